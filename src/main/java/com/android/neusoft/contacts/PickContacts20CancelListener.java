@@ -1,0 +1,21 @@
+package com.android.neusoft.contacts;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Closes the picker with RESULT_CANCELED and hands back the launching intent unchanged.
+ */
+class PickContacts20CancelListener implements OnClickListener {
+    final PickContactsNew20 picker;
+    PickContacts20CancelListener(PickContactsNew20 picker) {
+        this.picker = picker;
+    }
+
+    public void onClick(View v) {
+        picker.intent = picker.getIntent();
+        picker.setResult(Activity.RESULT_CANCELED, picker.intent);
+        picker.finish();
+    }
+}

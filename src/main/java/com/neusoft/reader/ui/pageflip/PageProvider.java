@@ -1,0 +1,13 @@
+package com.neusoft.reader.ui.pageflip;
+
+import android.graphics.Bitmap;
+
+/**
+ * Supplies page bitmaps by index and is told about page selection and flip begin or cancel.
+ */
+public interface PageProvider {
+	Bitmap getPageBitmap(int pageNumber);
+	void onPageSelected(int result);
+	void onFlipBegin();
+	void onFlipCancel();
+}

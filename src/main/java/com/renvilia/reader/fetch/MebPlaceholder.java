@@ -1,0 +1,3 @@
+package com.renvilia.reader.fetch;
+
+class MebPlaceholder {}

@@ -1,0 +1,28 @@
+package com.renvilia.reader.fetch.callback;
+
+/**
+ * 获取结果回调接口
+ * 
+ */
+public interface ResultCallback
+{
+    /**
+     * 获取成功
+     * 
+     * @param obj
+     *            结果对象
+     * @param code
+     *            状态码
+     */
+    public void onData(Object obj, int code);
+    
+    /**
+     * 获取失败
+     * 
+     * @param errorCode
+     *            错误码
+     * @param errorMessage
+     *            错误消息
+     */
+    public void onStatus(int errorCode, int fetchMode, String errorMessage);
+}

@@ -1,0 +1,40 @@
+package com.renvilia.reader.memoryresident;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.renvilia.reader.data.ReaderPreferences2;
+import com.renvilia.reader.service.http.HttpUtils;
+
+import java.util.Date;
+
+class TimeTickReceiver extends BroadcastReceiver {
+
+	final ReaderResidentMemoryService service;
+
+	TimeTickReceiver(ReaderResidentMemoryService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("android.intent.action.TIME_TICK")) {
+			Date date = new Date();
+			if (date.getHours() == service.hour
+					&& date.getMinutes() == service.minute) {
+				ReaderPreferences2.loadPreferences(context);
+				if (!HttpUtils.isAppRunning(context, MemoryNotifier.appPackage)) {
+					if (ReaderPreferences2.isMemoryAlwaysSetting() == true) {
+						
+						MainServiceConnection mainServiceConnection = new MainServiceConnection(
+								service);
+						Intent intent2 = new Intent(
+								"com.renvilia.reader.service.service.MainService");
+						service.bindService(intent2, mainServiceConnection, Context.BIND_AUTO_CREATE);
+					}					
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.renvilia.reader.midlayer;
+
+public class BaseMarker {
+    public BaseMarker() {
+        super();
+    }
+}

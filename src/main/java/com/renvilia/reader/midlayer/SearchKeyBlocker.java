@@ -1,0 +1,14 @@
+package com.renvilia.reader.midlayer;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class SearchKeyBlocker implements DialogInterface.OnKeyListener {
+
+    // Consumes the search key (84); other keys are passed on.
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // Returning true marks the key as handled, so the dialog never acts on search.
+        return (keyCode == 84);
+    }
+}

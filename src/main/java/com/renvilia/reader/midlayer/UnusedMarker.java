@@ -1,0 +1,6 @@
+package com.renvilia.reader.midlayer;
+
+class UnusedMarker {
+    UnusedMarker() {
+    }
+}

@@ -1,0 +1,40 @@
+package com.renvilia.reader.myspace;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+  class AudioFocusHelper extends FrameLayout
+  {
+    final AudioFocusManager manager;
+
+    public AudioFocusHelper(AudioFocusManager manager, Context paramContext)
+    {
+      super(paramContext);
+      this.manager = manager;
+    }
+
+    /**
+     * False when no audio manager is set; asks for music-stream (3) gain focus (1) and succeeds
+     * only on granted (1).
+     */
+    public boolean requestFocus() {
+      return (this.manager.audioManager != null) && (this.manager.audioManager.requestAudioFocus(this.manager.focusListener, 3, 1) == 1);
+    }
+
+    public void createFocusListener()
+    {
+      this.manager.focusListener = new AudioFocusListener(this);
+    }
+
+    /**
+     * The manager is nulled after abandoning so repeat calls do nothing until the next request.
+     */
+    public void abandonFocus()
+    {
+      if (this.manager.audioManager != null) {
+        Logger.logInfo("ListeningBook", "AudioFocusManager  abandonAudioFocus enter");
+        this.manager.audioManager.abandonAudioFocus(this.manager.focusListener);
+        this.manager.audioManager = null;
+      }
+    }
+  }

@@ -1,0 +1,37 @@
+package com.renvilia.reader.myspace;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.renvilia.reader.txcf.block.BlockItemInfo;
+
+/**
+ * Opens the monthly-package detail for the clicked row's catalog.
+ */
+class BlockCatalogClickListener implements View.OnClickListener {
+
+	final SubscriptionAdapter adapter;
+	private final int position;
+
+	BlockCatalogClickListener(SubscriptionAdapter a, int position) {
+		this.adapter = a;
+		this.position = position;
+	}
+
+	public void onClick(View v) {
+		BlockItemInfo item = (BlockItemInfo) adapter.activity2.subscriptionAdapter.getItem(position);
+		// The catalog ID is kept on the activity, then passed as several extras that carry the
+		// same value.
+		adapter.activity2.extraText = item.catalogId;
+
+		Intent intent = null;
+
+		intent = new Intent(adapter.activity2.activity, BoutiqueMonthDetail_New.class);
+		intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", adapter.activity2.activity.getString(R.string.magazine_pay_month));
+		intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG", adapter.activity2.extraText);
+		intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_ID_TAG", adapter.activity2.blockId);
+		intent.putExtra("CATALOGID", adapter.activity2.extraText);
+		adapter.activity2.activity.startActivity(intent);
+
+	}
+}

@@ -1,0 +1,26 @@
+package com.renvilia.reader.myspace;
+
+import android.view.View;
+
+import com.renvilia.reader.txcf.login.LoginManager;
+
+/**
+ * Opens bookmarks only after a login check passes.
+ */
+class BookMarkClickListener implements View.OnClickListener {
+	final MySpacePersonalView owner;
+	
+	BookMarkClickListener(MySpacePersonalView myspacepersonalview )
+    {
+        super();
+        owner = myspacepersonalview;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+
+        LoginManager.loginOrExecute( view.getContext(),
+                new BookMarkLoginCallback( this ) );
+    }
+}

@@ -1,0 +1,21 @@
+package com.renvilia.reader.myspace;
+
+import android.content.DialogInterface;
+
+class BoutiqueMainPageDialogListener implements DialogInterface.OnClickListener
+{
+	final BoutiqueMainPageActivity activity;
+	
+	BoutiqueMainPageDialogListener(BoutiqueMainPageActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		// Exiting is handled by the activity's confirmExit.
+		activity.confirmExit();
+	}
+	
+}

@@ -1,0 +1,26 @@
+package com.renvilia.reader.myspace;
+
+class BoutiqueMonthDetailCancelListener implements DialogCancelListener
+{
+	final BoutiqueMonthDetail_New activity;
+	
+	BoutiqueMonthDetailCancelListener(BoutiqueMonthDetail_New activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void cancel()
+	{
+		activity.cancelled = true;
+
+		// While a load is in flight, only the cancelled flag is set. Closing the screen at that
+		// point is left for the load's completion.
+		if(!activity.loading)
+		{
+			activity.finishRequested = true;
+			activity.finish();
+		}
+	}
+	
+}

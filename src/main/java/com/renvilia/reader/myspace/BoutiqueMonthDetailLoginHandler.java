@@ -1,0 +1,32 @@
+package com.renvilia.reader.myspace;
+
+import com.renvilia.reader.txcf.login.LoginCallback;
+
+class BoutiqueMonthDetailLoginHandler extends LoginCallback
+{
+	final BoutiqueMonthDetail_New activity;
+	
+	BoutiqueMonthDetailLoginHandler(BoutiqueMonthDetail_New activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void execute()
+	{
+		activity.loadData();
+	}
+	
+	@Override
+	public void onCancel()
+	{
+		// do nothing
+	}
+	
+	@Override
+	public void onLoginFail(String msg)
+	{
+		activity.loadData();
+	}
+	
+}

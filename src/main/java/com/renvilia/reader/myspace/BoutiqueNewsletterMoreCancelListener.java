@@ -1,0 +1,27 @@
+package com.renvilia.reader.myspace;
+
+class BoutiqueNewsletterMoreCancelListener implements DialogCancelListener
+{
+	final BoutiqueNewsletterMore activity;
+	
+	BoutiqueNewsletterMoreCancelListener(BoutiqueNewsletterMore activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void cancel()
+	{
+		// Once data is shown the screen closes. Otherwise cancellation is recorded for the loader
+		// to act on.
+		if(activity.dataLoaded)
+        {
+            activity.finish();
+        }
+        else
+        {
+            activity.cancelPending = true;
+        }
+	}
+	
+}

@@ -1,0 +1,40 @@
+package com.renvilia.reader.myspace;
+
+import com.renvilia.reader.midlayer.ApiRequestBuilder;
+import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.midlayer.ScreenType;
+import com.renvilia.reader.wlan.StateCallback;
+
+class BoutiqueNewsletterMoreLoginCallback implements StateCallback
+{
+	final BoutiqueNewsletterMore activity;
+	
+	BoutiqueNewsletterMoreLoginCallback(BoutiqueNewsletterMore activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onResult(boolean success)
+	{
+		if(success)
+		{
+			// The list is reloaded from its start, with offset -1, after login, when data already
+			// exists or a refresh was requested.
+			if(activity.dataLoaded || activity.refreshNeeded)
+			{
+				activity.loader.startLoad();
+            	CM_Utility.sendRequestNoCache(19, ApiRequestBuilder.getInstance().buildReferBlockUrl(activity.blockId, activity.referId, -1, activity.pageSize), ScreenType.BOUTIQUE_NEWS_MORE);
+			}
+		}
+		else
+		{
+        	// A failed login closes the screen only when data had already loaded.
+        	if(activity.dataLoaded)
+        	{
+        		activity.finish();
+        	}
+		}
+	}
+	
+}

@@ -1,0 +1,25 @@
+package com.renvilia.reader.myspace;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+/**
+ * Link span that opens a fixed URI in the stock browser activity. The string argument is not used.
+ */
+class BrowserLinkSpan3 extends ClickableSpan{
+
+    BrowserLinkSpan3(ShoppingCartDetail shoppingcart_detail1, String s1){
+        view = shoppingcart_detail1;
+    }
+
+	@Override
+	public void onClick(View widget) {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("wap.bookstore.example/pb"));
+        intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+        view.appContext.startActivity(intent);
+	}
+
+    final ShoppingCartDetail view;
+	}

@@ -1,0 +1,20 @@
+package com.renvilia.reader.myspace;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler that does nothing, so the dialog simply closes.
+ */
+class ChapterListDialogNoOpListener implements DialogInterface.OnClickListener {
+
+	final BookChapterList chapterList;
+
+	ChapterListDialogNoOpListener(BookChapterList chapterList) {
+		this.chapterList = chapterList;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+	}
+}

@@ -1,0 +1,41 @@
+package com.renvilia.reader.myspace;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.midlayer.ScreenType;
+
+/**
+ * Confirms clearing all favorites. Unlike the delete confirm, it leaves ignoreNextResult
+ * unchanged.
+ */
+class ClearFavoriteConfirmListener
+implements DialogInterface.OnClickListener
+{
+    final FavoritePage owner;
+
+    ClearFavoriteConfirmListener(FavoritePage paramFavoritePage)
+    {
+        super();
+        owner = paramFavoritePage;
+    }
+
+    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        if(!owner.isNetworkUnavailable(owner.mParent))
+            Toast.makeText(owner.mParent, R.string.sendRequest_Error, 0).show();
+        else
+        {
+            // Clear-all sends no request body.
+            CM_Utility.sendRequestNoCache(47, null, ScreenType.MY_FAVORITE);
+            owner.loadingDialog = new ProgressDialogHelper(owner.mParent, false);
+            owner.loadingDialog.setMessage(owner.mParent.getString(R.string.recently_read_delete_dialog));
+            // The progress dialog cannot be cancelled by the user, so it stays until the response
+            // or the timeout ends it.
+            owner.loadingDialog.setCancelable(false);
+            owner.loadingDialog.show();
+            owner.timeoutHandler.sendEmptyMessage(0);
+        }
+    }
+}

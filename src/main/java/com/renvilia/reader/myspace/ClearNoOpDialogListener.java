@@ -1,0 +1,24 @@
+package com.renvilia.reader.myspace;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative-button listener for the clear-all dialog. It does nothing beyond letting the dialog
+ * close.
+ */
+class ClearNoOpDialogListener
+implements DialogInterface.OnClickListener
+{
+    final FavoritePage owner;
+
+    ClearNoOpDialogListener(FavoritePage paramFavoritePage)
+    {
+        super();
+        owner = paramFavoritePage;
+    }
+
+    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        return;
+    }
+}

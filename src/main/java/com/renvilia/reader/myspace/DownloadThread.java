@@ -1,0 +1,31 @@
+package com.renvilia.reader.myspace;
+
+import android.os.Looper;
+
+class DownloadThread extends Thread
+{
+	final StreamDownloadHelper owner;
+
+	DownloadThread(StreamDownloadHelper oOwner)
+	{
+		this.owner = oOwner;
+	}
+
+	/**
+	 * The handler is created after Looper.prepare so it binds to this thread; until then
+	 * sendMessage drops messages.
+	 */
+	@Override
+	public void run()
+	{
+		Looper.prepare();
+		
+		owner.handler = new DownloadHandler(owner);
+		
+		LogUtil.logDebug("ListeningBook", "DownloadThread, running, thread id = "+ Thread.currentThread().getId());
+		
+		Looper.loop();
+		
+		LogUtil.logDebug("ListeningBook", "DownloadThread-->run-->Quit Loop!");
+	}
+}

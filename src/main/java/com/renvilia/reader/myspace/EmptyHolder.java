@@ -1,0 +1,7 @@
+package com.renvilia.reader.myspace;
+
+/**
+ * Empty class with no members.
+ */
+class EmptyHolder {
+}

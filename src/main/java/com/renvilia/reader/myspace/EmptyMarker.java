@@ -1,0 +1,7 @@
+package com.renvilia.reader.myspace;
+
+/**
+ * Class with no members.
+ */
+class EmptyMarker {
+}

@@ -1,0 +1,53 @@
+package com.renvilia.reader.myspace;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.renvilia.reader.midlayer.ApiRequestBuilder;
+import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.midlayer.ScreenType;
+
+/**
+ * Confirms deletion of the favorite at a fixed list position captured when the dialog was built.
+ */
+class FavoriteDeleteConfirmListener
+implements DialogInterface.OnClickListener
+{
+    final FavoritePage owner;
+    /**
+     * This is a position in owner.favoriteItems, fixed when the dialog opened. If the list changes
+     * while the dialog is open, this index can point at a different item.
+     */
+    final int index;
+
+    FavoriteDeleteConfirmListener(FavoritePage paramFavoritePage, int paramInt)
+    {
+        super();
+        owner = paramFavoritePage;
+        index = paramInt;
+    }
+
+    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        // Clearing the flag lets the delete response be handled, even if an earlier load was
+        // cancelled.
+        owner.ignoreNextResult = false;
+        // The id is read before the network check, so an index out of range throws even when no
+        // request follows.
+        String str = ((FavoriteItem)owner.favoriteItems.get(this.index)).itemId;
+        if(!owner.isNetworkUnavailable(owner.mParent))
+            Toast.makeText(owner.mParent, R.string.sendRequest_Error, 0).show();
+        else
+        {
+            // The -1, -1 arguments are passed as they stand.
+            CM_Utility.sendRequestNoCache(46, ApiRequestBuilder.getInstance().buildContentUrl4(str, -1, -1), ScreenType.MY_FAVORITE);
+            owner.loadingDialog = new ProgressDialogHelper(owner.mParent, false);
+            owner.loadingDialog.setMessage(owner.mParent.getString(R.string.recently_read_delete_dialog));
+            // The dialog cannot be cancelled, so only the response or the timeout handler ends it.
+            owner.loadingDialog.setCancelable(false);
+            owner.loadingDialog.show();
+            // The timeout is started only after the request is sent and the dialog is shown.
+            owner.timeoutHandler.sendEmptyMessage(0);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.renvilia.reader.myspace;
+
+import android.view.View;
+
+import com.renvilia.reader.txcf.login.LoginManager;
+
+/**
+ * Opens the friend log only after a login check passes.
+ */
+class FriendLogClickListener implements View.OnClickListener {
+	final MySpacePersonalView owner;
+	
+	FriendLogClickListener(MySpacePersonalView myspacepersonalview)
+    {
+        super();
+        owner = myspacepersonalview;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+
+        LoginManager.loginOrExecute( view.getContext(),
+                new FriendLogLoginCallback( this ) );
+    }
+}

@@ -1,0 +1,17 @@
+package com.renvilia.reader.myspace;
+
+/**
+ * Hides the loading label; 4 is View.INVISIBLE, so it keeps its layout space.
+ */
+class HideLoadingTextRunnable implements Runnable {
+    final StreamPlayer player;
+
+    HideLoadingTextRunnable(StreamPlayer that) {
+        player = that;
+    }
+
+    @Override
+    public void run() {
+        player.loadingText.setVisibility(4);
+    }
+}

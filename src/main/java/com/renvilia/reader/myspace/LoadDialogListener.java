@@ -1,0 +1,24 @@
+package com.renvilia.reader.myspace;
+
+import android.view.View;
+
+/**
+ * Sets the info on reserveDialogView before showing dialog 1, so the dialog opens with
+ * pendingInfo.
+ */
+class LoadDialogListener implements View.OnClickListener
+{
+	final SettingCustomer settings;
+
+	LoadDialogListener(SettingCustomer s)
+	{
+		settings = s;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		settings.reserveDialogView.setInfo(settings.pendingInfo);
+		settings.showDialog(1);
+	}
+}

@@ -1,0 +1,31 @@
+package com.renvilia.reader.myspace;
+
+import android.content.Intent;
+
+import com.renvilia.reader.txcf.login.LoginCallback;
+
+/**
+ * Runs after login. It marks the balance for refresh and opens BSView with the log square title.
+ */
+class LogSquareLoginCallback extends LoginCallback {
+
+    final LogSquareClickListener owner;
+
+    LogSquareLoginCallback( LogSquareClickListener logsquareclicklistener )
+    {
+        super();
+        owner = logsquareclicklistener;
+    }
+
+    @Override
+    public void execute()
+    {
+        owner.owner.needsBalanceRefresh = true;
+
+        Intent intent = new Intent( owner.owner.mParent, BSView.class );
+        intent.putExtra( "PERSONAL_LINK_TYPE", "0" );
+        owner.owner.pendingStatus = owner.owner.mParent.getResources().getString(R.string.myspace_personal_log_square );
+        intent.putExtra( "PERSONAL_LINK_DESCRIPTION", owner.owner.pendingStatus );
+        owner.owner.mParent.startActivity( intent );
+    }
+}

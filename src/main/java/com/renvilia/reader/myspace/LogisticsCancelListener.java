@@ -1,0 +1,25 @@
+package com.renvilia.reader.myspace;
+
+/**
+ * On cancel, clears the request flag and closes the screen only when it was opened to finish on
+ * cancel.
+ */
+class LogisticsCancelListener implements DialogCancelListener {
+
+    final LogisticsInfo logisticsInfo;
+    
+    LogisticsCancelListener(LogisticsInfo logisticsInfo) {
+        this.logisticsInfo = logisticsInfo;
+    }
+    
+    @Override
+    public void cancel() {
+        logisticsInfo.requesting = false;
+        if (logisticsInfo.finishOnCancel) {
+            // The static instance is cleared before finishing, so it never refers to a closed
+            // screen.
+            LogisticsInfo.instance = null;
+            logisticsInfo.finish();
+        }
+    }
+}

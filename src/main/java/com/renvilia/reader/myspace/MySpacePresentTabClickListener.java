@@ -1,0 +1,35 @@
+package com.renvilia.reader.myspace;
+
+import android.view.View;
+
+class MySpacePresentTabClickListener
+  implements View.OnClickListener
+{
+  final MySpacePresent present;
+  int tabIndex;
+
+  public MySpacePresentTabClickListener(MySpacePresent myspacepresent, int i)
+  {
+    this.present = myspacepresent;
+    this.tabIndex = i;
+  }
+
+  /**
+   * Tab index is fixed at construction; indices other than 0 and 1 are ignored.
+   */
+  public void onClick(View paramView)
+  {
+    switch (this.tabIndex) {
+    case 0:
+      this.present.currentTab = 0;
+      this.present.tabView.selectTab(this.present.currentTab);
+      this.present.showTab(0);
+      break;
+    case 1:
+      this.present.currentTab = 1;
+      this.present.tabView.selectTab(this.present.currentTab);
+      this.present.showTab(1);
+      break;
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package com.renvilia.reader.myspace;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.txcf.common.NetworkUtil;
+
+// Referenced classes of package com.renvilia.reader.txcf:
+//            OrderPageView, OrderItem, TradingOrderPreviewAdapter, OrderInfo
+
+class OrderCompleteItemClickListener
+implements android.widget.AdapterView.OnItemClickListener
+{
+
+    final OrderPageView page;
+
+    OrderCompleteItemClickListener(OrderPageView orderpageview)
+    {
+        page = orderpageview;
+    }
+
+    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        // When offline, shows the "-2" error message and does not open the order details.
+        if(NetworkUtil.isNetworkUnavailable(page.mParent))
+        {
+            Toast.makeText(page.mParent, CM_Utility.getErrorMessage("-2"), 0).show();
+            return;
+        } else
+        {
+            // The index comes from the completed-orders adapter, not from the trading list.
+            String s = ((OrderItem)page.completeAdapter.getItem(i)).orderId;
+            Intent intent = new Intent(page.mParent, OrderInfo.class);
+            intent.putExtra("ORDER_ORDER_ID_TAG", s);
+            page.mParent.startActivity(intent);
+            return;
+        }
+    }
+}

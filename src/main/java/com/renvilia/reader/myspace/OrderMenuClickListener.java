@@ -1,0 +1,81 @@
+package com.renvilia.reader.myspace;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.renvilia.reader.txcf.login.LoginManager;
+
+// Referenced classes of package com.renvilia.reader.txcf:
+//            OrderPageView
+
+class OrderMenuClickListener
+implements android.view.View.OnClickListener
+{
+
+    final OrderPageView page;
+
+    OrderMenuClickListener(OrderPageView orderpageview)
+    {
+        page = orderpageview;
+    }
+
+    public void onClick(View view)
+    {
+        // The menu code is read from the view tag, which must hold an integer string. Unknown
+        // codes do nothing.
+        int i = Integer.parseInt(view.getTag().toString());
+        switch(i)
+        {
+        default:
+            break;
+
+        case 35: // '#'
+            page.menuWindow.dismiss();
+            Intent intent7 = new Intent(page.mParent, Loading.class);
+            // 0x20000 is FLAG_ACTIVITY_NO_ANIMATION, and the extras make the screen return to the
+            // local bookshelf.
+            intent7.addFlags(0x20000);
+            intent7.putExtra("firstLogin", false);
+            intent7.putExtra("return_local_bookshelf", true);
+            page.mParent.startActivity(intent7);
+            break;
+
+        case 0: // '\0'
+            page.menuWindow.dismiss();
+            // Dropping the menu forces showMenu to build a new one.
+            if(page.menuWindow != null)
+                page.menuWindow = null;
+            page.refresh();
+            break;
+
+        // Recommending and commenting both require login, through the page's callbacks.
+        case 2: // '\002'
+            page.menuWindow.dismiss();
+            LoginManager.loginOrExecute(page.mParent, page.recommendCallback);
+            break;
+
+        case 3: // '\003'
+            page.menuWindow.dismiss();
+            LoginManager.loginOrExecute(page.mParent, page.commentCallback);
+            break;
+
+        case 4: // '\004'
+            page.menuWindow.dismiss();
+            Intent intent3 = new Intent(page.mParent, SettingCustomer.class);
+            page.mParent.startActivity(intent3);
+            break;
+
+        case 5: // '\005'
+            page.menuWindow.dismiss();
+            Intent intent5 = new Intent(page.mParent, HelpMainPage.class);
+            page.mParent.startActivity(intent5);
+            break;
+
+        case 6: // '\006'
+            page.menuWindow.dismiss();
+            Intent intent6 = new Intent(page.mParent, ShowQuitAlert.class);
+            page.mParent.startActivity(intent6);
+            break;
+        }
+    }
+}

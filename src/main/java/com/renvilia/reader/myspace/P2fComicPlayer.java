@@ -1,0 +1,155 @@
+package com.renvilia.reader.myspace;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+
+import com.cyrolin.p2f.p2fplayer.P2fPlayer;
+
+/**
+ * Adapts P2fPlayer to BasePlayer; the player adds its own view, so draw() and tick() do nothing.
+ */
+public class P2fComicPlayer extends BasePlayer implements com.cyrolin.p2f.p2fplayer.a_2 {
+    public P2fComicPlayer(int position, int value, Activity activity, ComicPlayerView playerView, boolean option) {
+        super(position, playerView);
+        int playMode;
+        // option true selects play mode 0, false selects mode 1.
+        if(option) {
+            playMode = 0;
+        }
+        else {
+            playMode = 1;
+        }
+
+        // A failed construction leaves player null, and the later calls that use it would throw.
+        try {
+            this.player = new P2fPlayer(activity, null, position, value, playMode, this);
+            this.pageListener.addView(this.player);
+            this.player.c(2);
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override  // com.cyrolin.p2f.p2fplayer.a_2
+    public String a(long key) {
+        return this.pageListener.getCEKey2(key);
+    }
+
+    @Override  // com.cyrolin.p2f.p2fplayer.a_2
+    public void a(int state) {
+        Logger.logInfo("ComicReader", "ComicP2fPlayer.notifyState(state=" + state + "), 1-requesting 2-requested 3-end 4-start");
+        // State codes: 0 playing, 1 requesting data, 2 started, 3 ended; others are ignored.
+        switch(state) {
+        case 0:
+            this.pageListener.setPlaying(true);
+            break;
+        case 1:
+            this.pageListener.requestingData();
+            break;
+        case 2:
+            this.pageListener.onPlayStarted();
+            break;
+        case 3:
+            this.pageListener.onPlaybackEnded();
+            break;
+        default:
+            break;
+        }
+    }
+
+    @Override  // com.cyrolin.p2f.p2fplayer.a_2
+    public void a(int start, int end) {
+        Logger.logInfo("ComicReader", "ComicP2fPlayer.fetchData() called by p2fPlayer");
+        byte[] data = this.pageListener.fetchData(start, end - start);
+        if(data != null) {
+            Logger.logInfo("ComicReader", "ComicP2fPlayer.fetchData(), calling p2fDataDoWithProcess() to set data, len=" + data.length);
+            this.player.a(data);
+        }
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        ;
+    }
+
+    @Override  // com.cyrolin.p2f.p2fplayer.a_2
+    public void a(Throwable throwable, Object obj) {
+        // Every player error is reported as code -2, whatever the throwable.
+        this.pageListener.notifyException(-2);
+    }
+
+    @Override
+    public void setData(byte[] data) {
+        if(data != null) {
+            Logger.logInfo("ComicReader", "ComicP2fPlayer.setData(), calling p2fDataDoWithProcess() to set data, len=" + data.length);
+            this.player.a(data);
+        }
+    }
+
+    @Override  // com.cyrolin.p2f.p2fplayer.a_2
+    public void b(int readmode) {
+        this.pageListener.setReadingMode(readmode);
+    }
+
+    @Override  // com.cyrolin.p2f.p2fplayer.a_2
+    public void b(int first, int second) {
+        this.pageListener.reportProgress(first, second);
+    }
+
+    @Override
+    public void turnPage(int page) {
+        // Non-positive pages reset the player instead of turning.
+        if(page > 0) {
+            this.player.a(page);
+        }
+        else {
+            this.player.g();
+        }
+    }
+
+    @Override
+    public void stop() {
+        // Stops the player before removing the views it added.
+        this.player.h();
+        this.pageListener.removeAllViews();
+    }
+
+    /**
+     * Returns the requested page unchanged; the player is only told about it.
+     */
+    @Override
+    public int adjustPage(int page) {
+        this.player.b(page);
+        return page;
+    }
+
+    @Override
+    public int getCurrentPage() {
+        return this.player.l();
+    }
+
+    @Override
+    public int getPageCount() {
+        return this.player.k();
+    }
+
+    @Override
+    public void prevPage() {
+        Logger.logInfo("ComicReader", "ComicP2fPlayer.prePage() called");
+        this.player.j();
+    }
+
+    @Override
+    public void nextPage() {
+        Logger.logInfo("ComicReader", "ComicP2fPlayer.nextPage() called");
+        this.player.i();
+    }
+
+    @Override
+    public void tick() {
+        ;
+    }
+
+    public P2fPlayer player;
+}

@@ -1,0 +1,37 @@
+package com.renvilia.reader.myspace;
+
+import android.view.View;
+
+import com.renvilia.reader.data.ReaderPreferences2;
+
+/**
+ * Flips the push flag directly, updates the label and saves.
+ */
+class PushToggleListener implements View.OnClickListener
+{
+	final SettingCustomer settings;
+
+	PushToggleListener(SettingCustomer s)
+	{
+		settings = s;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// Assumes pushEnabled holds the saved value.
+		settings.pushEnabled = (!settings.pushEnabled);
+		if (settings.pushEnabled)
+		{
+			settings.pushStatusView
+					.setText(R.string.settingpref_subscribe_pushing_on);
+		}
+		else
+		{
+			settings.pushStatusView
+					.setText(R.string.settingpref_subscribe_pushing_off);
+		}
+		ReaderPreferences2.setSubscribePushing(settings.pushEnabled);
+		ReaderPreferences2.commitReader();
+	}
+}

@@ -1,0 +1,50 @@
+package com.renvilia.reader.myspace;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.renvilia.reader.txcf.login.LoginManager;
+
+/**
+ * Dispatches loading-popup buttons by the numeric tag on the view; each handled case hides the
+ * popup first.
+ */
+class RankMoreActionClickListener implements View.OnClickListener {
+    final RankMore rankMore;
+
+    RankMoreActionClickListener(RankMore rankMore) {
+        this.rankMore = rankMore;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // The tag must hold an integer string or parseInt throws.
+        switch (Integer.parseInt(v.getTag().toString())) {
+            case 0:
+                this.rankMore.loadingPopup.hide();
+                this.rankMore.reloadFromStart();
+                return;
+            case 3:
+                this.rankMore.loadingPopup.hide();
+                LoginManager.loginOrExecute(this.rankMore.mContext, this.rankMore.loginListener);
+                return;
+            case 32:
+            case 33:
+                this.rankMore.loadingPopup.hide();
+                LoginManager.launchLogin(RankMore.instance, LoginManager.getLoginOption());
+                return;
+            case 35:
+                this.rankMore.loadingPopup.hide();
+                ScreenManager.popAllActivityExceptOne();
+                Intent intent = new Intent(this.rankMore.mContext, Loading.class);
+                // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, reusing an existing Loading activity.
+                intent.addFlags(131072);
+                intent.putExtra("firstLogin", false);
+                intent.putExtra("return_local_bookshelf", true);
+                this.rankMore.mContext.startActivity(intent);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.renvilia.reader.myspace;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.renvilia.reader.txcf.login.LoginManager;
+
+/**
+ * Runs the comment action, logging in first if needed.
+ */
+class ReaderExitHintLoginYClickListener implements OnClickListener {
+
+	final ReaderExitHint hint;
+
+	ReaderExitHintLoginYClickListener(ReaderExitHint component) {
+		this.hint = component;
+	}
+
+	@Override
+	public void onClick(View v) {
+		LoginManager.loginOrExecute(hint, hint.commentListener);
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.renvilia.reader.myspace;
+
+/**
+ * Posted runnable that starts the player when data is ready.
+ */
+class ReadyRunnable implements Runnable {
+    final StreamPlayer player;
+
+    ReadyRunnable(StreamPlayer that) {
+        player = that;
+    }
+
+    @Override
+    public void run() {
+        player.startPlayer();
+    }
+}

@@ -1,0 +1,16 @@
+package com.renvilia.reader.myspace;
+
+import com.renvilia.reader.txcf.login.LoginCallback;
+
+class RefreshAfterLoginTask extends LoginCallback {
+	final NavClickListener clickHandler;
+
+	RefreshAfterLoginTask(NavClickListener clickListener3) {
+		this.clickHandler = clickListener3;
+	}
+
+	@Override
+	public void execute() {
+		clickHandler.page.refresh();
+	}
+}

@@ -1,0 +1,17 @@
+package com.renvilia.reader.myspace;
+
+class RefreshSpaceAction extends com.renvilia.reader.txcf.login.LoginCallback
+{
+  final MySpacePersonalView personalView;
+
+  RefreshSpaceAction(MySpacePersonalView myspacepersonalview)
+  {
+    this.personalView = myspacepersonalview;
+  }
+  /**
+   * After login, reloads the personal space data.
+   */
+  public void execute() {
+    this.personalView.sendRequest();
+  }
+}

@@ -1,0 +1,28 @@
+package com.renvilia.reader.myspace;
+
+import com.renvilia.reader.wlan.StateCallback;
+
+/**
+ * Login-error retry: reloads only when the user chose to retry and the request was not a
+ * load-more.
+ */
+class RetryCallback implements StateCallback {
+	final AcceptBookListView listView;
+
+	RetryCallback(AcceptBookListView abooklistview) {
+		super();
+		this.listView = abooklistview;
+	}
+
+	@Override
+	public void onResult(boolean flag) {
+		if ((!flag)
+				|| ((listView.loadingMore) && 
+						(!listView.refreshing))) {
+			return;
+		} else {
+			listView.loadPage();
+			return;
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.renvilia.reader.myspace;
+
+import android.content.DialogInterface;
+
+/**
+ * Retry button: resends cart request 126 with no extra arguments.
+ */
+class RetryRequestDialogListener implements DialogInterface.OnClickListener{
+    RetryRequestDialogListener(ShoppingCartDetail shoppingcart_detail1){
+        view = shoppingcart_detail1;
+    }
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+        view.sendCartRequest(126, null, null);
+	}
+
+    final ShoppingCartDetail view;
+}

@@ -1,0 +1,42 @@
+package com.renvilia.reader.myspace;
+
+import com.renvilia.reader.midlayer.ApiRequestBuilder;
+import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.midlayer.ScreenType;
+import com.renvilia.reader.wlan.WlanCheckCallback;
+
+class SearchNetworkListener implements WlanCheckCallback {
+	final PhySearchResult searchResult;
+	
+	SearchNetworkListener(PhySearchResult physearchresult) {
+        searchResult = physearchresult;
+    }
+	@Override
+	public void onResult(boolean isNeedWlan) {
+		// The first search asks for page 1 with 20 results; page turns send their own requests.
+		if (isNeedWlan) {
+			if (!searchResult.isTurnPage) {
+				searchResult.isDataReady = false;
+				searchResult.progressView.show();
+				CM_Utility
+						.sendRequest(
+								125,
+								ApiRequestBuilder
+										.getInstance()
+										.buildPhySearchXml(
+												"",
+												1,
+												20,
+												String.valueOf(searchResult.searchType), searchResult.searchKeyword,null,null,null,null),
+								ScreenType.PHY_SEARCH_RESULT);
+			}
+
+		} else {
+			// Declining the network check closes the screen unless a page turn is in progress.
+			if (!searchResult.isTurnPage) {
+				searchResult.finish();
+			}
+
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.renvilia.reader.myspace;
+
+import android.content.DialogInterface;
+
+import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.midlayer.CommandType;
+import com.renvilia.reader.midlayer.ScreenType;
+
+/**
+ * Delete button of dialog 6: it sends the delete request and restores phone storage, then closes
+ * whichever of dialogs 9 or 10 is recorded.
+ */
+class SettingDeleteRemoveDialogListener implements
+        android.content.DialogInterface.OnClickListener {
+    final SettingCustomer settings;
+
+    SettingDeleteRemoveDialogListener(SettingCustomer settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        settings.removeDialog(6);
+        CM_Utility.sendRequestByType(CommandType.CM_DOWNLOAD_DELETE, settings.downloadKey,
+                ScreenType.SETTINGCUSTOMER);
+        settings.restoreStoragePhone();
+        // Only dialog 9 or 10 is removed; any other pendingDialogId leaves the dialogs as they
+        // are.
+        if (settings.pendingDialogId == 9) {
+            settings.removeDialog(9);
+        } else if (settings.pendingDialogId == 10) {
+            settings.removeDialog(10);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.renvilia.reader.myspace;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the subscribe dialog: it puts both saved values back into subscribeDialogView.
+ */
+class SettingRestoreSecondListener implements
+        android.content.DialogInterface.OnClickListener {
+    final SettingCustomer settings;
+
+    SettingRestoreSecondListener(SettingCustomer settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        settings.subscribeDialogView.setFirstValue(settings.subscribeFirst);
+        settings.subscribeDialogView.setSecondValue(settings.subscribeSecond);
+    }
+}

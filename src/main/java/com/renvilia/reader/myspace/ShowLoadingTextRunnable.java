@@ -1,0 +1,26 @@
+package com.renvilia.reader.myspace;
+
+/**
+ * Unlike LoadingTextUpdater, this first makes the label visible (0 is View.VISIBLE), then sets the
+ * same loading text with its percent.
+ */
+class ShowLoadingTextRunnable implements Runnable {
+    final StreamPlayer player;
+    final String progress;
+
+    ShowLoadingTextRunnable(StreamPlayer that, String str) {
+        player = that;
+        progress = str;
+    }
+
+    @Override
+    public void run() {
+        if (!player.loadingText.isShown()) {
+            player.loadingText.setVisibility(0);
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append(player.context.getString(R.string.listen_book_loading));
+        sb.append(progress).append(player.context.getString(R.string.listen_book_percent));
+        player.loadingText.setText(sb.toString());
+    }
+}

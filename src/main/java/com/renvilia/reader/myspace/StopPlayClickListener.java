@@ -1,0 +1,26 @@
+package com.renvilia.reader.myspace;
+
+import android.content.DialogInterface;
+
+/**
+ * Stops playback; only when offlineMode is false does it also rewind and reset the local player.
+ */
+class StopPlayClickListener implements DialogInterface.OnClickListener {
+	final ListeningBookActivity owner;
+
+	StopPlayClickListener(ListeningBookActivity activity) {
+		owner = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		owner.stopCurrentPlayer();
+		if (!owner.offlineMode) {
+			if (owner.localPlayer.paused)
+				owner.localPlayer.paused = false;
+			owner.playPosition = 0;
+			owner.localPlayer.reset();
+			owner.updatePlayState();
+		}
+	}
+}

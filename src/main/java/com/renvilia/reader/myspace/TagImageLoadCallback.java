@@ -1,0 +1,27 @@
+package com.renvilia.reader.myspace;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+/**
+ * Puts a loaded image into whichever list view is currently tagged with this URL.
+ */
+class TagImageLoadCallback implements DrawableLoadListener {
+    final FavoriteAdapter owner;
+    final String tag;
+
+    TagImageLoadCallback(FavoriteAdapter paramFavoriteAdapter, String tag) {
+        super();
+        this.owner = paramFavoriteAdapter;
+        this.tag = tag;
+    }
+
+    public void onDrawableLoaded(Drawable d, String s) {
+        // The view is looked up by tag at callback time. If it was rebound to another URL or
+        // scrolled away, no view matches and nothing is set.
+        ImageView iv = (ImageView) owner.owner.favoriteList.findViewWithTag(tag);
+        if (iv != null) {
+            iv.setImageDrawable(d);
+        }
+    }
+}

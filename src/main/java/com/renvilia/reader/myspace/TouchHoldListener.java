@@ -1,0 +1,32 @@
+package com.renvilia.reader.myspace;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Blocks repeated touches for about a second after each release, through TouchHoldHandler.
+ */
+class TouchHoldListener implements android.view.View.OnTouchListener {
+    TouchHoldListener(RankMainView rankmainview) {
+        super();
+        owner = rankmainview;
+    }
+
+    public boolean onTouch(View view, MotionEvent motionevent) {
+        // A new handler is created on every touch event, but it only gets a message when the
+        // action is ACTION_UP (1).
+        TouchHoldHandler touchholdhandler = new TouchHoldHandler(this);
+        if (motionevent.getAction() == 1) {
+            owner.loadEnabled = false;
+            // Loading is enabled again 1000 ms after the release.
+            touchholdhandler.sendEmptyMessageDelayed(0, 1000L);
+        }
+        // Swallow touch-downs until the handler enables loading again
+        if (!owner.loadEnabled && motionevent.getAction() == 0)
+            return true;
+        else
+            return false;
+    }
+
+    final RankMainView owner;
+}

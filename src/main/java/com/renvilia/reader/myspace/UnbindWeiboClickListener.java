@@ -1,0 +1,32 @@
+package com.renvilia.reader.myspace;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class UnbindWeiboClickListener
+  implements View.OnClickListener
+{
+  final MySpacePersonalView personalView;
+
+  UnbindWeiboClickListener(MySpacePersonalView myspacepersonalview)
+  {
+    this.personalView = myspacepersonalview;
+  }
+
+  /**
+   * Builds a custom confirm dialog; only confirming unbinds, cancelling leaves the binding
+   * untouched.
+   */
+  public void onClick(View view)
+  {
+    view.clearFocus();
+    View localView = this.personalView.layoutInflater.inflate(R.layout.alert_dialog_no_title, null);
+    TextView localTextView = (TextView)localView.findViewById(R.id.alert_text);
+    ImageView localImageView = (ImageView)localView.findViewById(R.id.alert_icon);
+    localTextView.setText(this.personalView.mParent.getString(R.string.unbind_sinawibo_confirm));
+    localImageView.setImageResource(R.drawable.cmcc_dialog_question);
+    new AlertDialog.Builder(this.personalView.mParent).setView(localView).setPositiveButton(R.string.button_confirm, new ConfirmUnbindWeiboListener(this)).setNegativeButton(R.string.button_cancel, new UnbindWeiboCancelListener(this)).show();
+  }
+}

@@ -1,0 +1,17 @@
+package com.renvilia.reader.myspace;
+
+/**
+ * Posted runnable that moves buffered data into the player.
+ */
+class UpdateRunnable implements Runnable {
+    final StreamPlayer player;
+
+    UpdateRunnable(StreamPlayer that) {
+        player = that;
+    }
+
+    @Override
+    public void run() {
+        player.transferToPlayer();
+    }
+}

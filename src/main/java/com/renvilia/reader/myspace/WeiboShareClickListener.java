@@ -1,0 +1,30 @@
+package com.renvilia.reader.myspace;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.renvilia.reader.midlayer.ScreenId;
+
+class WeiboShareClickListener
+  implements View.OnClickListener
+{
+  final MySpacePersonalView personalView;
+
+  WeiboShareClickListener(MySpacePersonalView myspacepersonalview)
+  {
+    this.personalView = myspacepersonalview;
+  }
+
+  /**
+   * Passes the personal screen id so sharing can continue back here, plus the currently pending
+   * bind type.
+   */
+  public void onClick(View view)
+  {
+    view.clearFocus();
+    Intent localIntent = new Intent(this.personalView.mParent, BSView.class);
+    localIntent.putExtra("CONTINUE_SHARE_TAG", ScreenId.MYSPACE_PERSONAL);
+    localIntent.putExtra("WEIBO_LIST_TAG", this.personalView.pendingBindType);
+    this.personalView.mParent.startActivity(localIntent);
+  }
+}

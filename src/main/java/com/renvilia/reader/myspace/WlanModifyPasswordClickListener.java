@@ -1,0 +1,27 @@
+package com.renvilia.reader.myspace;
+
+import android.content.Intent;
+import android.view.View;
+
+class WlanModifyPasswordClickListener
+  implements View.OnClickListener
+{
+  final MySpacePersonalView personalView;
+
+  WlanModifyPasswordClickListener(MySpacePersonalView myspacepersonalview)
+  {
+    this.personalView = myspacepersonalview;
+  }
+
+  /**
+   * Clearing focus first keeps the button from staying highlighted when the user returns.
+   */
+  public void onClick(View view)
+  {
+    view.clearFocus();
+    Intent localIntent = new Intent(this.personalView.mParent, WlanModifyPassword.class);
+    // The edit screen reads the account name under the "name" key.
+    localIntent.putExtra("name", this.personalView.accountName);
+    this.personalView.mParent.startActivity(localIntent);
+  }
+}

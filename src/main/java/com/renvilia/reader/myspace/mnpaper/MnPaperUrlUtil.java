@@ -1,0 +1,81 @@
+package com.renvilia.reader.myspace.mnpaper;
+
+import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.service.util.NLog;
+
+public class MnPaperUrlUtil {
+
+	public static float defaultSize = 20.0f;
+
+	/**
+	 * Cuts off everything from the first "?tokenid=" or, failing that, "&tokenid="; null, empty
+	 * and "null" come back unchanged.
+	 */
+	public static String stripTokenId(String sendUrl) {
+		if (sendUrl != null && !"".equals(sendUrl)
+				&& !"null".equalsIgnoreCase(sendUrl)) {
+			try {
+				String temp = "";
+				int index = sendUrl.indexOf("?tokenid=");
+				int index1 = sendUrl.indexOf("&tokenid=");
+				if (index != -1) {
+					NLog.debug("MnPaperPicture", "sendUrl.........1");
+					temp = sendUrl.substring(index, sendUrl.length());
+					sendUrl = sendUrl.substring(0, index);
+				} else if (index1 != -1) {
+					NLog.debug("MnPaperPicture", "sendUrl.........2");
+					temp = sendUrl.substring(index1, sendUrl.length());
+					sendUrl = sendUrl.substring(0, index1);
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			NLog.debug("MnPaperPicture", "sendUrl = "+sendUrl);
+		}
+		return sendUrl;
+	}
+	
+	public static String buildUrl(String initUrl) {
+		// Input is appended directly to the prefix, which already holds a query, so it should
+		// start with "&"; blank input yields the prefix alone.
+		String preUrl="http://wap.portal.example/bbc/p/fb_pl.jsp?vt=3";
+		if(CM_Utility.isTestMode())
+			preUrl="http://203.0.113.143:8086/bbc/p/test_ply.jsp?vt=3";
+		
+		if (initUrl != null && !"".equals(initUrl.trim()))
+			initUrl=preUrl+initUrl;
+		else
+			initUrl = preUrl;
+
+		return initUrl;
+	}
+	
+	/**
+	 * Removes "jsessionid=" up to the next "?", else the next "&"; e.g. "a;jsessionid=X?b=1"
+	 * becomes "a;?b=1".
+	 */
+	public static String stripSessionId(String url){
+		if (url != null && !"".equals(url) && !"null".equalsIgnoreCase(url)) {
+		try {
+			String temp = "";
+			int index = url.indexOf("jsessionid=");
+			if (index != -1) {
+				int index1 = url.indexOf("?", index);
+				if (index1 != -1) {
+					temp = url.substring(index, index1);
+				} else {
+					index1 = url.indexOf("&", index);
+					// With neither delimiter after it, indexOf gives -1, substring throws, and the
+					// url is returned unchanged.
+					temp = url.substring(index, index1);
+				}
+				if(null!=temp&&!"".equals(temp))
+					url=url.replace(temp, "");
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		}
+		return url;
+	}
+}

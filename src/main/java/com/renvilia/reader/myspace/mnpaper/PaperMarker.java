@@ -1,0 +1,8 @@
+package com.renvilia.reader.myspace.mnpaper;
+
+/**
+ * Declares no members.
+ */
+public interface PaperMarker
+{
+}

@@ -1,0 +1,21 @@
+package com.renvilia.reader.myspace.mnpaper;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that destroys the picture's view and drops it; it runs on the timer thread.
+ */
+class PictureDestroyTask extends TimerTask {
+	
+	final MnPaperPicture picture;
+
+	PictureDestroyTask(MnPaperPicture picture) {
+		this.picture = picture;
+	}
+
+	@Override
+	public void run() {
+		picture.pictureView.destroy();
+		picture.pictureView = null;
+	}
+}

@@ -1,0 +1,29 @@
+package com.renvilia.reader.myspace.mnpaper;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.renvilia.reader.myspace.R;
+import com.renvilia.reader.txcf.common.NetworkUtil;
+import com.renvilia.reader.txcf.login.LoginManager;
+
+/**
+ * Same as the login click, but runs loginSuccessListener after login.
+ */
+class SecondaryLoginClickListener implements View.OnClickListener {
+	final MnPaperReader reader;
+
+	SecondaryLoginClickListener(MnPaperReader reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (reader.currentBean != null) {
+			if (NetworkUtil.isNetworkAvailable(MnPaperReader.currentInstance)) {
+				LoginManager.loginOrExecute(MnPaperReader.currentInstance, reader.loginSuccessListener);
+			} else
+				Toast.makeText(MnPaperReader.currentInstance, reader.getString(R.string.bookreader_format_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.renvilia.reader.myspace.mnpaper;
+
+/**
+ * Receives toolbar button actions from BottomToolbarPopup.
+ */
+public interface ToolbarActionListener {
+	
+	public void onAction(ToolbarAction action);
+}

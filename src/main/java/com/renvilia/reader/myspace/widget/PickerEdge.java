@@ -1,0 +1,9 @@
+package com.renvilia.reader.myspace.widget;
+
+/**
+ * Which side the share picker's slanted edge is drawn on.
+ */
+public enum PickerEdge
+{
+	BEGIN,END;
+}

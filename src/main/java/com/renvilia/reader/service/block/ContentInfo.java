@@ -1,0 +1,8 @@
+package com.renvilia.reader.service.block;
+
+/**
+ * Empty placeholder for content info.
+ */
+public class ContentInfo {
+
+}

@@ -1,0 +1,9 @@
+package com.renvilia.reader.service.cache;
+
+/**
+ * Empty class with no members.
+ */
+public class AirplaneMode
+{
+
+}

@@ -1,0 +1,9 @@
+package com.renvilia.reader.service.constant;
+
+/**
+ * Empty class with no members.
+ */
+public class BlockEntryKeyConst
+{
+	
+}

@@ -1,0 +1,9 @@
+package com.renvilia.reader.service.constant;
+
+public class ChannelValueConst
+{
+	/**
+	 * Mutable static; any caller may replace the channel id.
+	 */
+	public static String channelId = "00000000";
+}

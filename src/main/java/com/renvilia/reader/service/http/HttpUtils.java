@@ -1,0 +1,652 @@
+package com.renvilia.reader.service.http;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.renvilia.reader.drm.DrmCrypto;
+import com.renvilia.reader.data.ReaderPreferences2;
+import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.service.cache.PhysicalStorage;
+import com.renvilia.reader.service.constant.ResponseErrorCodeConst;
+import com.renvilia.reader.service.constant.ServiceConst;
+import com.renvilia.reader.service.http.connect.CM_HttpConnectFactory;
+import com.renvilia.reader.service.http.iinterface.CM_ProxyType;
+import com.renvilia.reader.service.http.iinterface.ICM_ApnOperation;
+import com.renvilia.reader.service.util.AesEncryptReader;
+import com.renvilia.reader.service.util.NLog;
+import com.renvilia.reader.service.util.ReaderUtil;
+import com.renvilia.reader.service.util.StringUtil;
+import com.renvilia.reader.txcf.common.NetworkTypeUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+public class HttpUtils {
+	private static boolean					ready				= false;
+	private static boolean					cacheEnabled		= false;
+	private static boolean					loginEnabled		= true;
+
+	private static String					appVersion			= null;
+	private static String					secretKey			= "YOUR_SECRET_KEY";
+	private static String					requestPackage		= "com.renvilia.reader.service.request";
+	private static String					versionTag			= "CMREAD_Android1.6_WH_V1.02_100617";
+	private static String					loginPassword		= null;
+	private static String					phoneNumber			= null;
+	private static String					tokenId				= null;
+
+	private static SharedPreferences		prefs;
+	private static String					cookie				= null;
+	private static String					pendingValue		= null;
+	private static String					userId				= null;
+	private static boolean					userPermission		= false;
+	private static boolean					validFlag			= false;
+
+	private static Context					context				= null;
+	
+	private static ICM_ApnOperation			apnOperation		= null;
+
+	private static String					resolution			= null;
+	private static final boolean			debug				= ServiceConst.debugOn;
+	private static CM_ProxyType				proxyType			= CM_ProxyType.PROXY_MOBILE_WAP;
+	private static String					proxyHost			= "10.0.0.172";
+	private static String					serverIp			= "203.0.113.141";
+	private static String					backupServerIp		= "203.0.113.144";
+
+	private static String					clientHost			= "client.reader.example";
+	private static String					downloadHost		= "dl.reader.example";
+
+	public static String getLoginPassword() {
+		String s = null;
+		prefs = ReaderUtil.getCmReaderPreferences();
+		if (prefs != null) {
+			s = prefs.getString("eptPassword", "");
+		}
+		if (!StringUtil.isEmpty(s)) {
+			loginPassword = AesEncryptReader.decryptWithSeed(s,
+					getSeed().getBytes());
+		}
+		NLog.error("LoginTrace", "------ HttpUtils-mLoginPwd loaded");
+		return loginPassword;
+	}
+
+	public static void init(Context context) {
+		HttpUtils.context = context;
+
+		String s = null;
+		String s1 = null;
+		prefs = ReaderUtil.getCmReaderPreferences();
+		if (prefs != null) {
+			s = prefs.getString("eptAccountnumber", "");
+			NLog.error("InitTrace", "HttpUtils loginPhonenumber is " + s);
+			s1 = prefs.getString("eptPassword", "");
+			prefs.getString("token", "");
+		}
+		if (!StringUtil.isEmpty(s) && !StringUtil.isEmpty(s1)) {
+			s1 = AesEncryptReader.decryptWithSeed(s1, getSeed().getBytes());
+			s = AesEncryptReader.decryptWithSeed(s, getSeed().getBytes());
+			NLog.error("InitTrace", "HttpUtils cleanPhonenumber is " + s);
+			NLog.error("InitTrace", "HttpUtils cleanPassword loaded");
+			setPhoneNumber(s);
+			setLoginPassword(s1);
+		}
+		initAppVersion();
+		getUserId();
+	}
+
+	public static void setProxyType(CM_ProxyType cm_proxytype) {
+		proxyType = cm_proxytype;
+	}
+
+	public static synchronized void saveGzipContent(
+			InputStream inputstream,
+			String s, String s1) {
+
+		FileOutputStream fileoutputstream = null;
+		GZIPInputStream gzipinputstream = null;
+		try {
+			NLog.info("", "getContent in");
+			int i = 0;
+			try {
+				gzipinputstream = new GZIPInputStream(inputstream);
+				String s3;
+				File file;
+				
+				s3 = PhysicalStorage.getCacheDirectory();
+			
+				file = new File(s3);
+				if (!file.exists()) {
+					file.mkdirs();
+				}
+				String cachepath = s3 + s + "_" + s1;
+				file = new File(cachepath);
+				if (file.exists()) {
+					file.delete();
+				}
+				file.createNewFile();
+				PhysicalStorage.trimCache();
+
+				try {
+					fileoutputstream = new FileOutputStream(file, false);
+					byte abyte1[] = new byte[8192];
+					int j;
+					do {
+						j = gzipinputstream.read(abyte1);
+						i += j;
+						if (j >= 0) {
+							fileoutputstream.write(abyte1, 0, j);
+						}
+					} while (j >= 0);
+				} catch (FileNotFoundException filenotfoundexception) {
+					if (fileoutputstream != null) {
+						fileoutputstream.close();
+					}
+					filenotfoundexception.printStackTrace();
+				} finally {
+					if (fileoutputstream != null) {
+						fileoutputstream.close();
+					}
+				}
+			} catch (Exception exception1) {
+				NLog.error("HttpUtils", "get data error : " + exception1.toString());
+			} finally {
+				if (fileoutputstream != null) {
+					fileoutputstream.close();
+				}
+				if (inputstream != null) {
+					inputstream.close();
+				}
+				if (gzipinputstream != null) {
+					gzipinputstream.close();
+				}
+			}
+			NLog.info("", "getContent leave");
+		} catch (IOException ioexception) {
+			throw sneakyThrow(ioexception);
+		}
+
+	}
+
+	public static synchronized void parseMultipart(InputStream inputstream, String s, String s1, String s2)
+		throws IOException
+	{
+	
+		try {
+			String s3 = getBoundary(s);
+			MultipartInputStreamParse.boundary = "--" + s3;
+			MultipartInputStreamParse.parse(inputstream,s1);
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+		finally
+		{
+			inputstream.close();
+		}
+	}
+
+	public static void setLoginPassword(String s) {
+		loginPassword = s;
+	}
+
+	public static void putResponseResult(String action, String s1) {
+		if (debug) {
+			NLog.debug("HttpUtils", "putResponeResult Begin");
+		}
+		FileOutputStream fos = null;
+		NLog.debug("HttpUtils", "action=" + action);
+		String CACHEPATH = PhysicalStorage.getCacheDirectory();
+		String fileName = action + "_rr";
+		try {
+			File file = new File(CACHEPATH + fileName);
+			File cacheDir = new File(CACHEPATH);
+			if (!cacheDir.exists()) {
+				cacheDir.mkdirs();
+			}
+			if (file.exists()) {
+				file.delete();
+			}
+			file.createNewFile();
+			try {
+				fos = new FileOutputStream(file, false);
+				byte[] contents = s1.getBytes();
+				fos.write(contents, 0, s1.length());
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} finally {
+				fos.close();
+			}
+
+		} catch (Exception exception) {
+			NLog.error("HttpUtils", "put Response Result error ");
+		}
+		if (debug) {
+			NLog.debug("HttpUtils", "putResponeResult End");
+		}
+	}
+
+	public static void setCacheEnabled(boolean cacheEnabled) {
+		HttpUtils.cacheEnabled = cacheEnabled;
+	}
+
+	public static boolean isProcessRunning(Context context, String processName) {
+		ActivityManager activityManager = (ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE);
+
+		List<ActivityManager.RunningAppProcessInfo> appProcessList = activityManager
+				.getRunningAppProcesses();
+
+		for (ActivityManager.RunningAppProcessInfo appProcess : appProcessList) {
+			if (appProcess.processName.equals(processName)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static Context getContext() {
+		return context;
+	}
+
+	public static void setPhoneNumber(String s) {
+		phoneNumber = s;
+	}
+
+	public static void putResponseTime(String action, String responseTimeStr) {
+		FileOutputStream fos = null;
+		String CACHEPATH = PhysicalStorage.getCacheDirectory();
+		String fileName = action + "_rt";
+
+		try {
+			File file = new File(CACHEPATH + fileName);
+			File cacheDir = new File(CACHEPATH);
+			if (!cacheDir.exists()) {
+				cacheDir.mkdirs();
+			}
+			if (file.exists()) {
+				file.delete();
+			}
+			file.createNewFile();
+			try {
+				fos = new FileOutputStream(file, false);
+				byte[] contents = responseTimeStr.getBytes();
+				fos.write(contents, 0, responseTimeStr.length());
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
+			}
+		} catch (Exception exception) {
+			NLog.error("HttpUtils", "put Response Time error ");
+		}
+	}
+
+	public static void setLoginEnabled(boolean loginEnabled) {
+		HttpUtils.loginEnabled = loginEnabled;
+	}
+
+	public static String getToken() {
+		String token = prefs.getString("token", "");
+		return token;
+	}
+
+	public static String encryptPassword(String userInputPassword) {
+		String keyMorePlus = getAppVersion() + secretKey;
+		MessageDigest alga;
+		String password = null;
+		try {
+			alga = MessageDigest.getInstance("MD5");
+			byte[] digest = alga.digest(keyMorePlus.getBytes());
+			if (debug) {
+				NLog.info("NetTrace", "CM_Utility buildPassword");
+			}
+			password = AesEncryptReader.encrypt(
+					userInputPassword, digest);
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+		return password;
+	}
+
+	public static void setErrorCode(String action, String s1) {
+		if ("7070".equals(action) && !StringUtil.isEmpty(s1)) {
+			ResponseErrorCodeConst.errorCode = s1;
+		}
+	}
+
+	public static void setValidFlag(boolean validFlag) {
+		HttpUtils.validFlag = validFlag;
+	}
+
+	public static String getCounter() {
+		String counter = prefs.getString("counter", "0");
+		return counter;
+	}
+
+	public static String readResponseResult(String action) {
+		String result = null;
+		FileInputStream fis = null;
+		String cachePath = ReaderUtil.buildCachePath(action, "rr");
+		try {
+			File file = new File(cachePath);
+			if (!file.exists()) {
+				return result;
+			}
+			try {
+				fis = new FileInputStream(file);
+				byte[] out = new byte[(int) file.length()];
+				fis.read(out);
+
+				result = new String(out);
+
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} finally {
+				fis.close();
+			}
+		} catch (Exception exception) {
+			NLog.error("HttpUtils", "Error ocurred when get response to "
+					+ action);
+		}
+
+		return result;
+	}
+
+	public static void setUserPermission(boolean userPermission) {
+		HttpUtils.userPermission = userPermission;
+	}
+
+	public static String getIsim() {
+		String isim = prefs.getString("Isim", "");
+		return isim;
+	}
+
+	public static String buildSignature(boolean flag) {
+		String version = getAppVersion();
+		if (version == null) {
+			version = "";
+		}
+		StringBuffer key = new StringBuffer(version);
+
+		if (checkUserPermission()) {
+			String uidstr = getUserId();
+			key.append(uidstr);
+		}
+		key.append(secretKey);
+		NLog.info("HttpUtils", "version+userid+password built");
+
+		DrmCrypto cipher = DrmCrypto.getInstance();
+
+		return new String(cipher.md5Encoded(key.toString().getBytes()));
+	}
+
+	public static void setProxyHost(String proxyHost) {
+		HttpUtils.proxyHost = proxyHost;
+	}
+
+	public static String getServerHost() {
+		return CM_Utility.getProxyHost();
+	}
+
+	public static void setTokenId(String tokenId) {
+		ReaderPreferences2.loadPreferences(HttpUtils.context);
+		ReaderPreferences2.setTokenId(tokenId);
+		ReaderPreferences2.commitReader();
+
+		HttpUtils.tokenId = tokenId;
+	}
+
+	public static String getPhoneNumber() {
+		prefs = ReaderUtil.getCmReaderPreferences();
+		String encodingPhoneNumber = null;
+		if (prefs != null) {
+			encodingPhoneNumber = prefs.getString("eptAccountnumber", "");
+		}
+		if (!StringUtil.isEmpty(encodingPhoneNumber)) {
+			phoneNumber = AesEncryptReader.decryptWithSeed(
+					encodingPhoneNumber, getSeed().getBytes());
+		}
+		return phoneNumber;
+	}
+
+	private static String getBoundary(String s) {
+		String s1 = null;
+		String as[] = s.split(";");
+		for (int i = 0; i < as.length; i++) {
+			String as1[] = as[i].split("=");
+			if (as1[0].trim().equals("boundary")) {
+				s1 = as1[1];
+			}
+		}
+		return s1;
+	}
+
+	public static boolean checkUserPermission() {
+		if (getLoginType() != 4) {
+			userPermission = true;
+		} else {
+			userPermission = false;
+		}
+		return userPermission;
+	}
+
+	public static String loadCookie() {
+		cookie = ReaderUtil.getCmReaderPreferences().getString("Cookie", "");
+		return cookie;
+	}
+
+	public static CM_ProxyType getProxyType() {
+		return proxyType;
+	}
+
+	public static String getAppVersion() {
+		return CM_Utility.getAppVersion();
+	}
+
+	public static String getResolution() {
+		File file;
+		FileInputStream fileinputstream;
+		if (debug) {
+			NLog.debug("HttpUtils", "Screen Resolution : " + resolution);
+		}
+		if (resolution == null) {
+			try {
+				String resolutionFileName = "resolution";
+				String backupPath = null;
+				fileinputstream = null;
+				file = new File(backupPath + resolutionFileName);
+				if (!file.exists()) {
+					return "480*800";
+				}
+				try {
+					fileinputstream = new FileInputStream(file);
+					byte abyte0[] = new byte[(int) file.length()];
+					fileinputstream.read(abyte0);
+					return new String(abyte0);
+
+				} catch (FileNotFoundException filenotfoundexception) {
+					filenotfoundexception.printStackTrace();
+				} finally {
+					fileinputstream.close();
+				}
+				return null;
+			} catch (Exception exception) {
+				NLog.error("HttpUtils", "get Response Time error");
+				exception.printStackTrace();
+				return "480*800";
+			}
+		}
+		return resolution;
+	}
+
+	public static String getUserId() {
+		userId = readUserId();
+		if (userId == null) {
+			userId = "00000";
+		}
+		NLog.info("HttpUtils", "HttpUtils mUserID=" + userId);
+		return userId;
+	}
+
+	public static String readUserId() {
+		return ReaderUtil.getCmReaderPreferences().getString("user_id", null);
+	}
+
+	public static String getPortalUrl() {
+		StringBuilder sb = new StringBuilder();
+		sb.append("http://");
+		sb.append(getServerHost());
+		sb.append("/cmread/portalapi");
+
+		return new String(sb);
+	}
+
+	public static Map buildHeaders() {
+		Map headers = new HashMap();
+		int cinLogType = getLoginType();
+
+		apnOperation = CM_HttpConnectFactory.getApnOperation(0, context);
+		NLog.error("newnet", "#StoreIsim: " + prefs.getString("Isim", ""));
+		NLog.error("newnet", "StoreToken present: "
+				+ !prefs.getString("token", "").equals(""));
+		NLog.error("newnet", "CurrentLoginType : " + cinLogType);
+		NLog.error("newnet", "CurrentNetWorkType1 : "
+				+ NetworkTypeUtils.getNetworkType(context));
+		NLog.error("newnet", "CurrentNetWorkType_IcmApn : "
+				+ apnOperation.getProxyType());
+		NLog.error("newnet", "mUserPermission : " + userPermission);
+		NLog.error("newnet", "getCurrentLoginType=" + cinLogType
+				+ ", getProxyType=" + apnOperation.getProxyType());
+
+		NLog.info("NetTrace", "Header Added");
+		NLog.info("NetTrace", "UsePermission: " + userPermission);
+		apnOperation.prepare();
+		switch (apnOperation.getProxyType()) {
+		case PROXY_MOBILE_WAP:
+			if (cinLogType == 3) {
+				headers.put("x-cmread-msisdn", getPhoneNumber());
+				headers.put("x-cmread-login-type", "3");
+			} else if (cinLogType == 4) {
+				headers.put("x-cmread-login-type", "4");
+			}
+			break;
+		case PROXY_MOBILE_NET:
+			if (cinLogType == 2) {
+				NLog.info("NetTrace", "CMNET + (SMS)");
+				headers.put("x-cmread-login-type", "2");
+			} else if (cinLogType == 3) {
+				NLog.info("NetTrace", "CMNET + (UserName + Password)");
+				headers.put("x-cmread-msisdn", getPhoneNumber());
+				headers.put("x-cmread-login-type", "3");
+			} else {
+				NLog.info("NetTrace", "CMNET + (Guest)");
+				headers.put("x-cmread-login-type", "4");
+			}
+			headers.put("x-up-bear-type", "CMNET");
+			break;
+		case PROXY_WIFI:
+			if (cinLogType == 2) {
+				NLog.info("NetTrace", "WLAN + (SMS)");
+				headers.put("x-cmread-login-type", "2");
+			} else if (cinLogType == 3) {
+				NLog.info("NetTrace", "WLAN + (UserName + Password)");
+				headers.put("x-cmread-msisdn", getPhoneNumber());
+				headers.put("x-cmread-login-type", "3");
+			} else {
+				NLog.info("NetTrace", "WLAN + (Guest)");
+				headers.put("x-cmread-login-type", "4");
+			}
+			headers.put("x-up-bear-type", "WLAN");
+			break;
+		case PROXY_NONE:
+			if (cinLogType == 3) {
+				headers.put("x-cmread-msisdn", getPhoneNumber());
+				headers.put("x-cmread-login-type", "3");
+			} else {
+				headers.put("x-cmread-login-type", "4");
+			}
+			break;
+		}
+
+		if (cookie != null) {
+			headers.put("Cookie", cookie);
+		}
+		if (checkUserPermission()) {
+			headers.put("user-id", getUserId());
+
+		}
+		return headers;
+	}
+
+	public static int getLoginType() {
+		int cinLogType = 0;
+		prefs = ReaderUtil.getCmReaderPreferences();
+		if (prefs != null) {
+			cinLogType = prefs.getInt("login_type", 4);
+		}
+		if (cinLogType == 3
+				&& !isProcessRunning(context, "com.renvilia.reader.txcf")) {
+			String loginName = getPhoneNumber();
+			String loginPwd = getLoginPassword();
+			boolean loginFlag = prefs.getBoolean("auto_login", false);
+			if (loginFlag && !StringUtil.isEmpty(loginName)
+					&& !StringUtil.isEmpty(loginPwd)) {
+				cinLogType = 4;
+				NLog.error("LoginTrace ", "login type:" + "VISITOR_LOGIN_TYPE");
+			}
+		} else if (cinLogType == 2) {
+			String token = getToken();
+			if (token.equals("")) {
+				cinLogType = 4;
+			}
+		}
+		return cinLogType;
+	}
+
+	public static String getRequestPackage() {
+		return requestPackage;
+	}
+
+	public static String getSecretKey() {
+		return secretKey;
+	}
+
+	public static String getSeed() {
+		return "YOUR_SEED";
+	}
+
+	public static String getProxyHost() {
+		return proxyHost;
+
+	}
+
+	public static String getTokenId() {
+		prefs = ReaderUtil.getCmReaderPreferences();
+		String tokenIdFromStore = prefs.getString("token_id", "");
+		if (!tokenIdFromStore.equals("")) {
+			tokenId = tokenIdFromStore;
+		}
+		return tokenId;
+	}
+
+	private static void initAppVersion() {
+		appVersion = "CMREAD_Android_WH_V1.71_120620";
+
+	}
+
+	// Rethrows a checked exception without declaring it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+		throw (T) throwable;
+	}
+}

@@ -1,0 +1,27 @@
+package com.renvilia.reader.service.http.connect;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.ServiceState;
+
+import com.renvilia.reader.service.http.HttpUtils;
+
+/**
+ * Mirrors phone service state into HttpUtils as a single in-service flag.
+ */
+class CMHttpConnectivityClosure extends PhoneStateListener
+{
+
+    @Override
+    public void onServiceStateChanged(ServiceState serviceState)
+    {
+        // 0 is ServiceState.STATE_IN_SERVICE; any other state counts as out of service.
+        if(serviceState.getState() == 0)
+        {
+            HttpUtils.setInService(true);
+        }
+        else
+        {
+            HttpUtils.setInService(false);
+        }
+    }
+}

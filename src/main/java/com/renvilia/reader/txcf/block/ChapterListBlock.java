@@ -1,0 +1,378 @@
+package com.renvilia.reader.txcf.block;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvilia.reader.myspace.BlockChapterList;
+import com.renvilia.reader.myspace.BookChapterList;
+import com.renvilia.reader.myspace.BookDownloadManager;
+import com.renvilia.reader.myspace.ComicReader;
+import com.renvilia.reader.myspace.ListeningBookActivity;
+import com.renvilia.reader.myspace.Logger;
+import com.renvilia.reader.myspace.MagzineReader;
+import com.renvilia.reader.myspace.ProgressDialogHelper;
+import com.renvilia.reader.myspace.R;
+import com.renvilia.reader.txcf.book.BookReader;
+import com.renvilia.reader.txcf.login.LoginCallback;
+import com.renvilia.reader.txcf.model.FileInfo2;
+
+import java.util.ArrayList;
+
+/**
+ * Block showing a book's chapters in a fixed-height inner list; chapter rows open the reader
+ * matching the content type, or queue a download after login.
+ */
+public class ChapterListBlock extends BaseBlock
+{
+    /**
+     * Chapter list items are read as FileInfo2: name is the chapter id, url the display name, size
+     * the charge type, hash the file size text.
+     */
+    ArrayList chapters;
+    String contentType;
+    boolean showDownloadButton;
+    public ListView listView;
+    public ChapterListAdapter chapterAdapter;
+    public SimpleChapterAdapter simpleAdapter;
+    private String contentId;
+    /** pageid号 */
+    private String pageId6;
+    /** blockid号 */
+    private String blockId6;
+    /** 计费模式tag */
+    private String chargeModeTag;
+    String chapterId;
+    String chapterName;
+    int chargeType;
+    /**
+     * Shared by every instance; each constructor overwrites them from resources, so the last built
+     * block's values win.
+     */
+    static int downButtonWidth;
+    static int imageWidth;
+    private String bookName;
+    private String coverUri;
+    private boolean comeFromOffline;
+    private String contentName;
+    private String authorName;
+    private String chargeModeName;
+    private boolean skipChargeMode;
+    private boolean downloadFlag;
+    public boolean useWideLayout;
+    /** 判断是否是实体书*/
+    private boolean isPhysical;
+    /** 有关章节的详细信息 */
+    private ArrayList chapterInfos;
+    private final ProgressDialogHelper loadingDialog;
+    
+    private String fascicleId;
+    private  AdapterView.OnItemClickListener itemClickListener;
+    LoginCallback chapterLoginCallback;
+    View.OnClickListener downloadClickListener;
+    LoginCallback downloadLoginCallback;
+    Context context10;
+    
+    static {
+        ChapterListBlock.downButtonWidth = 75;
+        ChapterListBlock.imageWidth = 24;
+    }
+    
+    /**
+     * Same as the full constructor with comeFromOffline set to false.
+     */
+    public ChapterListBlock(final Context context, final String bookName, final String s, 
+    		final ArrayList chapters, final String contentId, 
+    		final boolean b4, final boolean b5, final boolean b6, final boolean b7, final String s2, 
+    		final String coverUri) {
+        this(context, 
+        	 bookName, 
+        	 s, 
+        	 chapters, 
+        	 contentId, 
+        	 b4, 
+        	 b5, 
+        	 b6, 
+        	 b7, 
+        	 s2, 
+        	 coverUri, false);
+    }
+    
+    /**
+     * The float arguments are accepted but not used.
+     */
+    public ChapterListBlock(final Context context, final String bookName, final String s, 
+    		final ArrayList chapters, final String contentId, 
+    		final boolean b4, final boolean b5, final boolean b6, final boolean b7, final String s2, 
+    		final String coverUri, 
+    		final String pageId6, final String blockId6, final String chargeModeTag, final float n, final float n2) {
+        this(context, 
+        	 bookName, 
+        	 s, 
+        	 chapters, 
+        	 contentId, 
+        	 b4, 
+        	 b5, 
+        	 b6, 
+        	 b7, 
+        	 s2, 
+        	 coverUri);
+        this.pageId6 = pageId6;
+        this.blockId6 = blockId6;
+        this.chargeModeTag = chargeModeTag;
+    }
+    
+    public ChapterListBlock(final Context context, final String bookName, final String s, 
+    		final ArrayList chapters, final String contentId, 
+    		final boolean b4, final boolean b5, final boolean b6, final boolean b7, final String s2, 
+    		final String coverUri, final String pageId6, final String blockId6, 
+    		final boolean isPhysical, final ArrayList chapterInfos) {
+        this(context, 
+        	 bookName, 
+        	 s, 
+        	 chapters, 
+        	 contentId, 
+        	 b4, 
+        	 b5, 
+        	 b6, 
+        	 b7, 
+        	 s2, 
+        	 coverUri);
+        this.pageId6 = pageId6;
+        this.blockId6 = blockId6;
+        this.isPhysical = isPhysical;
+        this.chapterInfos = chapterInfos;
+    }
+    
+    /**
+     * Every other constructor funnels here; initView3 runs last because it needs the chapters,
+     * flags and listeners assigned above.
+     */
+    public ChapterListBlock(final Context context, final String bookName, final String s, 
+    		final ArrayList chapters, final String contentId, 
+    		final boolean b4, final boolean b5, final boolean b6, final boolean b7, final String s2, 
+    		final String coverUri, final boolean comeFromOffline) {
+        super(context, s, b4);
+        this.useWideLayout = false;
+        this.comeFromOffline = false;
+        this.isPhysical = false;
+        this.fascicleId = null;
+        // Listeners are built once per block and share its mutable chapter id and name fields.
+        this.itemClickListener = (AdapterView.OnItemClickListener)new ChapterItemClickListener2(this);
+        this.chapterLoginCallback = (LoginCallback)new ReadLoginCallback(this);
+        this.downloadClickListener = (View.OnClickListener)new DownloadClickListener3(this);
+        this.downloadLoginCallback = (LoginCallback)new DownloadLoginCallback(this);
+        this.coverUri = coverUri;
+        this.context10 = context;
+        this.chapters = chapters;
+        this.contentId = contentId;
+        this.bookName = bookName;
+        this.skipChargeMode = b5;
+        this.downloadFlag = b7;
+        this.showDownloadButton = b6;
+        this.contentType = s2;
+        this.comeFromOffline = comeFromOffline;
+        // Replaces the static defaults with resource values, affecting all blocks.
+        ChapterListBlock.imageWidth = (int)this.separatorView.getResources().getDimension(R.dimen.Image_Width);
+        ChapterListBlock.downButtonWidth = (int)this.separatorView.getResources().getDimension(R.dimen.bookChapterList_downButton_width);
+        (this.loadingDialog = new ProgressDialogHelper(this.context10, false)).setMessage(this.context10.getString(R.string.boutique_reserve_progress_info));
+        this.loadingDialog.setCancelable(true);
+        // Builds the list at once, so chapters must be non-null here or size() throws.
+        this.initView3();
+    }
+    
+    public ChapterListBlock(final Context context, final String bookName, final String s, 
+    		final ArrayList chapters, final String contentId, 
+    		final boolean b4, final boolean b5, final boolean b6, final boolean b7, final String s2, 
+    		final String coverUri, final boolean b8, final String pageId6, final String blockId6, final float n, 
+    		final float n2) {
+        this(context, bookName, s, chapters, contentId, b4, b5, b6, b7, s2, coverUri, b8);
+        this.pageId6 = pageId6;
+        this.blockId6 = blockId6;
+    }
+    
+    /**
+     * Wires both adapters and sizes the ListView so it shows every row without scrolling inside
+     * the page.
+     */
+    private void initView3() 
+    {
+        listView = (ListView) container.findViewById(R.id.block_inner_list);
+        listView.setFocusable(false);
+        chapterAdapter = new ChapterListAdapter(this, context10, chapters, showDownloadButton);
+        simpleAdapter = new SimpleChapterAdapter(this, context10, chapters, showDownloadButton);
+        // The list view displays chapterAdapter while listAdapter refers to simpleAdapter; both
+        // hold the same chapter list.
+        listAdapter = simpleAdapter;
+        listView.setAdapter(chapterAdapter);
+        // Type "47" rows get no item click listener, so tapping them does nothing.
+        if (contentType == null || !contentType.equalsIgnoreCase("47")) {
+            listView.setOnItemClickListener(itemClickListener);
+        }
+        if (contentType != null && contentType.equalsIgnoreCase("47")) {
+            // Height is (row height plus the "47" extra) times chapter count; an empty list gives
+            // height 0.
+            listView.getLayoutParams().height = (int)(context10.getResources().getDimension(R.dimen.ListItem_height_layout) + context10.getResources().getDimension(R.dimen.ListItem_height_layout_catalog_phy)) * chapters.size();
+        }
+        else {
+            // Each row adds a bottom correction; e.g. rows of 60 and 2 with 5 chapters give 310
+            // pixels.
+            listView.getLayoutParams().height = (int)(context10.getResources().getDimension(R.dimen.ListItem_height_layout) * chapters.size() + chapters.size() * context10.getResources().getDimension(R.dimen.chapter_list_bottom_error));
+            Logger.logDebug("ChapterListWithOneIconTextBlock", "initView(),OneListItemSpace = " + context10.getResources().getDimension(R.dimen.chapter_list_bottom_error));
+        }
+    }
+    
+    /**
+     * Available title width: the orientation-specific screen width minus the icon width.
+     * Orientation 2 is landscape.
+     */
+    final int getContentWidth() {
+        int bookChapterList_screen_width = 0;
+        if (context10.getResources().getConfiguration().orientation == 2) {
+            bookChapterList_screen_width = (int)context10.getResources().getDimension(R.dimen.bookChapterList_screen_land_width);
+        }
+        else {
+            bookChapterList_screen_width = (int)context10.getResources().getDimension(R.dimen.bookChapterList_screen_port_width);
+        }
+        return bookChapterList_screen_width - ChapterListBlock.imageWidth;
+    }
+    
+    final void startDownload() {
+        queueDownload();
+    }
+    
+    @Override
+    protected void initHeader() {
+        this.container = (LinearLayout)this.inflater.inflate(R.layout.single_list, null);
+    }
+    
+    public void setContentInfo(final String contentName, final String authorName, final String coverUri, final String chargeModeName) {
+        this.contentName = contentName;
+        this.authorName = authorName;
+        this.coverUri = coverUri;
+        this.chargeModeName = chargeModeName;
+    }
+    
+    /**
+     * Swaps in a new chapter list and resets the separator text and list height.
+     */
+    public void updateChapters(final ArrayList chapters, final boolean showDownloadButton, final String text) {
+        this.chapters = chapters;
+        this.showDownloadButton = showDownloadButton;
+        ((TextView)this.separatorView.findViewById(R.id.block_separator_comm)).setText((CharSequence)text);
+        this.chapterAdapter.updateChapters(this.chapters, showDownloadButton);
+        this.simpleAdapter.updateChapters(this.chapters, showDownloadButton);
+        this.listAdapter = this.simpleAdapter;
+        // Unlike initView3, this height ignores the bottom correction and the "47" extra.
+        this.listView.getLayoutParams().height = (int)this.context10.getResources().getDimension(R.dimen.ListItem_height_layout) * this.chapters.size();
+        this.listView.scrollTo(0, 0);
+    }
+    
+    /**
+     * Physical books open a plain list of chapter names; other books open the full chapter list
+     * screen.
+     */
+    @Override
+    public void onMoreClicked() {
+        Logger.logError("testuser", "moreAction mIsPhy == " + this.isPhysical);
+        if (this.isPhysical) {
+            Logger.logError("testuser", "mIsPhy == " + this.isPhysical);
+            final ArrayList<String> list = new ArrayList<String>();
+            // chapterInfos is only set by the physical-book constructor, so isPhysical true
+            // without it would fail here.
+            for (int i = 0; i < this.chapterInfos.size(); ++i) {
+                list.add(((FileInfo2) this.chapterInfos.get(i)).getUrl());
+                Logger.logError("testuser", "mChapterInfoListAll.get(i).getChapterName()  " + ((FileInfo2) this.chapterInfos.get(i)).getUrl());
+            }
+            final Intent intent = new Intent(this.context10, (Class)BlockChapterList.class);
+            intent.putExtra("BOOKNAME", this.bookName);
+            intent.putStringArrayListExtra("ChapterNameArrayList", list);
+            this.context10.startActivity(intent);
+        }
+        else {
+            final Intent intent2 = new Intent(this.context10, (Class)BookChapterList.class);
+            intent2.putExtra("CONTENT_ID_TAG", this.contentId);
+            intent2.putExtra("BOOK_NAME_TAG", this.bookName);
+            intent2.putExtra("CONTENT_TYPE_TAG", this.contentType);
+            intent2.putExtra("BIG_LOGO_TAG", this.coverUri);
+            // contentType must be non-null here or equals throws.
+            if (this.contentType.equals("2") || this.contentType.equals("5")) {
+                intent2.putExtra("CONTENTNAME", this.contentName);
+                intent2.putExtra("AUTHORNAME", this.authorName);
+                intent2.putExtra("CHARGEMODE", this.chargeModeName);
+            }
+            intent2.putExtra("CHAPTERID", this.chapterId);
+            intent2.putExtra("PAGE_ID_TAG", this.pageId6);
+            intent2.putExtra("BLOCK_ID_TAG", this.blockId6);
+            intent2.putExtra("CHARGE_MODE_TAG", this.chargeModeTag);
+            this.context10.startActivity(intent2);
+        }
+    }
+    
+    /**
+     * Opens the reader for the current chapterId: type 5 audio, 2 comic, 3 magazine, anything else
+     * the book reader.
+     */
+    public void buildSeparator() {
+        Intent intent = null;
+        if (this.contentType != null && this.contentType.equals("5")) {
+            intent = new Intent(this.context10, (Class)ListeningBookActivity.class);
+        }
+        else if (this.contentType != null && this.contentType.equals("2")) {
+            // Only one comic reader is kept: the running one is closed before a new one is
+            // started.
+            if (ComicReader.getInstance() != null) {
+                ComicReader.getInstance().finish();
+            }
+            (intent = new Intent(this.context10, (Class)ComicReader.class)).setFlags(131072);
+        }
+        else if (this.contentType != null && this.contentType.equals("3")) {
+            intent = new Intent(this.context10, (Class)MagzineReader.class);
+        }
+        else {
+            intent = new Intent(this.context10, (Class)BookReader.class);
+            intent.putExtra("CHARGE_MODE_TAG", this.chargeModeTag);
+        }
+        intent.putExtra("CONTENT_ID_TAG", this.contentId);
+        intent.putExtra("CHAPTER_ID_TAG", this.chapterId);
+        intent.putExtra("BOOKNAME_TAG", this.bookName);
+        intent.putExtra("DOWNLOAD_FLAG", this.downloadFlag);
+        intent.putExtra("BIG_LOGO_TAG", this.coverUri);
+        intent.putExtra("COME_FROM_OFFLINE", this.comeFromOffline);
+        intent.putExtra("PAGE_ID_TAG", this.pageId6);
+        intent.putExtra("BLOCK_ID_TAG", this.blockId6);
+        intent.putExtra("FASCICLE_ID_TAG", this.fascicleId);
+        // The charge mode is read from BookChapterList's static field, not from this block.
+        if (!this.skipChargeMode && BookChapterList.chargeMode != null) {
+            intent.putExtra("CHARGEMODE", BookChapterList.chargeMode);
+        }
+        this.context10.startActivity(intent);
+    }
+    
+    /**
+     * Hands the currently selected chapter to the download manager; chapterId and chapterName must
+     * be set by a click first.
+     */
+    public void queueDownload() {
+        final Bundle bundle = new Bundle();
+        bundle.putBoolean("DOWNLOADFLAG", true);
+        bundle.putString("CONTENTID", this.contentId);
+        bundle.putString("CONTENTNAME", this.contentName);
+        bundle.putString("AUTHORNAME", this.authorName);
+        bundle.putString("CHARGEMODE", this.chargeModeName);
+        bundle.putString("CONTENTTYPE", this.contentType);
+        bundle.putString("CHAPTERID", this.chapterId);
+        bundle.putString("CHAPTERNAME", this.chapterName);
+        bundle.putString("IMAGEURI", this.coverUri);
+        BookDownloadManager.getInstance(this.context10).startDownload(bundle);
+    }
+    
+    public void setFascicleId(final String fascicleId) {
+        this.fascicleId = fascicleId;
+    }
+}

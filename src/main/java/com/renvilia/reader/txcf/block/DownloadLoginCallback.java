@@ -1,0 +1,29 @@
+package com.renvilia.reader.txcf.block;
+
+import android.widget.Toast;
+
+import com.renvilia.reader.myspace.R;
+import com.renvilia.reader.txcf.login.LoginCallback;
+
+/**
+ * Runs after login; downloads only when hasFewItems is true, otherwise shows a warning.
+ */
+class DownloadLoginCallback extends LoginCallback {
+    final ChapterListBlock block;
+
+    DownloadLoginCallback(final ChapterListBlock block1) {
+        super();
+        this.block = block1;
+    }
+
+    @Override
+    public void execute() {
+        if (!this.block.hasFewItems()) {
+            Toast.makeText(this.block.context10,
+                    (CharSequence) this.block.context10.getString(R.string.download_warning), 0)
+                    .show();
+        } else {
+            this.block.startDownload();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.renvilia.reader.txcf.block;
+
+import android.widget.Toast;
+
+import com.renvilia.reader.myspace.R;
+import com.renvilia.reader.txcf.common.NetworkUtil;
+import com.renvilia.reader.txcf.login.LoginCallback;
+
+/**
+ * After login, this hides the keyboard and submits the comment. Without a network it shows a toast
+ * and sends nothing.
+ */
+class HideKeyboardTask extends LoginCallback {
+	final BookAbstractCommentEntry entry;
+	
+	HideKeyboardTask(BookAbstractCommentEntry ba) {
+		entry = ba;
+	}
+	
+	@Override
+	public void execute() {
+		if(!NetworkUtil.isNetworkAvailable(entry.activityContext))
+      	{
+	        Toast.makeText(entry.activityContext, entry.activityContext.getString(R.string.sendRequest_Error), Toast.LENGTH_LONG).show();
+	    }
+      	else
+      	{
+      		entry.commentEdit.requestFocus();
+	        // Flag 2 is HIDE_NOT_ALWAYS.
+	        entry.inputMethodManager.hideSoftInputFromWindow(entry.commentEdit.getWindowToken(), 2); 
+        	entry.inputMethodManager.hideSoftInputFromInputMethod(entry.commentEdit.getWindowToken(), 2); 
+	        
+	        entry.submitComment();
+	    }
+    }
+}

@@ -1,0 +1,22 @@
+package com.renvilia.reader.txcf.block;
+
+import android.os.Message;
+
+/** 发送切换图片的消息 */
+public class ImageChangeRunnable implements Runnable {
+
+    final AdvertBlock owner;
+
+    public ImageChangeRunnable(AdvertBlock outer) {
+        owner = outer;
+    }
+
+    @Override
+    public void run() {
+        // gestureListener must be a Handler. The message goes to its looper and is recognised by
+        // the "changeimageview" string in obj.
+        Message msg = owner.gestureListener.obtainMessage();
+        msg.obj = "changeimageview";
+        msg.sendToTarget();
+    }
+}

@@ -1,0 +1,7 @@
+package com.renvilia.reader.txcf.block;
+
+/**
+ * Empty holder class with no members.
+ */
+class LoginOptionSwitchMap {
+}

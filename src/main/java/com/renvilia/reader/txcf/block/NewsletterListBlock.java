@@ -1,0 +1,121 @@
+package com.renvilia.reader.txcf.block;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import com.renvilia.reader.myspace.BoutiqueNewsletterDetail;
+import com.renvilia.reader.myspace.R;
+
+import java.util.ArrayList;
+
+/**
+ * <p>Description: 新书速递文本样式列表</p>
+ */
+public class NewsletterListBlock extends AbstractListBlock
+{
+	private Context context15;
+	private String catalogId;
+	private ArrayList items = null;
+	
+	public NewsletterListBlock(Context pContext, ArrayList pItems,
+			String catalogId, ArrayList pList,
+			AbsListView.OnScrollListener pListener,
+			View.OnClickListener clickListener, int minCount)
+	{
+		super(pContext, null, pItems, false, false, pListener, clickListener, minCount);
+
+		context15 = pContext;
+
+		this.catalogId = catalogId;
+		this.items = pList;
+	}
+	
+	protected void onListItemClick(AdapterView parent, View view, int position, long id)
+	{
+		Intent intent = new Intent(context15,
+	    		BoutiqueNewsletterDetail.class);			
+	    intent.putExtra("NEWS_CATALOGID_TAG", catalogId);
+	    intent.putExtra("BOUTIQUE_NEWS_TAG", this.context
+				.getString(R.string.newsletter));
+	    // The row id is used as the index into items, so rows must stay in the same order as
+	    // items.
+	    intent.putExtra("NEWS_CONTENTID_TAG", ((com.renvilia.reader.txcf.model.BlockContent2) items.get((int)id)).getId());		    
+	    context.startActivity(intent);	
+	}
+	
+	/**
+	 * Appends each content's "name" param to pItemList, skipping names already there, then shows
+	 * the list.
+	 */
+	@SuppressWarnings("unchecked")
+	public void refresh(ArrayList mList, ArrayList pItemList)
+	{
+		this.items = mList;
+		if (this.items != null)
+		{
+			int listSize = items.size();
+			String name = null;
+			for (int i = 0; i < listSize; i++)
+			{				
+				ArrayList params = ((com.renvilia.reader.txcf.model.BlockContent2) items.get(i)).getParams();
+				if (params != null)
+				{
+					int paramSize = params.size();					
+					for (int j = 0; j < paramSize; j++)
+					{
+						// Param names are matched case-insensitively; every matching param adds
+						// its value.
+						if (((com.renvilia.reader.txcf.model.ContentParam)params.get(j)).getName() != null
+								&& ((com.renvilia.reader.txcf.model.ContentParam)params.get(j)).getName().equalsIgnoreCase("name"))
+						{
+							name = ((com.renvilia.reader.txcf.model.ContentParam)params.get(j)).getValue();
+							
+							boolean isExit = false;
+
+							for (int index = 0; index < pItemList.size(); index++)
+							{
+								// A null value for a matched name would throw here.
+								if (name.equals((String) pItemList.get(index)))
+								{
+									isExit = true;
+									break;
+								}
+							}
+							if (!isExit)
+							{
+								pItemList.add(name);
+							}
+						}
+					}
+				}
+			}
+		}
+
+		// Called even when mList is null, so the list still shows pItemList as given.
+		super.updateList(pItemList);
+	}
+	
+	@Override
+	public void onMoreClicked()
+	{
+			
+	}
+
+	@Override
+	public void release()
+	{
+		super.release();
+
+		context15 = null;
+		catalogId = null;
+
+		if (items != null)
+		{
+			items.clear();
+		}
+		items = null;
+	}
+}

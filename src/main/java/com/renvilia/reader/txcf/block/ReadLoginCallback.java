@@ -1,0 +1,30 @@
+package com.renvilia.reader.txcf.block;
+
+import android.widget.Toast;
+
+import com.renvilia.reader.myspace.R;
+import com.renvilia.reader.txcf.common.NetworkUtil;
+import com.renvilia.reader.txcf.login.LoginCallback;
+
+/**
+ * Runs after login for a charged chapter; the reader opens even when the network is down, after
+ * the warning toast.
+ */
+class ReadLoginCallback extends LoginCallback {
+    final ChapterListBlock block;
+
+    ReadLoginCallback(final ChapterListBlock block1) {
+        super();
+        this.block = block1;
+    }
+
+    @Override
+    public void execute() {
+        if (!NetworkUtil.isNetworkAvailable(this.block.context10)) {
+            Toast.makeText(this.block.context10,
+                    (CharSequence) this.block.context10.getString(R.string.sendRequest_Error), 1)
+                    .show();
+        }
+        this.block.buildSeparator();
+    }
+}

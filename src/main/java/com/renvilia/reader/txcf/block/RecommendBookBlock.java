@@ -1,0 +1,115 @@
+package com.renvilia.reader.txcf.block;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.renvilia.reader.myspace.ProgressDialogHelper;
+import com.renvilia.reader.myspace.R;
+import com.renvilia.reader.txcf.login.LoginCallback;
+
+/**
+ * Block with one recommendation text and an optional button that runs a login-gated catalog
+ * request.
+ */
+public class RecommendBookBlock extends BaseBlock
+{
+	private TextView   recommendText   = null;
+	private Button     recommendButton = null;
+	
+	private String    title3;
+	private boolean   clickable;
+    String pageId5;
+	Context context7;
+	
+	ProgressDialogHelper progressDialog;
+	/**
+	 * Returns the most recently built block, or null before any has been built.
+	 */
+	public static RecommendBookBlock buildSeparator()
+	{
+		return current;
+	}
+	
+	public RecommendBookBlock(Context context, String title, String recommend, boolean clickable,  String actionHeader, boolean showhead, int headRes)
+	{
+		super(context, title, showhead );
+		title3 = recommend;
+		this.clickable = clickable;
+		pageId5 = actionHeader;
+		context7 = context;
+		setupViews();
+	}
+	
+	
+	private void setupViews()
+	{
+		recommendText   = (TextView)container.findViewById(R.id.recommendbook_textview);
+		recommendButton = (Button )container.findViewById(R.id.recommendbook_button);
+		recommendText.setText(title3);
+
+	    progressDialog = new ProgressDialogHelper(context7, false);
+
+		progressDialog.setMessage(context7.getString(R.string.boutique_reserve_progress_info));
+		progressDialog.setCancelable(true);
+		// The static current is overwritten by each new block, so only the last one is reachable
+		// through buildSeparator.
+		current = this;
+		if(clickable)
+		{
+			
+			recommendButton.setOnClickListener(new RecommendClickListener(this));
+
+		} else {
+			// When the block is not clickable the button is hidden and no listener is attached.
+			recommendButton.setVisibility(View.GONE);
+		}
+	}
+	
+	@Override
+	protected void initHeader()
+	{
+		container = (LinearLayout)inflater.inflate(R.layout.recommendbooktext, null);
+	}
+
+	
+	@Override
+	public void onMoreClicked() {
+		
+	}
+
+
+	/**
+	 * Created once per block; RecommendClickListener passes it to LoginManager on each tap.
+	 */
+	LoginCallback loginCallback = new MoreWonderfulLoginTask(this);
+	
+	/**
+	 * Safe to call after release, because progressDialog is null by then.
+	 */
+	public void dismissProgress() {
+		if(progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+	}
+
+	
+	
+	@Override
+	public void release(){
+		super.release();
+		recommendText = null;
+ 		recommendButton = null;
+ 		title3 = null;
+ 		pageId5 = null;
+ 		
+ 		progressDialog = null;
+ 		context7 = null;
+ 
+		
+ 	}
+	
+
+	private static RecommendBookBlock current;	
+}

@@ -1,0 +1,8 @@
+package com.renvilia.reader.txcf.book;
+
+/**
+ * Receives bottom toolbar item selections.
+ */
+public interface BottomToolListener {
+    public void select(BottomToolItem item);
+}

@@ -1,0 +1,128 @@
+package com.renvilia.reader.txcf.book;
+
+import android.graphics.Bitmap;
+
+import com.neusoft.reader.ui.pageflip.PageProvider;
+
+/**
+ * Supplies page content and bitmaps to the flip animation; direction 1 moves forward, 2 backward.
+ */
+class PageFlipListener implements PageProvider {
+    final BookReader reader;
+
+    PageFlipListener(BookReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void onFlipBegin() {
+        if(reader.nightMode) {
+            reader.flipRevertPending = true;
+        }
+    }
+
+    @Override
+    public void onPageSelected(int selected) {
+        switch (selected) {
+            // Forward: shows the built forward content, or calls previousPage when none exists.
+            case 1: {
+                reader.displayMode = 2;
+                reader.nextContent = reader.pageBuilder.getForwardContent();
+                if(null != reader.nextContent) {
+                    reader.currentContent = reader.nextContent;
+                    reader.showScreenPageContent();
+                } else {
+                    reader.previousPage();
+                }
+                break;
+            }
+            // Backward: shows the built backward content, or calls nextPage when none exists.
+            case 2: {
+                reader.displayMode = 1;
+                reader.nextContent = reader.pageBuilder.getBackwardContent();
+                if(null != reader.nextContent) {
+                    reader.currentContent = reader.nextContent;
+                    reader.showScreenPageContent();
+                } else {
+                    reader.nextPage();
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public Bitmap getPageBitmap(int pageNum) {
+        // The direction is stored so onFlipCancel can undo this step.
+        reader.pageFlipDirection = pageNum;
+        boolean isEnd = false;
+        switch (pageNum) {
+            case 1: {
+                reader.displayMode = 2;
+                reader.nextContent = reader.pageBuilder.getForwardContent();
+                if(null != reader.nextContent) {
+                    reader.currentContent = reader.nextContent;
+                    reader.showScreenPageContent();
+                } else {
+                    isEnd = reader.previousPage();
+                }
+                break;
+            }
+            case 2: {
+                reader.displayMode = 1;
+                reader.nextContent = reader.pageBuilder.getBackwardContent();
+                if(null != reader.nextContent) {
+                    reader.currentContent = reader.nextContent;
+                    reader.showScreenPageContent();
+                } else {
+                    isEnd = reader.nextPage();
+                }
+                break;
+            }
+        }
+
+        // A bitmap is returned only when not at the end and in night mode or for page 0; otherwise
+        // null.
+        if(!isEnd && (reader.nightMode || (pageNum == 0)))
+            return reader.getBitmap(reader.displayView);
+        else
+            return null;
+    }
+
+    /**
+     * Undoes a flip prepared in night mode by moving the opposite way, then ends flipping.
+     */
+    @Override
+    public void onFlipCancel() {
+        /* 取消翻页动画 */
+        if(reader.flipRevertPending) {
+            switch(reader.pageFlipDirection) {
+                case 1: {
+                    reader.displayMode = 1;
+                    reader.nextContent = reader.pageBuilder.getBackwardContent();
+                    if(null != reader.nextContent) {
+                        reader.currentContent = reader.nextContent;
+                        reader.showScreenPageContent();
+                    } else {
+                        reader.nextPage();
+                    }
+                    break;
+                }
+                case 2: {
+                    reader.displayMode = 2;
+                    reader.nextContent = reader.pageBuilder.getForwardContent();
+                    if(null != reader.nextContent) {
+                        reader.currentContent = reader.nextContent;
+                        reader.showScreenPageContent();
+                    } else {
+                        reader.previousPage();
+                    }
+                    break;
+                }
+            }
+            // Cleared so a later cancel does not revert twice.
+            reader.flipRevertPending = false;
+        }
+        reader.pageLayout.setFlipping(false);
+    }
+}

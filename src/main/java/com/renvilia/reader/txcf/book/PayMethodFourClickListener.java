@@ -1,0 +1,26 @@
+package com.renvilia.reader.txcf.book;
+
+import android.view.View;
+
+import com.renvilia.reader.txcf.login.LoginManager;
+
+/**
+ * Picks share type "4", then runs the dialog's login listener once logged in.
+ */
+class PayMethodFourClickListener implements android.view.View.OnClickListener {
+
+    PayMethodFourClickListener(ShareDialog shareDialog) {
+        dialog = shareDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Set before loginOrExecute, which may run the listener immediately and read shareType.
+        dialog.shareType = "4";
+        LoginManager.loginOrExecute(dialog.context, dialog.loginListener);
+        dialog.dismiss();
+        ((BookReader)dialog.context).setTouchMode(false);
+    }
+
+    final ShareDialog dialog;
+}

@@ -1,0 +1,24 @@
+package com.renvilia.reader.txcf.bookabstract;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.renvilia.reader.myspace.AuthorIntroduce;
+
+class AuthorIntroduceClickListener implements View.OnClickListener {
+
+	final BookAbstractView owner;
+	AuthorIntroduceClickListener(BookAbstractView s1) {
+		owner = s1;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		// Opens the author page with authorType "1" and the book's author and content ids.
+		Intent intent = new Intent(owner.context28, AuthorIntroduce.class);
+		intent.putExtra("authorID", owner.book.getAuthorId());
+		intent.putExtra("contentId", owner.book.getContentId());
+		intent.putExtra("authorType", "1");
+		owner.context28.startActivity(intent);
+	}
+}

@@ -1,0 +1,23 @@
+package com.renvilia.reader.txcf.bookabstract;
+
+import android.view.View;
+
+import com.renvilia.reader.txcf.login.LoginManager;
+
+/**
+ * Click handler that runs owner.loginAfterOrder after login.
+ */
+class OrderLoginClickListener implements View.OnClickListener {
+
+	final BookAbstractView owner;
+	
+	OrderLoginClickListener(BookAbstractView pVersionDialog) {
+		owner = pVersionDialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		LoginManager.loginOrExecute(owner.pageContext, owner.loginAfterOrder);
+	}
+	
+}

@@ -1,0 +1,38 @@
+package com.renvilia.reader.txcf.bookabstract;
+
+import android.content.DialogInterface;
+
+import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.midlayer.RequestParamBuilder;
+import com.renvilia.reader.midlayer.RequestSource;
+
+/**
+ * Confirm button of the reserve dialog; sends request 48 or 49 based on the same check that picked
+ * the dialog text.
+ */
+class ReserveConfirmListener implements DialogInterface.OnClickListener {
+
+	final ReserveDialogCallback owner;
+	
+	ReserveConfirmListener(ReserveDialogCallback pVersionDialog) {
+		owner = pVersionDialog;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		owner.owner.showProgress();
+		// This condition must stay in step with ReserveDialogCallback, or the request sent would
+		// not match the wording the user confirmed.
+		if(BookAbstract.getActiveInstance()!=null && owner.owner.getCacheInfo("isupdate").equalsIgnoreCase("0"))
+		{
+			// Request 48 is built with the unsubscribe parameters.
+			CM_Utility.sendRequestNoCache(48, RequestParamBuilder.getInstance().getUnsubscribeParams(owner.owner.book.getMsisdn(), null), RequestSource.BOOK_ABSTRACT);
+		}
+		else
+		{
+			// Request 49 is built with the subscribe parameters.
+			CM_Utility.sendRequestNoCache(49, RequestParamBuilder.getInstance().getSubscribeParams(owner.owner.book.getMsisdn(), null, null), RequestSource.BOOK_ABSTRACT);
+		}
+	}
+	
+}

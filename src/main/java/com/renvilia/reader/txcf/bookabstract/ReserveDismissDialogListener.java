@@ -1,0 +1,19 @@
+package com.renvilia.reader.txcf.bookabstract;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that does nothing; the dialog simply closes on click.
+ */
+class ReserveDismissDialogListener implements DialogInterface.OnClickListener {
+    final BookAbstract owner;
+
+    ReserveDismissDialogListener(BookAbstract owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+
+}

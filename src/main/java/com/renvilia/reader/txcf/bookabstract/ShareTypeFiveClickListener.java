@@ -1,0 +1,23 @@
+package com.renvilia.reader.txcf.bookabstract;
+
+import android.view.View;
+
+import com.renvilia.reader.txcf.login.LoginManager;
+
+		/**
+		 * Records share type "5", then logs in; loginAfterOrder runs afterwards and uses that
+		 * type.
+		 */
+		class ShareTypeFiveClickListener implements View.OnClickListener {
+
+			final BookAbstractView owner;
+			ShareTypeFiveClickListener(BookAbstractView s1) {
+				owner = s1;
+			}
+			
+			@Override
+			public void onClick(View v) {
+				owner.defaultType = "5";
+				LoginManager.launchLogin(owner.context28, owner.loginAfterOrder);
+			}	
+		}

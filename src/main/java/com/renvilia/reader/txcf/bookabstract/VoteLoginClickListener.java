@@ -1,0 +1,23 @@
+package com.renvilia.reader.txcf.bookabstract;
+
+import android.view.View;
+
+import com.renvilia.reader.txcf.login.LoginManager;
+
+/**
+ * Click handler that runs owner.loginAfterVote after login.
+ */
+class VoteLoginClickListener implements View.OnClickListener {
+
+	final BookAbstractView owner;
+	
+	VoteLoginClickListener(BookAbstractView pVersionDialog) {
+		owner = pVersionDialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		LoginManager.loginOrExecute(owner.pageContext, owner.loginAfterVote);
+	}
+	
+}

@@ -1,0 +1,20 @@
+package com.renvilia.reader.txcf.localbookshelf;
+
+import com.renvilia.reader.data.ReaderPreferences2;
+
+/**
+ * Clears the static login-in-progress flag and commits reader preferences.
+ */
+class ClearCacheTask implements Runnable {
+    final LocalLoginUtil host;
+
+    ClearCacheTask(LocalLoginUtil loginUtil) {
+        this.host = loginUtil;
+    }
+
+    @Override
+    public void run() {
+        LocalLoginUtil.loginInProgress = false;
+        ReaderPreferences2.commitReader();
+    }
+}

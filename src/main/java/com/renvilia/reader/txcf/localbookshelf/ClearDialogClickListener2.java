@@ -1,0 +1,22 @@
+package com.renvilia.reader.txcf.localbookshelf;
+
+import android.content.DialogInterface;
+
+import com.renvilia.reader.data.ReaderPreferences2;
+
+/**
+ * Dialog button handler that clears the login-in-progress flag and commits reader preferences.
+ */
+class ClearDialogClickListener2 implements DialogInterface.OnClickListener {
+    final LocalLoginUtil host;
+
+    ClearDialogClickListener2(LocalLoginUtil loginUtil) {
+        this.host = loginUtil;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        LocalLoginUtil.loginInProgress = false;
+        ReaderPreferences2.commitReader();
+    }
+}

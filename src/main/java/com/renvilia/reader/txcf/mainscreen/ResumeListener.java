@@ -1,0 +1,15 @@
+package com.renvilia.reader.txcf.mainscreen;
+
+class ResumeListener implements ModeChangeListener {
+    
+    final MainScreen screen;
+    
+    ResumeListener(MainScreen mainScreen) {
+        screen = mainScreen;
+    }
+
+    @Override
+    public void onModeSelected(String modeTag) {
+        screen.contentPage.onResume();
+    }
+}

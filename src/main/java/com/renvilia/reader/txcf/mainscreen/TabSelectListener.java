@@ -1,0 +1,47 @@
+package com.renvilia.reader.txcf.mainscreen;
+
+import java.util.HashMap;
+
+class TabSelectListener implements ModeChangeListener {
+    
+    final MainScreen screen;
+    
+    TabSelectListener(MainScreen mainScreen) {
+        screen = mainScreen;
+    }
+    
+    @Override
+    public void onModeSelected(String modeTag) {
+        HashMap<String, Object> pageStates = screen.getPageStates();
+        String channelTag = screen.channelNavigationView.getCurrentChannel();
+        if ( "TAB_TAG_RECOMMEND".equals(modeTag) ) {
+            screen.topTitleView.update(channelTag, modeTag);
+            if ( "2".equals(channelTag) 
+                    || "5".equals(channelTag) 
+                    || "7".equals(channelTag) 
+                    || "47".equals(channelTag) ) {
+                screen.topNavigationView.update(channelTag, modeTag);
+                pageStates.put("TOP_NAVIGATION_VIEW", screen.topNavigationView.getCurrentView());
+            } else if ( "1".equals(channelTag) ) {
+                screen.topNavigationView.update(channelTag, null);
+                pageStates.put("TOP_NAVIGATION_VIEW", screen.bottomNavigationView.getTabView(modeTag));
+            }
+        } else if ( "TAB_TAG_MAGAZINE_BRAND".equals(modeTag)
+                || "TAB_TAG_MAGAZINE_COLUMN".equals(modeTag) 
+                || "TAB_TAG_SHOPPINGCART".equals(modeTag)
+                || "TAB_TAG_ORDER".equals(modeTag)) {
+            screen.topTitleView.update(channelTag, modeTag);
+            screen.topNavigationView.update(channelTag, modeTag);
+            pageStates.put("TOP_NAVIGATION_VIEW", screen.topNavigationView.getCurrentView());
+        } else {
+            if ( "6".equals(channelTag) ) {
+                screen.topTitleView.update(channelTag, null);
+            } else {
+                screen.topTitleView.update(channelTag, modeTag);
+            }
+            screen.topNavigationView.update(channelTag, null);
+            pageStates.put("TOP_NAVIGATION_VIEW", screen.bottomNavigationView.getTabView(modeTag));
+        }
+        screen.switchPage(pageStates);
+    }
+}

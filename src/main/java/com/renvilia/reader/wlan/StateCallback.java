@@ -1,0 +1,6 @@
+package com.renvilia.reader.wlan;
+
+public interface StateCallback
+{
+	void onResult(boolean success);
+}

@@ -1,0 +1,40 @@
+package com.solnorix.mag;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * 目录点击事件
+ */
+class CatalogItemClickListener implements AdapterView.OnItemClickListener {
+
+    final Vmag1 vmag;
+
+    CatalogItemClickListener(Vmag1 vmag) {
+        this.vmag = vmag;
+    }
+
+    @Override
+    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+        if (0 == arg2) {
+            return;
+        }
+        int pageNum = Integer.parseInt(vmag.pageNumberArray[arg2 - 1]) - 1;
+        if (vmag.loadedPages.get("page" + pageNum) != null) {
+            vmag.isCatalog = false;
+            vmag.adapterIndex = 0;
+            vmag.pageNumTemp = pageNum;
+            byte[] data = vmag.pa.readFile(vmag.pa.filePath + "img-"
+                    + 105 + "-" + pageNum);
+            vmag.pa.setPageData(104, pageNum, data);
+        } else if (Vmag.isContentOrdered == 0
+                && vmag.dataO.isContentOrdered(pageNum + 1) == 0) {
+            vmag.dataO.isloading(true);
+            vmag.pageNumTemp = pageNum;
+        } else {
+            vmag.isLoading = false;
+            vmag.dataO.isloading(false);
+            vmag.jumpPage2(pageNum);
+        }
+    }
+}

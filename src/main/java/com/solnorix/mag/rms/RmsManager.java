@@ -1,0 +1,5 @@
+package com.solnorix.mag.rms;
+
+public class RmsManager
+{
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds nothing to AppHost.
+ */
+public class ReaderActivity extends AppHost {
+
+}
