@@ -508,7 +508,7 @@ public class ErrorDialog {
             dialogContent.setText(errorMsg);
 
             new AlertDialog.Builder(context).setView(layout).setPositiveButton(R.string.bookstore_reserve_confirm,
-                    new ConfirmClickListener(this)).setNegativeButton(R.string.bookstore_reserve_cancel, new CancelClickListener(this))
+                    new ErrorDialogConfirmClickListener(this)).setNegativeButton(R.string.bookstore_reserve_cancel, new ErrorDialogCancelClickListener(this))
                     .show();
         } else {
             Toast.makeText(context, errorMsg, 1).show();

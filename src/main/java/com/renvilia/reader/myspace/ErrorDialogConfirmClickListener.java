@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Confirm button of showErrorMessage; it does nothing, so the dialog only closes.
  */
-class ConfirmClickListener implements DialogInterface.OnClickListener
+class ErrorDialogConfirmClickListener implements DialogInterface.OnClickListener
 {
 	final ErrorDialog errorDialog;
 
-	ConfirmClickListener(ErrorDialog errorDialog)
+	ErrorDialogConfirmClickListener(ErrorDialog errorDialog)
 	{
 		this.errorDialog = errorDialog;
 	}

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancel button of showErrorMessage; it does nothing, so the dialog only closes.
  */
-class CancelClickListener implements DialogInterface.OnClickListener
+class ErrorDialogCancelClickListener implements DialogInterface.OnClickListener
 {
 	final ErrorDialog errorDialog;
 
-	CancelClickListener(ErrorDialog errorDialog)
+	ErrorDialogCancelClickListener(ErrorDialog errorDialog)
 	{
 		this.errorDialog = errorDialog;
 	}
