@@ -7,8 +7,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
 class WifiStateChangeReceiver extends BroadcastReceiver {
-	final ReenableAllApsWhenNetworkStateChanged$BackgroundService service;
-	WifiStateChangeReceiver(ReenableAllApsWhenNetworkStateChanged$BackgroundService service) {
+	final ReenableAllApsWhenNetworkStateChanged.BackgroundService service;
+	WifiStateChangeReceiver(ReenableAllApsWhenNetworkStateChanged.BackgroundService service) {
 		this.service = service;
 	}
 	
