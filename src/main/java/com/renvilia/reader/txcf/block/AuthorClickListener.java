@@ -10,8 +10,8 @@ import com.renvilia.reader.myspace.AuthorIntroduce;
  */
 class AuthorClickListener implements View.OnClickListener {
 	final TextAuthorAdapter owner;
-	final BlockItem item;
-	AuthorClickListener(TextAuthorAdapter parent,BlockItem bi)
+	final BlockItemInfo item;
+	AuthorClickListener(TextAuthorAdapter parent,BlockItemInfo bi)
 	{
 		owner = parent;
 		item = bi;

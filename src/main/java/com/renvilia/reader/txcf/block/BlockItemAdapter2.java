@@ -62,11 +62,11 @@ final class BlockItemAdapter2 extends BaseAdapter {
 	 * @param view
 	 *            View
 	 * @param item
-	 *            BlockItem
+	 *            BlockItemInfo
 	 * @param position
 	 *            int
 	 */
-	protected void bindView(View view, BlockItem item, int position) {
+	protected void bindView(View view, BlockItemInfo item, int position) {
 		// The tag is set to a holder in getView before this call, so the cast holds for item rows.
 		BlockItemHolder2 holder = (BlockItemHolder2) view.getTag();
 		// set the label
@@ -160,7 +160,7 @@ final class BlockItemAdapter2 extends BaseAdapter {
 			View v = convertView;
 			BlockItemHolder2 holder = null;
 			// acquire the current block item
-			BlockItem entry = (BlockItem) items.get(position);
+			BlockItemInfo entry = (BlockItemInfo) items.get(position);
 
 			if (v == null) {
 				holder = new BlockItemHolder2(block);

@@ -22,7 +22,7 @@ class BlockItemClickListener2 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView adapter, View view, int pos, long lng) {
 		try {
 			// get the current item
-			BlockItem item = (BlockItem) block.listView.getAdapter().getItem(pos);
+			BlockItemInfo item = (BlockItemInfo) block.listView.getAdapter().getItem(pos);
 
 			// open reading screen
 			Intent readIntent = new Intent(block.context, MagzineReader.class);

@@ -46,9 +46,9 @@ public class BookClassicAuthorAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Items must be BlockItem. A recycled view is reused directly as a TextView, so the
+		// Items must be BlockItemInfo. A recycled view is reused directly as a TextView, so the
 		// book_classic_item_author root must be a TextView.
-		BlockItem item = (BlockItem) items.get(position);
+		BlockItemInfo item = (BlockItemInfo) items.get(position);
 
 		// hold view
 		TextView textView = null;

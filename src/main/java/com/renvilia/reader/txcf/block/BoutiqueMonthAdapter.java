@@ -56,7 +56,7 @@ final class BoutiqueMonthAdapter extends BaseAdapter
 	 * @param view 当前列表项视图
 	 * @param item 当前数据项
 	 */
-	protected void bindView(View view, BlockItem item, int position)
+	protected void bindView(View view, BlockItemInfo item, int position)
     {
 		BoutiqueViewHolder holder = (BoutiqueViewHolder) view.getTag();
 		holder.iconShadow.setImageResource(R.drawable.icon_shadow);
@@ -146,7 +146,7 @@ final class BoutiqueMonthAdapter extends BaseAdapter
 			return more;
 		}
 		
-	    BlockItem currentItem = (BlockItem)items.get(position);
+	    BlockItemInfo currentItem = (BlockItemInfo)items.get(position);
 	    BoutiqueViewHolder holder = null;
 		if (convertView == null) {
 		    convertView = inflater.inflate(R.layout.breed_month_boutique_block_item, parent, false);

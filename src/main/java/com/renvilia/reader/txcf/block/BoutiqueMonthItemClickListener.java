@@ -24,7 +24,7 @@ class BoutiqueMonthItemClickListener implements AdapterView.OnItemClickListener
         try
         {
             // Reads through the list's adapter, which is adapter2.
-            BlockItem item = (BlockItem) block.listView.getAdapter().getItem(position);
+            BlockItemInfo item = (BlockItemInfo) block.listView.getAdapter().getItem(position);
             String catalogId2 = item.catalogId;
             Intent it = new Intent(block.context, BoutiqueMonthDetail_New.class);
             // The item's own catalogId goes here; the block's catalogId goes under "CATALOGID".

@@ -54,7 +54,7 @@ final class BreedClassicAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-		BlockItem item = (BlockItem)this.items.get(position);
+		BlockItemInfo item = (BlockItemInfo)this.items.get(position);
 		
 		BreedClassicHolder holder;
 		
@@ -80,7 +80,7 @@ final class BreedClassicAdapter extends BaseAdapter
 		return convertView;		
 	}
 	
-	protected void bindItem(View convertView,BlockItem item) 
+	protected void bindItem(View convertView,BlockItemInfo item) 
 	{
 		BreedClassicHolder holder = (BreedClassicHolder)convertView.getTag();
 		String label = item.label;

@@ -21,7 +21,7 @@ class BreedItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		try {
 			// Reads from the list's adapter, which is the classic adapter set in initList.
-			BlockItem item = (BlockItem) owner.listView.getAdapter().getItem(position);
+			BlockItemInfo item = (BlockItemInfo) owner.listView.getAdapter().getItem(position);
 			String contentId = item.contentId;
 
 			Intent intent = new Intent(owner.context, BreedInfoIntroduce.class);

@@ -54,7 +54,7 @@ final class BreedTextAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-		BlockItem item = (BlockItem)this.items.get(position);
+		BlockItemInfo item = (BlockItemInfo)this.items.get(position);
 		
 		BreedTextHolder holder;
 		holder = new BreedTextHolder(this);
@@ -76,7 +76,7 @@ final class BreedTextAdapter extends BaseAdapter
 		return convertView;		
 	}
 	
-	protected void bindItem(View convertView,BlockItem item) 
+	protected void bindItem(View convertView,BlockItemInfo item) 
 	{
 		BreedTextHolder holder = (BreedTextHolder)convertView.getTag();
 		String label = item.label;

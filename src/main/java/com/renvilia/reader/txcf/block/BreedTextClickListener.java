@@ -19,7 +19,7 @@ class BreedTextClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		BlockItem item = (BlockItem) adapter.items.get(position);
+		BlockItemInfo item = (BlockItemInfo) adapter.items.get(position);
 		String contentId = item.contentId;
 
 		Intent intent = new Intent(adapter.owner.context,

@@ -73,7 +73,7 @@ final class CatalogAdapter extends BaseAdapter
 		}
 		else
 		{
-			BlockItem item = (BlockItem)this.items.get(position);
+			BlockItemInfo item = (BlockItemInfo)this.items.get(position);
 			
 			CatalogHolder holder = new CatalogHolder(this);
 
@@ -89,7 +89,7 @@ final class CatalogAdapter extends BaseAdapter
 		return convertView;		
 	}
 	
-	protected void bindItem(View convertView,BlockItem item, int position) 
+	protected void bindItem(View convertView,BlockItemInfo item, int position) 
 	{
 		CatalogHolder holder = (CatalogHolder)convertView.getTag();
 		// Row numbers start at 1, so position 0 shows "1.  name".

@@ -59,15 +59,15 @@ final class CatalogAdapter2 extends BaseAdapter {
 	}
 
 	/* 绑定数据 */
-	protected void bindView(View view, BlockItem item) {
+	protected void bindView(View view, BlockItemInfo item) {
 
 		final CatalogViewHolder holder = (CatalogViewHolder) view.getTag();
 		// 第一个为封面图标
-		if (item.iconRes == 0) {
-			// An iconRes of 0 means no icon for the item.
+		if (item.iconResId == 0) {
+			// An iconResId of 0 means no icon for the item.
 			holder.icon.setVisibility(View.INVISIBLE);
 		} else
-			holder.icon.setImageResource(item.iconRes);
+			holder.icon.setImageResource(item.iconResId);
 		// 第二个为目录名
 		holder.title.setText(item.title);
 
@@ -93,7 +93,7 @@ final class CatalogAdapter2 extends BaseAdapter {
 
 		} else {
 			// 获取项内容
-			BlockItem item = (BlockItem) items.get(position);
+			BlockItemInfo item = (BlockItemInfo) items.get(position);
 
 			// item的布局View
 			View itemLayout = null;

@@ -10,9 +10,9 @@ import com.renvilia.reader.myspace.RankOtherPage;
  */
 class CatalogClickListener implements android.view.View.OnClickListener {
 	final BreedClassicAdapter adapter;
-	final BlockItem item;
+	final BlockItemInfo item;
 
-	CatalogClickListener(BreedClassicAdapter adapter, BlockItem item) {
+	CatalogClickListener(BreedClassicAdapter adapter, BlockItemInfo item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

@@ -21,7 +21,7 @@ class CatalogItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		try {
-			BlockItem mItem = (BlockItem) owner.listView.getAdapter().getItem(position);
+			BlockItemInfo mItem = (BlockItemInfo) owner.listView.getAdapter().getItem(position);
 			String contentId = mItem.contentId;
 
 			Logger.logError("CatalogListBlock", "Content id: "+contentId);

@@ -33,7 +33,7 @@ class CatalogItemClickListener3 implements AdapterView.OnItemClickListener {
 		// exception is caught and printed here.
 		try {
 			// 获取项对象
-			String contentID = ((BlockItem) owner.listView.getAdapter().getItem(position)).contentId;
+			String contentID = ((BlockItemInfo) owner.listView.getAdapter().getItem(position)).contentId;
 			Logger.logError("CatalogListBlock", "Content id: "+contentID);
 			// 进入内容摘要界面
 			Intent intent;

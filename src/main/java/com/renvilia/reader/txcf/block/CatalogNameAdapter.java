@@ -36,7 +36,7 @@ final class CatalogNameAdapter extends BaseAdapter
 	 * @param view 当前列表项视图
 	 * @param item 当前数据项
 	 */
-	protected void bindView(View view, BlockItem item,int position)
+	protected void bindView(View view, BlockItemInfo item,int position)
     {
 		CatalogNameViewHolder holder = (CatalogNameViewHolder) view.getTag();
 		// A null item leaves the row showing whatever text it had before.
@@ -69,7 +69,7 @@ final class CatalogNameAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
     {
-	    BlockItem currentItem = (BlockItem)items.get(position);
+	    BlockItemInfo currentItem = (BlockItemInfo)items.get(position);
 	    CatalogNameViewHolder holder = null;
 		// Without a "more" row, any recycled view is a catalog row with a holder.
 		if (convertView == null) {

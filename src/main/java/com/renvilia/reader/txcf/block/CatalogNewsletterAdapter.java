@@ -38,7 +38,7 @@ final class CatalogNewsletterAdapter extends BaseAdapter
 	 * @param view 当前列表项视图
 	 * @param item 当前数据项
 	 */
-	protected void bindView(View view, BlockItem item)
+	protected void bindView(View view, BlockItemInfo item)
     {
 		ChapterTextHolder holder = (ChapterTextHolder) view.getTag();
 		holder.subtitleText.setText(item.title);
@@ -77,7 +77,7 @@ final class CatalogNewsletterAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
     {
-	    BlockItem currentItem = (BlockItem)items.get(position);
+	    BlockItemInfo currentItem = (BlockItemInfo)items.get(position);
 		ChapterTextHolder holder = null;
 		if (convertView == null) {
 		    // Without a "more" row, any recycled view already has this holder as its tag.

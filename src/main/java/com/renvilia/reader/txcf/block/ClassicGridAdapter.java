@@ -31,10 +31,10 @@ final class ClassicGridAdapter extends BaseAdapter {
 		// Expects the tag that getView has just set on the view.
 		ClassicGridHolder holder = (ClassicGridHolder)view.getTag();
 		
-		if (item.iconRes == 0) {
+		if (item.iconResId == 0) {
 			holder.icon.setVisibility(View.GONE);
 		} else {
-			holder.icon.setImageResource(item.iconRes);
+			holder.icon.setImageResource(item.iconResId);
 		}
 		
 		String name = item.name;

@@ -152,8 +152,8 @@ public class ClassificationListBlock extends BaseBlock {
 			if (src.get(i) == null) {
 				continue;
 			}
-			if (((BlockItem) src.get(i)).catalogId != null
-					&& ((BlockItem) src.get(i)).catalogId.equals(value)) {
+			if (((BlockItemInfo) src.get(i)).catalogId != null
+					&& ((BlockItemInfo) src.get(i)).catalogId.equals(value)) {
 				p = i;
 				break;
 			}
@@ -163,9 +163,9 @@ public class ClassificationListBlock extends BaseBlock {
 
 	private void fillLists(ArrayList data) {
 		for (int i = 0; i < data.size(); i++) {
-			if ((BlockItem) data.get(i) != null) {
-				names.add(((BlockItem) data.get(i)).name);
-				classCodes.add(((BlockItem) data.get(i)).classCode);
+			if ((BlockItemInfo) data.get(i) != null) {
+				names.add(((BlockItemInfo) data.get(i)).name);
+				classCodes.add(((BlockItemInfo) data.get(i)).classCode);
 			}
 		}
 	}

@@ -45,7 +45,7 @@ final class ClassifyAdapter extends BaseAdapter {
      * The view's tag must already be a ClassifyViewHolder. Null fields are set to empty text so
      * recycled rows do not keep old values.
      */
-    protected void bindView(View view, BlockItem blockitem, int i) {
+    protected void bindView(View view, BlockItemInfo blockitem, int i) {
 
         ClassifyViewHolder holder = (ClassifyViewHolder) view.getTag();
         if (blockitem.bookCount != null) {
@@ -100,7 +100,7 @@ final class ClassifyAdapter extends BaseAdapter {
             moreLayout.setTag("more");
             return moreLayout;
         }
-        BlockItem item = (BlockItem) items.get(position);
+        BlockItemInfo item = (BlockItemInfo) items.get(position);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.magazine_classify_block_item, parent, false);
             holder = new ClassifyViewHolder(this);

@@ -12,12 +12,12 @@ class ContentClickListener implements android.view.View.OnClickListener {
 	/** 每个分类项相同的数据源 */
     final CorrelationAdapter adapter;
     /** 每个分类项的具体内容 */
-    final BlockItem item;
+    final BlockItemInfo item;
 
     /**
      * 构造分类条目的监听
      */
-    ContentClickListener(CorrelationAdapter correlationadapter, BlockItem blockitem)
+    ContentClickListener(CorrelationAdapter correlationadapter, BlockItemInfo blockitem)
     {
         adapter = correlationadapter;
         item = blockitem;

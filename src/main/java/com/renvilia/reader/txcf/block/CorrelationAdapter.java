@@ -50,7 +50,7 @@ final class CorrelationAdapter extends BaseAdapter {
 	 * Expects the view's tag to already hold a CorrelationViewHolder; getView sets it before
 	 * calling here.
 	 */
-	protected void bindView(View view, BlockItem blockitem, int i) {
+	protected void bindView(View view, BlockItemInfo blockitem, int i) {
 		CorrelationViewHolder viewholder = (CorrelationViewHolder) view.getTag();
 		viewholder.iconShadow.setImageResource(R.drawable.icon_shadow);
 		if (blockitem.iconUrl != null) {
@@ -122,7 +122,7 @@ final class CorrelationAdapter extends BaseAdapter {
 			linearlayout.setTag("more");
 			return linearlayout;
 		}
-		BlockItem blockitem = (BlockItem) items.get(i);
+		BlockItemInfo blockitem = (BlockItemInfo) items.get(i);
 		CorrelationViewHolder correlationviewholder;
 		if (view == null) {
 			view = inflater.inflate(R.layout.correlation_classify_block_item,viewgroup, false);

@@ -21,7 +21,7 @@ class CoverItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		try {
-			BlockItem item = owner.coverAdapter.getBlock(position);
+			BlockItemInfo item = owner.coverAdapter.getBlock(position);
 			String contentId = item.contentId;
 			Intent intent = new Intent(owner.context, BreedInfoIntroduce.class);
 			intent.putExtra("breedInfoId", contentId);

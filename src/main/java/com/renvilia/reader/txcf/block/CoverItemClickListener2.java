@@ -24,7 +24,7 @@ class CoverItemClickListener2 implements AdapterView.OnItemClickListener {
 		try {
 			Adapter adapter = owner.listView.getAdapter();
 			// A tap on the "more" row would index past items; the exception is caught and logged.
-			BlockItem blockitem = (BlockItem) adapter.getItem(i);
+			BlockItemInfo blockitem = (BlockItemInfo) adapter.getItem(i);
 			String contentId = blockitem.contentId;
 			Logger.logError("CoverNameSynopsisBlock", "Content id: " + contentId);
 			// The comparison ignores case, and a null catalogId falls through to BookAbstract.

@@ -50,7 +50,7 @@ final class CoverNameSynopsisAdapter extends BaseAdapter {
 		imageLoader = new AsyncDrawableLoader();
 	}
 
-	protected void bindView(View view, BlockItem bt, int i) {
+	protected void bindView(View view, BlockItemInfo bt, int i) {
 		CoverViewHolder holder = (CoverViewHolder) view.getTag();
 		holder.iconShadow.setImageResource(R.drawable.icon_shadow);
 		if (bt.iconUrl != null) {
@@ -117,7 +117,7 @@ final class CoverNameSynopsisAdapter extends BaseAdapter {
 			linearlayout.setTag("more");
 			return linearlayout;
 		}
-		BlockItem blockitem = (BlockItem) items.get(i);
+		BlockItemInfo blockitem = (BlockItemInfo) items.get(i);
 		CoverViewHolder coverviewholder;
 		if (view == null) {
 			view = inflater.inflate(R.layout.cover_name_synopsis_block_item,viewgroup, false);

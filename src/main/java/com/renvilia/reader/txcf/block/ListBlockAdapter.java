@@ -46,10 +46,10 @@ final class ListBlockAdapter extends BaseAdapter {
 		
 		// An icon resource of 0 hides the icon. A recycled row hidden this way is never made
 		// visible again by this method.
-		if (item.iconRes == 0) {
+		if (item.iconResId == 0) {
 			holder.icon.setVisibility(View.GONE);
 		} else {
-			holder.icon.setImageResource(item.iconRes);
+			holder.icon.setImageResource(item.iconResId);
 		}
 		
 		String name = item.name;

@@ -22,7 +22,7 @@ class ListBlockItemClickListener2 implements AdapterView.OnItemClickListener {
 		try {
 			// Tapping the "more" row throws here because its index is past the item list, and the
 			// catch absorbs it.
-			final BlockItem item = (BlockItem) block.listView.getAdapter()
+			final BlockItemInfo item = (BlockItemInfo) block.listView.getAdapter()
 					.getItem(position);
 			final String contentId = item.contentId;
 			Intent intent = null;

@@ -24,7 +24,7 @@ class MixtureItemClickListener implements AdapterView.OnItemClickListener {
 
 		// Any failure to read the key is only logged, and key stays null.
 		try {
-			key = ((BlockItem) block.listView
+			key = ((BlockItemInfo) block.listView
 					.getAdapter().getItem(position)).key;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -48,7 +48,7 @@ final class MixtureListAdapter extends BaseAdapter {
 	 * A row with no image, data or publish time uses the text-only layout. Every other row uses
 	 * the picture layout. 8 is GONE and 0 is VISIBLE.
 	 */
-	protected void bindItem(View view, BlockItem blockitem, int position) {
+	protected void bindItem(View view, BlockItemInfo blockitem, int position) {
 		final MixtureViewHolder holder = (MixtureViewHolder) view.getTag();
 		if (blockitem.image == null && blockitem.data == null
 				&& blockitem.publishTime == null) {
@@ -125,7 +125,7 @@ final class MixtureListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int i, View view, ViewGroup viewgroup) {
-		final BlockItem blockitem;
+		final BlockItemInfo blockitem;
 		final LinearLayout layout;
 		MixtureViewHolder holder;
 
@@ -146,7 +146,7 @@ final class MixtureListAdapter extends BaseAdapter {
 			return layout;
 		}
 
-		blockitem = ((BlockItem) items.get(i));
+		blockitem = ((BlockItemInfo) items.get(i));
 		holder = null;
 		if (view == null) {
 			view = inflater.inflate(R.layout.photo_writing_mixture_block_item,

@@ -12,9 +12,9 @@ import com.renvilia.reader.myspace.R;
  */
 class NewsletterClickListener implements View.OnClickListener {
     final CatalogNewsletterAdapter block;
-    final BlockItem item;
+    final BlockItemInfo item;
 
-    NewsletterClickListener(CatalogNewsletterAdapter block1, final BlockItem item1) {
+    NewsletterClickListener(CatalogNewsletterAdapter block1, final BlockItemInfo item1) {
         super();
         this.block = block1;
         this.item = item1;

@@ -11,9 +11,9 @@ import com.renvilia.reader.myspace.BoutiqueNewsletterMore;
 class NewsletterItemClickListener implements View.OnClickListener
 {
     final CatalogNewsletterAdapter owner;
-	final BlockItem item;
+	final BlockItemInfo item;
 
-	NewsletterItemClickListener(CatalogNewsletterAdapter ownerAdapter, BlockItem pData)
+	NewsletterItemClickListener(CatalogNewsletterAdapter ownerAdapter, BlockItemInfo pData)
     {
 	    owner = ownerAdapter;
 	    item = pData;

@@ -115,9 +115,9 @@ public class PapeClassifyView extends ScreenManager
 		int size = params.size();
 		for (int i = 0; i < size; ++i)
 		{
-			BlockItem item = new BlockItem();
+			BlockItemInfo item = new BlockItemInfo();
 			ParamHolder param = (ParamHolder) params.get(i);
-			// Entries with no parameter map are skipped entirely. Missing keys leave the BlockItem
+			// Entries with no parameter map are skipped entirely. Missing keys leave the BlockItemInfo
 			// field at its default.
 			if (param != null && param.params != null)
 			{

@@ -37,7 +37,7 @@ final class PayMonthAdapter extends BaseAdapter {
 	/**
 	 * Labels are cut to 4 characters, so "ABCDEF" shows as "ABCD".
 	 */
-	protected void bindView(View v, BlockItem i) {
+	protected void bindView(View v, BlockItemInfo i) {
 
 		PayMonthViewHolder holder = (PayMonthViewHolder) v.getTag();
 		String label = i.label;
@@ -85,7 +85,7 @@ final class PayMonthAdapter extends BaseAdapter {
 
 			holder = (PayMonthViewHolder) v.getTag();
 		}
-		final BlockItem i = (BlockItem) items.get(position);
+		final BlockItemInfo i = (BlockItemInfo) items.get(position);
 
 		holder.catalogButton = (Button)v.findViewById(R.id.catalog_button);
 		// Keeping the button unfocusable lets row clicks still reach the list.

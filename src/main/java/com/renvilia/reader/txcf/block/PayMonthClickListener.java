@@ -10,8 +10,8 @@ import com.renvilia.reader.myspace.BoutiqueMonthDetail_New;
  */
 class PayMonthClickListener implements View.OnClickListener{
 	final PayMonthAdapter adapter; 
-	final BlockItem item;
-	PayMonthClickListener(PayMonthAdapter adapter,BlockItem item) {
+	final BlockItemInfo item;
+	PayMonthClickListener(PayMonthAdapter adapter,BlockItemInfo item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

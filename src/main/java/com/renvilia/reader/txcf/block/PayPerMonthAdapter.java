@@ -29,7 +29,7 @@ final class PayPerMonthAdapter extends BaseAdapter {
 	 * @param context
 	 *            Context
 	 * @param list
-	 *            List<BlockItem>
+	 *            List<BlockItemInfo>
 	 * @param listView
 	 *            ListView
 	 */
@@ -73,11 +73,11 @@ final class PayPerMonthAdapter extends BaseAdapter {
 	 * @param view
 	 *            View
 	 * @param item
-	 *            BlockItem
+	 *            BlockItemInfo
 	 * @param position
 	 *            int
 	 */
-	protected void bindView(View view, BlockItem item, int position) {
+	protected void bindView(View view, BlockItemInfo item, int position) {
 
 		// The tag is always set by getView before this method runs, so a view that didn't come
 		// through getView has no holder here.
@@ -156,7 +156,7 @@ final class PayPerMonthAdapter extends BaseAdapter {
 		// its tag.
 		ViewHolder holder = null;
 
-		BlockItem entry = (BlockItem) items.get(position);
+		BlockItemInfo entry = (BlockItemInfo) items.get(position);
 
 		if (v == null) {
 			holder = new ViewHolder();

@@ -52,15 +52,15 @@ final class PlainCatalogAdapter extends BaseAdapter {
 	}
 
 	/* 绑定数据 */
-	protected void bindView(View view, BlockItem item) {
+	protected void bindView(View view, BlockItemInfo item) {
 
 		final PlainCatalogViewHolder holder = (PlainCatalogViewHolder) view
 				.getTag();
 		// 第一个为封面图标
-		if (item.iconRes == 0) {
+		if (item.iconResId == 0) {
 			holder.icon.setVisibility(View.INVISIBLE);
 		} else
-			holder.icon.setImageResource(item.iconRes);
+			holder.icon.setImageResource(item.iconResId);
 		// 第二个为目录名
 		holder.title.setText(item.title);
 
@@ -75,7 +75,7 @@ final class PlainCatalogAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// 获取项内容
-		BlockItem item = (BlockItem) items.get(position);
+		BlockItemInfo item = (BlockItemInfo) items.get(position);
 		Logger.logError("calsdf", "3");
 
 		// item的布局View

@@ -21,7 +21,7 @@ class PlainCatalogItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 获取项对象
-		String contentID = ((BlockItem) owner.items.get(position)).contentId;
+		String contentID = ((BlockItemInfo) owner.items.get(position)).contentId;
 		// 进入内容摘要界面
 		Intent intent;
 		// Same rule as the catalog list: catalogKey "47", in any case, means a physical book.

@@ -25,7 +25,7 @@ class RankItemClickListener implements AdapterView.OnItemClickListener
     {
         try
         {
-            BlockItem item = (BlockItem) block.listView.getAdapter().getItem(position);
+            BlockItemInfo item = (BlockItemInfo) block.listView.getAdapter().getItem(position);
         	String catalogId = item.catalogId;
         	String categoryId = item.type;
         	String title = item.title;

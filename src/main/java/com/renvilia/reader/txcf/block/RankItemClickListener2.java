@@ -22,7 +22,7 @@ class RankItemClickListener2 implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
 		try {
-			final String key = ((BlockItem) listblock.listView
+			final String key = ((BlockItemInfo) listblock.listView
 					.getAdapter().getItem(i)).key;
 			Intent intent;
 			// kind 47 opens PhysicalBookAbstract. Every other kind opens BookAbstract. Both get

@@ -21,7 +21,7 @@ class RankItemClickListener3 implements AdapterView.OnItemClickListener {
 
 		// A failed lookup or cast is caught and logged, so the tap does nothing.
 		try {
-			String contentId = ((BlockItem) block.listView.getAdapter()
+			String contentId = ((BlockItemInfo) block.listView.getAdapter()
 					.getItem(position)).contentId;
 			Intent intent = new Intent(block.context,
 					BookAbstract.class);

@@ -30,7 +30,7 @@ final class RankListAdapter extends BaseAdapter {
 	/**
 	 * Numbering is 1-based. Position 0 with the title "Abc" shows as "1.Abc".
 	 */
-	protected void bindItem(View itemView, BlockItem block, int position) {
+	protected void bindItem(View itemView, BlockItemInfo block, int position) {
 		final RankViewHolder holder = ((RankViewHolder) itemView.getTag());
 		int j = position + 1;
 		String s = j + ".";
@@ -56,7 +56,7 @@ final class RankListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int i, View view, ViewGroup viewgroup) {
-		final BlockItem block = ((BlockItem) items.get(i));
+		final BlockItemInfo block = ((BlockItemInfo) items.get(i));
 		final RankViewHolder holder = new RankViewHolder();
 		// The passed-in view is overwritten, so no row is ever reused.
 		view = inflater.inflate(R.layout.rank_block_item, viewgroup, false);

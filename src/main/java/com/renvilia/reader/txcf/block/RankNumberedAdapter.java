@@ -31,7 +31,7 @@ final class RankNumberedAdapter extends BaseAdapter {
 		this.items = items;
 	}
 
-	protected void bindItem(View view, BlockItem block, int i) {
+	protected void bindItem(View view, BlockItemInfo block, int i) {
 		BookTextViewHolder holder = (BookTextViewHolder) view.getTag();
 		// Because string concatenation is evaluated left to right, i + 1 is added as numbers
 		// first. Example: i = 2 gives "3.".
@@ -59,7 +59,7 @@ final class RankNumberedAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int i, View view, ViewGroup viewgroup) {
-		final BlockItem block = (BlockItem) items.get(i);
+		final BlockItemInfo block = (BlockItemInfo) items.get(i);
 		final BookTextViewHolder holder = new BookTextViewHolder(this);
 		final View layout = inflater.inflate(
 				R.layout.rank_block_item, viewgroup, false);

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 final class ShoppingBlockAdapter extends BaseAdapter {
 
 	/**
-	 * Each element must be a BlockItem; the list is shared with the owning block.
+	 * Each element must be a BlockItemInfo; the list is shared with the owning block.
 	 */
 	protected ArrayList items;
 	protected Context context;
@@ -54,7 +54,7 @@ final class ShoppingBlockAdapter extends BaseAdapter {
 	 * Fills a shopping row from the item; fields that are null leave the recycled view's old
 	 * values, except author, which is cleared.
 	 */
-	protected void bindView(View v, BlockItem i,int position) {
+	protected void bindView(View v, BlockItemInfo i,int position) {
 
 		ShoppingBlockViewHolder holder = (ShoppingBlockViewHolder) v.getTag();
 		holder.iconShadow.setImageResource(R.drawable.icon_shadow);
@@ -169,7 +169,7 @@ final class ShoppingBlockAdapter extends BaseAdapter {
 
 		} else {
 			
-			final BlockItem i = (BlockItem) items.get(position);
+			final BlockItemInfo i = (BlockItemInfo) items.get(position);
 
 		
 			if (v == null) {

@@ -119,7 +119,7 @@ public class SingleListBlock2 extends BaseBlock {
      * @param Context context
      * @param String title
      * @param boolean drawIcon, boolean
-     * @param List<BlockItem> items
+     * @param List<BlockItemInfo> items
      * @param String contentId, String
      * @param onClickListener, View.onClickListener
      * @param listener, AbsListView.OnScrollListener
@@ -183,7 +183,7 @@ public class SingleListBlock2 extends BaseBlock {
 		{
 			// A row counts as an image row when it has either an icon URL or content, the same
 			// test bindView uses to pick the layout.
-			if(((BlockItem)items.get(i)).iconUrl != null || ((BlockItem)items.get(i)).content != null)
+			if(((BlockItemInfo)items.get(i)).iconUrl != null || ((BlockItemInfo)items.get(i)).content != null)
 			{
 				imageItemCount++;
 			}

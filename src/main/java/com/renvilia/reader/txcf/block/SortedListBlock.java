@@ -100,7 +100,7 @@ public class SortedListBlock extends BaseBlock {
 	 * @param drawIcon
 	 *            boolean
 	 * @param items
-	 *            List<BlockItem>
+	 *            List<BlockItemInfo>
 	 * @param contentId
 	 *            String
 	 * @param clickListener
@@ -136,7 +136,7 @@ public class SortedListBlock extends BaseBlock {
 	 * @param drawIcon
 	 *            boolean
 	 * @param items
-	 *            List<BlockItem>
+	 *            List<BlockItemInfo>
 	 * @param contentId
 	 *            String
 	 * @param clickListener
@@ -186,7 +186,7 @@ public class SortedListBlock extends BaseBlock {
 	 * @param Context context
 	 * @param String title
 	 * @param boolean drawIcon, boolean
-	 * @param List<BlockItem> items
+	 * @param List<BlockItemInfo> items
 	 * @param String contentId, String
 	 * @param View.onClickListener onClickListener
 	 * @param AbsListView.OnScrollListener listener
@@ -215,7 +215,7 @@ public class SortedListBlock extends BaseBlock {
 	 */
 	private int indexOfKey(List l, String key) {
 		for (int i = 0; i < l.size(); i++) {
-			if (((BlockItem) l.get(i)).id.equals(key)) {
+			if (((BlockItemInfo) l.get(i)).id.equals(key)) {
 				return i;
 			}
 		}

@@ -37,7 +37,7 @@ final class SubjectAdapter extends BaseAdapter {
 	/**
 	 * Labels are cut to 4 characters and null labels show as empty.
 	 */
-	protected void bindView(View v, BlockItem i) {
+	protected void bindView(View v, BlockItemInfo i) {
 
 		ButtonTextHolder holder = (ButtonTextHolder) v.getTag();
 		String label = i.label;
@@ -72,7 +72,7 @@ final class SubjectAdapter extends BaseAdapter {
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		final BlockItem i = (BlockItem) items.get(position);
+		final BlockItemInfo i = (BlockItemInfo) items.get(position);
 		ButtonTextHolder holder = new ButtonTextHolder(this);
 
 			View v = inflater.inflate(R.layout.subject_paymonth_block_item, parent,

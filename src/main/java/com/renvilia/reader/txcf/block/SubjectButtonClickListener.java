@@ -11,8 +11,8 @@ import com.renvilia.reader.myspace.BoutiqueMonthDetail_New;
  */
 class SubjectButtonClickListener implements View.OnClickListener{
 	final SubjectAdapter adapter; 
-	final BlockItem item;
-	SubjectButtonClickListener(SubjectAdapter adapter,BlockItem item) {
+	final BlockItemInfo item;
+	SubjectButtonClickListener(SubjectAdapter adapter,BlockItemInfo item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

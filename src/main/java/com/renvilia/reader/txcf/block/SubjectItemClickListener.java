@@ -20,7 +20,7 @@ class SubjectItemClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// The position is read when clicked, so the item list must not have shrunk since the row
 		// was bound.
-		String contentId = ((BlockItem)adapter.items.get(position)).contentId;
+		String contentId = ((BlockItemInfo)adapter.items.get(position)).contentId;
 		Intent intent = new Intent(adapter.owner.context, BookAbstract.class);
 		intent.putExtra("CONTENT_ID_TAG", contentId);
 		intent.putExtra("SpecialArea_ID", adapter.owner.specialAreaId);

@@ -55,7 +55,7 @@ final class TextAuthorAdapter extends BaseAdapter {
 	}
 
 	/* 绑定数据 */
-	protected void bindView(View view, BlockItem item, int position) {
+	protected void bindView(View view, BlockItemInfo item, int position) {
 
 		final TextAuthorViewHolder holder = (TextAuthorViewHolder) view
 				.getTag();
@@ -95,7 +95,7 @@ final class TextAuthorAdapter extends BaseAdapter {
 
 		} else {
 			// 获取项内容
-			BlockItem item = (BlockItem) items.get(position);
+			BlockItemInfo item = (BlockItemInfo) items.get(position);
 
 			// item的布局View
 			View itemLayout = null;

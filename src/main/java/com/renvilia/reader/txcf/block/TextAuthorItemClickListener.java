@@ -27,7 +27,7 @@ class TextAuthorItemClickListener implements AdapterView.OnItemClickListener {
 		// printed.
 		try {
 			// 获取项对象 获取内容编号
-			String contentID = ((BlockItem) owner.listView.getAdapter()
+			String contentID = ((BlockItemInfo) owner.listView.getAdapter()
 					.getItem(position)).contentId;
 			// A null or empty content id is ignored, and no screen opens.
 			if (contentID != null && contentID.length() > 0) {

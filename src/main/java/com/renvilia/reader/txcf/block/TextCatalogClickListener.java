@@ -10,9 +10,9 @@ import com.renvilia.reader.myspace.RankOtherPage;
  */
 class TextCatalogClickListener implements android.view.View.OnClickListener {
 	final BreedTextAdapter adapter;
-	final BlockItem item;
+	final BlockItemInfo item;
 
-	TextCatalogClickListener(BreedTextAdapter adapter, BlockItem item) {
+	TextCatalogClickListener(BreedTextAdapter adapter, BlockItemInfo item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

@@ -8,7 +8,7 @@ import com.renvilia.reader.midlayer.ResponseNode;
 import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.midlayer.ServerResponse;
 import com.renvilia.reader.service.util.NLog;
-import com.renvilia.reader.txcf.block.BlockItem;
+import com.renvilia.reader.txcf.block.BlockItemInfo;
 import com.renvilia.reader.txcf.common.PriceFormatter;
 
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class ProductBlockParser {
 							ResponseNode contentInfo = (ResponseNode) contentInfoList.get(k);
 							
 							String contentID = ((ResponseNode)contentInfo.getChildren("contentID").get(0)).getValue();
-							BlockItem bi = new BlockItem();
+							BlockItemInfo bi = new BlockItemInfo();
 							bi.contentId = contentID;
 							
 							ArrayList contentParamList = contentInfo.getChildren("ContentParamList");
