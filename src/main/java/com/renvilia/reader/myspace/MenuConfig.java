@@ -1,4 +1,4 @@
-package com.renvilia.reader.txcf;
+package com.renvilia.reader.myspace;
 
 /**
  * Holds one menu at a time as three parallel arrays. Index i of the code, icon and title arrays
