@@ -1,6 +1,6 @@
 package com.renvilia.reader.drm;
 
-import com.renvilia.reader.midlayer.Base64Codec;
+import unnamed.Base64Codec;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

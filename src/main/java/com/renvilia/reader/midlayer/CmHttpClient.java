@@ -24,6 +24,8 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.zip.GZIPInputStream;
 
+import unnamed.Base64Codec;
+
 public class CmHttpClient implements Runnable {
 
 	private int lastRequestType;
@@ -789,7 +791,7 @@ public class CmHttpClient implements Runnable {
 				gzIn = new GZIPInputStream(responseStream);
 				FileOutputStream os;
 
-				final String szCacheDir = CM_Utility.getCacheDir();
+				final String szCacheDir = CM_Utility.getCachePath();
 
 				File fileDir = new File(szCacheDir);
 				if (!fileDir.exists()) {

@@ -91,7 +91,7 @@ class MultipartParser{
 				String cacheDir = null;
 				boolean isXML = true;
 				if( contentType != null && contentType.equals("application/xml") ){
-					cacheDir = CM_Utility.getCacheDir()+CM_Utility.getRequestName( requestId )+ext;
+					cacheDir = CM_Utility.getCachePath()+CM_Utility.getRequestName( requestId )+ext;
 				}else if( contentType != null && contentType.equals("image/png") ){
 					String imagesDir = CM_Utility.getImagesDir();
 					if( !isInsideDir( imagesDir, new File( imagesDir+filename ) ) ){
@@ -100,7 +100,7 @@ class MultipartParser{
 					cacheDir = imagesDir+filename;
 					isXML = false;
 				}else{
-					cacheDir = CM_Utility.getCacheDir()+CM_Utility.getRequestName( requestId )+ext;
+					cacheDir = CM_Utility.getCachePath()+CM_Utility.getRequestName( requestId )+ext;
 					isXML = false;
 				}
 				//读取文件大小 写出临时文件

@@ -76,4 +76,28 @@ public class ResponseNode {
         childPath = childPath + "." + childName.toUpperCase();
         return (ArrayList) this.response.map.get(childPath);
     }
+
+    public String getValue() {
+        return getText();
+    }
+
+    public ArrayList getNodes(String childName) {
+        return getChildren(childName);
+    }
+
+    public ArrayList findNodes(String childName) {
+        return getChildren(childName);
+    }
+
+    public ArrayList getChildNodes(String childName) {
+        return getChildren(childName);
+    }
+
+    public ArrayList getChildList(String childName) {
+        return getChildren(childName);
+    }
+
+    public ArrayList selectChildren(String childName) {
+        return getChildren(childName);
+    }
 }

@@ -40,4 +40,40 @@ public class ServerResponse {
         }
 
     }
+
+    public ArrayList getNodes(String path) {
+        return getList(path);
+    }
+
+    public ArrayList findNodes(String path) {
+        return getList(path);
+    }
+
+    public ArrayList getElements(String path) {
+        return getList(path);
+    }
+
+    public ArrayList getNodeList(String path) {
+        return getList(path);
+    }
+
+    public ArrayList select(String path) {
+        return getList(path);
+    }
+
+    public ArrayList selectNodes(String path) {
+        return getList(path);
+    }
+
+    public void release() {
+        clear();
+    }
+
+    public void close() {
+        clear();
+    }
+
+    public void recycle() {
+        clear();
+    }
 }

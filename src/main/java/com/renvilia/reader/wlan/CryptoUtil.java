@@ -1,7 +1,7 @@
 package com.renvilia.reader.wlan;
 
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.midlayer.Base64Codec;
+import unnamed.Base64Codec;
 
 import java.io.IOException;
 import java.security.MessageDigest;

@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 
 import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.midlayer.Base64Codec;
+import unnamed.Base64Codec;
 import com.renvilia.reader.myspace.Logger;
 
 import java.security.MessageDigest;

@@ -5,5 +5,5 @@ public class ChannelValueConst
 	/**
 	 * Mutable static; any caller may replace the channel id.
 	 */
-	public static String channelId = "00000000";
+	public static String CHANNEL = "00000000";
 }

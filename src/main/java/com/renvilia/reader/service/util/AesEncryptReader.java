@@ -1,6 +1,6 @@
 package com.renvilia.reader.service.util;
 
-import com.renvilia.reader.midlayer.Base64Codec;
+import unnamed.Base64Codec;
 import com.renvilia.reader.service.http.HttpUtils;
 
 import java.io.IOException;

@@ -81,4 +81,16 @@ public class NLog {
         return code;
     }
 
+    public static int b(String tag, String msg) {
+        return debug(tag, msg);
+    }
+
+    public static int c(String tag, String msg) {
+        return info(tag, msg);
+    }
+
+    public static int d(String tag, String msg) {
+        return error(tag, msg);
+    }
+
 }

@@ -37,13 +37,13 @@ import com.renvilia.reader.data.model.ItemList;
 import com.renvilia.reader.myspace.BookDownloadManager;
 import com.renvilia.reader.myspace.Logger;
 import com.renvilia.reader.myspace.R;
-import com.renvilia.reader.myspace.TxcfHelper;
 import com.renvilia.reader.txcf.book.BookReader;
 import com.renvilia.reader.txcf.common.NetworkTypeUtils;
 import com.renvilia.reader.txcf.common.PriceFormatter;
 import com.renvilia.reader.txcf.login.AuthenticateXmlParser;
 import com.renvilia.reader.txcf.login.Authenticator;
 import com.renvilia.reader.myspace.mnpaper.MnPaperUrlUtil;
+import com.renvilia.reader.service.constant.ChannelValueConst;
 import com.renvilia.reader.wlan.CryptoUtil;
 import com.renvilia.reader.wlan.NetworkMonitor;
 
@@ -67,6 +67,8 @@ import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import unnamed.Base64Codec;
+
 public class CM_Utility extends Service {
 
     private static MessageDispatcher messageHandler;
@@ -86,10 +88,11 @@ public class CM_Utility extends Service {
 
     private static String storageDir = null;
 
-    public static boolean flagD = true;
-    public static boolean flagE = true;
-    public static boolean flagF = true;
-    public static boolean flagG = true;
+    public static boolean needNewImageDownloader = true;
+    public static boolean resetDrmSender = true;
+    public static boolean sharedReloadPending = true;
+    public static boolean flagAd = true;
+    public static boolean skipShelfRefresh = false;
     private static boolean bookmarkLoaded = false;
 
     private static boolean mobileFlag = true;
@@ -102,7 +105,7 @@ public class CM_Utility extends Service {
 
     public static ArrayList cachedList;
 
-    public static String sharedValue;
+    public static String testVersionSample;
 
     public static String apnType = null;// APN类型
 
@@ -201,7 +204,7 @@ public class CM_Utility extends Service {
 
     public static boolean debugMode = false;
 
-    static Handler handler = new MainHandler();
+    static Handler handler = new TickHandler();
 
     private static int networkType = -1;// 当前网络连接类型
 
@@ -225,7 +228,7 @@ public class CM_Utility extends Service {
 
     Runnable stateRunnable = new MessageLoopTask(this);
 
-    private final IBinder binder = new LocalBinder(this);
+    private final IBinder binder = new UtilityBinder(this);
 
     private BroadcastReceiver screenReceiver = null;
 
@@ -325,7 +328,7 @@ public class CM_Utility extends Service {
         String result = null;
 
         if (resolution == null) {
-            bookResponsePath = getCacheDir();
+            bookResponsePath = getCachePath();
 
             try {
                 File cfile = new File(bookResponsePath + "resolution");
@@ -360,7 +363,7 @@ public class CM_Utility extends Service {
         File cfile = null;
 
         try {
-            bookResponsePath = getCacheDir();
+            bookResponsePath = getCachePath();
             cfile = new File(bookResponsePath);
 
             if (cfile.exists()) {
@@ -406,7 +409,7 @@ public class CM_Utility extends Service {
     }
 
     public static void trimCache() {
-        String path = getCacheDir();
+        String path = getCachePath();
 
         // 缓存超过5M时删除最旧的文件
         while (getDirSize(path) >= 5 * 1024 * 1024) {
@@ -423,7 +426,7 @@ public class CM_Utility extends Service {
         ReaderPreferences2.loadPreferences(getInstance());
         if (!timerStarted) {
             timer = new Timer();
-            timerTask = new CacheTimerTask();
+            timerTask = new TickTimerTask();
             timer.schedule(timerTask, 30000, cleanPeriod);
         }
         timerStarted = true;
@@ -538,7 +541,7 @@ public class CM_Utility extends Service {
         resolution = String.valueOf(phoneWidth) + "*" + String.valueOf(phoneHeight);
         String bookResponsePath = null;
 
-        bookResponsePath = getCacheDir();
+        bookResponsePath = getCachePath();
 
         try {
             File rfile = new File(bookResponsePath + "resolution");
@@ -785,7 +788,7 @@ public class CM_Utility extends Service {
     static String currentKey;
 
     public static boolean checkCacheExists(int actionType, ScreenType screenid, String extraKey) {
-        String path = getCacheDir();
+        String path = getCachePath();
 
         boolean directoryExists = new File(path).exists();
         currentKey = extraKey;
@@ -944,7 +947,7 @@ public class CM_Utility extends Service {
                 && "0".equalsIgnoreCase(CM_Utility.readResponseCode(23))) {
             return false;
         } else {
-            String path = getCacheDir();
+            String path = getCachePath();
             String dir = path;
             dir += getRequestName(23);
 
@@ -2060,7 +2063,7 @@ public class CM_Utility extends Service {
 
     public static ServerResponse loadConfigFile(int actionType, String filename) {
         ServerResponse doc = null;
-        String path = getCacheDir();
+        String path = getCachePath();
 
         path += CM_Utility.getRequestName(actionType) + filename;
         try {
@@ -2113,7 +2116,7 @@ public class CM_Utility extends Service {
     }
 
     public static String readResponseCode(int actionType) {
-        String dir = getCacheDir();
+        String dir = getCachePath();
         String name = getRequestName(actionType) + "_rr";
         String responseCode = null;
         try {
@@ -2183,7 +2186,7 @@ public class CM_Utility extends Service {
      * @return true有缓存，false没有
      */
     public static boolean hasCachedFile(int actionType, String extraKey) {
-        String dir = getCacheDir();
+        String dir = getCachePath();
 
         boolean directoryExists = new File(dir).exists();
 
@@ -2198,7 +2201,7 @@ public class CM_Utility extends Service {
     }
 
     public static AuthenticateXmlParser getLoginCacheHandler() {
-        String dir = getCacheDir();
+        String dir = getCachePath();
         String name = CM_Utility.getRequestName(90) + "_" + "null";
         return new AuthenticateXmlParser(CM_Utility.getInstance(), dir + name);
     }
@@ -2211,7 +2214,7 @@ public class CM_Utility extends Service {
      * @return resposeTime请求时间
      */
     public static String readResponseTime(int actionType) {
-        String dir = getCacheDir();
+        String dir = getCachePath();
         String name = getRequestName(actionType) + "_rt";
         String resposeTime = null;
         try {
@@ -2233,7 +2236,7 @@ public class CM_Utility extends Service {
     }
 
     public static void writeResponseResult(int actionType, String resposeResult) {
-        String dir = getCacheDir();
+        String dir = getCachePath();
         String name = getRequestName(actionType) + "_rr";
 
         try {
@@ -2329,7 +2332,7 @@ public class CM_Utility extends Service {
     }
 
     public static void writeResponseTime(int actionType, String resposeTime) {
-        String dir = getCacheDir();
+        String dir = getCachePath();
         String name = getRequestName(actionType) + "_rt";
 
         try {
@@ -2370,7 +2373,7 @@ public class CM_Utility extends Service {
      */
     private static ServerResponse loadConfigWithSuffix(int actionType, String suffix) {
         ServerResponse doc = null;
-        String dir = getCacheDir();
+        String dir = getCachePath();
         String mnExtraKey = getMnRequestName(actionType);
         String fileName;
         if ("".equals(suffix)) {
@@ -2476,7 +2479,7 @@ public class CM_Utility extends Service {
      */
     private static ServerResponse loadUserConfigFile(int actionType) {
         ServerResponse doc = null;
-        String dir = getCacheDir();
+        String dir = getCachePath();
         String path = dir;
         path += CM_Utility.getRequestName(actionType) + "_" + currentKey;
         try {
@@ -2518,9 +2521,9 @@ public class CM_Utility extends Service {
     }
 
     public static void resetFlags() {
-        flagD = true;
-        flagE = true;
-        flagF = true;
+        needNewImageDownloader = true;
+        resetDrmSender = true;
+        sharedReloadPending = true;
     }
 
     public static void setStorageDir(String storageDir) {
@@ -2698,7 +2701,7 @@ public class CM_Utility extends Service {
         File[] imageList = imageDirectory.listFiles();
         Logger.logError("debug_trace", "before  sort ");
 
-        Arrays.sort(imageList, new FileModifiedComparator());
+        Arrays.sort(imageList, new LastModifiedComparator());
         Logger.logError("debug_trace", "end  sort ");
 
         int imageListLength = imageList.length;
@@ -2752,7 +2755,7 @@ public class CM_Utility extends Service {
         return replaced.toString();
     }
 
-    public static String getCacheDir() {
+    public static String getCachePath() {
         return "/data/data/com.renvilia.reader.txcf/cmread/cache/";
     }
 
@@ -2940,6 +2943,319 @@ public class CM_Utility extends Service {
             }
         }
         return isInImageList;
+    }
+
+    static boolean asynchronousNotify = false;
+
+    private static int previousLoginType = -1;
+
+    private static boolean changingAccount = false;
+
+    public static String getErrorMessage(String status) {
+        return getServerMessageText(status);
+    }
+
+    public static String getStatusMessage(String status) {
+        return getServerMessageText(status);
+    }
+
+    public static String getErrorString(String status) {
+        return getServerMessageText(status);
+    }
+
+    public static boolean sendRequestNoCache(int InvokeType, String extraKey, ScreenType screenId) {
+        return sendRequestDefault(InvokeType, extraKey, screenId);
+    }
+
+    public static boolean sendRequestUncached(int InvokeType, String extraKey, ScreenType screenId) {
+        return sendRequestDefault(InvokeType, extraKey, screenId);
+    }
+
+    public static boolean sendRequestUncached(int InvokeType, String extraKey, ScreenType screenId,
+            boolean needCached) {
+        return sendRequestDefaultCached(InvokeType, extraKey, screenId, needCached);
+    }
+
+    public static boolean postRequest(int InvokeType, String extraKey, ScreenType screenId, boolean needCached) {
+        return sendRequestDefaultCached(InvokeType, extraKey, screenId, needCached);
+    }
+
+    public static boolean requestData(int InvokeType, String extraKey, ScreenType screenId, boolean needCached,
+            String fileName, Bundle bundle) {
+        return sendRequestWithExtras(InvokeType, extraKey, screenId, needCached, fileName, bundle);
+    }
+
+    /**
+     * 使用缓存文件名发送请求，有缓存时直接通知处理结果
+     */
+    public static boolean sendCachedRequest(int InvokeType, ScreenType screenId, String fileName) {
+        return sendRequestWithExtras(InvokeType, null, screenId, true, fileName, null);
+    }
+
+    public static boolean requestResource(int InvokeType, String extraKey, ScreenType screenId) {
+        return sendRequest(InvokeType, extraKey, screenId);
+    }
+
+    public static boolean sendDownloadCommand(CommandType commandType, String extraKey, ScreenType screenType) {
+        return sendRequestByType(commandType, extraKey, screenType);
+    }
+
+    public static boolean hasCachedResponse(int actionType, ScreenType screenid, String extraKey) {
+        return checkCacheExists(actionType, screenid, extraKey);
+    }
+
+    public static ServerResponse getResponse(int actionType, String suffix) {
+        return loadConfig(actionType, suffix);
+    }
+
+    public static ServerResponse loadServerResponse(int actionType, String suffix) {
+        return loadConfig(actionType, suffix);
+    }
+
+    public static ServerResponse getUserConfig(int actionType) {
+        return loadUserConfig(actionType);
+    }
+
+    public static ServerResponse loadResponse(String filePath) {
+        return loadConfigFromPath(filePath);
+    }
+
+    public static String getResultCode(int actionType) {
+        return readResponseCode(actionType);
+    }
+
+    public static String getErrorCode(int actionType) {
+        return readResponseCode(actionType);
+    }
+
+    public static String getStatus(int actionType) {
+        return readResponseCode(actionType);
+    }
+
+    public static String getStatusCode(int actionType) {
+        return readResponseCode(actionType);
+    }
+
+    public static String getResponseStatus(int actionType) {
+        return readResponseCode(actionType);
+    }
+
+    /**
+     * 返回请求结果码的数值，没有结果时为-1
+     */
+    public static int getRequestStatus(int actionType) {
+        String code = readResponseCode(actionType);
+        return code == null ? -1 : PriceFormatter.toInt(code.trim());
+    }
+
+    public static String readCacheFile(int type, String path) {
+        return readTextFile(type, path);
+    }
+
+    public static boolean refreshContent(String fileName, ScreenType screenId) {
+        return deleteCacheFile(fileName, screenId);
+    }
+
+    public static void setContentPreference(Context context, String key1, String key2, String value) {
+        saveCacheEntry(context, key1, key2, value);
+    }
+
+    public static void checkCacheDir() {
+        File dir = new File(getCachePath());
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+    }
+
+    public static String getImageCachePath() {
+        return getImagesDir();
+    }
+
+    public static String getImageCacheDir() {
+        return getImagesDir();
+    }
+
+    public static String getLocalDataPath() {
+        return getImagesDir();
+    }
+
+    public static String getBookPath() {
+        return getBooksDir();
+    }
+
+    public static String getCacheFileName(String url) {
+        return getImageFileName(url);
+    }
+
+    public static String getFileName(String url) {
+        return getImageFileName(url);
+    }
+
+    public static String getFileNameFromUrl(String url) {
+        return getImageFileName(url);
+    }
+
+    public static long getFreeSpace() {
+        return getAvailableStorageSize();
+    }
+
+    public static boolean isSmallStorage() {
+        return isInternalStorage();
+    }
+
+    public static String getTokenId() {
+        return getSessionId();
+    }
+
+    public static void resetSession() {
+        sessionId = null;
+    }
+
+    public static String getMd5Token() {
+        return buildMd5Token();
+    }
+
+    public static String signWithKey(String value) {
+        return getEncodedPhoneNumber(value);
+    }
+
+    public static String getSeed() {
+        return getClientId();
+    }
+
+    public static DisplayMetrics getDisplayMetrics(Context context) {
+        return getDisplayMetrics2(context);
+    }
+
+    public static String getErrorPageHtml(Context context) {
+        return readErrorHtml(context);
+    }
+
+    public static void installUpdate(String apkPath) {
+        installApk(apkPath);
+    }
+
+    public static boolean isMobileLogin() {
+        return isMobileNetwork();
+    }
+
+    public static void setUserId(String userId) {
+        setDeviceIdentifier(userId);
+    }
+
+    public static void setUserName(String num, boolean needUrlEncode) {
+        setLoginPhoneNumber(num, needUrlEncode);
+    }
+
+    public static String getUserName() {
+        return loginPhoneNumber;
+    }
+
+    public static String getLoginNumber() {
+        return getPhoneNumber();
+    }
+
+    public static void setPassword(String password) {
+        setLoginPassword(password);
+    }
+
+    public static AuthenticateXmlParser getAuthResult() {
+        return getLoginCacheHandler();
+    }
+
+    public static boolean hasUserPermission() {
+        return enabled;
+    }
+
+    public static void setUserPermission(boolean permitted) {
+        setEnabled(permitted);
+    }
+
+    public static boolean isLoggedIn() {
+        return enabled;
+    }
+
+    public static boolean isReportAllowed() {
+        return defaultEnabled;
+    }
+
+    public static boolean isUpdateCheckEnabled() {
+        return flagAd;
+    }
+
+    public static String getChannelId() {
+        return ChannelValueConst.CHANNEL;
+    }
+
+    public static void setAsynchronousNotify(boolean async) {
+        asynchronousNotify = async;
+    }
+
+    /**
+     * 把当前的通知模式保存到配置
+     */
+    public static void applyNotifyMode() {
+        ReaderPreferences2.setAsynchronousNotify(asynchronousNotify);
+        ReaderPreferences2.commitReader();
+    }
+
+    public static CM_Utility getPreferences() {
+        return getInstance();
+    }
+
+    public int getPreviousLoginType() {
+        return previousLoginType;
+    }
+
+    public void setPreviousLoginType(int type) {
+        previousLoginType = type;
+    }
+
+    /**
+     * 上次保存的登录验证类型
+     */
+    public int getLastLoginType() {
+        return ReaderPreferences2.getLoginType();
+    }
+
+    public boolean isChangingAccount() {
+        return changingAccount;
+    }
+
+    public void setChangingAccount(boolean changing) {
+        changingAccount = changing;
+    }
+
+    public static void setServerTest(boolean test) {
+        setTestMode(test);
+    }
+
+    public static void setServer(String host) {
+        setServerHost(host);
+    }
+
+    public static void setDrmServer(String host) {
+        setDownloadHost(host);
+    }
+
+    public static void setTestServer(String host) {
+        setTestServerHost(host);
+    }
+
+    public static void setTestDrmServer(String host) {
+        setTestDownloadHost(host);
+    }
+
+    public static void setTestVersion(String name) {
+        setTestVersionName(name);
+    }
+
+    public static void setVersion(String version) {
+        setAppVersion(version);
+    }
+
+    final void onSdcardEject() {
+        processSdcardChange();
     }
 
 }
