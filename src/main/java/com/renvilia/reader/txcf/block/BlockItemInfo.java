@@ -114,7 +114,6 @@ public final class BlockItemInfo {
     public String publishTime;
     public String rating;
     public String recommend;
-    public String recommendText;
     public String resourceUrl;
     public String saleStatus;
     public String saleType;

@@ -8,8 +8,8 @@ import com.renvilia.reader.data.ReaderPreferences2;
 // 通过UI线程更新列表界面，并保存所选分类
 class CatalogHandler extends Handler
 {
-	final ClassifyBlock owner;
-	CatalogHandler(ClassifyBlock owner)
+	final SortedListBlock owner;
+	CatalogHandler(SortedListBlock owner)
 	{
 		this.owner = owner;
 	}

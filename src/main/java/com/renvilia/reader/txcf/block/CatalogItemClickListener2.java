@@ -12,8 +12,8 @@ import com.renvilia.reader.myspace.RankOtherPage;
  */
 class CatalogItemClickListener2 implements AdapterView.OnItemClickListener
 {
-	final ClassifyBlock owner;
-	CatalogItemClickListener2(ClassifyBlock owner)
+	final SortedListBlock owner;
+	CatalogItemClickListener2(SortedListBlock owner)
     {
         this.owner = owner;
     }

@@ -56,7 +56,7 @@ final class ClassicGridAdapter extends BaseAdapter {
 		}
 		
 		holder.titleText.setText(title);
-		holder.recommendText.setText(item.recommendText);
+		holder.recommendText.setText(item.description);
 	}
 
 	@Override

@@ -19,12 +19,12 @@ import java.util.List;
  */
 final class ClassifyColumnAdapter extends BaseAdapter
 {
-	final ClassifyBlock owner;
+	final SortedListBlock owner;
 	protected Context context;
 	protected LayoutInflater inflater;	
 	protected ArrayList items;
 	
-	public ClassifyColumnAdapter(ClassifyBlock owner, Context context, ArrayList items, ListView listView)
+	public ClassifyColumnAdapter(SortedListBlock owner, Context context, ArrayList items, ListView listView)
 	{
 		this.owner = owner;
 		this.context = context;

@@ -21,7 +21,7 @@ import com.renvilia.reader.myspace.R;
  */
 final class IconItemAdapter extends BaseAdapter {
 	
-	public IconItemAdapter(BookChapterBlock owner, Context context, boolean finishBook, boolean hasNew) {	
+	public IconItemAdapter(BookAbstractBlock owner, Context context, boolean finishBook, boolean hasNew) {	
 		this.owner = owner;
 		this.context = context;
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -75,13 +75,13 @@ final class IconItemAdapter extends BaseAdapter {
 		if(mfinishBook){			
 			if(mhasNew){
 				owner.coverView.setImageResource(R.drawable.cmcc_reader_icon_new);
-				owner.titleView.setMaxWidth(listWidth - BookChapterBlock.buttonWidth);
+				owner.titleView.setMaxWidth(listWidth - BookAbstractBlock.buttonWidth);
 			}else{
 				owner.button.setVisibility(View.GONE);
 				owner.coverView.setVisibility(View.GONE);
 				// Icon and button are both hidden, yet the button width is still subtracted from
 				// the title width.
-				owner.titleView.setMaxWidth(listWidth + BookChapterBlock.imageWidth - BookChapterBlock.buttonWidth);
+				owner.titleView.setMaxWidth(listWidth + BookAbstractBlock.imageWidth - BookAbstractBlock.buttonWidth);
 			}
 		}else{
 			owner.button.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ final class IconItemAdapter extends BaseAdapter {
 			}else{
 				owner.coverView.setVisibility(View.GONE);
 				// Icon hidden, so the title gains the icon width.
-				owner.titleView.setMaxWidth(listWidth + BookChapterBlock.imageWidth);
+				owner.titleView.setMaxWidth(listWidth + BookAbstractBlock.imageWidth);
 			}
 		}		
 		content.setBackgroundResource(R.drawable.list_item_bg);
@@ -102,7 +102,7 @@ final class IconItemAdapter extends BaseAdapter {
 		return currentView;
 	}
 	
-	final BookChapterBlock owner;
+	final BookAbstractBlock owner;
 	Context context;
 	private LayoutInflater inflater;
 	private boolean mfinishBook;

@@ -64,7 +64,7 @@ final class ListBlockAdapter extends BaseAdapter {
 		
 		String title = item.title;
 		holder.titleText.setText(title);
-		holder.recommendText.setText(item.recommendText);
+		holder.recommendText.setText(item.description);
 	}
 
 	@Override

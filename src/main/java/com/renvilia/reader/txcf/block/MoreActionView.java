@@ -26,9 +26,9 @@ import com.renvilia.reader.myspace.ErrorDialog;
 import com.renvilia.reader.myspace.Logger;
 import com.renvilia.reader.myspace.ProgressDialogHelper;
 import com.renvilia.reader.myspace.R;
-import com.renvilia.reader.myspace.ReaderCenterMenu;
+import com.renvilia.reader.myspace.MenuPopupView;
 import com.renvilia.reader.myspace.ScreenManager;
-import com.renvilia.reader.myspace.ToolbarMenu;
+import com.renvilia.reader.myspace.MenuConfig;
 import com.renvilia.reader.txcf.common.NetworkUtil;
 import com.renvilia.reader.txcf.login.LoginCallback;
 import com.renvilia.reader.txcf.login.LoginManager;
@@ -73,8 +73,8 @@ public class MoreActionView extends ScreenManager
 
     boolean canTurnPage = true; // 判断是否允许翻页
     int currentPage = 1; // 显示当前页数
-    ReaderCenterMenu floatingMenu;
-    private ToolbarMenu menuModel;
+    MenuPopupView floatingMenu;
+    private MenuConfig menuModel;
     private int loginActionCode;
 
     private float savedY = 0; // 用来存储每次触摸时当前Y值，加以判断翻页(是否为滑动）
@@ -124,8 +124,8 @@ public class MoreActionView extends ScreenManager
                 {
                     BlockItemInfo bi = new BlockItemInfo();
                     ParamHolder holder = (ParamHolder) paramList.get(i);
-                    bi.name = (String) holder.attributes.get("name");
-                    bi.id = holder.id;
+                    bi.name = (String) holder.params.get("name");
+                    bi.id = holder.name;
                     items.add(bi);
                 }
             }
@@ -138,10 +138,10 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                listItemData.id = (String) ph.attributes.get("breedId");
-                listItemData.name = (String) ph.attributes.get("breedName");
-                listItemData.title = (String) ph.attributes.get("catalogName");
-                listItemData.contentId = ph.id;
+                listItemData.id = (String) ph.params.get("breedId");
+                listItemData.name = (String) ph.params.get("breedName");
+                listItemData.title = (String) ph.params.get("catalogName");
+                listItemData.contentId = ph.name;
                 items.add(listItemData);
             }
             this.listView = new BreedListBlock(this, "", false, items,
@@ -154,10 +154,10 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                listItemData.logoUrl = (String) ph.attributes.get("smallLogo");
-                listItemData.title = (String) ph.attributes.get("catalogName");
-                listItemData.description = (String) ph.attributes.get("recommend");
-                listItemData.id = ph.id;
+                listItemData.logoUrl = (String) ph.params.get("smallLogo");
+                listItemData.title = (String) ph.params.get("catalogName");
+                listItemData.description = (String) ph.params.get("recommend");
+                listItemData.id = ph.name;
                 items.add(listItemData);
             }
 
@@ -170,32 +170,32 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                if (ph != null && ph.attributes != null)
+                if (ph != null && ph.params != null)
                 {
-                    listItemData.logoUrl = (String) ph.attributes.get("bigLogo");
+                    listItemData.logoUrl = (String) ph.params.get("bigLogo");
                     if (listItemData.logoUrl == null)
                     {
-                        listItemData.logoUrl = (String) ph.attributes.get("smallLogo");
+                        listItemData.logoUrl = (String) ph.params.get("smallLogo");
                     }
-                    if (ph.attributes.get("catalogId") != null)
+                    if (ph.params.get("catalogId") != null)
                     {
-                        listItemData.catalogId = (String) ph.attributes.get("catalogId");
+                        listItemData.catalogId = (String) ph.params.get("catalogId");
                     }
-                    if (ph.attributes.get("breedName") != null)
+                    if (ph.params.get("breedName") != null)
                     {
-                        listItemData.name = (String) ph.attributes.get("breedName");
+                        listItemData.name = (String) ph.params.get("breedName");
                     }
-                    if (ph.attributes.get("description") != null)
+                    if (ph.params.get("description") != null)
                     {
-                        listItemData.detail = (String) ph.attributes.get("description");
+                        listItemData.detail = (String) ph.params.get("description");
                     }
-                    if (ph.attributes.get("breedMark") != null)
+                    if (ph.params.get("breedMark") != null)
                     {
-                        listItemData.score = (String) ph.attributes.get("breedMark");
+                        listItemData.score = (String) ph.params.get("breedMark");
                     }
-                    if (ph.attributes.get("feeDes") != null)
+                    if (ph.params.get("feeDes") != null)
                     {
-                        listItemData.feeDescription = (String) ph.attributes.get("feeDes");
+                        listItemData.feeDescription = (String) ph.params.get("feeDes");
                     }
                     items.add(listItemData);
                 }
@@ -230,21 +230,21 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                if (ph != null && ph.attributes != null)
+                if (ph != null && ph.params != null)
                 {
-                    if (ph.attributes.get("className") != null)
+                    if (ph.params.get("className") != null)
                     {
-                        listItemData.name = (String) ph.attributes.get("className");
+                        listItemData.name = (String) ph.params.get("className");
                     }
-                    if (ph.attributes.get("description") != null)
+                    if (ph.params.get("description") != null)
                     {
-                        listItemData.extraInfo = (String) ph.attributes.get("description");
+                        listItemData.extraInfo = (String) ph.params.get("description");
                     }
-                    if (ph.attributes.get("classCode") != null)
+                    if (ph.params.get("classCode") != null)
                     {
-                        listItemData.id = (String) ph.attributes.get("classCode");
+                        listItemData.id = (String) ph.params.get("classCode");
                     }
-                    listItemData.catalogId = ph.id;
+                    listItemData.catalogId = ph.name;
                     items.add(listItemData);
                 }
             }
@@ -273,30 +273,30 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                listItemData.logoUrl = (String) ph.attributes.get("bigLogo");
+                listItemData.logoUrl = (String) ph.params.get("bigLogo");
                 if (listItemData.logoUrl == null)
                 {
-                    listItemData.logoUrl = (String) ph.attributes.get("smallLogo");
+                    listItemData.logoUrl = (String) ph.params.get("smallLogo");
                 }
-                listItemData.title = (String) ph.attributes.get("name");
-                listItemData.description = (String) ph.attributes.get("description");
-                if (ph.attributes.get("authorID") != null)
+                listItemData.title = (String) ph.params.get("name");
+                listItemData.description = (String) ph.params.get("description");
+                if (ph.params.get("authorID") != null)
                 {
-                    listItemData.authorId = (String) ph.attributes.get("authorID");
+                    listItemData.authorId = (String) ph.params.get("authorID");
                 }
-                if (ph.attributes.get("speakerID") != null)
+                if (ph.params.get("speakerID") != null)
                 {
-                    listItemData.speakerId = (String) ph.attributes.get("speakerID");
+                    listItemData.speakerId = (String) ph.params.get("speakerID");
                 }
-                if (ph.attributes.get("authorName") != null)
+                if (ph.params.get("authorName") != null)
                 {
-                    listItemData.name = (String) ph.attributes.get("authorName");
+                    listItemData.name = (String) ph.params.get("authorName");
                 }
-                if (ph.attributes.get("bookScore") != null)
+                if (ph.params.get("bookScore") != null)
                 {
-                    listItemData.score = (String) ph.attributes.get("bookScore");
+                    listItemData.score = (String) ph.params.get("bookScore");
                 }
-                listItemData.id = ph.id;
+                listItemData.id = ph.name;
                 // 判断是否已添加 （重复数据返回）
                 boolean isExist = false;
                 // Incoming records whose id is already in items are skipped, because the server
@@ -356,8 +356,8 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                listItemData.name = (String) ph.attributes.get("breedName");
-                listItemData.id = ph.id;
+                listItemData.name = (String) ph.params.get("breedName");
+                listItemData.id = ph.name;
                 items.add(listItemData);
             }
             if (isFirstLoad)
@@ -387,34 +387,34 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                if (ph != null && ph.attributes != null)
+                if (ph != null && ph.params != null)
                 {
-                    listItemData.logoUrl = (String) ph.attributes.get("bigLogo");
+                    listItemData.logoUrl = (String) ph.params.get("bigLogo");
                     if (listItemData.logoUrl == null)
                     {
-                        listItemData.logoUrl = (String) ph.attributes.get("smallLogo");
+                        listItemData.logoUrl = (String) ph.params.get("smallLogo");
                     }
-                    if (ph.attributes.get("name") != null)
+                    if (ph.params.get("name") != null)
                     {
-                        listItemData.title = (String) ph.attributes.get("name");
+                        listItemData.title = (String) ph.params.get("name");
                     }
-                    if (ph.attributes.get("description") != null)
+                    if (ph.params.get("description") != null)
                     {
-                        listItemData.description = (String) ph.attributes.get("description");
+                        listItemData.description = (String) ph.params.get("description");
                     }
-                    if (ph.attributes.get("authorName") != null)
+                    if (ph.params.get("authorName") != null)
                     {
-                        listItemData.name = (String) ph.attributes.get("authorName");
+                        listItemData.name = (String) ph.params.get("authorName");
                     }
-                    if (ph.attributes.get("catalogID") != null)
+                    if (ph.params.get("catalogID") != null)
                     {
-                        listItemData.catalogId = (String) ph.attributes.get("catalogID");
+                        listItemData.catalogId = (String) ph.params.get("catalogID");
                     }
-                    if (ph.attributes.get("catalogName") != null)
+                    if (ph.params.get("catalogName") != null)
                     {
-                        listItemData.catalogName = (String) ph.attributes.get("catalogName");
+                        listItemData.catalogName = (String) ph.params.get("catalogName");
                     }
-                    listItemData.id = ph.id;
+                    listItemData.id = ph.name;
                     items.add(listItemData);
                 }
             }
@@ -443,33 +443,33 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                if (ph != null && ph.attributes != null)
+                if (ph != null && ph.params != null)
                 {
-                    if (ph.attributes.get("bigLogo") != null)
+                    if (ph.params.get("bigLogo") != null)
                     {
-                        listItemData.logoUrl = (String) ph.attributes.get("bigLogo");
+                        listItemData.logoUrl = (String) ph.params.get("bigLogo");
                     }
-                    if (ph.attributes.get("contentID") != null)
+                    if (ph.params.get("contentID") != null)
                     {
-                        listItemData.contentId = (String) ph.attributes.get("contentID");
+                        listItemData.contentId = (String) ph.params.get("contentID");
                     }
-                    if (ph.attributes.get("chapterIndex") != null)
+                    if (ph.params.get("chapterIndex") != null)
                     {
-                        listItemData.chapterIndex = (String) ph.attributes.get("chapterIndex");
+                        listItemData.chapterIndex = (String) ph.params.get("chapterIndex");
                     }
-                    if (ph.attributes.get("name") != null)
+                    if (ph.params.get("name") != null)
                     {
-                        listItemData.name = (String) ph.attributes.get("name");
+                        listItemData.name = (String) ph.params.get("name");
                     }
-                    if (ph.attributes.get("recommendTitle") != null)
+                    if (ph.params.get("recommendTitle") != null)
                     {
-                        listItemData.title = (String) ph.attributes.get("recommendTitle");
+                        listItemData.title = (String) ph.params.get("recommendTitle");
                     }
-                    if (ph.attributes.get("recommendContent") != null)
+                    if (ph.params.get("recommendContent") != null)
                     {
-                        listItemData.detail = (String) ph.attributes.get("recommendContent");
+                        listItemData.detail = (String) ph.params.get("recommendContent");
                     }
-                    listItemData.id = ph.id;
+                    listItemData.id = ph.name;
                     items.add(listItemData);
                 }
             }
@@ -505,50 +505,50 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                if (ph != null && ph.attributes != null)
+                if (ph != null && ph.params != null)
                 {
-                    listItemData.logoUrl = (String) ph.attributes.get("bigLogo");
+                    listItemData.logoUrl = (String) ph.params.get("bigLogo");
                     if (listItemData.logoUrl == null)
                     {
-                        listItemData.logoUrl = (String) ph.attributes.get("smallLogo");
+                        listItemData.logoUrl = (String) ph.params.get("smallLogo");
                     }
-                    if (ph.attributes.get("name") != null)
+                    if (ph.params.get("name") != null)
                     {
-                        listItemData.title = (String) ph.attributes.get("name");
+                        listItemData.title = (String) ph.params.get("name");
                     }
-                    if (ph.attributes.get("authorID") != null)
+                    if (ph.params.get("authorID") != null)
                     {
-                        listItemData.authorId = (String) ph.attributes.get("authorID");
+                        listItemData.authorId = (String) ph.params.get("authorID");
                     }
-                    if (ph.attributes.get("speakerID") != null)
+                    if (ph.params.get("speakerID") != null)
                     {
-                        listItemData.speakerId = (String) ph.attributes.get("speakerID");
+                        listItemData.speakerId = (String) ph.params.get("speakerID");
                     }
-                    if (ph.attributes.get("authorName") != null)
+                    if (ph.params.get("authorName") != null)
                     {
-                        listItemData.name = (String) ph.attributes.get("authorName");
+                        listItemData.name = (String) ph.params.get("authorName");
                     }
-                    if (ph.attributes.get("bookScore") != null)
+                    if (ph.params.get("bookScore") != null)
                     {
-                        listItemData.score = (String) ph.attributes.get("bookScore");
+                        listItemData.score = (String) ph.params.get("bookScore");
                     }
-                    if (ph.attributes.get("bookPrice") != null)
+                    if (ph.params.get("bookPrice") != null)
                     {
-                        listItemData.price = (String) ph.attributes.get("bookPrice");
+                        listItemData.price = (String) ph.params.get("bookPrice");
                     }
-                    if (ph.attributes.get("minBookPrice") != null)
+                    if (ph.params.get("minBookPrice") != null)
                     {
-                        listItemData.minPrice = (String) ph.attributes.get("minBookPrice");
+                        listItemData.minPrice = (String) ph.params.get("minBookPrice");
                     }
-                    if (ph.attributes.get("discount") != null)
+                    if (ph.params.get("discount") != null)
                     {
-                        listItemData.extraInfo = (String) ph.attributes.get("discount");
+                        listItemData.extraInfo = (String) ph.params.get("discount");
                     }
-                    if (ph.attributes.get("saleStatus") != null)
+                    if (ph.params.get("saleStatus") != null)
                     {
-                        listItemData.saleStatus = (String) ph.attributes.get("saleStatus");
+                        listItemData.saleStatus = (String) ph.params.get("saleStatus");
                     }
-                    listItemData.id = ph.id;
+                    listItemData.id = ph.name;
                     items.add(listItemData);
                 }
             }
@@ -584,34 +584,34 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                if (ph != null && ph.attributes != null)
+                if (ph != null && ph.params != null)
                 {
-                    listItemData.logoUrl = (String) ph.attributes.get("bigLogo");
-                    if (ph.attributes.get("bigLogo") == null)
+                    listItemData.logoUrl = (String) ph.params.get("bigLogo");
+                    if (ph.params.get("bigLogo") == null)
                     {
-                        listItemData.logoUrl = (String) ph.attributes.get("smallLogo");
+                        listItemData.logoUrl = (String) ph.params.get("smallLogo");
                     }
-                    if (ph.attributes.get("catalogName") != null)
+                    if (ph.params.get("catalogName") != null)
                     {
-                        listItemData.name = (String) ph.attributes.get("catalogName");
+                        listItemData.name = (String) ph.params.get("catalogName");
                     }
-                    if (ph.attributes.get("bookName1") != null)
+                    if (ph.params.get("bookName1") != null)
                     {
-                        listItemData.title = (String) ph.attributes.get("bookName1");
+                        listItemData.title = (String) ph.params.get("bookName1");
                     }
-                    if (ph.attributes.get("bookName2") != null)
+                    if (ph.params.get("bookName2") != null)
                     {
-                        listItemData.description = (String) ph.attributes.get("bookName2");
+                        listItemData.description = (String) ph.params.get("bookName2");
                     }
-                    if (ph.attributes.get("totalCountDesc") != null)
+                    if (ph.params.get("totalCountDesc") != null)
                     {
-                        listItemData.extraInfo = (String) ph.attributes.get("totalCountDesc");
+                        listItemData.extraInfo = (String) ph.params.get("totalCountDesc");
                     }
-                    if (ph.attributes.get("recommendBookID") != null)
+                    if (ph.params.get("recommendBookID") != null)
                     {
-                        listItemData.id = (String) ph.attributes.get("recommendBookID");
+                        listItemData.id = (String) ph.params.get("recommendBookID");
                     }
-                    listItemData.catalogId = ph.id;
+                    listItemData.catalogId = ph.name;
                     items.add(listItemData);
                 }
             }
@@ -640,52 +640,52 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                if (ph != null && ph.id != null)
+                if (ph != null && ph.name != null)
                 {
-                    listItemData.contentId = ph.id;
+                    listItemData.contentId = ph.name;
                 }
-                if (ph != null && ph.attributes != null)
+                if (ph != null && ph.params != null)
                 {
-                    listItemData.logoUrl = (String) ph.attributes.get("bigLogo");
-                    if (ph.attributes.get("bigLogo") == null)
+                    listItemData.logoUrl = (String) ph.params.get("bigLogo");
+                    if (ph.params.get("bigLogo") == null)
                     {
-                        listItemData.logoUrl = (String) ph.attributes.get("smallLogo");
+                        listItemData.logoUrl = (String) ph.params.get("smallLogo");
                     }
-                    if (ph.attributes.get("name") != null)
+                    if (ph.params.get("name") != null)
                     {
-                        listItemData.title = (String) ph.attributes.get("name");
+                        listItemData.title = (String) ph.params.get("name");
                     }
-                    if (ph.attributes.get("authorID") != null)
+                    if (ph.params.get("authorID") != null)
                     {
-                        listItemData.authorId = (String) ph.attributes.get("authorID");
+                        listItemData.authorId = (String) ph.params.get("authorID");
                     }
-                    if (ph.attributes.get("speakerID") != null)
+                    if (ph.params.get("speakerID") != null)
                     {
-                        listItemData.speakerId = (String) ph.attributes.get("speakerID");
+                        listItemData.speakerId = (String) ph.params.get("speakerID");
                     }
-                    if (ph.attributes.get("authorName") != null)
+                    if (ph.params.get("authorName") != null)
                     {
-                        listItemData.name = (String) ph.attributes.get("authorName");
+                        listItemData.name = (String) ph.params.get("authorName");
                     }
-                    if (ph.attributes.get("description") != null)
+                    if (ph.params.get("description") != null)
                     {
-                        listItemData.description = (String) ph.attributes.get("description");
+                        listItemData.description = (String) ph.params.get("description");
                     }
-                    if (ph.attributes.get("bookScore") != null)
+                    if (ph.params.get("bookScore") != null)
                     {
-                        listItemData.score = (String) ph.attributes.get("bookScore");
+                        listItemData.score = (String) ph.params.get("bookScore");
                     }
-                    if (ph.attributes.get("breedId") != null)
+                    if (ph.params.get("breedId") != null)
                     {
-                        listItemData.id = (String) ph.attributes.get("breedId");
+                        listItemData.id = (String) ph.params.get("breedId");
                     }
-                    if (ph.attributes.get("breedName") != null)
+                    if (ph.params.get("breedName") != null)
                     {
-                        listItemData.detail = (String) ph.attributes.get("breedName");
+                        listItemData.detail = (String) ph.params.get("breedName");
                     }
-                    if (ph.attributes.get("isUpdate") != null)
+                    if (ph.params.get("isUpdate") != null)
                     {
-                        listItemData.updateFlag = Integer.parseInt((String) ph.attributes.get("isUpdate"));
+                        listItemData.updateFlag = Integer.parseInt((String) ph.params.get("isUpdate"));
                     }
                     items.add(listItemData);
                 }
@@ -703,10 +703,10 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                listItemData.catalogId = (String) ph.attributes.get("authorId");
-                listItemData.title = (String) ph.attributes.get("authorName");
-                listItemData.name = (String) ph.attributes.get("name");
-                listItemData.id = ph.id;
+                listItemData.catalogId = (String) ph.params.get("authorId");
+                listItemData.title = (String) ph.params.get("authorName");
+                listItemData.name = (String) ph.params.get("name");
+                listItemData.id = ph.name;
                 items.add(listItemData);
             }
             if (isFirstLoad)
@@ -737,8 +737,8 @@ public class MoreActionView extends ScreenManager
                 {
                     BlockItemInfo listItemData = new BlockItemInfo();
                     ParamHolder ph = (ParamHolder) paramList.get(i);
-                    listItemData.id = ph.id;
-                    listItemData.name = (String) ph.attributes.get("name");
+                    listItemData.id = ph.name;
+                    listItemData.name = (String) ph.params.get("name");
                     list.add(listItemData);
                 }
             }
@@ -751,9 +751,9 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                listItemData.name = (String) ph.attributes.get("name");
-                listItemData.description = (String) ph.attributes.get("recommend");
-                listItemData.id = ph.id;
+                listItemData.name = (String) ph.params.get("name");
+                listItemData.description = (String) ph.params.get("recommend");
+                listItemData.id = ph.name;
                 items.add(listItemData);
             }
             // Type 2 is tracked by its own isFirstBatch flag, not by isFirstLoad. On refresh it
@@ -781,20 +781,20 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                listItemData.title = (String) ph.attributes.get("catalogName");
-                listItemData.name = (String) ph.attributes.get("name");
-                listItemData.description = (String) ph.attributes.get("recommend");
-                listItemData.id = ph.id;
-                listItemData.catalogId = (String) ph.attributes.get("catalogID");
+                listItemData.title = (String) ph.params.get("catalogName");
+                listItemData.name = (String) ph.params.get("name");
+                listItemData.description = (String) ph.params.get("recommend");
+                listItemData.id = ph.name;
+                listItemData.catalogId = (String) ph.params.get("catalogID");
                 items.add(listItemData);
             }
             if (catalogId != null && catalogId.equalsIgnoreCase("47"))
             {
-                listView = new CatalogBookListBlock(this, "", false, items, "47",
+                listView = new ListBlock(this, "", false, items, "47",
                         getIntent().getIntExtra("mKind", 1), pageId, blockId);
                 break;
             }
-            listView = new CatalogBookListBlock(this, "", false, items, "-99",
+            listView = new ListBlock(this, "", false, items, "-99",
                     getIntent().getIntExtra("mKind", 1), pageId, blockId);
             break;
         }
@@ -804,30 +804,30 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                listItemData.logoUrl = (String) ph.attributes.get("bigLogo");
+                listItemData.logoUrl = (String) ph.params.get("bigLogo");
                 if (listItemData.logoUrl == null)
                 {
-                    listItemData.logoUrl = (String) ph.attributes.get("smallLogo");
+                    listItemData.logoUrl = (String) ph.params.get("smallLogo");
                 }
-                listItemData.title = (String) ph.attributes.get("name");
-                listItemData.description = (String) ph.attributes.get("description");
-                if (ph.attributes.get("authorID") != null)
+                listItemData.title = (String) ph.params.get("name");
+                listItemData.description = (String) ph.params.get("description");
+                if (ph.params.get("authorID") != null)
                 {
-                    listItemData.authorId = (String) ph.attributes.get("authorID");
+                    listItemData.authorId = (String) ph.params.get("authorID");
                 }
-                if (ph.attributes.get("speakerID") != null)
+                if (ph.params.get("speakerID") != null)
                 {
-                    listItemData.speakerId = (String) ph.attributes.get("speakerID");
+                    listItemData.speakerId = (String) ph.params.get("speakerID");
                 }
-                if (ph.attributes.get("authorName") != null)
+                if (ph.params.get("authorName") != null)
                 {
-                    listItemData.name = (String) ph.attributes.get("authorName");
+                    listItemData.name = (String) ph.params.get("authorName");
                 }
-                if (ph.attributes.get("bookScore") != null)
+                if (ph.params.get("bookScore") != null)
                 {
-                    listItemData.score = (String) ph.attributes.get("bookScore");
+                    listItemData.score = (String) ph.params.get("bookScore");
                 }
-                listItemData.id = ph.id;
+                listItemData.id = ph.name;
                 items.add(listItemData);
             }
             if (isFirstLoad)
@@ -863,8 +863,8 @@ public class MoreActionView extends ScreenManager
                 {
                     BlockItemInfo vo = new BlockItemInfo();
                     ParamHolder ph = (ParamHolder) paramList.get(i);
-                    vo.name = (String) ph.attributes.get("authorName");
-                    vo.id = (String) ph.attributes.get("authorID");
+                    vo.name = (String) ph.params.get("authorName");
+                    vo.id = (String) ph.params.get("authorID");
                     arrayList.add(vo);
                 }
             }
@@ -877,9 +877,9 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                listItemData.id = (String) ph.attributes.get("catalogID");
-                listItemData.title = (String) ph.attributes.get("catalogName");
-                listItemData.catalogType = (String) ph.attributes.get("catalogType");
+                listItemData.id = (String) ph.params.get("catalogID");
+                listItemData.title = (String) ph.params.get("catalogName");
+                listItemData.catalogType = (String) ph.params.get("catalogType");
                 // As in type 1, promotion catalogs are de-duplicated by catalogID. A record with
                 // no catalogID throws on equals.
                 boolean isExist = false;
@@ -958,7 +958,7 @@ public class MoreActionView extends ScreenManager
                 BlockListParser parser = new BlockListParser(this, null,
                         ScreenType.MORE_ACTION_VIEW, null);
                 ProductBlock block = new ProductBlock();
-                block.type = blockType;
+                block.blockType = blockType;
                 ResponseNode node = (ResponseNode) nodes.get(0);
                 list = parser.parseContents(node, block);
             }
@@ -1107,9 +1107,9 @@ public class MoreActionView extends ScreenManager
                 loginActionCode = 51;
                 break;
             }
-            menuModel = new ToolbarMenu();
+            menuModel = new MenuConfig();
             menuModel.loadMenu(loginActionCode);
-            floatingMenu = new ReaderCenterMenu(this, menuModel.getIcons(), menuModel.getTitles(),
+            floatingMenu = new MenuPopupView(this, menuModel.getIcons(), menuModel.getTitles(),
                     menuModel.getCodes());
             floatingMenu.setVisibility(View.VISIBLE);
 

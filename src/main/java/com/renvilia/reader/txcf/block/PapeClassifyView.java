@@ -25,9 +25,9 @@ import com.renvilia.reader.myspace.ErrorDialog;
 import com.renvilia.reader.myspace.Logger;
 import com.renvilia.reader.myspace.ProgressDialogHelper;
 import com.renvilia.reader.myspace.R;
-import com.renvilia.reader.myspace.ReaderCenterMenu;
+import com.renvilia.reader.myspace.MenuPopupView;
 import com.renvilia.reader.myspace.ScreenManager;
-import com.renvilia.reader.myspace.ToolbarMenu;
+import com.renvilia.reader.myspace.MenuConfig;
 import com.renvilia.reader.txcf.common.NetworkUtil;
 import com.renvilia.reader.txcf.login.LoginCallback;
 import com.renvilia.reader.txcf.login.LoginManager;
@@ -46,13 +46,13 @@ public class PapeClassifyView extends ScreenManager
 	private ArrayList pendingItems = new ArrayList();
 	private int totalRecords;
 	private String catalogId;
-	private ToolbarMenu menuModel;
+	private MenuConfig menuModel;
 	private int state = 0;
 	String blockId;
 	String blockType;
 	private String blockName;
 	private TextView titleView;
-	ReaderCenterMenu menuView;
+	MenuPopupView menuView;
 	private LayoutParams layoutParams;
 	ProgressDialogHelper progressDialog;
 	private int loginRequestCode;
@@ -349,9 +349,9 @@ public class PapeClassifyView extends ScreenManager
 				default:
 					break;
 			}
-			menuModel = new ToolbarMenu();
+			menuModel = new MenuConfig();
 			menuModel.loadMenu(loginRequestCode);
-			menuView = new ReaderCenterMenu(this, menuModel.getIcons(), menuModel.getTitles(), menuModel
+			menuView = new MenuPopupView(this, menuModel.getIcons(), menuModel.getTitles(), menuModel
 					.getCodes());
 			menuView.setVisibility(View.VISIBLE);
 			switch (LoginManager.getLoginOption())

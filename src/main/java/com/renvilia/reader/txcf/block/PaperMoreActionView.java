@@ -24,9 +24,9 @@ import com.renvilia.reader.myspace.ErrorDialog;
 import com.renvilia.reader.myspace.Logger;
 import com.renvilia.reader.myspace.ProgressDialogHelper;
 import com.renvilia.reader.myspace.R;
-import com.renvilia.reader.myspace.ReaderCenterMenu;
+import com.renvilia.reader.myspace.MenuPopupView;
 import com.renvilia.reader.myspace.ScreenManager;
-import com.renvilia.reader.myspace.ToolbarMenu;
+import com.renvilia.reader.myspace.MenuConfig;
 import com.renvilia.reader.txcf.login.LoginCallback;
 import com.renvilia.reader.txcf.login.LoginManager;
 import com.renvilia.reader.txcf.common.NetworkUtil;
@@ -64,8 +64,8 @@ public class PaperMoreActionView extends ScreenManager {
 	
 	BaseBlock activeList = null;
 	
-	private ToolbarMenu menuConfig;
-	ReaderCenterMenu floatingMenu;
+	private MenuConfig menuConfig;
+	MenuPopupView floatingMenu;
 	private WindowManager windowManager;
 	private WindowManager.LayoutParams layoutParams;
 	private int loginOption;
@@ -427,9 +427,9 @@ public class PaperMoreActionView extends ScreenManager {
 			default:
 				break;
 			}
-			menuConfig = new ToolbarMenu();
+			menuConfig = new MenuConfig();
 			menuConfig.loadMenu(loginOption);
-			floatingMenu = new ReaderCenterMenu(this, menuConfig.getIcons(), menuConfig.getTitles(), menuConfig.getCodes());
+			floatingMenu = new MenuPopupView(this, menuConfig.getIcons(), menuConfig.getTitles(), menuConfig.getCodes());
 			floatingMenu.setVisibility(View.VISIBLE);
 
 			switch (LoginManager.getLoginOption()) {

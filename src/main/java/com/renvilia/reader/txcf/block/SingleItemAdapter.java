@@ -16,12 +16,12 @@ import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.myspace.R;
 
 /**
- * Single-row adapter that builds the chapter row for a BookChapterBlock and writes the created
+ * Single-row adapter that builds the chapter row for a BookAbstractBlock and writes the created
  * title, icon and button views back into the owner's fields.
  */
 final class SingleItemAdapter extends BaseAdapter {
 
-	public SingleItemAdapter(BookChapterBlock owner, Context context, boolean finishBook, boolean hasNew) {	
+	public SingleItemAdapter(BookAbstractBlock owner, Context context, boolean finishBook, boolean hasNew) {	
 		this.owner = owner;
 		this.context = context;
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -80,9 +80,9 @@ final class SingleItemAdapter extends BaseAdapter {
 		if(mfinishBook){
 			if(owner.downloading == true){
 				// While downloading only half the button width is subtracted.
-				owner.titleView.setMaxWidth(listWidth - BookChapterBlock.buttonWidth/2);
+				owner.titleView.setMaxWidth(listWidth - BookAbstractBlock.buttonWidth/2);
 			}else{
-				owner.titleView.setMaxWidth(listWidth - BookChapterBlock.buttonWidth);
+				owner.titleView.setMaxWidth(listWidth - BookAbstractBlock.buttonWidth);
 			}
 			if(mhasNew){
 				owner.coverView.setImageResource(R.drawable.cmcc_reader_icon_new);
@@ -98,7 +98,7 @@ final class SingleItemAdapter extends BaseAdapter {
 			}else{
 				owner.coverView.setVisibility(View.GONE);
 				// Icon hidden, so its width is handed back to the title.
-				owner.titleView.setMaxWidth(listWidth + BookChapterBlock.imageWidth);
+				owner.titleView.setMaxWidth(listWidth + BookAbstractBlock.imageWidth);
 			}
 		}
 		content.setBackgroundResource(R.drawable.list_item_bg);
@@ -109,7 +109,7 @@ final class SingleItemAdapter extends BaseAdapter {
 		return currentView;
 	}
 	
-	final BookChapterBlock owner;
+	final BookAbstractBlock owner;
 	private Context context;
 	private LayoutInflater inflater;
 	private boolean mfinishBook;
