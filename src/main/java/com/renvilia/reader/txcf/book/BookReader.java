@@ -56,7 +56,7 @@ import com.renvilia.reader.myspace.DownloadRequest;
 import com.renvilia.reader.myspace.ListeningBookActivity;
 import com.renvilia.reader.myspace.Logger;
 import com.renvilia.reader.myspace.MagzineReader;
-import com.renvilia.reader.myspace.MenuConfig;
+import com.renvilia.reader.txcf.MenuConfig;
 import com.renvilia.reader.myspace.MenuPopupView;
 import com.renvilia.reader.myspace.ProgressDialogHelper;
 import com.renvilia.reader.myspace.R;
@@ -77,7 +77,7 @@ import com.renvilia.reader.txcf.common.NetworkUtil;
 import com.renvilia.reader.txcf.common.OnColorChangeListener;
 import com.renvilia.reader.txcf.common.PriceFormatter;
 import com.renvilia.reader.txcf.common.ReaderGuideLayout;
-import com.renvilia.reader.txcf.common.ReadingProgressManager;
+import com.renvilia.reader.txcf.common.BookShelfManager;
 import com.renvilia.reader.txcf.component.CMBookAnimActivity;
 import com.renvilia.reader.txcf.login.Authenticator;
 import com.renvilia.reader.txcf.login.LoginCallback;
@@ -1052,7 +1052,7 @@ public class BookReader extends ScreenManager {
 			int offset = getCurrentOffset();
 			String tmpChapterId = currentChapter.getChapterId();
 			try {
-				ReadingProgressManager.getInstance(mContext).saveProgress(1, contentId,
+				BookShelfManager.getInstance(mContext).updateProgress(1, contentId,
 						tmpChapterId, fascicleId, offset);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -25,7 +25,7 @@ import com.renvilia.reader.myspace.BookChapterList;
 import com.renvilia.reader.myspace.BookDownloadManager;
 import com.renvilia.reader.myspace.DownloadRequest;
 import com.renvilia.reader.myspace.Logger;
-import com.renvilia.reader.myspace.MenuConfig;
+import com.renvilia.reader.txcf.MenuConfig;
 import com.renvilia.reader.myspace.MenuPopupView;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.myspace.ShareWeiboActivity;

@@ -43,7 +43,7 @@ import com.renvilia.reader.txcf.component.CMBookAnimActivity;
 import com.renvilia.reader.txcf.component.QueuedDialog;
 import com.renvilia.reader.txcf.login.LoginCallback;
 import com.renvilia.reader.txcf.login.LoginManager;
-import com.renvilia.reader.myspace.MenuConfig;
+import com.renvilia.reader.txcf.MenuConfig;
 import com.renvilia.reader.myspace.MenuPopupView;
 import com.renvilia.reader.myspace.testInnerService;
 import com.renvilia.reader.service.util.NLog;
