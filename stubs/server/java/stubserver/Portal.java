@@ -1,0 +1,1092 @@
+// Stand-in for the app's content server (not the real service): builds the answer to each
+// request that the app sends to /cmread/portalapi, in the XML that the app's parsers read,
+// from the data set (Store) and the request's parameters. What a request changes stays in Store.
+// Sign-in accepts only the accounts of the data set; buying always answers unpaid (2053).
+package stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.w3c.dom.Element;
+
+import stubserver.ContentServer.Answer;
+import stubserver.ContentServer.Request;
+import stubserver.Store.Book;
+import stubserver.Store.Bookmark;
+import stubserver.Store.Chapter;
+import stubserver.Store.Comment;
+import stubserver.Store.User;
+
+class Portal {
+
+    static final String OK = "0";
+    /** Content or chapter that must be bought first; the answer carries its product info. */
+    static final String NOT_BOUGHT = "2016";
+    /** Buying did not go through: nothing was paid (the app offers to recharge). */
+    static final String UNPAID = "2053";
+    /** Sign-in needed. */
+    static final String LOGIN_NEEDED = "9009";
+    /** Account and password don't match an account of the data set. */
+    static final String LOGIN_REFUSED = "2002";
+    static final String NOT_FOUND = "2001";
+
+    private final ContentServer server;
+    private final Store store;
+
+    Portal(ContentServer server) {
+        this.server = server;
+        this.store = server.store;
+    }
+
+    Answer answer(Request r) throws Exception {
+        String a = r.action == null ? "" : r.action;
+        switch (a) {
+        case "authenticate4":
+            return authenticate(r);
+        case "quit":
+            server.closeSession(r);
+            return new Answer(OK, null);
+        case "checkUpdate":
+            return new Answer(OK, new Xml().open("CheckUpdateRsp").open("ClientInfo")
+                    .el("updateVersion", store.clientVersion).el("updateURL", store.updateUrl)
+                    .el("mustUpdate", "false").close("ClientInfo").close("CheckUpdateRsp").toString());
+        case "getClientWelcomeInfo3":
+            // the data set holds no newspapers: an empty list, no polling
+            return new Answer(OK, new Xml().open("GetClientNewsWelcomeInfoRsp").el("pollingType", "0")
+                    .el("pollingTime", "0").open("NewspaperList").close("NewspaperList")
+                    .close("GetClientNewsWelcomeInfoRsp").toString());
+        case "getUserInfo":
+            return userInfo(r);
+        case "getCatalogInfo":
+            return catalogInfo(r);
+        case "getBlockContent":
+            return blockContent(r);
+        case "getCatalogContent":
+            return catalogContent(r);
+        case "getSpecifiedRank":
+            return rank(r);
+        case "getContentInfo":
+            return contentInfo(r);
+        case "getChapterList":
+            return chapterList(r);
+        case "getChapterInfo2":
+        case "getReloadChapterInfo":
+            return chapterText(r, a.equals("getChapterInfo2") ? "GetChapterInfo2Rsp" : "GetReloadChapterInfoRsp");
+        case "getChapterInfo":
+            return chapterInfo(r, false);
+        case "getPartContent":
+            return chapterInfo(r, true);
+        case "getContentProductInfo":
+            return productInfo(r);
+        case "subscribeContent":
+        case "subscribeContent2":
+        case "subscribeContent3":
+        case "subscribeContent4":
+        case "subscribeFascicle":
+        case "presentBook":
+        case "submitMonthlyTicket":
+        case "commitOrder":
+            return buy(r);
+        case "downloadContent":
+            return download(r);
+        case "searchContent":
+            return search(r);
+        case "getHotwordsInfo":
+            return hotwords();
+        case "getHotSearchInfo":
+            return hotSearch();
+        case "getComment":
+            return comments(r);
+        case "submitComment":
+            return submitComment(r);
+        case "submitVote":
+            return vote(r);
+        case "submitCommentVote":
+            return commentVote(r);
+        case "markContent":
+            return mark(r);
+        case "getFavorite":
+            return favorites(r);
+        case "addFavorite":
+        case "deleteFavorite":
+        case "deleteAllFavorite":
+            return changeFavorites(r);
+        case "getNewBookmark":
+        case "getSystemBookmark":
+            return bookmarks(r);
+        case "addUserBookmark":
+        case "addSystemBookmark":
+        case "batchAddSystemBookmark":
+        case "deleteBookmark":
+        case "deleteAllSystemBookmark":
+        case "deleteAllUserBookmark":
+        case "deleteContentBookmark":
+            return changeBookmarks(r);
+        case "getUserNotes":
+        case "getContentNotes":
+            return notes(r);
+        case "addUserNotes":
+        case "updateUserNote":
+        case "deleteUserNotes":
+            return changeNotes(r);
+        case "getMessage":
+            return messages(r);
+        case "sendMessage":
+        case "readMessage":
+        case "deleteMessage":
+        case "deleteAllMessage":
+            return changeMessages(r);
+        case "addToCart":
+        case "deleteCartItem":
+        case "modifyCartInfo":
+        case "clearUserCart":
+            return changeCart(r);
+        case "getBookCart":
+            return cart(r);
+        case "creatOrder":
+            return createOrder(r);
+        case "getBookOrder":
+            return orders(r);
+        default:
+            return new Answer(NOT_FOUND, null);
+        }
+    }
+
+    // ---- sign-in ----
+
+    private Answer authenticate(Request r) throws Exception {
+        String msisdn = r.header("x-cmread-msisdn");
+        String password = r.get("password");
+        User user;
+        if (password == null || password.isEmpty()) {
+            user = store.user(ContentServer.GUEST);
+        } else {
+            user = store.login(msisdn, decryptPassword(r, password));
+            if (user == null) {
+                return new Answer(LOGIN_REFUSED, null);
+            }
+        }
+        Xml x = new Xml().open("Authenticate4Rsp");
+        x.open("UserInfo").el("userID", user.id).el("msisdn", user.msisdn).el("changePasswordFlag", "0")
+                .close("UserInfo");
+        if ("true".equals(r.get("cataloglist"))) {
+            x.open("GetCatalogList").el("timestamp", "1").el("channelID", "1").open("CatalogList");
+            for (Store.Catalog c : store.catalogs.values()) {
+                x.open("CatalogInfo").el("catalogID", c.id).el("catalogName", c.name).el("catalogType", c.type)
+                        .el("hasChildCatalog", "false").close("CatalogInfo");
+            }
+            x.close("CatalogList").close("GetCatalogList");
+        }
+        if ("true".equals(r.get("systembookmark"))) {
+            bookmarkList(r, x, user, "GetSystemBookmarkRsp", "totalRecordCount");
+        }
+        Answer answer = new Answer(OK, x.close("Authenticate4Rsp").toString());
+        answer.tokenId = server.openSession(user);
+        return answer;
+    }
+
+    /**
+     * The app sends the password AES-encrypted under the MD5 of its version and sign salt (the
+     * version is the first field of its Client-Agent header); a password that doesn't decrypt
+     * is taken as sent.
+     */
+    private String decryptPassword(Request r, String password) {
+        try {
+            String agent = r.header("Client-Agent");
+            String version = agent == null ? "" : agent.substring(0, agent.indexOf('/'));
+            byte[] key = MessageDigest.getInstance("MD5")
+                    .digest((version + store.signSalt).getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(password)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return password;
+        }
+    }
+
+    private Answer userInfo(Request r) {
+        User u = r.user;
+        Xml x = new Xml().open("GetUserInfoRsp").open("UserInfo").open("ParameterList");
+        param(x, "Parameter", "userID", u.id);
+        param(x, "Parameter", "nickName", u.nickName);
+        param(x, "Parameter", "msisdn", u.msisdn);
+        param(x, "Parameter", "score", String.valueOf(u.score));
+        return new Answer(OK, x.close("ParameterList").close("UserInfo").close("GetUserInfoRsp").toString());
+    }
+
+    // ---- store pages ----
+
+    private Answer catalogInfo(Request r) {
+        Store.Catalog c = store.catalogs.get(r.get("catalogId"));
+        if (c == null) {
+            return new Answer(NOT_FOUND, null);
+        }
+        Xml x = new Xml().open("GetCatalogInfoRsp").el("catalogType", c.type).open("BlockList");
+        boolean any = false;
+        for (Store.Block b : store.blocks.values()) {
+            if (b.catalogId.equals(c.id)) {
+                block(r, x, b.id, b.name, b.type, b.books);
+                any = true;
+            }
+        }
+        if (!any) {
+            block(r, x, c.id, c.name, "4", c.books);
+        }
+        return new Answer(OK, x.close("BlockList").close("GetCatalogInfoRsp").toString());
+    }
+
+    private void block(Request r, Xml x, String id, String name, String type, List<Book> books) {
+        x.open("Block").el("blockID", id).el("blockName", name).el("blockType", type).el("isMore", "1");
+        x.open("ContentInfoList");
+        for (Book b : books) {
+            x.open("ContentInfo").el("contentID", b.id).open("ContentParamList");
+            param(x, "ContentParam", "name", b.name);
+            param(x, "ContentParam", "authorName", b.author);
+            param(x, "ContentParam", "authorID", b.authorId);
+            param(x, "ContentParam", "description", b.description);
+            param(x, "ContentParam", "bigLogo", imageUrl(r, "cover.png"));
+            param(x, "ContentParam", "contentType", b.contentType);
+            x.close("ContentParamList").close("ContentInfo");
+        }
+        x.close("ContentInfoList").open("ParameterList");
+        param(x, "Parameter", "blockID", id);
+        x.close("ParameterList").close("Block");
+    }
+
+    private Answer blockContent(Request r) {
+        Store.Block b = store.blocks.get(r.get("blockId"));
+        if (b == null) {
+            return new Answer(NOT_FOUND, null);
+        }
+        Xml x = new Xml().open("GetBlockContentRsp").el("totalRecordCount", b.books.size());
+        x.open("Block").el("blockID", b.id).el("BlockName", b.name).el("BlockType", b.type).open("ContentInfoList");
+        for (Book book : page(r, b.books)) {
+            x.open("ContentInfo").el("contentID", book.id).open("contentParamList");
+            param(x, "ContentParam", "contentName", book.name);
+            param(x, "ContentParam", "authorName", book.author);
+            param(x, "ContentParam", "description", book.description);
+            param(x, "ContentParam", "smallLogo", imageUrl(r, "cover.png"));
+            x.close("contentParamList").close("ContentInfo");
+        }
+        x.close("ContentInfoList").open("parameterList");
+        param(x, "Parameter", "catalogID", b.catalogId);
+        x.close("parameterList").close("Block");
+        return new Answer(OK, x.close("GetBlockContentRsp").toString());
+    }
+
+    private Answer catalogContent(Request r) {
+        Store.Catalog c = store.catalogs.get(r.get("catalogId"));
+        if (c == null) {
+            return new Answer(NOT_FOUND, null);
+        }
+        Xml x = new Xml().open("GetCatalogContentRsp").el("catalogType", c.type).el("description", c.name)
+                .el("totalRecordCount", c.books.size()).el("isOrder", "false").open("ContentInfoList");
+        for (Book b : page(r, c.books)) {
+            x.open("ContentInfo").el("contentID", b.id).el("contentName", b.name).el("recommend", b.description)
+                    .el("image", imageUrl(r, "cover.png")).close("ContentInfo");
+        }
+        return new Answer(OK, x.close("ContentInfoList").close("GetCatalogContentRsp").toString());
+    }
+
+    /** Rank type 2 orders by flowers, 3 by comments, anything else by clicks. */
+    private Answer rank(Request r) {
+        List<Book> books = new ArrayList<>();
+        for (Book b : store.books.values()) {
+            if (r.get("catalogId") == null || b.catalogId.equals(r.get("catalogId"))) {
+                books.add(b);
+            }
+        }
+        String type = r.get("rankType");
+        Comparator<Book> order = "2".equals(type) ? Comparator.comparingInt(b -> b.flowers)
+                : "3".equals(type) ? Comparator.comparingInt(b -> b.comments.size()) : Comparator.comparingInt(b -> b.clicks);
+        books.sort(order.reversed());
+        Xml x = new Xml().open("GetSpecifiedRankRsp").el("totalRecordCount", books.size()).open("RankContentList");
+        for (Book b : page(r, books)) {
+            int value = "2".equals(type) ? b.flowers : "3".equals(type) ? b.comments.size() : b.clicks;
+            x.open("RankContent").el("contentID", b.id).el("contentName", b.name).el("rankValue", value)
+                    .el("catalogID", b.catalogId).el("catalogName", store.catalogs.get(b.catalogId).name)
+                    .el("smallLogo", imageUrl(r, "cover.png")).close("RankContent");
+        }
+        return new Answer(OK, x.close("RankContentList").close("GetSpecifiedRankRsp").toString());
+    }
+
+    // ---- books and chapters ----
+
+    private Book book(Request r) {
+        String id = r.get("contentId");
+        if (id == null) {
+            id = r.get("contentID");
+        }
+        return id == null ? null : store.books.get(id);
+    }
+
+    private Answer contentInfo(Request r) {
+        Book b = book(r);
+        if (b == null) {
+            return new Answer(NOT_FOUND, null);
+        }
+        b.clicks++;
+        Chapter last = b.chapters.get(b.chapters.size() - 1);
+        Xml x = new Xml().open("GetContentInfoRsp").open("ContentInfo").el("contentID", b.id)
+                .el("contentName", b.name).el("authorID", b.authorId).el("authorName", b.author)
+                .el("description", b.description).el("longDescription", b.description)
+                .el("contentType", b.contentType).el("bigLogo", imageUrl(r, "cover.png"))
+                .el("smallLogo", imageUrl(r, "cover.png")).el("clickValue", b.clicks)
+                .el("flowerValue", b.flowers).el("commentValue", b.comments.size())
+                .el("favoriteValue", favoriteCount(b)).el("mark", b.markCount == 0 ? 0 : b.markSum / b.markCount)
+                .el("myMark", r.user.marks.getOrDefault(b.id, 0)).el("markUsersCount", b.markCount)
+                .el("canDownload", "1").el("isSerial", "false").el("isFinished", b.finished ? "1" : "0")
+                .el("chargeMode", b.chargeMode).el("freeChapterSize", freeChapters(b))
+                .el("totalChapterCount", b.chapters.size())
+                .el("hasPhysicalContent", b.physicalPrice > 0 ? "1" : "0")
+                .el("physicalContentID", b.physicalPrice > 0 ? b.id : null);
+        x.open("LastestChapter").el("chapterID", last.id).el("chapterName", last.name)
+                .el("chapterSize", last.text.length()).close("LastestChapter");
+        x.open("CatalogInfo").el("catalogID", b.catalogId).el("catalogType", store.catalogs.get(b.catalogId).type)
+                .el("isOrdered", r.user.paid.contains(b.id) ? "true" : "false").close("CatalogInfo");
+        x.open("CommentList");
+        for (Comment c : b.comments.subList(0, Math.min(3, b.comments.size()))) {
+            comment(x, c, 0);
+        }
+        x.close("CommentList");
+        if (b.cpId.length() > 0) {
+            x.open("CpPriceList").open("CpPrice").el("cpId", b.cpId).el("cpName", b.cpName)
+                    .el("bookPrice", b.physicalPrice).el("cpDiscount", "100").close("CpPrice").close("CpPriceList");
+        }
+        return new Answer(OK, x.close("ContentInfo").close("GetContentInfoRsp").toString());
+    }
+
+    private int favoriteCount(Book b) {
+        int n = 0;
+        for (User u : store.users.values()) {
+            n += u.favorites.contains(b.id) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private int freeChapters(Book b) {
+        int n = 0;
+        for (Chapter c : b.chapters) {
+            n += c.free ? 1 : 0;
+        }
+        return n;
+    }
+
+    private Answer chapterList(Request r) {
+        Book b = book(r);
+        if (b == null) {
+            return new Answer(NOT_FOUND, null);
+        }
+        Chapter last = b.chapters.get(b.chapters.size() - 1);
+        Xml x = new Xml().open("GetChapterListRsp").el("totalRecordCount", b.chapters.size())
+                .el("authorID", b.authorId).el("authorName", b.author).el("smallLogo", imageUrl(r, "cover.png"))
+                .el("bigLogo", imageUrl(r, "cover.png")).el("description", b.description);
+        for (Bookmark m : r.user.bookmarks.values()) {
+            if (m.contentId.equals(b.id) && m.system) {
+                x.open("Bookmark").el("chapterID", m.chapterId).el("chapterName", chapterName(m.chapterId))
+                        .el("position", m.position).close("Bookmark");
+            }
+        }
+        x.open("LastestChapter").el("chapterId", last.id).el("chapterName", last.name)
+                .el("updateTime", Store.now()).el("volumnName", b.name).close("LastestChapter");
+        x.open("VolumnInfoList").open("VolumnInfo").el("volumnName", b.name).open("ChapterInfoList");
+        for (Chapter c : page(r, b.chapters)) {
+            x.open("ChapterInfo").el("chapterID", c.id).el("chapterName", c.name)
+                    .el("type", store.canRead(r.user, c) ? "0" : "1").el("chapterSize", c.text.length())
+                    .close("ChapterInfo");
+        }
+        x.close("ChapterInfoList").close("VolumnInfo").close("VolumnInfoList");
+        return new Answer(OK, x.close("GetChapterListRsp").toString());
+    }
+
+    private String chapterName(String id) {
+        Chapter c = store.chapters.get(id);
+        return c == null ? null : c.name;
+    }
+
+    private Chapter chapter(Request r) {
+        Book b = book(r);
+        String id = r.get("chapterId");
+        Chapter c = id == null ? null : store.chapters.get(id);
+        if (c == null && b != null && (id == null || "-1".equals(id) || id.isEmpty())) {
+            c = b.chapters.get(0);
+        }
+        return c;
+    }
+
+    private void sibling(Xml x, Request r, String tag, Chapter c) {
+        if (c != null) {
+            x.open(tag).el("chapterID", c.id).el("chapterName", c.name)
+                    .el("chargeMode", store.canRead(r.user, c) ? "0" : c.book.chargeMode)
+                    .el("productId", "p" + c.book.id).el("type", store.canRead(r.user, c) ? "0" : "1")
+                    .el("price", store.canRead(r.user, c) ? 0 : c.book.price).close(tag);
+        }
+    }
+
+    private Chapter at(Book b, int index) {
+        return index >= 0 && index < b.chapters.size() ? b.chapters.get(index) : null;
+    }
+
+    /** A text chapter as one page (the app lays it out), or the product info when unbought. */
+    private Answer chapterText(Request r, String rsp) {
+        Chapter c = chapter(r);
+        if (c == null) {
+            return new Answer(NOT_FOUND, null);
+        }
+        if (!store.canRead(r.user, c)) {
+            return new Answer(NOT_BOUGHT, productXml(r, c.book, c));
+        }
+        Xml x = new Xml().open(rsp).el("contentChargeMode", c.book.chargeMode).el("isMixed", "0")
+                .el("isFinished", c.book.finished ? "1" : "0").open("ChapterInfo").el("chapterID", c.id)
+                .el("chapterName", c.name).el("totalCount", c.text.length()).el("totalPage", 1)
+                .el("orderNum", c.index + 1).el("pageOrder", 1).el("content", c.text);
+        sibling(x, r, "PrevChapter", at(c.book, c.index - 1));
+        sibling(x, r, "NextChapter", at(c.book, c.index + 1));
+        x.open("PageList").open("PageInfo").el("order", 1).el("offset", 0).el("count", c.text.length())
+                .close("PageInfo").close("PageList");
+        return new Answer(OK, x.close("ChapterInfo").close(rsp).toString());
+    }
+
+    /**
+     * A comic, magazine or audio chapter (GetChapterInfoRsp); getPartContent sends it as
+     * multipart, the XML part first, then the chapter's page image.
+     */
+    private Answer chapterInfo(Request r, boolean multipart) throws IOException {
+        Chapter c = chapter(r);
+        if (c == null) {
+            return new Answer(NOT_FOUND, null);
+        }
+        if (!store.canRead(r.user, c)) {
+            return new Answer(NOT_BOUGHT, productXml(r, c.book, c));
+        }
+        Xml x = new Xml().open("GetChapterInfoRsp").open("ChapterInfo").el("chapterID", c.id)
+                .el("orderNum", c.index + 1).el("chapterName", c.name).el("content", c.text)
+                .el("mimeType", c.image.isEmpty() ? "text/plain" : "image/png").el("type", c.book.contentType);
+        sibling(x, r, "PrevChapter", at(c.book, c.index - 1));
+        sibling(x, r, "NextChapter", at(c.book, c.index + 1));
+        String xml = x.close("ChapterInfo").close("GetChapterInfoRsp").toString();
+        if (!multipart) {
+            return new Answer(OK, xml);
+        }
+        Answer answer = new Answer(OK, null);
+        answer.boundary = "part" + c.id;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        part(out, answer.boundary, "application/xml", null,
+                ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response>" + xml + "</Response>").getBytes(StandardCharsets.UTF_8));
+        if (!c.image.isEmpty()) {
+            part(out, answer.boundary, "image/png", imageUrl(r, c.image), ContentServer.image(c.image));
+        }
+        out.write(("--" + answer.boundary + "--\n").getBytes(StandardCharsets.UTF_8));
+        answer.multipart = out.toByteArray();
+        return answer;
+    }
+
+    /** One part as the app's MultipartParser reads it: "Name:value" header lines, no space. */
+    private static void part(ByteArrayOutputStream out, String boundary, String type, String url, byte[] data)
+            throws IOException {
+        StringBuilder head = new StringBuilder("--").append(boundary).append('\n');
+        head.append("Content-Type:").append(type).append('\n');
+        head.append("Content-Length:").append(data.length).append('\n');
+        if (url != null) {
+            head.append("Content-URL:").append(url).append('\n');
+        }
+        out.write(head.append('\n').toString().getBytes(StandardCharsets.UTF_8));
+        out.write(data);
+        out.write('\n');
+    }
+
+    private Answer productInfo(Request r) {
+        Book b = book(r);
+        if (b == null) {
+            return new Answer(NOT_FOUND, null);
+        }
+        return new Answer(OK, productXml(r, b, store.chapters.get(r.get("chapterId"))));
+    }
+
+    private String productXml(Request r, Book b, Chapter c) {
+        boolean byChapter = "2".equals(b.chargeMode) && c != null;
+        boolean ordered = r.user.paid.contains(b.id) || (c != null && r.user.paid.contains(c.id));
+        String fee = (byChapter ? c.name : b.name) + " " + b.price + "点";
+        return new Xml().open("GetContentProductInfoRsp").el("isOrdered", ordered ? "true" : "false")
+                .el("chargeMode", b.chargeMode).open("ProductInfo").el("productID", "p" + b.id)
+                .el("feeDescription", fee).el("chargeDesc", fee).el("buttonType", "1").el("price", b.price)
+                .close("ProductInfo").open("CatalogInfo").el("catalogID", b.catalogId)
+                .el("catalogType", store.catalogs.get(b.catalogId).type)
+                .el("catalogName", store.catalogs.get(b.catalogId).name).close("CatalogInfo")
+                .close("GetContentProductInfoRsp").toString();
+    }
+
+    /** The billing stand-in: nothing is ever charged, so every purchase answers unpaid. */
+    private Answer buy(Request r) {
+        if (ContentServer.GUEST.equals(r.user.id)) {
+            return new Answer(LOGIN_NEEDED, null);
+        }
+        return new Answer(UNPAID, null);
+    }
+
+    /** Where the content file lies on the download server (the text the user may read). */
+    private Answer download(Request r) {
+        Book b = book(r);
+        if (b == null) {
+            return new Answer(NOT_FOUND, null);
+        }
+        String token = r.header("tokenId");
+        String url = "http://" + r.header("Host") + "/download/" + b.id + (token == null ? "" : "?session=" + token);
+        return new Answer(OK, new Xml().open("DownloadContentRsp").open("DownloadInfo").el("url", url)
+                .el("size", b.chapters.size()).el("mimeType", "text/plain").close("DownloadInfo")
+                .close("DownloadContentRsp").toString());
+    }
+
+    // ---- search ----
+
+    private Answer search(Request r) throws Exception {
+        String words = r.get("searchContent");
+        words = words == null ? "" : java.net.URLDecoder.decode(words, "UTF-8").trim();
+        List<Book> found = new ArrayList<>();
+        for (Book b : store.books.values()) {
+            if (!words.isEmpty() && (b.name.contains(words) || b.author.contains(words))) {
+                found.add(b);
+            }
+        }
+        Xml x = new Xml().open("SearchContentRsp").el("totalRecordCount", found.size()).open("ContentInfoList");
+        for (Book b : page(r, found)) {
+            x.open("ContentInfo").el("contentID", b.id).el("name", b.name).el("authorID", b.authorId)
+                    .el("authorName", b.author).el("author", b.author).el("description", b.description)
+                    .el("catalogID", b.catalogId).el("catalogName", store.catalogs.get(b.catalogId).name)
+                    .el("smallLogoUrl", imageUrl(r, "cover.png")).close("ContentInfo");
+        }
+        return new Answer(OK, x.close("ContentInfoList").close("SearchContentRsp").toString());
+    }
+
+    private Answer hotwords() {
+        Xml x = new Xml().open("GetHotwordsInfoRsp").el("totalRecordCount", store.hotwords.size())
+                .el("hotwords", String.join(" ", store.hotwords)).open("ContentInfoList");
+        for (Book b : topBooks(3)) {
+            x.open("ContentInfo").el("contentID", b.id).el("contentName", b.name).close("ContentInfo");
+        }
+        return new Answer(OK, x.close("ContentInfoList").close("GetHotwordsInfoRsp").toString());
+    }
+
+    private Answer hotSearch() {
+        Xml x = new Xml().open("GetHotSearchInfoRsp").open("TopContent").open("ContentInfoList");
+        List<String> authors = new ArrayList<>();
+        for (Book b : topBooks(3)) {
+            x.open("ContentInfo").el("contentID", b.id).el("contentName", b.name).close("ContentInfo");
+        }
+        for (Book b : store.books.values()) {
+            if (!authors.contains(b.author)) {
+                authors.add(b.author);
+            }
+        }
+        x.close("ContentInfoList").close("TopContent").open("HotContentSearch").open("SearchContentList");
+        for (String w : store.hotwords) {
+            x.el("searchContent", w);
+        }
+        x.close("SearchContentList").close("HotContentSearch").open("HotAuthorSearch").open("SearchContentList");
+        for (String a : authors) {
+            x.el("searchContent", a);
+        }
+        return new Answer(OK, x.close("SearchContentList").close("HotAuthorSearch").close("GetHotSearchInfoRsp").toString());
+    }
+
+    private List<Book> topBooks(int n) {
+        List<Book> books = new ArrayList<>(store.books.values());
+        books.sort(Comparator.comparingInt((Book b) -> b.clicks).reversed());
+        return books.subList(0, Math.min(n, books.size()));
+    }
+
+    // ---- comments, votes, marks ----
+
+    private void comment(Xml x, Comment c, int order) {
+        x.open("Comment").el("commentID", c.id).el("fromUser", c.userId).el("nickName", c.userName)
+                .el("time", c.time).el("content", c.text).el("flowerValue", c.flowers).el("eggValue", c.eggs)
+                .el("order", order).el("isTop", "0").el("isCream", "0").close("Comment");
+    }
+
+    private Answer comments(Request r) {
+        Book b = book(r);
+        if (b == null) {
+            return new Answer(NOT_FOUND, null);
+        }
+        Xml x = new Xml().open("GetCommentRsp").el("totalRecordCount", b.comments.size()).open("CommentList");
+        int order = Math.max(0, r.getInt("start", 1) - 1);
+        for (Comment c : page(r, b.comments)) {
+            comment(x, c, ++order);
+        }
+        return new Answer(OK, x.close("CommentList").close("GetCommentRsp").toString());
+    }
+
+    private Answer submitComment(Request r) {
+        Book b = book(r);
+        String text = r.get("comment");
+        if (b == null || text == null || text.isEmpty()) {
+            return new Answer(NOT_FOUND, null);
+        }
+        store.addComment(b, r.user, text);
+        return new Answer(OK, null);
+    }
+
+    /** vote 1 is a flower, any other value an egg. */
+    private Answer vote(Request r) {
+        Book b = book(r);
+        if (b == null) {
+            return new Answer(NOT_FOUND, null);
+        }
+        if ("1".equals(r.get("vote"))) {
+            b.flowers++;
+        } else {
+            b.eggs++;
+        }
+        return new Answer(OK, new Xml().open("SubmitVoteRsp").open("ContentInfo").el("contentID", b.id)
+                .el("flowerValue", b.flowers).el("eggValue", b.eggs).close("ContentInfo").close("SubmitVoteRsp")
+                .toString());
+    }
+
+    private Answer commentVote(Request r) {
+        for (Book b : store.books.values()) {
+            for (Comment c : b.comments) {
+                if (c.id.equals(r.get("commentId"))) {
+                    if ("1".equals(r.get("vote"))) {
+                        c.flowers++;
+                    } else {
+                        c.eggs++;
+                    }
+                    return new Answer(OK, new Xml().open("SubmitCommentVoteRsp").open("Comment")
+                            .el("commentID", c.id).el("flowerValue", c.flowers).el("eggValue", c.eggs)
+                            .close("Comment").close("SubmitCommentVoteRsp").toString());
+                }
+            }
+        }
+        return new Answer(NOT_FOUND, null);
+    }
+
+    /** A user's mark replaces his earlier one; contentMark is the average. */
+    private Answer mark(Request r) {
+        Book b = book(r);
+        int mark = r.getInt("mark", -1);
+        if (b == null || mark < 0) {
+            return new Answer(NOT_FOUND, null);
+        }
+        Integer old = r.user.marks.put(b.id, mark);
+        if (old != null) {
+            b.markSum -= old;
+        } else {
+            b.markCount++;
+        }
+        b.markSum += mark;
+        return new Answer(OK, new Xml().open("MarkContentRsp").el("myMark", mark)
+                .el("contentMark", b.markSum / b.markCount).close("MarkContentRsp").toString());
+    }
+
+    // ---- favourites, bookmarks, notes, messages ----
+
+    private Answer favorites(Request r) {
+        List<Book> books = new ArrayList<>();
+        for (String id : r.user.favorites) {
+            books.add(store.books.get(id));
+        }
+        Xml x = new Xml().open("GetFavoriteRsp").el("totalRecordCount", books.size()).open("ContentInfoList");
+        for (Book b : page(r, books)) {
+            Chapter last = b.chapters.get(b.chapters.size() - 1);
+            x.open("ContentInfo").el("contentID", b.id).el("contentName", b.name).el("authorName", b.author)
+                    .el("smallLogo", imageUrl(r, "cover.png")).el("isSerial", "false").open("LastestChapter")
+                    .el("chapterID", last.id).el("chapterName", last.name).close("LastestChapter").close("ContentInfo");
+        }
+        return new Answer(OK, x.close("ContentInfoList").close("GetFavoriteRsp").toString());
+    }
+
+    private Answer changeFavorites(Request r) {
+        List<String> favorites = r.user.favorites;
+        if (r.action.equals("deleteAllFavorite")) {
+            favorites.clear();
+            return new Answer(OK, null);
+        }
+        Book b = book(r);
+        if (b == null) {
+            return new Answer(NOT_FOUND, null);
+        }
+        favorites.remove(b.id);
+        if (r.action.equals("addFavorite")) {
+            favorites.add(0, b.id);
+        }
+        return new Answer(OK, null);
+    }
+
+    private Answer bookmarks(Request r) {
+        Xml x = new Xml();
+        if (r.action.equals("getNewBookmark")) {
+            x.open("GetNewBookmarkRsp");
+            bookmarkList(r, x, r.user, "GetSystemBookmarkRsp", "totalRecordCount");
+            x.close("GetNewBookmarkRsp");
+        } else {
+            bookmarkList(r, x, r.user, "GetSystemBookmarkRsp", "totalRecordCount");
+        }
+        return new Answer(OK, x.toString());
+    }
+
+    private void bookmarkList(Request r, Xml x, User user, String tag, String countTag) {
+        List<Bookmark> marks = new ArrayList<>(user.bookmarks.values());
+        x.open(tag).el(countTag, marks.size()).open("ContentInfoList");
+        for (Bookmark m : marks) {
+            Book b = store.books.get(m.contentId);
+            x.open("ContentInfo").el("contentID", b.id).el("contentName", b.name).el("bookmarkID", m.id)
+                    .el("position", m.position).el("time", m.time).el("chapterID", m.chapterId)
+                    .el("chapterName", chapterName(m.chapterId)).el("contentType", b.contentType)
+                    .el("smallLogo", imageUrl(r, "cover.png")).el("isUpdate", "0").close("ContentInfo");
+        }
+        x.close("ContentInfoList").close(tag);
+    }
+
+    private Answer changeBookmarks(Request r) {
+        Map<String, Bookmark> marks = r.user.bookmarks;
+        switch (r.action) {
+        case "deleteBookmark":
+            return new Answer(marks.remove(r.get("bookmarkId")) != null ? OK : NOT_FOUND, null);
+        case "deleteAllSystemBookmark":
+        case "deleteAllUserBookmark":
+            boolean system = r.action.equals("deleteAllSystemBookmark");
+            marks.values().removeIf(m -> m.system == system);
+            return new Answer(OK, null);
+        case "deleteContentBookmark":
+            marks.values().removeIf(m -> m.contentId.equals(r.get("contentId")));
+            return new Answer(OK, null);
+        case "batchAddSystemBookmark":
+            if (r.body != null) {
+                for (Element e : Store.children(Store.children(Store.children(r.body, "BatchAddSystemBookmarkReq").get(0),
+                        "BookmarkList").get(0), "Bookmark")) {
+                    addBookmark(r.user, true, text(e, "contentID"), text(e, "chapterID"), text(e, "position"));
+                }
+            }
+            Xml x = new Xml();
+            bookmarkList(r, x, r.user, "UploadBookmarkRsp", "totalBookMarkRecordCount");
+            return new Answer(OK, x.toString());
+        default:
+            Bookmark m = addBookmark(r.user, r.action.equals("addSystemBookmark"), r.get("contentID"),
+                    r.get("chapterID"), r.get("position"));
+            return new Answer(m == null ? NOT_FOUND : OK, null);
+        }
+    }
+
+    private static String text(Element e, String child) {
+        List<Element> list = Store.children(e, child);
+        return list.isEmpty() ? null : list.get(0).getTextContent().trim();
+    }
+
+    /** A system bookmark (the reading record) is one per book; user bookmarks add up. */
+    private Bookmark addBookmark(User user, boolean system, String contentId, String chapterId, String position) {
+        Chapter c = chapterId == null ? null : store.chapters.get(chapterId);
+        if (c == null || !c.book.id.equals(contentId)) {
+            return null;
+        }
+        if (system) {
+            user.bookmarks.values().removeIf(m -> m.system && m.contentId.equals(contentId));
+        }
+        Bookmark m = new Bookmark();
+        m.id = store.nextId();
+        m.contentId = contentId;
+        m.chapterId = chapterId;
+        m.system = system;
+        m.time = Store.now();
+        try {
+            m.position = Integer.parseInt(position);
+        } catch (RuntimeException e) {
+            m.position = 0;
+        }
+        user.bookmarks.put(m.id, m);
+        return m;
+    }
+
+    private Answer notes(Request r) {
+        List<Store.Note> notes = new ArrayList<>();
+        for (Store.Note n : r.user.notes.values()) {
+            if (r.get("contentId") == null || n.contentId.equals(r.get("contentId"))) {
+                notes.add(n);
+            }
+        }
+        Xml x = new Xml().open("GetUserNotesRsp").el("totalCount", notes.size()).open("NoteInfoList");
+        for (Store.Note n : page(r, notes)) {
+            x.open("NoteInfo").el("noteId", n.id).el("contentId", n.contentId).el("noteContent", n.text)
+                    .close("NoteInfo");
+        }
+        return new Answer(OK, x.close("NoteInfoList").close("GetUserNotesRsp").toString());
+    }
+
+    private Answer changeNotes(Request r) {
+        Map<String, Store.Note> notes = r.user.notes;
+        switch (r.action) {
+        case "addUserNotes":
+            if (store.books.get(r.get("contentId")) == null) {
+                return new Answer(NOT_FOUND, null);
+            }
+            Store.Note n = new Store.Note();
+            n.id = store.nextId();
+            n.contentId = r.get("contentId");
+            n.text = r.get("noteContent");
+            notes.put(n.id, n);
+            return new Answer(OK, null);
+        case "updateUserNote":
+            Store.Note old = notes.get(r.get("noteId"));
+            if (old == null) {
+                return new Answer(NOT_FOUND, null);
+            }
+            old.text = r.get("noteContent");
+            return new Answer(OK, null);
+        default:
+            // type 1 deletes all notes of the book, otherwise the one note
+            if ("1".equals(r.get("type"))) {
+                notes.values().removeIf(note -> note.contentId.equals(r.get("contentId")));
+                return new Answer(OK, null);
+            }
+            return new Answer(notes.remove(r.get("noteId")) != null ? OK : NOT_FOUND, null);
+        }
+    }
+
+    private Answer messages(Request r) {
+        List<Store.Message> list = r.user.messages;
+        int unread = 0;
+        for (Store.Message m : list) {
+            unread += m.read ? 0 : 1;
+        }
+        Xml x = new Xml().open("GetMessageRsp").el("totalRecordCount", list.size()).el("unreadRecordCount", unread)
+                .open("MessageList");
+        for (Store.Message m : page(r, list)) {
+            x.open("Message").el("messageID", m.id).el("messageType", "1").el("isRead", m.read ? "1" : "0")
+                    .el("fromUser", m.from).el("fromUserName", m.fromName).el("time", m.time).el("content", m.text)
+                    .close("Message");
+        }
+        return new Answer(OK, x.close("MessageList").close("GetMessageRsp").toString());
+    }
+
+    private Answer changeMessages(Request r) {
+        switch (r.action) {
+        case "sendMessage":
+            String to = r.get("msisdn") != null ? r.get("msisdn") : r.get("toUser");
+            for (User u : store.users.values()) {
+                if (u.msisdn != null && (u.msisdn.equals(to) || u.id.equals(to))) {
+                    Store.Message m = new Store.Message();
+                    m.id = store.nextId();
+                    m.from = r.user.id;
+                    m.fromName = r.user.nickName;
+                    m.time = Store.now();
+                    m.text = r.get("content");
+                    u.messages.add(0, m);
+                    return new Answer(OK, null);
+                }
+            }
+            return new Answer(NOT_FOUND, null);
+        case "deleteAllMessage":
+            r.user.messages.clear();
+            return new Answer(OK, null);
+        default:
+            String id = r.get("messageID");
+            for (Iterator<Store.Message> it = r.user.messages.iterator(); it.hasNext();) {
+                Store.Message m = it.next();
+                if (m.id.equals(id)) {
+                    if (r.action.equals("readMessage")) {
+                        m.read = true;
+                    } else {
+                        it.remove();
+                    }
+                    return new Answer(OK, null);
+                }
+            }
+            return new Answer(NOT_FOUND, null);
+        }
+    }
+
+    // ---- paper books: cart and orders ----
+
+    private Answer changeCart(Request r) {
+        Map<String, Integer> cart = r.user.cart;
+        if (r.action.equals("clearUserCart")) {
+            cart.clear();
+            return new Answer(OK, null);
+        }
+        Book b = book(r);
+        if (b == null || b.physicalPrice == 0) {
+            return new Answer(NOT_FOUND, null);
+        }
+        int count = r.getInt("count", r.getInt("contentCntDelta", 1));
+        if (r.action.equals("deleteCartItem")) {
+            cart.remove(b.id);
+        } else if (r.action.equals("modifyCartInfo")) {
+            cart.put(b.id, count);
+        } else {
+            cart.merge(b.id, count, Integer::sum);
+        }
+        if (cart.containsKey(b.id) && cart.get(b.id) <= 0) {
+            cart.remove(b.id);
+        }
+        return new Answer(OK, null);
+    }
+
+    private Answer cart(Request r) {
+        Xml x = new Xml().open("GetBookCartRsp").open("CardContentInfoList");
+        List<String> cps = new ArrayList<>();
+        for (String id : r.user.cart.keySet()) {
+            if (!cps.contains(store.books.get(id).cpId)) {
+                cps.add(store.books.get(id).cpId);
+            }
+        }
+        for (String cp : cps) {
+            int count = 0;
+            int fee = 0;
+            Xml items = new Xml();
+            for (Map.Entry<String, Integer> e : r.user.cart.entrySet()) {
+                Book b = store.books.get(e.getKey());
+                if (b.cpId.equals(cp)) {
+                    count += e.getValue();
+                    fee += e.getValue() * b.physicalPrice;
+                    items.open("CardContent").el("contentId", b.id).el("contentName", b.name)
+                            .el("singlePrice", b.physicalPrice).el("count", e.getValue()).close("CardContent");
+                }
+            }
+            Book first = null;
+            for (Book b : store.books.values()) {
+                if (b.cpId.equals(cp)) {
+                    first = b;
+                    break;
+                }
+            }
+            x.open("CardContentInfo").el("cpId", cp).el("cpName", first.cpName).el("deliverFee", deliverFee(fee))
+                    .el("totalCnt", count).el("totalFee", fee).open("CardContentList");
+            x.raw(items.toString()).close("CardContentList").close("CardContentInfo");
+        }
+        return new Answer(OK, x.close("CardContentInfoList").close("GetBookCartRsp").toString());
+    }
+
+    /** Free delivery from 5000 (fen) up, else 500. */
+    private static int deliverFee(int fee) {
+        return fee >= 5000 ? 0 : 500;
+    }
+
+    /** An order of the user's cart items of one seller (cpId), unpaid until committed. */
+    private Answer createOrder(Request r) {
+        String cp = r.get("cpId");
+        Store.Order o = new Store.Order();
+        int fee = 0;
+        for (Iterator<Map.Entry<String, Integer>> it = r.user.cart.entrySet().iterator(); it.hasNext();) {
+            Map.Entry<String, Integer> e = it.next();
+            Book b = store.books.get(e.getKey());
+            if (cp == null || b.cpId.equals(cp)) {
+                o.items.put(b.id, e.getValue());
+                o.cpId = b.cpId;
+                o.cpName = b.cpName;
+                fee += b.physicalPrice * e.getValue();
+                it.remove();
+            }
+        }
+        if (o.items.isEmpty()) {
+            return new Answer(NOT_FOUND, null);
+        }
+        o.id = store.nextId();
+        o.status = "1";
+        o.deliverFee = deliverFee(fee);
+        r.user.orders.put(o.id, o);
+        Xml x = new Xml().open("CreateOrderRsp").el("msisdn", r.user.msisdn).el("cpId", o.cpId)
+                .el("cpName", o.cpName).el("orderId", o.id).el("status", o.status).el("needAfirm", "0")
+                .el("deliverFee", o.deliverFee).el("isNeedReceipt", "0").el("totalFee", fee + o.deliverFee);
+        x.open("RecepterInfo").el("name", r.get("name")).el("phone", r.get("phone")).close("RecepterInfo");
+        x.open("CardContentList");
+        for (Map.Entry<String, Integer> e : o.items.entrySet()) {
+            Book b = store.books.get(e.getKey());
+            x.open("CardContent").el("contentId", b.id).el("contentName", b.name).el("singlePrice", b.physicalPrice)
+                    .el("count", e.getValue()).close("CardContent");
+        }
+        return new Answer(OK, x.close("CardContentList").close("CreateOrderRsp").toString());
+    }
+
+    /** Orders grouped by status (1 unpaid, 3 paid). */
+    private Answer orders(Request r) {
+        Xml x = new Xml().open("GetBookOrderRsp").open("StatusOrdersList");
+        for (String status : new String[] {"1", "3"}) {
+            List<Store.Order> list = new ArrayList<>();
+            for (Store.Order o : r.user.orders.values()) {
+                if (o.status.equals(status)) {
+                    list.add(o);
+                }
+            }
+            x.open("StatusOrders").el("status", status).el("ordersNum", list.size()).open("OrderList");
+            for (Store.Order o : list) {
+                x.open("OrderInfo").el("cpId", o.cpId).el("cpName", o.cpName).el("orderId", o.id)
+                        .el("cpOrderId", o.id).open("CardContentList");
+                for (String id : o.items.keySet()) {
+                    x.open("CardContent").el("contentId", id).el("contentName", store.books.get(id).name)
+                            .close("CardContent");
+                }
+                x.close("CardContentList").close("OrderInfo");
+            }
+            x.close("OrderList").close("StatusOrders");
+        }
+        return new Answer(OK, x.close("StatusOrdersList").close("GetBookOrderRsp").toString());
+    }
+
+    // ---- helpers ----
+
+    /** The start (from 1) and count parameters of a paged list. */
+    private static <T> List<T> page(Request r, List<T> all) {
+        int start = Math.max(1, r.getInt("start", 1));
+        int count = r.getInt("count", all.size());
+        if (count <= 0) {
+            count = all.size();
+        }
+        int from = Math.min(start - 1, all.size());
+        return all.subList(from, Math.min(all.size(), from + count));
+    }
+
+    private static void param(Xml x, String tag, String name, String value) {
+        if (value != null) {
+            x.open(tag).el("name", name).el("value", value).close(tag);
+        }
+    }
+
+    private static String imageUrl(Request r, String name) {
+        return "http://" + r.header("Host") + "/image/" + name;
+    }
+
+    /** A small XML writer. */
+    static class Xml {
+        private final StringBuilder sb = new StringBuilder();
+
+        Xml open(String tag) {
+            sb.append('<').append(tag).append('>');
+            return this;
+        }
+
+        Xml close(String tag) {
+            sb.append("</").append(tag).append('>');
+            return this;
+        }
+
+        Xml el(String tag, Object value) {
+            if (value != null) {
+                open(tag);
+                String s = value.toString();
+                sb.append(s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+                close(tag);
+            }
+            return this;
+        }
+
+        Xml raw(String xml) {
+            sb.append(xml);
+            return this;
+        }
+
+        @Override
+        public String toString() {
+            return sb.toString();
+        }
+    }
+}

@@ -1,0 +1,234 @@
+// Stand-in for the app's content server (not the real service): the data set that the
+// stand-in ContentServer answers from (stubserver/store.xml on the class path), and what the
+// requests change, kept per user in memory.
+package stubserver;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class Store {
+
+    public static class Catalog {
+        String id, name, type;
+        final List<Book> books = new ArrayList<>();
+    }
+
+    public static class Block {
+        String id, name, type, catalogId;
+        final List<Book> books = new ArrayList<>();
+    }
+
+    public static class Chapter {
+        String id, name, text, image;
+        boolean free;
+        Book book;
+        int index;
+    }
+
+    public static class Book {
+        String id, name, author, authorId, description, catalogId, contentType, chargeMode, cpId, cpName;
+        int price, physicalPrice, clicks;
+        boolean finished;
+        final List<Chapter> chapters = new ArrayList<>();
+        // what requests change
+        int flowers, eggs, markSum, markCount;
+        final List<Comment> comments = new ArrayList<>();
+    }
+
+    public static class User {
+        String id, msisdn, password, nickName;
+        int score;
+        final List<String> favorites = new ArrayList<>();
+        final Map<String, Bookmark> bookmarks = new LinkedHashMap<>();
+        final Map<String, Note> notes = new LinkedHashMap<>();
+        final List<Message> messages = new ArrayList<>();
+        final Map<String, Integer> cart = new LinkedHashMap<>();
+        final Map<String, Order> orders = new LinkedHashMap<>();
+        final Set<String> paid = new HashSet<>();
+        final Map<String, Integer> marks = new LinkedHashMap<>();
+    }
+
+    public static class Comment {
+        String id, userId, userName, time, text;
+        int flowers, eggs;
+    }
+
+    public static class Bookmark {
+        String id, contentId, chapterId, time;
+        int position;
+        boolean system;
+    }
+
+    public static class Note {
+        String id, contentId, text;
+    }
+
+    public static class Message {
+        String id, from, fromName, time, text;
+        boolean read;
+    }
+
+    public static class Order {
+        String id, status, cpId, cpName;
+        final Map<String, Integer> items = new LinkedHashMap<>();
+        int deliverFee;
+    }
+
+    final Map<String, Catalog> catalogs = new LinkedHashMap<>();
+    final Map<String, Block> blocks = new LinkedHashMap<>();
+    final Map<String, Book> books = new LinkedHashMap<>();
+    final Map<String, Chapter> chapters = new LinkedHashMap<>();
+    final Map<String, User> users = new LinkedHashMap<>();
+    final List<String> hotwords = new ArrayList<>();
+    String clientVersion, updateUrl, signSalt;
+    private int sequence = 1000;
+
+    /** Reads the data set that ships beside the server (stubs/server/data/store.xml). */
+    public static Store load() throws Exception {
+        try (InputStream in = Store.class.getResourceAsStream("/stubserver/store.xml")) {
+            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+            return new Store(root);
+        }
+    }
+
+    private Store(Element root) {
+        clientVersion = root.getAttribute("clientVersion");
+        updateUrl = root.getAttribute("updateUrl");
+        signSalt = root.getAttribute("signSalt");
+        for (Element e : children(root, "catalog")) {
+            Catalog c = new Catalog();
+            c.id = e.getAttribute("id");
+            c.name = e.getAttribute("name");
+            c.type = e.getAttribute("type");
+            catalogs.put(c.id, c);
+            for (Element b : children(e, "book")) {
+                Book book = book(b, c.id);
+                c.books.add(book);
+            }
+        }
+        for (Element e : children(root, "block")) {
+            Block b = new Block();
+            b.id = e.getAttribute("id");
+            b.name = e.getAttribute("name");
+            b.type = e.getAttribute("type");
+            b.catalogId = e.getAttribute("catalog");
+            for (String id : e.getAttribute("books").split(" ")) {
+                b.books.add(books.get(id));
+            }
+            blocks.put(b.id, b);
+        }
+        for (Element e : children(root, "user")) {
+            User u = new User();
+            u.id = e.getAttribute("id");
+            u.msisdn = e.getAttribute("msisdn");
+            u.password = e.getAttribute("password");
+            u.nickName = e.getAttribute("nickName");
+            users.put(u.id, u);
+        }
+        for (Element e : children(root, "hotword")) {
+            hotwords.add(e.getTextContent().trim());
+        }
+        for (Element e : children(root, "comment")) {
+            addComment(books.get(e.getAttribute("book")), users.get(e.getAttribute("user")), e.getTextContent().trim());
+        }
+    }
+
+    private Book book(Element e, String catalogId) {
+        Book b = new Book();
+        b.id = e.getAttribute("id");
+        b.name = e.getAttribute("name");
+        b.author = e.getAttribute("author");
+        b.authorId = e.getAttribute("authorId");
+        b.contentType = e.getAttribute("contentType");
+        b.chargeMode = e.getAttribute("chargeMode");
+        b.price = Integer.parseInt(e.getAttribute("price"));
+        b.physicalPrice = Integer.parseInt(e.getAttribute("physicalPrice"));
+        b.cpId = e.getAttribute("cpId");
+        b.cpName = e.getAttribute("cpName");
+        b.clicks = Integer.parseInt(e.getAttribute("clicks"));
+        b.finished = Boolean.parseBoolean(e.getAttribute("finished"));
+        b.description = children(e, "description").get(0).getTextContent().trim();
+        b.catalogId = catalogId;
+        for (Element ce : children(e, "chapter")) {
+            Chapter c = new Chapter();
+            c.id = ce.getAttribute("id");
+            c.name = ce.getAttribute("name");
+            c.free = Boolean.parseBoolean(ce.getAttribute("free"));
+            c.image = ce.getAttribute("image");
+            c.text = ce.getTextContent().trim();
+            c.book = b;
+            c.index = b.chapters.size();
+            b.chapters.add(c);
+            chapters.put(c.id, c);
+        }
+        books.put(b.id, b);
+        return b;
+    }
+
+    static List<Element> children(Element parent, String name) {
+        List<Element> list = new ArrayList<>();
+        NodeList nodes = parent.getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            if (nodes.item(i) instanceof Element && ((Element) nodes.item(i)).getTagName().equals(name)) {
+                list.add((Element) nodes.item(i));
+            }
+        }
+        return list;
+    }
+
+    synchronized String nextId() {
+        return String.valueOf(++sequence);
+    }
+
+    synchronized User user(String id) {
+        User u = users.get(id);
+        if (u == null) {
+            // a guest gets its own state under its id
+            u = new User();
+            u.id = id;
+            u.nickName = id;
+            users.put(id, u);
+        }
+        return u;
+    }
+
+    /** The account whose msisdn and password match, or null. */
+    synchronized User login(String msisdn, String password) {
+        for (User u : users.values()) {
+            if (u.msisdn != null && u.msisdn.equals(msisdn) && u.password.equals(password)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    synchronized Comment addComment(Book book, User user, String text) {
+        Comment c = new Comment();
+        c.id = nextId();
+        c.userId = user.id;
+        c.userName = user.nickName;
+        c.time = now();
+        c.text = text;
+        book.comments.add(0, c);
+        return c;
+    }
+
+    /** A chapter reads when it is free, its book is free, or the user has bought it or its book. */
+    synchronized boolean canRead(User user, Chapter c) {
+        return c.free || "0".equals(c.book.chargeMode) || user.paid.contains(c.book.id) || user.paid.contains(c.id);
+    }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+}
