@@ -424,7 +424,7 @@ public class MagazinePlayerView extends LinearLayout implements DataObserver,
 			} else {
 				vmag.setTitileHeight(
 						MagzineReader.getInstance().readerController.titleHeight,
-						MagzineReader.getInstance().readerController.titleHeight2);
+						MagzineReader.getInstance().readerController.scrollbarHeight);
 			}
 		}
 	}
@@ -603,11 +603,11 @@ public class MagazinePlayerView extends LinearLayout implements DataObserver,
 
 	public void applyLocalFile() {
 		if (MagzineReader.getInstance() != null) {
-			setTextStyle(MagzineReader.getInstance().readerController.indent,
-					MagzineReader.getInstance().readerController.align,
-					MagzineReader.getInstance().readerController.textPadding,
-					MagzineReader.getInstance().readerController.textSpacing,
-					MagzineReader.getInstance().readerController.ignorePunc);
+			setTextStyle(MagzineReader.getInstance().readerController.fontSize,
+					MagzineReader.getInstance().readerController.textColor,
+					MagzineReader.getInstance().readerController.backgroundColor,
+					MagzineReader.getInstance().readerController.displayScale,
+					!MagzineReader.getInstance().readerController.nightMode);
 		}
 
 	}
@@ -692,7 +692,7 @@ public class MagazinePlayerView extends LinearLayout implements DataObserver,
 		Logger.logVerbose(tag, "MagzinePlayerView.onFling_Vmag(" + isRight
 				+ ") entered, vmag notifying client fling screen...");
 		if (MagzineReader.getInstance() != null) {
-			MagzineReader.getInstance().flagY = true;
+			MagzineReader.getInstance().pending = true;
 		}
 		if (MagzineReader.getInstance() != null) {
 			// Progress is only refreshed near the ends, that is on pages 1–2 or on the last two

@@ -74,6 +74,10 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 	boolean updateSkipped = false;
 	
 	public boolean pending = false;
+	boolean showHintWindow = true;
+	boolean catalogRequested;
+	boolean pageSelectPending;
+	int sampleCount;
 	public boolean catalogShown;
 	
 	public ReaderDisplaySettings readerController;
@@ -104,6 +108,9 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 	private boolean fromBookstore = false;
 	private boolean reserved = false;
 	String productPrice;
+	String previousProductPrice;
+	String nextProductPrice;
+	String productId;
 	private boolean productStarted;
 	private Intent pendingIntent;
 	private MenuConfig popupMenuData;
@@ -142,7 +149,7 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 	}
 	
 	private final BroadcastReceiver mediaReceiver = new MediaStateReceiver(this);
-	private ReaderHandler handler;
+	private MagzineReaderHandler handler;
 	private boolean requestPending;
 	public boolean retry401 = false;
 	public int retryCount401 = 0;
@@ -154,16 +161,17 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 	private String chapterFlag;
 	private static MagzineReader instance;
 	
-	protected View.OnClickListener popupClickListener = new PopupMenuClickListener(this);
-	LoginCallback loginCallbackA = new ReaderLoginCallbackA(this);
-	LoginCallback loginCallbackB = new ReaderLoginCallbackB(this);
-	public LoginCallback loginCallbackC = new ReloginCallback(this);
-	LoginCallback loginCallbackD = new ReaderLoginCallbackD(this);
-	public LoginCallback loginCallbackE = new ReaderLoginCallbackE(this);
-	LoginCallback loginCallbackF = new ReaderLoginCallbackF(this);
-	LoginCallback loginCallbackG = new ReaderLoginCallbackG(this);
-	LoginCallback loginCallbackH = new ReaderLoginCallbackH(this);
-	LoginCallback loginCallbackI = new ReaderLoginCallbackI(this);
+	protected View.OnClickListener popupClickListener = new MenuItemClickListener(this);
+	LoginCallback menuTag3Callback = new ReaderFeedbackTask(this);
+	LoginCallback menuTag10Callback = new CommentIssueWithIdTask(this);
+	public LoginCallback loginCallbackC = new ReaderLoginCallback(this);
+	LoginCallback menuTag11Callback = new RecommendBookTask(this);
+	public LoginCallback bookmarkLoginCallback = new SendRequestTask(this);
+	LoginCallback menuTag12Callback = new ContentRequestTask(this);
+	LoginCallback menuTag13Callback = new ContentInfoRequestTask(this);
+	LoginCallback nextIssueTask = new NextIssueTask(this);
+	LoginCallback previousIssueTask = new PreviousIssueTask(this);
+	LoginCallback menuTag31Callback = bookmarkLoginCallback;
 	
 	public static MagzineReader getInstance() {
 		return instance;
@@ -201,7 +209,7 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
     @Override
 	protected void onCreate(Bundle savedInstanceState) 
     {
-        ReaderLog.info(logTag, "MagzineReader.onCreate() entered, memory=:" + (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()));    	
+        Logger.logInfo(logTag, "MagzineReader.onCreate() entered, memory=:" + (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()));    	
 		super.onCreate(savedInstanceState);
 		// Devices below API level 9 request content with the older player version string.
 		if(Build.VERSION.SDK_INT < 9)
@@ -231,7 +239,7 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 	private void initViews()
 	{
 	    if (handler == null)
-	    	handler = new ReaderHandler(this);
+	    	handler = new MagzineReaderHandler(this);
 
 		if(rootLayout == null )
 			rootLayout = new FrameLayout(this);
@@ -242,7 +250,7 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 		if(readerController == null)
 		{
 			readerController = new ReaderDisplaySettings(this);
-			readerController.initialize();
+			readerController.initPending();
 		}
 
 		if (loadingView == null)
@@ -460,7 +468,7 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 	{
 		boolean isXMLData = data.getBoolean("isXML");
 		String dataCacheFilePath = data.getString("filename");
-		ReaderLog.debug(logTag, "MagzineReader.OnGetPartContentSucceed(), isXMLData="
+		Logger.logDebug(logTag, "MagzineReader.OnGetPartContentSucceed(), isXMLData="
 				+ isXMLData + ", dataCacheFilePath=" + dataCacheFilePath);
 		if (isXMLData)
 		{
@@ -484,7 +492,7 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 			}
 			else
 			{
-				ReaderLog.error(logTag, "MagzineReader.OnGetPartContentSucceed(), error 121");
+				Logger.logError(logTag, "MagzineReader.OnGetPartContentSucceed(), error 121");
 			}
 
 		}
@@ -496,7 +504,7 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 			}
 			else
 			{
-				ReaderLog.error(logTag, "MagzineReader.OnGetPartContentSucceed(), isXMl= false, dataPath=null");
+				Logger.logError(logTag, "MagzineReader.OnGetPartContentSucceed(), isXMl= false, dataPath=null");
 				dismissProgress();
 			}
 		}
@@ -731,7 +739,7 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 			View v = LayoutInflater.from(this).inflate(R.layout.overranging_dialog, null);
 			new AlertDialog.Builder(this)
 			   .setView(v)
-			   .setPositiveButton(R.string.button_confirm, new OverrangingConfirmListener(this)).show();
+			   .setPositiveButton(R.string.button_confirm, new IgnoreClickListener(this)).show();
 			break;
 		case 9009:
 		    LoginManager.loginOrExecute(this, loginCallbackC);
@@ -762,7 +770,7 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 			((TextView) v.findViewById(R.id.DialogText)).setText(R.string.abstract_addbookmark_overwrite);
 			new AlertDialog.Builder(this)
 			   .setView(v)
-			   .setPositiveButton(R.string.button_confirm, new BookmarkOverwriteListener(this)).show();
+			   .setPositiveButton(R.string.button_confirm, new NoActionClickListener(this)).show();
 			break;
 		case 9009:
 		    LoginManager.loginOrExecute(this, loginCallbackC);
@@ -826,7 +834,7 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 				} 
 				else
 				{
-					ReaderLog.trace(logTag, "MagzineReader.onGetPartContentSubscribeError(), start chapterProductInfo");
+					Logger.logVerbose(logTag, "MagzineReader.onGetPartContentSubscribeError(), start chapterProductInfo");
 					startChapterProductInfo(144);
 				}
 				// The response is released only when product info was parsed; otherwise it is left
@@ -840,11 +848,11 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 		} 
 	}
 	
-	public void dispatchPartContent(Bundle data)
+	public void handlePartContentResult(Bundle data)
 	{
 		int requestId = data.getInt("action", 144);
 		String respCode = CM_Utility.getResultCode(requestId);
-		ReaderLog.trace(logTag, "MagzineReader.handleResultPartContent(), request="
+		Logger.logVerbose(logTag, "MagzineReader.handleResultPartContent(), request="
 				+ requestId + ", status=" + respCode);
 		// The localContent flag is true when no usable downloaded file exists, so this branch runs
 		// only for fully downloaded content and merely reloads on success.
@@ -859,7 +867,7 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 		{
 			if(partRequestList.size() <= 0)
 			{
-				ReaderLog.error(logTag, "MagzineReader.handleResultPartContent(), requestPartContentList is empty.");
+				Logger.logError(logTag, "MagzineReader.handleResultPartContent(), requestPartContentList is empty.");
 			}
 			else
 			{
@@ -932,7 +940,7 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 				}
 				else
 				{
-					ReaderLog.debug(logTag, "MagzineReader.handleResultPartContent(), drop data request of last time, contentId"
+					Logger.logDebug(logTag, "MagzineReader.handleResultPartContent(), drop data request of last time, contentId"
 							+ contentId
 							+ ", curReqPage="
 							+ page_01
@@ -1155,10 +1163,9 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 		    }
 	}
 
-	public void applyDisplaySettings() {
+	public void updateChapterInfo() {
 		if (magazineView != null) {
-			magazineView.applySettings(readerController.nightMode, readerController.brightness,
-					readerController.textSize, readerController.autoBrightness, readerController.screenOrientation);
+			magazineView.applyLocalFile();
 		}
 	}
 	
@@ -1313,7 +1320,7 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 			
 			if(chapterInfo != null && chapterInfo.getPrevName() != null)
 			{	
-				text_content_prv.setOnClickListener(new PrevIssueClickListener(this));	
+				text_content_prv.setOnClickListener(new PreviousIssueClickListener(this));	
 			}
 			
 			if(chapterInfo != null && chapterInfo.getNextName() != null)
@@ -1360,9 +1367,9 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 			
 			comicDialog = new AlertDialog.Builder(this).setView(dialogView)
 					.setPositiveButton(getString(R.string.comic_read_again_button_no),
-							new ComicFinishNoListener(this))
+							new ConfirmExitListener(this))
 					.setNegativeButton(getString(R.string.comic_read_again_button_yes),
-							new ComicFinishYesListener(this)).create();
+							new ReaderDialogListener(this)).create();
 			
 			lp = comicDialog.getWindow()
 					.getAttributes();
@@ -1387,10 +1394,10 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 					.setView(dialogView)
 					.setPositiveButton(
 							getString(R.string.comic_read_again_button_no),
-							new ReadAgainNoListener(this))
+							new ReaderDismissListener(this))
 					.setNegativeButton(
 							getString(R.string.comic_read_again_button_yes),
-							new ReadAgainYesListener(this)).create();
+							new ReaderDialogListener(this)).create();
 
 			lp = readAgainDialog.getWindow().getAttributes();
 			readAgainDialog.getWindow().setAttributes(lp);
@@ -1412,13 +1419,13 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 					.setView(dialogView)
 					.setPositiveButton(
 							getString(R.string.pickcontactsnew_ok),
-							new UpdateConfirmListener(this, hint))
+							new CheckBoxToggleConfirmListener(this, hint))
 					.setNegativeButton(
 							getString(R.string.magzine_update_cancel),
-							new UpdateCancelListener(this, hint)).create();
+							new CheckBoxToggleClickListener(this, hint)).create();
 
-			updateDialog.setOnCancelListener(new UpdateDialogCancelListener(this, hint));
-			updateDialog.setOnKeyListener(new UpdateDialogKeyListener(this));
+			updateDialog.setOnCancelListener(new CheckBoxToggleCancelListener(this, hint));
+			updateDialog.setOnKeyListener(new SearchKeyListener(this));
 			lp = updateDialog.getWindow().getAttributes();
 			updateDialog.getWindow().setAttributes(lp);
 			lp.alpha = 0.9f;
@@ -1496,7 +1503,7 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 		dialogView = null;
 		unregisterReceiver(actionReceiver);
 		super.onDestroy();
-		ReaderLog.trace(logTag, "MagzineReader.onDestroy(), memory=:" + (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()));    
+		Logger.logVerbose(logTag, "MagzineReader.onDestroy(), memory=:" + (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()));    
 	}
 	
 	public String getContentId() {
@@ -1725,7 +1732,7 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 		} else {
 			parameters = curChapter + ",0";
 		}
-		ReaderLog.trace(logTag, "MagzineReader.SendGetPartContentRequest(), parameter=" + parameters
+		Logger.logVerbose(logTag, "MagzineReader.SendGetPartContentRequest(), parameter=" + parameters
 				+ ", SDK version =" + Build.VERSION.SDK_INT + "vmag version=" + vmagVersion);
 		
 		data = new Bundle();

@@ -29,8 +29,8 @@ public class MagzineReaderHandler extends Handler {
                 "MagzineReader.dismiss MIGU, magazine loading completed");
           }
           if (this.reader.readerController != null) {
-            this.reader.readerController.update(this.reader.contentId,
-                this.reader.bookName, this.reader.readerParam);
+            this.reader.readerController.recordRead(this.reader.contentId,
+                this.reader.bookName, this.reader.bigLogoUrl);
           }
           // Set before updateProgress so progress is computed in the online state.
           this.reader.online = true;

@@ -84,9 +84,9 @@ class MenuItemClickListener implements View.OnClickListener {
         if (this.reader.magazineView.contentView != null) {
           // The sample count is read before update so the controller sees the current value.
           this.reader.sampleCount = this.reader.magazineView.getSampleCount();
-          this.reader.readerController.update(this.reader.contentId,
-              this.reader.bookName, this.reader.readerParam);
-          this.reader.readerController.prepareCatalog();
+          this.reader.readerController.recordRead(this.reader.contentId,
+              this.reader.bookName, this.reader.bigLogoUrl);
+          this.reader.readerController.flushPendingReads();
           this.reader.magazineView.contentView.showCatalog();
           // Set only after the catalog is actually shown.
           this.reader.catalogShown = true;

@@ -131,7 +131,7 @@ public class MySubscriptionView extends BaseMainView {
 	/**
 	 * 菜单项的点击监听器
 	 */
-	protected View.OnClickListener clickListener = new MenuItemClickListener(this);
+	protected View.OnClickListener clickListener = new SubscriptionMenuClickListener(this);
 	/**
 	 * 加载提示的取消回调
 	 */

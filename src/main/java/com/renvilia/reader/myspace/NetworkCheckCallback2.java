@@ -3,9 +3,9 @@ package com.renvilia.reader.myspace;
 import com.renvilia.reader.wlan.StateCallback;
 
 class NetworkCheckCallback2 implements StateCallback {
-    final StreamPlayer player;
+    final ListeningBookPlayer player;
 
-    NetworkCheckCallback2(StreamPlayer that) {
+    NetworkCheckCallback2(ListeningBookPlayer that) {
         player = that;
     }
 

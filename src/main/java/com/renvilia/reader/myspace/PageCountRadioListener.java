@@ -22,22 +22,22 @@ class PageCountRadioListener implements RadioGroup.OnCheckedChangeListener
 		if (checkedId == settings.autoPlayQuickButton.getId())
 		{
 			// Quick, medium and slow store "second2", "second4" and "second6".
-			settings.autoPlayVelocity = "second2";
+			settings.autoPlay = "second2";
 		}
 		else if (checkedId == settings.autoPlayMediumButton.getId())
 		{
-			settings.autoPlayVelocity = "second4";
+			settings.autoPlay = "second4";
 
 		}
 		else if (checkedId == settings.autoPlaySlowButton.getId())
 		{
-			settings.autoPlayVelocity = "second6";
+			settings.autoPlay = "second6";
 
 		}
 
 		// An unknown id keeps the previous velocity, which is saved again.
 		ReaderPreferences2
-				.setSettingAutoPlay(settings.autoPlayVelocity);
+				.setSettingAutoPlay(settings.autoPlay);
 		ReaderPreferences2.commitReader();
 
 	}

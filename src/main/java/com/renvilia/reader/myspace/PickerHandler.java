@@ -11,9 +11,9 @@ import com.renvilia.reader.txcf.model.CardContent3;
  */
 class PickerHandler extends Handler 
 {
-	final PickerButtonListener owner;
+	final OrderQuantityChangeListener owner;
 
-	PickerHandler(PickerButtonListener oOwner) {
+	PickerHandler(OrderQuantityChangeListener oOwner) {
 		this.owner = oOwner;
 	}
 
@@ -22,16 +22,16 @@ class PickerHandler extends Handler
 	{
 		switch (msg.what) {
 		case 1: 			
-			owner.adapter.activity.lastRequestTime = 0;
+			owner.adapter.detail.lastActionTime = 0;
 			
 			// clamp the position to the last item
 			int nTmppostion = msg.arg2;
 			// An index past the end is pulled back to the last item, so a stale position still
 			// maps to an existing item; an empty list is not guarded here.
-			if (nTmppostion >= owner.adapter.activity.pageData.items.size())
-				nTmppostion = owner.adapter.activity.pageData.items.size() - 1;
-			owner.adapter.activity.sendRequest(2,
-					((CardContent3) owner.adapter.activity.pageData.items.get(nTmppostion)).contentId,
+			if (nTmppostion >= owner.adapter.detail.currentCart.cardContents.size())
+				nTmppostion = owner.adapter.detail.currentCart.cardContents.size() - 1;
+			owner.adapter.detail.sendCartRequest(2,
+					((CardContent3) owner.adapter.detail.currentCart.cardContents.get(nTmppostion)).contentId,
 					Integer.toString(((NumberPicker) msg.obj).getValue()));
 
 			break;

@@ -31,14 +31,14 @@ final class PickerValueListener implements OnValueChangeListener
     {
 	( (CardContent) items.get( index ) ).setSelected( true );
 
-	// The picker and its current value are stored before updateQuantity runs; quantitySaved is
+	// The picker and its current value are stored before sendCommitRequest runs; isFirstLoad is
 	// cleared only afterwards.
-	outer.owner.currentPicker = picker;
-	outer.owner.pickerValue = picker.getCurrent();
-	outer.owner.updateQuantity( picker.getSelectedValue() ,
+	outer.owner.numberPicker = picker;
+	outer.owner.selectedCount = picker.getCurrent();
+	outer.owner.sendCommitRequest( picker.getSelectedValue() ,
 		( (CardContent) items.get( index ) ).getContentName() );
 
-	outer.owner.quantitySaved = false;
+	outer.owner.isFirstLoad = false;
     }
 
 }

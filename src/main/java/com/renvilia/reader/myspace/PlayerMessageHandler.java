@@ -10,9 +10,9 @@ import android.widget.Toast;
  * prompt, 3 low storage, 4 service error, 5 media error, 6 confirm, 7 no network, 8 file error.
  */
 class PlayerMessageHandler extends Handler {
-    final StreamPlayer player;
+    final ListeningBookPlayer player;
 
-    PlayerMessageHandler(StreamPlayer that) {
+    PlayerMessageHandler(ListeningBookPlayer that) {
         player = that;
     }
 

@@ -54,7 +54,7 @@ public class ProgressThread extends Thread {
             // The message code is the current layout variant, so the handler can tell which layout
             // the step is for.
             msg.what = _this.layoutVariant;
-            LogUtil.logDebug("ThreadId", "Thread:" + Thread.currentThread().getId());
+            Logger.logDebug("ThreadId", "Thread:" + Thread.currentThread().getId());
             this.handler.sendMessage(msg);
         }
         super.run();

@@ -20,22 +20,22 @@ class PushCheckListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// A checked box means pushing is being turned off.
-		if (settings.pushCheckBox.isChecked())
+		if (settings.subscribePushingCheckBox.isChecked())
 		{
-			settings.pushCheckBox.setChecked(false);
-			settings.pushEnabled = false;
-			settings.pushStatusView
+			settings.subscribePushingCheckBox.setChecked(false);
+			settings.subscribePushing = false;
+			settings.subscribePushingMessage
 					.setText(R.string.settingpref_subscribe_pushing_off);
 		}
 		else
 		{
-			settings.pushCheckBox.setChecked(true);
-			settings.pushEnabled = true;
-			settings.pushStatusView
+			settings.subscribePushingCheckBox.setChecked(true);
+			settings.subscribePushing = true;
+			settings.subscribePushingMessage
 					.setText(R.string.settingpref_subscribe_pushing_on);
 		}
 
-		ReaderPreferences2.setSubscribePushing(settings.pushEnabled);
+		ReaderPreferences2.setSubscribePushing(settings.subscribePushing);
 		ReaderPreferences2.commitReader();
 	}
 }

@@ -19,19 +19,19 @@ class PushToggleListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Assumes pushEnabled holds the saved value.
-		settings.pushEnabled = (!settings.pushEnabled);
-		if (settings.pushEnabled)
+		// Assumes subscribePushing holds the saved value.
+		settings.subscribePushing = (!settings.subscribePushing);
+		if (settings.subscribePushing)
 		{
-			settings.pushStatusView
+			settings.subscribePushingMessage
 					.setText(R.string.settingpref_subscribe_pushing_on);
 		}
 		else
 		{
-			settings.pushStatusView
+			settings.subscribePushingMessage
 					.setText(R.string.settingpref_subscribe_pushing_off);
 		}
-		ReaderPreferences2.setSubscribePushing(settings.pushEnabled);
+		ReaderPreferences2.setSubscribePushing(settings.subscribePushing);
 		ReaderPreferences2.commitReader();
 	}
 }

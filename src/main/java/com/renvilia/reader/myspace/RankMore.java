@@ -411,7 +411,7 @@ public class RankMore extends ScreenManager
 	private String getRequestUrl(String mSpinnerLeftValue,
 			String mSpinnerRightValue, String RankTimeID, int CurrentPage,
 			String typeName) {
-		LogUtil.d(tag, "mSpinnerLeftValue: " + mSpinnerLeftValue
+		Logger.logDebug(tag, "mSpinnerLeftValue: " + mSpinnerLeftValue
 				+ "  mSpinnerRightValue: " + mSpinnerRightValue
 				+ " RankTimeID: " + RankTimeID);
 		// Cache key format is typeName_id_time, with "_null" appended only for page 1, for example
@@ -537,7 +537,7 @@ public class RankMore extends ScreenManager
 			String RankTidType, boolean CacheHit, ArrayList categoryCatalogList,
 			ArrayList catalogList, String param1, ScreenType activity,
 			String typeName, int requestPage) {
-		LogUtil.d(tag,
+		Logger.logDebug(tag,
 				mSpinnerLeftValue + "  " + mSpinnerRightValue + " "
 						+ RankTidType + "activity: " + activity);
 		// Classification requests use the right spinner value as rank type and an empty sub type.
@@ -1065,7 +1065,7 @@ public class RankMore extends ScreenManager
 			timeSpinner.setOnItemSelectedListener(new RankMoreThirdSelectListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.d(tag, "e:" + e.toString());
+			Logger.logDebug(tag, "e:" + e.toString());
 		}
 	}
 
@@ -1317,7 +1317,7 @@ public class RankMore extends ScreenManager
 		// Type 30 is the head image request; its null status is normal and is neither logged nor
 		// treated as an error.
 		if (status != null && type != 30) {
-			LogUtil.d(tag, "status: " + status);
+			Logger.logDebug(tag, "status: " + status);
 		}
 
 		// Statuses "-1" and "7071" go to the login error flow instead of showing an error message.
@@ -1381,7 +1381,7 @@ public class RankMore extends ScreenManager
 							requestPage, typeName);
 					doc = CM_Utility.loadConfig(type, requestUrl);
 					if (doc == null) {// 取得的结果不正确
-						LogUtil.d(tag, "doc == null");
+						Logger.logDebug(tag, "doc == null");
 						// A missing cached response is re-requested once; retried then makes the
 						// second failure show the error instead of looping.
 						if (retried == false) {// recall one time
@@ -1405,7 +1405,7 @@ public class RankMore extends ScreenManager
 					// On the first load a zero total triggers one more identical request before
 					// showing the empty view; firstIn is cleared first so this happens only once.
 					if (totalCount == 0 && firstIn == true) {
-						LogUtil.d(tag, "mTotalCount == 0");
+						Logger.logDebug(tag, "mTotalCount == 0");
 						firstIn = false;
 						retried = false;
 						loadRank(leftValue, rightValue, timeId, cacheHit,
@@ -1527,7 +1527,7 @@ public class RankMore extends ScreenManager
 					classificationList = rankCatalog.getPendingList();
 					// Metadata with no catalog entries is treated as a server error.
 					if (catalogList.size() == 0) { // 返回结果不正确
-						LogUtil.d(tag, "mRankcatalogList.size() == 0");
+						Logger.logDebug(tag, "mRankcatalogList.size() == 0");
 						if (loader.isShowing()) {
 							loader.dismiss();
 						}
@@ -1538,9 +1538,9 @@ public class RankMore extends ScreenManager
 								Toast.LENGTH_LONG).show();
 						return true;
 					}
-					LogUtil.d(tag, "mRankcatalogList.get(0).getMRankcatalogID(): "
+					Logger.logDebug(tag, "mRankcatalogList.get(0).getMRankcatalogID(): "
 							+ ((BookSummary) catalogList.get(0)).getBookName());
-					LogUtil.d(tag, "isFirstIn : " + firstIn);
+					Logger.logDebug(tag, "isFirstIn : " + firstIn);
 					// On first entry the intent's catalog id decides the page. A type "2" id
 					// starts in Classification with that id on the right spinner; a type "1" or
 					// classification id keeps its value. Otherwise the first cover "1" catalog
@@ -1614,7 +1614,7 @@ public class RankMore extends ScreenManager
 						setTimeId(getDefaultId(leftValue, timeId, catalogList,
 								classificationList, rankItemList));
 					}
-					LogUtil.d(tag, "mSpinnerLeftValue: " + leftValue
+					Logger.logDebug(tag, "mSpinnerLeftValue: " + leftValue
 							+ " mSpinnerRightValue: " + rightValue
 							+ " mRankTimeID: " + timeId);
 					// The first page after the metadata load always bypasses the cache (false) and
@@ -1860,7 +1860,7 @@ public class RankMore extends ScreenManager
 			leftValue = rankTypeParam;
 		}
 		if (type != null) {
-			LogUtil.d(tag, "mParam: " + type);
+			Logger.logDebug(tag, "mParam: " + type);
 		}
 		// A missing, empty or "0" content type falls back to "1" (book).
 		if ((type != null && type.equalsIgnoreCase("0"))
@@ -1869,7 +1869,7 @@ public class RankMore extends ScreenManager
 		}
 		if (type != null && leftValue != null && rightValue != null
 				&& timeId != null) {
-			LogUtil.d(tag, "mParam: " + type + " mSpinnerLeftValue: "
+			Logger.logDebug(tag, "mParam: " + type + " mSpinnerLeftValue: "
 					+ leftValue + " mSpinnerRightValue: " + rightValue
 					+ " mRankTimeID: " + timeId);
 		}

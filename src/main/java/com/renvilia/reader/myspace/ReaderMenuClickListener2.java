@@ -15,6 +15,6 @@ class ReaderMenuClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MagzineReader.getInstance().showMenu();
+        MagzineReader.getInstance().showMenuPopup();
     }
 }

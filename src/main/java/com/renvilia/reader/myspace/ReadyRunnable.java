@@ -4,9 +4,9 @@ package com.renvilia.reader.myspace;
  * Posted runnable that starts the player when data is ready.
  */
 class ReadyRunnable implements Runnable {
-    final StreamPlayer player;
+    final ListeningBookPlayer player;
 
-    ReadyRunnable(StreamPlayer that) {
+    ReadyRunnable(ListeningBookPlayer that) {
         player = that;
     }
 

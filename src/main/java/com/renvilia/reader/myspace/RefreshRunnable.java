@@ -4,9 +4,9 @@ package com.renvilia.reader.myspace;
  * Posted runnable that starts the player again after a refresh.
  */
 class RefreshRunnable implements Runnable {
-    final StreamPlayer player;
+    final ListeningBookPlayer player;
 
-    RefreshRunnable(StreamPlayer that) {
+    RefreshRunnable(ListeningBookPlayer that) {
         player = that;
     }
 

@@ -28,10 +28,10 @@ class SaveSettingsTask extends LoginCallback
 		key[0] = "UpdateType";
 		key[1] = "ImageWidth";
 		key[2] = "newspaperbookswitch";
-		value[0] = settings.updateStyle;
+		value[0] = settings.reserveUpdate;
 		value[1] = settings.imageWidth;// 图片质量
 		// The push flag is sent as "1" or "0".
-		value[2] = (settings.pushEnabled) ? "1" : "0";
+		value[2] = (settings.subscribePushing) ? "1" : "0";
 		String xmlStr = ApiRequestBuilder.getInstance()
 				.buildModifyUserInfoXml(num, key, value);
 		// Request 9 here, unlike the no-cache sync requests.

@@ -1,9 +1,9 @@
 package com.renvilia.reader.myspace;
 
 class SecondaryProgressUpdater implements Runnable {
-    final StreamPlayer player;
+    final ListeningBookPlayer player;
 
-    SecondaryProgressUpdater(StreamPlayer that) {
+    SecondaryProgressUpdater(ListeningBookPlayer that) {
         player = that;
     }
 

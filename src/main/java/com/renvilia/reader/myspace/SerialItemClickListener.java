@@ -15,7 +15,7 @@ class SerialItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The row one past the loaded items is load more, and it works only while records remain.
         if (position == _this.items.size() && _this.items.size() < _this.totalRecordCount) {
-            LogUtil.logError("na", "nextListPageListener");
+            Logger.logError("na", "nextListPageListener");
             // If there is a network error, the page is not raised and nothing is sent.
             if (!_this.checkNetworkError()) {
                 _this.loadingMore = true;

@@ -18,9 +18,9 @@ class SettingAutoLoginClickListener implements android.view.View.OnClickListener
     public void onClick(View v) {
         settings.autoLogin = !settings.autoLogin;
         if (settings.autoLogin) {
-            settings.autoLoginText.setText(R.string.settingpref_auto_login_dex1);
+            settings.autoLoginMessage.setText(R.string.settingpref_auto_login_dex1);
         } else {
-            settings.autoLoginText.setText(R.string.settingpref_auto_login_dex);
+            settings.autoLoginMessage.setText(R.string.settingpref_auto_login_dex);
         }
         ReaderPreferences2.setAutoLogin(settings.autoLogin);
         ReaderPreferences2.commitReader();

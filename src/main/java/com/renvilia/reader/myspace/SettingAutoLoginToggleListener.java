@@ -21,11 +21,11 @@ class SettingAutoLoginToggleListener implements android.view.View.OnClickListene
         if (settings.autoLoginCheckBox.isChecked()) {
             settings.autoLoginCheckBox.setChecked(false);
             settings.autoLogin = false;
-            settings.autoLoginText.setText(R.string.settingpref_auto_login_dex);
+            settings.autoLoginMessage.setText(R.string.settingpref_auto_login_dex);
         } else {
             settings.autoLoginCheckBox.setChecked(true);
             settings.autoLogin = true;
-            settings.autoLoginText.setText(R.string.settingpref_auto_login_dex1);
+            settings.autoLoginMessage.setText(R.string.settingpref_auto_login_dex1);
         }
         ReaderPreferences2.setAutoLogin(settings.autoLogin);
         ReaderPreferences2.commitReader();

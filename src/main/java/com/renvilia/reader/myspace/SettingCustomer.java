@@ -90,7 +90,7 @@ public class SettingCustomer extends ScreenManager {
 	Spinner screenOffSpinner;
 	CheckBox openAudioCheckBox;
 	CheckBox openVibraCheckBox;
-	CheckBox showHintCheckBox;
+	CheckBox hintWindowCheckBox;
 	CheckBox animOnCheckBox;
 	CheckBox continuePlayCheckBox;
 	/** Font size dialog */
@@ -100,10 +100,10 @@ public class SettingCustomer extends ScreenManager {
 	private UpdateSettingView updateSettingView;
 	private UpdateSettingView defaultSettingView;
 	/** Line spaces */
-	RadioButton lineSpace1Button;
-	RadioButton lineSpace2Button;
-	RadioButton lineSpace3Button;
-	RadioButton lineSpace4Button;
+	RadioButton lineSpaceSmall;
+	RadioButton lineSpaceMedium;
+	RadioButton lineSpaceLarge;
+	RadioButton lineSpaceHuge;
 	/** Storage position */
 	RadioButton sdModeButton;
 	RadioButton phoneModeButton;
@@ -113,8 +113,8 @@ public class SettingCustomer extends ScreenManager {
 	RadioButton reserve24Button;
 	RadioButton reserveImmediateButton;
 	RadioButton reserveTimingButton;
-	RadioButton haveImageButton;
-	RadioButton noImageButton;
+	RadioButton imageWidth1Button;
+	RadioButton imageWidth2Button;
 	String downloadUrl = null;
 	private int downloadPercent = 0;
 	int dialogCode = 0;
@@ -139,7 +139,7 @@ public class SettingCustomer extends ScreenManager {
 	private String previousStorage = "";
 	private boolean visible = true;
 	private boolean memoryResidentChanged = false;
-	boolean memoryResident = false;
+	boolean memoryResidentEnabled = false;
 	private boolean shouldSave = true;
 	private String previousPath = "";
 	private FileInfo updateInfo = null;
@@ -150,7 +150,7 @@ public class SettingCustomer extends ScreenManager {
 	 * Async notify
 	 */
 	private boolean asyncNotifyChanged = false;
-	boolean asyncNotify;
+	boolean asyncNotifyEnabled;
 	private DefaultSetDialog defaultSetDialog;
 	AutoplayModeDialog autoplayDialog;
 
@@ -160,13 +160,13 @@ public class SettingCustomer extends ScreenManager {
 	private TextView downloadSizeView;
 	private TextView downloadPercentView;
 
-	TextView hintWindowMessage;
-	TextView asyncNotifyMessage;
-	TextView animOnMessage;
-	TextView openAudioMessage;
+	TextView hintWindowStatusView;
+	TextView asyncNotifyStatusView;
+	TextView animOnStatusView;
+	TextView audioStatusView;
 	TextView openVibraMessage;
 	TextView autoLoginMessage;
-	TextView continuePlayMessage;
+	TextView continuePlayStatusView;
 	private List screenOffOptions;
 	private int savedFontSize;
 	private float savedLineSpace;
@@ -192,10 +192,10 @@ public class SettingCustomer extends ScreenManager {
 	float lineSpace;
 	int nightSetting;
 	boolean readerMode;
-	boolean showHintWindow;
+	boolean hintWindowEnabled;
 	boolean autoLogin;
-	boolean animOn;
-	boolean openAudio;
+	boolean animOnEnabled;
+	boolean audioEnabled;
 	boolean openVibra;
 	String autoPlay;
 	String storePosition;
@@ -205,8 +205,8 @@ public class SettingCustomer extends ScreenManager {
 	private LoginCallback loginCallback = new SaveSettingsTask(this);
 	int screenOffTimeout;
 	boolean subscribePushing;
-	String pictureQuality;
-	boolean continuePlay;
+	String imageWidth;
+	boolean continuePlayEnabled;
 	private boolean autoLoginChanged;
 	private boolean showHintChanged;
 
@@ -225,7 +225,7 @@ public class SettingCustomer extends ScreenManager {
 		fontSize = 21;
 
 		// Line space
-		lineSpace2Button.setChecked(true);
+		lineSpaceMedium.setChecked(true);
 		ReaderPreferences2.setSettingLineSpace(1.25F);
 		lineSpace = 1.25F;
 
@@ -252,23 +252,23 @@ public class SettingCustomer extends ScreenManager {
 		autoplayOn = false;
 
 		// Show hint window
-		showHintCheckBox.setChecked(true);
-		hintWindowMessage
+		hintWindowCheckBox.setChecked(true);
+		hintWindowStatusView
 				.setText(R.string.settingpref_show_hint_window_dex1);
 		ReaderPreferences2.setShowHintWindow(true);
-		showHintWindow = true;
+		hintWindowEnabled = true;
 
 		// Async notify
 		asyncNotifyCheckBox.setChecked(false);
 		if (!asyncNotifyLayout.isEnabled()) {
-			asyncNotifyMessage
+			asyncNotifyStatusView
 					.setText(R.string.asynchronous_notify_dex2);
 		} else {
-			asyncNotifyMessage
+			asyncNotifyStatusView
 					.setText(R.string.asynchronous_notify_dex);
 		}
 		ReaderPreferences2.setAsynchronousNotify(false);
-		asyncNotify = false;
+		asyncNotifyEnabled = false;
 
 		// Auto login
 		autoLoginCheckBox.setChecked(true);
@@ -285,17 +285,17 @@ public class SettingCustomer extends ScreenManager {
 
 		// Animation
 		animOnCheckBox.setChecked(true);
-		animOnMessage
+		animOnStatusView
 				.setText(R.string.settingpref_anim_on_dex1);
 		ReaderPreferences2.setBookReaderAnimOn(true);
-		animOn = true;
+		animOnEnabled = true;
 
 		// Continue play
 		continuePlayCheckBox.setChecked(false);
-		continuePlayMessage
+		continuePlayStatusView
 				.setText(R.string.settingpref_show_hint_uncontinueplay);
 		ReaderPreferences2.setListeningBookContinuePlay(false);
-		continuePlay = false;
+		continuePlayEnabled = false;
 
 		// Screen off timeout
 		screenOffSpinner.setSelection(screenOffTimeToIndex(60000), false);
@@ -305,10 +305,10 @@ public class SettingCustomer extends ScreenManager {
 
 		// Open audio
 		openAudioCheckBox.setChecked(true);
-		openAudioMessage
+		audioStatusView
 				.setText(R.string.settingpref_open_audio_dex1);
 		ReaderPreferences2.setSettingOpenAudio(true);
-		openAudio = true;
+		audioEnabled = true;
 
 		// Open vibra
 		openVibraCheckBox.setChecked(false);
@@ -335,10 +335,10 @@ public class SettingCustomer extends ScreenManager {
 					.setText(R.string.settingpref_subscribe_pushing_on);
 			ReaderPreferences2.setSubscribePushing(true);
 			subscribePushing = true;
-			haveImageButton.setChecked(true);
+			imageWidth1Button.setChecked(true);
 			ReaderPreferences2
 					.setPictureQuality("1");
-			pictureQuality = "1";
+			imageWidth = "1";
 		}
 
 		// Storage mode
@@ -377,7 +377,7 @@ public class SettingCustomer extends ScreenManager {
 		}
 		if (this.memoryResidentCheckBox.isChecked() == false) {
 			memoryResidentCheckBox.setChecked(true);
-			this.memoryResident = true;
+			this.memoryResidentEnabled = true;
 			this.memoryResidentStatusView
 					.setText(this.getResources()
 							.getString(R.string.setting_memory_resident_open));
@@ -390,14 +390,14 @@ public class SettingCustomer extends ScreenManager {
 	private void initContinuePlay() {
 		continuePlayLayout = (LinearLayout) findViewById(R.id.setting_continueplay);
 		continuePlayCheckBox = (CheckBox) findViewById(R.id.continueplay_checkbox);
-		continuePlayMessage = (TextView) findViewById(R.id.continueplay_message);
-		if (continuePlay) {
+		continuePlayStatusView = (TextView) findViewById(R.id.continueplay_message);
+		if (continuePlayEnabled) {
 			continuePlayCheckBox.setChecked(true);
-			continuePlayMessage
+			continuePlayStatusView
 					.setText(R.string.settingpref_show_continueplay);
 		} else {
 			continuePlayCheckBox.setChecked(false);
-			continuePlayMessage
+			continuePlayStatusView
 					.setText(R.string.settingpref_show_hint_uncontinueplay);
 		}
 		ContinuePlayCheckListener libraryCheckListener = new ContinuePlayCheckListener(
@@ -474,13 +474,13 @@ public class SettingCustomer extends ScreenManager {
 		pictureQualityLayout = (LinearLayout) findViewById(R.id.picture_quality);
 		pictureQualityLayout.setVisibility(View.GONE);
 		pictureQualityGroup = (RadioGroup) findViewById(R.id.setting_picture_quality);
-		haveImageButton = (RadioButton) findViewById(R.id.have_picture);
-		noImageButton = (RadioButton) findViewById(R.id.no_picture);
-		if (pictureQuality.equals("1")) {
-			haveImageButton.setChecked(true);
-		} else if (pictureQuality
+		imageWidth1Button = (RadioButton) findViewById(R.id.have_picture);
+		imageWidth2Button = (RadioButton) findViewById(R.id.no_picture);
+		if (imageWidth.equals("1")) {
+			imageWidth1Button.setChecked(true);
+		} else if (imageWidth
 				.equals("0")) {
-			noImageButton.setChecked(true);
+			imageWidth2Button.setChecked(true);
 		}
 		ImageWidthRadioListener imageWidthListener = new ImageWidthRadioListener(
 				this);
@@ -511,26 +511,26 @@ public class SettingCustomer extends ScreenManager {
 			this.subscribePushingChanged = true;
 			needsServerSync = true;
 		}
-		if (!pictureQuality.equals(savedPictureQuality)) {
+		if (!imageWidth.equals(savedPictureQuality)) {
 			this.pictureQualityChanged = true;
 			needsServerSync = true;
 		}
-		if (showHintWindow != savedShowHintWindow) {
+		if (hintWindowEnabled != savedShowHintWindow) {
 			this.showHintChanged = true;
 		}
-		if (asyncNotify != savedAsyncNotify) {
+		if (asyncNotifyEnabled != savedAsyncNotify) {
 			this.asyncNotifyChanged = true;
 		}
 		if (autoLogin != savedAutoLogin) {
 			this.autoLoginChanged = true;
 		}
-		if (animOn != savedAnimOn) {
+		if (animOnEnabled != savedAnimOn) {
 			this.animOnChanged = true;
 		}
-		if (continuePlay != savedContinuePlay) {
+		if (continuePlayEnabled != savedContinuePlay) {
 			this.continuePlayChanged = true;
 		}
-		if (openAudio != savedOpenAudio) {
+		if (audioEnabled != savedOpenAudio) {
 			this.openAudioChanged = true;
 		}
 		if (openVibra != savedOpenVibra) {
@@ -656,7 +656,7 @@ public class SettingCustomer extends ScreenManager {
 		new AlertDialog.Builder(this)
 				.setView(content)
 				.setPositiveButton(R.string.button_confirm,
-						new NoSdCardConfirmListener(this)).setCancelable(false).show();
+						new UpdateDialogListener(this)).setCancelable(false).show();
 	}
 
 	private void showUpdateDialogIfVisible() {
@@ -833,21 +833,21 @@ public class SettingCustomer extends ScreenManager {
 		lineSpace = savedLineSpace;
 		nightSetting = savedNightSetting;
 		readerMode = savedReaderMode;
-		showHintWindow = savedShowHintWindow;
+		hintWindowEnabled = savedShowHintWindow;
 		autoLogin = savedAutoLogin;
-		animOn = savedAnimOn;
-		openAudio = savedOpenAudio;
+		animOnEnabled = savedAnimOn;
+		audioEnabled = savedOpenAudio;
 		openVibra = savedOpenVibra;
 		autoPlay = savedAutoPlay;
 		storePosition = savedStorePosition;
 		reserveUpdate = savedReserveUpdate;
-		asyncNotify = savedAsyncNotify;
+		asyncNotifyEnabled = savedAsyncNotify;
 		autoplayVelocity = savedAutoplayVelocity;
 		autoplayOn = savedAutoplayOn;
 		screenOffTimeout = savedScreenOffTimeout;
 		subscribePushing = savedSubscribePushing;
-		pictureQuality = savedPictureQuality;
-		continuePlay = savedContinuePlay;
+		imageWidth = savedPictureQuality;
+		continuePlayEnabled = savedContinuePlay;
 		initFontSize();
 		initLineSpace();
 		initReaderMode();
@@ -898,7 +898,7 @@ public class SettingCustomer extends ScreenManager {
 						.setText(this.getResources()
 								.getString(R.string.setting_memory_resident_close));
 			}
-			memoryResident = memoryResidentSaved;
+			memoryResidentEnabled = memoryResidentSaved;
 			memoryResidentCheckBox.setChecked(memoryResidentSaved);
 			MemoryResidentCheckListener memoryResidentCheckListener = new MemoryResidentCheckListener(
 					this);
@@ -952,18 +952,18 @@ public class SettingCustomer extends ScreenManager {
 	 */
 	private void initLineSpace() {
 		lineSpaceGroup = (RadioGroup) this.findViewById(R.id.setting_line_space);
-		lineSpace1Button = (RadioButton) this.findViewById(R.id.line_space_1);
-		lineSpace2Button = (RadioButton) this.findViewById(R.id.line_space_2);
-		lineSpace3Button = (RadioButton) this.findViewById(R.id.line_space_3);
-		lineSpace4Button = (RadioButton) this.findViewById(R.id.line_space_4);
+		lineSpaceSmall = (RadioButton) this.findViewById(R.id.line_space_1);
+		lineSpaceMedium = (RadioButton) this.findViewById(R.id.line_space_2);
+		lineSpaceLarge = (RadioButton) this.findViewById(R.id.line_space_3);
+		lineSpaceHuge = (RadioButton) this.findViewById(R.id.line_space_4);
 		if (lineSpace == 1.0F) {
-			lineSpace1Button.setChecked(true);
+			lineSpaceSmall.setChecked(true);
 		} else if (lineSpace == 1.25F) {
-			lineSpace2Button.setChecked(true);
+			lineSpaceMedium.setChecked(true);
 		} else if (lineSpace == 1.5F) {
-			lineSpace3Button.setChecked(true);
+			lineSpaceLarge.setChecked(true);
 		} else if (lineSpace == 1.75F) {
-			lineSpace4Button.setChecked(true);
+			lineSpaceHuge.setChecked(true);
 		}
 
 		FontSizeChangeListener fontSizeListener = new FontSizeChangeListener(
@@ -1000,7 +1000,7 @@ public class SettingCustomer extends ScreenManager {
 		}
 		SettingAutoLoginToggleListener autoLoginToggleListener = new SettingAutoLoginToggleListener(
 				this);
-		SettingAutoLoginCheckListener autoLoginCheckListener = new SettingAutoLoginCheckListener(this);
+		SettingAutoLoginClickListener autoLoginCheckListener = new SettingAutoLoginClickListener(this);
 		/** 判断是否是离线模式 */
 		boolean fromoffline = getIntent().getBooleanExtra(
 				"COME_FROM_OFFLINE", false);
@@ -1032,14 +1032,14 @@ public class SettingCustomer extends ScreenManager {
 				.findViewById(R.id.asynchronous_notify_layout);
 		asyncNotifyCheckBox = (CheckBox) this
 				.findViewById(R.id.asynchronous_notify_checkbox);
-		asyncNotifyMessage = (TextView) findViewById(R.id.asynchronous_notify_message);
-		if (asyncNotify) {
+		asyncNotifyStatusView = (TextView) findViewById(R.id.asynchronous_notify_message);
+		if (asyncNotifyEnabled) {
 			asyncNotifyCheckBox.setChecked(true);
-			asyncNotifyMessage
+			asyncNotifyStatusView
 					.setText(R.string.asynchronous_notify_dex1);
 		} else {
 			asyncNotifyCheckBox.setChecked(false);
-			asyncNotifyMessage
+			asyncNotifyStatusView
 					.setText(R.string.asynchronous_notify_dex);
 		}
 		AsyncNotifyCheckListener asyncNotifyCheckListener = new AsyncNotifyCheckListener(
@@ -1055,7 +1055,7 @@ public class SettingCustomer extends ScreenManager {
 			asyncNotifyLayout.setEnabled(false);
 			asyncNotifyCheckBox.setEnabled(false);
 			asyncNotifyCheckBox.setChecked(false);
-			asyncNotifyMessage
+			asyncNotifyStatusView
 					.setText(R.string.asynchronous_notify_dex2);
 		} else {
 			asyncNotifyLayout.setVisibility(View.VISIBLE);
@@ -1069,24 +1069,24 @@ public class SettingCustomer extends ScreenManager {
 	 */
 	private void initShowHintWindow() {
 		showHintLayout = (LinearLayout) findViewById(R.id.setting_show_hint_window);
-		showHintCheckBox = (CheckBox) findViewById(R.id.setting_show_hint_window_indicate);
-		hintWindowMessage = (TextView) findViewById(R.id.show_hint_window_message);
+		hintWindowCheckBox = (CheckBox) findViewById(R.id.setting_show_hint_window_indicate);
+		hintWindowStatusView = (TextView) findViewById(R.id.show_hint_window_message);
 		if (!CM_Utility.isLoggedIn()) {
 			showHintLayout.setVisibility(View.GONE);
 			showHintLayout.setEnabled(false);
-			showHintCheckBox.setEnabled(false);
-			showHintCheckBox.setChecked(false);
-			hintWindowMessage
+			hintWindowCheckBox.setEnabled(false);
+			hintWindowCheckBox.setChecked(false);
+			hintWindowStatusView
 					.setText(R.string.settingpref_show_hint_window_dex2);
 		} else {
 			showHintLayout.setVisibility(View.VISIBLE);
-			if (showHintWindow) {
-				showHintCheckBox.setChecked(true);
-				hintWindowMessage
+			if (hintWindowEnabled) {
+				hintWindowCheckBox.setChecked(true);
+				hintWindowStatusView
 						.setText(R.string.settingpref_show_hint_window_dex1);
 			} else {
-				showHintCheckBox.setChecked(false);
-				hintWindowMessage
+				hintWindowCheckBox.setChecked(false);
+				hintWindowStatusView
 						.setText(R.string.settingpref_show_hint_window_dex);
 			}
 		}
@@ -1101,14 +1101,14 @@ public class SettingCustomer extends ScreenManager {
 		if (fromoffline || !NetworkUtil.isNetworkAvailable(mContext)) {
 			showHintLayout.setVisibility(View.GONE);
 			showHintLayout.setEnabled(false);
-			showHintCheckBox.setEnabled(false);
-			showHintCheckBox.setChecked(false);
-			hintWindowMessage
+			hintWindowCheckBox.setEnabled(false);
+			hintWindowCheckBox.setChecked(false);
+			hintWindowStatusView
 					.setText(R.string.settingpref_show_hint_window_dex2);
 		}
 
 		showHintLayout.setOnClickListener(hintWindowCheckListener);
-		showHintCheckBox.setOnClickListener(hintWindowToggleListener);
+		hintWindowCheckBox.setOnClickListener(hintWindowToggleListener);
 
 	}
 
@@ -1118,14 +1118,14 @@ public class SettingCustomer extends ScreenManager {
 	private void initAnimOn() {
 		animOnLayout = (LinearLayout) findViewById(R.id.setting_anim_on);
 		animOnCheckBox = (CheckBox) findViewById(R.id.setting_anim_on_checkbox);
-		animOnMessage = (TextView) findViewById(R.id.anim_on_message);
-		if (animOn) {
+		animOnStatusView = (TextView) findViewById(R.id.anim_on_message);
+		if (animOnEnabled) {
 			animOnCheckBox.setChecked(true);
-			animOnMessage
+			animOnStatusView
 					.setText(R.string.settingpref_anim_on_dex1);
 		} else {
 			animOnCheckBox.setChecked(false);
-			animOnMessage
+			animOnStatusView
 					.setText(R.string.settingpref_anim_on_dex);
 		}
 		AnimOnCheckListener animOnCheckListener = new AnimOnCheckListener(this);
@@ -1188,14 +1188,14 @@ public class SettingCustomer extends ScreenManager {
 		openAudioLayout = (LinearLayout) this.findViewById(R.id.setting_openaudio);
 		openAudioCheckBox = (CheckBox) this
 				.findViewById(R.id.setting_openaudio_indicate);
-		openAudioMessage = (TextView) findViewById(R.id.openaudio_message);
-		if (openAudio) {
+		audioStatusView = (TextView) findViewById(R.id.openaudio_message);
+		if (audioEnabled) {
 			openAudioCheckBox.setChecked(true);
-			openAudioMessage
+			audioStatusView
 					.setText(R.string.settingpref_open_audio_dex1);
 		} else {
 			openAudioCheckBox.setChecked(false);
-			openAudioMessage
+			audioStatusView
 					.setText(R.string.settingpref_open_audio_dex);
 		}
 		AudioCheckListener audioCheckListener = new AudioCheckListener(this);
@@ -1437,10 +1437,10 @@ public class SettingCustomer extends ScreenManager {
 					.setView(content)
 					.setPositiveButton(
 							R.string.bookstore_reserve_confirm,
-							new SubFontSizeConfirmDialogListener(this))
+							new SettingSaveFirstListener(this))
 					.setNegativeButton(
 							R.string.bookstore_reserve_cancel,
-							new SubFontSizeCancelDialogListener(this)).setCancelable(true)
+							new SettingRestoreFirstListener(this)).setCancelable(true)
 					.create();
 			break;
 		case DIALOG_SUBSCRIBE:
@@ -1449,10 +1449,10 @@ public class SettingCustomer extends ScreenManager {
 					.setView(content)
 					.setPositiveButton(
 							R.string.bookstore_reserve_confirm,
-							new SubReaderModeConfirmDialogListener(this))
+							new SettingSaveSecondListener(this))
 					.setNegativeButton(
 							R.string.bookstore_reserve_cancel,
-							new SubReaderModeCancelDialogListener(this)).setCancelable(true)
+							new SettingRestoreSecondListener(this)).setCancelable(true)
 					.create();
 			break;
 		case DIALOG_RESET:
@@ -1461,10 +1461,10 @@ public class SettingCustomer extends ScreenManager {
 					.setView(content)
 					.setPositiveButton(
 							R.string.bookstore_reserve_confirm,
-							new RestoreDefaultConfirmDialogListener(this))
+							new SettingRunListener(this))
 					.setNegativeButton(
 							R.string.bookstore_reserve_cancel,
-							new RestoreDefaultCancelDialogListener(this)).setCancelable(true)
+							new SettingEmptyDialogListener(this)).setCancelable(true)
 					.create();
 			break;
 		case DIALOG_PROGRESS:
@@ -1481,7 +1481,7 @@ public class SettingCustomer extends ScreenManager {
 					.setView(content)
 					.setPositiveButton(
 							R.string.boutique_reserve_cancel,
-							new StartDownloadDialogListener(this))
+							new ShowSixthDialogListener(this))
 					.setCancelable(false).create();
 			break;
 		case DIALOG_UPDATE:
@@ -1505,10 +1505,10 @@ public class SettingCustomer extends ScreenManager {
 					.setView(content)
 					.setPositiveButton(
 							R.string.bookstore_reserve_confirm,
-							new NewVersionDialogListener(this))
+							new SettingDownloadClickListener(this))
 					.setNegativeButton(
 							R.string.bookstore_reserve_cancel,
-							new OldVersionDialogListener(this)).setCancelable(true)
+							new NeutralDialogListener(this)).setCancelable(true)
 					.create();
 
 			break;
@@ -1522,10 +1522,10 @@ public class SettingCustomer extends ScreenManager {
 					.setView(content)
 					.setPositiveButton(
 							R.string.bookstore_reserve_confirm,
-							new CancelDownloadDialogListener(this))
+							new SettingDeleteConfirmListener(this))
 					.setNegativeButton(
 							R.string.bookstore_reserve_cancel,
-							new ClearComeFromSettingDialogListener(this))
+							new SettingRetryDialogListener(this))
 					.setCancelable(false).create();
 			break;
 		case DIALOG_AUTOPLAYSPEED:
@@ -1534,10 +1534,10 @@ public class SettingCustomer extends ScreenManager {
 					.setView(content)
 					.setPositiveButton(
 							R.string.bookstore_reserve_confirm,
-							new SubAutoPlaySpeedConfirmDialogListener(this))
+							new SettingSaveSpinnerListener(this))
 					.setNegativeButton(
 							R.string.bookstore_reserve_cancel,
-							new SubAutoPlaySpeedCancelDialogListener(this)).setCancelable(true)
+							new SettingRestoreSpinnerListener(this)).setCancelable(true)
 					.create();
 			break;
 		case DIALOG_STORAGE_FULL:
@@ -1557,10 +1557,10 @@ public class SettingCustomer extends ScreenManager {
 					.setView(content)
 					.setPositiveButton(
 							R.string.bookstore_reserve_confirm,
-							new NoDownloadFileDialogListener(this))
+							new SettingDeleteRemoveDialogListener(this))
 					.setNegativeButton(
 							R.string.bookstore_reserve_cancel,
-							new ErrorDownloadDialogListener(this))
+							new SettingRetryRemoveDialogListener(this))
 					.setCancelable(false).create();
 			break;
 		}
@@ -1575,17 +1575,17 @@ public class SettingCustomer extends ScreenManager {
 		if (lineSpaceGroup != null) {
 			lineSpaceGroup = null;
 		}
-		if (lineSpace1Button != null) {
-			lineSpace1Button = null;
+		if (lineSpaceSmall != null) {
+			lineSpaceSmall = null;
 		}
-		if (lineSpace2Button != null) {
-			lineSpace2Button = null;
+		if (lineSpaceMedium != null) {
+			lineSpaceMedium = null;
 		}
-		if (lineSpace3Button != null) {
-			lineSpace3Button = null;
+		if (lineSpaceLarge != null) {
+			lineSpaceLarge = null;
 		}
-		if (lineSpace4Button != null) {
-			lineSpace4Button = null;
+		if (lineSpaceHuge != null) {
+			lineSpaceHuge = null;
 		}
 		if (readerModeLayout != null) {
 			readerModeLayout = null;
@@ -1659,8 +1659,8 @@ public class SettingCustomer extends ScreenManager {
 		if (defaultSettingView != null) {
 			defaultSettingView = null;
 		}
-		if (asyncNotifyMessage != null) {
-			asyncNotifyMessage = null;
+		if (asyncNotifyStatusView != null) {
+			asyncNotifyStatusView = null;
 		}
 		if (asyncNotifyCheckBox != null) {
 			asyncNotifyCheckBox = null;
@@ -1981,25 +1981,25 @@ public class SettingCustomer extends ScreenManager {
 		ReaderPreferences2.setSettingReaderMode(readerMode);
 		ReaderPreferences2.setAutoplayVelocity(autoplayVelocity);
 		ReaderPreferences2.setAutoplayModeOn(autoplayOn);
-		ReaderPreferences2.setShowHintWindow(showHintWindow);
+		ReaderPreferences2.setShowHintWindow(hintWindowEnabled);
 		ReaderPreferences2.setAutoLogin(autoLogin);
-		ReaderPreferences2.setBookReaderAnimOn(animOn);
+		ReaderPreferences2.setBookReaderAnimOn(animOnEnabled);
 		ReaderPreferences2.setSettingAutoPlay(autoPlay);
-		ReaderPreferences2.setSettingOpenAudio(openAudio);
+		ReaderPreferences2.setSettingOpenAudio(audioEnabled);
 		ReaderPreferences2.setSettingOpenVibra(openVibra);
 		ReaderPreferences2.setSettingStorePosition(storePosition);
 		ReaderPreferences2.setSettingReserverUpdate(reserveUpdate);
-		ReaderPreferences2.setAsynchronousNotify(asyncNotify);
-		ReaderPreferences2.setMemoryAlwaysSetting(memoryResident);
+		ReaderPreferences2.setAsynchronousNotify(asyncNotifyEnabled);
+		ReaderPreferences2.setMemoryAlwaysSetting(memoryResidentEnabled);
 		ReaderPreferences2.setScreenOffTimeout(screenOffTimeout);
 		ReaderPreferences2.setSubscribePushing(subscribePushing);
-		ReaderPreferences2.setPictureQuality(pictureQuality);
-		ReaderPreferences2.setListeningBookContinuePlay(continuePlay);
+		ReaderPreferences2.setPictureQuality(imageWidth);
+		ReaderPreferences2.setListeningBookContinuePlay(continuePlayEnabled);
 		ReaderPreferences2.commitReader();
 		if (screenOffChanged) {
 			SettingCustomer.setScreenOffTime2(this, screenOffTimeout);
 		}
-		if (!memoryResident) {
+		if (!memoryResidentEnabled) {
 			if (CM_Utility.isServiceRunning(this,
 					"com.renvilia.reader.memoryresident.ReaderResidentMemoryService")) {
 				stopService(new Intent(this, ReaderResidentMemoryService.class));
@@ -2011,7 +2011,7 @@ public class SettingCustomer extends ScreenManager {
 			}
 		}
 		if (asyncNotifyLayout.isEnabled()) {
-			if (asyncNotify) {
+			if (asyncNotifyEnabled) {
 				CM_Utility.setEnabled(true);
 			} else {
 				CM_Utility.setEnabled(false);

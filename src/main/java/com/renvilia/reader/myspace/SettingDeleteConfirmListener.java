@@ -24,7 +24,7 @@ class SettingDeleteConfirmListener implements
         // screen.
         settings.removeDialog(6);
         settings.removeDialog(4);
-        CM_Utility.sendRequestByType(CommandType.CM_DOWNLOAD_DELETE, settings.downloadKey,
+        CM_Utility.sendRequestByType(CommandType.CM_DOWNLOAD_DELETE, settings.downloadUrl,
                 ScreenType.SETTINGCUSTOMER);
         settings.restoreStoragePhone();
     }

@@ -21,14 +21,14 @@ class SettingDeleteRemoveDialogListener implements
     @Override
     public void onClick(DialogInterface dialog, int which) {
         settings.removeDialog(6);
-        CM_Utility.sendRequestByType(CommandType.CM_DOWNLOAD_DELETE, settings.downloadKey,
+        CM_Utility.sendRequestByType(CommandType.CM_DOWNLOAD_DELETE, settings.downloadUrl,
                 ScreenType.SETTINGCUSTOMER);
         settings.restoreStoragePhone();
-        // Only dialog 9 or 10 is removed; any other pendingDialogId leaves the dialogs as they
+        // Only dialog 9 or 10 is removed; any other dialogCode leaves the dialogs as they
         // are.
-        if (settings.pendingDialogId == 9) {
+        if (settings.dialogCode == 9) {
             settings.removeDialog(9);
-        } else if (settings.pendingDialogId == 10) {
+        } else if (settings.dialogCode == 10) {
             settings.removeDialog(10);
         }
     }

@@ -32,7 +32,7 @@ class SettingDownloadClickListener implements
             // Every running download is paused before the new one starts, so this request does not
             // compete with them.
             DownloadClient.getInstance().pauseAll(CommandType.CM_DOWNLOAD_PAUSEALL, null);
-            CM_Utility.sendRequestByType(CommandType.CM_DOWNLOAD_START, settings.downloadKey,
+            CM_Utility.sendRequestByType(CommandType.CM_DOWNLOAD_START, settings.downloadUrl,
                     ScreenType.SETTINGCUSTOMER);
             // Dialog 4 is the download progress dialog that the retry and delete listeners later
             // remove or show again.

@@ -3,7 +3,7 @@ package com.renvilia.reader.myspace;
 import android.content.DialogInterface;
 
 /**
- * Cancel button of the first dialog: it puts the saved reserveTime back into the view and drops
+ * Cancel button of the first dialog: it puts the saved fontSize back into the view and drops
  * any edit.
  */
 class SettingRestoreFirstListener implements
@@ -16,6 +16,6 @@ class SettingRestoreFirstListener implements
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        settings.reserveDialogView.setValue(settings.reserveTime);
+        settings.reserveDialogView.setProgress(settings.fontSize);
     }
 }

@@ -15,7 +15,7 @@ class SettingRestoreSecondListener implements
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        settings.subscribeDialogView.setFirstValue(settings.subscribeFirst);
-        settings.subscribeDialogView.setSecondValue(settings.subscribeSecond);
+        settings.subscribeDialogView.setBrightnessLevel(settings.nightSetting);
+        settings.subscribeDialogView.updateNightButton(settings.readerMode);
     }
 }

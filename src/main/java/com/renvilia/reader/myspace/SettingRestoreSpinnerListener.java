@@ -3,7 +3,7 @@ package com.renvilia.reader.myspace;
 import android.content.DialogInterface;
 
 /**
- * Cancel button of the spinner dialog: it puts the saved values back into spinnerView.
+ * Cancel button of the spinner dialog: it puts the saved values back into autoplayDialog.
  */
 class SettingRestoreSpinnerListener implements
         android.content.DialogInterface.OnClickListener {
@@ -15,8 +15,7 @@ class SettingRestoreSpinnerListener implements
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        settings.spinnerView.setFirstValue(settings.spinnerFirst);
-        // The second value comes from subscribeSecond, not spinnerSecond.
-        settings.spinnerView.setSecondValue(settings.subscribeSecond);
+        settings.autoplayDialog.setVelocity(settings.autoplayVelocity);
+        settings.autoplayDialog.setAutoplayOn(settings.autoplayOn);
     }
 }

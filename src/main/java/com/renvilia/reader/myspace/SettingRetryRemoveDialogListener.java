@@ -17,9 +17,9 @@ class SettingRetryRemoveDialogListener implements
     @Override
     public void onClick(DialogInterface dialog, int which) {
         settings.removeDialog(6);
-        if (settings.pendingDialogId == 9) {
+        if (settings.dialogCode == 9) {
             settings.removeDialog(9);
-        } else if (settings.pendingDialogId == 10) {
+        } else if (settings.dialogCode == 10) {
             settings.removeDialog(10);
         }
 

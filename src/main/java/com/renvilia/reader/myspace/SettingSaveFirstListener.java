@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.renvilia.reader.data.ReaderPreferences2;
 
 /**
- * Save button of the first dialog: it copies the view value into reserveTime and saves it.
+ * Save button of the first dialog: it copies the view value into fontSize and saves it.
  */
 class SettingSaveFirstListener implements
         android.content.DialogInterface.OnClickListener {
@@ -17,9 +17,9 @@ class SettingSaveFirstListener implements
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        settings.reserveTime = settings.reserveDialogView.getValue();
-        ReaderPreferences2.setTimestamp(settings.reserveTime);
-        // Without this commit the timestamp set above would not be saved.
+        settings.fontSize = settings.reserveDialogView.getFontSize();
+        ReaderPreferences2.setSettingFontSize(settings.fontSize);
+        // Without this commit the font size set above would not be saved.
         ReaderPreferences2.commitReader();
     }
 }

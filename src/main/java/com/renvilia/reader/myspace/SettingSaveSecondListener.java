@@ -17,11 +17,11 @@ class SettingSaveSecondListener implements
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        settings.subscribeFirst = settings.subscribeDialogView.getFirstValue();
-        settings.subscribeSecond = settings.subscribeDialogView
-                .getSecondValue();
-        ReaderPreferences2.setUpdateVersion(settings.subscribeFirst);
-        ReaderPreferences2.setPaperTimestamp(settings.subscribeSecond);
+        settings.nightSetting = settings.subscribeDialogView.getBrightness();
+        settings.readerMode = settings.subscribeDialogView
+                .isNightMode();
+        ReaderPreferences2.setSettingNight(settings.nightSetting);
+        ReaderPreferences2.setSettingReaderMode(settings.readerMode);
         // One commit saves both values set above together.
         ReaderPreferences2.commitReader();
     }

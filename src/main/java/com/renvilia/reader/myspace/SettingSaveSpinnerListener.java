@@ -17,12 +17,10 @@ class SettingSaveSpinnerListener implements
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The pairing is crossed: spinnerFirst takes the view's second value and spinnerSecond its
-        // first.
-        settings.spinnerFirst = settings.spinnerView.getSecondValue();
-        settings.spinnerSecond = settings.spinnerView.getFirstValue();
-        ReaderPreferences2.setUpdateMessage(settings.spinnerFirst);
-        ReaderPreferences2.setClientVersion(settings.spinnerSecond);
+        settings.autoplayVelocity = settings.autoplayDialog.getVelocity();
+        settings.autoplayOn = settings.autoplayDialog.isAutoplayOn();
+        ReaderPreferences2.setAutoplayVelocity(settings.autoplayVelocity);
+        ReaderPreferences2.setAutoplayModeOn(settings.autoplayOn);
         ReaderPreferences2.commitReader();
     }
 }

@@ -182,11 +182,11 @@ public class ShoppingCartDetail extends ScreenManager {
 	 * updateContentView checks.
 	 */
 	private void refreshView() {
-		LogUtil.debug("xyz", "refreshView cartdetail");
+		Logger.logDebug("xyz", "refreshView cartdetail");
 		if (itemAdapter != null && !needReload && !requestPending) {
 			itemAdapter.notifyDataSetChanged();
 			// Reads item 0, so this path expects at least one card content.
-			LogUtil.info("xyz","m_Items.item0="+((CardContent3)currentCart.cardContents.get(0)).count);
+			Logger.logInfo("xyz","m_Items.item0="+((CardContent3)currentCart.cardContents.get(0)).count);
 		} else {
 			needReload = false;
 			itemAdapter = new OrderItemsAdapter(this, appContext, currentCart.cardContents, itemList);
@@ -596,7 +596,7 @@ public class ShoppingCartDetail extends ScreenManager {
 					e.printStackTrace();
 				}
 			} else if (code == 113) {
-				LogUtil.debug("ttt", "CM_GETREQUEST_CHECK_USER_AUTH status=" + errorCode);
+				Logger.logDebug("ttt", "CM_GETREQUEST_CHECK_USER_AUTH status=" + errorCode);
 				
 				// Status "0", 20069 and 20067 all continue to recipient entry with the parsed
 				// address id. The "type" extra is "2" and carries this cart's cpId.
@@ -905,7 +905,7 @@ public class ShoppingCartDetail extends ScreenManager {
 		progressDialog.setCancelListener(new CancelCallback(this));
 		
 		cpId = getIntent().getStringExtra("cpId");
-		LogUtil.debug("d","detail mcpId# = " + cpId);
+		Logger.logDebug("d","detail mcpId# = " + cpId);
 		position = getIntent().getIntExtra("position", 0);
 		appContext = this;
 		// getInstance and other static callers see the most recently created screen.
@@ -958,7 +958,7 @@ public class ShoppingCartDetail extends ScreenManager {
 
 	@Override
 	protected void onPause() {
-		LogUtil.info("xyz", "cartdetail onPause in..");
+		Logger.logInfo("xyz", "cartdetail onPause in..");
 		// Skips the next reload only if the cart content was visible and visibleOnPause was not
 		// cleared.
 		skipRefresh = false;
@@ -979,7 +979,7 @@ public class ShoppingCartDetail extends ScreenManager {
 		if (skipRefresh) {
 			skipRefresh = false;
 		} else {
-			LogUtil.info("xyz", "cartdetail screenChangeCallback in..mScreenChange=" + screenChanged);
+			Logger.logInfo("xyz", "cartdetail screenChangeCallback in..mScreenChange=" + screenChanged);
 			requestCartData();
 			updateContentView();
 		}

@@ -5,10 +5,10 @@ package com.renvilia.reader.myspace;
  * same loading text with its percent.
  */
 class ShowLoadingTextRunnable implements Runnable {
-    final StreamPlayer player;
+    final ListeningBookPlayer player;
     final String progress;
 
-    ShowLoadingTextRunnable(StreamPlayer that, String str) {
+    ShowLoadingTextRunnable(ListeningBookPlayer that, String str) {
         player = that;
         progress = str;
     }

@@ -14,7 +14,7 @@ class SoundImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LogUtil.logVerbose("ListeningBook", "onclick sound image");
+        Logger.logVerbose("ListeningBook", "onclick sound image");
         if (ListeningBookActivity.chargeMode() != null) {
             ListeningBookActivity.chargeMode().onSoundImageClick();
         }

@@ -12,7 +12,7 @@ class SoundViewVolumeListener implements ProgressListener {
 
     @Override
     public void onStartTouch(VerticalSeekBar seekBar) {
-        LogUtil.logInfo("ListeningBook", "onStart touching");
+        Logger.logInfo("ListeningBook", "onStart touching");
         // changeFlag marks that a touch drag is under way.
         soundView.changeFlag = true;
     }
@@ -30,7 +30,7 @@ class SoundViewVolumeListener implements ProgressListener {
 
     @Override
     public void onStopTouch(VerticalSeekBar seekBar) {
-        LogUtil.logInfo("ListeningBook", "onstop touching");
+        Logger.logInfo("ListeningBook", "onstop touching");
         soundView.changeFlag = false;
     }
 }

@@ -4,9 +4,9 @@ package com.renvilia.reader.myspace;
  * Posted runnable that starts the playback progress updater.
  */
 class StartPlaybackRunnable implements Runnable {
-    final StreamPlayer player;
+    final ListeningBookPlayer player;
 
-    StartPlaybackRunnable(StreamPlayer that) {
+    StartPlaybackRunnable(ListeningBookPlayer that) {
         player = that;
     }
 

@@ -26,17 +26,17 @@ class StorageRadioListener implements RadioGroup.OnCheckedChangeListener
 		if (settings.isSdCardAvailable())
 		{
 			settings.sdModeButton.setVisibility(View.VISIBLE);
-			// If neither button is checked, storeLocation keeps its old value.
+			// If neither button is checked, storePosition keeps its old value.
 			if (settings.sdModeButton.isChecked())
 			{
-				settings.storeLocation = "sdcard";
+				settings.storePosition = "sdcard";
 			}
 			else if (settings.phoneModeButton.isChecked())
 			{
-				settings.storeLocation = "phone";
+				settings.storePosition = "phone";
 			}
 			ReaderPreferences2
-					.setSettingStorePosition(settings.storeLocation);
+					.setSettingStorePosition(settings.storePosition);
 			ReaderPreferences2.commitReader();
 
 		}
@@ -46,9 +46,9 @@ class StorageRadioListener implements RadioGroup.OnCheckedChangeListener
 			settings.phoneModeButton.setChecked(true);
 			settings.sdModeButton.setVisibility(View.GONE);
 
-			// The user is told, and storageDiscarded is set, only when an SD choice is being
+			// The user is told, and storeChangePending is set, only when an SD choice is being
 			// dropped.
-			if ("sdcard".equals(settings.storeLocation))
+			if ("sdcard".equals(settings.storePosition))
 			{
 				Logger.logInfo("SettingCustomer",
 						"storePosition operation :settings_store_discard");
@@ -57,11 +57,11 @@ class StorageRadioListener implements RadioGroup.OnCheckedChangeListener
 								settings
 										.getString(R.string.settings_store_discard),
 								Toast.LENGTH_SHORT).show();
-				settings.storageDiscarded = true;
+				settings.storeChangePending = true;
 			}
-			settings.storeLocation = "phone";
+			settings.storePosition = "phone";
 			ReaderPreferences2
-					.setSettingStorePosition(settings.storeLocation);
+					.setSettingStorePosition(settings.storePosition);
 			ReaderPreferences2.commitReader();
 		}
 		// Runs in both branches, after the preference has been committed.

@@ -91,7 +91,7 @@ public class StreamDownloadHelper
 	{
         if (instance == null)
         {
-            LogUtil.logDebug("ListeningBook", "StreamDownloadHelper create download thread");
+            Logger.logDebug("ListeningBook", "StreamDownloadHelper create download thread");
             instance = new StreamDownloadHelper();
         }
 		
@@ -104,12 +104,12 @@ public class StreamDownloadHelper
 	void handleNetworkEvent(a_2 network)
 	{
 
-		LogUtil.logDebug("ListeningBook", "StreamDownloadHelper.handleNetworkEvent");
+		Logger.logDebug("ListeningBook", "StreamDownloadHelper.handleNetworkEvent");
 
 		d curState = network.b();
 
-		LogUtil.logDebug("ListeningBook", "StreamDownloadHelper.handleNetworkEvent, CurState= " + curState.toString());
-		LogUtil.logDebug("ListeningBook", "StreamDownloadHelper.handleNetworkEvent, mLastNotifiedState= " + lastNotifiedState.toString());
+		Logger.logDebug("ListeningBook", "StreamDownloadHelper.handleNetworkEvent, CurState= " + curState.toString());
+		Logger.logDebug("ListeningBook", "StreamDownloadHelper.handleNetworkEvent, mLastNotifiedState= " + lastNotifiedState.toString());
 
 		// Only a NOT_CONNECTED to CONNECTED transition resumes; any other change just records the
 		// new state.
@@ -120,9 +120,9 @@ public class StreamDownloadHelper
 
 			if ((connected) || (downloaded))
 			{
-				LogUtil.logDebug("ListeningBook", "StreamDownloadHelper.handleNetworkEvent, connected or downloaded complete...");
+				Logger.logDebug("ListeningBook", "StreamDownloadHelper.handleNetworkEvent, connected or downloaded complete...");
 
-				LogUtil.logDebug("ListeningBook", "StreamDownloadHelper.handleNetworkEvent, mIsConnected:" + connected + " mIsDownloaded:" + downloaded);
+				Logger.logDebug("ListeningBook", "StreamDownloadHelper.handleNetworkEvent, mIsConnected:" + connected + " mIsDownloaded:" + downloaded);
 			}
 			else
 			{
@@ -137,7 +137,7 @@ public class StreamDownloadHelper
 
 				if (connectNetwork(url, lLastOffset, fileSize))
 				{
-					LogUtil.logDebug("ListeningBook", "StreamDownloadHelper.handleNetworkEvent, connected to network");
+					Logger.logDebug("ListeningBook", "StreamDownloadHelper.handleNetworkEvent, connected to network");
 
 					connected = true;
 					listener.setNetworkState(connected);
@@ -152,7 +152,7 @@ public class StreamDownloadHelper
 		else
 		{
 			lastNotifiedState = curState;
-			LogUtil.logDebug("ListeningBook", "StreamDownloadHelper.handleNetworkEvent, invalid state");
+			Logger.logDebug("ListeningBook", "StreamDownloadHelper.handleNetworkEvent, invalid state");
 		}
 	}
 
@@ -162,7 +162,7 @@ public class StreamDownloadHelper
 	 */
 	final void startDownload(String path, long position)
 	{
-		LogUtil.logDebug("ListeningBook", "StreamDownloadHelper.startDownload, path: " + path + "\n offset: " + position);
+		Logger.logDebug("ListeningBook", "StreamDownloadHelper.startDownload, path: " + path + "\n offset: " + position);
 
 		this.url = path;
 		this.offset = position;
@@ -183,7 +183,7 @@ public class StreamDownloadHelper
 		long timeOffset = (long)(lSpeed * this.offset);
 		if (connectNetwork(path, timeOffset, 0L))
 		{
-			LogUtil.logDebug("ListeningBook", "StreamDownloadHelper connected to network");
+			Logger.logDebug("ListeningBook", "StreamDownloadHelper connected to network");
 
 			this.connected = true;
 			downloadAudioIncrement();
@@ -193,12 +193,12 @@ public class StreamDownloadHelper
 			this.connected = false;
 		}
 
-		LogUtil.logDebug("ListeningBook", "StreamDownloadHelper.startDownload, exit");
+		Logger.logDebug("ListeningBook", "StreamDownloadHelper.startDownload, exit");
 	}
 
 	private boolean connectNetwork(String path, long start, long totalSize)
 	{
-		LogUtil.logDebug("ListeningBook", "StreamDownloadHelper.connnectNetework, path: " + path + "\n offset: " + start + "\n fileSize: " + totalSize);
+		Logger.logDebug("ListeningBook", "StreamDownloadHelper.connnectNetework, path: " + path + "\n offset: " + start + "\n fileSize: " + totalSize);
 
 		this.state = DownloadState.CONNECTING_NETWORK;
 
@@ -242,7 +242,7 @@ public class StreamDownloadHelper
 				// end.
 				++this.rangeEnd;
 
-				LogUtil.logInfo("ListeningBook", "StreamDownloadHelper.connectNetwork(), request header: " + szRange);
+				Logger.logInfo("ListeningBook", "StreamDownloadHelper.connectNetwork(), request header: " + szRange);
 				this.httpClient.setHeaders(this.requestHeaders);
 				this.httpClient.sendRequest(path, HttpMethod.HTTP_GET, true);
 
@@ -270,7 +270,7 @@ public class StreamDownloadHelper
 				this.inputStream = this.httpClient.getInputStream();
 				if (this.inputStream == null)
 				{
-					LogUtil.logInfo("ListeningBook", "StreamDownloadHelper stream == null");
+					Logger.logInfo("ListeningBook", "StreamDownloadHelper stream == null");
 					this.httpClient.isConnected();
 					StreamDownloadHelper.listener.reportException(1);
 					return false;
@@ -282,17 +282,17 @@ public class StreamDownloadHelper
 					// skip the tag whose size is stored in bytes 6-9 of the header
 					byte[] h = new byte[10];
 					int r_nbytes = this.inputStream.read(h);
-					LogUtil.logDebug("ListeningBook", "StreamDownloadHelperread bytes:" + r_nbytes);
+					Logger.logDebug("ListeningBook", "StreamDownloadHelperread bytes:" + r_nbytes);
 
 					// Bytes 6 to 9 each contribute 7 bits, giving a 28-bit size; e.g. 0,0,2,1
 					// gives 2*128+1 = 257 bytes skipped.
 					int n_offset = (h[6] << 21) & 0xFE00000 | (h[7] << 14) & 0x1FC000 | (h[8] << 7) & 0x3F80 | h[9] & 0x7F;
 					n_offset = (int)this.inputStream.skip(n_offset);
-					LogUtil.logDebug("ListeningBook", "StreamDownloadHelperskip bytes:" + n_offset);
+					Logger.logDebug("ListeningBook", "StreamDownloadHelperskip bytes:" + n_offset);
 				}
 				else
 				{
-					LogUtil.logDebug("ListeningBook", "StreamDownloadHelper not from zero");
+					Logger.logDebug("ListeningBook", "StreamDownloadHelper not from zero");
 				}
 
 				return true;
@@ -302,8 +302,8 @@ public class StreamDownloadHelper
 				e.printStackTrace();
 				tryCount--;
 
-				LogUtil.logInfo("ListeningBook", "StreamDownloadHelper.connectNetwork(), e=" + e.toString());
-				LogUtil.logDebug("ListeningBook", "StreamDownloadHelper.connectNetwork(), try_num: " + tryCount);
+				Logger.logInfo("ListeningBook", "StreamDownloadHelper.connectNetwork(), e=" + e.toString());
+				Logger.logDebug("ListeningBook", "StreamDownloadHelper.connectNetwork(), try_num: " + tryCount);
 
 				try
 				{
@@ -335,7 +335,7 @@ public class StreamDownloadHelper
 		// keeps it.
 		if (!this.resumed)
 		{
-			LogUtil.logDebug("ListeningBook", "StreamDownloadHelper start a new download");
+			Logger.logDebug("ListeningBook", "StreamDownloadHelper start a new download");
 
 			deleteDownloadFile();
 
@@ -352,7 +352,7 @@ public class StreamDownloadHelper
 		}
 		catch (Exception e)
 		{
-			LogUtil.logDebug("ListeningBook", "StreamDownloadHelper, not found the downloaded file");
+			Logger.logDebug("ListeningBook", "StreamDownloadHelper, not found the downloaded file");
 			e.printStackTrace();
 			listener.reportException(4);
 			return;
@@ -372,7 +372,7 @@ public class StreamDownloadHelper
 			// within one 512-byte block.
 			if (this.command == MSG_QUIT_DOWNLOAD)
 			{
-				LogUtil.logVerbose("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement, stop downloading");
+				Logger.logVerbose("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement, stop downloading");
 				this.clearProgress();
 				totalDownLoaded = 0L;
 				break;
@@ -383,7 +383,7 @@ public class StreamDownloadHelper
 			}
 			catch (Exception e)
 			{
-				LogUtil.logVerbose("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement() Exception occurs, e=" + e.toString());
+				Logger.logVerbose("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement() Exception occurs, e=" + e.toString());
 				e.printStackTrace();
 
 				// Error 6 means the connection is not allowed; error 2 means it can be
@@ -391,13 +391,13 @@ public class StreamDownloadHelper
 				// resume.
 				if ((!WlanAuthManager.isProxyAvailable()) && (NetworkUtil.isConnectionRestricted(appContext)))
 				{
-					LogUtil.logInfo("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement(), not allowed to connect");
+					Logger.logInfo("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement(), not allowed to connect");
 					this.httpClient.isConnected();
 					listener.reportException(6);
 				}
 				else
 				{
-					LogUtil.logInfo("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement(), need reconnect");
+					Logger.logInfo("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement(), need reconnect");
 					this.httpClient.isConnected();
 					listener.reportException(2);
 				}
@@ -424,7 +424,7 @@ public class StreamDownloadHelper
 
 				if (this.command == MSG_QUIT_DOWNLOAD)
 				{
-					LogUtil.logVerbose("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement, stop downloading when download complete");
+					Logger.logVerbose("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement, stop downloading when download complete");
 					this.clearProgress();
 					totalDownLoaded = 0L;
 					break;
@@ -437,7 +437,7 @@ public class StreamDownloadHelper
 			{
 				if ((this.outputFile == null) || (this.downloadFile == null))
 				{
-					LogUtil.logDebug("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement(),should not come here!!!!!");
+					Logger.logDebug("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement(),should not come here!!!!!");
 					break;
 				}
 
@@ -450,7 +450,7 @@ public class StreamDownloadHelper
 					// A failed write drops that block and continues reading, so the file can lose
 					// data without stopping.
 					e.printStackTrace();
-					LogUtil.logDebug("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement(), e=" + e.toString());
+					Logger.logDebug("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement(), e=" + e.toString());
 					continue;
 				}
 
@@ -461,14 +461,14 @@ public class StreamDownloadHelper
 					continue;
 				}
 
-				LogUtil.logVerbose("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement, stop downloading");
+				Logger.logVerbose("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement, stop downloading");
 				this.clearProgress();
 				totalDownLoaded = 0L;
 				break;
 			}
 		}
 
-		LogUtil.logVerbose("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement(), while is end...///..//");
+		Logger.logVerbose("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement(), while is end...///..//");
 
 		if (this.outputFile != null)
 		{
@@ -479,7 +479,7 @@ public class StreamDownloadHelper
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				LogUtil.logDebug("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement(), exception occurs when close output file stream");
+				Logger.logDebug("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement(), exception occurs when close output file stream");
 			}
 			this.outputFile = null;
 		}
@@ -493,7 +493,7 @@ public class StreamDownloadHelper
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				LogUtil.logDebug("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement(), exception occurs when close stream");
+				Logger.logDebug("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement(), exception occurs when close stream");
 			}
 			this.inputStream = null;
 		}
@@ -516,7 +516,7 @@ public class StreamDownloadHelper
 	 */
 	final void quit2()
 	{
-		LogUtil.logDebug("ListeningBook", "StreamDownloadHelper process quit...");
+		Logger.logDebug("ListeningBook", "StreamDownloadHelper process quit...");
 		Looper.myLooper().quit();
 		
 		instance = null;
@@ -541,7 +541,7 @@ public class StreamDownloadHelper
 
 			cursize = blocSize * blocks;
 
-			LogUtil.logDebug("ListeningBook", "StreamDownloadHelpercurrent free size: " + cursize + " byte");
+			Logger.logDebug("ListeningBook", "StreamDownloadHelpercurrent free size: " + cursize + " byte");
 		}
 
 		return cursize;
@@ -558,8 +558,8 @@ public class StreamDownloadHelper
 		// throws, so it counts as a failed try and is retried.
 		contentType = this.httpClient.getUrl();
 
-		LogUtil.logError("ListeningBook", "StreamDownloadHelperresponse code: " + this.httpClient.getStatus());
-		LogUtil.logError("ListeningBook", "StreamDownloadHelper content type:" + contentType);
+		Logger.logError("ListeningBook", "StreamDownloadHelperresponse code: " + this.httpClient.getStatus());
+		Logger.logError("ListeningBook", "StreamDownloadHelper content type:" + contentType);
 
 		if ((contentType != null) && ((contentType == null) || (contentType.indexOf("vnd.wap.wmlc", 0) < 0)))
 		{
@@ -606,13 +606,13 @@ public class StreamDownloadHelper
 			}
 			catch (java.lang.IllegalThreadStateException e)
 			{
-				LogUtil.logDebug("ListeningBook", "StreamDownloadHelper start thread exception");
+				Logger.logDebug("ListeningBook", "StreamDownloadHelper start thread exception");
 			}
 
 		}
 		else
 		{
-			LogUtil.logDebug("ListeningBook", "StreamDownloadHelper download thread is still alive");
+			Logger.logDebug("ListeningBook", "StreamDownloadHelper download thread is still alive");
 
 			this.handler.removeMessages(30);
 			this.handler.removeMessages(40);
@@ -622,7 +622,7 @@ public class StreamDownloadHelper
 
 	public void sendMessage(int i)
 	{
-		LogUtil.logDebug("ListeningBook", "StreamDownloadHelper.sendMessage, send message: " + i);
+		Logger.logDebug("ListeningBook", "StreamDownloadHelper.sendMessage, send message: " + i);
 		// Messages sent before the thread has created its handler are dropped.
 		if (this.handler != null)
 		{
@@ -637,7 +637,7 @@ public class StreamDownloadHelper
 
 	public void setCommand(int newCommand)
 	{
-		LogUtil.logDebug("ListeningBook", "StreamDownloadHelper to stop downloading");
+		Logger.logDebug("ListeningBook", "StreamDownloadHelper to stop downloading");
 
 		this.command = newCommand;
 

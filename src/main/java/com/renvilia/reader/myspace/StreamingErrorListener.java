@@ -7,9 +7,9 @@ import android.media.MediaPlayer;
  * or rebuilds the player at the current position.
  */
 class StreamingErrorListener implements MediaPlayer.OnErrorListener {
-    final StreamPlayer player;
+    final ListeningBookPlayer player;
 
-    StreamingErrorListener(StreamPlayer that) {
+    StreamingErrorListener(ListeningBookPlayer that) {
         player = that;
     }
 
@@ -27,7 +27,7 @@ class StreamingErrorListener implements MediaPlayer.OnErrorListener {
                 player.uiHandler.sendEmptyMessage(4);
             }
         } else {
-        	LogUtil.logDebug("ListeningBook", "StreamingMediaPlayer. errorlistener error occurs");
+        	Logger.logDebug("ListeningBook", "StreamingMediaPlayer. errorlistener error occurs");
             if (player.mediaPlayer != null) {
                 // While still downloading, the played position is added to startOffset so
                 // streaming restarts where playback stopped, e.g. offset 60000 plus position 5000
@@ -54,7 +54,7 @@ class StreamingErrorListener implements MediaPlayer.OnErrorListener {
                 if (player.uiHandler != null) {
                     player.uiHandler.sendEmptyMessage(4);
                 }
-                LogUtil.logDebug("ListeningBook", "StreamingMediaPlayer. should not come here!!!!!!!");
+                Logger.logDebug("ListeningBook", "StreamingMediaPlayer. should not come here!!!!!!!");
             }
             // Returning false lets MediaPlayer also call the completion listener, while the
             // server-died path returns true to stop that.

@@ -4,9 +4,9 @@ package com.renvilia.reader.myspace;
  * Posted runnable that moves buffered data into the player.
  */
 class UpdateRunnable implements Runnable {
-    final StreamPlayer player;
+    final ListeningBookPlayer player;
 
-    UpdateRunnable(StreamPlayer that) {
+    UpdateRunnable(ListeningBookPlayer that) {
         player = that;
     }
 

@@ -20,29 +20,29 @@ class UpdateStyleRadioListener implements RadioGroup.OnCheckedChangeListener
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId)
 	{
-		if (checkedId == settings.updateStyle3Button.getId())
+		if (checkedId == settings.reserve24Button.getId())
 		{
 			// The button numbers and stored values do not line up: button 3 stores "3", button 1
 			// stores "2" and button 2 stores "1".
-			settings.updateStyle = "3";
+			settings.reserveUpdate = "3";
 			Toast.makeText(
 					settings,
 					settings
 							.getString(R.string.settingpref_remind_update_style_3),
 					Toast.LENGTH_LONG).show();
 		}
-		else if (checkedId == settings.updateStyle1Button.getId())
+		else if (checkedId == settings.reserveImmediateButton.getId())
 		{
-			settings.updateStyle = "2";
+			settings.reserveUpdate = "2";
 			Toast.makeText(
 					settings,
 					settings
 							.getString(R.string.settingpref_remind_update_style_1),
 					Toast.LENGTH_LONG).show();
 		}
-		else if (checkedId == settings.updateStyle2Button.getId())
+		else if (checkedId == settings.reserveTimingButton.getId())
 		{
-			settings.updateStyle = "1";
+			settings.reserveUpdate = "1";
 			Toast.makeText(
 					settings,
 					settings
@@ -50,7 +50,7 @@ class UpdateStyleRadioListener implements RadioGroup.OnCheckedChangeListener
 					Toast.LENGTH_LONG).show();
 		}
 		// An unknown id keeps the previous style, which is saved again.
-		ReaderPreferences2.setSettingReserverUpdate(settings.updateStyle);
+		ReaderPreferences2.setSettingReserverUpdate(settings.reserveUpdate);
 		ReaderPreferences2.commitReader();
 	}
 }

@@ -23,17 +23,17 @@ class VibrationCheckListener implements View.OnClickListener
 		if (settings.openVibraCheckBox.isChecked())
 		{
 			settings.openVibraCheckBox.setChecked(false);
-			settings.vibraEnabled = false;
-			settings.vibraStatusView.setText(R.string.settingpref_open_vibra_dex);
+			settings.openVibra = false;
+			settings.openVibraMessage.setText(R.string.settingpref_open_vibra_dex);
 		}
 		else
 		{
 			settings.openVibraCheckBox.setChecked(true);
-			settings.vibraEnabled = true;
-			settings.vibraStatusView.setText(R.string.settingpref_open_vibra_dex1);
+			settings.openVibra = true;
+			settings.openVibraMessage.setText(R.string.settingpref_open_vibra_dex1);
 		}
 
-		ReaderPreferences2.setSettingOpenVibra(settings.vibraEnabled);
+		ReaderPreferences2.setSettingOpenVibra(settings.openVibra);
 		ReaderPreferences2.commitReader();
 	}
 }

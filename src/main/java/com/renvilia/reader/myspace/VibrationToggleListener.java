@@ -20,16 +20,16 @@ class VibrationToggleListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Assumes vibraEnabled holds the saved value.
-		settings.vibraEnabled = (!settings.vibraEnabled);
-		if (settings.vibraEnabled)
+		settings.openVibra = (!settings.openVibra);
+		if (settings.openVibra)
 		{
-			settings.vibraStatusView.setText(R.string.settingpref_open_vibra_dex1);
+			settings.openVibraMessage.setText(R.string.settingpref_open_vibra_dex1);
 		}
 		else
 		{
-			settings.vibraStatusView.setText(R.string.settingpref_open_vibra_dex);
+			settings.openVibraMessage.setText(R.string.settingpref_open_vibra_dex);
 		}
-		ReaderPreferences2.setSettingOpenVibra(settings.vibraEnabled);
+		ReaderPreferences2.setSettingOpenVibra(settings.openVibra);
 		ReaderPreferences2.commitReader();
 	}
 }

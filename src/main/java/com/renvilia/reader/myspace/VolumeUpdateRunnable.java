@@ -12,7 +12,7 @@ class VolumeUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        LogUtil.logDebug("ListeningBook", "mUpdateVolume-----The progress is:" + seekBar.getProgress());
+        Logger.logDebug("ListeningBook", "mUpdateVolume-----The progress is:" + seekBar.getProgress());
         if (seekBar.progressListener != null) {
             seekBar.progressListener.onProgressChanged(seekBar, seekBar.getProgress(), false);
         }

@@ -66,11 +66,12 @@ public class MnPaperPicture extends ScreenManager implements PaperViewControl {
 	
 	
 	/** 图片地址 */
-	private String url;
+	String url;
 	
 	String shareTitle;
 	String shareText;
 	String shareUrl;
+	String pageUrl;
 	
 	private void initViews() {
 		//绑定界面控件

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.renvilia.reader.data.ReaderPreference;
+import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.service.util.NLog;
 import com.renvilia.reader.myspace.ComicReader;
@@ -156,11 +156,11 @@ public class MnPaperReader extends ScreenManager implements PageNavigationListen
 	@Override
 	public void onFullScreenChanged(boolean fullScreen){
 		if(readerToolbar.getVisibility() != View.VISIBLE && !fullScreen && !fromComic){
-			readerToolbar.toggle();
+			readerToolbar.toggleToolbar();
 			webView.invalidate();
 			webView.requestLayout();
 		}else if(readerToolbar.getVisibility() == View.VISIBLE && fullScreen && !fromComic){
-			readerToolbar.toggle();
+			readerToolbar.toggleToolbar();
 			webView.invalidate();
 			webView.requestLayout();
 		}
@@ -252,7 +252,7 @@ public class MnPaperReader extends ScreenManager implements PageNavigationListen
 		}
 		
 		if(currentPageInfo != null){
-			if(MnPaperUrlUtil.cleanUrl(sendUrl).equals(currentPageInfo.getCleanUrl())){
+			if(MnPaperUrlUtil.stripSessionId(sendUrl).equals(currentPageInfo.getCleanUrl())){
 				stopAutoHide();
 				if(paperRequestType == 1999){
 					Toast.makeText(currentInstance, R.string.mnpaper_have_no_previous, Toast.LENGTH_SHORT).show();
@@ -387,14 +387,14 @@ public class MnPaperReader extends ScreenManager implements PageNavigationListen
 		}
 		currentInstance = this;
 		
-		ReaderPreference.loadPreferences(currentInstance);
+		ReaderPreferences2.loadPreferences(currentInstance);
 		cache = new MnPaperCache(currentInstance);
 		readIntent();
 
 		
 		setContentView(R.layout.mn_paper_readonline);
 		
-		fontLevel = ReaderPreference.getMnpaperFontLevel();
+		fontLevel = ReaderPreferences2.getMnpaperFontLevel();
 		initViews();
 		sendRequest(1000, this.appendFontParams(url), currentBean);
 	}
@@ -440,8 +440,8 @@ public class MnPaperReader extends ScreenManager implements PageNavigationListen
 	}
 	
 	private void bindCommentBar(){
-		commentBar.setLoginClickListener(new LoginClickListener(this));
-		commentBar.setSecondaryLoginClickListener(new SecondaryLoginClickListener(this));
+		commentBar.setCommentClickListener(new LoginClickListener(this));
+		commentBar.setShareClickListener(new SecondaryLoginClickListener(this));
 	}
 	
 	private void bindPopup(){
@@ -523,7 +523,7 @@ public class MnPaperReader extends ScreenManager implements PageNavigationListen
 	
 	final void refreshFont(){
 		updateFontButtons();
-		ReaderPreference.setMnpaperFontLevel(fontLevel);
+		ReaderPreferences2.setMnpaperFontLevel(fontLevel);
 		applyFontLevel();
 	}
 	
@@ -758,7 +758,7 @@ public class MnPaperReader extends ScreenManager implements PageNavigationListen
 			readTimer.startTimer(300000, timerKey);
 		}
 		boolean updateFont = false;
-		int savedFontLevel = ReaderPreference.getMnpaperFontLevel();
+		int savedFontLevel = ReaderPreferences2.getMnpaperFontLevel();
 		if(savedFontLevel != fontLevel){
 			updateFont = true;
 			fontLevel = savedFontLevel;
@@ -767,7 +767,7 @@ public class MnPaperReader extends ScreenManager implements PageNavigationListen
 			refreshFont();
 		}
 		
-		brightness = ReaderPreference.getSettingNight();
+		brightness = ReaderPreferences2.getSettingNight();
 		updateBrightness();
 		WindowManager.LayoutParams params = getWindow().getAttributes();  
 		int bRightness = brightness;

@@ -21,7 +21,7 @@ import com.renvilia.reader.myspace.MenuPopupView;
 import com.renvilia.reader.myspace.ProgressDialogHelper;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.myspace.ScreenManager;
-import com.renvilia.reader.txcf.bplusc.BPlusCWebView$Actions;
+import com.renvilia.reader.txcf.bplusc.BPlusCWebView;
 import com.renvilia.reader.txcf.bplusc.JSWebView;
 import com.renvilia.reader.txcf.common.NetworkUtil;
 
@@ -178,7 +178,7 @@ public class MnPaperRichReader extends ScreenManager {
                     ArrayList param = new ArrayList();
                     param.add(data.getStringExtra("PICKER_CONTACT_NAME"));
                     param.add(data.getStringExtra("PICKER_CONTACT_NUMBER"));
-                    webView.submitToServer(BPlusCWebView$Actions.addContact, param);
+                    webView.submitToServer(BPlusCWebView.Actions.addContact, param);
                 default:
                     break;
                 }

@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.service.util.NLog;
 import com.renvilia.reader.myspace.R;
-import com.renvilia.reader.txcf.bplusc.BPlusCWebView$Actions;
+import com.renvilia.reader.txcf.bplusc.BPlusCWebView;
 import com.renvilia.reader.txcf.bplusc.JSWebView;
 
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class MnPaperScrollWebView extends JSWebView {
 	 * cast, are caught and printed.
 	 */
 	@Override
-	public void onCallBack(BPlusCWebView$Actions wvAction, HashMap param) {
+	public void onCallBack(BPlusCWebView.Actions wvAction, HashMap param) {
 		super.onCallBack(wvAction, param);
 		try {
 			switch (wvAction) {

@@ -35,6 +35,14 @@ public class MnPaperUrlUtil {
 		return sendUrl;
 	}
 	
+	/**
+	 * The address a cached page is named by: the url without its token id, which changes between
+	 * sessions.
+	 */
+	public static String getBaseUrl(String url) {
+		return stripTokenId(url);
+	}
+
 	public static String buildUrl(String initUrl) {
 		// Input is appended directly to the prefix, which already holds a query, so it should
 		// start with "&"; blank input yields the prefix alone.

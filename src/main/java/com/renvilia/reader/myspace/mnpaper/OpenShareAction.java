@@ -31,9 +31,9 @@ class OpenShareAction extends LoginCallback
 			intent.putExtra("SHARE_CONTENT_SHARE_URL", picture.shareUrl);
 		}
 
-		if (null != picture.picUrl && picture.picUrl.length() > 0)
+		if (null != picture.url && picture.url.length() > 0)
 		{
-			intent.putExtra("SHARE_CONTENT_PIC_URL", picture.picUrl);
+			intent.putExtra("SHARE_CONTENT_PIC_URL", picture.url);
 		}
 
 		picture.startActivity(intent);

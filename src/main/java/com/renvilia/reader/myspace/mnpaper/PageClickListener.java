@@ -16,14 +16,14 @@ class PageClickListener implements View.OnClickListener {
 		switch (Integer.parseInt(view.getTag().toString())) {
 		// Tag 0 dismisses the menu and reloads the page; tags 32 and 33 only dismiss it.
 		case 0:// 点击刷新按钮
-			page.centerMenu.dismiss();
+			page.menuView.dismiss();
 			page.webView.reload();
 			break;
 		case 3*10+2: 
-			page.centerMenu.dismiss();
+			page.menuView.dismiss();
 			break;
 		case 3*10+3:
-			page.centerMenu.dismiss();
+			page.menuView.dismiss();
 			break;
 		default:
 			break;

@@ -15,7 +15,7 @@ class PictureDestroyTask extends TimerTask {
 
 	@Override
 	public void run() {
-		picture.pictureView.destroy();
-		picture.pictureView = null;
+		picture.webView.destroy();
+		picture.webView = null;
 	}
 }

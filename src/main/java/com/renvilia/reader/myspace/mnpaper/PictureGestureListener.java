@@ -38,15 +38,15 @@ class PictureGestureListener implements GestureDetector.OnGestureListener
 		if (hDiffX > vDiffX && !this.webView.listener.isZoom())
 		{
 			// From right to left
-			if (x1 - x2 > this.webView.minHDistance)
+			if (x1 - x2 > this.webView.flipWidth)
 			{
-				// Right-to-left swipe longer than minHDistance goes to the next page.
+				// Right-to-left swipe longer than flipWidth goes to the next page.
 				this.webView.listener.nextPage();
 			}
 			// From left to right
-			else if (x2 - x1 > this.webView.minHDistance)
+			else if (x2 - x1 > this.webView.flipWidth)
 			{
-				// Left-to-right swipe longer than minHDistance goes to the previous page.
+				// Left-to-right swipe longer than flipWidth goes to the previous page.
 				this.webView.listener.previousPage();
 			}
 		}

@@ -18,6 +18,6 @@ class PictureLoginClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View paramView) {
-		LoginManager.loginOrExecute(MnPaperPicture.instance, picture.loginAction);
+		LoginManager.loginOrExecute(MnPaperPicture.instance, picture.loginListener);
 	}
 }

@@ -35,11 +35,11 @@ class PictureNewGestureListener implements GestureDetector.OnGestureListener
 		{
 
 			// From right to left
-			if (x1 - x2 > webView.minHDistance)
+			if (x1 - x2 > webView.flipWidth)
 			{
 			}
 			// From left to right
-			else if (x2 - x1 > webView.minHDistance)
+			else if (x2 - x1 > webView.flipWidth)
 			{
 			}
 		}
@@ -67,15 +67,15 @@ class PictureNewGestureListener implements GestureDetector.OnGestureListener
 	@Override
 	public boolean onSingleTapUp(MotionEvent e)
 	{
-		// A tap closes the screen only if the finger stayed within minHDistance and minVDistance
-		// of where it went down and lifted before maxTapTime.
-		float x1 = Math.abs(webView.currentX - webView.firstX);
-		float y1 = Math.abs(webView.currentY - webView.firstY);
+		// A tap closes the screen only if the finger stayed within flipWidth and flipHeight
+		// of where it went down and lifted before clickTimeout.
+		float x1 = Math.abs(webView.upX - webView.downX);
+		float y1 = Math.abs(webView.upY - webView.downY);
 
-		float time = webView.currentTime - webView.firstTime;
+		float time = webView.upTime - webView.downTime;
 
 		// Handler a tap event
-		if (MnPaperPictureNew.getInstance() != null && x1 < webView.minHDistance && y1 < webView.minVDistance && time < webView.maxTapTime)
+		if (MnPaperPictureNew.getInstance() != null && x1 < webView.flipWidth && y1 < webView.flipHeight && time < webView.clickTimeout)
 		{
 			MnPaperPictureNew.getInstance().finish();
 		}

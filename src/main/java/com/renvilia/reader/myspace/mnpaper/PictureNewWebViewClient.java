@@ -27,7 +27,7 @@ public class PictureNewWebViewClient extends WebViewClient
 		// Page events reach the screen only while an instance exists; otherwise they are dropped.
 		if (MnPaperPictureNew.getInstance() != null)
 		{
-			MnPaperPictureNew.getInstance().onPageFinished();
+			MnPaperPictureNew.getInstance().pauseSlideshow();
 		}
 	}
 
@@ -38,7 +38,7 @@ public class PictureNewWebViewClient extends WebViewClient
 		if (MnPaperPictureNew.getInstance() != null)
 		{
 			// The screen is told before the superclass call.
-			MnPaperPictureNew.getInstance().onPageStarted();
+			MnPaperPictureNew.getInstance().resumeSlideshow();
 		}
 		super.onPageStarted(view, url, favicon);
 	}

@@ -17,6 +17,6 @@ class PictureSaveClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View paramView) {
-		LoginManager.loginOrExecute(MnPaperPicture.instance, picture.saveAction);
+		LoginManager.loginOrExecute(MnPaperPicture.instance, picture.loginFailListener);
 	}
 }

@@ -24,7 +24,7 @@ public class PictureWebViewClient extends WebViewClient
 		// getInstance() may be null after the screen closes; the callback is then skipped.
 		if (MnPaperPicture.getInstance() != null)
 		{
-			MnPaperPicture.getInstance().onPageFinished();
+			MnPaperPicture.getInstance().pauseSlideshow();
 		}
 	}
 
@@ -34,7 +34,7 @@ public class PictureWebViewClient extends WebViewClient
 		if (MnPaperPicture.getInstance() != null)
 		{
 			// The screen is told before the superclass call.
-			MnPaperPicture.getInstance().onPageStarted();
+			MnPaperPicture.getInstance().resumeSlideshow();
 		}
 		super.onPageStarted(view, url, favicon);
 	}

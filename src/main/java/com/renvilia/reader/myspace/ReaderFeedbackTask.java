@@ -7,10 +7,10 @@ import com.renvilia.reader.txcf.login.LoginCallback;
 /**
  * After login, opens the comment screen without a content id.
  */
-class OpenCommentIssueTask extends LoginCallback {
+class ReaderFeedbackTask extends LoginCallback {
     final MagzineReader reader;
 
-    OpenCommentIssueTask(final MagzineReader reader) {
+    ReaderFeedbackTask(final MagzineReader reader) {
       this.reader = reader;
     }
 

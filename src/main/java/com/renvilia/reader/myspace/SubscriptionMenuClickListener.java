@@ -10,11 +10,11 @@ import com.renvilia.reader.txcf.login.LoginManager;
  * selects the action. A tag that is not a number throws NumberFormatException, and an unlisted
  * number does nothing.
  */
-class MenuItemClickListener implements View.OnClickListener {
+class SubscriptionMenuClickListener implements View.OnClickListener {
 
 	final MySubscriptionView activity;
 
-	MenuItemClickListener(MySubscriptionView activity) {
+	SubscriptionMenuClickListener(MySubscriptionView activity) {
 		this.activity = activity;
 	}
 
