@@ -900,4 +900,69 @@ public class ReaderPreferences2
 	{
 		return readerPrefs.getBoolean("remember_password", false);
 	}
+
+	public static void init(Context main)
+	{
+		loadPreferences(main);
+	}
+
+	public static boolean save()
+	{
+		return commitReader();
+	}
+
+	public static int getLoginType()
+	{
+		return readerPrefs.getInt("login_type", -1);
+	}
+
+	public static boolean isOfflineMode()
+	{
+		return isOffline();
+	}
+
+	public static int getAutoPlayInterval()
+	{
+		return getAutoplayVelocity();
+	}
+
+	public static boolean isNightMode()
+	{
+		return isSettingReaderMode();
+	}
+
+	public static boolean isExitHintEnabled()
+	{
+		return isShowHintWindow();
+	}
+
+	public static int getBrightness()
+	{
+		return getSettingNight();
+	}
+
+	public static void setBrightness(int value)
+	{
+		setSettingNight(value);
+	}
+
+	public static int getFontSizeLevel()
+	{
+		return getSettingFontSize();
+	}
+
+	public static float getLineSpacing()
+	{
+		return getSettingLineSpace();
+	}
+
+	public static void setLineSpacing(float value)
+	{
+		setSettingLineSpace(value);
+	}
+
+	public static String getEncryptSeed()
+	{
+		return getEptAccountNumber();
+	}
 }

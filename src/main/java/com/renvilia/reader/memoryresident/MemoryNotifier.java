@@ -71,7 +71,7 @@ public class MemoryNotifier {
 		notification.setLatestEventInfo(context,
 				context.getResources().getString(R.string.notice_upgrade),
 				null, intent);
-		if (HttpUtils.isAppRunning(context, appPackage)) {
+		if (HttpUtils.isProcessRunning(context, appPackage)) {
 			// 阅读器在运行时不显示通知
 		} else {
 			notificationManager.notify(upgradeNotifyId, notification);
@@ -83,7 +83,7 @@ public class MemoryNotifier {
 	 * */
 	public void showNews(String newstitle, String newssummery,String url, int newsid) {
 		Intent intent;
-		if (HttpUtils.isAppRunning(context, appPackage)) {
+		if (HttpUtils.isProcessRunning(context, appPackage)) {
 			intent = new Intent(context, MnPaperReader.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			intent.putExtra("isBackNewsPaper", false);
@@ -134,7 +134,7 @@ public class MemoryNotifier {
 		notification = new Notification(iconId, recommendTitile,System.currentTimeMillis());
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.setLatestEventInfo(context, recommendTitile, recommendDesc,pendingIntent);
-		if (HttpUtils.isAppRunning(context, appPackage)) {
+		if (HttpUtils.isProcessRunning(context, appPackage)) {
 			// 阅读器在运行时不显示通知
 		} else {
 			notificationManager.notify(msgNotifyId, notification);

@@ -24,7 +24,7 @@ class TimeTickReceiver extends BroadcastReceiver {
 			if (date.getHours() == service.hour
 					&& date.getMinutes() == service.minute) {
 				ReaderPreferences2.loadPreferences(context);
-				if (!HttpUtils.isAppRunning(context, MemoryNotifier.appPackage)) {
+				if (!HttpUtils.isProcessRunning(context, MemoryNotifier.appPackage)) {
 					if (ReaderPreferences2.isMemoryAlwaysSetting() == true) {
 						
 						MainServiceConnection mainServiceConnection = new MainServiceConnection(

@@ -180,7 +180,7 @@ public class CmHttpClient implements Runnable {
 			if (CM_Utility.hasCachedFile(entry.resultCode,entry.url ) && entry.cached) {
 				Logger.logError("trace_dev", "CM_HttpClient run method.Cache Page is existed");
 				CM_Utility.sendHandlerMessage(entry.resultCode,
-						DownloadState.CM_HTTPCLIENT_HANDLED.ordinal(), entry.screenType,
+						DownloadState.CM_HTTPCLIENT_HANDLED.ordinal(), entry.action,
 						entry.url, entry.extras);
 				continue;
 			}
@@ -196,19 +196,19 @@ public class CmHttpClient implements Runnable {
 							|| entry.resultCode == 145
 							|| entry.resultCode == 164) {
 						handleMultipartResponse(entry.resultCode, entry.url,
-								entry.screenType, entry.extras);
+								entry.action, entry.extras);
 						continue;
 					}
 
-					saveResponseToFile(entry.resultCode, entry.url, entry.screenType);
+					saveResponseToFile(entry.resultCode, entry.url, entry.action);
 
 					// 解析得到的post请求结果
 					CM_Utility.sendHandlerMessage(entry.resultCode,
-							DownloadState.CM_HTTPCLIENT_HANDLED.ordinal(), entry.screenType,
+							DownloadState.CM_HTTPCLIENT_HANDLED.ordinal(), entry.action,
 							entry.url, entry.extras);
 				} else {
 					CM_Utility.sendHandlerMessage(entry.resultCode,
-							DownloadState.CM_HTTPCLIENT_HANDLED.ordinal(), entry.screenType,
+							DownloadState.CM_HTTPCLIENT_HANDLED.ordinal(), entry.action,
 							entry.url, entry.extras);
 				}
 			} else {
@@ -220,18 +220,18 @@ public class CmHttpClient implements Runnable {
 
 					if (entry.resultCode == 151) {
 						handleMultipartResponse(entry.resultCode, entry.url,
-								entry.screenType, entry.extras);
+								entry.action, entry.extras);
 						continue;
 					}
 					
-					saveResponseToFile(entry.resultCode, entry.url, entry.screenType);
+					saveResponseToFile(entry.resultCode, entry.url, entry.action);
 					// 解析得到的get请求结果
 					CM_Utility.sendHandlerMessage(entry.resultCode,
-							DownloadState.CM_HTTPCLIENT_HANDLED.ordinal(), entry.screenType,
+							DownloadState.CM_HTTPCLIENT_HANDLED.ordinal(), entry.action,
 							entry.url, entry.extras);
 				} else {
 					CM_Utility.sendHandlerMessage(entry.resultCode,
-							DownloadState.CM_HTTPCLIENT_HANDLED.ordinal(), entry.screenType,
+							DownloadState.CM_HTTPCLIENT_HANDLED.ordinal(), entry.action,
 							entry.url, entry.extras);
 				}
 			}

@@ -124,15 +124,15 @@ class MessageDispatcher extends Handler
     public void handleMessage (Message msg)
     {
         Logger.logVerbose("CM_Utility", "This is CM_Utility handleMessage and the message is :"+msg.arg2);
-        // arg2 picks the payload kind by HandlerType ordinal: these five mean msg.obj is a
+        // arg2 picks the payload kind by DownloadState ordinal: these five mean msg.obj is a
         // ScreenType naming the screen that asked and arg1 is the request code. Reordering the
-        // HandlerType constants changes the ordinals, so both the senders and this test must be
+        // DownloadState constants changes the ordinals, so both the senders and this test must be
         // rebuilt together.
-        if ((msg.arg2 == HandlerType.CM_HTTPCLIENT_HANDLED.ordinal()) 
-            || (msg.arg2 == HandlerType.CM_LOCALFILE_HANDLED.ordinal()) 
-            || (msg.arg2 == HandlerType.CM_DATABASE_HANDLED.ordinal())
-            || (msg.arg2 == HandlerType.CM_DOWNLOAD_HANDLED.ordinal())
-            || (msg.arg2 == HandlerType.CM_IAMGEDOWNLOAD_HANDLED.ordinal()) )  
+        if ((msg.arg2 == DownloadState.CM_HTTPCLIENT_HANDLED.ordinal()) 
+            || (msg.arg2 == DownloadState.CM_LOCALFILE_HANDLED.ordinal()) 
+            || (msg.arg2 == DownloadState.CM_DATABASE_HANDLED.ordinal())
+            || (msg.arg2 == DownloadState.CM_DOWNLOAD_HANDLED.ordinal())
+            || (msg.arg2 == DownloadState.CM_IAMGEDOWNLOAD_HANDLED.ordinal()) )  
         {
             // A null obj on a handled result has no target screen and is dropped silently; without
             // this check the cast and switch would throw NullPointerException on the main thread.

@@ -12,13 +12,14 @@ class ResultPayload {
 
     public ResultPayload() {
         reset();
-        createBuilder();
     }
 
-    private boolean reset() {
-        this.builder = null;
+    /**
+     * Starts over with an empty builder, so the payload can be filled again.
+     */
+    public boolean reset() {
         ResultPayload.instance = null;
-        return true;
+        return createBuilder();
     }
 
     private boolean createBuilder() {

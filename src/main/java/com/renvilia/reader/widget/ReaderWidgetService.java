@@ -227,12 +227,12 @@ public class ReaderWidgetService extends Service {
 				views.setTextColor(R.id.widget_text_message_number, getResources().getColor(R.color.widget_color_green));
 				int type = item.messageType;
 				// Types 1, 2 and 9 get fixed labels; any other type shows the sender as "name:",
-				// using userName when fromUserName is empty.
+				// using fromUser when fromUserName is empty.
 				views.setTextViewText(R.id.widget_message_type, 
 						type == 1 ? getString(R.string.widget_message_type_1)
 						: type == 2 ? getString(R.string.widget_message_type_2)
 						: type == 9 ? getString(R.string.widget_message_type_9)
-						: (StringUtil.isEmpty(item.fromUserName) ? item.userName : item.fromUserName) + ":");
+						: (StringUtil.isEmpty(item.fromUserName) ? item.fromUser : item.fromUserName) + ":");
 				views.setTextViewText(R.id.widget_message_content, item.content);
 				if (refreshHandler != null) {
 					refreshHandler.removeMessages(0);
@@ -435,9 +435,9 @@ public class ReaderWidgetService extends Service {
 			bundle.putString("content", item.content);
 			bundle.putString("time", item.time);
 			bundle.putString("fromUserName", item.fromUserName);
-			bundle.putString("bookName", item.bookName);
+			bundle.putString("bookName", item.quotedContent);
 			bundle.putString("contentId", item.contentId);
-			bundle.putString("leaveWords", item.leaveWords);
+			bundle.putString("leaveWords", item.leaveWord);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

@@ -8,4 +8,17 @@ public class ItemInfo {
 	public String cover;
 	public String description;
 
+	public String bookId;
+	public String bookName;
+	public String bookmarkId;
+	public String chapterId;
+	public String chapterName;
+	public String chapterNum;
+	public int position;
+	public String updateOrder;
+	public String time;
+	public int state;
+	public String subtitle;
+	public String url;
+
 }

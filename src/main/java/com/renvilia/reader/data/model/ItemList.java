@@ -17,6 +17,10 @@ public class ItemList {
         return (BaseItem) items.get(i);
     }
 
+    public BaseItem get(int i) {
+        return getItem(i);
+    }
+
     public boolean addItem(BaseItem item) {
         return items.add(item);
     }

@@ -62,6 +62,10 @@ public class HttpUtils {
 	private static String					serverIp			= "203.0.113.141";
 	private static String					backupServerIp		= "203.0.113.144";
 
+	private static boolean					inService			= false;
+	private static boolean					wapMode				= false;
+	private static boolean					networkConnected	= false;
+
 	private static String					clientHost			= "client.reader.example";
 	private static String					downloadHost		= "dl.reader.example";
 
@@ -101,6 +105,7 @@ public class HttpUtils {
 		}
 		initAppVersion();
 		getUserId();
+		ready = true;
 	}
 
 	public static void setProxyType(CM_ProxyType cm_proxytype) {
@@ -395,7 +400,7 @@ public class HttpUtils {
 	}
 
 	public static String getServerHost() {
-		return CM_Utility.getProxyHost();
+		return CM_Utility.getServerHost();
 	}
 
 	public static void setTokenId(String tokenId) {
@@ -515,7 +520,7 @@ public class HttpUtils {
 		Map headers = new HashMap();
 		int cinLogType = getLoginType();
 
-		apnOperation = CM_HttpConnectFactory.getApnOperation(0, context);
+		apnOperation = CM_HttpConnectFactory.createApnOperation(0, context);
 		NLog.error("newnet", "#StoreIsim: " + prefs.getString("Isim", ""));
 		NLog.error("newnet", "StoreToken present: "
 				+ !prefs.getString("token", "").equals(""));
@@ -644,9 +649,263 @@ public class HttpUtils {
 
 	}
 
+	public static boolean isRegistered() {
+		return ready;
+	}
+
+	public static void setToken(String token) {
+		prefs = ReaderUtil.getCmReaderPreferences();
+		prefs.edit().putString("token", token).commit();
+	}
+
+	public static void setInService(boolean inService) {
+		HttpUtils.inService = inService;
+	}
+
+	public static void setWapMode(boolean wapMode) {
+		HttpUtils.wapMode = wapMode;
+	}
+
+	public static void setNetworkConnected(boolean networkConnected) {
+		HttpUtils.networkConnected = networkConnected;
+	}
+
+	public static String getDefaultHost() {
+		return CM_Utility.getServerHost();
+	}
+
+	public static void prepareClientInfo() {
+		if (appVersion == null) {
+			initAppVersion();
+		}
+	}
+
+	public static String getClientVersion() {
+		prepareClientInfo();
+		return appVersion;
+	}
+
+	public static String getClientAgentName() {
+		return getClientVersion();
+	}
+
+	public static String getClientAgentVersion() {
+		return CM_Utility.getClientVersion();
+	}
+
+	public static String getKeySuffix() {
+		return secretKey;
+	}
+
+	public static String toMd5(String text) {
+		return new String(DrmCrypto.getInstance().md5Encoded(text.getBytes()));
+	}
+
+	public static boolean checkPackage(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	// Rethrows a checked exception without declaring it
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
 		throw (T) throwable;
+	}
+
+	static class MultipartInputStreamParse {
+	
+		protected static String boundary;
+	
+		private static InputStream inputStream = null;
+	
+		private static StringBuffer line;
+	
+		private static OPERATION_TYPE state = OPERATION_TYPE.PARSE_BOUNDARY;
+		private static Map headers;
+		private static String contentLength;
+		private static String contentType;
+		private static String contentUrl;
+		static {
+			headers = new HashMap();
+		}
+	
+		/**
+		 * Despite the parameter names, the first argument is the line text and the second is the
+		 * caller's imageUrl. Returns true only when a line was consumed as a boundary or header line,
+		 * which tells parse() to start a fresh line buffer.
+		 */
+		private static boolean parseLine(String imageUrl, String type) {
+			switch (state) {
+				case PARSE_BOUNDARY:
+					// The boundary is compared against the imageUrl argument, not against the line
+					// read from the stream.
+					if (boundary.equals(type)) {
+						state = OPERATION_TYPE.PARSE_HEADS;
+						return true;
+					}
+					break;
+		
+				case PARSE_HEADS:
+					if (type.length() > 0) {				// parse http head
+						// Splitting on ":" drops every colon after the first, so a header value that
+						// contains colons is rejoined without them.
+						String[] kvPair = type.split(":");
+						StringBuffer value = new StringBuffer();
+						if(kvPair.length >= 2) {
+							for (int i = 1; i < kvPair.length; ++i) {
+								value.append(kvPair[i]);
+							}
+							headers.put(kvPair[0], value.toString());
+						}
+						return true;
+					}
+				
+					// An empty line ends the headers. Header values are stored as they follow the
+					// colon, so they keep any leading space.
+					if (type.length() <= 0) {						// header read complete
+						contentLength = (String) headers.get("Content-Length");
+						contentType = (String) headers.get("Content-Type");
+						if(headers.containsKey("Content-URL")) {
+							contentUrl = (String) headers.get("Content-URL");
+						}
+						state = OPERATION_TYPE.PARSE_DATA;
+						return true;
+					}
+				
+					break;
+				
+				case PARSE_DATA:
+					StringBuffer path = new StringBuffer();
+					path.append(contentUrl);
+					String suffix = "";
+				
+					String[] infoS = contentType != null ? contentType.split("/") : null;
+					if(infoS != null && infoS.length > 1) {
+						if(!infoS[1].equalsIgnoreCase("xml")) {
+							suffix += "." + infoS[1];
+						}
+					}
+					String optImageName = null;
+					optImageName = PhysicalStorage.getImageName(contentUrl);
+
+					path.setLength(0);
+					String baseDir;
+					// XML and unrecognized types go to the cache directory, named by imageUrl plus the
+					// subtype suffix. PNG goes to the image directory, named from contentUrl.
+					if (contentType != null && contentType.equals("application/xml")) {
+						baseDir = String.valueOf(PhysicalStorage.getCacheDirectory());
+						path.append(baseDir).append(imageUrl).append(suffix);
+					} else if (contentType != null && contentType.equals("image/png")) {
+						baseDir = String.valueOf(PhysicalStorage.getImageDirectory());
+						path.append(baseDir).append(optImageName);
+					} else {
+						baseDir = String.valueOf(PhysicalStorage.getCacheDirectory());
+						path.append(baseDir).append(imageUrl).append(suffix);
+					}
+				
+					File imageFile = new File(path.toString());
+					FileOutputStream fos = null;
+					try {
+						// Refuses to write any path whose canonical form lands outside baseDir, such
+						// as one built with "..".
+						if (!isInsideDirectory(imageFile, baseDir)) {
+							throw new IOException("Invalid file path: " + path);
+						}
+						fos = new FileOutputStream(imageFile, false);
+						// Throws when Content-Length is missing or not numeric. The catch below
+						// swallows that, and the body bytes are then read as text lines.
+						int len = Integer.parseInt(contentLength);
+						byte[] buf = new byte[8 * 1024];
+					    int recode = 0;
+					    int leave=buf.length;
+					    int hasRecode =0;
+					    do{
+					    	// Reads no more than the remaining body length, so bytes of the next part
+					    	// stay in the stream.
+					    	if((len - hasRecode) < leave){
+		    		    		recode = inputStream.read(buf, 0, len -hasRecode);
+		    		    		fos.write(buf, 0, recode);
+		    		    	}else{
+		    		    		recode = inputStream.read(buf, 0, buf.length);
+			    		    	fos.write(buf, 0, recode);
+		    		    	}
+		            		hasRecode += recode;
+					    }while(hasRecode<len);
+	            		 
+				    } catch (Exception e) {
+				    	e.printStackTrace();
+					}finally {
+			    		if(fos != null) {
+			    			try {
+								fos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+			    		}
+			    	}
+					// Returns to the boundary state even when writing failed, so the next part can
+					// still be parsed.
+					state = OPERATION_TYPE.PARSE_BOUNDARY;
+				
+					break;
+			}
+		
+			return false;
+		}
+	
+		private static boolean isInsideDirectory(File file, String baseDir) throws IOException {
+			String base = new File(baseDir).getCanonicalPath();
+			// The trailing separator stops a sibling directory such as "cache2" from passing a prefix
+			// check for "cache".
+			if (!base.endsWith(File.separator)) {
+				base += File.separator;
+			}
+			return file.getCanonicalPath().startsWith(base);
+		}
+	
+		static void parse(InputStream is,String imageUrl) throws IOException{
+			if(is != null) {
+				inputStream = is;
+				int currByte;
+				line = new StringBuffer();
+			    try {
+			    	// Reads one byte at a time and casts each to a char, so only single-byte text
+			    	// survives in header lines.
+			    	while((currByte = inputStream.read()) != -1){
+			    		if((char)currByte == '\n'){
+			    			if(parseLine(line.toString(), imageUrl)) {
+			    				if(state == OPERATION_TYPE.PARSE_DATA) {
+			    					// The body is read straight from the stream right after the blank
+			    					// line. The null line argument is ignored in the data state.
+			    					parseLine(null, imageUrl);
+			    				}
+			    				line = new StringBuffer();
+			    			}
+			    			continue;
+			    		}
+			    		line.append((char)currByte);
+			    	}
+			    } catch(IOException e) {
+			    	e.printStackTrace();
+			    }finally {
+			    	if(is != null) {
+						is.close();
+					}
+			    }
+			}	
+		}
+
+		/**
+		 * Parser states, cycled in order: boundary, then header lines, then the body.
+		 */
+		enum OPERATION_TYPE {
+			 PARSE_BOUNDARY, 
+			 PARSE_HEADS,
+			 PARSE_DATA;
+		}
 	}
 }

@@ -21,7 +21,7 @@ import com.renvilia.reader.service.util.GsonUtil;
 import com.renvilia.reader.service.util.NLog;
 import com.renvilia.reader.service.util.ReaderUtil;
 import com.renvilia.reader.service.util.StringUtil;
-import com.renvilia.reader.service.wlan.CM_Wlan2;
+import com.renvilia.reader.wlan.WlanAuthManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -76,7 +76,7 @@ public abstract class BaseRequest implements Comparable{
 	 */
 	public BaseRequest()
 	{
-		this.httpConnection =  CM_HttpConnectFactory.createHttpConnection(0, null);
+		this.httpConnection =  CM_HttpConnectFactory.createConnectOperation(0, null);
 		this.apnOperation = CM_HttpConnectFactory.createApnOperation(0, HttpUtils.getContext());
 		this.proxyType = this.apnOperation.getProxyType();
 		this.priority = 3;
@@ -210,17 +210,17 @@ public abstract class BaseRequest implements Comparable{
 		// tokenId header.
 		if(!(this instanceof authenticate4))
 		{
-			HttpUtils.beforeRequest();
+			HttpUtils.loadCookie();
 		}
 
 	    // The URL is reset to the shared base on every build, so buildUrl always appends to a
 	    // fresh base.
-	    this.url = HttpUtils.getRequestUrl();
+	    this.url = HttpUtils.getPortalUrl();
 	    NLog.error("newnet", "buildRequest.mRequest_Url: " + this.url);
 	    
 		buildUrl();
 
-		this.requestHeaders = HttpUtils.getRequestHeaders();
+		this.requestHeaders = HttpUtils.buildHeaders();
 
 		buildHeaders();
 
@@ -245,7 +245,7 @@ public abstract class BaseRequest implements Comparable{
 		resetPassword = this.requestParams.get("resetPwd") == null ? false : Boolean.parseBoolean((String)this.requestParams.get("resetPwd"));
 		this.requestHeaders.put("Action", this.request.getCommand());
 		
-		String encodingCode = HttpUtils.getClientHash(false);
+		String encodingCode = HttpUtils.buildSignature(false);
 		NLog.error("HttpUtils", encodingCode);
 		this.requestHeaders.put("ClientHash",  encodingCode);
 		
@@ -347,13 +347,13 @@ public abstract class BaseRequest implements Comparable{
 				}
 				case 9002:
 				{
-                    HttpUtils.setNeedAuthenticate(true);
+                    HttpUtils.setValidFlag(false);
 					this.nextOperation = NextOperation.NEED_AUTHENTICATE;
 					break;
 				}
 				case 9003:
                 {
-                    HttpUtils.setNeedAuthenticate(true);
+                    HttpUtils.setValidFlag(false);
                     this.nextOperation = NextOperation.NEED_AUTHENTICATE;
                     break;
                 }
@@ -361,8 +361,8 @@ public abstract class BaseRequest implements Comparable{
 				{
 					this.nextOperation = NextOperation.NEED_GO_AHEAD;
 					// For 9004, the server counter from x-cmread-counter is stored in
-					// CM_Wlan2.counter.
-					CM_Wlan2.counter = Integer.valueOf(this.httpConnection.getHeader("x-cmread-counter"));
+					// WlanAuthManager.counter.
+					WlanAuthManager.counter = Integer.valueOf(this.httpConnection.getHeader("x-cmread-counter"));
 					break;
 				}
 				case 7071 :
@@ -388,7 +388,7 @@ public abstract class BaseRequest implements Comparable{
 		String requestId = this.request.getCommand();
 		
 		HttpUtils.setErrorCode(strCommand, errorCode);
-		HttpUtils.setTimeStamp(strCommand, this.httpConnection.getHeader("TimeStamp"));
+		HttpUtils.putResponseTime(strCommand, this.httpConnection.getHeader("TimeStamp"));
 		String strContentLength = this.httpConnection.getHeader("Content-Length");
 		NLog.info("BaseRequest", "BaseRequest contentLength=" + strContentLength);
 		String readToken = this.httpConnection.getHeader("tokenId");
@@ -400,18 +400,18 @@ public abstract class BaseRequest implements Comparable{
 			}
 		}
 		
-		HttpUtils.saveResult(errorCode, requestId);
+		HttpUtils.putResponseResult(requestId, errorCode);
 		switch (contentType)
 		{
 			case GET_CONTENT:
 			{
-			    HttpUtils.saveContent(this.httpConnection.getResponseStream(), strCommand, this.cachePath);
+			    HttpUtils.saveGzipContent(this.httpConnection.getResponseStream(), strCommand, this.cachePath);
 				break;
 			}
 			case GET_PART_CONTENT:
 			{
                 String httpContnetType = this.httpConnection.getHeader("Content-Type");
-                HttpUtils.savePartContent(this.httpConnection.getResponseStream(), httpContnetType,requestId, this.cachePath);
+                HttpUtils.parseMultipart(this.httpConnection.getResponseStream(), httpContnetType,requestId, this.cachePath);
 				break;
 
 			}
@@ -434,7 +434,7 @@ public abstract class BaseRequest implements Comparable{
 	public void sendResponseToClient()
 	{
 		NLog.info("BaseRequest", "sendResponseToClient in");
-		String errorCode = HttpUtils.getErrorCode(this.request.getCommand());
+		String errorCode = HttpUtils.readResponseResult(this.request.getCommand());
 		String jsonMapStr = "";
 		if(errorCode != null && !errorCode.equalsIgnoreCase("9004"))
 		{

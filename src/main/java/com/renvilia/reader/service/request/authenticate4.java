@@ -17,7 +17,7 @@ import com.renvilia.reader.service.util.GsonUtil;
 import com.renvilia.reader.service.util.NLog;
 import com.renvilia.reader.service.util.ReaderUtil;
 import com.renvilia.reader.service.util.StringUtil;
-import com.renvilia.reader.service.wlan.CM_Wlan2;
+import com.renvilia.reader.wlan.WlanAuthManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ public class authenticate4 extends BaseRequest {
 		NLog.info("authenticate4", "authenticate4 before decrypt loginPhoneNumber=" + eptAccountNumber + ", eptPassword=" + eptPassword);
 		String homeChannelID = (String)this.requestParams.get("homeChannelID");
 		// 计算ClientHash
-		String strLocalClientHash = HttpUtils.getClientHash(false);
+		String strLocalClientHash = HttpUtils.buildSignature(false);
 		NLog.info("Authenticate4", "clientHash=" + strLocalClientHash);
 		
 		StringBuffer sb = new StringBuffer();
@@ -94,10 +94,10 @@ public class authenticate4 extends BaseRequest {
 		// StringBuffer appends as the text "null".
 		sb.append("<catalogTimestamp>"); sb.append(escapeXmlText(timeStamp)); sb.append("</catalogTimestamp>");
 		sb.append("<includeResponse>");if(normalCase){sb.append("true");}else{sb.append("false");}sb.append("</includeResponse>");
-		NLog.info("authenticate4", "authenticate4 HttpUtils.getCurrentLoginType=" + HttpUtils.getCurrentLoginType());
+		NLog.info("authenticate4", "authenticate4 HttpUtils.getCurrentLoginType=" + HttpUtils.getLoginType());
 		// Login type 3 adds a password element and login type 2 adds counter, simsi and stoken.
 		// Any other type adds neither.
-		if(HttpUtils.getCurrentLoginType() == 3)
+		if(HttpUtils.getLoginType() == 3)
 		{                    
 			NLog.info("dev", "Build (UserName + Password)");
 			// Credentials are used only when auto_login is set; stored values that are empty add
@@ -120,11 +120,11 @@ public class authenticate4 extends BaseRequest {
                     
                     if(decrpytAccountNumber != null && !"".equals(decrpytAccountNumber))
                     {
-                        HttpUtils.setAccountNumber(decrpytAccountNumber);
+                        HttpUtils.setPhoneNumber(decrpytAccountNumber);
                     }
 					if(decrpytPassword != null && !"".equals(decrpytPassword))
                     {
-                        HttpUtils.setPassword(decrpytPassword);
+                        HttpUtils.setLoginPassword(decrpytPassword);
                     }
 					if(!StringUtil.isEmpty(passwordMD5))
 					{
@@ -133,14 +133,14 @@ public class authenticate4 extends BaseRequest {
 				}
 			}
 		}
-		else if (HttpUtils.getCurrentLoginType() == 2)
+		else if (HttpUtils.getLoginType() == 2)
 		{
 			NLog.info("dev", "Build (SMS)");
 			// Uses the stored counter plus one, for example "7" becomes 8. The same value goes
 			// into the counter element and into the stoken.
 			int counter = Integer.parseInt(HttpUtils.getCounter()) + 1;
-			String stk = AesEncryptReader.decrypt(HttpUtils.getStoken());
-			String simsi = HttpUtils.getSimsi();
+			String stk = AesEncryptReader.decrypt(HttpUtils.getToken());
+			String simsi = HttpUtils.getIsim();
 			// If either value is empty, no SMS elements are added.
 			if(simsi.equals("") || stk.equals("") )
 			{
@@ -149,7 +149,7 @@ public class authenticate4 extends BaseRequest {
 			{
 				sb.append("<counter>"); sb.append(counter); sb.append("</counter>");
 				sb.append("<simsi>"); sb.append(simsi); sb.append("</simsi>");
-				sb.append("<stoken>"); sb.append(CM_Wlan2.buildStoken(stk, counter)); sb.append("</stoken>");
+				sb.append("<stoken>"); sb.append(WlanAuthManager.computeStoken(stk, counter)); sb.append("</stoken>");
 			}
 		}
 		sb.append("<homeChannelID>"); sb.append(escapeXmlText(homeChannelID));sb.append("</homeChannelID>");

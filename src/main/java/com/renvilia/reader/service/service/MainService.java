@@ -71,7 +71,7 @@ public class MainService extends Service {
 			}
 		};
 		ReaderPreferences.initialize(this);									//初始化ReadrPreferences
-		HttpUtils.initialize(this);									//传入context
+		HttpUtils.init(this);									//传入context
 		
 		String version = HttpUtils.getClientVersion();
 		if (!version.equals(ReaderPreferences.getClientVersion())) {

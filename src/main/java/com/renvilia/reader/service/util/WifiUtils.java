@@ -7,7 +7,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 import com.renvilia.reader.service.wlan.Wifi;
-import com.renvilia.reader.service.wlan.WifiCallBack;
+import com.renvilia.reader.wlan.WifiCallBack;
 
 public final class WifiUtils {
 

@@ -1063,7 +1063,7 @@ public class CM_Utility extends Service {
     final void processSdcardChange() {
         Logger.logError("CM_Utility", "prosessSdcardChange()");
         String storage;
-        if (ReaderPreferences2.getPreferences() == null) {
+        if (ReaderPreferences2.getReaderPrefs() == null) {
             ReaderPreferences2.loadPreferences(getApplicationContext());
             storage = ReaderPreferences2.getSettingStorePosition();
         } else {
@@ -1071,7 +1071,7 @@ public class CM_Utility extends Service {
         }
         Logger.logError("CM_Utility", "ACTION_MEDIA_EJECT  storage=" + storage);
         if (storage.equalsIgnoreCase(getString(R.string.settingpref_store_sdcard))) {
-            DownloadClient.getInstance().handleCommand(CommandType.CM_DOWNLOAD_PAUSEALL, null);
+            DownloadClient.getInstance().pauseAll(CommandType.CM_DOWNLOAD_PAUSEALL, null);
             BookDownloadManager.setStorageChanged(isInternalStorage());
             ReaderPreferences2.setSettingStorePosition(getString(R.string.settingpref_store_phone));
             ReaderPreferences2.commitReader();
@@ -2070,7 +2070,7 @@ public class CM_Utility extends Service {
             File file = new File(path);
 
             FileInputStream configInputStream = new FileInputStream(file);
-            doc = new XmlParser().parseFile(configInputStream, path);
+            doc = new XmlParser().parse(configInputStream, path);
 
         } catch (Exception e) {
             Logger.logError("CM_Utility", "get doc from filename error : " + e.toString());
@@ -2392,7 +2392,7 @@ public class CM_Utility extends Service {
             File file = new File(path);
 
             configInputStream = new FileInputStream(file);
-            doc = new XmlParser().parseFile(configInputStream, path);
+            doc = new XmlParser().parse(configInputStream, path);
 
         } catch (Exception e) {
             Logger.logError("CM_Utility", "get doc from filename error : " + e.toString());
@@ -2421,7 +2421,7 @@ public class CM_Utility extends Service {
             File file = new File(filePath);
             FileInputStream configInputStream = new FileInputStream(file);
 
-            doc = new XmlParser().parseFile(configInputStream, filePath);
+            doc = new XmlParser().parse(configInputStream, filePath);
         } catch (Exception e) {
             Logger.logError("CM_Utility", "get doc from filename error : " + e.toString());
         }
@@ -2469,6 +2469,13 @@ public class CM_Utility extends Service {
         return retVal;
     }
 
+    /**
+     * 用于显示的登录号码
+     */
+    public static String getEncodedPhoneNumber() {
+        return getPhoneNumber();
+    }
+
     public static ServerResponse loadUserConfig(int actionType) {
         return loadUserConfigFile(actionType);
     }
@@ -2486,7 +2493,7 @@ public class CM_Utility extends Service {
             File file = new File(path);
 
             FileInputStream configInputStream = new FileInputStream(file);
-            doc = new XmlParser().parseFile(configInputStream, path);
+            doc = new XmlParser().parse(configInputStream, path);
 
         } catch (Exception e) {
             Logger.logError("CM_Utility", "get doc from filename error : " + e.toString());

@@ -15,7 +15,7 @@ import com.renvilia.reader.service.constant.ServiceConst;
 import com.renvilia.reader.service.http.HttpUtils;
 import com.renvilia.reader.service.http.iinterface.CM_ProxyType;
 import com.renvilia.reader.service.util.NLog;
-import com.renvilia.reader.service.wlan.CM_Wlan2;
+import com.renvilia.reader.wlan.WlanAuthManager;
 
 import java.util.Date;
 
@@ -97,7 +97,7 @@ public class CM_HttpConnectivity
                 {
                     String proxy = cursor.getString(cursor.getColumnIndex("proxy"));
                     if(proxy.equals("10.0.0.200"))
-                        HttpUtils.setApnProxy("10.0.0.200");
+                        HttpUtils.setProxyHost("10.0.0.200");
                 }
             }
             cursor.close();
@@ -214,8 +214,8 @@ public class CM_HttpConnectivity
                                 {
                                     proxyType = CM_ProxyType.PROXY_NONE;
                                     // Checks the preferred APN only when
-                                    // CM_Wlan2.getNetworkType(context) returns 3.
-                                    if(3 == CM_Wlan2.getNetworkType(context))
+                                    // WlanAuthManager.getOperatorType(context) returns 3.
+                                    if(3 == WlanAuthManager.getOperatorType(context))
                                         checkPreferredApn();
                                 }
                         }
