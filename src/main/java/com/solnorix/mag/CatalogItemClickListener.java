@@ -24,9 +24,9 @@ class CatalogItemClickListener implements AdapterView.OnItemClickListener {
             vmag.isCatalog = false;
             vmag.adapterIndex = 0;
             vmag.pageNumTemp = pageNum;
-            byte[] data = vmag.pa.readFile(vmag.pa.filePath + "img-"
+            byte[] data = vmag.pageAdapter.readFile(vmag.pageAdapter.filePath + "img-"
                     + 105 + "-" + pageNum);
-            vmag.pa.setPageData(104, pageNum, data);
+            vmag.pageAdapter.setPageData(104, pageNum, data);
         } else if (Vmag.isContentOrdered == 0
                 && vmag.dataO.isContentOrdered(pageNum + 1) == 0) {
             vmag.dataO.isloading(true);

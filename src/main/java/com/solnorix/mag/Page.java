@@ -305,7 +305,7 @@ public class Page {
 		if (isLo) {
 			return;
 		}
-		MagUtil.out("isAction" + isAction);
+		F.out("isAction" + isAction);
 		if (!isAction) {
 			if (zine == null || zine.getButtonSize() <= 0) {
 				return;

@@ -621,7 +621,7 @@ public class PageAdapter extends BaseAdapter{
 	public void setPageData(int type, int iPage, byte[] data) {
 			byte[] imagedata = null;
 			if (vmag.isCatalog) {
-				vmag.setAdapter(vmag.pa1);
+				vmag.setAdapter(vmag.catalogAdapter);
 				vmag.setSelection(0);
 				return;
 			}
@@ -706,8 +706,8 @@ public class PageAdapter extends BaseAdapter{
 							if (iPage == vmag.pageNumTemp) {
 								pageScrollView.isShowPage = true;
 								pageScrollView.isLoaded = false;
-								vmag.setAdapter(vmag.pa);
-								vmag.setOnItemSelectedListener(vmag.pa.itemSL);
+								vmag.setAdapter(vmag.pageAdapter);
+								vmag.setOnItemSelectedListener(vmag.pageAdapter.itemSL);
 								vmag.setSelection(iPage);
 								vmag.isLoading = false;
 								vmag.dataO.isloading(false);
@@ -755,8 +755,8 @@ public class PageAdapter extends BaseAdapter{
 						if (iPage == vmag.pageNumTemp) {
 							pageScrollView.isLoaded = false;
 							pageScrollView.isShowPage = true;
-							vmag.setAdapter(vmag.pa);
-							vmag.setOnItemSelectedListener(vmag.pa.itemSL);
+							vmag.setAdapter(vmag.pageAdapter);
+							vmag.setOnItemSelectedListener(vmag.pageAdapter.itemSL);
 							vmag.setSelection(iPage);
 							vmag.isLoading = false;
 							vmag.dataO.isloading(false);

@@ -127,7 +127,7 @@ public class PageScrollView extends ScrollView {
 					// scrollY 600 and height growing from 1000 to 1500, the offset 200 becomes
 					// 300, so the new scroll is 700.
 					ImgHeight = imgV.getHeight() + imgTuBiao.getHeight();
-					float oldYS = vmag.pa.scrollY - ImgHeight;
+					float oldYS = vmag.pageAdapter.scrollY - ImgHeight;
 					int newYS = (int) (ImgHeight + h * oldYS / oldh);
 
 					if (oldYS > 0) {
@@ -349,7 +349,7 @@ public class PageScrollView extends ScrollView {
 
 			}
 			
-			vmag.setOnItemSelectedListener(vmag.pa.itemSL);
+			vmag.setOnItemSelectedListener(vmag.pageAdapter.itemSL);
 			waiting = false;
 			vmag.EndOfPage(isShowPage, page);
 			if (Vmag1.isVmag) {
@@ -360,7 +360,7 @@ public class PageScrollView extends ScrollView {
 
 			// Runs page navigation only when this is the page currently shown by the page adapter.
 			if (PageAdapter.showPage == page) {
-				vmag.pa.n_p_Page();
+				vmag.pageAdapter.n_p_Page();
 				vmag.dataO.isJump(true);
 
 			}

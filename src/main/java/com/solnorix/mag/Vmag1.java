@@ -741,7 +741,7 @@ public class Vmag1 extends VmagGallery {
 		adapterIndex = -1;
 		this.setOnItemSelectedListener(null);
 		loadedPages.clear();
-		MagUtil.log2("cleanData=pa=" + pageAdapter);
+		F.log2("cleanData=pa=" + pageAdapter);
 		if (pageAdapter != null) {
 			pageAdapter.cleanData();
 			pageAdapter.clearPageAdapter();
@@ -1113,7 +1113,7 @@ public class Vmag1 extends VmagGallery {
 						- height + 10);
 			} else if (keyCode == 20) {
 				if ((PageAdapter.showPage + 1) == getPageCount()
-						&& (pageView.getHeight() + pageView.getScrollY()) == pageView.ll
+						&& (pageView.getHeight() + pageView.getScrollY()) == pageView.contentLayout
 								.getBottom()) {
 					dataO.EndOfMag(true);
 				}
@@ -1205,8 +1205,8 @@ public class Vmag1 extends VmagGallery {
 						&& Math.abs(touchDownY - event.getY()) < 15)
 					;
 				else if (pageid + 1 == pageCount
-						&& pageView.ll != null
-						&& (pageView.getHeight() + pageView.getScrollY()) == pageView.ll
+						&& pageView.contentLayout != null
+						&& (pageView.getHeight() + pageView.getScrollY()) == pageView.contentLayout
 								.getBottom() && touchDownY - event.getY() > 0) {
 					if (dataO != null)
 						dataO.EndOfMag(isEnd);
@@ -1237,7 +1237,7 @@ public class Vmag1 extends VmagGallery {
 				float i = Math.abs(moveSizeY / moveSizeX);
 				if (i < 0.75) {
 
-					MagUtil.printlog("L-R========" + i);
+					F.printlog("L-R========" + i);
 					isL_R = true;
 					isUP_DOWN = false;
 					if (isLoading) {
@@ -1989,6 +1989,82 @@ public class Vmag1 extends VmagGallery {
 	}
 
 	public void stop() {
+
+	}
+
+	class CatalogInfo {
+
+	    final Vmag1 vmag;
+
+	    private String chapterName = null;
+
+	    private String pageNumber = null;
+
+	    private String readAhead = "0";
+
+	    /**
+	     * @param chapterName
+	     *            将目录项的名称
+	     * @param pageNumber
+	     *            将跳转到的页码
+	     */
+	    public CatalogInfo(String chapterName,
+	                           String pageNumber) {
+	        this(chapterName, pageNumber, "0");
+	    }
+
+	    /**
+	     * @param chapterName
+	     *            将目录项的名称
+	     * @param pageNumber
+	     *            将跳转到的页码
+	     */
+	    public CatalogInfo(String chapterName,
+	                           String pageNumber, String readAhead) {
+	        this.vmag = Vmag1.this;
+	        this.chapterName = chapterName;
+	        this.pageNumber = pageNumber;
+	        this.readAhead = readAhead;
+	    }
+
+	    /**
+	     * @return 目录名称
+	     */
+	    public String getChapterName() {
+	        return chapterName;
+	    }
+
+	    /**
+	     * @return 最开始跳转到页的文件
+	     */
+	    public String getPageNumber() {
+	        return pageNumber;
+	    }
+
+	    public String getReadAhead() {
+	        return readAhead;
+	    }
+
+	    /**
+	     * @param chapterName
+	     *            目录名称
+	     */
+	    public void setChapterName(String chapterName) {
+	        this.chapterName = chapterName;
+	    }
+
+	    /**
+	     * @param pageNumber
+	     *            在catalog
+	     *            中，点击时候将跳转到的文件名称,文件所在包内的页码，两个属性合成一个文件的完整的路径
+	     */
+	    public void setPageNumber(String pageNumber) {
+	        this.pageNumber = pageNumber;
+	    }
+
+	    public void setReadAhead(String readAhead) {
+	        this.readAhead = readAhead;
+	    }
 
 	}
 }

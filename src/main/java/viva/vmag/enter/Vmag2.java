@@ -45,7 +45,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface {
 	public static final int ACTION_MIDDLE_CLICKED = 4098;
 	public static final int ACTION_NONE = 4096;
 	public static final int ACTION_RIGHT_CLICKED = 4099;
-	public static ArrayList mArticleIdList;
+	public static ArrayList<String> mArticleIdList;
 	public static ArrayList mImageList;
 	private float initialX;
 	private float initialY;
@@ -190,7 +190,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface {
 		screenWidth = dm.widthPixels;
 		scrrenHeight = dm.heightPixels;
 		getResource(fileNames, Vmag.VMAG_PATH);
-		new Init(c).execute(new Void[0]);
+		new Vmag2Init(this, c).execute(new Void[0]);
 
 		this.setOnItemSelectedListener(new Vmag2Closure4(this));
 	}
@@ -535,7 +535,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface {
 		mInitArticleNum = articleID;
 		isLoaded = false;
 		this.isOnline = isOnline;
-		new Init(Vmag2.context).execute(new Void[0]);
+		new Vmag2Init(this, Vmag2.context).execute(new Void[0]);
 	}
 
 	@Override
