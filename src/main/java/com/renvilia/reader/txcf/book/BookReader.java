@@ -273,6 +273,10 @@ public class BookReader extends ScreenManager {
 		return instance;
 	}
 
+	public static BookReader getCurrent() {
+		return getInstance();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Logger.logInfo("BookReader", "BookReader.onCreate() entered!");
@@ -2625,7 +2629,7 @@ public class BookReader extends ScreenManager {
 		toast.show();
 	}
 
-	public static void setCatalogFlag(String flag) {
+	public static void setCatalogType(String flag) {
 		catalogFlag = flag;
 	}
 

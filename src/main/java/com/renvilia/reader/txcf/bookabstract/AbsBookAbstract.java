@@ -130,6 +130,21 @@ public abstract class AbsBookAbstract extends ScreenManager {
 	
 	public abstract boolean handleResult3(int responseType3);
 
+	/** The result handler under the name the message dispatcher calls. */
+	public boolean handleResult(int responseType) {
+		return handleResult3(responseType);
+	}
+
+	/** 0 while the page is not showing; the dispatcher then drops the result. */
+	public int getState() {
+		return getPageState();
+	}
+
+	/** Drops the pending request whose result arrived when no page could take it. */
+	public static void resetInstance() {
+		pollPending();
+	}
+
 	protected boolean checkNetwork(Activity act) {
 		boolean isNetworkAvailable = false;
 		// Network counts as available when airplane mode is off or the proxy type is Wi-Fi, and

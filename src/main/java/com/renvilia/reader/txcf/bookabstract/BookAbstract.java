@@ -135,6 +135,34 @@ public class BookAbstract extends AbsBookAbstract {
 		return ((instance != null) && (instance instanceof BookAbstract)) ? ((BookAbstract) instance) : null;
 	}
 
+	public static BookAbstract getInstance() {
+		return getInstance3();
+	}
+
+	public static BookAbstract getCurrentInstance() {
+		return getInstance3();
+	}
+
+	/** The book is reserved for updates; set by the reserve buttons and the reserve result. */
+	public boolean reserved = false;
+
+	public void onUpdateReserved() {
+		reserved = true;
+	}
+
+	/** A favorite was added elsewhere: the page counts it. */
+	public void onFavoriteAdded() {
+		addFavorite();
+	}
+
+	public void refreshContent() {
+		addFavorite();
+	}
+
+	public void setFlowerCount(int flowerCount) {
+		onPageChanged(flowerCount);
+	}
+
 	protected View.OnClickListener clickListener = new AbstractButtonClickListener(this);
 
 	private void showMonthlyTicketDialog() {

@@ -29,7 +29,7 @@ import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.myspace.SettingCustomer;
 import com.renvilia.reader.txcf.common.PriceFormatter;
 import com.renvilia.reader.txcf.login.LoginManager;
-import com.renvilia.reader.txcf.login.LoginMenuOption;
+import com.renvilia.reader.txcf.login.LoginOption;
 import com.renvilia.reader.txcf.mainscreen.BaseMainView;
 import com.renvilia.reader.txcf.mainscreen.LoadingCancelListener;
 import com.renvilia.reader.txcf.mainscreen.SuperAbstractActivity;
@@ -258,7 +258,7 @@ public class NewsPaperView extends BaseMainView
                 case 32: // 登录 or 注册
                 case 33: // 登录 or 注册
                     mCenterMenuPanel.dismiss();
-                    final LoginMenuOption loginOption = LoginManager.getLoginOption();
+                    final LoginOption loginOption = LoginManager.getLoginOption();
                     LoginManager.launchLogin(mParent, loginOption);
                     break;
             }
@@ -358,7 +358,7 @@ public class NewsPaperView extends BaseMainView
         if (mCenterMenuPanel == null)
         {
             // 根据登录状态设置codelist
-            final LoginMenuOption option = LoginManager.getLoginOption();
+            final LoginOption option = LoginManager.getLoginOption();
             switch (option)
             {
                 case OPTION_LOGIN:

@@ -239,6 +239,18 @@ public class BookShelfManager {
         return items;
     }
 
+    public void recordProgress(int type, String contentId, String chapterId, String fascicleId, int progress) {
+        updateProgress(type, contentId, chapterId, fascicleId, progress);
+    }
+
+    public void updateBookshelf(int type, String contentId, String chapterId, String fascicleId, int progress) {
+        updateProgress(type, contentId, chapterId, fascicleId, progress);
+    }
+
+    public void updateReadProgress(int type, String contentId, String chapterId, String fascicleId, int progress) {
+        updateProgress(type, contentId, chapterId, fascicleId, progress);
+    }
+
     /**
      * Updates reading position and bumps update_order so the book sorts first under sort code 1. A
      * blank contentId, or any type other than 1, 2, 3 or 5, writes nothing.

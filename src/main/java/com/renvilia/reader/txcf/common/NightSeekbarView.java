@@ -101,6 +101,12 @@ public class NightSeekbarView extends RelativeLayout implements Runnable
         window.setAttributes(lp);
     }
 
+    /** Sets the window brightness back to the given level (the settings' reset). */
+    public static void getWindowBrightness(Activity activity, int brightness)
+    {
+        setWindowBrightness(activity, brightness);
+    }
+
     public static int getSystemBrightnessMode(Activity activity)
     {
         int tempStatus = 0;

@@ -1,8 +1,9 @@
 package com.renvilia.reader.txcf.common;
 
 /**
- * Process-wide mutable id, shared through a static field with no synchronization.
+ * Process-wide result message of the last server reply (the upgrade notice that the login
+ * screens show), shared through a static field with no synchronization.
  */
 public class ReaderStateHolder {
-    public static String currentId = null;
+    public static String resultMessage = null;
 }

@@ -78,7 +78,7 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
         updatePageProgress(currentPage, internal);
     }
 
-    public int getContentHeight() {
+    public int getIndicatorHeight() {
         // Bar height minus the page label and a fixed 4 px gap.
         return getHeight() - currPageText.getHeight() - 4;
     }

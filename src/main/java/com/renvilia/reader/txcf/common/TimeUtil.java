@@ -5,9 +5,12 @@ import android.content.Context;
 public class TimeUtil {
 
     /**
-     * Shared mutable static with no reads or writes shown in this file.
+     * Buffering percent of the audio stream now playing, set by the player's buffering listener.
      */
-    public static int value = 0;
+    public static int bufferPercent = 0;
+
+    /** Playing time counted since the player was prepared; prepare sets it back to 0. */
+    public static int elapsed = 0;
     
     // format time
     public static String formatDuration(Context context, long duration) {
@@ -22,6 +25,11 @@ public class TimeUtil {
                     + durationValue;
         }
         return durationValue;
+    }
+
+    // format time: seconds as mm:ss
+    public static String formatTime(Context context, long seconds) {
+        return formatDuration(context, seconds);
     }
 
 }

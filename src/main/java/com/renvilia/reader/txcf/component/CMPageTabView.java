@@ -106,6 +106,10 @@ public class CMPageTabView extends LinearLayout {
 		this.invalidate();
 	}
 
+	public void selectTab(int which) {
+		setSelectedTab(which);
+	}
+
 	/**
 	 * 初始化tab
 	 */

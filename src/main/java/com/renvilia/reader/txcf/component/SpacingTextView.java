@@ -150,4 +150,12 @@ public class SpacingTextView extends View {
 		this.letterSpacing = letterSpacing;
 		invalidate();
 	}
+
+	public void setCharSpacing(int letterSpacing) {
+		setLetterSpacing(letterSpacing);
+	}
+
+	public CharSequence getSpacedText() {
+		return getText();
+	}
 }

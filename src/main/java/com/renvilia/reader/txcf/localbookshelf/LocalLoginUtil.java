@@ -728,8 +728,8 @@ public class LocalLoginUtil {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.platform_upgrade_dialog, null);
 		TextView textView = (TextView) view.findViewById(R.id.DialogText);
-		if (ReaderStateHolder.platformUpgradeMessage != null) {
-			textView.setText(ReaderStateHolder.platformUpgradeMessage);
+		if (ReaderStateHolder.resultMessage != null) {
+			textView.setText(ReaderStateHolder.resultMessage);
 		}
 		new AlertDialog.Builder(context).setView(view).setPositiveButton(R.string.dialog_platform_upgrade_button_offline,
 				new EmptyDialogClickListener(this)).setNegativeButton(R.string.dialog_platform_upgrade_button_quit,

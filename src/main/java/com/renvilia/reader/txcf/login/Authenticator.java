@@ -456,7 +456,7 @@ public class Authenticator {
 		return true;
 		
 	}
-	public static void postToUiThread()
+	public static void handleExpiredLogin()
 	{
 		Loading.getInstance().runOnUiThread(new WapErrorToastRunnable());
 		
@@ -656,7 +656,11 @@ public class Authenticator {
 	
 	public void setState(LoginState state){
 		this.state = state;
+		loginPending = state == LoginState.AUTH_ing;
 	}
+
+	/** True while an authentication runs; other requests wait for its end. */
+	public static boolean loginPending = false;
 	int pendingRequest = 9;
 	private String token = "";
 	public int tokenFailCount = 0;

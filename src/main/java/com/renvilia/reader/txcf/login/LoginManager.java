@@ -41,6 +41,10 @@ public class LoginManager {
 		}
 	}
 
+	public static void requireLogin(Context context, LoginCallback callback) {
+		loginOrExecute(context, callback);
+	}
+
 	/**
 	 * 执行登录
 	 */

@@ -90,7 +90,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, FetchEr
     /**
      * @return 当前实例
      */
-    public static WLanLogin getInstance() {
+    public static WLanLogin getCurrentInstance() {
         return currentInstance;
     }
 
@@ -350,7 +350,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, FetchEr
     /**
      * Once response received, remove corresponding request.
      */
-    public static void popPendingRequest() {
+    public static void pollPendingRequest() {
         if (pendingRequests != null && pendingRequests.size() > 0) {
             pendingRequests.poll();
         }
@@ -459,7 +459,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, FetchEr
      * @return always true
      */
     private boolean handleTokenResult(String stateCode) {
-        Authenticator.getInstance().setState(AuthenticatorHolder.IDLE);
+        Authenticator.getInstance().setState(LoginState.IDLE);
         if (stateCode != null) {
             ResponseDocument dataString = CM_Utility.getResponse(153, "null");
             WlanAuthManager auth = WlanAuthManager.getInstance(currentInstance);
@@ -729,8 +729,8 @@ public class WLanLogin extends Activity implements View.OnClickListener, FetchEr
      * Send auth request.
      */
     final void sendAuthRequest() {
-        if (Authenticator.getInstance().getState() == AuthenticatorHolder.IDLE) {
-            Authenticator.getInstance().setState(AuthenticatorHolder.AUTH_ing);
+        if (Authenticator.getInstance().getState() == LoginState.IDLE) {
+            Authenticator.getInstance().setState(LoginState.AUTH_ing);
             pendingRequests.add("");
             if (CM_Utility.getProxyType() == ProxyType.PROXY_MOBILE_WAP) {
                 if (isDefaultAccount) {
@@ -840,8 +840,8 @@ public class WLanLogin extends Activity implements View.OnClickListener, FetchEr
         LayoutInflater inflater = LayoutInflater.from(this);
         View layout = inflater.inflate(R.layout.platform_upgrade_dialog, null);
         TextView textView = (TextView) layout.findViewById(R.id.DialogText);
-        if (ReaderStateHolder.upgradeMessage != null) {
-            textView.setText(ReaderStateHolder.upgradeMessage);
+        if (ReaderStateHolder.resultMessage != null) {
+            textView.setText(ReaderStateHolder.resultMessage);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -895,8 +895,8 @@ public class WLanLogin extends Activity implements View.OnClickListener, FetchEr
      * @param sendSms 是否需要发短信鉴权
      */
     public void requestToken(int type, boolean sendSms) {
-        if (Authenticator.getInstance().getState() != AuthenticatorHolder.GETTING_TOKEN) {
-            Authenticator.getInstance().setState(AuthenticatorHolder.GETTING_TOKEN);
+        if (Authenticator.getInstance().getState() != LoginState.GETTING_TOKEN) {
+            Authenticator.getInstance().setState(LoginState.GETTING_TOKEN);
             requestType = type;
             if (NetworkUtil.isNetworkAvailable(currentInstance)) {
                 Logger.logDebug(TAG, "requestToken checkSimState");
@@ -1013,7 +1013,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, FetchEr
             handleTokenResult(CM_Utility.getResultCode(event));
         }
 
-        Authenticator.getInstance().setState(AuthenticatorHolder.IDLE);
+        Authenticator.getInstance().setState(LoginState.IDLE);
         if (139 == event) {
             result = true;
         } else {
@@ -1444,8 +1444,8 @@ public class WLanLogin extends Activity implements View.OnClickListener, FetchEr
      * Sends the WLAN authentication request with the stored token.
      */
     public void sendWlanAuthRequest() {
-        if (Authenticator.getInstance().getState() == AuthenticatorHolder.IDLE) {
-            Authenticator.getInstance().setState(AuthenticatorHolder.AUTH_ing);
+        if (Authenticator.getInstance().getState() == LoginState.IDLE) {
+            Authenticator.getInstance().setState(LoginState.AUTH_ing);
 
             if (ReaderPreferences2.getUserId() == null) {
                 CM_Utility.setUserId("00000");
@@ -1486,7 +1486,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, FetchEr
      * Fail to get Token, reset current state.
      */
     public void onGetTokenFailed() {
-        Authenticator.getInstance().setState(AuthenticatorHolder.IDLE);
+        Authenticator.getInstance().setState(LoginState.IDLE);
         if (CM_Utility.getPreferences().isChangingAccount()) {
             CM_Utility.getPreferences().setChangingAccount(false);
             CM_Utility.getPreferences().setLoginType(CM_Utility.getPreferences().getPreviousLoginType());

@@ -59,6 +59,12 @@ public class LoadingCancelView extends RelativeLayout
         return cancelButton;
     }
 
+    /** Starts with the tips and the cancel button hidden, as the pages do after inflating. */
+    public void initView()
+    {
+        hideControls();
+    }
+
     @Override
     public void onFinishInflate()
     {
