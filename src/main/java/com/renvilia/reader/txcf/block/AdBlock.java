@@ -200,8 +200,8 @@ public class AdBlock extends BaseBlock {
         pageControl.showPage(pageControl.getIndex());
         buildPages();
         pager = new AdPager(context, pageControl, pages, adFrame, adCount, adId);
-        pager.setCurrentPage(0);
-        pager.startAutoPlay();
+        pager.setOffset(0);
+        pager.reset();
         pager.setLongClickable(true);
         // 393216 is FOCUS_BLOCK_DESCENDANTS.
         pager.setDescendantFocusability(393216);
@@ -375,7 +375,7 @@ public class AdBlock extends BaseBlock {
         // Order matters: loadTask is cancelled and its callback removed before the lists and cache
         // are nulled, because a queued loader dereferences bitmapCache.
         if (pager != null)
-            pager.release();
+            pager.stopCycle();
         pageControl = null;
         destroyed = true;
         if (loadTask != null) {

@@ -32,7 +32,7 @@ class AdClickHandler implements View.OnClickListener {
             case 0:
                 // The carousel is paused before leaving the screen so it does not auto-advance in
                 // the background.
-                advertBlock.pager.pause();
+                advertBlock.pager.pauseCycle();
                 Intent mnReadIntent = new Intent(advertBlock.context, MnPaperReader.class);
                 mnReadIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 // Type 0 opens pageUrl (tag index 5) in the paper reader. Types 1 and 3 play the
@@ -43,7 +43,7 @@ class AdClickHandler implements View.OnClickListener {
                 break;
             case 1:
             case 3:
-                advertBlock.pager.pause();
+                advertBlock.pager.pauseCycle();
                 HashMap params = new HashMap();
                 params.put("URL", (String)adInfo[1]);
                 CM_Utility.playVideoWithConfirm(advertBlock.context, params);

@@ -18,53 +18,53 @@ class AdGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
 	public boolean onDown(MotionEvent e) {
-		// Any touch resets the idle counter and cancels pending auto-play messages with what 0, so
+		// Any touch resets the cycle state and cancels pending auto-play messages with what 0, so
 		// a slide never advances under the finger.
-		this.pager.touched = true;
-		this.pager.idleCount = 0;
-		if (this.pager.autoPlayHandler != null) {
-			this.pager.autoPlayHandler.removeMessages(0);
+		this.pager.dragging = true;
+		this.pager.cycleState = 0;
+		if (this.pager.handler != null) {
+			this.pager.handler.removeMessages(0);
 		}
 		this.pager.direction = 0;
-		// Direction starts at 0 and becomes 1 only when the pager settings are reversed.
-		if (this.pager.settings.reversed) {
+		// Direction starts at 0 and becomes 1 only while the pager animation is running.
+		if (this.pager.animation.running) {
 			this.pager.direction = 1;
 		}
-		this.pager.touchDownX = (int) e.getX();
-		this.pager.touchMode = 1;
+		this.pager.touchDistance = (int) e.getX();
+		this.pager.touchState = 1;
 		// The visible page's animation is stopped before dragging so that the drag offsets and the
 		// animation do not both move the page.
-		this.pager.pageViews[this.pager.currentIndex].stopAnimation();
+		this.pager.pages[this.pager.selectedIndex].requestPageFocus();
 		return true;
 	}
 	
     @Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		this.pager.touchMode = 3;
-		// A fling whose vertical travel is larger than touchSlop is treated as vertical and
+		this.pager.touchState = 3;
+		// A fling whose vertical travel is larger than the view height is treated as vertical and
 		// changes no page.
-		if (Math.abs(e1.getY() - e2.getY()) > (float) this.pager.touchSlop) {
+		if (Math.abs(e1.getY() - e2.getY()) > (float) this.pager.viewHeight) {
 			return false;
 		}
-		// Going back needs horizontal travel above swipeThreshold, speed above 400 px/s, and a
+		// Going back needs horizontal travel above threshold, speed above 400 px/s, and a
 		// current index other than 0, so the first page never wraps backwards.
-		if (e2.getX() - e1.getX() > (float) this.pager.swipeThreshold
+		if (e2.getX() - e1.getX() > (float) this.pager.threshold
 				&& Math.abs(velocityX) > 400.0f
-				&& this.pager.indicator.getIndex() != 0) {
-			this.pager.showPrevious();
+				&& this.pager.controller.getIndex() != 0) {
+			this.pager.scrollForward();
 		}
-		if (e1.getX() - e2.getX() > (float) this.pager.swipeThreshold
+		if (e1.getX() - e2.getX() > (float) this.pager.threshold
 				&& Math.abs(velocityX) > 400.0f) {
-			this.pager.showNext();
+			this.pager.scrollBackward();
 		}
 		return false;
 	}
 	
     @Override
 	public void onLongPress(MotionEvent e) {
-		this.pager.idleCount = 0;
-		this.pager.stopAutoPlay();
+		this.pager.cycleState = 0;
+		this.pager.pauseCycle();
 	}
 	
     @Override
@@ -72,36 +72,36 @@ class AdGestureListener extends GestureDetector.SimpleOnGestureListener {
 			float distanceY) {
 		// A left drag past the threshold on the last page closes the welcome screen and releases
 		// the pager rather than scrolling.
-		if (e1.getX() - e2.getX() > (float) this.pager.swipeThreshold
-				&& this.pager.indicator.getIndex() == this.pager.pageCount - 1) {
+		if (e1.getX() - e2.getX() > (float) this.pager.threshold
+				&& this.pager.controller.getIndex() == this.pager.pageCount - 1) {
 			PaperWelcomeActivity.getInstance().closeWelcome();
-			this.pager.release();
-		} else if (e2.getX() - e1.getX() > (float) this.pager.swipeThreshold
-				&& this.pager.indicator.getIndex() == 0) {
+			this.pager.stopCycle();
+		} else if (e2.getX() - e1.getX() > (float) this.pager.threshold
+				&& this.pager.controller.getIndex() == 0) {
 			// a right swipe on the first page is ignored
 		} else {
 			this.pager.direction = 0;
-			this.pager.touchMode = 2;
+			this.pager.touchState = 2;
 			// This stops the parent from taking over the gesture while a horizontal drag is in
 			// progress.
-			this.pager.parent.requestDisallowInterceptTouchEvent(true);
+			this.pager.container.requestDisallowInterceptTouchEvent(true);
 			// Action 2 is MotionEvent.ACTION_MOVE.
 			if (e2.getAction() == 2) {
 				// On the first move of a drag, the start time and the page offset are recorded as
 				// the base for this drag.
-				if (!this.pager.scrolling) {
-					this.pager.touched = true;
-					this.pager.scrolling = true;
-					this.pager.idleCount = 0;
-					this.pager.scrollStartTime = System.currentTimeMillis();
-					this.pager.scrollOrigin = this.pager.pageViews[this.pager.currentIndex]
-							.getOffset();
+				if (!this.pager.busy) {
+					this.pager.dragging = true;
+					this.pager.busy = true;
+					this.pager.cycleState = 0;
+					this.pager.lastTime = System.currentTimeMillis();
+					this.pager.touchStartX = this.pager.pages[this.pager.selectedIndex]
+							.getScrollOffset();
 				}
-				// The allowed travel grows with time since the drag began, at maxScroll per
-				// scrollDuration. For example, maxScroll 480 and scrollDuration 500 ms give 960
+				// The allowed travel grows with time since the drag began, at width per
+				// animDuration. For example, width 480 and animDuration 500 ms give 960
 				// px/s, so 250 ms into the drag the finger delta is clamped to ±240.
-				float speed = (this.pager.maxScroll / (this.pager.scrollDuration / 1000.0f))
-						* (((float) (System.currentTimeMillis() - this.pager.scrollStartTime)) / 1000.0f);
+				float speed = (this.pager.width / (this.pager.animDuration / 1000.0f))
+						* (((float) (System.currentTimeMillis() - this.pager.lastTime)) / 1000.0f);
 				float factor = e1.getX() - e2.getX();
 				if (factor < speed * -1.0f) {
 					factor = speed * -1.0f;
@@ -109,22 +109,22 @@ class AdGestureListener extends GestureDetector.SimpleOnGestureListener {
 				if (factor > speed) {
 					factor = speed;
 				}
-				int lastOffset = Math.round(factor + this.pager.scrollOrigin);
-				// The final offset is kept within [-maxScroll, maxScroll].
-				if (lastOffset >= this.pager.maxScroll) {
-					lastOffset = this.pager.maxScroll;
+				int lastOffset = Math.round(factor + this.pager.touchStartX);
+				// The final offset is kept within [-width, width].
+				if (lastOffset >= this.pager.width) {
+					lastOffset = this.pager.width;
 				}
-				if (lastOffset <= this.pager.maxScroll * -1) {
-					lastOffset = this.pager.maxScroll * -1;
+				if (lastOffset <= this.pager.width * -1) {
+					lastOffset = this.pager.width * -1;
 				}
 				// All three page views get the same offset so that the neighbouring pages move
 				// together with the current one.
-				this.pager.pageViews[0].setOffset(lastOffset, 0,
-						this.pager.currentIndex);
-				this.pager.pageViews[1].setOffset(lastOffset, 0,
-						this.pager.currentIndex);
-				this.pager.pageViews[2].setOffset(lastOffset, 0,
-						this.pager.currentIndex);
+				this.pager.pages[0].scrollTo(lastOffset, 0,
+						this.pager.selectedIndex);
+				this.pager.pages[1].scrollTo(lastOffset, 0,
+						this.pager.selectedIndex);
+				this.pager.pages[2].scrollTo(lastOffset, 0,
+						this.pager.selectedIndex);
 			}
 		}
 		return false;
@@ -136,7 +136,7 @@ class AdGestureListener extends GestureDetector.SimpleOnGestureListener {
 	
     @Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		this.pager.idleCount = 0;
+		this.pager.cycleState = 0;
 		return false;
 	}
 }

@@ -48,7 +48,7 @@ class AdRefreshHandler extends Handler {
                             Logger.logVerbose("AdvertsingPositionBlock", "drawable. is nulll........" + ((AdImageHolder) owner.imageHolders.get(i)).loadState);
                 }
                 if (owner.pager != null && owner.pages != null)
-                    owner.pager.setPages(owner.pages);
+                    owner.pager.setItems(owner.pages);
             }
     }
 

@@ -43,9 +43,9 @@ public class AdvertBlock extends BaseBlock
 	private ImageLoadTask loadTask = null;
 	boolean loadCancelled = false;
 	boolean destroyed = false;
-	View.OnClickListener itemClickListener = new AdvertItemClickListener(this);
-	View.OnClickListener pageClickListener = new AdvertPageClickListener(this);
-	AdvertEventHandler eventHandler = new AdvertEventHandler(this);
+	View.OnClickListener itemClickListener = new BlockClickListener(this);
+	View.OnClickListener pageClickListener = new PaperItemClickListener(this);
+	ChangeImageHandler eventHandler = new ChangeImageHandler(this);
 	private int pageCount;
 	int totalPages;
 	String title2;
@@ -141,7 +141,7 @@ public class AdvertBlock extends BaseBlock
 	 * ratio. Returns null when the bounds cannot be read or the decode fails. The full-size bitmap
 	 * is kept in bitmaps so release can recycle it.
 	 */
-	private Bitmap decodeScaledBitmap(String path, int width)
+	Bitmap decodeScaledBitmap(String path, int width)
 	{
 	    Bitmap bp = null;
 	    BitmapFactory.Options options = new BitmapFactory.Options();
@@ -169,7 +169,7 @@ public class AdvertBlock extends BaseBlock
 	    return bp;
 	}
 	
-	private void loadImageAsync(String id, CoverHolder holder)
+	void loadImageAsync(String id, CoverHolder holder)
 	{
 	   	loadTask = new ImageLoadTask(this, id, holder);
         handler.post(loadTask);
@@ -359,13 +359,13 @@ public class AdvertBlock extends BaseBlock
 		        
 		        coverIcon.setOnClickListener(itemClickListener);
 		        
-		        // The tag holds id, type, name and imageUrl in that order, for the click listeners
-		        // to read.
+		        // The tag holds the image path, content id, name and type in that order, for the
+		        // click listeners and the image reload to read.
 		        coverIcon.setTag(new String[]{
-		        		                      ((BlockItemInfo)(adverts.get(nextIndex))).id,
-		        		                      ((BlockItemInfo)(adverts.get(nextIndex))).type,
+		        		                      ((BlockItemInfo)(adverts.get(nextIndex))).adLogo,
+		        		                      ((BlockItemInfo)(adverts.get(nextIndex))).contentId,
 		        		                      ((BlockItemInfo)(adverts.get(nextIndex))).name,
-		        		                      ((BlockItemInfo)(adverts.get(nextIndex))).imageUrl
+		        		                      ((BlockItemInfo)(adverts.get(nextIndex))).adObjectType
 		        });
 		        
 		        // Every cell after the first in a row replaces the first-cell padding set above
@@ -386,7 +386,7 @@ public class AdvertBlock extends BaseBlock
 		        holder.icon = coverIcon;  
 		        
 		        //Load the covers asynchronously
-                loadImageAsync(((BlockItemInfo)(adverts.get(nextIndex))).id, holder);
+                loadImageAsync(((BlockItemInfo)(adverts.get(nextIndex))).adLogo, holder);
                 imageHolders.add(holder);
 		        nextIndex++;
 		        

@@ -69,7 +69,7 @@ class ChangeImageHandler extends Handler {
                     }
                     if(!"".equals(url))
                     {
-                        AdvertBlock.changeImage(owner, url, (CoverHolder)owner.imageHolders.get(j));
+                        owner.loadImageAsync(url, (CoverHolder)owner.imageHolders.get(j));
                     }
                 }
                 j++;
@@ -95,7 +95,7 @@ class ChangeImageHandler extends Handler {
             {
                 if(owner.gallery != null && owner.pageViews != null)
                 {
-                    owner.gallery.setPageViews(owner.pageViews);
+                    owner.gallery.setItems(owner.pageViews);
                 }
             } else
             {

@@ -35,7 +35,7 @@ public class ContentRecommendBlock extends BaseBlock
 {
     private RecommendTextLoader   textLoadTask         = null;
     private RecommendImageLoader  imageLoadTask        = null;
-    private Handler               handler              = null;
+    Handler               handler              = null;
     Bitmap                        defaultBitmap        = null;
     private PageIndicatorView     pageIndicator;
     private int                   pageCount;

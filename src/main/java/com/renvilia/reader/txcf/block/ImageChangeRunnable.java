@@ -13,9 +13,9 @@ public class ImageChangeRunnable implements Runnable {
 
     @Override
     public void run() {
-        // gestureListener must be a Handler. The message goes to its looper and is recognised by
+        // eventHandler is a Handler. The message goes to its looper and is recognised by
         // the "changeimageview" string in obj.
-        Message msg = owner.gestureListener.obtainMessage();
+        Message msg = owner.eventHandler.obtainMessage();
         msg.obj = "changeimageview";
         msg.sendToTarget();
     }

@@ -19,7 +19,7 @@ class LoginShareAction extends LoginCallback {
 		public void execute() {
 			// This runs after login. The carousel is paused, then the share page opens with the
 			// default share text.
-			clickHandler.advertBlock.pager.pause();
+			clickHandler.advertBlock.pager.pauseCycle();
             Intent i = new Intent(clickHandler.advertBlock.context, WebViewShareContent.class);
             i.putExtra("URL", shareUrl);
             i.putExtra("SHARE_CONTENT_SR", clickHandler.advertBlock.context.getString(R.string.newspaper_share_sr_default));

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  *
  */
 public class PaperMoreListBlock extends BaseBlock{
-	private PaperMoreItemAdapter adapter20;
+	private ProductItemAdapter adapter20;
 	
 	ListView listView;
 	
@@ -65,7 +65,7 @@ public class PaperMoreListBlock extends BaseBlock{
 		super(context, blockId, showBookCover, catalogId);   
 		listView = (ListView)container.findViewById(R.id.block_inner_list);    
 		// Must follow the super constructor, which builds container through initHeader().
-		adapter20 = new PaperMoreItemAdapter(this, this.context, items, listView);
+		adapter20 = new ProductItemAdapter(this, this.context, items, listView);
 		this.catalogId = catalogId;
 		
 		this.scrollListener = scrollListener;
@@ -144,10 +144,10 @@ public class PaperMoreListBlock extends BaseBlock{
 			for (int i = 0; i < holders.size(); i++) {
 				// Every list item uses a bitmap image, so the drawable is cast to BitmapDrawable;
 				// another drawable type would throw here.
-				BitmapDrawable drawable =(BitmapDrawable)((PaperMoreItemHolder)holders.get(i)).imageView.getDrawable();
+				BitmapDrawable drawable =(BitmapDrawable)((ProductItemHolder)holders.get(i)).iconView.getDrawable();
 				if (drawable != null && drawable.getBitmap() != null && !drawable.getBitmap().isRecycled()) {
 					drawable.getBitmap().recycle();
-					((PaperMoreItemHolder)holders.get(i)).imageView.setImageBitmap(null);
+					((ProductItemHolder)holders.get(i)).iconView.setImageBitmap(null);
 				}
 			}
 			holders.clear();
