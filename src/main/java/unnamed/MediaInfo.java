@@ -9,6 +9,8 @@ public class MediaInfo {
 
 	public int kind = 0;
 
+	public int index = 0;
+
 	public int offset = 0;
 
 	public int size = 0;

@@ -21,14 +21,14 @@ class PageAnimationListener implements android.view.animation.Animation.Animatio
 
 	public void onAnimationEnd(Animation animation) {
 		// In page mode the full page is loaded only when the page size differs from slideMode.
-		if (reader.inPageMode && reader.pages.get(reader.pageIndex).size != reader.slideMode) {
+		if (reader.inPageMode && ((MediaInfo) reader.pages.get(reader.pageIndex)).size != reader.slideMode) {
 			reader.removeNextView();
 			reader.removePrevView();
-			reader.loadFullPage(bitmap);
+			PageFlipView.showNextPageFor(reader, bitmap);
 		} else if (!reader.inPageMode) {
 			reader.removePrevView();
 			reader.removeNextView();
-			reader.displayImage(bitmap);
+			PageFlipView.showFirstPageFor(reader, bitmap);
 		}
 	}
 

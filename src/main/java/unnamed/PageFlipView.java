@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cyrolin.p2f.p2fplayer.P2fPlayer;
-import com.cyrolin.p2f.p2fplayer.PageListener;
+import com.cyrolin.p2f.p2fplayer.PlayerCallback;
 
 import java.util.Vector;
 
@@ -32,7 +32,7 @@ public class PageFlipView extends RelativeLayout {
    private Activity activity = null;
    private FileStore pageStore;
    private P2fPlayer player;
-   private PageListener listener = null;
+   private PlayerCallback listener = null;
    private int viewWidth = 0;
    private int viewHeight = 0;
    private FloatRect screenRect;
@@ -112,7 +112,7 @@ public class PageFlipView extends RelativeLayout {
       this.loadedCount = this.player.getFrameCount();
       if(this.targetIndex != this.loadedCount && this.targetIndex != 0) {
          // targetIndex is 1-based here: page N is stored under the name of pages[N-1].
-         String fileName = ((Page)this.pages.get(this.targetIndex - 1)).name;
+         String fileName = ((MediaInfo)this.pages.get(this.targetIndex - 1)).name;
 
          try {
             if(FileStore.fileExists(this.activity, fileName)) {
@@ -130,7 +130,7 @@ public class PageFlipView extends RelativeLayout {
                // pageLinks is indexed with the 1-based targetIndex directly, unlike pages. Its
                // width/height fields are passed on as a start and a length, so rangeEnd = start +
                // length.
-               PageLink pageInfo = (PageLink)this.pageLinks.get(this.targetIndex);
+               PageInfo pageInfo = (PageInfo)this.pageLinks.get(this.targetIndex);
                this.rangeStart = pageInfo.width;
                this.rangeEnd = pageInfo.height + this.rangeStart;
                this.listener.onRangeChanged(this.rangeStart, this.rangeEnd);
@@ -147,13 +147,13 @@ public class PageFlipView extends RelativeLayout {
       this.player.setPlaying(false);
    }
 
-   public void configure(int width, int height, PageListener pagelistener) {
+   public void configure(int width, int height, PlayerCallback pagelistener) {
       this.listener = pagelistener;
       this.viewWidth = width;
       this.viewHeight = height;
    }
 
-   public PageFlipView(P2fPlayer player, Context context, int width, int height, PageListener pagelistener) {
+   public PageFlipView(P2fPlayer player, Context context, int width, int height, PlayerCallback pagelistener) {
       super(context);
       this.player = player;
       this.configure(width, height, pagelistener);
@@ -241,7 +241,7 @@ public class PageFlipView extends RelativeLayout {
 
    private void savePageData(byte[] pageData) {
       if(this.pages.size() != 0) {
-         String fileName = ((Page)this.pages.get(this.targetIndex - 1)).name;
+         String fileName = ((MediaInfo)this.pages.get(this.targetIndex - 1)).name;
 
          try {
             FileStore.saveFile(this.activity, fileName, pageData);
@@ -286,10 +286,10 @@ public class PageFlipView extends RelativeLayout {
    private void handleDirection(int old, int sm) {
       if(this.inPageMode) {
          if(sm == 2) {
-            int offset = ((Page)this.pages.get(this.pageIndex)).offset;
+            int offset = ((MediaInfo)this.pages.get(this.pageIndex)).offset;
             // Switching to style 2 re-turns the page only when it has more than one region or is
             // already in curl size, and no zoom scroll is active.
-            if(!this.snapBack && (offset > 1 || ((Page)this.pages.get(this.pageIndex)).size == this.curlMode)) {
+            if(!this.snapBack && (offset > 1 || ((MediaInfo)this.pages.get(this.pageIndex)).size == this.curlMode)) {
                this.turnForward();
             }
          } else if(this.snapBack && sm == 1) {
@@ -368,12 +368,12 @@ public class PageFlipView extends RelativeLayout {
             this.skipIncrement = false;
          }
 
-         ((Page)this.pages.get(this.pageIndex)).size = this.curlMode;
+         ((MediaInfo)this.pages.get(this.pageIndex)).size = this.curlMode;
          this.inPageMode = true;
          this.subPageIndex = 0;
          this.forward = true;
          this.reverseDirection = false;
-         String fileName = ((Page)this.pages.get(this.pageIndex)).name;
+         String fileName = ((MediaInfo)this.pages.get(this.pageIndex)).name;
          if(FileStore.fileExists(this.activity, fileName)) {
             try {
                pageData = FileStore.readFile(this.activity, fileName);
@@ -419,12 +419,12 @@ public class PageFlipView extends RelativeLayout {
             this.skipIncrement = false;
          }
 
-         ((Page)this.pages.get(this.pageIndex)).size = this.curlMode;
+         ((MediaInfo)this.pages.get(this.pageIndex)).size = this.curlMode;
          this.inPageMode = true;
          this.subPageIndex = 0;
          this.forward = true;
          this.reverseDirection = false;
-         String fileName = ((Page)this.pages.get(this.pageIndex)).name;
+         String fileName = ((MediaInfo)this.pages.get(this.pageIndex)).name;
          if(FileStore.fileExists(this.activity, fileName)) {
             try {
                pageData = FileStore.readFile(this.activity, fileName);
@@ -487,15 +487,15 @@ public class PageFlipView extends RelativeLayout {
             }
 
             this.subPageIndex = 0;
-            if(((Page)this.pages.get(this.pageIndex)).offset > 0) {
-               ((Page)this.pages.get(this.pageIndex)).size = this.flipMode;
+            if(((MediaInfo)this.pages.get(this.pageIndex)).offset > 0) {
+               ((MediaInfo)this.pages.get(this.pageIndex)).size = this.flipMode;
                this.inPageMode = false;
             } else {
-               ((Page)this.pages.get(this.pageIndex)).size = this.curlMode;
+               ((MediaInfo)this.pages.get(this.pageIndex)).size = this.curlMode;
                this.inPageMode = true;
             }
 
-            ((Page)this.pages.get(this.pageIndex)).flag = false;
+            ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
             this.pageRect.setLeft(this.contentRect.left);
             this.pageRect.setTop(this.contentRect.top);
             this.pageRect.setWidth(this.contentRect.width);
@@ -506,14 +506,14 @@ public class PageFlipView extends RelativeLayout {
             this.snapBack = false;
             this.swipeForward = true;
             this.snapping = false;
-            ((Page)this.pages.get(this.pageIndex)).size = this.slideMode;
+            ((MediaInfo)this.pages.get(this.pageIndex)).size = this.slideMode;
             this.inPageMode = true;
             shouldRefresh = false;
          }
 
          this.forward = true;
          this.reverseDirection = false;
-         String fileName = ((Page)this.pages.get(this.pageIndex)).name;
+         String fileName = ((MediaInfo)this.pages.get(this.pageIndex)).name;
          boolean canRefresh;
          if(FileStore.fileExists(this.activity, fileName)) {
             if(shouldRefresh) {
@@ -569,7 +569,7 @@ public class PageFlipView extends RelativeLayout {
                      this.contentRect.setTop(1.0F);
                      this.contentRect.setWidth(this.screenRect.width - 2.0F);
                      this.contentRect.setHeight(this.screenRect.height - 2.0F);
-                     ((Page)this.pages.get(this.pageIndex)).size = this.curlMode;
+                     ((MediaInfo)this.pages.get(this.pageIndex)).size = this.curlMode;
                   } else {
                      this.contentRect.setLeft(1.0F);
                      this.contentRect.setTop(1.0F);
@@ -580,7 +580,7 @@ public class PageFlipView extends RelativeLayout {
                         this.snapBack = false;
                         this.swipeForward = true;
                         this.snapping = false;
-                        ((Page)this.pages.get(this.pageIndex)).size = this.slideMode;
+                        ((MediaInfo)this.pages.get(this.pageIndex)).size = this.slideMode;
                      }
                   }
 
@@ -630,7 +630,7 @@ public class PageFlipView extends RelativeLayout {
                      this.contentRect.setTop(1.0F);
                      this.contentRect.setWidth(this.foldWidth - 2.0F);
                      this.contentRect.setHeight(this.screenRect.height - 2.0F);
-                     ((Page)this.pages.get(this.pageIndex)).size = this.curlMode;
+                     ((MediaInfo)this.pages.get(this.pageIndex)).size = this.curlMode;
                   } else {
                      this.contentRect.setLeft((this.screenRect.width - this.foldWidth) / 2.0F - 1.0F);
                      this.contentRect.setTop(1.0F);
@@ -641,7 +641,7 @@ public class PageFlipView extends RelativeLayout {
                         this.snapBack = false;
                         this.swipeForward = true;
                         this.snapping = false;
-                        ((Page)this.pages.get(this.pageIndex)).size = this.slideMode;
+                        ((MediaInfo)this.pages.get(this.pageIndex)).size = this.slideMode;
                      }
                   }
 
@@ -716,16 +716,16 @@ public class PageFlipView extends RelativeLayout {
       if(bitmap != null) {
          // Scaled region rectangles are built once per page display. flag marks them built and is
          // cleared whenever the frame changes.
-         if(!((Page)this.pages.get(this.pageIndex)).flag) {
+         if(!((MediaInfo)this.pages.get(this.pageIndex)).flag) {
             this.cachePageRects(bitmap, this.pageIndex);
-            ((Page)this.pages.get(this.pageIndex)).flag = true;
+            ((MediaInfo)this.pages.get(this.pageIndex)).flag = true;
          }
 
          // Order matters: a scroll in progress wins over a pending zoom turn, which wins over a
          // plain page end.
          if(this.snapBack) {
             this.continueCurl(bitmap);
-         } else if(this.turnPending && ((Page)this.pages.get(this.pageIndex)).size == this.slideMode) {
+         } else if(this.turnPending && ((MediaInfo)this.pages.get(this.pageIndex)).size == this.slideMode) {
             this.onPageTurned(bitmap);
          } else {
             this.notifyFlipEnd(bitmap);
@@ -849,7 +849,7 @@ public class PageFlipView extends RelativeLayout {
       this.pageRect.setWidth((float)bitmap.getWidth() * scale);
       this.pageRect.setHeight(scale * (float)bitmap.getHeight());
       this.snapBack = false;
-      ((Page)this.pages.get(this.pageIndex)).flag = false;
+      ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
       if(this.currentImage != null) {
          this.pageContainer.removeView((ImageView)this.findViewById(this.currentViewId));
          this.currentImage = null;
@@ -907,7 +907,7 @@ public class PageFlipView extends RelativeLayout {
          // axis to the displayed page size.
          float scaleX = this.pageRect.getWidth() / (float)bitmapWidth;
          float scaleY = this.pageRect.getHeight() / (float)bitmapHeight;
-         int offsetCount = ((Page)this.pages.get(page)).offset;
+         int offsetCount = ((MediaInfo)this.pages.get(page)).offset;
          if(this.pageRects.size() > 0) {
             this.pageRects.removeAllElements();
          }
@@ -915,7 +915,7 @@ public class PageFlipView extends RelativeLayout {
          // Exactly offset regions are scaled, so offset is the region count of a page.
          for(int index = 0; index < offsetCount; ++index) {
             FloatRect scaled = new FloatRect();
-            FloatRect source = ((PageRegion)((Page)this.pages.get(page)).entries.get(index)).content;
+            FloatRect source = ((ContentSlot)((MediaInfo)this.pages.get(page)).entries.get(index)).content;
             scaled.setLeft(source.getLeft() * scaleX);
             scaled.setTop(source.getTop() * scaleY);
             scaled.setWidth(source.getWidth() * scaleX);
@@ -1030,7 +1030,7 @@ public class PageFlipView extends RelativeLayout {
    }
 
    private void drawCropped(ZoomImageView view, FloatRect target, Bitmap bitmap) {
-      FloatRect region = ((PageRegion)((Page)this.pages.get(this.pageIndex)).entries.get(this.subPageIndex)).content;
+      FloatRect region = ((ContentSlot)((MediaInfo)this.pages.get(this.pageIndex)).entries.get(this.subPageIndex)).content;
       int regionWidth = (int)region.width;
       int regionHeight = (int)region.height;
       float scaleX = target.width / (float)regionWidth;
@@ -1081,9 +1081,9 @@ public class PageFlipView extends RelativeLayout {
 
    final void animateZoom() {
       Bitmap bitmap = this.currentBitmap;
-      if(!((Page)this.pages.get(this.pageIndex)).flag) {
+      if(!((MediaInfo)this.pages.get(this.pageIndex)).flag) {
          this.cachePageRects(bitmap, this.pageIndex);
-         ((Page)this.pages.get(this.pageIndex)).flag = true;
+         ((MediaInfo)this.pages.get(this.pageIndex)).flag = true;
       }
 
       if(this.pageRects.size() != 0) {
@@ -1103,7 +1103,7 @@ public class PageFlipView extends RelativeLayout {
             scale = heightRatio;
          }
 
-         int regionCount = ((Page)this.pages.get(this.pageIndex)).offset;
+         int regionCount = ((MediaInfo)this.pages.get(this.pageIndex)).offset;
 
          for(int index = 0; index < regionCount; ++index) {
             FloatRect rect = (FloatRect)this.pageRects.get(index);
@@ -1179,7 +1179,7 @@ public class PageFlipView extends RelativeLayout {
          this.pageRect.setTop((this.screenRect.height - (float)bitmap.getHeight() * fitScale) / 2.0F);
          this.pageRect.setWidth((float)bitmap.getWidth() * fitScale);
          this.pageRect.setHeight(fitScale * (float)bitmap.getHeight());
-         ((Page)this.pages.get(this.pageIndex)).size = this.slideMode;
+         ((MediaInfo)this.pages.get(this.pageIndex)).size = this.slideMode;
          // After a rotation the existing view is reused, so the scroll position set by
          // layoutPageImage is kept.
          if(!this.reflowNeeded) {
@@ -1212,7 +1212,7 @@ public class PageFlipView extends RelativeLayout {
       // Forward zoom scales the page to the full screen width. Reset scales it back so its height
       // fits the content area.
       if(!this.resetPending && this.forward) {
-         ((Page)this.pages.get(this.pageIndex)).size = this.slideMode;
+         ((MediaInfo)this.pages.get(this.pageIndex)).size = this.slideMode;
          this.contentRect.setLeft(1.0F);
          this.contentRect.setTop(1.0F);
          this.contentRect.setWidth(this.screenRect.width - 2.0F);
@@ -1222,7 +1222,7 @@ public class PageFlipView extends RelativeLayout {
          // scroll before turning.
          this.snapBack = true;
       } else if(this.resetPending && this.reverseDirection) {
-         ((Page)this.pages.get(this.pageIndex)).size = this.curlMode;
+         ((MediaInfo)this.pages.get(this.pageIndex)).size = this.curlMode;
          scale = this.contentRect.height / this.pageRect.height;
          this.turnPending = false;
          this.snapBack = false;
@@ -1643,7 +1643,7 @@ public class PageFlipView extends RelativeLayout {
    private void onPageTurned(Bitmap bitmap) {
       // The turned-page message goes out only for pages with no regions (offset 0). Pages with
       // regions are handled by the region-by-region path.
-      if(((Page)this.pages.get(this.pageIndex)).offset == 0) {
+      if(((MediaInfo)this.pages.get(this.pageIndex)).offset == 0) {
          this.pageReady = true;
 
          try {
@@ -1677,7 +1677,7 @@ public class PageFlipView extends RelativeLayout {
    }
 
    private void loadPage(int page) {
-      String pageName = ((Page)this.pages.get(page - 1)).name;
+      String pageName = ((MediaInfo)this.pages.get(page - 1)).name;
       // Bytes for the page on screen are decoded and shown at once. For any other page only the
       // read-ahead target is updated.
       if(page - 1 == this.pageIndex) {
@@ -1761,12 +1761,12 @@ public class PageFlipView extends RelativeLayout {
             this.skipIncrement = false;
          }
 
-         ((Page)this.pages.get(this.pageIndex)).size = this.curlMode;
+         ((MediaInfo)this.pages.get(this.pageIndex)).size = this.curlMode;
          this.inPageMode = true;
          this.subPageIndex = 0;
          this.forward = true;
          this.reverseDirection = false;
-         String pageFileName = ((Page)this.pages.get(this.pageIndex)).name;
+         String pageFileName = ((MediaInfo)this.pages.get(this.pageIndex)).name;
          boolean bitmapLoaded;
          if(FileStore.fileExists(this.activity, pageFileName)) {
             byte[] pageData;
@@ -1823,7 +1823,7 @@ public class PageFlipView extends RelativeLayout {
          this.subPageIndex = 0;
          this.forward = false;
          this.reverseDirection = true;
-         String pageFileName = ((Page)this.pages.get(this.pageIndex)).name;
+         String pageFileName = ((MediaInfo)this.pages.get(this.pageIndex)).name;
          boolean bitmapLoaded;
          if(FileStore.fileExists(this.activity, pageFileName)) {
             byte[] pageData;
@@ -1871,7 +1871,7 @@ public class PageFlipView extends RelativeLayout {
       boolean bitmapLoaded = false;
       // Going back stops at the very start: the first region of page 0 in region mode, or page 0
       // in whole-page mode with no slide turn pending.
-      if(this.subPageIndex == 0 && this.pageIndex == 0 && !this.turnPending && this.inPageMode || !this.inPageMode && this.subPageIndex == 0 && this.pageIndex == 0 && ((Page)this.pages.get(this.pageIndex)).offset > 0) {
+      if(this.subPageIndex == 0 && this.pageIndex == 0 && !this.turnPending && this.inPageMode || !this.inPageMode && this.subPageIndex == 0 && this.pageIndex == 0 && ((MediaInfo)this.pages.get(this.pageIndex)).offset > 0) {
          this.listener.onStateChanged(4);
       } else {
          if(!this.inPageMode) {
@@ -1888,13 +1888,13 @@ public class PageFlipView extends RelativeLayout {
             if(this.pageIndex > -1) {
                // A previous page with more than one region is entered at its last region, framed
                // at the full content area.
-               if(((Page)this.pages.get(this.pageIndex)).offset > 1) {
+               if(((MediaInfo)this.pages.get(this.pageIndex)).offset > 1) {
                   this.pageRect.setLeft(this.contentRect.left);
                   this.pageRect.setTop(this.contentRect.top);
                   this.pageRect.setWidth(this.contentRect.width);
                   this.pageRect.setHeight(this.contentRect.height);
-                  this.subPageIndex = ((Page)this.pages.get(this.pageIndex)).offset - 1;
-                  ((Page)this.pages.get(this.pageIndex)).flag = false;
+                  this.subPageIndex = ((MediaInfo)this.pages.get(this.pageIndex)).offset - 1;
+                  ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
                   this.inPageMode = false;
                } else {
                   this.turnPending = true;
@@ -1917,7 +1917,7 @@ public class PageFlipView extends RelativeLayout {
                }
             }
 
-            ((Page)this.pages.get(this.pageIndex)).flag = false;
+            ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
             loadNewBitmap = true;
          } else if(this.subPageIndex == 0 && this.inPageMode) {
             // Rounded tops more than 2 px apart count as a real scroll. Smaller differences are
@@ -1934,13 +1934,13 @@ public class PageFlipView extends RelativeLayout {
                this.zoomStep = 0.0F;
                --this.pageIndex;
                if(this.pageIndex > -1) {
-                  if(((Page)this.pages.get(this.pageIndex)).offset > 0) {
+                  if(((MediaInfo)this.pages.get(this.pageIndex)).offset > 0) {
                      this.pageRect.setLeft(this.contentRect.left);
                      this.pageRect.setTop(this.contentRect.top);
                      this.pageRect.setWidth(this.contentRect.width);
                      this.pageRect.setHeight(this.contentRect.height);
-                     this.subPageIndex = ((Page)this.pages.get(this.pageIndex)).offset - 1;
-                     ((Page)this.pages.get(this.pageIndex)).flag = false;
+                     this.subPageIndex = ((MediaInfo)this.pages.get(this.pageIndex)).offset - 1;
+                     ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
                      this.inPageMode = false;
                   } else {
                      this.turnPending = true;
@@ -1974,7 +1974,7 @@ public class PageFlipView extends RelativeLayout {
 
          this.forward = false;
          this.reverseDirection = true;
-         String pageFileName = ((Page)this.pages.get(this.pageIndex)).name;
+         String pageFileName = ((MediaInfo)this.pages.get(this.pageIndex)).name;
          if(FileStore.fileExists(this.activity, pageFileName)) {
             if(loadNewBitmap) {
                byte[] pageData;
@@ -2057,21 +2057,21 @@ public class PageFlipView extends RelativeLayout {
       // The end of the book is reached in three cases: on the last region of the last page; at the
       // last page with its bottom within 2 px of the content bottom after a scroll; or on a
       // region-less last page shown near its full width.
-      if(this.subPageIndex == ((Page)this.pages.get(this.pageIndex)).offset - 1 && this.pageIndex == this.pageCount - 1
+      if(this.subPageIndex == ((MediaInfo)this.pages.get(this.pageIndex)).offset - 1 && this.pageIndex == this.pageCount - 1
             || this.pageIndex == this.pageCount - 1 && Math.abs(Math.round(this.pageRect.top + this.pageRect.height) - Math.round(this.contentRect.top + this.contentRect.height)) <= 2 && this.snapBack
-            || this.inPageMode && this.pageIndex == this.pageCount - 1 && ((Page)this.pages.get(this.pageIndex)).offset == 0 && (this.pageRect.left - this.contentRect.left) / this.contentRect.width < this.edgeRatio && !this.snapBack) {
+            || this.inPageMode && this.pageIndex == this.pageCount - 1 && ((MediaInfo)this.pages.get(this.pageIndex)).offset == 0 && (this.pageRect.left - this.contentRect.left) / this.contentRect.width < this.edgeRatio && !this.snapBack) {
          this.listener.onStateChanged(3);
       } else {
          // subPageIndex can rise to offset, one past the last region. The check below treats that
          // as "leave this page".
-         if(!this.inPageMode && this.subPageIndex < ((Page)this.pages.get(this.pageIndex)).offset) {
+         if(!this.inPageMode && this.subPageIndex < ((MediaInfo)this.pages.get(this.pageIndex)).offset) {
             ++this.subPageIndex;
          }
 
          boolean needBitmap;
          // Past the last region of a page that has regions: advance to the next page. If the new
          // page has regions, the page size is set from flipMode, otherwise from curlMode.
-         if(this.subPageIndex >= ((Page)this.pages.get(this.pageIndex)).offset && this.subPageIndex > 0) {
+         if(this.subPageIndex >= ((MediaInfo)this.pages.get(this.pageIndex)).offset && this.subPageIndex > 0) {
             this.zoomStep = 0.0F;
             this.swipeForward = false;
             this.snapping = true;
@@ -2082,21 +2082,21 @@ public class PageFlipView extends RelativeLayout {
                this.skipIncrement = false;
             }
 
-            if(((Page)this.pages.get(this.pageIndex)).offset > 0) {
-               ((Page)this.pages.get(this.pageIndex)).size = this.flipMode;
+            if(((MediaInfo)this.pages.get(this.pageIndex)).offset > 0) {
+               ((MediaInfo)this.pages.get(this.pageIndex)).size = this.flipMode;
             } else {
-               ((Page)this.pages.get(this.pageIndex)).size = this.curlMode;
+               ((MediaInfo)this.pages.get(this.pageIndex)).size = this.curlMode;
             }
 
             this.subPageIndex = 0;
-            ((Page)this.pages.get(this.pageIndex)).flag = false;
+            ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
             this.pageRect.setLeft(this.contentRect.left);
             this.pageRect.setTop(this.contentRect.top);
             this.pageRect.setWidth(this.contentRect.width);
             this.pageRect.setHeight(this.contentRect.height);
             this.inPageMode = true;
             needBitmap = true;
-         } else if(this.subPageIndex >= ((Page)this.pages.get(this.pageIndex)).offset && this.subPageIndex == 0 || ((Page)this.pages.get(this.pageIndex)).offset < 2) {
+         } else if(this.subPageIndex >= ((MediaInfo)this.pages.get(this.pageIndex)).offset && this.subPageIndex == 0 || ((MediaInfo)this.pages.get(this.pageIndex)).offset < 2) {
             // If the page still extends below the content area, the step scrolls it rather than
             // turning the page.
             if(Math.round(this.pageRect.top + this.pageRect.height) > Math.round(this.contentRect.top + this.contentRect.height) && this.inPageMode) {
@@ -2114,13 +2114,13 @@ public class PageFlipView extends RelativeLayout {
                }
 
                this.subPageIndex = 0;
-               if(((Page)this.pages.get(this.pageIndex)).offset > 0) {
-                  ((Page)this.pages.get(this.pageIndex)).size = this.flipMode;
+               if(((MediaInfo)this.pages.get(this.pageIndex)).offset > 0) {
+                  ((MediaInfo)this.pages.get(this.pageIndex)).size = this.flipMode;
                } else {
-                  ((Page)this.pages.get(this.pageIndex)).size = this.curlMode;
+                  ((MediaInfo)this.pages.get(this.pageIndex)).size = this.curlMode;
                }
 
-               ((Page)this.pages.get(this.pageIndex)).flag = false;
+               ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
                this.pageRect.setLeft(this.contentRect.left);
                this.pageRect.setTop(this.contentRect.top);
                this.pageRect.setWidth(this.contentRect.width);
@@ -2131,7 +2131,7 @@ public class PageFlipView extends RelativeLayout {
                this.snapBack = false;
                this.swipeForward = true;
                this.snapping = false;
-               ((Page)this.pages.get(this.pageIndex)).size = this.slideMode;
+               ((MediaInfo)this.pages.get(this.pageIndex)).size = this.slideMode;
                needBitmap = false;
             }
 
@@ -2143,7 +2143,7 @@ public class PageFlipView extends RelativeLayout {
 
          this.forward = true;
          this.reverseDirection = false;
-         String pageFileName = ((Page)this.pages.get(this.pageIndex)).name;
+         String pageFileName = ((MediaInfo)this.pages.get(this.pageIndex)).name;
          if(FileStore.fileExists(this.activity, pageFileName)) {
             if(needBitmap) {
                byte[] pageData;
@@ -2224,7 +2224,7 @@ public class PageFlipView extends RelativeLayout {
          if(this.subPageIndex == -1 && !this.inPageMode) {
             this.inPageMode = true;
             this.subPageIndex = 0;
-            ((Page)this.pages.get(this.pageIndex)).flag = false;
+            ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
             // Leaving region mode redraws the same page whole. The page does not change.
             loadNewBitmap = true;
          } else if(this.subPageIndex == 0 && this.inPageMode) {
@@ -2241,7 +2241,7 @@ public class PageFlipView extends RelativeLayout {
                // A backward step on a page mid-zoom (slide mode with a turn pending) does not
                // change page. It sets resetPending so zoomToFitWidth animates back out to
                // fit-height.
-               if(((Page)this.pages.get(this.pageIndex)).size == this.slideMode && this.turnPending) {
+               if(((MediaInfo)this.pages.get(this.pageIndex)).size == this.slideMode && this.turnPending) {
                   this.resetPending = true;
                   this.snapBack = false;
                   this.swipeForward = false;
@@ -2250,13 +2250,13 @@ public class PageFlipView extends RelativeLayout {
                } else {
                   --this.pageIndex;
                   if(this.pageIndex > -1) {
-                     if(((Page)this.pages.get(this.pageIndex)).offset > 1) {
+                     if(((MediaInfo)this.pages.get(this.pageIndex)).offset > 1) {
                         this.pageRect.setLeft(this.contentRect.left);
                         this.pageRect.setTop(this.contentRect.top);
                         this.pageRect.setWidth(this.contentRect.width);
                         this.pageRect.setHeight(this.contentRect.height);
-                        this.subPageIndex = ((Page)this.pages.get(this.pageIndex)).offset - 1;
-                        ((Page)this.pages.get(this.pageIndex)).flag = false;
+                        this.subPageIndex = ((MediaInfo)this.pages.get(this.pageIndex)).offset - 1;
+                        ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
                         this.inPageMode = false;
                      } else {
                         this.turnPending = true;
@@ -2293,7 +2293,7 @@ public class PageFlipView extends RelativeLayout {
          // reverse reading.
          this.forward = false;
          this.reverseDirection = true;
-         String pageFileName = ((Page)this.pages.get(this.pageIndex)).name;
+         String pageFileName = ((MediaInfo)this.pages.get(this.pageIndex)).name;
          if(FileStore.fileExists(this.activity, pageFileName)) {
             if(loadNewBitmap) {
                byte[] pageData;
@@ -2353,19 +2353,19 @@ public class PageFlipView extends RelativeLayout {
    }
 
    private void stepForward() {
-      if(this.subPageIndex == ((Page)this.pages.get(this.pageIndex)).offset - 1 && this.pageIndex == this.pageCount - 1
+      if(this.subPageIndex == ((MediaInfo)this.pages.get(this.pageIndex)).offset - 1 && this.pageIndex == this.pageCount - 1
             || this.pageIndex == this.pageCount - 1 && Math.abs(Math.round(this.pageRect.top + this.pageRect.height) - Math.round(this.contentRect.top + this.contentRect.height)) <= 2 && this.snapBack
-            || this.inPageMode && this.pageIndex == this.pageCount - 1 && ((Page)this.pages.get(this.pageIndex)).offset == 0 && (this.pageRect.left - this.contentRect.left) / this.contentRect.width < this.edgeRatio && !this.snapBack) {
+            || this.inPageMode && this.pageIndex == this.pageCount - 1 && ((MediaInfo)this.pages.get(this.pageIndex)).offset == 0 && (this.pageRect.left - this.contentRect.left) / this.contentRect.width < this.edgeRatio && !this.snapBack) {
          this.listener.onStateChanged(3);
       } else {
          // The region index may reach offset. The next check reads that as moving to the next
          // page.
-         if(!this.inPageMode && this.subPageIndex < ((Page)this.pages.get(this.pageIndex)).offset) {
+         if(!this.inPageMode && this.subPageIndex < ((MediaInfo)this.pages.get(this.pageIndex)).offset) {
             ++this.subPageIndex;
          }
 
          boolean needBitmap;
-         if(this.subPageIndex >= ((Page)this.pages.get(this.pageIndex)).offset && this.subPageIndex > 0) {
+         if(this.subPageIndex >= ((MediaInfo)this.pages.get(this.pageIndex)).offset && this.subPageIndex > 0) {
             this.zoomStep = 0.0F;
             this.swipeForward = false;
             this.snapping = true;
@@ -2379,17 +2379,17 @@ public class PageFlipView extends RelativeLayout {
                this.skipIncrement = false;
             }
 
-            if(((Page)this.pages.get(this.pageIndex)).offset > 0) {
-               ((Page)this.pages.get(this.pageIndex)).size = this.flipMode;
+            if(((MediaInfo)this.pages.get(this.pageIndex)).offset > 0) {
+               ((MediaInfo)this.pages.get(this.pageIndex)).size = this.flipMode;
                this.inPageMode = false;
             } else {
                this.inPageMode = true;
             }
 
             this.subPageIndex = 0;
-            ((Page)this.pages.get(this.pageIndex)).flag = false;
+            ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
             needBitmap = true;
-         } else if(this.subPageIndex >= ((Page)this.pages.get(this.pageIndex)).offset && this.subPageIndex == 0 || ((Page)this.pages.get(this.pageIndex)).offset < 2) {
+         } else if(this.subPageIndex >= ((MediaInfo)this.pages.get(this.pageIndex)).offset && this.subPageIndex == 0 || ((MediaInfo)this.pages.get(this.pageIndex)).offset < 2) {
             if(Math.round(this.pageRect.top + this.pageRect.height) > Math.round(this.contentRect.top + this.contentRect.height) && this.inPageMode) {
                this.snapBack = true;
                this.swipeForward = true;
@@ -2420,15 +2420,15 @@ public class PageFlipView extends RelativeLayout {
                   }
 
                   this.subPageIndex = 0;
-                  if(((Page)this.pages.get(this.pageIndex)).offset > 0) {
-                     ((Page)this.pages.get(this.pageIndex)).size = this.flipMode;
+                  if(((MediaInfo)this.pages.get(this.pageIndex)).offset > 0) {
+                     ((MediaInfo)this.pages.get(this.pageIndex)).size = this.flipMode;
                      this.inPageMode = false;
                   } else {
-                     ((Page)this.pages.get(this.pageIndex)).size = this.curlMode;
+                     ((MediaInfo)this.pages.get(this.pageIndex)).size = this.curlMode;
                      this.inPageMode = true;
                   }
 
-                  ((Page)this.pages.get(this.pageIndex)).flag = false;
+                  ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
                   this.pageRect.setLeft(this.contentRect.left);
                   this.pageRect.setTop(this.contentRect.top);
                   this.pageRect.setWidth(this.contentRect.width);
@@ -2439,7 +2439,7 @@ public class PageFlipView extends RelativeLayout {
                   this.snapBack = false;
                   this.swipeForward = true;
                   this.snapping = false;
-                  ((Page)this.pages.get(this.pageIndex)).size = this.slideMode;
+                  ((MediaInfo)this.pages.get(this.pageIndex)).size = this.slideMode;
                   this.inPageMode = true;
                   needBitmap = false;
                }
@@ -2451,7 +2451,7 @@ public class PageFlipView extends RelativeLayout {
 
          this.forward = true;
          this.reverseDirection = false;
-         String pageFileName = ((Page)this.pages.get(this.pageIndex)).name;
+         String pageFileName = ((MediaInfo)this.pages.get(this.pageIndex)).name;
          boolean bitmapLoaded;
          if(FileStore.fileExists(this.activity, pageFileName)) {
             if(needBitmap) {
@@ -2508,7 +2508,7 @@ public class PageFlipView extends RelativeLayout {
                      this.contentRect.setTop(1.0F);
                      this.contentRect.setWidth(this.screenRect.width - 2.0F);
                      this.contentRect.setHeight(this.screenRect.height - 2.0F);
-                     ((Page)this.pages.get(this.pageIndex)).size = this.curlMode;
+                     ((MediaInfo)this.pages.get(this.pageIndex)).size = this.curlMode;
                   } else {
                      this.contentRect.setLeft(1.0F);
                      this.contentRect.setTop(1.0F);
@@ -2519,7 +2519,7 @@ public class PageFlipView extends RelativeLayout {
                         this.snapBack = false;
                         this.swipeForward = true;
                         this.snapping = false;
-                        ((Page)this.pages.get(this.pageIndex)).size = this.slideMode;
+                        ((MediaInfo)this.pages.get(this.pageIndex)).size = this.slideMode;
                      }
                   }
 
@@ -2570,7 +2570,7 @@ public class PageFlipView extends RelativeLayout {
                      this.contentRect.setTop(1.0F);
                      this.contentRect.setWidth(this.foldWidth - 2.0F);
                      this.contentRect.setHeight(this.screenRect.height - 2.0F);
-                     ((Page)this.pages.get(this.pageIndex)).size = this.curlMode;
+                     ((MediaInfo)this.pages.get(this.pageIndex)).size = this.curlMode;
                   } else {
                      this.contentRect.setLeft((this.screenRect.width - this.foldWidth) / 2.0F - 1.0F);
                      this.contentRect.setTop(1.0F);
@@ -2581,7 +2581,7 @@ public class PageFlipView extends RelativeLayout {
                         this.snapBack = false;
                         this.swipeForward = true;
                         this.snapping = false;
-                        ((Page)this.pages.get(this.pageIndex)).size = this.slideMode;
+                        ((MediaInfo)this.pages.get(this.pageIndex)).size = this.slideMode;
                      }
                   }
 
@@ -2656,7 +2656,7 @@ public class PageFlipView extends RelativeLayout {
     */
    private void clearPages() {
       for(int index = 0; index < this.pageCount; ++index) {
-         Page page = (Page)this.pages.get(index);
+         MediaInfo page = (MediaInfo)this.pages.get(index);
          if(page.entries.size() > 0) {
             page.entries.removeAllElements();
          }
@@ -2828,7 +2828,7 @@ public class PageFlipView extends RelativeLayout {
       this.reflowNeeded = true;
       // The previous-page overlay is kept only when the current page is mid-zoom (slide mode). In
       // every other case it is removed before relayout.
-      if(this.inPageMode && this.pages.size() > 0 && ((Page)this.pages.get(this.pageIndex)).size != this.slideMode) {
+      if(this.inPageMode && this.pages.size() > 0 && ((MediaInfo)this.pages.get(this.pageIndex)).size != this.slideMode) {
          this.removePrevView();
       }
 
@@ -2867,7 +2867,7 @@ public class PageFlipView extends RelativeLayout {
                this.pageSnapshot.setTop(1.0F);
                this.pageSnapshot.setWidth((float)(altBitmap.getWidth() / 2));
                this.pageSnapshot.setHeight(this.contentRect.height - 1.0F);
-               if(((Page)this.pages.get(this.pageIndex)).size == this.slideMode) {
+               if(((MediaInfo)this.pages.get(this.pageIndex)).size == this.slideMode) {
                   // A page in slide mode is laid out again and then re-zoomed with reflowNeeded
                   // set, so the scroll position is carried over.
                   this.layoutPageImage();
@@ -2882,7 +2882,7 @@ public class PageFlipView extends RelativeLayout {
             this.pageRect.setTop(this.contentRect.getTop());
             this.pageRect.setWidth(this.contentRect.getWidth());
             this.pageRect.setHeight(this.contentRect.getHeight());
-            ((Page)this.pages.get(this.pageIndex)).flag = false;
+            ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
             this.pageSnapshot.setLeft(this.contentRect.getLeft());
             this.pageSnapshot.setTop(this.contentRect.getTop());
             this.pageSnapshot.setWidth(this.contentRect.getWidth());
@@ -2912,7 +2912,7 @@ public class PageFlipView extends RelativeLayout {
                this.pageSnapshot.setTop(1.0F);
                this.pageSnapshot.setWidth((float)(altBitmap.getWidth() / 2));
                this.pageSnapshot.setHeight(this.contentRect.height - 1.0F);
-               if(((Page)this.pages.get(this.pageIndex)).size == this.slideMode) {
+               if(((MediaInfo)this.pages.get(this.pageIndex)).size == this.slideMode) {
                   this.layoutPageImage();
                   this.reflowNeeded = true;
                   this.redrawCurrent();
@@ -2925,7 +2925,7 @@ public class PageFlipView extends RelativeLayout {
             this.pageRect.setTop(this.contentRect.getTop());
             this.pageRect.setWidth(this.contentRect.getWidth());
             this.pageRect.setHeight(this.contentRect.getHeight());
-            ((Page)this.pages.get(this.pageIndex)).flag = false;
+            ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
             this.pageSnapshot.setLeft(this.contentRect.getLeft());
             this.pageSnapshot.setTop(this.contentRect.getTop());
             this.pageSnapshot.setWidth(this.contentRect.getWidth());

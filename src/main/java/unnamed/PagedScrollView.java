@@ -121,7 +121,7 @@ public class PagedScrollView extends ViewGroup {
             
             // loadPage mode 0 is used when adding to the right. Mode 1 is used for the left branch
             // below.
-            String path = ((PageItem) pager.getItems().get(pager.getCurrentIndex()+1)).name;
+            String path = ((MediaInfo) pager.getItems().get(pager.getCurrentIndex()+1)).name;
         	pager.loadPage(path, 0);
         	
         	// The scroll origin shifts one width left because child 0 was removed and every child
@@ -146,7 +146,7 @@ public class PagedScrollView extends ViewGroup {
 	            }
         	}
             
-            String path = ((PageItem) pager.getItems().get(pager.getCurrentIndex()-1)).name;
+            String path = ((MediaInfo) pager.getItems().get(pager.getCurrentIndex()-1)).name;
         	pager.loadPage(path, 1);
         	
         	// Prepending a child shifts everything right by one width, so the start offset moves
@@ -285,7 +285,7 @@ public class PagedScrollView extends ViewGroup {
 				}
 				// A tap that starts and ends inside the image bounds without changing slot opens
 				// the zoom view instead of paging.
-				if(pager.isInsideImage(downX, downY)&&pager.isInsideImage(x, y)&&old==newX&&x>pager.getImageBounds().x&&x<pager.getImageBounds().x+pager.getImageBounds().width&&y>pager.getImageBounds().y&&y<pager.getImageBounds().y+pager.getImageBounds().height){
+				if(pager.isInsideImage(downX, downY)&&pager.isInsideImage(x, y)&&old==newX&&x>pager.getImageBounds().left&&x<pager.getImageBounds().left+pager.getImageBounds().width&&y>pager.getImageBounds().top&&y<pager.getImageBounds().top+pager.getImageBounds().height){
 					Bitmap result = pager.getCurrentBitmap();
 					if(result!=null){						
 						pager.showZoomImage(result);
@@ -389,7 +389,7 @@ public class PagedScrollView extends ViewGroup {
 	            }
             }
         	
-            String path = ((PageItem) pager.getItems().get(pager.getCurrentIndex()+1)).name;
+            String path = ((MediaInfo) pager.getItems().get(pager.getCurrentIndex()+1)).name;
             pager.loadPage(path, 0);
         	
         	// Absolute origins here are 0 after the left child is dropped, and 2×width after a
@@ -414,7 +414,7 @@ public class PagedScrollView extends ViewGroup {
 	            }
         	}
         	
-            String path = ((PageItem) pager.getItems().get(pager.getCurrentIndex()-1)).name;
+            String path = ((MediaInfo) pager.getItems().get(pager.getCurrentIndex()-1)).name;
             pager.loadPage(path, 1);
         	
         	targetScrollX = getWidth() * 2;

@@ -24,7 +24,7 @@ public class PlayerTickTask extends TimerTask {
 		if(P2fPlayer.getFormat(p2fPlayer) == 0) {
 			P2fPlayer.getPageView(p2fPlayer).onTick();
 		} else {
-			P2fPlayer.getFrameView(p2fPlayer).onTick();
+			P2fPlayer.getFrameView(p2fPlayer).checkNextPage();
 		}
 	}
 }

@@ -34,11 +34,11 @@ class ReaderHandler extends Handler {
 				reader.layoutAndAnimate();
 				break;
 			case 5: // '\005'
-				reader.prepareTurn();
+				reader.zoomToFitWidth();
 				break;
 			case 6: // '\006'
 				int loadIndex = msgI.getData().getInt("downloadPageIndex");
-				reader.loadPage(loadIndex);
+				PageFlipView.loadPageFor(reader, loadIndex);
 				break;
 		}
 		super.handleMessage(msgI);

@@ -131,31 +131,31 @@ public class P2fPlayer extends RelativeLayout {
 				MediaInfo mediaInfo = new MediaInfo();
 				mediaInfo.index = i;
 				JSONObject pageObject = pageArray.getJSONObject(i);
-				mediaInfo.loaded = false;
-				mediaInfo.frameNum = pageObject.getInt("frameNum");
-				mediaInfo.desc = pageObject.getString("desc");
+				mediaInfo.flag = false;
+				mediaInfo.offset = pageObject.getInt("frameNum");
+				mediaInfo.title = pageObject.getString("desc");
 
-				if ((mediaInfo.desc == null)
-						|| ((mediaInfo.desc != null) && ("null".equals(mediaInfo.desc
+				if ((mediaInfo.title == null)
+						|| ((mediaInfo.title != null) && ("null".equals(mediaInfo.title
 								.trim().toLowerCase())))) {
-					mediaInfo.desc = "";
+					mediaInfo.title = "";
 				}
-				mediaInfo.fileName = pageObject.getString("fileName");
-				mediaInfo.frames = new Vector();
+				mediaInfo.name = pageObject.getString("fileName");
+				mediaInfo.entries = new Vector();
 				int j = 0;
-				while (j < mediaInfo.frameNum) {
+				while (j < mediaInfo.offset) {
 					ContentSlot contentSlot = new ContentSlot();
 					JSONArray frameJSONArray = pageObject.getJSONArray("frame");
 					JSONObject frameObject = frameJSONArray.getJSONObject(j);
 					String rect = frameObject.getString("rect");
 					String parts[] = rect.split(",");
-					contentSlot.rect = new FloatRect();
-					contentSlot.rect.x = Integer.parseInt(parts[0]);
-					contentSlot.rect.y = Integer.parseInt(parts[1]);
-					contentSlot.rect.width = Integer.parseInt(parts[2]);
-					contentSlot.rect.height = Integer.parseInt(parts[3]);
+					contentSlot.content = new FloatRect();
+					contentSlot.content.left = Integer.parseInt(parts[0]);
+					contentSlot.content.top = Integer.parseInt(parts[1]);
+					contentSlot.content.width = Integer.parseInt(parts[2]);
+					contentSlot.content.height = Integer.parseInt(parts[3]);
 					contentSlot.index = j;
-					mediaInfo.frames.add(contentSlot);
+					mediaInfo.entries.add(contentSlot);
 					j++;
 				}
 				this.pages.add(mediaInfo);
@@ -280,28 +280,28 @@ public class P2fPlayer extends RelativeLayout {
 				MediaInfo mediaInfo = new MediaInfo();
 				mediaInfo.index = i;
 				JSONObject pageObject = pageArray.getJSONObject(i);
-				mediaInfo.loaded = false;
-				mediaInfo.frameNum = pageObject.getInt("frameNum");
-				mediaInfo.desc = pageObject.getString("desc");
-				mediaInfo.fileName = pageObject.getString("fileName");
-				mediaInfo.frames = new Vector();
+				mediaInfo.flag = false;
+				mediaInfo.offset = pageObject.getInt("frameNum");
+				mediaInfo.title = pageObject.getString("desc");
+				mediaInfo.name = pageObject.getString("fileName");
+				mediaInfo.entries = new Vector();
 				int imgWidth = pageObject.getInt("mobileImgWidth");
 				int imgHeight = pageObject.getInt("mobileImgHeight");
 				int m = 0;
-				while (m < mediaInfo.frameNum) {
+				while (m < mediaInfo.offset) {
 					ContentSlot contentSlot = new ContentSlot();
 					JSONArray frameArray = pageObject.getJSONArray("frame");
 					JSONObject frameObject = frameArray.getJSONObject(m);
 					String rect = frameObject.getString("rect");
 					String parts[] = rect.split(",");
 					// rect values are relative to the mobile image size
-					contentSlot.rect = new FloatRect();
-					contentSlot.rect.x = (int) (Float.parseFloat(parts[0]) * imgWidth);
-					contentSlot.rect.y = (int) (Float.parseFloat(parts[1]) * imgHeight);
-					contentSlot.rect.width = (int) (Float.parseFloat(parts[2]) * imgWidth);
-					contentSlot.rect.height = (int) (Float.parseFloat(parts[3]) * imgHeight);
+					contentSlot.content = new FloatRect();
+					contentSlot.content.left = (int) (Float.parseFloat(parts[0]) * imgWidth);
+					contentSlot.content.top = (int) (Float.parseFloat(parts[1]) * imgHeight);
+					contentSlot.content.width = (int) (Float.parseFloat(parts[2]) * imgWidth);
+					contentSlot.content.height = (int) (Float.parseFloat(parts[3]) * imgHeight);
 					contentSlot.index = m;
-					mediaInfo.frames.add(contentSlot);
+					mediaInfo.entries.add(contentSlot);
 					m++;
 				}
 				this.pages.add(mediaInfo);
@@ -333,17 +333,17 @@ public class P2fPlayer extends RelativeLayout {
 			if (!hasBytes(buffer, m, 4)) {
 				return false;
 			}
-			pageInfo.nameLength = ByteReader.readUInt24(buffer, m);
+			pageInfo.number = ByteReader.readUInt24(buffer, m);
 			int n = m + 4;
-			if (pageInfo.nameLength < 0
-					|| !hasBytes(buffer, n, pageInfo.nameLength + 8)) {
+			if (pageInfo.number < 0
+					|| !hasBytes(buffer, n, pageInfo.number + 8)) {
 				return false;
 			}
-			pageInfo.name = new String(buffer, n, pageInfo.nameLength);
-			n += pageInfo.nameLength;
-			pageInfo.offset = ByteReader.readUInt24(buffer, n);
+			pageInfo.label = new String(buffer, n, pageInfo.number);
+			n += pageInfo.number;
+			pageInfo.width = ByteReader.readUInt24(buffer, n);
 			m = n + 4;
-			pageInfo.length = ByteReader.readUInt24(buffer, m);
+			pageInfo.height = ByteReader.readUInt24(buffer, m);
 			this.fileEntries.add(pageInfo);
 			k++;
 		}
@@ -407,8 +407,8 @@ public class P2fPlayer extends RelativeLayout {
 			}
 			this.state = STATE_READY;
 			PageInfo pageInfo = (PageInfo) this.fileEntries.get(pageIndex);
-			this.rangeStart = pageInfo.offset;
-			this.rangeEnd = (pageInfo.length + this.rangeStart);
+			this.rangeStart = pageInfo.width;
+			this.rangeEnd = (pageInfo.height + this.rangeStart);
 			this.callback.onRangeChanged(this.rangeStart, this.rangeEnd);
 		}
 		return true;

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * An entry found through a ResourceLookup.
+ */
+public interface ResourceEntry {
+
+}
