@@ -69,6 +69,26 @@ public class ErrorDialog {
      */
     private static ProxyType		newProxyType = ProxyType.PROXY_MOBILE_WAP;
     
+    /**
+     * A result listener that tells a login success from a cancel.
+     */
+    public interface Callback extends StateCallback {
+        void onCancel(boolean isCreate);
+
+        void onLoginSuccess();
+
+        void onServerRequestSuccess();
+
+        @Override
+        default void onResult(boolean success) {
+            if (success) {
+                onLoginSuccess();
+            } else {
+                onCancel(false);
+            }
+        }
+    }
+
     public ErrorDialog(Context activity) {
         appContext = activity;
         errorCode = 406;
@@ -515,6 +535,18 @@ public class ErrorDialog {
         }
     }
     
+    public void showError(boolean popDialog) {
+        showErrorMessage(popDialog);
+    }
+
+    public void showWithRetry(boolean result, String errRespCode, StateCallback netListener) {
+        onLoginError(result, errRespCode, netListener);
+    }
+
+    public void showStatusDialog(boolean result, String errRespCode, StateCallback netListener) {
+        onLoginError(result, errRespCode, netListener);
+    }
+
     /**
      * After this call the shared context is null, and the show methods fail until a new instance
      * sets it again.
@@ -560,6 +592,18 @@ public class ErrorDialog {
 			}
 		}
     	return false;
+    }
+
+    public static boolean isShowing(Context context) {
+        return dismissDialogs(context);
+    }
+
+    public static boolean isDialogShowing(Context context) {
+        return dismissDialogs(context);
+    }
+
+    public static boolean isPending(Context context) {
+        return dismissDialogs(context);
     }
 
     /**
