@@ -4,10 +4,9 @@ import android.content.Context;
 
 import com.renvilia.reader.data.model.ItemList;
 
-import java.text.ParseException;
 
 /**
- * Loads book abstracts at minimum priority through BookDao. Fields are cleared once run ends so
+ * Stores the book list in the bookmark table at minimum priority. Fields are cleared once run ends so
  * the Context is not kept.
  */
 public class BookAbstractLoadThread extends Thread
@@ -23,28 +22,19 @@ public class BookAbstractLoadThread extends Thread
 	}
 	
 	/**
-	 * Thread.destroy is not implemented on the JVM and throws UnsupportedOperationException after
-	 * the fields have been cleared.
+	 * Clears the fields so the Context is not kept.
 	 */
 	public void destroy()
 	{
 		context = null;
 		loader = null;
-		super.destroy();
 	}
 	
 	@Override
 	public void run()
 	{
-		BookDao dao = BookDao.getInstance(context);
-		try
-		{
-			dao.loadAbstracts(loader);
-		}
-		catch (ParseException e)
-		{
-			e.printStackTrace();
-		}
+		BookmarkDao dao = BookmarkDao.getInstance(context);
+		dao.saveBookmarks(loader);
 		// With no Runnable target, super.run does nothing here.
 		super.run();
 		context = null;

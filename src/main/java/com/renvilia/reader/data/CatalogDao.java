@@ -61,15 +61,9 @@ public class CatalogDao {
 			for(int i =0; i<catalogs.size();i++){
 				CatalogInfo item = (CatalogInfo)catalogs.get(i);
 				sb.append("INSERT INTO catalog(id, name, type, has_child, parent, order_id) VALUES(?,?,?,?,?,?)");
-				Object typeValue;
-				// typeCode takes precedence. type is used only when typeCode is null.
-				if(item.typeCode!=null){
-					typeValue = item.typeCode;
-				}else{
-					typeValue = item.type;
-				}
-				db.execSQL(sb.toString(), new Object[]{item.id, item.name, typeValue,
-						item.hasChild, item.parent, item.orderId});
+				Object typeValue = item.catalogType;
+				db.execSQL(sb.toString(), new Object[]{item.catalogId, item.catalogName, typeValue,
+						item.hasChildCatalog, item.channelId, item.index});
 				// The builder is emptied after each row, so on failure it holds just the statement
 				// that failed.
 				sb.delete(0, sb.length());

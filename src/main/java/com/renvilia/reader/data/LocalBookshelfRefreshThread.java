@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.renvilia.reader.data.model.ItemList;
 
-import java.text.ParseException;
 
 /**
  * 在后台更新本地书架数据，完成后发送刷新广播。
@@ -38,23 +37,14 @@ public class LocalBookshelfRefreshThread extends Thread
 	{
 		context = null;
 		loader = null;
-		super.destroy();
 	}
 	
 	@Override
 	public void run()
 	{
-		// The broadcast is sent only if updateLocalBookshelf returns without a ParseException.
-		BookDao dao = BookDao.getInstance(context);
-		try
-		{
-			dao.updateLocalBookshelf(loader);
-			sendRefreshBroadcast();
-		}
-		catch (ParseException e)
-		{
-			e.printStackTrace();
-		}
+		BookmarkDao dao = BookmarkDao.getInstance(context);
+		dao.saveBookmarks(loader);
+		sendRefreshBroadcast();
 		// Fields are cleared after the work so the thread does not hold the Context.
 		super.run();
 		context = null;

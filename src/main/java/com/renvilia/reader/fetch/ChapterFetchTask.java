@@ -157,7 +157,7 @@ public class ChapterFetchTask extends Thread implements FetchErrorListener
         // receives its errors.
         if (!PriceFormatter.isEmpty(url))
         {
-            CredentialStore.getInstance(context).getCredential(PriceFormatter.format(url),
+            CredentialStore.getInstance(context).getCredential(PriceFormatter.toInt(url),
                                                                callback);
         }
         

@@ -92,7 +92,7 @@ public class MebParser {
 		return null;
 	}
 	
-	private void notifyChapter(ChapterInfo chapter, int errorCode, int position,String name) {
+	void notifyChapter(ChapterInfo chapter, int errorCode, int position,String name) {
 		if (callback != null) {
 			if (errorCode == 0) {
 				callback.onData(chapter, position);

@@ -22,14 +22,14 @@ class ReaderMemoryServiceCallback extends iCallback.Stub {
 	@Override
 	public void onResult(BlockParcel data, String tag) {
 		if ("0".equals(tag)) {
-			String jsonString = data.getContent();
+			String jsonString = data.getData();
 			NLog.info(TAG, "jsonString : " + jsonString);
 			JSONObject obj = null;
 			// Parses with the flag false first and retries with true only when that gives null; if
 			// both give null nothing is shown.
-			obj = manager.parser.parseJson(manager.context, jsonString, false);
+			obj = manager.parser.pickRecommend(manager.context, jsonString, false);
 			if (obj == null) {
-				obj = manager.parser.parseJson(manager.context, jsonString, true);
+				obj = manager.parser.pickRecommend(manager.context, jsonString, true);
 			}
 			if (obj == null) {
 				return;

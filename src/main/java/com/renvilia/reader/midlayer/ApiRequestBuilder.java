@@ -12,6 +12,8 @@ import com.renvilia.reader.txcf.model.preview.ChapterPreview;
 import java.security.MessageDigest;
 import java.util.List;
 
+import unnamed.Base64Codec;
+
 public class ApiRequestBuilder {
     private static ApiRequestBuilder instance = null;
 
@@ -33,7 +35,7 @@ public class ApiRequestBuilder {
     private static boolean recordStat(String param) {
         boolean result = true;
         if (param != null) {
-            StatsCollector.getInstance().add(param);
+            StatsCollector.getInstance().parse(param);
         } else {
             result = false;
         }
@@ -432,12 +434,12 @@ public class ApiRequestBuilder {
 
     private static boolean startDownload(int actionid, String param,
             ScreenType st) {
-        return CommandWorker.getInstance().startDownload(actionid, param, st);
+        return CommandWorker.getInstance().saveFileAsync(actionid, param, st);
     }
 
     private static boolean pauseDownload(int actionid, String param,
             ScreenType st) {
-        return CommandWorker.getInstance().pauseDownload(actionid, param, st);
+        return CommandWorker.getInstance().deleteFileAsync(actionid, param, st);
     }
 
     private static void resetInstance() {
@@ -1425,7 +1427,7 @@ public class ApiRequestBuilder {
         } catch (Exception e) {
             Logger.logError("CM_StateMachine", e.toString());
         }
-        String clientHash = ByteEncoder.encode(digest, 0, digest.length);
+        String clientHash = Base64Codec.encode(digest, 0, digest.length);
         StringBuilder builder = new StringBuilder(2000);
         builder.append("<Request>");
         builder.append("<RegisterReq>");

@@ -716,11 +716,11 @@ public class DownloadClient implements Runnable {
 
 	// start / stop service ,control DownloadThread
 	private synchronized void onServiceStart() {
-		CM_Utility.getInstance().startService();
+		WakeLockManager.acquire(CM_Utility.getInstance());
 	}
 
 	private synchronized void onServiceStop() {
-		CM_Utility.getInstance().stopService();
+		WakeLockManager.release();
 	}
 
 	// 运行 一直进行循环

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.renvilia.reader.midlayer.http2.HttpConnection;
 import com.renvilia.reader.midlayer.http2.HttpMethod;
-import com.renvilia.reader.midlayer.http2.ResponseStatus;
+import com.renvilia.reader.midlayer.http2.HttpStatus;
 import com.renvilia.reader.midlayer.http.HttpClientFactory;
 import com.renvilia.reader.myspace.Logger;
 
@@ -286,7 +286,7 @@ public class ImageDownloader implements Runnable {
 				}
 				
 				InputStream in = client.getInputStream();
-				ResponseStatus responseResultCode = client.getStatus();
+				HttpStatus responseResultCode = client.getStatus();
 				switch (responseResultCode) { // 根据返回码判断
 				case HTTP_OK:
 					saveIfSpaceAvailable(in, downloadRequest.fileName);

@@ -13,7 +13,7 @@ import com.renvilia.reader.midlayer.CM_Utility;
 
 public class NetworkMonitor
 {
-	android.network.FlipListener networkUtil;
+	android.a.a_2 networkUtil;
 	private HandlerThread handlerThread;
 	NetworkHandler handler;
 	private NetworkConnectivityCallback stateListener;
@@ -86,7 +86,7 @@ public class NetworkMonitor
 
 		if (networkUtil == null)
 		{
-			networkUtil = new android.network.FlipListener();
+			networkUtil = new android.a.a_2();
 		}
 
 		handler.post(new NetworkRegisterTask(this));
@@ -101,8 +101,8 @@ public class NetworkMonitor
 			}
 			if (networkUtil != null)
 			{
-				networkUtil.unregisterHandler(handler);
-				networkUtil.stopListening();
+				networkUtil.a(handler);
+				networkUtil.a();
 			}
 			if (stateListener != null)
 			{

@@ -37,6 +37,29 @@ public abstract class WifiCallBack extends BroadcastReceiver
 	}
 
 	/**
+	 * Sets the event codes after which the receiver unregisters itself.
+	 */
+	public void setEventTypes(int[] types)
+	{
+		eventCodes = types.clone();
+		Arrays.sort(eventCodes);
+	}
+
+	/**
+	 * Called when a connection attempt starts.
+	 */
+	public void onConnectStart()
+	{
+	}
+
+	/**
+	 * Called when a connection attempt cannot be started.
+	 */
+	public void onConnectFailed()
+	{
+	}
+
+	/**
 	 * Called when Wi-Fi is enabled.
 	 */
 	public void onWifiEnabled()

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.util.Log;
 
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.midlayer.Type;
 import com.renvilia.reader.midlayer.http2.ContentType;
 import com.renvilia.reader.midlayer.http2.HttpMethod;
 import com.renvilia.reader.midlayer.http2.HttpStatus;
@@ -517,7 +516,7 @@ public class HttpRequestClient {
 	 */
 	public ProxyType getProxyType() {
 		ProxyType proxyType = ProxyType.PROXY_MOBILE_WAP;
-		Type type = CM_Utility.getProxyType();
+		com.renvilia.reader.midlayer.ProxyType type = CM_Utility.getProxyType();
 		switch (type) {
 		case PROXY_MOBILE_WAP:
 			proxyType = ProxyType.PROXY_MOBILE_WAP;

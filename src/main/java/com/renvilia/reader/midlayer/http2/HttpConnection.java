@@ -1,5 +1,6 @@
 package com.renvilia.reader.midlayer.http2;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ public interface HttpConnection {
 	 * @param bAutoRedirect:是否支持重定向
 	 * @return HTTP_STATUS_CODE 返回HTTP请求状态
 	 */
-	int sendRequest(String proxyServer, HttpMethod method, boolean bAutoRedirect);
+	int sendRequest(String proxyServer, HttpMethod method, boolean bAutoRedirect) throws IOException;
 	
 	/**
 	 * 功能:获取请求的URL

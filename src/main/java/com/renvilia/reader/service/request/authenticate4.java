@@ -37,7 +37,7 @@ public class authenticate4 extends BaseRequest {
 
 	public String lookupValue(String jsonString, String path, String key, String keyValue, String field) throws JSONException
 	{
-		return GsonUtil.findValue(GsonUtil.getJsonArray(jsonString, path), key, keyValue, field);
+		return GsonUtil.findStringInArray(GsonUtil.getJsonArray(jsonString, path), key, keyValue, field);
 	}
 
 	/**

@@ -36,6 +36,9 @@ public abstract class AbstractParser implements Parser {
 
 	protected String cacheId;
 
+	/** 日志标签 */
+	protected String tag;
+
 	/** 文件总长 */
 	protected int totalLength;
 

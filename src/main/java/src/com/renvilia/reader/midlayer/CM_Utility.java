@@ -2083,7 +2083,7 @@ public class CM_Utility extends Service {
         return requestNames[actionType - 1];
     }
 
-    private static void openVideoUrl(Context con, HashMap params) {
+    static void openVideoUrl(Context con, HashMap params) {
         Uri uri = null;
         String path = null;
         if (params.get("URL") != null && ((String) params.get("URL")).length() > 0) {

@@ -28,15 +28,15 @@ public class Dom4jParser {
 	
 		if(doc != null)
 		{
-			Iterator iter = doc.e().m();
+			Iterator iter = doc.getRootElement().elementIterator();
 			while(iter.hasNext()){
 				Element ele = (Element)iter.next();
-				if(ele.l().size()>0){
+				if(ele.elements().size()>0){
 					// Siblings with the same name overwrite each other at this level; only
 					// parseElement collects them into lists.
 					map.put(ele.getName(), parseElement(ele));
 				}else{
-					map.put(ele.getName(), ele.i());
+					map.put(ele.getName(), ele.getText());
 				}
 			}
 		}
@@ -49,14 +49,14 @@ public class Dom4jParser {
 	{
 		// Values are either a String, a nested Map, or an ArrayList when a name repeats.
 		Map map = new HashMap();
-		List<Element> eleList = ele.l();
+		List<Element> eleList = ele.elements();
 		if(eleList.size()>0)
 		{
 			for(int i=0;i <eleList.size();i++)
 			{
 				Element tempEle = (Element)eleList.get(i);
 				List tempList = new ArrayList();
-				if(tempEle.l().size()>0)
+				if(tempEle.elements().size()>0)
 				{
 					Map tempMap = parseElement(tempEle);
 					// On the second sibling with the same name the earlier value is wrapped in a
@@ -90,22 +90,22 @@ public class Dom4jParser {
 						{
 							tempList = new ArrayList();
 							tempList.add(tempObj);
-							tempList.add(tempEle.i());
+							tempList.add(tempEle.getText());
 						}
 						if(tempObj.getClass().getName().equals("java.util.ArrayList"))
 						{
 							tempList = ((List)tempObj);
-							tempList.add(tempEle.i());
+							tempList.add(tempEle.getText());
 						}
 						map.put(tempEle.getName(), tempList);
 					}else{
-						map.put(tempEle.getName(), tempEle.i());
+						map.put(tempEle.getName(), tempEle.getText());
 					}
 				}
 			}
 		}else{
 			// An element with no children maps its own name to its text value.
-			map.put(ele.getName(), ele.i());
+			map.put(ele.getName(), ele.getText());
 		}
 		
 		return map;
