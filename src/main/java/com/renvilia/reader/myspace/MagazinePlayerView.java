@@ -417,6 +417,13 @@ public class MagazinePlayerView extends LinearLayout implements DataObserver,
 		}
 	}
 
+	/**
+	 * Starts the current content again at the given page.
+	 */
+	public void reload(int pos) {
+		startMagazine(bookType, online, pos);
+	}
+
 	public void updateTitleHeight(boolean fullScreen) {
 		if (vmag != null && MagzineReader.getInstance() != null) {
 			if (fullScreen) {

@@ -1185,20 +1185,20 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 					if (true == magazineView.vmag.isHasCatalog()
 							&& true == magazineView.vmag.isCatalog()) {
 
-						popupMenuData.setMode(36);					
+						popupMenuData.loadMenu(36);					
 					} 
 					else if (true == magazineView.vmag.isHasCatalog()) 
 					{
-						popupMenuData.setMode(21);
+						popupMenuData.loadMenu(21);
 					} else 
 					{
-						popupMenuData.setMode(57);
+						popupMenuData.loadMenu(57);
 					}
 				} else {
-					popupMenuData.setMode(28);
+					popupMenuData.loadMenu(28);
 				}
 		
-		popupMenu = new MenuPopupView(context, popupMenuData.getTitles(), popupMenuData.getIcons(), popupMenuData.getIds());
+		popupMenu = new MenuPopupView(context, popupMenuData.getIcons(), popupMenuData.getTitles(), popupMenuData.getCodes());
 		popupMenu.setVisibility(View.VISIBLE);
 		
 		popupMenu.setWindowManager(windowMgr);

@@ -20,7 +20,7 @@ class MenuClickListener3 implements View.OnClickListener{
         Object obj = v.getTag();
         switch(Integer.parseInt(obj.toString())) {
         case 35:
-            view.actionMenu.hide();
+            view.actionMenu.dismiss();
             // Clears the activity stack, then returns to the local bookshelf through Loading.
             ScreenManager.popAllActivityExceptOne();
             Intent intent = new Intent(view.appContext, Loading.class);
@@ -30,23 +30,23 @@ class MenuClickListener3 implements View.OnClickListener{
             break;
         case 32: 
         case 33: 
-        	view.actionMenu.hide();
+        	view.actionMenu.dismiss();
             LoginManager.launchLoginWith(ShoppingCartDetail.instance, 
             							LoginManager.getLoginOption(), 
             							view.reloginListener);
             break;
         // Despite the log text, this branch only reloads the cart.
         case 0:
-        	view.actionMenu.hide();
+        	view.actionMenu.dismiss();
             Logger.logError("dev", "onClick MENU_SEARCH in..");
             view.requestCartData();
             break;
         case 3:
-        	view.actionMenu.hide();
+        	view.actionMenu.dismiss();
         	LoginManager.loginOrExecute(view.appContext, view.authListener);
             break;
         case 7: 
-        	view.actionMenu.hide();
+        	view.actionMenu.dismiss();
             view.showConfirmDialog();
             break;
         }

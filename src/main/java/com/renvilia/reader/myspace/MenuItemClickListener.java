@@ -81,13 +81,13 @@ class MenuItemClickListener implements View.OnClickListener {
         this.reader.popupMenu.dismiss();
         this.reader.setFullScreen(true);
         // Without a content view there is no catalog to show, so only full screen is applied.
-        if (this.reader.magazineView.contentView != null) {
+        if (this.reader.magazineView.vmag != null) {
           // The sample count is read before update so the controller sees the current value.
-          this.reader.sampleCount = this.reader.magazineView.getSampleCount();
+          this.reader.sampleCount = this.reader.magazineView.getCurrentPage();
           this.reader.readerController.recordRead(this.reader.contentId,
               this.reader.bookName, this.reader.bigLogoUrl);
           this.reader.readerController.flushPendingReads();
-          this.reader.magazineView.contentView.showCatalog();
+          this.reader.magazineView.vmag.showCatalog();
           // Set only after the catalog is actually shown.
           this.reader.catalogShown = true;
         }

@@ -180,9 +180,9 @@ public class MessageView extends BaseMainView implements View.OnCreateContextMen
 
     boolean requestSucceeded = true;
     
-    private LoadingCancelListener loadingListener = new MessageLoadingCancelListener(this);
+    private LoadingCancelListener loadingListener = new MySpaceLoadingCancelListener(this);
     
-    protected View.OnClickListener clickListener = new MessageMenuClickListener(this);
+    protected View.OnClickListener clickListener = new MySpaceToolbarClickListener(this);
     
     private AbsListView.OnScrollListener scrollListener = new BottomScrollListener2(this);
     
@@ -682,7 +682,7 @@ public class MessageView extends BaseMainView implements View.OnCreateContextMen
             floatView = null;
         }
         if (floatConfig != null) {
-            floatConfig.release();
+            floatConfig.reset();
             floatConfig = null;
         }
 

@@ -55,8 +55,8 @@ public class MyNewsPaperView extends BaseMainView {
     private LoadingCancelListener loadingHintListener;
     private AdapterView.OnItemClickListener itemClickListener;
     protected View.OnClickListener clickListener;
-    private ReaderCenterMenu floatingMenu;
-    private ToolbarMenu floatingMenuModel;
+    private MenuPopupView floatingMenu;
+    private MenuConfig floatingMenuModel;
     private int menuOption;
     private WindowManager windowManager;
     private WindowManager.LayoutParams menuLayoutParams;
@@ -174,9 +174,9 @@ public class MyNewsPaperView extends BaseMainView {
                     menuOption = 69;
                     break;
             }
-            floatingMenuModel = new ToolbarMenu();
+            floatingMenuModel = new MenuConfig();
             floatingMenuModel.loadMenu(menuOption);
-            floatingMenu = new ReaderCenterMenu(mParent, floatingMenuModel.getIcons(),
+            floatingMenu = new MenuPopupView(mParent, floatingMenuModel.getIcons(),
                     floatingMenuModel.getTitles(), floatingMenuModel.getCodes());
             floatingMenu.setVisibility(0);
             switch (LoginManager.getLoginOption()) {

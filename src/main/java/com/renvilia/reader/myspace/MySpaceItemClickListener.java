@@ -76,14 +76,14 @@ class MySpaceItemClickListener implements AdapterView.OnItemClickListener
 	                    intent.putExtra("message_type", messageItem.messageType);
 	                    intent.putExtra("book_id", messageItem.bookId);
 	                    intent.putExtra("book_name", messageItem.bookName);
-	                    // Only types 3 and 4 overwrite pageId, and the new value stays on the
+	                    // Only types 3 and 4 overwrite previousContentId, and the new value stays on the
 	                    // activity, so later detail screens also get it.
 	                    if(messageItem.messageType==3)
-	                	activity.pageId ="-16";
+	                	activity.previousContentId ="-16";
 	                    if(messageItem.messageType==4)
-	                	activity.pageId ="-17";
+	                	activity.previousContentId ="-17";
 	                	// Not inside either if above; runs for all five system types.
-	                	intent.putExtra("pageId", activity.pageId);
+	                	intent.putExtra("pageId", activity.previousContentId);
 	                	intent.putExtra("blockId", activity.lastContentId);
 	                	activity.mParent.startActivity(intent);
 	                    break;
@@ -97,7 +97,7 @@ class MySpaceItemClickListener implements AdapterView.OnItemClickListener
 	                	paperIntent.putExtra("book_id", messageItem.bookId);
 	                    paperIntent.putExtra("book_name", messageItem.bookName);
 	                    paperIntent.putExtra("guide", messageItem.guide);
-	                    paperIntent.putExtra("pageId", activity.pageId);
+	                    paperIntent.putExtra("pageId", activity.previousContentId);
 	                    paperIntent.putExtra("blockId", activity.lastContentId);
 	                	activity.mParent.startActivity(paperIntent);
 	                    break;

@@ -94,13 +94,13 @@ public class MySpacePersonalView extends BaseMainView implements
 	
 	private final int maleIndex = 0 ,femaleIndex = 1;//男，女
 	boolean skipNextResult;
-	private ToolbarMenu panelConfig;
-	ReaderCenterMenu floatingPanel;
+	private MenuConfig panelConfig;
+	MenuPopupView floatingPanel;
 	private WindowManager windowManager;
 	private WindowManager.LayoutParams windowLayoutParams;
 	private static int sFirstCode = 0;
 	private static int sSecondCode = 0;
-	static int sMode = 1;
+	static int sDefaultMode = 1;
 	/**
 	 * 账号是否正在绑定
 	 */
@@ -347,7 +347,7 @@ public class MySpacePersonalView extends BaseMainView implements
 
 	private void showContent(){
 		pointExchangeButton.setFocusable(false);
-		pointExchangeButton.setOnClickListener(new ExchangeClickListener2(this));
+		pointExchangeButton.setOnClickListener(new ExchangePointsClickListener(this));
 		attentionL.setFocusable(false);
 		attentionL.setOnClickListener(new PersonalLinkOneClickListener(this));
 		fansL.setFocusable(false);
@@ -386,7 +386,7 @@ public class MySpacePersonalView extends BaseMainView implements
 		passwordProtectL.setOnClickListener(new NetworkCheckRefreshListener(this));
 		
 		editButton.setFocusable(false);
-		editButton.setOnClickListener(new EditInfoClickListener(this));
+		editButton.setOnClickListener(new PersonalEditClickListener(this));
 		chargeButton.setFocusable(false);
 		chargeButton.setOnClickListener(new PaymentLinkClickListener(this));
 		// headIndex comes from loadUserInfo, which keeps it in 0..2 so it stays inside sexID.
@@ -1192,9 +1192,9 @@ private void loadUserInfo() {
 			panelConfig.reset();
 			panelConfig = null;
 		}
-		panelConfig = new ToolbarMenu();
+		panelConfig = new MenuConfig();
 		panelConfig.loadMenu(10);
-		floatingPanel = new ReaderCenterMenu(
+		floatingPanel = new MenuPopupView(
 				mParent,
 				panelConfig.getIcons(),
 				panelConfig.getTitles(),

@@ -23,7 +23,7 @@ import com.renvilia.reader.txcf.component.CMPageTabView;
 import com.renvilia.reader.txcf.component.SpacingTextView;
 import com.renvilia.reader.txcf.mainscreen.LoadingCancelView;
 import com.renvilia.reader.txcf.mainscreen.SuperAbstractActivity;
-import com.renvilia.reader.txcf.mainscreen.TabContentView;
+import com.renvilia.reader.txcf.mainscreen.BaseMainView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,11 +47,11 @@ public class MySpacePresent extends SuperAbstractActivity {
 	/**
 	 * 当前选中的弹出菜单列表构造器
 	 */
-	private ToolbarMenu popupBuilder;
+	private MenuConfig popupBuilder;
 	/**
 	 * 当前选中的弹出菜单列表
 	 */
-	ReaderCenterMenu popup;
+	MenuPopupView popup;
 	/**
 	 * 弹出菜单所用的窗口管理器
 	 */
@@ -68,7 +68,7 @@ public class MySpacePresent extends SuperAbstractActivity {
 	 * 界面创建状态标志
 	 */
 	private int state = 0;
-	private TabContentView currentView;
+	private BaseMainView currentView;
 	
 	/**
 	 * 顶部标签栏
@@ -107,7 +107,7 @@ public class MySpacePresent extends SuperAbstractActivity {
 				break;
 			}
 		}
-		currentView = (TabContentView)tabViews.get(String.valueOf(whichState));
+		currentView = (BaseMainView)tabViews.get(String.valueOf(whichState));
 		// Clearing the frame first keeps one child at a time. This also removes the loading view
 		// if it was showing.
 		contentFrame.removeAllViews();
@@ -357,9 +357,9 @@ public class MySpacePresent extends SuperAbstractActivity {
 		// The popup is built once and then reused. Its fields stay null until the first menu key
 		// press.
 		if (popup == null) {
-			popupBuilder = new ToolbarMenu();
+			popupBuilder = new MenuConfig();
 			popupBuilder.loadMenu(9);
-			popup = new ReaderCenterMenu(this, popupBuilder
+			popup = new MenuPopupView(this, popupBuilder
 					.getIcons(), popupBuilder.getTitles(), popupBuilder
 					.getCodes());
 			popup.setVisibility(View.VISIBLE);

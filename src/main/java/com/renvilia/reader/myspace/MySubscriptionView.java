@@ -71,7 +71,7 @@ public class MySubscriptionView extends BaseMainView {
 	/** 该界面是否要忽略服务器返回来的数据 */
 	boolean ignoreResult;
 	/** 是否已经请求到了数据 */
-	boolean hasResult;
+	boolean loading;
 	/** 是否需要重新设置适配器 */
 	private boolean needAdapterSet = true;
 	/** 服务器返回的数据总个数 */
@@ -120,7 +120,7 @@ public class MySubscriptionView extends BaseMainView {
 	/** 开始触屏位置的y坐标 */
 	private float touchStartY = 0;
 	/** 是否在列表底部 */
-	boolean atBottom = false;
+	boolean endReached = false;
 	String extraText = null;
 	private String pendingText = null;
 	String pendingCode = null;
@@ -483,7 +483,7 @@ public class MySubscriptionView extends BaseMainView {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		float deltaY;
 
-		if (atBottom) {
+		if (endReached) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				touchStartY = event.getY();
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -581,7 +581,7 @@ public class MySubscriptionView extends BaseMainView {
                                 activity,
                                 activity.getString(R.string.server_busy),
                                 Toast.LENGTH_LONG).show();
-                        hasResult = false;
+                        loading = false;
                         loadingDialog.dismiss();
                     } else {
                         try {
@@ -591,7 +591,7 @@ public class MySubscriptionView extends BaseMainView {
                             e.printStackTrace();
                         }
                         showList();
-                        hasResult = true;
+                        loading = true;
                         hideLoadingHint();
                         loadingDialog.dismiss();
                     }
@@ -642,7 +642,7 @@ public class MySubscriptionView extends BaseMainView {
 
                 // The cancel view appears only when nothing has been shown yet; lists already
                 // loaded stay on screen.
-                if (!hasResult) {
+                if (!loading) {
                     this.showCancelView();
                 }
             }

@@ -39,11 +39,11 @@ public class MyspaceExchangeScoreDetails extends ScreenManager {
 	/**
 	 * 当前选中的弹出菜单列表构造器
 	 */
-	private ToolbarMenu popupBuilder;
+	private MenuConfig popupBuilder;
 	/**
 	 * 当前选中的弹出菜单列表
 	 */
-	ReaderCenterMenu popup;
+	MenuPopupView popup;
 	/**
 	 * 弹出菜单所用的窗口管理器
 	 */
@@ -262,9 +262,9 @@ public class MyspaceExchangeScoreDetails extends ScreenManager {
 	 * */
 	private void showPopupMenu() {
 		if (popup == null) {
-			popupBuilder = new ToolbarMenu();
+			popupBuilder = new MenuConfig();
 			popupBuilder.loadMenu(63);
-			popup = new ReaderCenterMenu(this, popupBuilder.getIcons(),
+			popup = new MenuPopupView(this, popupBuilder.getIcons(),
 					popupBuilder.getTitles(), popupBuilder.getCodes());
 			popup.setVisibility(View.VISIBLE);
 			windowManager = getWindowManager();

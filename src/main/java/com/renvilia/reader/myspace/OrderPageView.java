@@ -64,8 +64,8 @@ public class OrderPageView extends BaseMainView
     private int itemHeight;
     ArrayList tradingItems;
     ArrayList completeItems;
-    private ToolbarMenu menuData;
-    ReaderCenterMenu menuWindow;
+    private MenuConfig menuData;
+    MenuPopupView menuWindow;
     private WindowManager windowManager;
     private android.view.WindowManager.LayoutParams layoutParams;
     private LoginCallback loginCallback;
@@ -325,9 +325,9 @@ public class OrderPageView extends BaseMainView
             menuWindow = null;
         if(menuWindow == null)
         {
-            menuData = new ToolbarMenu();
+            menuData = new MenuConfig();
             menuData.loadMenu(34);
-            menuWindow = new ReaderCenterMenu(mParent, menuData.getIcons(), menuData.getTitles(), menuData.getCodes());
+            menuWindow = new MenuPopupView(mParent, menuData.getIcons(), menuData.getTitles(), menuData.getCodes());
             menuWindow.setVisibility(0);
             windowManager = mParent.getWindowManager();
             menuWindow.setWindowManager(windowManager);

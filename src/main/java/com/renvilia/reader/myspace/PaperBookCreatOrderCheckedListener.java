@@ -14,14 +14,14 @@ class PaperBookCreatOrderCheckedListener implements
 	}
 
 	/**
-	 * Checking enables the receipt name field and sets receiptFlag to "true". Unchecking hides the
+	 * Checking enables the receipt name field and sets receiptCheckBoxFlag to "true". Unchecking hides the
 	 * keyboard first, then disables the field and sets "false".
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			owner.receiptNameEdit.setEnabled(true);
-			owner.receiptFlag = "true";
+			owner.receiptCheckBoxFlag = "true";
 		} else {
 			InputMethodManager imm = (InputMethodManager) owner.receiptNameEdit
 					.getContext().getSystemService(
@@ -31,7 +31,7 @@ class PaperBookCreatOrderCheckedListener implements
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			owner.receiptNameEdit.setEnabled(false);
 			owner.receiptNameEdit.setFocusable(false);
-			owner.receiptFlag = "false";
+			owner.receiptCheckBoxFlag = "false";
 		}
 	}
 

@@ -32,7 +32,7 @@ class PaperClipActionListener implements android.view.View.OnClickListener
 		this.view.floatingView = null;
 
 	    }
-	    this.view.retry();
+	    this.view.restart();
 	    break;
 	case 33:
 	    this.view.floatingView.dismiss();

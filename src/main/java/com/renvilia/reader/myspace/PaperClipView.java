@@ -26,7 +26,7 @@ import com.renvilia.reader.txcf.bplusc.JSWebView;
 import com.renvilia.reader.txcf.common.LoadingHintView;
 import com.renvilia.reader.txcf.login.LoginManager;
 import com.renvilia.reader.txcf.mainscreen.LoadingCancelView;
-import com.renvilia.reader.txcf.mainscreen.OnLoadingCancelListener;
+import com.renvilia.reader.txcf.mainscreen.LoadingCancelListener;
 import com.renvilia.reader.txcf.model.DescriptionParser;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class PaperClipView extends FrameLayout {
      */
     private String url;
     private ViewGroup.LayoutParams fullParams;
-    private OnLoadingCancelListener loadingListener;
+    private LoadingCancelListener loadingListener;
     private LoadingHintView loadingHint;
     private LoadingCancelView cancelView;
     private LinearLayout errorView;
@@ -49,7 +49,7 @@ public class PaperClipView extends FrameLayout {
     private Button cancelButton;
     
     private BroadcastReceiver refreshReceiver = new WebViewRefreshReceiver(this);
-    OnLoadingCancelListener loadingCallback = new LoadingCancelListener(this);
+    LoadingCancelListener loadingCallback = new PaperClipLoadingCancelListener(this);
     protected OnClickListener clickListener = new PaperClipActionListener(this);
     JSWebView webView;
     Context context;
@@ -113,7 +113,7 @@ public class PaperClipView extends FrameLayout {
         CM_Utility.sendRequest(147, desReq,
                 ScreenType.NEWSPAPER_CLIP);
     }
-    private void showLoading(OnLoadingCancelListener listener) {
+    private void showLoading(LoadingCancelListener listener) {
         cancelView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         cancelButton.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class PaperClipView extends FrameLayout {
         errorView.setVisibility(View.GONE);
 
     }
-    final void retry()
+    final void restart()
     {
         loadFailed = false;
         requestCatalogs();

@@ -24,7 +24,7 @@ class PersonalEditClickListener
     Bundle localBundle = new Bundle();
     localBundle.putString("headId", String.valueOf(this.personalView.headIndex));
     localBundle.putString("name", this.personalView.nickName);
-    localBundle.putString("sex", this.personalView.sexText);
+    localBundle.putString("sex", this.personalView.sex);
     localBundle.putString("age", this.personalView.age);
     localBundle.putString("mobile", this.personalView.mobile);
     localBundle.putString("score", this.personalView.score);

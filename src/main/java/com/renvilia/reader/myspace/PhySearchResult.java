@@ -60,7 +60,7 @@ public class PhySearchResult extends ScreenManager {
 	
 	private int 					loadState 				= 0;
 	
-	int 							pageNo					= 1;
+	int 							pageIndex					= 1;
 	
 	private int 					totalPages;
 	
@@ -71,24 +71,28 @@ public class PhySearchResult extends ScreenManager {
 	boolean 						pagingEnabled 			= false;
 	
 	boolean 						loadingMore 			= false;
+	boolean 						catalogChanged;
+	boolean 						cpChanged;
+	boolean 						tabChanged;
+	int 							tabIndex;
 	
-	boolean 						cancelled 				= false;
+	boolean 						isCanceled 				= false;
 	
 	boolean 						loadingNextPage 		= false;
 	
 	boolean 						firstEnter 				= true;
 	
-	boolean 						updatingSpinners		= false;
+	boolean 						ignoreSpinnerSelection		= false;
 	
 	boolean							autoRefresh				= true;
 	
 	boolean							enableCache				= true;
 	
-	boolean							rebindAdapter			= false;
+	boolean							isNewSearch			= false;
 	
 	private boolean 				dataValid				= true;			// 结果数为0时为false，此时不再刷新分类和CP列表
 	
-	private boolean 				resultLoaded			= false;		//默认结果集为空
+	boolean 						resultLoaded			= false;		//默认结果集为空
 	
 	private float 					touchStartY 			= 0;
 	
@@ -112,9 +116,9 @@ public class PhySearchResult extends ScreenManager {
 	
 	private ArrayList 				cpNodes;
 	
-	ArrayList 						categoryCounts;
+	ArrayList 						catalogList;
 	
-	ArrayList 						categoryIds;
+	ArrayList 						catalogIds;
 	
 	ArrayList 						cpIds;
 	
@@ -164,13 +168,13 @@ public class PhySearchResult extends ScreenManager {
 	
 	private String 					catalogFilter;
 	
-	int 							reserveIndexA 			= 0;
+	int 							prevCatalogIndex 			= 0;
 	
-	int 							selectedCategoryIndex 	= 0;
+	int 							currCatalogIndex 	= 0;
 	
-	int 							reserveIndexB			= 0;
+	int 							prevCpIndex			= 0;
 	
-	int 							selectedCpIndex 		= 0;
+	int 							currCpIndex 		= 0;
 	
 	private AbsListView.OnScrollListener scrollListener 	= new SearchScrollListener(this);
 	
@@ -190,7 +194,7 @@ public class PhySearchResult extends ScreenManager {
 	 * index follows the order in tabViews: 0 is sales volume, 1 is popularity and 2 is publish
 	 * time.
 	 */
-	final void highlightTab(final int selectedIndex) {
+	final void selectTab(final int selectedIndex) {
 		Iterator<TextView> it 		= tabViews.iterator();
 		TextView view				= null;
 		
@@ -244,7 +248,7 @@ public class PhySearchResult extends ScreenManager {
         
         tabViews						= new ArrayList();
         
-        categoryIds			= new ArrayList();
+        catalogIds			= new ArrayList();
         
         cpIds				= new ArrayList();
         
@@ -304,7 +308,7 @@ public class PhySearchResult extends ScreenManager {
 		
 		tabViews.add(publishTimeTab);
 		
-		highlightTab(0);
+		selectTab(0);
 		
 		emptyView						= (TextView) findViewById(R.id.tv_phy_search_empty);
 		
@@ -331,7 +335,7 @@ public class PhySearchResult extends ScreenManager {
 			if (dataValid){
 				cpNodes						= searchResult.getCpNodes();			// 无论是刷新还是分页，都需要重新获取cpnode和category对象
 			
-				categoryCounts				= searchResult.getCategoryCounts();	// 无论是刷新还是分页，都需要重新获取cpnode和category对象
+				catalogList				= searchResult.getCategoryCounts();	// 无论是刷新还是分页，都需要重新获取cpnode和category对象
 			
 				if (cpNodes != null) {
 					int len							= cpNodes.size();
@@ -353,19 +357,19 @@ public class PhySearchResult extends ScreenManager {
 					}
 				}
 			
-				if (categoryCounts != null) {
-					int len												= categoryCounts.size();
+				if (catalogList != null) {
+					int len												= catalogList.size();
 				
 					categoryNames										= new CharSequence[len];
 					
-					if (categoryIds.size() != 0) {
-						categoryIds.clear();
+					if (catalogIds.size() != 0) {
+						catalogIds.clear();
 					}
 				
 					for (int i = 0; i < len; ++i) {
-						categoryNames[i]					= ((CategoryCount) categoryCounts.get(i)).getName();
+						categoryNames[i]					= ((CategoryCount) catalogList.get(i)).getName();
 					
-						categoryIds.add(((CategoryCount) categoryCounts.get(i)).getId());
+						catalogIds.add(((CategoryCount) catalogList.get(i)).getId());
 					}
 				}
 			}
@@ -400,7 +404,7 @@ public class PhySearchResult extends ScreenManager {
 	}
 	
 	final void setupCategorySpinner() {
-		if (categoryCounts != null) {
+		if (catalogList != null) {
 			ArrayAdapter categoryAdapter			= new ArrayAdapter(context, R.layout.simple_spinner_item_search_result, categoryNames);
 						
 			categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -409,24 +413,24 @@ public class PhySearchResult extends ScreenManager {
 			
 			categorySpinner.setAdapter(categoryAdapter);
 			
-			if (getCategory() != null && categoryCounts.size() > 0) {
-				for (int i = 0; i < categoryCounts.size(); ++i) {
-					if (((CategoryCount) categoryCounts.get(i)).getName().equalsIgnoreCase(getCategory())) {
-						selectedCategoryIndex		= i;
+			if (getCategory() != null && catalogList.size() > 0) {
+				for (int i = 0; i < catalogList.size(); ++i) {
+					if (((CategoryCount) catalogList.get(i)).getName().equalsIgnoreCase(getCategory())) {
+						currCatalogIndex		= i;
 
 						break;
 					}
 				}
 			}
 			
-			// If no category name matches, the earlier selectedCategoryIndex is kept. That index
-			// must still be below the new list size, and an empty categoryCounts list would throw
+			// If no category name matches, the earlier currCatalogIndex is kept. That index
+			// must still be below the new list size, and an empty catalogList list would throw
 			// here.
-			setCategory(((CategoryCount) categoryCounts.get(selectedCategoryIndex)).getName());
+			setCatalogName(((CategoryCount) catalogList.get(currCatalogIndex)).getName());
 			
-			categorySpinner.setSelection(selectedCategoryIndex, false);
+			categorySpinner.setSelection(currCatalogIndex, false);
 			
-			categorySpinner.setOnItemSelectedListener(new CategorySpinnerListener(this));
+			categorySpinner.setOnItemSelectedListener(new CatalogSpinnerListener(this));
 		}
 	}
 	
@@ -440,18 +444,18 @@ public class PhySearchResult extends ScreenManager {
 			
 			cpSpinner.setAdapter(cpAdapter);
 			
-			cpSpinner.setSelection(selectedCpIndex, false);
+			cpSpinner.setSelection(currCpIndex, false);
 			
 			cpSpinner.setOnItemSelectedListener(new CpSpinnerListener(this));
 		}
 	}
 	
 	private void setListAdapter() {
-		// The adapter is created once and then only notified of changes. rebindAdapter, which is
-		// set by refreshSearch, also sets it on the list again so the list goes back to the top.
+		// The adapter is created once and then only notified of changes. isNewSearch, which is
+		// set by reload, also sets it on the list again so the list goes back to the top.
 		if (firstLoad) {
 			Logger.logInfo(logTag, "setListAdapter() 111 : mAdapterList.size = " + adapterList.size());
-			adapter						= new PhySearchResultAdapter(this, this, adapterList, Integer.valueOf("0"), pageNo);
+			adapter						= new PhySearchResultAdapter(this, this, adapterList, Integer.valueOf("0"), pageIndex);
 			listView.setAdapter(adapter);
 
 			firstLoad					= false;
@@ -460,10 +464,10 @@ public class PhySearchResult extends ScreenManager {
 			adapter.notifyDataSetChanged();
 		}
 		
-		if (rebindAdapter) {
+		if (isNewSearch) {
 			listView.setAdapter(adapter);
 			
-			rebindAdapter			= false;
+			isNewSearch			= false;
 		}
 	}
 
@@ -524,14 +528,14 @@ public class PhySearchResult extends ScreenManager {
 		}
 	}
 	
-	public void setCurrKeyword(String keyword) {
+	public void setKeyword(String keyword) {
 		currKeyword			= keyword;
 	}
 	
-	public boolean handleResponse(final int actionCode) {
-		// Responses that arrive after the loading dialog was cancelled are ignored, but still
+	public boolean handleResult(final int actionCode) {
+		// Responses that arrive after the loading dialog was isCanceled are ignored, but still
 		// reported as handled.
-		if (cancelled) {
+		if (isCanceled) {
 			return true;
 		}
 		
@@ -545,7 +549,7 @@ public class PhySearchResult extends ScreenManager {
 			loadingNextPage					= false;
 			
 			if (loadingMore) {
-				pageNo--;
+				pageIndex--;
 			}
 			
 			if (!ErrorDialog.dismissDialogs(this)) {
@@ -686,7 +690,7 @@ public class PhySearchResult extends ScreenManager {
 							// Page 1 means a fresh search, such as the first load, a refresh or a
 							// new filter, so earlier rows are dropped. Later pages append to the
 							// list that is already there.
-							if (pageNo == 1) {
+							if (pageIndex == 1) {
 								adapterList.clear();
 							}
 						
@@ -698,13 +702,13 @@ public class PhySearchResult extends ScreenManager {
 							// This flag is held true only while the spinners get new adapters and
 							// selections. The spinner listeners can use it to tell these changes
 							// apart from user picks.
-							updatingSpinners				= true;
+							ignoreSpinnerSelection				= true;
 							
 							setupCategorySpinner();
 							
 							setupCpSpinner();
 							
-							updatingSpinners				= false;
+							ignoreSpinnerSelection				= false;
 							
 							setListAdapter();
 						} else {
@@ -739,15 +743,15 @@ public class PhySearchResult extends ScreenManager {
 		return true;
 	}
 	
-	public int getLoadState() {
+	public int getState() {
 		return loadState;
 	}
 	
-	public void setPageNo(final int pageNo) {
-		this.pageNo = pageNo;
+	public void setPageIndex(final int pageIndex) {
+		this.pageIndex = pageIndex;
 	}
 	
-	public void setCategory(final String categoryName) {
+	public void setCatalogName(final String categoryName) {
 		category					= categoryName;
 	}
 	
@@ -761,8 +765,8 @@ public class PhySearchResult extends ScreenManager {
 		return true;
 	}
 	
-	public void requestPage() {
-		cancelled				= false;
+	public void sendRequest() {
+		isCanceled				= false;
 			
 		if (!loadingDialog.isShowing()) {
 			Logger.logInfo(logTag, "loadingDialog.show()");
@@ -771,7 +775,7 @@ public class PhySearchResult extends ScreenManager {
 		
 		// Search offsets are 1-based: page 1 starts at record 1, and page 3 with a page size of 20
 		// starts at record 41.
-		int startIndex				= (pageNo - 1) * PAGE_SIZE + 1;
+		int startIndex				= (pageIndex - 1) * PAGE_SIZE + 1;
 		
 		catalogFilter				= ReaderPreferences2.getSearchCatagoryFilter();
 		
@@ -836,11 +840,11 @@ public class PhySearchResult extends ScreenManager {
 								
 								loadingMore					= true;
 								
-								cancelled					= false;
+								isCanceled					= false;
 								
-								pageNo++;
+								pageIndex++;
 								
-								requestPage();
+								sendRequest();
 							}
 						}
 					}
@@ -860,14 +864,14 @@ public class PhySearchResult extends ScreenManager {
 	/**
 	 * A refresh searches currKeyword from page 1 and replaces the list.
 	 */
-	public void refreshSearch() {
-		rebindAdapter			= true;
+	public void reload() {
+		isNewSearch			= true;
 		
 		keyword					= currKeyword;
 			
-		pageNo					= 1;
+		pageIndex					= 1;
 		
-		requestPage();
+		sendRequest();
 	}
 	
 	public String getCategory() {
@@ -882,7 +886,7 @@ public class PhySearchResult extends ScreenManager {
 		
 		setContentView(R.layout.search_result_physical);
 		
-		// loadState becomes 1 once creation starts. getLoadState exposes it to other code.
+		// loadState becomes 1 once creation starts. getState exposes it to other code.
 		loadState						= 1;
 		
 		initData();
@@ -963,10 +967,10 @@ public class PhySearchResult extends ScreenManager {
 			adapterList			= null;
 		}
 		
-		if (categoryCounts != null) {
-			categoryCounts.clear();
+		if (catalogList != null) {
+			catalogList.clear();
 			
-			categoryCounts		= null;
+			catalogList		= null;
 		}
 		
 		if (cpNodes != null) {

@@ -78,11 +78,11 @@ class PhySearchResultAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		// The footer test reads searchResult.resultList rather than items, so it agrees with
+		// The footer test reads searchResult.adapterList rather than items, so it agrees with
 		// getCount only while the two lists have the same size.
-		if (searchResult.resultList.size() == position
-				&& searchResult.resultList.size() < searchResult.totalCount
-				&& searchResult.resultList.size() != 0) {
+		if (searchResult.adapterList.size() == position
+				&& searchResult.adapterList.size() < searchResult.totalCount
+				&& searchResult.adapterList.size() != 0) {
 
 			LinearLayout item = (LinearLayout) inflater.inflate(
 					R.layout.bookmark_item_more, parent, false);

@@ -175,7 +175,7 @@ public class PresentBook extends ScreenManager
         loadingDialog.setCancelable(false);
         waitDialog = new ProgressDialogHelper(this, false);
         waitDialog.reset();
-        waitDialog.setCancelListener(new WaitCancelListener(this));
+        waitDialog.setCancelListener(new BookCancelListener(this));
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class PresentBook extends ScreenManager
         	// A login error dialog is created only when DownloadRequest.dismissDialogs reports
         	// that nothing was dismissed, so repeated errors do not stack dialogs.
         	if (!DownloadRequest.dismissDialogs(this))
-                new DownloadRequest(this).onLoginError(true, er, new PresentBookWlanCallback(this, rc));
+                new DownloadRequest(this).onLoginError(true, er, new PresentStateCallback(this, rc));
         } else if (rc == 88) {
             if (null == er)
             {
@@ -219,7 +219,7 @@ public class PresentBook extends ScreenManager
                     if(resultCode != null)
                     {
                         // "0" means the gift succeeded, "2053" prompts to pay through
-                        // startPayment, and "2017" has its own message; any other code shows the
+                        // startPaymentActivity, and "2017" has its own message; any other code shows the
                         // looked-up text, or nothing if none is found.
                         if(resultCode.equalsIgnoreCase("0"))
                         {
@@ -318,7 +318,7 @@ public class PresentBook extends ScreenManager
 	}
 	
 	/**
-	 * Request codes 1 and 2 are contact picks; 0 is the payment screen opened by startPayment.
+	 * Request codes 1 and 2 are contact picks; 0 is the payment screen opened by startPaymentActivity.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -425,7 +425,7 @@ public class PresentBook extends ScreenManager
 	}
 	
 	/** 打开付款页面 */
-	final void startPayment()
+	final void startPaymentActivity()
 	{
 		Intent intent = new Intent(this, BSView.class);
 		// Payment type 4 together with the PRESENT_BOOK tag; the result comes back under request

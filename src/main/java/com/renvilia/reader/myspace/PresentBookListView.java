@@ -163,10 +163,10 @@ public class PresentBookListView extends BaseMainView {
 		// network.
 		if (loadingFirstPage) {
 			// First load
-			this.refresh3();
+			this.reload();
 		} else if (retryPending) {
 			// Not loading first page but still pending for a refresh
-			this.refresh3();
+			this.reload();
 		}
 	}
 
@@ -383,7 +383,7 @@ public class PresentBookListView extends BaseMainView {
 		}
 	}
 
-	public void refresh3() {
+	public void reload() {
 		this.pageNumber = 1;
 		this.refreshing = true;
 		this.cancelled = false;

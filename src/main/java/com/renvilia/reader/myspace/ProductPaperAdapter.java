@@ -136,10 +136,10 @@ final class ProductPaperAdapter extends BaseAdapter implements View.OnClickListe
                 // from start 19 when pageIndex is 1. The response arrives under request code 160.
                 paperList.startIndex = paperList.pageIndex*18+1;
                 paperList.requesting = true;
-                paperList.progressDialog.show();
+                paperList.mainLoader.show();
                 String requestXml = ApiRequestBuilder.getInstance().buildProductXml(paperList.productId,
                      paperList.startIndex,18);
-                CM_Utility.sendRequestWithName(160,requestXml, ScreenType.PRODUCT_PAPER_LIST, paperList.cacheEnabled, paperList.productId);
+                CM_Utility.sendRequestWithName(160,requestXml, ScreenType.PRODUCT_PAPER_LIST, paperList.isPageCache, paperList.productId);
             }
         }
     }

@@ -25,35 +25,35 @@ class ProductPaperMenuClickListener implements View.OnClickListener {
             case 0:
                 // close() is called before the null check, so a null floatingButton throws here.
                 // The reference is cleared only for refresh.
-                paperList.floatingButton.close();
+                paperList.floatingButton.dismiss();
                 if(paperList.floatingButton != null)
                    paperList.floatingButton = null;
                 paperList.requestProductPapers(false);
                 break;
             case 2:
-                paperList.floatingButton.close();
+                paperList.floatingButton.dismiss();
                 // Runs loginHandler, logging in first if needed.
                 LoginManager.loginOrExecute(ProductPaperList.instance, paperList.loginHandler);
                 break;
             case 3:
-                paperList.floatingButton.close();
+                paperList.floatingButton.dismiss();
                 LoginManager.loginOrExecute(ProductPaperList.instance, paperList.logoutHandler);
                 break;
             //阅读设置
             case 4:
-                paperList.floatingButton.close();
+                paperList.floatingButton.dismiss();
                 Intent settingMain = new Intent(ProductPaperList.instance, SettingCustomer.class);
                 ProductPaperList.instance.startActivity(settingMain);
                 break;
             //帮助
             case 5:
-                paperList.floatingButton.close();
+                paperList.floatingButton.dismiss();
                 Intent helpMain = new Intent(ProductPaperList.instance, HelpMainPage.class);
                 ProductPaperList.instance.startActivity(helpMain);
                 break;
             //退出
             case 6:
-                paperList.floatingButton.close();
+                paperList.floatingButton.dismiss();
                 Intent exitAlert = new Intent(ProductPaperList.instance, ShowQuitAlert.class);
                 // Unlike the other cases, this starts the activity from paperList rather than from
                 // the static instance.
@@ -62,11 +62,11 @@ class ProductPaperMenuClickListener implements View.OnClickListener {
             // Login
             case 32:
             case 33:
-                paperList.floatingButton.close();
+                paperList.floatingButton.dismiss();
                 LoginManager.launchLoginWith(ProductPaperList.instance, LoginManager.getLoginOption(), paperList.loginErrorHandler);
                 break;
             case 35:
-                paperList.floatingButton.close();
+                paperList.floatingButton.dismiss();
                 Intent localIntent = new Intent(ProductPaperList.instance, Loading.class);
                 // REORDER_TO_FRONT brings an existing Loading screen forward instead of stacking a
                 // new one.

@@ -27,8 +27,8 @@ import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.midlayer.ServerResponse;
 import com.renvilia.reader.txcf.common.NetworkUtil;
 import com.renvilia.reader.txcf.login.LoginCallback;
-import com.renvilia.reader.txcf.mainscreen.BaseScreenView;
-import com.renvilia.reader.txcf.mainscreen.LoadingHintListener;
+import com.renvilia.reader.txcf.mainscreen.BaseMainView;
+import com.renvilia.reader.txcf.mainscreen.LoadingCancelListener;
 import com.renvilia.reader.txcf.model.CpRankParser;
 import com.renvilia.reader.txcf.model.CpSpecifiedRankParser;
 import com.renvilia.reader.txcf.model.KeyValueItem;
@@ -41,7 +41,7 @@ import com.renvilia.reader.txcf.mainscreen.SuperAbstractActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class RankMainCp extends BaseScreenView implements
+public class RankMainCp extends BaseMainView implements
 		AdapterView.OnItemSelectedListener {
 
 	private static RankMainCp sInstance;
@@ -337,7 +337,7 @@ public class RankMainCp extends BaseScreenView implements
 			if (cpSpinner != null)
 				cpSpinner.setSelection(selectedPos, false);
 			cpSpinner.setOnTouchListener(spinnerTouchListener);
-			cpSpinner.setOnItemSelectedListener(new RankCpSelectedListener(this));
+			cpSpinner.setOnItemSelectedListener(new TopCategorySelectListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -421,7 +421,7 @@ public class RankMainCp extends BaseScreenView implements
 				cpTypeSpinner.setSelection(selectedPos, false);
 			cpTypeSpinner.setOnTouchListener(spinnerTouchListener);
 			cpTypeSpinner
-					.setOnItemSelectedListener(new RankCpTypeSelectedListener(this));
+					.setOnItemSelectedListener(new CategorySelectListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -502,7 +502,7 @@ public class RankMainCp extends BaseScreenView implements
 
 			timeSpinner.setOnTouchListener(spinnerTouchListener);
 			timeSpinner
-					.setOnItemSelectedListener(new RankTimeSelectedListener(this));
+					.setOnItemSelectedListener(new SubCategorySelectListener(this));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -570,9 +570,9 @@ public class RankMainCp extends BaseScreenView implements
 		}
 	}
 
-	protected View.OnClickListener moreClickListener = new RankMoreClickListener(this);
+	protected View.OnClickListener moreClickListener = new LoadMoreClickListener(this);
 
-	private AbsListView.OnScrollListener scrollListener = new RankScrollListener(this);
+	private AbsListView.OnScrollListener scrollListener = new ScrollStateListener(this);
 
 	public View createMoreView() {
 		LinearLayout moreView = (LinearLayout) ((LayoutInflater) this.activity
@@ -586,11 +586,11 @@ public class RankMainCp extends BaseScreenView implements
 		return moreView;
 	}
 
-	protected View.OnClickListener menuClickListener = new RankMenuClickListener(this);
+	protected View.OnClickListener menuClickListener = new MenuClickListener(this);
 
-	LoginCallback loginCallback = new RankLoginCallback(this);
+	LoginCallback loginCallback = new RecommendBookAction2(this);
 
-	LoginCallback logoutCallback = new RankLogoutCallback(this);
+	LoginCallback logoutCallback = new CommentIssueAction2(this);
 
 	private float touchStartY = 0.0f;
 
@@ -732,7 +732,7 @@ public class RankMainCp extends BaseScreenView implements
 		
 	}
 
-	private View.OnTouchListener spinnerTouchListener = new RankSpinnerTouchListener(this);
+	private View.OnTouchListener spinnerTouchListener = new TouchDebounceListener(this);
 
 	public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
 		
@@ -742,7 +742,7 @@ public class RankMainCp extends BaseScreenView implements
 
 	}
 
-	LoadingHintListener loadingHint = new RankLoadingCancelListener(this);
+	LoadingCancelListener loadingHint = new LoadingCancelHandler(this);
 
 	public synchronized boolean handleResult(int id) {
 		// Results that arrive after loading was cancelled are dropped. They still clear
@@ -778,7 +778,7 @@ public class RankMainCp extends BaseScreenView implements
 					.isNetworkAvailable(activity))
 				new com.renvilia.reader.myspace.DownloadRequest(getContext())
 						.onLoginError(true, status,
-								new RankRetryListener(this, id));
+								new NetworkResultCallback(this, id));
 			return true;
 		}
 		// For any other known error code except "0" and "3114": if the screen was never built, it
@@ -1058,7 +1058,7 @@ public class RankMainCp extends BaseScreenView implements
 		loadRankData(false);
 	}
 
-	private Handler handler = new RankHandler(this);
+	private Handler handler = new RefreshHandler(this);
 
 	public void onStop() {
 		// Message 1 is only posted once the screen has loaded successfully.

@@ -30,7 +30,7 @@ import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.midlayer.ServerResponse;
 import com.renvilia.reader.txcf.common.NetworkUtil;
 import com.renvilia.reader.txcf.common.TextViewMultilineEllipse;
-import com.renvilia.reader.txcf.login.LoginListener;
+import com.renvilia.reader.txcf.login.LoginCallback;
 import com.renvilia.reader.txcf.login.LoginManager;
 import com.renvilia.reader.txcf.mainscreen.BaseMainView;
 import com.renvilia.reader.txcf.mainscreen.LoadingCancelListener;
@@ -50,29 +50,29 @@ import java.util.HashMap;
 public class RankMainView extends BaseMainView implements AdapterView.OnItemSelectedListener {
     private final String logTag = "RankMainBook";
 
-    public RankMainView(SuperAbstractActivity mActivity, HashMap params,
+    public RankMainView(SuperAbstractActivity activity, HashMap params,
             String apiParam, ScreenType from, String chanelType,
             int pageStrResId, String rankTag) {
-        super(mActivity, mActivity);
+        super(activity, activity);
         sInstance = this;
-        this.mActivity = mActivity;
-        mContentFrame = this;
+        this.activity = activity;
+        contentFrame = this;
         if (apiParam != null)
-            mParam = apiParam;
+            rankParam = apiParam;
         if (from != null)
             rankSource = from;
-        mChanelType = chanelType;
+        cachePrefix = chanelType;
         titleResId = pageStrResId;
-        selectedGroup = rankTag;
-        mIsLoading = true;
+        this.rankTag = rankTag;
+        isLoading = true;
         canRefresh = true;
-        mCurrPageIndex = 1;
+        pageIndex = 1;
         this.moreView = createMoreView();
-        mSpinnerList = new ArrayList();
+        leftValueList = new ArrayList();
         mSpinnerLabel = new ArrayList();
-        mSpinnerRightList = new ArrayList();
+        rightValueList = new ArrayList();
         mSpinnerRightLabel = new ArrayList();
-        mSpinnerDetailList = new ArrayList();
+        timeValueList = new ArrayList();
         mSpinnerDetailLabel = new ArrayList();
 
         this.removeAllViews();
@@ -87,7 +87,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
     private void initViews() {
         setBackgroundResource(R.color.background_color_oct);
         LinearLayout container = null;
-        inflater = (LayoutInflater) mActivity
+        inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // 总layout
         container = (LinearLayout) inflater.inflate(
@@ -117,7 +117,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
             mRightSpinnerCustome.setVisibility(View.GONE);
         }
 
-        this.mContainer = container;
+        this.rootView = container;
     }
 
     ArrayList imageHolders;
@@ -126,20 +126,20 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
      * 请求拉取基础数据
      */
     private void loadData(boolean isForce) {
-        if (NetworkUtil.isNetworkUnavailable(mActivity)) {
-            Toast.makeText(mActivity, CM_Utility.getErrorMessage("-2"),
+        if (NetworkUtil.isNetworkUnavailable(activity)) {
+            Toast.makeText(activity, CM_Utility.getErrorMessage("-2"),
                     Toast.LENGTH_SHORT).show();
             hideLoadingHint();
-            mIsfirst = true;
+            isFirstPage = true;
         } else {
             if (!isForce)
                 showLoadingHint(loadingHint);
-            mIsLoading = true;
-            mIsMorePage = false;
-            hasRetry = false;
+            isLoading = true;
+            isMorePage = false;
+            hasRetried = false;
             CM_Utility
                     .sendRequest(92, ApiRequestBuilder
-                            .getInstance().getRankCatalogUrl(mParam), rankSource, isForce, null,
+                            .getInstance().getRankCatalogUrl(rankParam), rankSource, isForce, null,
                             null);
         }
     }
@@ -188,7 +188,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
-        if (mPullLoadEnable) {
+        if (pullToLoadEnabled) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 mDownY = ev.getY();
             } else if (ev.getAction() == MotionEvent.ACTION_UP) {
@@ -196,23 +196,23 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                 DisplayMetrics dm = getResources()
                         .getDisplayMetrics();
                 if (deltaY > dm.heightPixels / 20.0) {
-                    if (mContentList != null
-                            && mContentList.size() < mTotalRecords
-                            && mCurrPageIndex < 5) {
-                        if (!mIsMorePage) {
-                            mStart = mCurrPageIndex * mRecordCount + 1;
-                            Logger.logInfo("RankMainBook", "mStart: " + mStart);
+                    if (contentList != null
+                            && contentList.size() < totalRecords
+                            && pageIndex < 5) {
+                        if (!isMorePage) {
+                            startIndex = pageIndex * mRecordCount + 1;
+                            Logger.logInfo("RankMainBook", "startIndex: " + startIndex);
 
-                            mIsLoading = true;
-                            hasRetry = false;
+                            isLoading = true;
+                            hasRetried = false;
                             requestSent = false;
                             showLoadingHint(loadingHint);
-                            loadRankPage(mLeftValue, mRightValue, mDetailValue,
-                                    requestSent, mSubCatalogList,
-                                    mCatalogList, mParam, rankSource,
-                                    mChanelType, mStart);
+                            loadRankPage(selectedType, selectedRightValue, selectedTime,
+                                    requestSent, rankTypeList,
+                                    classList, rankParam, rankSource,
+                                    cachePrefix, startIndex);
                         }
-                        mIsMorePage = true;
+                        isMorePage = true;
                     }
                 }
             }
@@ -230,28 +230,28 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
      */
     @Override
     public synchronized boolean handleResult(int requestId) {
-        if (!mIsLoading) {
-            mIsMorePage = false;
+        if (!isLoading) {
+            isMorePage = false;
             return true;
         }
         String status = CM_Utility.getStatus(requestId);
         ServerResponse response = null;
 
         if (status != null && requestId != 30)
-            Logger.logInfo("RankMainBook", "status: " + status+" mParam: "+mParam+"request: "+requestId+"  mIsMorePage :  "+mIsMorePage );
+            Logger.logInfo("RankMainBook", "status: " + status+" rankParam: "+rankParam+"request: "+requestId+"  isMorePage :  "+isMorePage );
 
         if (status != null
                 && (status.equalsIgnoreCase("-1") || status
                         .equalsIgnoreCase("7071"))) {
             hideLoadingHint();
-            if (!hasRetry && mIsfirst) {
-                mContentFrame.removeAllViews();
+            if (!hasRetried && isFirstPage) {
+                contentFrame.removeAllViews();
                 showCancelView();
             }
-            if (mIsMorePage) {
-                mIsMorePage = false;
+            if (isMorePage) {
+                isMorePage = false;
             }
-            if (!ErrorDialog.dismissDialogs(mActivity)) {
+            if (!ErrorDialog.dismissDialogs(activity)) {
                 ErrorDialog errorDialog = new ErrorDialog(getContext());
                 errorDialog.onLoginError(true, status,
                         new ConnectionResultListener(this, requestId));
@@ -260,31 +260,31 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
         } else if (status != null && !status.equals("0")
                 && !status.equals("3114") && CM_Utility.getErrorMessage(status) != null) {
             hideLoadingHint();
-            if (!hasRetry && mIsfirst) {
-                mContentFrame.removeAllViews();
+            if (!hasRetried && isFirstPage) {
+                contentFrame.removeAllViews();
                 showCancelView();
             } else {
                 restoreSelection();
-                mIsMorePage = false;
-                Toast.makeText(mActivity, CM_Utility.getErrorMessage(status),
+                isMorePage = false;
+                Toast.makeText(activity, CM_Utility.getErrorMessage(status),
                         Toast.LENGTH_SHORT).show();
             }
             return false;
         } else if (status != null && (status.equals("3114")
                 || CM_Utility.getErrorMessage(status) == null)) {
             hideLoadingHint();
-            if (!hasRetry && mIsfirst) {
-                mContentFrame.removeAllViews();
+            if (!hasRetried && isFirstPage) {
+                contentFrame.removeAllViews();
                 showCancelView();
             }
             return false;
         } else if (status == null && requestId != 30) {
             hideLoadingHint();
-            if (!hasRetry && mIsfirst) {
-                mContentFrame.removeAllViews();
+            if (!hasRetried && isFirstPage) {
+                contentFrame.removeAllViews();
                 showCancelView();
             }
-            Toast.makeText(mActivity, R.string.server_busy, Toast.LENGTH_LONG)
+            Toast.makeText(activity, R.string.server_busy, Toast.LENGTH_LONG)
                     .show();
             return false;
         } else {
@@ -294,104 +294,104 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                 if (status != null && status.equals("0")) {
                     if (response == null) {
                         hideLoadingHint();
-                        if (!hasRetry && mIsfirst) {
-                            mContentFrame.removeAllViews();
+                        if (!hasRetried && isFirstPage) {
+                            contentFrame.removeAllViews();
                             showCancelView();
                         }
-                        Toast.makeText(mActivity,
+                        Toast.makeText(activity,
                                 R.string.server_busy,
                                 Toast.LENGTH_LONG).show();
                         return true;
                     }
-                    if (mCatalogList != null) {
-                        mCatalogList.clear();
+                    if (classList != null) {
+                        classList.clear();
                     }
-                    if (mSubCatalogList != null) {
-                        mSubCatalogList.clear();
+                    if (rankTypeList != null) {
+                        rankTypeList.clear();
                     }
-                    if (mAcceptList != null) {
-                        mAcceptList.clear();
+                    if (timeList != null) {
+                        timeList.clear();
                     }
                     RankMetadataParser rankParser = new RankMetadataParser();
                     rankParser.setResponse(response);
-                    rankResult = rankParser.parse(mParam);
-                    mCatalogList = rankResult.getPresentList();
-                    mAcceptList = rankResult.getAcceptList();
-                    mSubCatalogList = rankResult.getPendingList();
-                    if (mCatalogList == null
-                            || mCatalogList.size() == 0) {
+                    rankResult = rankParser.parse(rankParam);
+                    classList = rankResult.getPresentList();
+                    timeList = rankResult.getAcceptList();
+                    rankTypeList = rankResult.getPendingList();
+                    if (classList == null
+                            || classList.size() == 0) {
                         hideLoadingHint();
-                        if (!hasRetry && mIsfirst) {
-                            mContentFrame.removeAllViews();
+                        if (!hasRetried && isFirstPage) {
+                            contentFrame.removeAllViews();
                             showCancelView();
                         }
-                        Toast.makeText(mActivity,
+                        Toast.makeText(activity,
                                 R.string.server_busy,
                                 Toast.LENGTH_LONG).show();
                         return true;
                     }
-                    if (mLeftValue.equalsIgnoreCase("")) {
-                        if (mCatalogList != null&& mCatalogList.size() > 0) {
-                            for (int i = 0; i < mCatalogList
+                    if (selectedType.equalsIgnoreCase("")) {
+                        if (classList != null&& classList.size() > 0) {
+                            for (int i = 0; i < classList
                                     .size(); i++) {
-                                 if (((BookSummary) mCatalogList.get(i)).getCover() != null &&
-                                 ((BookSummary) mCatalogList.get(i)).getBookName() != null &&
-                                 ((BookSummary) mCatalogList
+                                 if (((BookSummary) classList.get(i)).getCover() != null &&
+                                 ((BookSummary) classList.get(i)).getBookName() != null &&
+                                 ((BookSummary) classList
                                  .get(i))
                                  .getCover()
                                  .equalsIgnoreCase("1"))
                                  {
-                                 mLeftValue =
-                                 ((BookSummary) mCatalogList.get(i)).getBookName();
+                                 selectedType =
+                                 ((BookSummary) classList.get(i)).getBookName();
                                  break;
                                  }
                             }
-                            if (mLeftValue.equalsIgnoreCase(""))
+                            if (selectedType.equalsIgnoreCase(""))
                             {
-                                if (mSubCatalogList != null
-                                        && mSubCatalogList.size() > 0
-                                        && ((ContentListInfo) mSubCatalogList
+                                if (rankTypeList != null
+                                        && rankTypeList.size() > 0
+                                        && ((ContentListInfo) rankTypeList
                                                 .get(0)).getTitle() != null)
                                 {
-                                    mLeftValue = ((ContentListInfo) mSubCatalogList.get(0))
+                                    selectedType = ((ContentListInfo) rankTypeList.get(0))
                                             .getTitle();
-                                }else if (mCatalogList != null
-                                        && mCatalogList.size() > 0 &&
-                                        ((BookSummary) mCatalogList
+                                }else if (classList != null
+                                        && classList.size() > 0 &&
+                                        ((BookSummary) classList
                                         .get(0))
                                         .getBookName() != null)
                                 {
-                                    mLeftValue = "Classification";
-                                    mRightValue = ((BookSummary) mCatalogList.get(0))
+                                    selectedType = "Classification";
+                                    selectedRightValue = ((BookSummary) classList.get(0))
                                             .getBookName();
                                 }
                             }
-                        }else if(mSubCatalogList != null && mSubCatalogList.size() > 0){
-                            mLeftValue = ((ContentListInfo) mSubCatalogList
+                        }else if(rankTypeList != null && rankTypeList.size() > 0){
+                            selectedType = ((ContentListInfo) rankTypeList
                                     .get(0)).getTitle();
                         }
                     }
 
-                    if (mDetailValue.equalsIgnoreCase("")) {
-                        if (!resolveTypeKind(mLeftValue,
-                                mCatalogList, mSubCatalogList)
+                    if (selectedTime.equalsIgnoreCase("")) {
+                        if (!resolveTypeKind(selectedType,
+                                classList, rankTypeList)
                                 .equalsIgnoreCase("RANKTYPE")) {
-                            if (mAcceptList != null
-                                    && mAcceptList.size() > 0) {
-                                mDetailValue = ((KeyValueItem) mAcceptList
+                            if (timeList != null
+                                    && timeList.size() > 0) {
+                                selectedTime = ((KeyValueItem) timeList
                                         .get(0)).getLabel();
                             }
                         } else {
-                            if (mSubCatalogList != null
-                                    && mSubCatalogList.size() > 0
-                                    && ((ContentListInfo) mSubCatalogList
+                            if (rankTypeList != null
+                                    && rankTypeList.size() > 0
+                                    && ((ContentListInfo) rankTypeList
                                             .get(0)).getItems() != null
-                                    && ((ContentListInfo) mSubCatalogList
+                                    && ((ContentListInfo) rankTypeList
                                             .get(0)).getItems().size() > 0
-                                    && ((KeyValueItem) ((ContentListInfo) mSubCatalogList
+                                    && ((KeyValueItem) ((ContentListInfo) rankTypeList
                                             .get(0)).getItems().get(0))
                                             .getLabel() != null) {
-                                mDetailValue = ((KeyValueItem) ((ContentListInfo) mSubCatalogList
+                                selectedTime = ((KeyValueItem) ((ContentListInfo) rankTypeList
                                         .get(0)).getItems().get(0))
                                         .getLabel();
                             }
@@ -399,74 +399,74 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                     }
                 }
 
-                mStart = 1;
+                startIndex = 1;
                 canRefresh = true;
-                loadRankPage(mLeftValue, mRightValue, mDetailValue, false,
-                        mSubCatalogList, mCatalogList, mParam,
-                        rankSource, mChanelType, mStart);
+                loadRankPage(selectedType, selectedRightValue, selectedTime, false,
+                        rankTypeList, classList, rankParam,
+                        rankSource, cachePrefix, startIndex);
                 break;
             case 22:
                 if (status != null && status.equals("0")) {
-                    mCacheId = spliceCacheId(mLeftValue, mRightValue,
-                            mDetailValue, mStart, mChanelType);
+                    mCacheId = spliceCacheId(selectedType, selectedRightValue,
+                            selectedTime, startIndex, cachePrefix);
                     response = CM_Utility.getResponse(22, mCacheId);
                     if (response == null) {
-                        if (!hasRetry) {
-                            hasRetry = true;
-                            loadRankPage(mLeftValue, mRightValue,
-                                    mDetailValue, requestSent,
-                                    mSubCatalogList, mCatalogList, mParam,
-                                    rankSource, mChanelType, mStart);
+                        if (!hasRetried) {
+                            hasRetried = true;
+                            loadRankPage(selectedType, selectedRightValue,
+                                    selectedTime, requestSent,
+                                    rankTypeList, classList, rankParam,
+                                    rankSource, cachePrefix, startIndex);
                             return true;
                         } else {
                             hideLoadingHint();
-                            if (mIsfirst) {
-                                mContentFrame.removeAllViews();
+                            if (isFirstPage) {
+                                contentFrame.removeAllViews();
                                 showCancelView();
                             }
-                            Toast.makeText(mActivity,
+                            Toast.makeText(activity,
                                     R.string.server_busy,
                                     Toast.LENGTH_LONG).show();
                             return true;
                         }
                     }
-                    mTotalRecords = getTotalRecordCount(response);
+                    totalRecords = getTotalRecordCount(response);
 
-                    if (mTotalRecords == 0 && canRefresh) {
+                    if (totalRecords == 0 && canRefresh) {
                         canRefresh = false;
-                        hasRetry = false;
-                        loadRankPage(mLeftValue, mRightValue, mDetailValue,
-                                requestSent, mSubCatalogList, mCatalogList, mParam,
-                                rankSource, mChanelType, mStart);
+                        hasRetried = false;
+                        loadRankPage(selectedType, selectedRightValue, selectedTime,
+                                requestSent, rankTypeList, classList, rankParam,
+                                rankSource, cachePrefix, startIndex);
                         return true;
 
                     }
-                    Logger.logInfo(logTag, "mIsMorePage:   "+mIsMorePage+"        mCurrPageIndex:   "+mCurrPageIndex);
+                    Logger.logInfo(logTag, "isMorePage:   "+isMorePage+"        pageIndex:   "+pageIndex);
                     RankPage rank = new RankParser(response,
-                            mParam).parseRank();
+                            rankParam).parseRank();
                     if (rank == null) {
                         hideLoadingHint();
-                        if (!hasRetry && mIsfirst) {
-                            mContentFrame.removeAllViews();
+                        if (!hasRetried && isFirstPage) {
+                            contentFrame.removeAllViews();
                             showCancelView();
                         }
-                        Toast.makeText(mActivity, mActivity.getString(R.string.server_busy), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, activity.getString(R.string.server_busy), Toast.LENGTH_LONG).show();
                         return false;
                     }
 
-                    if(!mIsMorePage)
-                        mCurrPageIndex = 1;
+                    if(!isMorePage)
+                        pageIndex = 1;
 
                     if (rank.getItems() != null && rank.getItems().size() > 0) {
 
-                        if(mContentList == null)
-                            mContentList = new ArrayList();
+                        if(contentList == null)
+                            contentList = new ArrayList();
 
-                        if (mContentList != null && !mIsMorePage)
-                            mContentList.clear();
+                        if (contentList != null && !isMorePage)
+                            contentList.clear();
                         for (int i = 0; i < rank.getItems().size(); i++) {
                             if (((RankItem) rank.getItems().get(i)).getLastUpdate() != null) {
-                                if (mParam.equals("1")) {
+                                if (rankParam.equals("1")) {
                                     CM_Utility
                                             .sendBackgroundRequest(30,
                                                     ApiRequestBuilder
@@ -477,7 +477,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                                                                     .getLastUpdate()),
                                                     ScreenType.MAIN_BOOK_RANK);
 
-                                } else if (mParam.equals("2")) {
+                                } else if (rankParam.equals("2")) {
                                     CM_Utility
                                             .sendBackgroundRequest(30,
                                                     ApiRequestBuilder
@@ -502,49 +502,49 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                                 }
                             }
                             if(rank.getItems().get(i) != null)
-                                mContentList.add(rank.getItems().get(i));
+                                contentList.add(rank.getItems().get(i));
                         }
-                        if (mIsMorePage) {
-                            if (mCurrPageIndex < 5)
-                                mCurrPageIndex++;
+                        if (isMorePage) {
+                            if (pageIndex < 5)
+                                pageIndex++;
                         }
-                        Logger.logInfo(logTag, "mContentList.size():   "+mContentList.size()+"        mCurrPageIndex:   "+mCurrPageIndex);
+                        Logger.logInfo(logTag, "contentList.size():   "+contentList.size()+"        pageIndex:   "+pageIndex);
                     }
 
 
-                    if (mIsfirst) {
+                    if (isFirstPage) {
                         initViews();
-                        mRankAdapter = null;
+                        contentAdapter = null;
 
                         this.removeAllViews();
-                        if (mContainer != null)
-                            this.addView(mContainer);
+                        if (rootView != null)
+                            this.addView(rootView);
                     }
 
-                    if ((mPreLeftValue.equalsIgnoreCase("Classification")
-                            && !mLeftValue.equalsIgnoreCase(mPreLeftValue) || !mPreLeftValue
+                    if ((lastType.equalsIgnoreCase("Classification")
+                            && !selectedType.equalsIgnoreCase(lastType) || !lastType
                             .equalsIgnoreCase("Classification")
-                            && !mLeftValue.equalsIgnoreCase(mPreLeftValue)))
-                        mIsRefreshing = true;
+                            && !selectedType.equalsIgnoreCase(lastType)))
+                        isRestoring = true;
 
                     setSpinnerCatalog();
                     setSpinnerSubCatalog();
                     setDetailCatalog();
-                    mIsRefreshing = false;
+                    isRestoring = false;
 
                     refreshLayout();
-                    mPreLeftValue = mLeftValue;
-                    mPreRightValue = mRightValue;
-                    mPreDetailValue = mDetailValue;
-                    mIsfirst = false;
+                    lastType = selectedType;
+                    lastRightValue = selectedRightValue;
+                    lastTime = selectedTime;
+                    isFirstPage = false;
                     canRefresh = true;
-                    hasRetry = true;
+                    hasRetried = true;
                     hideLoadingHint();
                 }
                 break;
             case 30:
-                if (mRankAdapter != null) {
-                    mRankAdapter.notifyDataSetChanged();
+                if (contentAdapter != null) {
+                    contentAdapter.notifyDataSetChanged();
                 }
                 break;
             default:
@@ -602,7 +602,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
     }
 
     // 从缓存取第一页刷新
-    private boolean requestCachedPage(String title, String name, String grade,
+    boolean requestCachedPage(String title, String name, String grade,
             ScreenType rankSource, String mChannelType) {
         if (!title.equalsIgnoreCase("Classification")) {
             String cacheId = mChannelType + "_" + title
@@ -626,7 +626,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
      */
     final boolean loadRankPage(String title, String name, String grade,
             boolean isFresh, ArrayList cacheList,
-            ArrayList catalogList, String mParam, ScreenType mCurrSource,
+            ArrayList catalogList, String rankParam, ScreenType mCurrSource,
             String mChannelType, int start) {
         Logger.logInfo(logTag, title+"  "+name+" "+grade);
         if (title.equalsIgnoreCase("Classification")) {
@@ -653,7 +653,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                                         .get(i)).getTitle())) {
                             if (start == 1)
                                 CM_Utility.sendRequest(22,
-                                        ApiRequestBuilder.getInstance().getSpecifiedRankUrl(mParam,
+                                        ApiRequestBuilder.getInstance().getSpecifiedRankUrl(rankParam,
                                                 title, grade, start,
                                                 mRecordCount), mCurrSource,
                                         isFresh,
@@ -664,7 +664,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                                                 + "null", null);
                             else
                                 CM_Utility.sendRequest(22,
-                                        ApiRequestBuilder.getInstance().getSpecifiedRankUrl(mParam,
+                                        ApiRequestBuilder.getInstance().getSpecifiedRankUrl(rankParam,
                                                 title, grade, start,
                                                 mRecordCount), mCurrSource,
                                         isFresh,
@@ -719,35 +719,35 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
         mDetailSpinnerCustome.setEnabled(true);
 
         mDetailSpinnerCustome.setVisibility(View.VISIBLE);
-        if (mRankAdapter == null && mContentList != null) {
-            mRankAdapter = new RankBookAdapter(this, mActivity,
-                    mContentList, 1, 1);
-        } else if (mContentList != null) {
+        if (contentAdapter == null && contentList != null) {
+            contentAdapter = new RankBookAdapter(this, activity,
+                    contentList, 1, 1);
+        } else if (contentList != null) {
 
-            mRankAdapter.setData(mContentList, 1, 1);
+            contentAdapter.setItems(contentList, 1, 1);
         }
 
-        if (mLeftValue.equals("9") || mLeftValue.equals("10")) {
+        if (selectedType.equals("9") || selectedType.equals("10")) {
             mDetailSpinnerCustome.setEnabled(false);
-        } else if (mSpinnerDetailList != null && mSpinnerDetailList.size() == 1) {
+        } else if (timeValueList != null && timeValueList.size() == 1) {
             mDetailSpinnerCustome.setEnabled(false);
         }
 
-        if (mTotalRecords == 0) {
-            mCurrPageIndex = 1;
-            mIsMorePage = false;
+        if (totalRecords == 0) {
+            pageIndex = 1;
+            isMorePage = false;
             if (imageHolders != null && imageHolders.size() > 0) {
                 imageHolders.clear();
                 imageHolders = null;
             }
             mListView.setVisibility(View.GONE);
             empty.setVisibility(View.VISIBLE);
-            if (mLeftValue.equalsIgnoreCase("Classification")) {
+            if (selectedType.equalsIgnoreCase("Classification")) {
                 mRightSpinnerCustome.setVisibility(View.VISIBLE);
                 mLeftSpinnerLayout1.setVisibility(View.GONE);
                 mRightSpinnerLayout1.setVisibility(View.GONE);
                 mMidSpinnerLayout.setVisibility(View.GONE);
-            } else if (mLeftValue.equals("1") || mLeftValue.equals("11")) {
+            } else if (selectedType.equals("1") || selectedType.equals("11")) {
                 mDetailSpinnerCustome.setVisibility(View.GONE);
                 mLeftSpinnerLayout.setVisibility(View.INVISIBLE);
                 mRightSpinnerLayout.setVisibility(View.INVISIBLE);
@@ -759,8 +759,8 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
             mListView.setVisibility(View.VISIBLE);
             this.hideCancelView();
             empty.setVisibility(View.GONE);
-            if (!mLeftValue.equalsIgnoreCase("Classification")) {
-                if (mLeftValue.equals("1") || mLeftValue.equals("11")) {
+            if (!selectedType.equalsIgnoreCase("Classification")) {
+                if (selectedType.equals("1") || selectedType.equals("11")) {
                     mDetailSpinnerCustome.setVisibility(View.GONE);
                     mLeftSpinnerLayout.setVisibility(View.INVISIBLE);
                     mRightSpinnerLayout.setVisibility(View.INVISIBLE);
@@ -775,10 +775,10 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                 mMidSpinnerLayout.setVisibility(View.GONE);
             }
 
-            if (mContentList != null
-                    && mTotalRecords > mContentList.size()
+            if (contentList != null
+                    && totalRecords > contentList.size()
                     && mListView != null && moreView != null
-                    && mCurrPageIndex < 5) {
+                    && pageIndex < 5) {
                 if (mListView.getFooterViewsCount() > 0)
                     mListView.removeFooterView(moreView);
                 mListView.addFooterView(moreView);
@@ -788,14 +788,14 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                     mListView.removeFooterView(moreView);
             }
 
-            if (mIsMorePage && mRankAdapter != null) {
-                mRankAdapter.notifyDataSetChanged();
-                mIsMorePage = false;
+            if (isMorePage && contentAdapter != null) {
+                contentAdapter.notifyDataSetChanged();
+                isMorePage = false;
             } else {
                 if (imageHolders != null && imageHolders.size() > 0)
                     imageHolders.clear();
-                if (mRankAdapter != null)
-                    mListView.setAdapter(mRankAdapter);
+                if (contentAdapter != null)
+                    mListView.setAdapter(contentAdapter);
             }
             mListView.setOnScrollListener(scrollListener);
         }
@@ -806,29 +806,29 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
      */
     private void setSpinnerCatalog() {
         try {
-            if (mSpinnerList != null && mSpinnerList.size() > 0)
-                mSpinnerList.clear();
+            if (leftValueList != null && leftValueList.size() > 0)
+                leftValueList.clear();
             if (mSpinnerLabel != null && mSpinnerLabel.size() > 0)
                 mSpinnerLabel.clear();
 
             boolean hasRankType = false;
-            if (mCatalogList != null && mCatalogList.size() > 0) {
-                for (int i = 0; i < mCatalogList.size(); i++) {
-                    if (((BookSummary) mCatalogList.get(i)).getCover() != null
-                            && ((BookSummary) mCatalogList
+            if (classList != null && classList.size() > 0) {
+                for (int i = 0; i < classList.size(); i++) {
+                    if (((BookSummary) classList.get(i)).getCover() != null
+                            && ((BookSummary) classList
                                     .get(i))
                                     .getCover()
                                     .equalsIgnoreCase("1")
-                            && ((BookSummary) mCatalogList.get(i)).getBookName() != null
-                            && ((BookSummary) mCatalogList.get(i)).getBookId() != null) {
-                        mSpinnerList
-                                .add(((BookSummary) mCatalogList.get(i)).getBookName());
-                        mSpinnerLabel.add(((BookSummary) mCatalogList.get(i))
+                            && ((BookSummary) classList.get(i)).getBookName() != null
+                            && ((BookSummary) classList.get(i)).getBookId() != null) {
+                        leftValueList
+                                .add(((BookSummary) classList.get(i)).getBookName());
+                        mSpinnerLabel.add(((BookSummary) classList.get(i))
                                 .getBookId().substring(0, 2));
                     }
 
-                    if (((BookSummary) mCatalogList.get(i)).getCover() != null
-                            && ((BookSummary) mCatalogList
+                    if (((BookSummary) classList.get(i)).getCover() != null
+                            && ((BookSummary) classList
                                     .get(i))
                                     .getCover()
                                     .equalsIgnoreCase("2")) {
@@ -837,31 +837,31 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                 }
             }
 
-            if (mSubCatalogList != null && mSubCatalogList.size() > 0) {
-                for (int i = 0; i < mSubCatalogList.size(); i++) {
-                    if (((ContentListInfo) mSubCatalogList.get(i)).getTitle() != null
-                            && ((ContentListInfo) mSubCatalogList.get(i)).getSubtitle() != null) {
-                        mSpinnerList.add(((ContentListInfo) mSubCatalogList.get(i))
+            if (rankTypeList != null && rankTypeList.size() > 0) {
+                for (int i = 0; i < rankTypeList.size(); i++) {
+                    if (((ContentListInfo) rankTypeList.get(i)).getTitle() != null
+                            && ((ContentListInfo) rankTypeList.get(i)).getSubtitle() != null) {
+                        leftValueList.add(((ContentListInfo) rankTypeList.get(i))
                                 .getTitle());
-                        if (isRegularType(((ContentListInfo) mSubCatalogList.get(i)).getTitle())) {
-                            mSpinnerLabel.add(((ContentListInfo) mSubCatalogList.get(i))
+                        if (isRegularType(((ContentListInfo) rankTypeList.get(i)).getTitle())) {
+                            mSpinnerLabel.add(((ContentListInfo) rankTypeList.get(i))
                                     .getSubtitle().substring(0, 2));
                         } else {
-                            mSpinnerLabel.add(((ContentListInfo) mSubCatalogList.get(i))
+                            mSpinnerLabel.add(((ContentListInfo) rankTypeList.get(i))
                                     .getSubtitle().substring(4, 6));
                         }
                     }
                 }
             }
             if (hasRankType) {
-                mSpinnerList.add("Classification");
-                mSpinnerLabel.add(mActivity
+                leftValueList.add("Classification");
+                mSpinnerLabel.add(activity
                         .getString(R.string.categories_page_name));
             }
             mLeftSpinnerCustome.setFocusable(false);
             mLeftSpinnerCustome.setPromptId(R.string.RankSecType);
             mSpinnerLongAdapter = new ArrayAdapter<String>(
-                    mActivity,
+                    activity,
                     R.layout.simple_spinner_item_rank,
                     mSpinnerLabel);
             mSpinnerLongAdapter
@@ -869,17 +869,17 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 
             mLeftSpinnerCustome.setAdapter(mSpinnerLongAdapter);
             int i = 0;
-            if (mSpinnerList != null && mSpinnerList.size() > 0) {
-                for (i = 0; i < mSpinnerList.size(); i++) {
-                    if (((String) mSpinnerList.get(i))
-                            .equalsIgnoreCase(mLeftValue))
+            if (leftValueList != null && leftValueList.size() > 0) {
+                for (i = 0; i < leftValueList.size(); i++) {
+                    if (((String) leftValueList.get(i))
+                            .equalsIgnoreCase(selectedType))
                         break;
                 }
-                if (i == mSpinnerList.size())
+                if (i == leftValueList.size())
                     i = 0;
             } else {
-                if (mSpinnerList != null && mSpinnerList.size() > 0) {
-                    mLeftValue = (String) mSpinnerList.get(0);
+                if (leftValueList != null && leftValueList.size() > 0) {
+                    selectedType = (String) leftValueList.get(0);
                 }
             }
 
@@ -905,22 +905,22 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
      */
     private void setSpinnerSubCatalog() {
         try {
-            if (mSpinnerRightList != null)
-                mSpinnerRightList.clear();
+            if (rightValueList != null)
+                rightValueList.clear();
             if (mSpinnerRightLabel != null)
                 mSpinnerRightLabel.clear();
-            if (mCatalogList != null && mCatalogList.size() > 0) {
-                for (int i = 0; i < mCatalogList.size(); i++) {
-                    if (((BookSummary) mCatalogList.get(i)).getCover() != null
-                            && ((BookSummary) mCatalogList
+            if (classList != null && classList.size() > 0) {
+                for (int i = 0; i < classList.size(); i++) {
+                    if (((BookSummary) classList.get(i)).getCover() != null
+                            && ((BookSummary) classList
                                     .get(i))
                                     .getCover()
                                     .equalsIgnoreCase("2")
-                            && ((BookSummary) mCatalogList.get(i)).getBookName() != null
-                            && ((BookSummary) mCatalogList.get(i)).getBookId() != null) {
-                        mSpinnerRightList.add(((BookSummary) mCatalogList.get(i))
+                            && ((BookSummary) classList.get(i)).getBookName() != null
+                            && ((BookSummary) classList.get(i)).getBookId() != null) {
+                        rightValueList.add(((BookSummary) classList.get(i))
                                 .getBookName());
-                        mSpinnerRightLabel.add(((BookSummary) mCatalogList.get(i)).getBookId()
+                        mSpinnerRightLabel.add(((BookSummary) classList.get(i)).getBookId()
                                 .substring(0, 2));
                     }
                 }
@@ -928,26 +928,26 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
             mRightSpinnerCustome.setFocusable(false);
             mRightSpinnerCustome.setPromptId(titleResId);
             mSpinnerRightAdapter = new ArrayAdapter<String>(
-                    mActivity,
+                    activity,
                     R.layout.simple_spinner_item_rank,
                     mSpinnerRightLabel);
             mSpinnerRightAdapter
                     .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             mRightSpinnerCustome.setAdapter(mSpinnerRightAdapter);
             int i = 0;
-            for (i = 0; i < mSpinnerRightList.size(); i++) {
-                if (((String) mSpinnerRightList.get(i))
-                        .equalsIgnoreCase(mRightValue))
+            for (i = 0; i < rightValueList.size(); i++) {
+                if (((String) rightValueList.get(i))
+                        .equalsIgnoreCase(selectedRightValue))
                     break;
             }
-            if (i == mSpinnerRightList.size())
+            if (i == rightValueList.size())
                 i = 0;
-            if (mSpinnerRightList.size() > 0) {
-                mRightValue = (String) mSpinnerRightList.get(i);
+            if (rightValueList.size() > 0) {
+                selectedRightValue = (String) rightValueList.get(i);
             }
             Logger.logInfo("test", "mSpinnerRightIDList.size(): "
-                    + mSpinnerRightList.size() + "mSpinnerRightValue: "
-                    + mRightValue);
+                    + rightValueList.size() + "mSpinnerRightValue: "
+                    + selectedRightValue);
             mRightSpinnerCustome.setSelection(i, false);
             mRightSpinnerCustome.setOnTouchListener(spinnerTouchListener);
             mRightSpinnerCustome
@@ -964,26 +964,26 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
      */
     private void setDetailCatalog() {
         try {
-            if (mSpinnerDetailList != null)
-                mSpinnerDetailList.clear();
+            if (timeValueList != null)
+                timeValueList.clear();
             if (mSpinnerDetailLabel != null)
                 mSpinnerDetailLabel.clear();
-            if (resolveTypeKind(mLeftValue, mCatalogList, mSubCatalogList)
+            if (resolveTypeKind(selectedType, classList, rankTypeList)
                     .equals("RANKTYPE")) {
-                if (mSubCatalogList != null && mSubCatalogList.size() > 0) {
-                    for (int i = 0; i < mSubCatalogList.size(); i++) {
-                        if (((ContentListInfo) mSubCatalogList.get(i)).getTitle() != null) {
-                            if (mLeftValue.equalsIgnoreCase(((ContentListInfo) mSubCatalogList
+                if (rankTypeList != null && rankTypeList.size() > 0) {
+                    for (int i = 0; i < rankTypeList.size(); i++) {
+                        if (((ContentListInfo) rankTypeList.get(i)).getTitle() != null) {
+                            if (selectedType.equalsIgnoreCase(((ContentListInfo) rankTypeList
                                     .get(i)).getTitle())) {
-                                if (((ContentListInfo) mSubCatalogList.get(i)).getItems().size() > 0) {
-                                    for (int j = 0; j < ((ContentListInfo) mSubCatalogList.get(i))
+                                if (((ContentListInfo) rankTypeList.get(i)).getItems().size() > 0) {
+                                    for (int j = 0; j < ((ContentListInfo) rankTypeList.get(i))
                                             .getItems().size(); j++) {
-                                        mSpinnerDetailList
-                                                .add(((KeyValueItem) ((ContentListInfo) mSubCatalogList
+                                        timeValueList
+                                                .add(((KeyValueItem) ((ContentListInfo) rankTypeList
                                                         .get(i)).getItems()
                                                         .get(j)).getLabel());
                                         mSpinnerDetailLabel
-                                                .add(((KeyValueItem) ((ContentListInfo) mSubCatalogList
+                                                .add(((KeyValueItem) ((ContentListInfo) rankTypeList
                                                         .get(i)).getItems()
                                                         .get(j)).getValue()
                                                         .substring(0, 2));
@@ -994,14 +994,14 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                     }
                 }
             } else {
-                if (mLeftValue != null) {
-                    if (mAcceptList != null && mAcceptList.size() > 0)
-                        for (int i = 0; i < mAcceptList.size(); i++) {
-                            if (((KeyValueItem) mAcceptList.get(i)).getLabel() != null
-                                    && ((KeyValueItem) mAcceptList.get(i)).getValue() != null) {
-                                mSpinnerDetailList.add(((KeyValueItem) mAcceptList
+                if (selectedType != null) {
+                    if (timeList != null && timeList.size() > 0)
+                        for (int i = 0; i < timeList.size(); i++) {
+                            if (((KeyValueItem) timeList.get(i)).getLabel() != null
+                                    && ((KeyValueItem) timeList.get(i)).getValue() != null) {
+                                timeValueList.add(((KeyValueItem) timeList
                                         .get(i)).getLabel());
-                                mSpinnerDetailLabel.add(((KeyValueItem) mAcceptList
+                                mSpinnerDetailLabel.add(((KeyValueItem) timeList
                                         .get(i)).getValue());
                             }
                         }
@@ -1010,38 +1010,38 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
             mDetailSpinnerCustome.setFocusable(false);
             mDetailSpinnerCustome.setPromptId(R.string.RankTime);
 
-            if (mLeftValue.equalsIgnoreCase("9")
-                    || mLeftValue.equals("10")
+            if (selectedType.equalsIgnoreCase("9")
+                    || selectedType.equals("10")
                     || (mSpinnerDetailLabel != null
                             && mSpinnerDetailLabel.size() > 0 && (mSpinnerDetailLabel
                             .size() == 1))) {
                 if (mSpinnerDetailLabel != null
                         && mSpinnerDetailLabel.size() > 0)
                     mDetailSpinnerAdapter = new ArrayAdapter<String>(
-                            mActivity,
+                            activity,
                             R.layout.simple_spinner_item_rank_up,
                             mSpinnerDetailLabel);
             } else if (mSpinnerDetailLabel != null
                     && mSpinnerDetailLabel.size() > 0)
                 mDetailSpinnerAdapter = new ArrayAdapter<String>(
-                        mActivity,
+                        activity,
                         R.layout.simple_spinner_item_rank,
                         mSpinnerDetailLabel);
             mDetailSpinnerAdapter
                     .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             mDetailSpinnerCustome.setAdapter(mDetailSpinnerAdapter);
             int i = 0;
-            if (mSpinnerDetailList != null && mSpinnerDetailList.size() > 0) {
-                for (i = 0; i < mSpinnerDetailList.size(); i++) {
-                    if (((String) mSpinnerDetailList.get(i))
-                            .equalsIgnoreCase(mDetailValue))
+            if (timeValueList != null && timeValueList.size() > 0) {
+                for (i = 0; i < timeValueList.size(); i++) {
+                    if (((String) timeValueList.get(i))
+                            .equalsIgnoreCase(selectedTime))
                         break;
                 }
-                if (i == mSpinnerDetailList.size())
+                if (i == timeValueList.size())
                     i = 0;
             }
-            if (mSpinnerDetailList != null && mSpinnerDetailList.size() > 0) {
-                mDetailValue = (String) mSpinnerDetailList
+            if (timeValueList != null && timeValueList.size() > 0) {
+                selectedTime = (String) timeValueList
                         .get(i);
             }
             mDetailSpinnerCustome.setSelection(i, false);
@@ -1059,7 +1059,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
     /**
      * spinner触摸事件
      */
-    private View.OnTouchListener spinnerTouchListener = new SpinnerTouchListener(this);
+    private View.OnTouchListener spinnerTouchListener = new TouchHoldListener(this);
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position,
@@ -1073,7 +1073,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
     /**
      * 列表滚动监听
      */
-    private AbsListView.OnScrollListener scrollListener = new RankScrollListener(this);
+    private AbsListView.OnScrollListener scrollListener = new ListScrollListener(this);
 
     protected View.OnClickListener moreClickListener = new RefreshPageClickListener(this);
 
@@ -1116,26 +1116,26 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
     @Override
     public void onResume() {
         super.onResume();
-        if (guard) {
-            mIsMorePage = false;
+        if (wasCleared) {
+            isMorePage = false;
             showLoadingHint(loadingHint);
             handler.sendEmptyMessage(0);
-        } else if (mIsfirst) {
-            mIsLoading = true;
+        } else if (isFirstPage) {
+            isLoading = true;
             loadData(false);
         }
     }
 
     @Override
     public void onStop() {
-        if (!mIsfirst)
+        if (!isFirstPage)
             handler.sendEmptyMessage(1);
     }
 
     @Override
     public void refresh() {
-        mIsMorePage = false;
-        mStart = 1;
+        isMorePage = false;
+        startIndex = 1;
         sendRequest();
         super.refresh();
     }
@@ -1158,9 +1158,9 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
             break;
         }
 
-        popupConfig = new ToolbarMenu();
+        popupConfig = new MenuConfig();
         popupConfig.loadMenu(loginOption);
-        popupView = new ReaderCenterMenu(mActivity,
+        popupView = new MenuPopupView(activity,
                 popupConfig.getIcons(), popupConfig.getTitles(), popupConfig.getCodes());
         popupView.setVisibility(View.VISIBLE);
         switch (LoginManager.getLoginOption()) {
@@ -1173,18 +1173,18 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
         default:
             break;
         }
-        mWindowManager = mActivity.getWindowManager();
+        mWindowManager = activity.getWindowManager();
         popupView.setWindowManager(mWindowManager);
         popupLayoutParams = new WindowManager.LayoutParams(
-                popupView.getScreenSize(mActivity),
+                popupView.getScreenSize(activity),
                 WindowManager.LayoutParams.WRAP_CONTENT, 0, 0, 1000,
                 135168, -2);
         popupLayoutParams.gravity = Gravity.CENTER;
         popupView.setItemClickListener(popupClickListener);
     }
 
-    ReaderCenterMenu popupView;
-    private ToolbarMenu popupConfig;
+    MenuPopupView popupView;
+    private MenuConfig popupConfig;
     private int loginOption;
 
     private WindowManager.LayoutParams popupLayoutParams;
@@ -1192,7 +1192,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
     private View createMoreView() {
         LinearLayout moreLayout;
         LayoutInflater inflater;
-        inflater = (LayoutInflater) mActivity
+        inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         moreLayout = (LinearLayout) inflater.inflate(
                 R.layout.rankmain_item_more, null);
@@ -1204,41 +1204,41 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
         return moreLayout;
     }
 
-    LoginListener loginListener = new OpenRecommendAction(this);
+    LoginCallback loginListener = new OpenRecommendAction(this);
 
-    LoginListener logoutListener = new OpenCommentAction(this);
+    LoginCallback logoutListener = new OpenCommentAction(this);
 
     private boolean canRefresh = true;
-    boolean hasRetry = false;
+    boolean hasRetried = false;
 
     private Handler handler = new ViewUpdateHandler(this);
 
-    LoadingCancelListener loadingHint = new LoadingHintListener(this);
+    LoadingCancelListener loadingHint = new RankLoadingCancelListener(this);
 
     private WindowManager mWindowManager;
 
     final void restoreSelection() {
         switch (restoreState) {
         case 1:
-            mLeftValue = mPreLeftValue;
-            mIsRefreshing = true;
+            selectedType = lastType;
+            isRestoring = true;
             setSpinnerCatalog();
-            mDetailValue = mPreDetailValue;
-            mIsRefreshing = false;
+            selectedTime = lastTime;
+            isRestoring = false;
             break;
         case 2:
-            mRightValue = mPreRightValue;
+            selectedRightValue = lastRightValue;
             setSpinnerSubCatalog();
-            mDetailValue = mPreDetailValue;
+            selectedTime = lastTime;
             break;
         case 3:
-            mDetailValue = mPreDetailValue;
+            selectedTime = lastTime;
             setDetailCatalog();
             break;
         default:
-            mLeftValue = mPreLeftValue;
-            mRightValue = mPreRightValue;
-            mDetailValue = mPreDetailValue;
+            selectedType = lastType;
+            selectedRightValue = lastRightValue;
+            selectedTime = lastTime;
         }
     }
 
@@ -1250,13 +1250,13 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 
             for (int i = 0; i < imageHolders.size(); i++) {
 
-                BitmapDrawable drawable = (BitmapDrawable) ((RankItemHolder) imageHolders.get(i)).coverBookView
+                BitmapDrawable drawable = (BitmapDrawable) ((RankItemHolder) imageHolders.get(i)).icon
                         .getDrawable();
                 if (null != drawable) {
                     Bitmap cover = drawable.getBitmap();
                     if (null != cover && !cover.isRecycled()) {
                         Logger.logInfo(logTag, "clearDump");
-                        ((RankItemHolder) imageHolders.get(i)).coverBookView
+                        ((RankItemHolder) imageHolders.get(i)).icon
                                 .setImageBitmap(null);
                     }
                 }
@@ -1264,31 +1264,31 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
             imageHolders.clear();
             imageHolders = null;
             removeAllViews();
-            guard = true;
+            wasCleared = true;
         }
     }
 
-    boolean guard;
+    boolean wasCleared;
 
-    TextViewMultilineEllipse mEllipseText;
-    SuperAbstractActivity mActivity;
-    FrameLayout mContentFrame;
-    ArrayList mContentList;
-    ArrayList mSpinnerList;
+    TextViewMultilineEllipse descriptionView;
+    SuperAbstractActivity activity;
+    FrameLayout contentFrame;
+    ArrayList contentList;
+    ArrayList leftValueList;
     private ArrayList mSpinnerLabel;
-    ArrayList mSpinnerRightList;
+    ArrayList rightValueList;
     private ArrayList mSpinnerRightLabel;
-    ArrayList mSpinnerDetailList;
+    ArrayList timeValueList;
     private ArrayList mSpinnerDetailLabel;
-    String mLeftValue = "";
-    String mRightValue = "";
-    String mDetailValue = "";
-    String mPreLeftValue = "";
-    String mPreRightValue = "";
-    String mPreDetailValue = "";
-    String mParam = "";
-    String mChanelType = "";
-    String selectedGroup = "";
+    String selectedType = "";
+    String selectedRightValue = "";
+    String selectedTime = "";
+    String lastType = "";
+    String lastRightValue = "";
+    String lastTime = "";
+    String rankParam = "";
+    String cachePrefix = "";
+    String rankTag = "";
     ScreenType rankSource;
     /**
      * 缓存id = mChannelType + "_" + 类别 + "_" + 时间，第一页末尾再加 "_null"
@@ -1296,17 +1296,17 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
     private String mCacheId = "";
     private static RankMainView sInstance;
     private RankResult rankResult;
-    int mStart = 1;
+    int startIndex = 1;
     private LinearLayout mLeftSpinnerLayout;
     private LinearLayout mRightSpinnerLayout;
     private LinearLayout mLeftSpinnerLayout1;
     private LinearLayout mRightSpinnerLayout1;
     private LinearLayout mMidSpinnerLayout;
-    LinearLayout mContainer;
-    RankBookAdapter mRankAdapter;
-    ArrayList mCatalogList;
-    ArrayList mSubCatalogList;
-    ArrayList mAcceptList;
+    LinearLayout rootView;
+    RankBookAdapter contentAdapter;
+    ArrayList classList;
+    ArrayList rankTypeList;
+    ArrayList timeList;
     private Spinner mLeftSpinnerCustome;
     private Spinner mRightSpinnerCustome;
     private Spinner mDetailSpinnerCustome;
@@ -1316,13 +1316,13 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
     private int titleResId = R.string.RankBookType;
     private final int mRecordCount = 20;
     private final int mMaxPage = 5;
-    int mCurrPageIndex = 1;
-    boolean mIsfirst = true;
-    boolean mIsRefreshing;
-    boolean mIsMorePage;
-    boolean mPullLoadEnable;
-    boolean mIsLoading;
-    boolean mIsActive = true;
+    int pageIndex = 1;
+    boolean isFirstPage = true;
+    boolean isRestoring;
+    boolean isMorePage;
+    boolean pullToLoadEnabled;
+    boolean isLoading;
+    boolean loadEnabled = true;
 
-    int mTotalRecords;
+    int totalRecords;
 }

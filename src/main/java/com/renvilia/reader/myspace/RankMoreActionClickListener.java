@@ -21,20 +21,20 @@ class RankMoreActionClickListener implements View.OnClickListener {
         // The tag must hold an integer string or parseInt throws.
         switch (Integer.parseInt(v.getTag().toString())) {
             case 0:
-                this.rankMore.loadingPopup.hide();
+                this.rankMore.loadingPopup.dismiss();
                 this.rankMore.reloadFromStart();
                 return;
             case 3:
-                this.rankMore.loadingPopup.hide();
+                this.rankMore.loadingPopup.dismiss();
                 LoginManager.loginOrExecute(this.rankMore.mContext, this.rankMore.loginListener);
                 return;
             case 32:
             case 33:
-                this.rankMore.loadingPopup.hide();
+                this.rankMore.loadingPopup.dismiss();
                 LoginManager.launchLogin(RankMore.instance, LoginManager.getLoginOption());
                 return;
             case 35:
-                this.rankMore.loadingPopup.hide();
+                this.rankMore.loadingPopup.dismiss();
                 ScreenManager.popAllActivityExceptOne();
                 Intent intent = new Intent(this.rankMore.mContext, Loading.class);
                 // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, reusing an existing Loading activity.

@@ -34,7 +34,7 @@ class RankMoreFirstSelectListener implements AdapterView.OnItemSelectedListener 
         // When the rank type is not "1" and the entry is not "Classification", the time id comes
         // from the first item of the matching classification; otherwise it falls back to the first
         // rank item.
-        if (!this.rankMore.getRankType(this.rankMore.leftValue, this.rankMore.rankTypes, this.rankMore.classificationList).equalsIgnoreCase("1") && !this.rankMore.leftValue.equalsIgnoreCase("Classification")) {
+        if (!this.rankMore.getRankType(this.rankMore.leftValue, this.rankMore.catalogList, this.rankMore.classificationList).equalsIgnoreCase("1") && !this.rankMore.leftValue.equalsIgnoreCase("Classification")) {
             for (int i = 0; i < this.rankMore.classificationList.size(); i++) {
                 if (this.rankMore.classificationList != null && this.rankMore.classificationList.size() > 0 && ((ContentListInfo) this.rankMore.classificationList.get(i)).getTitle() != null && this.rankMore.leftValue.equalsIgnoreCase(((ContentListInfo) this.rankMore.classificationList.get(i)).getTitle()) && ((ContentListInfo) this.rankMore.classificationList.get(i)).getItems() != null && ((ContentListInfo) this.rankMore.classificationList.get(i)).getItems().size() > 0) {
                     this.rankMore.setTimeId(((KeyValueItem) ((ContentListInfo) this.rankMore.classificationList.get(i)).getItems().get(0)).getLabel());
@@ -64,7 +64,7 @@ class RankMoreFirstSelectListener implements AdapterView.OnItemSelectedListener 
         this.rankMore.restoreMode = 1;
         this.rankMore.loading = true;
         this.rankMore.retried = false;
-        this.rankMore.loadRank(this.rankMore.leftValue, this.rankMore.rightValue, this.rankMore.timeId, this.rankMore.cacheHit, this.rankMore.classificationList, this.rankMore.rankTypes, this.rankMore.type, ScreenType.RANK_MORE, this.rankMore.typeName, this.rankMore.requestPage);
+        this.rankMore.loadRank(this.rankMore.leftValue, this.rankMore.rightValue, this.rankMore.timeId, this.rankMore.cacheHit, this.rankMore.classificationList, this.rankMore.catalogList, this.rankMore.type, ScreenType.RANK_MORE, this.rankMore.typeName, this.rankMore.requestPage);
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener

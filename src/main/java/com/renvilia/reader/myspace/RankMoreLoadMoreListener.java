@@ -25,7 +25,7 @@ class RankMoreLoadMoreListener implements View.OnClickListener {
         // A second click while a page is still loading only shows the dialog; it sends no
         // duplicate request.
         if (!this.rankMore.loadingMore) {
-            this.rankMore.loadRank(this.rankMore.leftValue, this.rankMore.rightValue, this.rankMore.timeId, this.rankMore.cacheHit, this.rankMore.classificationList, this.rankMore.rankTypes, this.rankMore.type, ScreenType.RANK_MORE, this.rankMore.typeName, this.rankMore.requestPage);
+            this.rankMore.loadRank(this.rankMore.leftValue, this.rankMore.rightValue, this.rankMore.timeId, this.rankMore.cacheHit, this.rankMore.classificationList, this.rankMore.catalogList, this.rankMore.type, ScreenType.RANK_MORE, this.rankMore.typeName, this.rankMore.requestPage);
         }
         this.rankMore.loadingMore = true;
     }

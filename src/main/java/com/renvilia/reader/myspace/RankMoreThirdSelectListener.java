@@ -45,7 +45,7 @@ class RankMoreThirdSelectListener implements AdapterView.OnItemSelectedListener 
         this.rankMore.restoreMode = 3;
         this.rankMore.loading = true;
         this.rankMore.retried = false;
-        this.rankMore.loadRank(this.rankMore.leftValue, this.rankMore.rightValue, this.rankMore.timeId, this.rankMore.cacheHit, this.rankMore.classificationList, this.rankMore.rankTypes, this.rankMore.type, ScreenType.RANK_MORE, this.rankMore.typeName, this.rankMore.requestPage);
+        this.rankMore.loadRank(this.rankMore.leftValue, this.rankMore.rightValue, this.rankMore.timeId, this.rankMore.cacheHit, this.rankMore.classificationList, this.rankMore.catalogList, this.rankMore.type, ScreenType.RANK_MORE, this.rankMore.typeName, this.rankMore.requestPage);
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener

@@ -71,10 +71,10 @@ public class RankOtherPage extends ScreenManager {
 
     private WindowManager.LayoutParams popupParams;
     private WindowManager windowManager;
-    ReaderCenterMenu menu;
+    MenuPopupView menu;
     // 菜单中的分类ID
     private int menuType;
-    private ToolbarMenu rankRequestParams;
+    private MenuConfig rankRequestParams;
 
     private JSONObject noticeMessage;
     
@@ -193,7 +193,7 @@ public class RankOtherPage extends ScreenManager {
         
         loadingHelper = new ProgressDialogHelper(this, false);
 		loadingHelper.reset();
-		loadingHelper.setCancelListener(new RankOtherPageCancelListener(this));
+		loadingHelper.setCancelListener(new RankOtherPageCancelCallback(this));
     }
     
     /**
@@ -283,9 +283,9 @@ public class RankOtherPage extends ScreenManager {
 			menuType = 51;
 			break;
 		}
-		rankRequestParams = new ToolbarMenu();
+		rankRequestParams = new MenuConfig();
 		rankRequestParams.loadMenu(menuType);
-		menu = new ReaderCenterMenu(this, rankRequestParams.getIcons(), rankRequestParams.getTitles(), rankRequestParams.getCodes());
+		menu = new MenuPopupView(this, rankRequestParams.getIcons(), rankRequestParams.getTitles(), rankRequestParams.getCodes());
 		menu.setVisibility(View.VISIBLE);
 		switch (LoginManager.getLoginOption()) {
 		case OPTION_LOGIN:
@@ -352,7 +352,7 @@ public class RankOtherPage extends ScreenManager {
         		loadingHelper.dismiss();
         	}
         	if(!ErrorDialog.dismissDialogs(this)){
-        		new ErrorDialog(this).onLoginError(true, responseCode, new ErrorDialogNetworkCallback(this, requestCode));
+        		new ErrorDialog(this).onLoginError(true, responseCode, new RankOtherPageNetworkCallback(this, requestCode));
 			}
 			return true;
         }

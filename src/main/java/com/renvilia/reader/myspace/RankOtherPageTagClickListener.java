@@ -22,20 +22,20 @@ class RankOtherPageTagClickListener implements OnClickListener {
 
 		switch (Integer.parseInt(v.getTag().toString())) {
 			case 0:
-				page.popupMenu.dismiss();
+				page.menu.dismiss();
 				page.refresh();
 			break;
 			case 3:
-				page.popupMenu.dismiss();
+				page.menu.dismiss();
 				LoginManager.loginOrExecute(page.mContext, page.logoutListener);
 			break;
 			case 32:
 			case 33:
-				page.popupMenu.dismiss();
+				page.menu.dismiss();
 				LoginManager.launchLoginWith(page.mContext, LoginManager.getLoginOption(), page.loginListener);
 			break;
 			case 35:
-				page.popupMenu.dismiss();
+				page.menu.dismiss();
 				// Clears the activity stack before the loading screen is started again, with a
 				// flag asking it to open the local bookshelf.
 				ScreenManager.popAllActivityExceptOne();

@@ -30,7 +30,7 @@ class ReaderAutoPlayToggleListener implements View.OnClickListener{
 			//如果是自动阅读的状态则停止阅读
 			reader.autoPlaying = false;
 			reader.readerView.stop();
-			reader.controlPanel.setAutoPlaying(false);
+			reader.controlPanel.setAutoPlayState(false);
 			reader.clickTop = reader.getResources().getDimension(R.dimen.comic_click_height);
 			reader.clickBottom = reader.readerView.height - reader.getResources().getDimension(R.dimen.reader_scrollbar_height);
 		}else {
@@ -39,7 +39,7 @@ class ReaderAutoPlayToggleListener implements View.OnClickListener{
 			reader.fullScreen = false;
 			reader.autoPlaying = true;
 			reader.readerView.start();
-			reader.controlPanel.setAutoPlaying(true);
+			reader.controlPanel.setAutoPlayState(true);
 			reader.applyReadSpeed();
 			// During auto play the tap zone covers the whole view height, from 0 to height.
 			reader.clickTop = 0;

@@ -17,7 +17,7 @@ class ReaderContentClickListener implements View.OnClickListener {
     public void onClick(View v) {
         MagzineReader.getInstance().setFullScreen(true);
         
-            if (MagzineReader.getInstance().magazineView.contentView != null) {
+            if (MagzineReader.getInstance().magazineView.vmag != null) {
                 // The third recordRead argument is the big logo URL, so that URL is stored as the
                 // chapter.
                 MagzineReader.getInstance().sampleCount = MagzineReader.getInstance().magazineView.getCurrentPage();
@@ -26,7 +26,7 @@ class ReaderContentClickListener implements View.OnClickListener {
                 // Flushed right away so the position is saved before the catalog replaces the
                 // page.
                 MagzineReader.getInstance().readerController.flushPendingReads();
-                MagzineReader.getInstance().magazineView.contentView.showCatalog();
+                MagzineReader.getInstance().magazineView.vmag.showCatalog();
                 MagzineReader.getInstance().catalogShown = true;
             }
     }

@@ -74,8 +74,8 @@ public class ReaderDisplaySettings {
         if (MagzineReader.getInstance() != null
                 && MagzineReader.getInstance().magazineView != null
                 && MagzineReader.getInstance().bookName != null
-                && MagzineReader.getInstance().magazineView.contentView != null
-                && !MagzineReader.getInstance().magazineView.contentView.isCatalog()) {
+                && MagzineReader.getInstance().magazineView.vmag != null
+                && !MagzineReader.getInstance().magazineView.vmag.isCatalog()) {
             int currentPage = MagzineReader.getInstance().magazineView.getCurrentPage();
 
             // initPending must have run first, since pendingReads would otherwise be null.
@@ -127,7 +127,7 @@ public class ReaderDisplaySettings {
         // Needs initPending to have run; queued reads are dropped without being saved.
         pendingReads.clear();
         MagzineReader.getInstance().bottomView.reset();
-        MagzineReader.getInstance().magazineView.reload();
+        MagzineReader.getInstance().magazineView.applyLocalFile();
     }
     
     /**

@@ -122,7 +122,7 @@ public class ReaderExitHint extends ScreenManager {
     		
 
     	presentBookLayout = (LinearLayout)findViewById(R.id.present_book_layout);
-    	presentBookLayout.setOnClickListener(new PresentBookClickListener(this));
+    	presentBookLayout.setOnClickListener(new ReaderExitHintLoginVClickListener(this));
     	
     	// Present-book is offered only when charge mode is "1"; otherwise its row is hidden.
     	if(chargeMode != null&&chargeMode.equalsIgnoreCase("1")){
@@ -134,13 +134,13 @@ public class ReaderExitHint extends ScreenManager {
     		presentBookLayout.setVisibility(View.GONE);
     	}
     	recommendLayout = (LinearLayout)findViewById(R.id.recommend_layout);
-    	recommendLayout.setOnClickListener(new RecommendClickListener(this));
+    	recommendLayout.setOnClickListener(new ReaderExitHintLoginWClickListener(this));
     	
     	flowerLayout = (LinearLayout)findViewById(R.id.flower_layout);
-    	flowerLayout.setOnClickListener(new FlowerClickListener(this));
+    	flowerLayout.setOnClickListener(new ReaderExitHintLoginXClickListener(this));
     	
     	commentLayout = (LinearLayout)findViewById(R.id.comment_layout);
-    	commentLayout.setOnClickListener(new CommentClickListener(this));
+    	commentLayout.setOnClickListener(new ReaderExitHintLoginYClickListener(this));
     	
     	dontShowAgain = (CheckBox)findViewById(R.id.hint_checkbox);
     	hintLayout = (LinearLayout)findViewById(R.id.hint_layout);
@@ -161,7 +161,7 @@ public class ReaderExitHint extends ScreenManager {
 		View textEntryView = inflater.inflate(
 				R.layout.monthly_ticket_dialog, null);
     	new AlertDialog.Builder(this).setView(textEntryView).
-    	setPositiveButton(R.string.setting_alert_ok, new MonthlyTicketConfirmListener(this)).
+    	setPositiveButton(R.string.setting_alert_ok, new ReaderExitHintTicketDialogListener(this)).
     	setNegativeButton(R.string.setting_alert_cancel, new NoOpDialogListener()).
     	show();
     }
@@ -279,7 +279,7 @@ public class ReaderExitHint extends ScreenManager {
             		dismissProgress();
             	}
     			if(!ErrorDialog.dismissDialogs(this)){
-    				new ErrorDialog(this).onLoginError(true, responseCode, new WlanCallback(this, requestCode));
+    				new ErrorDialog(this).onLoginError(true, responseCode, new ReaderExitHintWlanCallback(this, requestCode));
     			}
     		} else if (requestCode == 62) {
     			if(progressDialog!=null&&progressDialog.isShowing()){

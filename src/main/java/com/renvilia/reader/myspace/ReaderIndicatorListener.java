@@ -32,7 +32,7 @@ class ReaderIndicatorListener implements IndicatorListener {
             Toast.makeText(owner.context, owner.context.
                 getString(R.string.server_exception), 0).show();
         } else if (null != MagzineReader.getInstance().magazineView) {
-            MagzineReader.getInstance().magazineView.gotoPage(page);
+            MagzineReader.getInstance().magazineView.jumpToPage(page);
         }
     }
 }

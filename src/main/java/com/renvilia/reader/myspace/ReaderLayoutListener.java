@@ -14,7 +14,7 @@ class ReaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
 	}
 	@Override
 	public void onGlobalLayout() {
-		reader.controlPanel.animLayout.startAnimation(40, 500);
+		reader.controlPanel.seekPanel.startAnimation(40, 500);
 	}
 
 }

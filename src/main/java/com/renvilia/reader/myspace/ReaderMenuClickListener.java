@@ -21,7 +21,7 @@ class ReaderMenuClickListener implements View.OnClickListener{
 			reader.readerView.stop();
 			reader.controlPanel.autoPlayButton.setImageResource(R.drawable.reader_toolbar_autoplay);
 			reader.autoPlaying = false;
-			reader.controlPanel.autoPlaying = false;
+			reader.controlPanel.autoPlayEnabled = false;
 		}
 		reader.showMenuPopup();
 		// Added to the window manager only when it has no parent, since adding it twice throws.

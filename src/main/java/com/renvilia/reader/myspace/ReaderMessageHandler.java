@@ -19,9 +19,9 @@ public class ReaderMessageHandler extends Handler{
 		case 1:
 			// Null checks let the message arrive before the panel exists, in which case it is
 			// ignored.
-			if (reader.controlPanel != null && reader.controlPanel.animLayout != null) {
-				reader.controlPanel.animLayout.setLoading(true);
-				reader.controlPanel.animLayout.setVisibility(View.GONE);
+			if (reader.controlPanel != null && reader.controlPanel.seekPanel != null) {
+				reader.controlPanel.seekPanel.setLoading(true);
+				reader.controlPanel.seekPanel.setVisibility(View.GONE);
 				reader.readerView.setVisibility(View.VISIBLE);
 			}
 			break;

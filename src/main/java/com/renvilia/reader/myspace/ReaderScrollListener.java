@@ -17,7 +17,7 @@ class ReaderScrollListener implements IndicatorListener{
 		if(reader.readerView != null) {
 			reader.autoPlaying = false;
 			reader.readerView.stop();
-			reader.controlPanel.setAutoPlaying(false);
+			reader.controlPanel.setAutoPlayState(false);
 			// The indicator page is one-based and the view is zero-based: page 3 goes to index 2.
 			reader.readerView.setCurrentPage(page - 1);
 		}

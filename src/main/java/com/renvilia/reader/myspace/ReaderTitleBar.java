@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -12,7 +14,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.renvilia.reader.txcf.common.MiguAnimationLayout;
 
@@ -41,14 +46,16 @@ public class ReaderTitleBar extends RelativeLayout{
     public FrameLayout.LayoutParams layoutParams = 
 		new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
     /**当前是否在自动阅读*/
-    protected boolean autoPlaying = false;
+    protected boolean autoPlayEnabled = false;
     /**是否已经触摸到控件*/
     boolean touchPending = false;
-    public MiguAnimationLayout animLayout = null;
+    public MiguAnimationLayout seekPanel = null;
     /**触屏监听器*/
     private OnTouchListener touchListener = new ReaderTitleTouchListener(this);
     /** 标题栏布局 */
-	public RelativeLayout titleLayout;
+	public RelativeLayout topBar;
+	ImageView onlineIcon;
+	TextView onlineLabel;
 	private Context mContext;
 	ComicReader reader;
     /**
@@ -65,7 +72,7 @@ public class ReaderTitleBar extends RelativeLayout{
 		LayoutInflater inflater = (LayoutInflater) context
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.comic_title_block, this, true);
-		titleLayout = (RelativeLayout) findViewById(R.id.layout_comic_title);
+		topBar = (RelativeLayout) findViewById(R.id.layout_comic_title);
 		initViews();
 	}
 	
@@ -77,7 +84,7 @@ public class ReaderTitleBar extends RelativeLayout{
 		bookmarkButton = (ImageButton) findViewById(R.id.ib_reader_bookmark);
 		contentButton = (ImageButton) findViewById(R.id.ib_reader_content);
 		menuButton = (ImageButton) findViewById(R.id.ib_reader_menu);
-		animLayout = (MiguAnimationLayout) findViewById(R.id.readonline_anim_layout);
+		seekPanel = (MiguAnimationLayout) findViewById(R.id.readonline_anim_layout);
 		// The touch listener must be set before the click listeners so presses update
 		// touchPending.
 		autoPlayButton.setOnTouchListener(touchListener);
@@ -100,10 +107,23 @@ public class ReaderTitleBar extends RelativeLayout{
 		bookmarkButton.setOnTouchListener(touchListener);
 		contentButton.setOnTouchListener(touchListener);
 		menuButton.setOnTouchListener(touchListener);
+
+		// Online mark of the title bar: a green dot and its word, shown while the reader is online.
+		onlineIcon = new ImageView(mContext);
+		ColorDrawable dot = new ColorDrawable(Color.GREEN);
+		dot.setBounds(0, 0, 12, 12);
+		onlineIcon.setImageDrawable(dot);
+		onlineLabel = new TextView(mContext);
+		onlineLabel.setText("在线");
+		LinearLayout onlineMark = new LinearLayout(mContext);
+		onlineMark.setGravity(Gravity.CENTER_VERTICAL);
+		onlineMark.addView(onlineIcon, new LinearLayout.LayoutParams(12, 12));
+		onlineMark.addView(onlineLabel);
+		topBar.addView(onlineMark);
 	}
 	
 	/**
-	 * Skips once recycleBitmaps has cleared the bitmap, so a recycled image is never shown.
+	 * Skips once release has cleared the bitmap, so a recycled image is never shown.
 	 */
 	private void showPlayIcon(){
 		if(playBitmap != null)
@@ -118,7 +138,7 @@ public class ReaderTitleBar extends RelativeLayout{
 	/**
 	 * 回收图片资源
 	 */
-	public void recycleBitmaps(){
+	public void release(){
 		// Recycling twice is avoided by the isRecycled check, and nulling lets showPlayIcon skip.
 		if (playBitmap != null && !playBitmap.isRecycled()) {
 			playBitmap.recycle();
@@ -154,18 +174,18 @@ public class ReaderTitleBar extends RelativeLayout{
 	/**
 	 * 设置自动阅读状态
 	 */
-	public void setAutoPlaying(Boolean play) {
+	public void setAutoPlayState(Boolean play) {
 		// Unboxing a null Boolean throws NullPointerException.
 		if (play) {
-			autoPlaying = true;
+			autoPlayEnabled = true;
 			showPauseIcon();
 		} else {
-			autoPlaying = false;
+			autoPlayEnabled = false;
 			showPlayIcon();
 		}
 	}
 	
-	public void setAutoPlayButtonVisible(boolean visible){
+	public void setControlVisible(boolean visible){
 		
 		if(visible){
 			autoPlayButton.setVisibility(View.VISIBLE);
@@ -180,10 +200,10 @@ public class ReaderTitleBar extends RelativeLayout{
 	public void onTouchRelease() {
 		// Flips the auto play flag once per press that began on the auto play button.
 		if (touchPending) {
-			if (autoPlaying) {
-				autoPlaying = false;
-			} else if (!autoPlaying) {
-				autoPlaying = true;
+			if (autoPlayEnabled) {
+				autoPlayEnabled = false;
+			} else if (!autoPlayEnabled) {
+				autoPlayEnabled = true;
 			}
 			touchPending = false;
 		}
@@ -194,15 +214,15 @@ public class ReaderTitleBar extends RelativeLayout{
 	 * @return
 	 */
 	public boolean isAutoPlaying(){
-		return autoPlaying;
+		return autoPlayEnabled;
 	}
 	
 	/**
 	 * 停止自动阅读
 	 */
 	public void stopAutoPlay(){
-		// Unlike setAutoPlaying(false), this leaves touchPending as it was.
+		// Unlike setAutoPlayState(false), this leaves touchPending as it was.
 		showPlayIcon();
-		autoPlaying = false;
+		autoPlayEnabled = false;
 	}
 }

@@ -201,8 +201,8 @@ public class RecentlyReadMore extends BaseMainView{
 		}
 	}	
 
-	ReaderCenterMenu floatingMenu;
-	private ToolbarMenu menuData;
+	MenuPopupView floatingMenu;
+	private MenuConfig menuData;
 	protected View.OnClickListener menuClickListener = new MenuClickListener2(this);
 	/**
 	 * Rebuilds the menu on every MENU press so the enabled state of item 2 follows the current
@@ -214,9 +214,9 @@ public class RecentlyReadMore extends BaseMainView{
 			floatingMenu = null;
 		}
 		if (floatingMenu == null) {
-			menuData = new ToolbarMenu();
+			menuData = new MenuConfig();
 			menuData.loadMenu(62);
-			floatingMenu = new ReaderCenterMenu(mParent, menuData.getIcons(),
+			floatingMenu = new MenuPopupView(mParent, menuData.getIcons(),
 					menuData.getTitles(), menuData.getCodes());
 			
 			floatingMenu.enableItem(2);

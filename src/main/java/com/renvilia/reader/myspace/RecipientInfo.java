@@ -54,8 +54,8 @@ public class RecipientInfo extends ScreenManager{
 	String provinceId = null, cityId = null, areaId = null;
 	
 	// DATA
-	private AddressInfo recipientInfo = new AddressInfo();
-	private AddressInfo editedInfo = new AddressInfo();
+	private AddressItem recipientInfo = new AddressItem();
+	private AddressItem editedInfo = new AddressItem();
 	
 	// INTENT
 	Intent resultIntent = new Intent();
@@ -373,7 +373,7 @@ public class RecipientInfo extends ScreenManager{
 	 * Fills recipientInfo in place and returns it. On a parse failure, the fields set before the
 	 * failure keep their new values and the rest keep their old ones.
 	 */
-	private AddressInfo parseRecipientInfo(ServerResponse response) {
+	private AddressItem parseRecipientInfo(ServerResponse response) {
 
 		try {
 			String recipientPath = "Response.GetUserAddressRsp.RecepterInfo";

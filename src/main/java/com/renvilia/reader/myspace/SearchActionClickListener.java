@@ -19,22 +19,22 @@ class SearchActionClickListener implements android.view.View.OnClickListener {
         {
         // Tag 0 retries the search from page 1.
         case 0: 
-            searchResult.errorView.dismiss();
+            searchResult.menuView.dismiss();
         	searchResult.isNewSearch = true;
         	searchResult.pageIndex = 1;
         	searchResult.sendRequest();
             break;
 
-        // Tag 3 logs in with the screen's own login option; tags 32 and 33 use the login manager's
-        // current option.
+        // Tag 3 opens feedback through the screen's login callback; tags 32 and 33 log in with the
+        // login manager's current option.
         case 3: 
-            searchResult.errorView.dismiss();
-            LoginManager.launchLogin(searchResult.context, searchResult.loginOption);
+            searchResult.menuView.dismiss();
+            LoginManager.loginOrExecute(searchResult.context, searchResult.mLoginCallback);
             break;
 
         case 32: 
         case 33: 
-            searchResult.errorView.dismiss();
+            searchResult.menuView.dismiss();
             LoginManager.launchLogin(searchResult.context, LoginManager.getLoginOption());
             break;
 

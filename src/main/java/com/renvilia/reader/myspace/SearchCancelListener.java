@@ -10,42 +10,42 @@ class SearchCancelListener implements CancelAction {
 	@Override
 	public void cancel(){
 		Logger.logInfo("PhySearchResult", "PSR --> cancel() :mIsTurnPage = "
-				+ searchResult.isTurnPage + " ; firstEnter = " + searchResult.firstEnter);
+				+ searchResult.loadingMore + " ; firstEnter = " + searchResult.firstEnter);
 		
 		// isCanceled stays set so that the spinner listeners skip the request that restoring their
 		// selection triggers, and then clear it.
 		searchResult.isCanceled = true;
-		searchResult.isDataReady = false;
+		searchResult.resultLoaded = false;
 		searchResult.isNewSearch = false;
-		if (!searchResult.isTurnPage) {
+		if (!searchResult.loadingMore) {
 			if (!searchResult.firstEnter) {
 
 				Logger.logError("PhySearchResult",
 						"PSR --> cancel() : initKeyword = "
 								+ searchResult.initKeyword + "; currKeyword = " + searchResult.currKeyword);
-				if (searchResult.initSearchIndex != searchResult.currSearchIndex) {
-					searchResult.applySearchIndex(searchResult.initSearchIndex);
-					searchResult.currSearchIndex = searchResult.initSearchIndex;
+				if (searchResult.lastPage != searchResult.pendingPage) {
+					searchResult.setSearchType(searchResult.lastPage);
+					searchResult.pendingPage = searchResult.lastPage;
 				}
 				if (!searchResult.initKeyword.equals(searchResult.currKeyword)) {
-					if (searchResult.searchBar != null) {
-						searchResult.searchBar.keywordEdit.setText(searchResult.initKeyword);
+					if (searchResult.searchBlock != null) {
+						searchResult.searchBlock.keyWordEdit.setText(searchResult.initKeyword);
 					}
 
 				}
 				// 根据类别过滤时的情况
 				if (searchResult.prevCatalogIndex != searchResult.currCatalogIndex) {
 					searchResult.currCatalogIndex = searchResult.prevCatalogIndex;
-					searchResult.restoreCatalogSelection();
+					searchResult.setupCategorySpinner();
 				}
 				// 根据CP过滤时的情况
 				if (searchResult.prevCpIndex != searchResult.currCpIndex) {
 					searchResult.currCpIndex = searchResult.prevCpIndex;
-					searchResult.restoreCpSelection();
+					searchResult.setupCpSpinner();
 				}
 
-				if (searchResult.progressView.isShowing()) {
-					searchResult.progressView.dismiss();
+				if (searchResult.loadingDialog.isShowing()) {
+					searchResult.loadingDialog.dismiss();
 				}
 			} else {
 				searchResult.finish();
@@ -53,7 +53,7 @@ class SearchCancelListener implements CancelAction {
 		} else {
 			// This undoes the pageIndex++ done when the "more" row was clicked.
 			searchResult.pageIndex--;
-			searchResult.isTurnPage = false;
+			searchResult.loadingMore = false;
 		}
 
 	}

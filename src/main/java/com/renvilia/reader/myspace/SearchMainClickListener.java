@@ -20,37 +20,37 @@ class SearchMainClickListener implements View.OnClickListener{
         // values only hide the keyboard.
         switch (Integer.parseInt(view.getTag().toString())) {
             case 0:
-            	owner.popupView.hidePopup();
+            	owner.popupView.dismiss();
                 owner.sendRequest();
                 break;
             case 2:
-            	owner.popupView.hidePopup();
+            	owner.popupView.dismiss();
                 // Login and logout both go through loginOrExecute, which takes the matching
                 // callback.
                 LoginManager.loginOrExecute(owner.activity, owner.loginListener);
                 break;
             case 3:
-            	owner.popupView.hidePopup();
+            	owner.popupView.dismiss();
                 LoginManager.loginOrExecute(owner.activity, owner.logoutListener);
                 break;
             case 5:
-            	owner.popupView.hidePopup();
+            	owner.popupView.dismiss();
 				Intent mIntent = new Intent(owner.activity,HelpMainPage.class);
 				owner.activity.startActivity(mIntent);
 				break;
             case 6:
-            	owner.popupView.hidePopup();
+            	owner.popupView.dismiss();
 				Intent quitIntent = new Intent(owner.activity, ShowQuitAlert.class);
 				owner.activity.startActivity(quitIntent);
 					break;
             case 32:
             // Tags 32 and 33 both open the login screen with the current option.
             case 33:
-            	owner.popupView.hidePopup();
+            	owner.popupView.dismiss();
             	LoginManager.launchLogin(owner.activity, LoginManager.getLoginOption());
 				break;
             case 35:
-            	owner.popupView.hidePopup();
+            	owner.popupView.dismiss();
 	            	Intent mainScreenI = new Intent(owner.activity,Loading.class);
 	    			// REORDER_TO_FRONT brings an existing Loading to the front instead of stacking
 	    			// a new one.

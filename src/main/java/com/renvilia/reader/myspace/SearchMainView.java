@@ -80,12 +80,12 @@ public class SearchMainView extends BaseMainView implements Handler.Callback {
     /**
      * Toolbar menu.
      */
-    ReaderCenterMenu popupView;
+    MenuPopupView popupView;
 
     /**
      * Toolbar menu.
      */
-    private ToolbarMenu popupModel;
+    private MenuConfig popupModel;
 
     /**
      * Window manager.
@@ -639,9 +639,9 @@ public class SearchMainView extends BaseMainView implements Handler.Callback {
                     break;
                 default:
             }
-            popupModel = new ToolbarMenu();
+            popupModel = new MenuConfig();
             popupModel.loadMenu(loginOptionCode);
-            popupView = new ReaderCenterMenu(activity, popupModel.getIcons(), popupModel.getTitles(), popupModel.getCodes());
+            popupView = new MenuPopupView(activity, popupModel.getIcons(), popupModel.getTitles(), popupModel.getCodes());
             popupView.setVisibility(View.VISIBLE);
             switch (LoginManager.getLoginOption()) {
                 case OPTION_LOGIN:

@@ -15,9 +15,9 @@ class SearchNetworkListener implements WlanCheckCallback {
 	public void onResult(boolean isNeedWlan) {
 		// The first search asks for page 1 with 20 results; page turns send their own requests.
 		if (isNeedWlan) {
-			if (!searchResult.isTurnPage) {
-				searchResult.isDataReady = false;
-				searchResult.progressView.show();
+			if (!searchResult.loadingMore) {
+				searchResult.resultLoaded = false;
+				searchResult.loadingDialog.show();
 				CM_Utility
 						.sendRequest(
 								125,
@@ -27,13 +27,13 @@ class SearchNetworkListener implements WlanCheckCallback {
 												"",
 												1,
 												20,
-												String.valueOf(searchResult.searchType), searchResult.searchKeyword,null,null,null,null),
+												String.valueOf(searchResult.searchType), searchResult.keyword,null,null,null,null),
 								ScreenType.PHY_SEARCH_RESULT);
 			}
 
 		} else {
 			// Declining the network check closes the screen unless a page turn is in progress.
-			if (!searchResult.isTurnPage) {
+			if (!searchResult.loadingMore) {
 				searchResult.finish();
 			}
 

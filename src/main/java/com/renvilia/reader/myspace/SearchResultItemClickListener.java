@@ -18,9 +18,9 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The row just past the loaded results is the "more" row while fewer than totalCount
 		// results are loaded.
-		if (position == searchResult.contentList.size()
-				&& searchResult.contentList.size() < searchResult.totalCount) {// 点击的是更多项
-			searchResult.isTurnPage = true;
+		if (position == searchResult.adapterList.size()
+				&& searchResult.adapterList.size() < searchResult.totalCount) {// 点击的是更多项
+			searchResult.loadingMore = true;
 			searchResult.isCanceled = false;
 			searchResult.pageIndex++;
 
@@ -31,7 +31,7 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
 			Intent intent = new Intent(view.getContext(),
 					PhysicalBookAbstract.class);
 			intent.putExtra("CONTENT_ID_TAG",
-					((ContentInfo) searchResult.contentList.get(position))
+					((ContentInfo) searchResult.adapterList.get(position))
 							.getContentId());
 			searchResult.startActivity(intent);
 		}

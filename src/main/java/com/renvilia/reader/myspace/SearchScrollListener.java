@@ -13,9 +13,9 @@ class SearchScrollListener implements AbsListView.OnScrollListener {
     {
         // This is true whenever the last item is visible, including when all items fit on screen.
         if (firstVisibleItem + visibleItemCount == totalItemCount)
-            searchResult.isAtBottom = true;
+            searchResult.pagingEnabled = true;
         else
-        	searchResult.isAtBottom = false;
+        	searchResult.pagingEnabled = false;
     }
     
     public void onScrollStateChanged(AbsListView absListView, int i)

@@ -24,7 +24,7 @@ class SendRequestTask extends LoginCallback {
       // Offline, a toast is shown and no request is sent.
       if (NetworkUtil.isNetworkAvailable(this.reader.context)) {
         MagzineReader.getInstance().showProgressDialog();
-        int tmpSampleCount = this.reader.magazineView.getSampleCount();
+        int tmpSampleCount = this.reader.magazineView.getCurrentPage();
         // contentId is passed twice, for both id arguments of joinParts.
         CM_Utility.sendRequest(35, ApiRequestBuilder.getInstance()
             .joinParts(this.reader.contentId, this.reader.contentId,

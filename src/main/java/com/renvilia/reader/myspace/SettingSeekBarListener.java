@@ -17,7 +17,7 @@ class SettingSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Applies every progress change, whether it comes from the user or from code.
         voiceListener.settings
                 .setScreenBrightness(voiceListener.settings.subscribeDialogView
-                        .getProgressValue(seekBar, progress));
+                        .onBrightnessChanged(seekBar, progress));
     }
 
     /**

@@ -12,11 +12,11 @@ class SettingVoiceOpenListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The dialog view is prepared before showDialog(2) displays it.
-        settings.subscribeDialogView.show(settings, true);
+        settings.subscribeDialogView.setControlsEnabled(settings, true);
         settings.showDialog(2);
         // The seek bar listener is attached only after the dialog is shown, so each click attaches
         // a new listener.
         SettingSeekBarListener seekBarListener = new SettingSeekBarListener(this);
-        settings.subscribeDialogView.setSeekBarListener(seekBarListener);
+        settings.subscribeDialogView.setSeekListener(seekBarListener);
     }
 }

@@ -82,7 +82,7 @@ public class ShoppingCartDetail extends ScreenManager {
 
 	LoginCallback createOrderListener;
 
-	private ToolbarMenu menuBuilder;
+	private MenuConfig menuBuilder;
 
 	protected View.OnClickListener menuClickListener;
 
@@ -261,7 +261,7 @@ public class ShoppingCartDetail extends ScreenManager {
 	ProgressDialogHelper progressDialog;
 	long lastActionTime;
 
-	ReaderCenterMenu actionMenu;
+	MenuPopupView actionMenu;
 	LoginCallback authListener;
 	private LoginCallback logoutListener;
 	private ProgressDialogHelper loadingDialog;
@@ -860,10 +860,10 @@ public class ShoppingCartDetail extends ScreenManager {
 				break;
 			}
 
-			menuBuilder = new ToolbarMenu();
+			menuBuilder = new MenuConfig();
 			menuBuilder.loadMenu(menuOption);
 
-			actionMenu = new ReaderCenterMenu(this, menuBuilder.getIcons(), menuBuilder.getTitles(), menuBuilder.getCodes());
+			actionMenu = new MenuPopupView(this, menuBuilder.getIcons(), menuBuilder.getTitles(), menuBuilder.getCodes());
 			actionMenu.setVisibility(View.VISIBLE);
 			
 			switch (LoginManager.getLoginOption()) {

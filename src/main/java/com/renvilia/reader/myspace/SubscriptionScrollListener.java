@@ -16,9 +16,9 @@ class SubscriptionScrollListener implements AbsListView.OnScrollListener {
         // The list counts as at the bottom only when its last item is visible; an empty list also
         // counts, since 0 + 0 equals 0.
         if (firstVisibleItem + visibleItemCount == totalItemCount) {
-        	owner.atBottom = true;
+        	owner.endReached = true;
         } else {
-        	owner.atBottom = false;
+        	owner.endReached = false;
         }
     }
     

@@ -19,23 +19,23 @@ class TabClickListener implements View.OnClickListener {
 		searchResult.tabChanged = true;
 		switch (view.getId()) {
 		case R.id.tv_tab_sell_volume: // 销量
-			searchResult.sortType = "3";
+			searchResult.searchExtra = "3";
 			searchResult.tabIndex = 0;
-			searchResult.pageNumber = 1;
+			searchResult.pageIndex = 1;
 			searchResult.reload();
 			searchResult.selectTab(0);
 			break;
 		case R.id.tv_tab_popularity: // 人气
-			searchResult.sortType = "6";
+			searchResult.searchExtra = "6";
 			searchResult.tabIndex = 1;
-			searchResult.pageNumber = 1;
+			searchResult.pageIndex = 1;
 			searchResult.reload();
 			searchResult.selectTab(1);
 			break;
 		case R.id.tv_tab_publish_time: // 上架时间
-			searchResult.sortType = "1";
+			searchResult.searchExtra = "1";
 			searchResult.tabIndex = 2;
-			searchResult.pageNumber = 1;
+			searchResult.pageIndex = 1;
 			searchResult.reload();
 			searchResult.selectTab(2);
 			break;

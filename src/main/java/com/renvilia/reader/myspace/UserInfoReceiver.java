@@ -23,10 +23,10 @@ class UserInfoReceiver extends BroadcastReceiver {
 			// 刷新头像
 			if (intent.getStringExtra("headid") != null && !intent.getStringExtra("headid").equals(""))
 			{
-				// headid must be a decimal index within sexIcons, or parsing or the array lookup
+				// headid must be a decimal index within sexID, or parsing or the array lookup
 				// throws.
 				owner.headIndex = Integer.parseInt(intent.getStringExtra("headid"));
-				owner.photoView.setImageResource(owner.sexIcons[owner.headIndex]);
+				owner.photoView.setImageResource(owner.sexID[owner.headIndex]);
 			}
 			// An empty name is still applied, unlike headid and sex, which ignore empty values.
 			if(intent.getStringExtra("name") != null)
@@ -37,8 +37,8 @@ class UserInfoReceiver extends BroadcastReceiver {
 			
 			if(intent.getStringExtra("sex") != null && !intent.getStringExtra("sex").equals(""))
 			{
-				owner.sexText = intent.getStringExtra( "sex" );
-				owner.updateSexIcon( owner.sexText );
+				owner.sex = intent.getStringExtra( "sex" );
+				owner.updateSexIcon( owner.sex );
 			}
 		} else if (action.equalsIgnoreCase( "USER_SCORE_EXCHANGED_ACTION" )) {
 			// 刷新阅读币

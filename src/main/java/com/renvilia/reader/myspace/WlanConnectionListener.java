@@ -25,7 +25,7 @@ class WlanConnectionListener
       }
 
       if ((CM_Utility.getProxyType() != ProxyType.PROXY_WIFI) && (CM_Utility.getProxyType() != ProxyType.PROXY_NET))
-        this.personalView.modifyPasswordButton.setVisibility(8);
+        this.personalView.modifyPasswordView.setVisibility(8);
     }
   }
 }
