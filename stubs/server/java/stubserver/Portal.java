@@ -68,6 +68,8 @@ class Portal {
                     .close("GetClientNewsWelcomeInfoRsp").toString());
         case "getUserInfo":
             return userInfo(r);
+        case "getDescriptions":
+            return descriptions(r);
         case "getCatalogInfo":
             return catalogInfo(r);
         case "getBlockContent":
@@ -223,6 +225,28 @@ class Portal {
         param(x, "Parameter", "msisdn", u.msisdn);
         param(x, "Parameter", "score", String.valueOf(u.score));
         return new Answer(OK, x.close("ParameterList").close("UserInfo").close("GetUserInfoRsp").toString());
+    }
+
+    /** The values of the asked keys (KeyList.key) that the data set has. */
+    private Answer descriptions(Request r) {
+        Xml x = new Xml().open("GetDescriptionsRsp").open("ParameterList");
+        if (r.body != null) {
+            for (Element key : elements(r.body.getElementsByTagName("key"))) {
+                String value = store.descriptions.get(key.getTextContent().trim());
+                if (value != null) {
+                    x.open("Parameter").el("key", key.getTextContent().trim()).el("value", value).close("Parameter");
+                }
+            }
+        }
+        return new Answer(OK, x.close("ParameterList").close("GetDescriptionsRsp").toString());
+    }
+
+    private static List<Element> elements(org.w3c.dom.NodeList nodes) {
+        List<Element> list = new ArrayList<>();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            list.add((Element) nodes.item(i));
+        }
+        return list;
     }
 
     // ---- store pages ----
@@ -550,9 +574,9 @@ class Portal {
 
     // ---- search ----
 
-    private Answer search(Request r) throws Exception {
+    private Answer search(Request r) {
         String words = r.get("searchContent");
-        words = words == null ? "" : java.net.URLDecoder.decode(words, "UTF-8").trim();
+        words = words == null ? "" : words.trim();
         List<Book> found = new ArrayList<>();
         for (Book b : store.books.values()) {
             if (!words.isEmpty() && (b.name.contains(words) || b.author.contains(words))) {
@@ -735,6 +759,10 @@ class Portal {
         return new Answer(OK, x.toString());
     }
 
+    /**
+     * The user's bookmarks; the sign-in answer leaves out the logos, since the app's sign-in
+     * parser stops at any element it doesn't know there.
+     */
     private void bookmarkList(Request r, Xml x, User user, String tag, String countTag) {
         List<Bookmark> marks = new ArrayList<>(user.bookmarks.values());
         x.open(tag).el(countTag, marks.size()).open("ContentInfoList");
@@ -742,8 +770,11 @@ class Portal {
             Book b = store.books.get(m.contentId);
             x.open("ContentInfo").el("contentID", b.id).el("contentName", b.name).el("bookmarkID", m.id)
                     .el("position", m.position).el("time", m.time).el("chapterID", m.chapterId)
-                    .el("chapterName", chapterName(m.chapterId)).el("contentType", b.contentType)
-                    .el("smallLogo", imageUrl(r, "cover.png")).el("isUpdate", "0").close("ContentInfo");
+                    .el("chapterName", chapterName(m.chapterId)).el("contentType", b.contentType);
+            if (!r.action.equals("authenticate4")) {
+                x.el("smallLogo", imageUrl(r, "cover.png")).el("bigLogo", imageUrl(r, "cover.png")).el("isUpdate", "0");
+            }
+            x.close("ContentInfo");
         }
         x.close("ContentInfoList").close(tag);
     }
@@ -960,7 +991,7 @@ class Portal {
                 }
             }
             x.open("CardContentInfo").el("cpId", cp).el("cpName", first.cpName).el("deliverFee", deliverFee(fee))
-                    .el("totalCnt", count).el("totalFee", fee).open("CardContentList");
+                    .el("feightDesc", deliverFee(fee) == 0 ? "免运费" : "满50元免运费").el("totalCnt", count).el("totalFee", fee).open("CardContentList");
             x.raw(items.toString()).close("CardContentList").close("CardContentInfo");
         }
         return new Answer(OK, x.close("CardContentInfoList").close("GetBookCartRsp").toString());
@@ -971,12 +1002,23 @@ class Portal {
         return fee >= 5000 ? 0 : 500;
     }
 
-    /** An order of the user's cart items of one seller (cpId), unpaid until committed. */
+    /**
+     * An order, unpaid until committed: type 3 orders one book (contentId, contentCntDelta
+     * copies), else the user's cart items of one seller (cpId).
+     */
     private Answer createOrder(Request r) {
         String cp = r.get("cpId");
         Store.Order o = new Store.Order();
         int fee = 0;
-        for (Iterator<Map.Entry<String, Integer>> it = r.user.cart.entrySet().iterator(); it.hasNext();) {
+        Book single = "3".equals(r.get("type")) ? book(r) : null;
+        if (single != null && single.physicalPrice > 0) {
+            int count = Math.max(1, r.getInt("contentCntDelta", 1));
+            o.items.put(single.id, count);
+            o.cpId = single.cpId;
+            o.cpName = single.cpName;
+            fee = single.physicalPrice * count;
+        }
+        for (Iterator<Map.Entry<String, Integer>> it = r.user.cart.entrySet().iterator(); single == null && it.hasNext();) {
             Map.Entry<String, Integer> e = it.next();
             Book b = store.books.get(e.getKey());
             if (cp == null || b.cpId.equals(cp)) {

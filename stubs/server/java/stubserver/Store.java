@@ -90,6 +90,7 @@ public class Store {
     final Map<String, Chapter> chapters = new LinkedHashMap<>();
     final Map<String, User> users = new LinkedHashMap<>();
     final List<String> hotwords = new ArrayList<>();
+    final Map<String, String> descriptions = new LinkedHashMap<>();
     String clientVersion, updateUrl, signSalt;
     private int sequence = 1000;
 
@@ -137,6 +138,9 @@ public class Store {
         }
         for (Element e : children(root, "hotword")) {
             hotwords.add(e.getTextContent().trim());
+        }
+        for (Element e : children(root, "description")) {
+            descriptions.put(e.getAttribute("key"), e.getTextContent().trim());
         }
         for (Element e : children(root, "comment")) {
             addComment(books.get(e.getAttribute("book")), users.get(e.getAttribute("user")), e.getTextContent().trim());

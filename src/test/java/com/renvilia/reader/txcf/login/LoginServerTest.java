@@ -1,0 +1,84 @@
+package com.renvilia.reader.txcf.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.renvilia.reader.data.model.ExtendedItem;
+import com.renvilia.reader.data.model.ItemList;
+import com.renvilia.reader.midlayer.ApiRequestBuilder;
+import com.renvilia.reader.midlayer.PortalClient;
+import com.renvilia.reader.txcf.model.preview.ChapterPreview;
+
+import stubserver.ContentServer;
+
+/** Sign-in against the server's accounts, and the reading records it keeps for each user. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginServerTest {
+
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ContentServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private AuthenticateXmlParser signIn(PortalClient client, String account, String password) throws Exception {
+        client.login(account, password, false);
+        if (client.body.length == 0) {
+            return null;
+        }
+        File answer = File.createTempFile("authenticate4", ".xml");
+        Files.write(answer.toPath(), client.body);
+        return new AuthenticateXmlParser(RuntimeEnvironment.getApplication(), answer.getPath());
+    }
+
+    @Test
+    public void accountSignsInAndWrongPasswordIsRefused() throws Exception {
+        PortalClient client = new PortalClient(server);
+        assertEquals("10001", signIn(client, "13800000001", "reader1").getUserId());
+        assertEquals("0", client.resultCode);
+
+        PortalClient other = new PortalClient(server);
+        assertNull(signIn(other, "13800000001", "reader2"));
+        assertEquals("2002", other.resultCode);
+    }
+
+    @Test
+    public void readingRecordsAreKeptPerUser() throws Exception {
+        PortalClient reader = new PortalClient(server);
+        signIn(reader, "13800000001", "reader1");
+        ChapterPreview record = new ChapterPreview();
+        record.title = "1001";
+        record.content = "1001_2";
+        record.length = 120;
+        List<ChapterPreview> records = new ArrayList<>();
+        records.add(record);
+        reader.post(127, ApiRequestBuilder.getInstance().buildBatchBookmarkXml(records));
+        assertEquals("0", reader.resultCode);
+
+        ItemList mine = signIn(new PortalClient(server), "13800000001", "reader1").getBookmarks();
+        assertEquals(1, mine.itemCount());
+        ExtendedItem item = (ExtendedItem) mine.getItem(0);
+        assertEquals("1001", item.title);
+        assertEquals("1001_2", item.info.chapterId);
+
+        assertEquals(0, signIn(new PortalClient(server), "13800000002", "reader2").getBookmarks().itemCount());
+    }
+}

@@ -1,0 +1,60 @@
+package com.renvilia.reader.txcf.model;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.renvilia.reader.midlayer.ApiRequestBuilder;
+import com.renvilia.reader.midlayer.PortalClient;
+
+import stubserver.ContentServer;
+
+/** Comments and votes are kept and counted, as the app's parsers read them back. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentServerTest {
+
+    private ContentServer server;
+    private PortalClient client;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ContentServer.start(0);
+        client = new PortalClient(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void submittedCommentComesFirstAndTakesVotes() throws Exception {
+        client.login("13800000001", "reader1");
+        client.post(61, ApiRequestBuilder.getInstance().buildSubmitCommentXml("1001", -1, "好书 <推荐>", "1", null, ""));
+        assertEquals("0", client.resultCode);
+
+        CommentList list = new CommentListParser(
+                client.get(60, ApiRequestBuilder.getInstance().buildContentUrl5("1001", 1, 20))).parseCommentList();
+        assertEquals(2, list.getTotalCount());
+        Comment mine = (Comment) list.getComments().get(0);
+        assertEquals("好书 <推荐>", mine.getContent());
+        assertEquals("读者一", mine.getNickName());
+
+        client.get(66, "/portalapi?commentId=" + mine.getCommentId() + "&vote=1");
+        CommentVoteResult vote = new CommentVoteParser(
+                client.get(66, "/portalapi?commentId=" + mine.getCommentId() + "&vote=2")).parseCommentVote();
+        assertEquals(1, vote.getFlowerValue());
+        assertEquals(1, vote.getEggValue());
+    }
+
+    @Test
+    public void bookVotesAddUp() throws Exception {
+        client.get(62, "/portalapi?contentId=1001&vote=1");
+        VoteResult vote = VoteParser.getInstance().parseVote(client.get(62, "/portalapi?contentId=1001&vote=1"));
+        assertEquals(2, vote.getFlowerValue());
+    }
+}

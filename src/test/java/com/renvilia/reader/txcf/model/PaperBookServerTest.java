@@ -1,0 +1,65 @@
+package com.renvilia.reader.txcf.model;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.renvilia.reader.midlayer.ApiRequestBuilder;
+import com.renvilia.reader.midlayer.PortalClient;
+import com.renvilia.reader.midlayer.ResponseNode;
+import com.renvilia.reader.midlayer.ServerResponse;
+
+import stubserver.ContentServer;
+
+/** A user's cart and orders of paper books, kept by the server and read by the app's parsers. */
+@RunWith(RobolectricTestRunner.class)
+public class PaperBookServerTest {
+
+    private ContentServer server;
+    private PortalClient client;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ContentServer.start(0);
+        client = new PortalClient(server);
+        client.login("13800000001", "reader1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void cartBecomesAnUnpaidOrder() throws Exception {
+        client.get(103, ApiRequestBuilder.getInstance().buildContentIdUrl("1001"));
+        client.get(103, ApiRequestBuilder.getInstance().buildContentIdUrl("1001"));
+        client.get(103, ApiRequestBuilder.getInstance().buildContentIdUrl("1002"));
+        assertEquals("0", client.resultCode);
+
+        BookCartParser cart = new BookCartParser(client.get(105, "/portalapi"), 1);
+        cart.refresh();
+        CpCardGroup group = (CpCardGroup) BookCartParser.getCardList().get(0);
+        assertEquals("cp1", group.cpId);
+        assertEquals(3, group.totalCount);
+        assertEquals(String.valueOf(2 * 2800 + 3600), group.totalFee);
+
+        ServerResponse created = client.post(110, ApiRequestBuilder.getInstance().buildCreateOrderXml("1", null, null, "cp1", "-1", "张三",
+                "13800000001", "1", "11", "1101", "110101", "长安街1号", "100000", "false"));
+        assertEquals("0", client.resultCode);
+        String orderId = ((ResponseNode) created.getList("Response.CreateOrderRsp.orderId").get(0)).getText();
+
+        // the billing stand-in never takes a payment: the order stays unpaid
+        client.post(112, ApiRequestBuilder.getInstance().buildCommitOrderXml(orderId, "1", "1", "0", ""));
+        assertEquals("2053", client.resultCode);
+        OrderStatusResult orders = new OrderStatusResult(10, client.get(114,
+                ApiRequestBuilder.getInstance().buildStatusUrl("0")));
+        orders.parse();
+        assertEquals(1, orders.getStatusOneCount());
+        assertEquals(0, orders.getStatusThreeCount());
+    }
+}
