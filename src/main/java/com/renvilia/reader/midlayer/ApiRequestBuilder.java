@@ -3467,4 +3467,229 @@ public class ApiRequestBuilder {
         return builder.toString();
     }
 
+    // Names the screens use for the request builders above, grouped by the request they build.
+
+    public String buildBlockUrl2(String blockId, int start, int count) {
+        return buildBlockListUrl(blockId, start, count);
+    }
+
+    public String getSpecifiedRankUrl(String id1, String segmentID, String firstPart, int startIndex, int endIndex) {
+        return buildRankUrl(id1, segmentID, firstPart, startIndex, endIndex);
+    }
+
+    public String buildContentInfoRequest(String cid, String conid, int System, int channelid, String pg, int blockid) {
+        return buildBlockUrl(cid, conid, System, channelid, pg, blockid);
+    }
+
+    public String buildContentInfoRequest(String input) {
+        return identity5(input);
+    }
+
+    public String buildReadOnlineRequest(String input) {
+        return identity5(input);
+    }
+
+    public String buildAuthorInfoUrl(String input) {
+        return identity5(input);
+    }
+
+    public String buildChapterInfoRequest(String cid, String chid, String versCode, String pid, int bid) {
+        return buildPageUrl(cid, chid, versCode, pid, bid);
+    }
+
+    public String buildChapterInfoUrl(String signature, String cid, String chid, String versCode, int pageorder, int index, String pid, int bid) {
+        return buildPagedUrl(signature, cid, chid, versCode, pageorder, index, pid, bid);
+    }
+
+    public String buildDownloadUrlRequest(String catalogID, String contentID, String chapterID) {
+        return buildCatalogChapterUrl(catalogID, contentID, chapterID);
+    }
+
+    public String buildVersionUrl(String catalogID, String contentID, String chapterID) {
+        return buildCatalogChapterUrl(catalogID, contentID, chapterID);
+    }
+
+    public String buildReloadChapterUrl(String catalogID, String contentID, String chapterID) {
+        return buildCatalogChapterUrl(catalogID, contentID, chapterID);
+    }
+
+    public String buildBookmarkUrl(String first, String second, int third) {
+        return joinParts(first, second, third);
+    }
+
+    public String buildReadRecordUrl(String catalogID, String channelID, int start, int count) {
+        return joinParts4(catalogID, channelID, start, count);
+    }
+
+    public String buildDeleteBookmarkXml(String input) {
+        return identity3(input);
+    }
+
+    public String buildCatalogUrl(String cid, String chid) {
+        return buildCatalogContentUrl2(cid, chid);
+    }
+
+    public String appendPromotion(String url, int counter, String simsi, String stoken, String promotionType) {
+        return buildPromotionTokenUrl(url, counter, simsi, stoken, promotionType);
+    }
+
+    public String appendSimsi(String url, int counter, String simsi, String stoken) {
+        return buildTokenUrl(url, counter, simsi, stoken);
+    }
+
+    public String joinContentParams(String first, String second) {
+        return joinParts2(first, second);
+    }
+
+    public String buildContentRequest(String first, String second) {
+        return joinParts2(first, second);
+    }
+
+    public String buildRecommendBookRequest(String contentID, String contentcount, String number, String number2, String msisdn) {
+        return buildRecommendedXml(contentID, contentcount, number, number2, msisdn);
+    }
+
+    public String buildRecommendAppRequest(String number, String counterNumber, String sharecontent) {
+        return buildRecommendServiceXml(number, counterNumber, sharecontent);
+    }
+
+    public String buildFascicleChapterUrl(String fetchRemaining, String productId, String contentId, String chapterId, String fascicleId, String catalogId, int pageOrder, int counter, String simsi, String stoken) {
+        return buildPartContentUrl(fetchRemaining, productId, contentId, chapterId, fascicleId, catalogId, pageOrder, counter, simsi, stoken);
+    }
+
+    public String buildCountedUrl(String productId, String contentId, String fascicleId, String counter, String simsi, String stoken) {
+        return buildFascicleUrl(productId, contentId, fascicleId, counter, simsi, stoken);
+    }
+
+    public String buildPageXml(int systemStartIndex, int systemTotalCount, int userStartIndex, int userTotalCount) {
+        return buildBookmarkListXml(systemStartIndex, systemTotalCount, userStartIndex, userTotalCount);
+    }
+
+    public String buildPresentBookUrl(String input) {
+        return identity(input);
+    }
+
+    public String buildContentOnlyUrl(String input) {
+        return identity(input);
+    }
+
+    public String buildUnbindWeiboRequest(String input) {
+        return identity(input);
+    }
+
+    public String buildAuthRequest(String clientHash, boolean getCatalogList, boolean getSystemBookmark, String catalogListTimestamp, boolean includeResponse, String password, String homeChannelId) {
+        return buildAuthenticate4Xml(clientHash, getCatalogList, getSystemBookmark, catalogListTimestamp, includeResponse, password, homeChannelId);
+    }
+
+    public String buildAuthXml(String clientHash, boolean getCatalogList, boolean getSystemBookmark, String catalogListTimestamp, boolean includeResponse, String password, String homeChannelId) {
+        return buildAuthenticate4Xml(clientHash, getCatalogList, getSystemBookmark, catalogListTimestamp, includeResponse, password, homeChannelId);
+    }
+
+    public String buildTokenAuthRequest(String clientHash, boolean getCatalogList, boolean getSystemBookmark, String catalogListTimestamp, boolean includeResponse, String password, String homeChannelId, int counter, String simsi, String stoken) {
+        return buildAuthenticate4XmlWithCounter(clientHash, getCatalogList, getSystemBookmark, catalogListTimestamp, includeResponse, password, homeChannelId, counter, simsi, stoken);
+    }
+
+    public String buildWlanAuthXml(String clientHash, boolean getCatalogList, boolean getSystemBookmark, String catalogListTimestamp, boolean includeResponse, String password, String homeChannelId, int counter, String simsi, String stoken) {
+        return buildAuthenticate4XmlWithCounter(clientHash, getCatalogList, getSystemBookmark, catalogListTimestamp, includeResponse, password, homeChannelId, counter, simsi, stoken);
+    }
+
+    public String getRankCatalogUrl(String ID) {
+        return buildChannelUrl(ID);
+    }
+
+    public String buildChannelUrl2(String contentId, String channelCode) {
+        return buildChannelCodeUrl(contentId, channelCode);
+    }
+
+    public String buildContentUrl(String catalogId, String contentId, String pageId, int blockId, String channelCode) {
+        return buildPageBlockUrl(catalogId, contentId, pageId, blockId, channelCode);
+    }
+
+    public String buildOrderRequest(final String type, final String contentId, final String chapternumber, final String cpid, final String orderid, final String name, final String phone, final String addstreet, final String provinceID, final String cityID, final String areaID, final String addr, final String zipCode, final String id) {
+        return buildCreateOrderXml(type, contentId, chapternumber, cpid, orderid, name, phone, addstreet, provinceID, cityID, areaID, addr, zipCode, id);
+    }
+
+    public String getOrderLaw_1Url(String id) {
+        return buildStatusUrl(id);
+    }
+
+    public String getOrderInfoUrl(String ordID) {
+        return buildOrderUrl(ordID);
+    }
+
+    public String buildAddressListRequest(String cpID) {
+        return buildCpUrl3(cpID);
+    }
+
+    public String getUserAddressListUrl(String cpID) {
+        return buildCpUrl3(cpID);
+    }
+
+    public String setDefaultAddressUrl(String addressId) {
+        return buildAddressUrl3(addressId);
+    }
+
+    public String buildStoreBookListXml(final List bookmarks) {
+        return buildBatchBookmarkXml(bookmarks);
+    }
+
+    public String buildPartContentRequest(String catalogId, String contentId, String chapterId, String parameters, String version, String pageId, int blockId) {
+        return buildPartContentXml(catalogId, contentId, chapterId, parameters, version, pageId, blockId);
+    }
+
+    public String buildMnspPagingXml(int start, int count, String catalogFlow) {
+        return buildPagingUrl(start, count, catalogFlow);
+    }
+
+    public String buildProductXml2(String productId) {
+        return buildProductIdXml(productId);
+    }
+
+    public String buildImageRequest(String input) {
+        return identity6(input);
+    }
+
+    public String buildImageUrl(String input) {
+        return identity6(input);
+    }
+
+    public String buildPaperProductUrl(String input) {
+        return identity6(input);
+    }
+
+    public String buildHeadImageUrl(String input) {
+        return identity6(input);
+    }
+
+    public String buildUrl(String input) {
+        return identity6(input);
+    }
+
+    public String buildResourceUrl(String input) {
+        return identity6(input);
+    }
+
+    public String buildResourceRequest(String input) {
+        return identity6(input);
+    }
+
+    public String buildLogoUrl(String input) {
+        return identity6(input);
+    }
+
+    public String getResourceUrl(String input) {
+        return identity6(input);
+    }
+
+    public String buildCatalogRequest(String input) {
+        return identity6(input);
+    }
+
+    public String buildNewChapterInfoUrl(String input) {
+        return identity6(input);
+    }
+
+    public String buildLoginPageRequest(String input) {
+        return identity6(input);
+    }
 }

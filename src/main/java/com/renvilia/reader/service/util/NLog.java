@@ -81,6 +81,10 @@ public class NLog {
         return code;
     }
 
+    public static int log(String tag, String msg) {
+        return debug(tag, msg);
+    }
+
     public static int b(String tag, String msg) {
         return debug(tag, msg);
     }

@@ -2999,6 +2999,28 @@ public class CM_Utility extends Service {
         return sendRequestWithExtras(InvokeType, null, screenId, true, fileName, null);
     }
 
+    public static boolean sendReloadableRequest(int InvokeType, String extraKey, ScreenType screenId) {
+        return sendRequestDefault(InvokeType, extraKey, screenId);
+    }
+
+    public static boolean queueRequest(int InvokeType, String extraKey, ScreenType screenId) {
+        return sendRequestDefault(InvokeType, extraKey, screenId);
+    }
+
+    public static boolean sendResourceRequest(int InvokeType, String extraKey, ScreenType screenId,
+            boolean needCached, String fileName, int retryCount) {
+        return sendRequestWithRetry(InvokeType, extraKey, screenId, needCached, fileName, retryCount);
+    }
+
+    public static boolean downloadResource(int InvokeType, String extraKey, ScreenType screenId,
+            boolean needCached, String fileName, int retryCount) {
+        return sendRequestWithRetry(InvokeType, extraKey, screenId, needCached, fileName, retryCount);
+    }
+
+    public static boolean sendPartRequest(int InvokeType, String extraKey, ScreenType screenId, Bundle bundle) {
+        return sendRequestWithBundle(InvokeType, extraKey, screenId, bundle);
+    }
+
     public static boolean requestResource(int InvokeType, String extraKey, ScreenType screenId) {
         return sendRequest(InvokeType, extraKey, screenId);
     }
