@@ -284,7 +284,7 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 			bottomView.setToolbarVisible(true);
 		}		
 		if(bookName != null)
-			bottomView.titleView.setText(bookName);
+			bottomView.titleText.setText(bookName);
 
 		loadingView.hide();
 		return;
@@ -392,7 +392,7 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 		reloadContent();
 		if(localContent)
 		{
-			bottomView.pageHint.hide();
+			bottomView.pageHint.setVisibility(View.GONE);
 		}
 		chapterInfo = null;
 	}

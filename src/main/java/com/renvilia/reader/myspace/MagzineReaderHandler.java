@@ -22,9 +22,9 @@ public class MagzineReaderHandler extends Handler {
           this.reader.needRequest = false;
           // The loading view is hidden and marked loaded only when it exists.
           if (this.reader.bottomView != null
-              && this.reader.bottomView.loadingView != null) {
-            this.reader.bottomView.loadingView.setVisibility(View.GONE);
-            this.reader.bottomView.loadingView.setLoaded(true);
+              && this.reader.bottomView.animLayout != null) {
+            this.reader.bottomView.animLayout.setVisibility(View.GONE);
+            this.reader.bottomView.animLayout.setLoading(true);
             Logger.logInfo(this.reader.logTag,
                 "MagzineReader.dismiss MIGU, magazine loading completed");
           }

@@ -25,12 +25,12 @@ public class MySpaceChargeRecordsActivity extends SuperAbstractActivity {
 	private FrameLayout contentLayout;
 
 	@Override
-	protected ViewGroup getContentContainer() {
+	protected ViewGroup getContainer() {
 		return contentLayout;
 	}
 
 	@Override
-	protected void initAdapter(HashMap paramsMap) {
+	protected void createTab(HashMap paramsMap) {
 		// The created view is both registered in pageMap under its params and made the current
 		// page.
 		this.adapter = new ChargeRecordsView(this, null);
@@ -63,7 +63,7 @@ public class MySpaceChargeRecordsActivity extends SuperAbstractActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (this.adapter != null) {
-			// The null check covers a destroy that happens before initAdapter ever ran.
+			// The null check covers a destroy that happens before createTab ever ran.
 			this.adapter.release();
 		}
 		this.adapter = null;

@@ -24,7 +24,7 @@ class MySpaceClearAllConfirmListener implements DialogInterface.OnClickListener
 		activity.reloadFlag = true;
 		activity.clearOnLoad = true;
 		
-		activity.deleteDialog.showLoading();
+		activity.deleteDialog.show();
 		// 全部删除
 		CM_Utility.sendRequestNoCache(75, "0",
                 ScreenType.MYSPACE_MESSAGE);

@@ -31,7 +31,7 @@ class MySpaceDeleteConfirmListener implements DialogInterface.OnClickListener
 		// Read before the request; position must still index the list.
 		MySpaceMessageItem delete = (MySpaceMessageItem) activity.messages.get(position);
 
-		activity.deleteDialog.showLoading();
+		activity.deleteDialog.show();
 		// Request 59 carries only the message id.
 		CM_Utility.sendRequest(59, ApiRequestBuilder.getInstance()
                 .identity(delete.messageId), ScreenType.MYSPACE_MESSAGE);

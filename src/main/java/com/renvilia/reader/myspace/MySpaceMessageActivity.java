@@ -32,12 +32,12 @@ public class MySpaceMessageActivity extends SuperAbstractActivity {
 	}
 	
 	@Override
-	protected ViewGroup getContentContainer() {
+	protected ViewGroup getContainer() {
 		return contentLayout;
 	}
 
 	@Override
-	protected void initAdapter(HashMap paramsMap) {
+	protected void createTab(HashMap paramsMap) {
 		this.adapter = new MessageView(this, null);
 		pageMap.put(paramsMap, this.adapter);
 		currentPage = this.adapter;
@@ -50,7 +50,7 @@ public class MySpaceMessageActivity extends SuperAbstractActivity {
 		
 		super.onCreate(savedInstanceState);
 		
-		// Set before the page is built so code reached from initAdapter can already see this
+		// Set before the page is built so code reached from createTab can already see this
 		// screen through getInstance.
 		instance = this;
 		
@@ -69,7 +69,7 @@ public class MySpaceMessageActivity extends SuperAbstractActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Assumes initAdapter ran; if switchPage never created the adapter, this throws.
+		// Assumes createTab ran; if switchPage never created the adapter, this throws.
 		this.adapter.release();
 		this.adapter = null;
 		this.inflater = null;

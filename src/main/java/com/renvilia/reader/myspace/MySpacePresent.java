@@ -90,7 +90,7 @@ public class MySpacePresent extends SuperAbstractActivity {
 	 * 
 	 * @param whichState
 	 * */
-	private void showTab(int whichState) {
+	void showTab(int whichState) {
 		// Only indexes 0 and 1 build a view. Any other index finds no entry and leaves currentView
 		// null.
 		if (tabViews.get(String.valueOf(whichState)) == null) {
@@ -274,7 +274,7 @@ public class MySpacePresent extends SuperAbstractActivity {
 		setContentView(rootLayout);
     }
 	@Override
-	protected void initData(HashMap params) {
+	protected void createTab(HashMap params) {
 		
 	}
 	
@@ -318,7 +318,7 @@ public class MySpacePresent extends SuperAbstractActivity {
 
 	}
 	@Override
-	protected ViewGroup getContentContainer() {
+	protected ViewGroup getContainer() {
 		return null;
 	}
 	/**

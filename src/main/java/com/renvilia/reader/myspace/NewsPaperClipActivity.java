@@ -22,13 +22,13 @@ public class NewsPaperClipActivity extends SuperAbstractActivity {
 	private View rootView;
 	
 	@Override
-	protected ViewGroup getContentContainer() {
+	protected ViewGroup getContainer() {
 		// The frame that receives pages; it is null before onCreate.
 		return contentFrame;
 	}
 	
 	@Override
-	protected void initData(HashMap params) {
+	protected void createTab(HashMap params) {
 		
 	}
 	

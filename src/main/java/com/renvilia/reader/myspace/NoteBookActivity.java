@@ -25,7 +25,7 @@ public class NoteBookActivity extends SuperAbstractActivity {
 	private NoteAdapter adapter;
 	
 	@Override
-	protected ViewGroup getContentLayout() {
+	protected ViewGroup getContainer() {
 		return contentLayout;
 	}
 
@@ -33,7 +33,7 @@ public class NoteBookActivity extends SuperAbstractActivity {
 	 * Each page key maps to a new adapter, which also becomes the current page.
 	 */
 	@Override
-	protected void setupAdapter(HashMap params) {
+	protected void createTab(HashMap params) {
 		adapter = new NoteAdapter(this, null);
 		pageMap.put(params, adapter);
 		currentPage = adapter;
@@ -66,7 +66,7 @@ public class NoteBookActivity extends SuperAbstractActivity {
 		
 		setContentView(rootView);
 		
-		// switchPage with empty params creates the single page through setupAdapter.
+		// switchPage with empty params creates the single page through createTab.
 		switchPage(new HashMap());
 		
 	}

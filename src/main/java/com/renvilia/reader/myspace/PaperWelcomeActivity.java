@@ -45,12 +45,12 @@ public class PaperWelcomeActivity extends SuperAbstractActivity {
 	private Bitmap defaultBitmap = null;
 
 	@Override
-	protected ViewGroup createContentView() {
+	protected ViewGroup getContainer() {
 		// The layout is attached in onCreate with addContentView, not through this hook.
 		return null;
 	}
 	@Override
-	protected void applyParams(HashMap params) {
+	protected void createTab(HashMap params) {
 	}
 	
 	public static PaperWelcomeActivity  getInstance(){

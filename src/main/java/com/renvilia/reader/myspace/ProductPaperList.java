@@ -187,7 +187,7 @@ public class ProductPaperList extends AbsBookAbstract
         return true;
 	}
 	
-	private void requestProductPapers(boolean fromCache)
+	void requestProductPapers(boolean fromCache)
 	{
 		if (!NetworkUtil.isNetworkAvailable(this))
         {

@@ -25,9 +25,9 @@ class QuantityChangeHandler extends Handler {
 	              adapter.activity.
 	                      sendRequest4(2, ((CardContent3)patternListener
 											.adapter.activity
-													.currentCart.contents
+													.cardGroup.cardContents
 															.get((p_message.arg2 
-																	< patternListener.adapter.activity.currentCart.contents.size()) ? p_message.arg2 : (patternListener.adapter.activity.currentCart.contents.size()-1))).contentId, 
+																	< patternListener.adapter.activity.cardGroup.cardContents.size()) ? p_message.arg2 : (patternListener.adapter.activity.cardGroup.cardContents.size()-1))).contentId, 
                                           Integer.toString((
                                         		  		(NumberPicker)p_message.obj)
                                         		  				.getValue()), 

@@ -143,7 +143,7 @@ public class RankMainCp extends BaseMainView implements
 		return sInstance;
 	}
 
-	private void setSelectedCp(String selectedCp) {
+	void setSelectedCp(String selectedCp) {
 		if (selectedCp != null) {
 			this.selectedCp = selectedCp;
 		}

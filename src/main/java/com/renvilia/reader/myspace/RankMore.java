@@ -494,7 +494,7 @@ public class RankMore extends ScreenManager
 	 *            Content type name.
 	 * @return If has been cached, then return true.
 	 */
-	private boolean loadCached(String LeftSpinner, String RightSpinner,
+	boolean loadCached(String LeftSpinner, String RightSpinner,
 			String TimeSpinner, ScreenType activity, String typeName) {
 		// Only the page 1 key, the one ending in "_null", is checked, so later pages never count
 		// as cached here.

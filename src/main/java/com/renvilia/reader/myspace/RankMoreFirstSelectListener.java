@@ -53,10 +53,10 @@ class RankMoreFirstSelectListener implements AdapterView.OnItemSelectedListener 
         }
         // Checked before installing the cancel listener so a spinner that is already showing is
         // not shown twice.
-        boolean networkBusy = this.rankMore.loader.isLoadingShown();
+        boolean networkBusy = this.rankMore.loader.isShowing();
         this.rankMore.loader.setCancelListener(new RankMoreFirstCancelCallback(this));
         if (!networkBusy && !this.rankMore.cacheHit) {
-            this.rankMore.loader.showLoading();
+            this.rankMore.loader.show();
         }
         this.rankMore.requestPage = 1;
         this.rankMore.loadingMore = false;

@@ -21,7 +21,7 @@ class RankMoreLoadMoreListener implements View.OnClickListener {
         this.rankMore.loading = true;
         this.rankMore.cacheHit = false;
         this.rankMore.loader.setCancelListener(new RankMoreLoadMoreCancelCallback(this));
-        this.rankMore.loader.showLoading();
+        this.rankMore.loader.show();
         // A second click while a page is still loading only shows the dialog; it sends no
         // duplicate request.
         if (!this.rankMore.loadingMore) {

@@ -23,10 +23,10 @@ class RankMoreNetworkCallback implements StateCallback {
                 this.rankMore.reload();
             }
         } else if (state && this.requestCode == 22) {
-            boolean networkBusy = this.rankMore.loader.isLoadingShown();
+            boolean networkBusy = this.rankMore.loader.isShowing();
             this.rankMore.cacheHit = this.rankMore.loadCached(this.rankMore.leftValue, this.rankMore.rightValue, this.rankMore.timeId, ScreenType.RANK_MORE, this.rankMore.typeName);
             if (!networkBusy && !this.rankMore.cacheHit) {
-                this.rankMore.loader.showLoading();
+                this.rankMore.loader.show();
             }
             this.rankMore.loadRank(this.rankMore.leftValue, this.rankMore.rightValue, this.rankMore.timeId, this.rankMore.cacheHit, this.rankMore.classificationList, this.rankMore.catalogList, this.rankMore.type, ScreenType.RANK_MORE, this.rankMore.typeName, this.rankMore.requestPage);
         }

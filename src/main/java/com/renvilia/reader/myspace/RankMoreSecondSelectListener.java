@@ -42,10 +42,10 @@ class RankMoreSecondSelectListener implements AdapterView.OnItemSelectedListener
                 this.rankMore.cacheHit = false;
             }
         }
-        boolean busy = this.rankMore.loader.isLoadingShown();
+        boolean busy = this.rankMore.loader.isShowing();
         this.rankMore.loader.setCancelListener(new RankMoreSecondCancelCallback(this));
         if (!busy && !this.rankMore.cacheHit) {
-            this.rankMore.loader.showLoading();
+            this.rankMore.loader.show();
         }
         this.rankMore.requestPage = 1;
         this.rankMore.loadingMore = false;

@@ -34,10 +34,10 @@ class RankMoreThirdSelectListener implements AdapterView.OnItemSelectedListener 
                 this.rankMore.cacheHit = false;
             }
         }
-        boolean busy = this.rankMore.loader.isLoadingShown();
+        boolean busy = this.rankMore.loader.isShowing();
         this.rankMore.loader.setCancelListener(new RankMoreThirdCancelCallback(this));
         if (!busy && !this.rankMore.cacheHit) {
-            this.rankMore.loader.showLoading();
+            this.rankMore.loader.show();
         }
         this.rankMore.requestPage = 1;
         this.rankMore.loadingMore = false;

@@ -126,7 +126,7 @@ public class ReaderDisplaySettings {
         applyNightMode(nightMode);
         // Needs initPending to have run; queued reads are dropped without being saved.
         pendingReads.clear();
-        MagzineReader.getInstance().bottomView.reset();
+        MagzineReader.getInstance().bottomView.refresh();
         MagzineReader.getInstance().magazineView.applyLocalFile();
     }
     

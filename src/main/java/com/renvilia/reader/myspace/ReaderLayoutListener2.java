@@ -14,6 +14,6 @@ class ReaderLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
 
 	@Override
 	public void onGlobalLayout() {
-		reader.bottomView.animation.animate(40, 1000);
+		reader.bottomView.animLayout.startAnimation(40, 1000);
 	}
 }

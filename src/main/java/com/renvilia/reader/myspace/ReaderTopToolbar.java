@@ -15,6 +15,7 @@ import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.txcf.book.BottomToolItem;
 import com.renvilia.reader.txcf.book.BottomToolbar;
 import com.renvilia.reader.txcf.common.MiguAnimationLayout;
+import com.renvilia.reader.txcf.common.ReaderGuideLayout;
 import com.renvilia.reader.txcf.common.ScrollableIndicatorBar;
 
 /**
@@ -32,6 +33,8 @@ public class ReaderTopToolbar extends LinearLayout {
 	public MiguAnimationLayout animLayout = null;
 	public ScrollableIndicatorBar indicatorBar;
 	public BottomToolbar bottomToolbar;
+	/** The reader's first-use guide, shown once the first page is on screen. */
+	public ReaderGuideLayout pageHint;
 
 	public ReaderTopToolbar(Context context) {
 	    super(context);
@@ -83,6 +86,7 @@ public class ReaderTopToolbar extends LinearLayout {
         bottomToolbar.setVisibility(View.GONE);
         
         addView(toolbarView);
+        pageHint = new ReaderGuideLayout(context, true);
     }
 	    
 	/**

@@ -25,12 +25,12 @@ public class RecentlyReadMoreActivity extends SuperAbstractActivity {
 	private FrameLayout contentFrame;
 
 	@Override
-	protected ViewGroup getContentContainer() {
+	protected ViewGroup getContainer() {
 		return contentFrame;
 	}
 
 	@Override
-	protected void switchPage(HashMap extras) {
+	protected void createTab(HashMap extras) {
 		recentReadFragment = new RecentlyReadMore(this, null);
 		pageMap.put(extras, recentReadFragment);
 		currentPage = recentReadFragment;
@@ -49,7 +49,7 @@ public class RecentlyReadMoreActivity extends SuperAbstractActivity {
 				.findViewById(R.id.activity_content);
 		setContentView(rootView);
 		// An empty map selects the single recently-read page.
-		showPage(new HashMap());
+		switchPage(new HashMap());
 	}
 
 	@Override

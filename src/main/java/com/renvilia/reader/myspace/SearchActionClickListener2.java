@@ -21,26 +21,26 @@ class SearchActionClickListener2 implements View.OnClickListener {
         // matches the current mode.
         case 0:
             if (!_this.catalogMode) {// 实时搜索
-                _this.requestHelper.dismiss();
+                _this.popupView.dismiss();
                 _this.scrollToTopOnRefresh = true;
                 _this.pageIndex = 1;
                 _this.sendSearchRequest();
             }
             else {
-                _this.requestHelper.dismiss();
+                _this.popupView.dismiss();
                 _this.scrollToTopOnRefresh = true;
                 _this.pageIndex = 1;
                 _this.sendCatalogRequest();
             }
             break;
         case 3:
-            _this.requestHelper.dismiss();
+            _this.popupView.dismiss();
             LoginManager.loginOrExecute(_this.hostContext, _this.loginListener);
             break;
         // Tags 32 and 33 share one path: open the login screen.
         case 32:
         case 33:
-            _this.requestHelper.dismiss();
+            _this.popupView.dismiss();
             LoginManager.launchLogin(_this.hostContext, LoginManager.getLoginOption());
             break;
         default:

@@ -25,8 +25,8 @@ class SearchCancelCallback implements DialogCancelListener {
             _this.finish();
         }
         else {
-            if (_this.requestTask.isActive()) {
-                _this.requestTask.stop();
+            if (_this.requestTask.isShowing()) {
+                _this.requestTask.dismiss();
             }
             // Saved values are read back through String.valueOf, so a missing page key gives
             // "null" and parseInt throws.

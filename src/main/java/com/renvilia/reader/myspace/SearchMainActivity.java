@@ -26,12 +26,12 @@ public class SearchMainActivity extends SuperAbstractActivity {
 	private View rootView;
 	private SearchMainView adapter;
 	@Override
-	protected ViewGroup getContentLayout(){
+	protected ViewGroup getContainer(){
 		return contentLayout;
 	}
 	
 	@Override
-	protected void createAdapter(HashMap extras){
+	protected void createTab(HashMap extras){
 		// Registered in pageMap under the extras map, and made the current page so
 		// getContentLayout content shows it.
 		adapter = new SearchMainView(this,null);
@@ -54,7 +54,7 @@ public class SearchMainActivity extends SuperAbstractActivity {
 		titleText.setText(getResources().getText(R.string.personal_message_title));
 		contentLayout = (FrameLayout)rootView.findViewById(R.id.activity_content);
 		setContentView(rootView);
-		// Triggers createAdapter; adapter is null until this runs, so onPause and onDestroy depend
+		// Triggers createTab; adapter is null until this runs, so onPause and onDestroy depend
 		// on onCreate having reached here.
 		switchPage(new HashMap());
 	}

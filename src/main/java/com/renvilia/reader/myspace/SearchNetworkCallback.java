@@ -21,7 +21,7 @@ class SearchNetworkCallback implements StateCallback {
             // 获取网络第一次数据
             if (!_this.loadingNextPage) {
                 _this.loadingMore = false;
-                _this.requestTask.start();
+                _this.requestTask.show();
                 if (_this.phyBookSelected) {
                     // For physical books a search type of 6 or -1 is sent as content type 3; other
                     // values go through as they are.

@@ -3,9 +3,9 @@ package com.renvilia.reader.myspace;
 import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.ScreenType;
-import com.renvilia.reader.wlan.WlanCheckCallback;
+import com.renvilia.reader.wlan.StateCallback;
 
-class SearchNetworkListener implements WlanCheckCallback {
+class SearchNetworkListener implements StateCallback {
 	final PhySearchResult searchResult;
 	
 	SearchNetworkListener(PhySearchResult physearchresult) {

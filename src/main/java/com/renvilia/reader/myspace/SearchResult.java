@@ -377,7 +377,7 @@ public class SearchResult extends ScreenManager {
 		}
 	}
 
-	public void sendRequest3() {
+	public void sendSearchRequest() {
 		Logger.logInfo(logTag, "sendRequest()");
 		pendingRetry = false;
 		if (this.requestTask == null) {
@@ -413,7 +413,7 @@ public class SearchResult extends ScreenManager {
 		if(catalogMode){
 			sendCatalogRequest();
 		}else{
-			sendRequest3();
+			sendSearchRequest();
 		}
 	}
 
@@ -426,7 +426,7 @@ public class SearchResult extends ScreenManager {
 				pendingRequests.poll();
 				return true;
 			}
-			// When pendingRetry is set, a response for code 34 or 125 is dropped; sendRequest3,
+			// When pendingRetry is set, a response for code 34 or 125 is dropped; sendSearchRequest,
 			// sendCatalogRequest and a pull-to-load all clear the flag.
 			if(pendingRetry){
 				pendingRequests.poll();
@@ -711,7 +711,7 @@ public class SearchResult extends ScreenManager {
 								loadingNextPage = true;
 								pendingRetry = false;
 								pageIndex++;
-								sendRequest3();
+								sendSearchRequest();
 							}
 						}
 					}

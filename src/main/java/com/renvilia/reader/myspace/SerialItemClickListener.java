@@ -25,7 +25,7 @@ class SerialItemClickListener implements AdapterView.OnItemClickListener {
             }
         }
         else {
-            _this.openAbstract(((SerialBookItem) _this.items.get(position)).bookId);
+            _this.openAbstract(((SerialItem) _this.items.get(position)).bookId);
         }
     }
 

@@ -769,7 +769,7 @@ public class SettingCustomer extends ScreenManager {
 	 * 
 	 * @param message
 	 */
-	private void showErrorDialog(String message) {
+	void showErrorDialog(String message) {
 		View content = LayoutInflater.from(this).inflate(
 				R.layout.alert_dialog_no_title, null);
 
@@ -779,7 +779,7 @@ public class SettingCustomer extends ScreenManager {
 		imageView.setImageResource(R.drawable.cmcc_dialog_notice);
 
 		new AlertDialog.Builder(this).setView(content)
-				.setPositiveButton(R.string.button_confirm, new AlertConfirmListener(this))
+				.setPositiveButton(R.string.button_confirm, new CancelDialogListener(this))
 				.setCancelable(false).show();
 	}
 
@@ -1721,8 +1721,7 @@ public class SettingCustomer extends ScreenManager {
 		CM_Utility.installApk(filename);
 	}
 
-	@Override
-	public synchronized boolean handleResponseCode(int response) {
+	public synchronized boolean handleResult(int response) {
 		boolean code = false;
 		if (response == 0) {
 			code = true;
@@ -1867,8 +1866,7 @@ public class SettingCustomer extends ScreenManager {
 		return code;
 	}
 
-	@Override
-	public boolean handleDownloadProgress(DownloadNotice feedback) {
+	public boolean handleDownloadNotice(DownloadNotice feedback) {
 		Logger.logVerbose("SettingCustomer",
 				"this is Loading update handleResult !!!");
 		DownloadNoticeWithInfo fb = (DownloadNoticeWithInfo) feedback;
@@ -2135,8 +2133,7 @@ public class SettingCustomer extends ScreenManager {
 		}
 	}
 
-	@Override
-	public int getLoadState() {
+	public int getState() {
 		return loadState;
 	}
 

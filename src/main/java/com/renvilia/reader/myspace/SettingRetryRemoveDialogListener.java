@@ -34,7 +34,7 @@ class SettingRetryRemoveDialogListener implements
             // The progress dialog is shown before the task starts so that progress updates have a
             // view to go to.
             settings.showDialog(4);
-            settings.startDownloadTask();
+            settings.startDownload();
         }
     }
 }

@@ -113,7 +113,7 @@ public class ShoppingCartContentView extends LinearLayout implements MainScreenP
 	 * Looks up a view in the static map kept by ShoppingCartView; returns null if the key is
 	 * absent.
 	 */
-	static public ShoppingCartContentView findByKey(String key)
+	static public ShoppingCartContentView getInstance(String key)
 	{
 		return (ShoppingCartContentView) ShoppingCartView.cartContentViews.get(key);
 	}

@@ -155,6 +155,14 @@ public class ShoppingCartDetail extends ScreenManager {
 		}
 	}
 
+	/** Shows the request progress dialog with the given message. */
+	final void showProgressDialog(String message) {
+		progressDialog.setMessage(message);
+		if (!progressDialog.isShowing()) {
+			progressDialog.show();
+		}
+	}
+
 	private void showErrorDialog(String errorText) {
 		errorDialog = ProgressDialogHelper.showDialog(instance, "", "" + errorText, true, false, false);
 		errorDialog.setOnKeyListener(new DialogBackKeyListener(this));
@@ -207,7 +215,7 @@ public class ShoppingCartDetail extends ScreenManager {
 		
 		// Sizes the list to its children, presumably because it sits inside another scrolling
 		// layout.
-		ListViewUtil.setListViewHeightBasedOnChildren(itemList);
+		ListViewUtils.setListViewHeightBasedOnChildren(itemList);
 		// Settle stays unclickable while every item count sums to zero, even if items are listed.
 		if(isCartEmpty()){
 			settleButton.setClickable(false);
@@ -314,7 +322,7 @@ public class ShoppingCartDetail extends ScreenManager {
 		backKeyDown = false;
 		logoutListener = new OpenRecommendBookTask(this);
 		authListener = new OpenCommentIssueTask(this);
-		reloginListener = new AuthorIntroduceTask(this);
+		reloginListener = new RequestCartDataCallback(this);
 	}
 
 	/**
@@ -333,7 +341,7 @@ public class ShoppingCartDetail extends ScreenManager {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(this.getString(R.string.check_user_auth_message_title_20068)).setIcon(R.drawable.cmcc_dialog_information).setView(textEntryView)
-				.setPositiveButton(this.getString(R.string.paperbookprice_dialog_button), new AuthDialogOkListener(this)).setCancelable(true).show();
+				.setPositiveButton(this.getString(R.string.paperbookprice_dialog_button), new RetryRequestDialogListener(this)).setCancelable(true).show();
 
 		builder.setOnKeyListener(new BackKeyListener(this));
 	}

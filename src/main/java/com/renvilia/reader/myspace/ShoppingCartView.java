@@ -167,7 +167,7 @@ public class ShoppingCartView extends BaseMainView {
 						.get(i), this.cartContentLayout, i);
 				cartContentViews.put("cartcontent_" + i, ((ShoppingCartContentView) this.contextMenuHandler));
 				cartContentLayout.setOrientation(LinearLayout.VERTICAL);
-				cartContentLayout.addView((View) this.contextMenuHandler, layout.wrapParams);
+				cartContentLayout.addView((View) this.contextMenuHandler, ViewLayouts.wrapParams);
 			}
 
 			requestLayout();

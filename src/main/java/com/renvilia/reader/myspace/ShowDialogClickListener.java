@@ -16,7 +16,7 @@ final class ShowDialogClickListener implements android.view.View.OnClickListener
 	@Override
 	public void onClick(View v) {
         if (view.errorDialog == null || !view.errorDialog.isShowing())
-            LoginManager.launchLogin(ShoppingCartDetail.instance, view.loginOption);
+            LoginManager.launchLogin(ShoppingCartDetail.instance, LoginManager.getLoginOption());
 	}
 
     final ShoppingCartDetail view;

@@ -13,12 +13,12 @@ import java.util.ArrayList;
  * Same row binding as the preview adapter, also limited to the first three items.
  */
 class TradingOrderListAdapter extends BaseAdapter {
-    final OrderListHost mOrderSelf;
+    final OrderPageView mOrderSelf;
     protected LayoutInflater inflater; // 渲染
     protected ArrayList items;
     protected Context context;
 
-    public TradingOrderListAdapter(OrderListHost self, Context context,
+    public TradingOrderListAdapter(OrderPageView self, Context context,
             ArrayList items) {
         mOrderSelf = self;
         this.context = context;

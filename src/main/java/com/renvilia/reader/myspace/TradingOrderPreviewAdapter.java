@@ -13,12 +13,12 @@ import java.util.ArrayList;
  * Adapter for a preview list of orders; it shows at most the first three entries of items.
  */
 class TradingOrderPreviewAdapter extends BaseAdapter {
-    final OrderListHost mOrderSelf;
+    final OrderPageView mOrderSelf;
     protected LayoutInflater inflater; // 渲染
     protected ArrayList items;
     protected Context context;
 
-    public TradingOrderPreviewAdapter(OrderListHost self, Context context,
+    public TradingOrderPreviewAdapter(OrderPageView self, Context context,
             ArrayList items) {
         mOrderSelf = self;
         this.context = context;

@@ -92,7 +92,7 @@ public class UpgradeDialog extends ScreenManager {
 		}
 		new AlertDialog.Builder(UpgradeDialog.this)
 			.setView(view)
-			.setPositiveButton(R.string.update_confirm, new UpgradeUpdateListener(this))
+			.setPositiveButton(R.string.update_confirm, new UpgradeRecheckListener(this))
 			.setNegativeButton(R.string.not_prompt, new UpgradeAcceptListener(this))
 			.setCancelable(false).show();
 	}

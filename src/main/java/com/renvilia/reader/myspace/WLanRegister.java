@@ -143,7 +143,7 @@ public class WLanRegister extends SuperAbstractActivity implements
 	/*
 	 * 发送验证请求
 	 */
-	private void handleUsernameInput(String username) {
+	void handleUsernameInput(String username) {
 		if (username == null || "".equals(username)) {
 			usernameErrorText.setTextColor(getResources().getColor(
 					R.color.Unite_Red_Text));
@@ -307,12 +307,12 @@ public class WLanRegister extends SuperAbstractActivity implements
 	}
 
 	@Override
-	protected ViewGroup createRootView() {
+	protected ViewGroup getContainer() {
 		return null;
 	}
 
 	@Override
-	protected void handleParams(HashMap params) {
+	protected void createTab(HashMap params) {
 
 	}
 

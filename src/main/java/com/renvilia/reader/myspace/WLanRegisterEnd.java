@@ -52,12 +52,12 @@ public class WLanRegisterEnd extends SuperAbstractActivity{
 		securityAnswer = intent.getStringExtra("answner");
 	}
 	@Override
-	protected ViewGroup createRootView() {
+	protected ViewGroup getContainer() {
 		return null;
 	}
 
 	@Override
-	protected void handleParams(HashMap params) {
+	protected void createTab(HashMap params) {
 
 	}
 

@@ -168,12 +168,12 @@ public class WLanSetMySecurity extends SuperAbstractActivity implements
 	}
 
 	@Override
-	protected ViewGroup createContentView() {
+	protected ViewGroup getContainer() {
 		return null;
 	}
 
 	@Override
-	protected void onDataLoaded(HashMap map) {
+	protected void createTab(HashMap map) {
 		
 	}
 

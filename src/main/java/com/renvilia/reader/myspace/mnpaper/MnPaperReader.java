@@ -154,7 +154,7 @@ public class MnPaperReader extends ScreenManager implements PageNavigationListen
 
 	// Toggles the toolbar so that its visibility follows the requested mode
 	@Override
-	public void onFullScreenChanged(boolean fullScreen){
+	public void setToolbarVisible(boolean fullScreen){
 		if(readerToolbar.getVisibility() != View.VISIBLE && !fullScreen && !fromComic){
 			readerToolbar.toggleToolbar();
 			webView.invalidate();
