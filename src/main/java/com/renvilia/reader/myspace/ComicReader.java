@@ -88,11 +88,11 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
 
     protected ProgressDialogHelper loadingView = null;
 
-    public static String CONTENT_TYPE_VALUE = "2";
+    public static String contentType = "2";
 
-    static String comicSubscribePrice = null;
+    static String subscribePrice = null;
 
-    static String comicSourceName;  //获取传过来的sourceName
+    static String sourceName;  //获取传过来的sourceName
 
     protected ComicPlayerView readerView = null;
 
@@ -138,7 +138,7 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
 
     boolean errorShown = false;
 
-    public AlertDialog chapterEndDialog;
+    public AlertDialog dialog;
 
     public AlertDialog readAgainDialog;
 
@@ -206,7 +206,7 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
 
     protected View.OnClickListener onPrevClick;
 
-    LoginCallback bookmarkLoginCallback;
+    LoginCallback onBookmarkCallback;
 
     protected View.OnClickListener onNextClick;
 
@@ -214,17 +214,17 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
 
     protected View.OnClickListener onSeekClick;
 
-    LoginCallback favoriteLoginCallback;
+    LoginCallback onVoteCallback;
 
-    LoginCallback voteLoginCallback;
+    LoginCallback onLoginCallback;
 
-    LoginCallback commentLoginCallback;
+    LoginCallback onSubscribeCallback;
 
-    LoginCallback shareLoginCallback;
+    LoginCallback onBuyCallback;
 
-    LoginCallback downloadLoginCallback;
+    LoginCallback onFavoriteCallback;
 
-    LoginCallback recommendLoginCallback;
+    LoginCallback onRetryCallback;
 
     boolean firstOpen;
 
@@ -232,33 +232,33 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
 
     private BroadcastReceiver receiver;
 
-    LoginCallback subscribeLoginCallback;
+    LoginCallback onCancelCallback;
 
-    LoginCallback orderLoginCallback;
+    LoginCallback onNavCallback;
 
     public LoginCallback onLoginResult;
 
     public long lastKeyTime;
 
     public ComicReader() {
-        onCenterClick = new CenterClickListener(this);
-        onPrevClick = new PrevClickListener(this);
-        bookmarkLoginCallback = new BookmarkLoginCallback(this);
-        onNextClick = new NextClickListener(this);
-        onMenuClick = new MenuClickListener(this);
-        onSeekClick = new SeekClickListener(this);
-        favoriteLoginCallback = new FavoriteLoginCallback(this);
-        voteLoginCallback = new VoteLoginCallback(this);
-        commentLoginCallback = new CommentLoginCallback(this);
-        shareLoginCallback = new ShareLoginCallback(this);
-        downloadLoginCallback = new DownloadLoginCallback(this);
-        recommendLoginCallback = new RecommendLoginCallback(this);
+        onCenterClick = new ReaderAutoPlayToggleListener(this);
+        onPrevClick = new ReaderOpenLinkClickListener(this);
+        onBookmarkCallback = new ReaderPreviousChapterTask(this);
+        onNextClick = new ReaderRetryClickListener(this);
+        onMenuClick = new ReaderMenuClickListener(this);
+        onSeekClick = new ReaderToolbarClickListener(this);
+        onVoteCallback = new ReaderNextChapterTask(this);
+        onLoginCallback = new ReaderOnlineCheckTask(this);
+        onSubscribeCallback = new ReaderCommentIssueTask(this);
+        onBuyCallback = new ReaderCommentIssueWithIdTask(this);
+        onFavoriteCallback = new ReaderRecommendBookTask(this);
+        onRetryCallback = new ReaderBookmarkRequestTask(this);
         firstOpen = true;
         reloadFilter = new IntentFilter("com.renvilia.reader.txcf.COMICREADER");
-        receiver = new ReloadReceiver(this);
-        subscribeLoginCallback = new SubscribeLoginCallback(this);
-        orderLoginCallback = new OrderLoginCallback(this);
-        onLoginResult = new LoginResultCallback(this);
+        receiver = new ReaderConnectivityReceiver(this);
+        onCancelCallback = new ReaderSubscribeRequestTask(this);
+        onNavCallback = new ReaderDownloadTask(this);
+        onLoginResult = new ReaderAutoPlayTask(this);
     }
 
     /**
@@ -576,7 +576,7 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
      * 显示章节结束时对话框。
      */
     private void showChapterEndDialog() {
-        if (chapterEndDialog == null || !chapterEndDialog.isShowing()) {
+        if (dialog == null || !dialog.isShowing()) {
             showDialog(1);
         }
     }
@@ -618,6 +618,10 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
     /**
      * 打开章节列表。
      */
+    final void retryLoad() {
+        openChapterList();
+    }
+
     final void openChapterList() {
 
         Intent intent = new Intent(context, BookChapterList.class);
@@ -912,7 +916,7 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
     }
 
     public static void setSubscribePrice(String chapterSubscribePrice) {
-        comicSubscribePrice = chapterSubscribePrice;
+        subscribePrice = chapterSubscribePrice;
     }
 
     private boolean processSubscribeContentResult(int request, String statusCode) {
@@ -1059,7 +1063,7 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
     }
 
     public static void setSourceName(String SourceName) {
-        comicSourceName = SourceName;
+        sourceName = SourceName;
     }
 
     private boolean processSubmitVoteResult(int request, String statusCode) {
@@ -1225,6 +1229,10 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
             return instance;
         }
         return null;
+    }
+
+    public static ComicReader appInstance() {
+        return getInstance();
     }
 
     protected void initViews() {
@@ -1918,7 +1926,7 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
             case 2:
                 if (intent != null) {
                     price = intent.getStringExtra("PRODUCT_PRICE");
-                    NLog.b("ComicReader", "onActivityResult comicSubscribePrice=" + price);
+                    NLog.b("ComicReader", "onActivityResult subscribePrice=" + price);
                 }
                 break;
             default:
@@ -2057,7 +2065,7 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
                     }
                 }
                 //监听listener
-                chapterEndDialog = new AlertDialog
+                this.dialog = new AlertDialog
                         .Builder(this)
                         .setView(scrollView)
                         .setPositiveButton(getString(R.string.comic_read_again_button_no),
@@ -2067,10 +2075,10 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
                         .create();
                 // The attributes are applied before alpha is changed. Whether the 0.9 alpha takes
                 // effect depends on the window sharing the same params object.
-                WindowManager.LayoutParams lp = chapterEndDialog.getWindow().getAttributes();
-                chapterEndDialog.getWindow().setAttributes(lp);
+                WindowManager.LayoutParams lp = this.dialog.getWindow().getAttributes();
+                this.dialog.getWindow().setAttributes(lp);
                 lp.alpha = (float) 0.9; // 透明度
-                dialog = chapterEndDialog;
+                dialog = this.dialog;
 
                 break;
             case 2:
@@ -2259,8 +2267,8 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
         if (readerView != null) {
             readerView.stop();
         }
-        if (chapterEndDialog != null && chapterEndDialog.isShowing()) {
-            chapterEndDialog.dismiss();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
         if (readAgainDialog != null && readAgainDialog.isShowing()) {
             readAgainDialog.dismiss();

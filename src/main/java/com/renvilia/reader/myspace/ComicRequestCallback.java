@@ -52,9 +52,9 @@ class ComicRequestCallback implements StateCallback {
                             null,
                             1,
                             next,
-                            WlanAuthManager.saveNumber(reader.dataPath).getImsiHash(),
+                            WlanAuthManager.getInstance(reader).getImsiHash(),
                             WlanAuthManager.computeStoken(
-                                WlanAuthManager.saveNumber(reader.dataPath).getDecryptedKey(), next));
+                                WlanAuthManager.getInstance(reader).getDecryptedKey(), next));
                     CM_Utility.sendRequestNoCache(51,
                         url, ScreenType.COMIC_READER);
                 } else {
@@ -85,9 +85,9 @@ class ComicRequestCallback implements StateCallback {
                             String url = ApiRequestBuilder.getInstance()
                                 .appendPromotion(ComicReader.sourceName,
                                     next,
-                                    WlanAuthManager.saveNumber(reader.dataPath).getImsiHash(),
+                                    WlanAuthManager.getInstance(reader).getImsiHash(),
                                     WlanAuthManager.computeStoken(
-                                        WlanAuthManager.saveNumber(reader.dataPath).getDecryptedKey(), next),
+                                        WlanAuthManager.getInstance(reader).getDecryptedKey(), next),
                                     ComicReader.subscribePrice);
                             CM_Utility.sendRequestNoCache(52,
                                 url, ScreenType.COMIC_READER);
@@ -108,9 +108,9 @@ class ComicRequestCallback implements StateCallback {
                             String url = ApiRequestBuilder.getInstance()
                                 .appendPromotion(ComicReader.sourceName,
                                     next,
-                                    WlanAuthManager.saveNumber(reader.dataPath).getImsiHash(),
+                                    WlanAuthManager.getInstance(reader).getImsiHash(),
                                     WlanAuthManager.computeStoken(
-                                        WlanAuthManager.saveNumber(reader.dataPath).getDecryptedKey(), next),
+                                        WlanAuthManager.getInstance(reader).getDecryptedKey(), next),
                                     null);
                             CM_Utility.sendRequestNoCache(52,
                                 url, ScreenType.COMIC_READER);

@@ -51,9 +51,9 @@ class ComicRetryCallback implements StateCallback {
                             null,
                             null,
                             next,
-                            WlanAuthManager.saveNumber(reader.dataPath).getImsiHash(),
+                            WlanAuthManager.getInstance(reader).getImsiHash(),
                             WlanAuthManager.computeStoken(
-                                WlanAuthManager.saveNumber(reader.dataPath).getDecryptedKey(), next),
+                                WlanAuthManager.getInstance(reader).getDecryptedKey(), next),
                             null);
                     CM_Utility.sendRequestNoCache(151,
                         url, ScreenType.COMIC_READER);
