@@ -92,6 +92,8 @@ public class PagerController extends RelativeLayout {
 		this.callback = callback;
 		setBackgroundColor(Color.BLACK);
 		setOnFocusChangeListener(new ViewFocusListener(this));
+		// pages of an earlier file must not stand for this file's pages
+		FileStore.clearCache(context);
 		new FileStore(context);
 
 		pageLayout = new PageLayout2(context, this);
