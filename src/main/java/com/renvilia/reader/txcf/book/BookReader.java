@@ -56,7 +56,7 @@ import com.renvilia.reader.myspace.DownloadRequest;
 import com.renvilia.reader.myspace.ListeningBookActivity;
 import com.renvilia.reader.myspace.Logger;
 import com.renvilia.reader.myspace.MagzineReader;
-import com.renvilia.reader.txcf.MenuConfig;
+import com.renvilia.reader.myspace.MenuConfig;
 import com.renvilia.reader.myspace.MenuPopupView;
 import com.renvilia.reader.myspace.ProgressDialogHelper;
 import com.renvilia.reader.myspace.R;
@@ -2637,7 +2637,7 @@ public class BookReader extends ScreenManager {
 	 * Sends request 32 for a chapter and records the chapter in fetchingChapters, so callers can
 	 * detect with isChapterFetched that it is in flight. A null or blank chapter id sends nothing.
 	 */
-	private void fetchChapterDataOnline(String chapterID, int pageIndex, int offset, boolean autoFetch) {
+	void fetchChapterDataOnline(String chapterID, int pageIndex, int offset, boolean autoFetch) {
 		Logger.logInfo("BookReader", "BookReader.fetchChapterDataOnLine() entered");
 		if (chapterID != null && chapterID.trim().length() > 0) {
 			Logger.logInfo("BookReader",

@@ -42,7 +42,7 @@ public class ShareToolBar extends RelativeLayout
 		this.noteButton.setOnClickListener(new ShareToolBarNoteClickListener(this));
 	}
 	
-	private void dispatchAction(ShareAction action)
+	void dispatchAction(ShareAction action)
 	{
 		// With no listener set, actions are dropped.
 		if(this.shareListener != null)

@@ -18,7 +18,7 @@ import com.renvilia.reader.midlayer.ProxyType;
 import com.renvilia.reader.myspace.CustomedScrollView;
 import com.renvilia.reader.myspace.ErrorDialog;
 import com.renvilia.reader.myspace.Logger;
-import com.renvilia.reader.txcf.MenuConfig;
+import com.renvilia.reader.myspace.MenuConfig;
 import com.renvilia.reader.myspace.MenuPopupView;
 import com.renvilia.reader.myspace.ProgressDialogHelper;
 import com.renvilia.reader.myspace.R;

@@ -25,7 +25,7 @@ import com.renvilia.reader.myspace.BookChapterList;
 import com.renvilia.reader.myspace.BookDownloadManager;
 import com.renvilia.reader.myspace.DownloadRequest;
 import com.renvilia.reader.myspace.Logger;
-import com.renvilia.reader.txcf.MenuConfig;
+import com.renvilia.reader.myspace.MenuConfig;
 import com.renvilia.reader.myspace.MenuPopupView;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.myspace.ShareWeiboActivity;
@@ -83,7 +83,7 @@ public class BookAbstract extends AbsBookAbstract {
 		contentListBlock.setContentInfo(book.getChannelId(), book.getBizId(), book.getLastTime(), book.getCpName());
 	}
 
-	private void sendRequest(boolean isPageCache) {
+	void sendRequest(boolean isPageCache) {
 
 		// 缓存存在但响应码不为0时，不使用页面缓存
 		boolean isAbstractExist = CM_Utility.checkCacheExists(23, ScreenType.BOOK_ABSTRACT,

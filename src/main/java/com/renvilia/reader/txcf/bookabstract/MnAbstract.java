@@ -15,7 +15,7 @@ import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.midlayer.ServerResponse;
 import com.renvilia.reader.service.util.NLog;
 import com.renvilia.reader.myspace.ErrorDialog;
-import com.renvilia.reader.txcf.MenuConfig;
+import com.renvilia.reader.myspace.MenuConfig;
 import com.renvilia.reader.myspace.MenuPopupView;
 import com.renvilia.reader.myspace.ProductPaperList;
 import com.renvilia.reader.myspace.R;

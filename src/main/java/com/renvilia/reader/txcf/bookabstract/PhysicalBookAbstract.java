@@ -97,7 +97,7 @@ public class PhysicalBookAbstract extends AbsBookAbstract {
 		addressId= parser.parseAddressId(checkServerResponse);
 	}
 
-	private void requestBookAbstract(boolean isCacheNeeded) {
+	void requestBookAbstract(boolean isCacheNeeded) {
 		// The cache check is made before the request is sent, so it sees only the state from
 		// earlier loads.
 		final boolean cacheExists = CM_Utility.checkCacheExists(102, ScreenType.PHYSICAL_BOOK_ABSTRACT, contentId);

@@ -3,6 +3,7 @@ package com.renvilia.reader.txcf.bplusc;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -32,6 +33,15 @@ public abstract class BPlusCWebView extends WebView {
 
 	public BPlusCWebView(Context context) {
 		super(context);
+		init();
+	}
+
+	public BPlusCWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	private void init() {
 		getSettings().setJavaScriptEnabled(true);
 		addJavascriptInterface(new Bridge(), "BPlusC");
 	}

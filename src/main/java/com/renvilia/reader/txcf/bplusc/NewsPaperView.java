@@ -23,7 +23,7 @@ import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.myspace.CMGallery;
 import com.renvilia.reader.myspace.Loading;
 import com.renvilia.reader.myspace.Logger;
-import com.renvilia.reader.txcf.MenuConfig;
+import com.renvilia.reader.myspace.MenuConfig;
 import com.renvilia.reader.myspace.MenuPopupView;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.myspace.SettingCustomer;

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.myspace.DialogCancelListener;
-import com.renvilia.reader.txcf.MenuConfig;
+import com.renvilia.reader.myspace.MenuConfig;
 import com.renvilia.reader.myspace.MenuPopupView;
 import com.renvilia.reader.myspace.ProgressDialogHelper;
 import com.renvilia.reader.myspace.R;

@@ -29,7 +29,7 @@ class AnimationProgressHandler extends Handler{
 
        // Magazine and paper readers do not get the LOADED user state here.
        if((!(layout.activity instanceof MagzineReader))&&(!(layout.activity instanceof  MnPaperReader))){
-				layout.updateUserState(UserState.LOADED);
+				layout.updateUserState(ReaderGuideLayout.PAPER_CONTENT);
 			}
 		layout.recycleBackground();
 

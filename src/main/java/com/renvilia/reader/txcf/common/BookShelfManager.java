@@ -344,7 +344,7 @@ public class BookShelfManager {
     }
 
     public void removeBook(String contentId) {
-        bookmarkDao.clearBookshelf(CM_Utility.getDeviceIdentifier(), contentId);
+        bookmarkDao.removeFromBookshelf(CM_Utility.getDeviceIdentifier(), contentId);
     }
 
     /**

@@ -17,7 +17,7 @@ class LoadingHintTask implements Runnable {
 
 	@Override
 	public void run() {
-		hintView.centerView.startAnimation();
+		hintView.centerView.startLoading();
 	}
 
 }

@@ -26,8 +26,8 @@ public class ReaderGuideLayout extends FrameLayout{
     
     private boolean firstShow = true;
     
-    public static int TYPE_ZERO = 0;
-    public static int TYPE_ONE = 1;
+    public static int PAPER_MENU = 0;
+    public static int PAPER_CONTENT = 1;
     
     public ReaderGuideLayout(Context context, boolean isFirstInit) {
         super(context);
@@ -35,12 +35,12 @@ public class ReaderGuideLayout extends FrameLayout{
     }
     
     public void show(){
-        showGuide(TYPE_ONE);
+        showGuide(PAPER_CONTENT);
     }
     
     /**
      * pageIdentify picks the dialog variant for the current reader. MnPaperReader uses two
-     * variants, chosen by type: TYPE_ONE gives 6 and TYPE_ZERO gives 7. Any other activity passes
+     * variants, chosen by type: PAPER_CONTENT gives 6 and PAPER_MENU gives 7. Any other activity passes
      * 0.
      */
     public void showGuide(int type){
@@ -52,9 +52,9 @@ public class ReaderGuideLayout extends FrameLayout{
         } else if(activity instanceof MagzineReader){
             pageIdentify = 3;
         } else if(activity instanceof MnPaperReader){
-            if (type==TYPE_ONE) {
+            if (type==PAPER_CONTENT) {
                 pageIdentify = 6;
-            } else if (type==TYPE_ZERO) {
+            } else if (type==PAPER_MENU) {
                 pageIdentify = 7;
             }
         }
@@ -107,10 +107,10 @@ public class ReaderGuideLayout extends FrameLayout{
                      values.put("user_magzine_clicked_falg", 0);
                      values.put("user_book_clicked_falg", 0);
                      
-                     if (type==TYPE_ONE) {
+                     if (type==PAPER_CONTENT) {
                          values.put("user_mnpaper_clicked_falg", 1);
                          values.put("user_mnpaper_menu_clicked_falg", 0);
-                     } else if (type==TYPE_ZERO) {
+                     } else if (type==PAPER_MENU) {
                          values.put("user_mnpaper_clicked_falg", 0);
                          values.put("user_mnpaper_menu_clicked_falg", 1);
                      }
@@ -138,10 +138,10 @@ public class ReaderGuideLayout extends FrameLayout{
                      databaseClientVersion = cursor.getString(cursor.getColumnIndex("magzine_client_version"));
                  } else if(activity instanceof MnPaperReader){
                      
-                     if (type==TYPE_ONE) {
+                     if (type==PAPER_CONTENT) {
                          user_mnpaper_clicked_falg = cursor.getInt(cursor.getColumnIndex("user_mnpaper_clicked_falg"));
                          databaseClientVersion = cursor.getString(cursor.getColumnIndex("mnpaper_client_version"));
-                     } else if (type==TYPE_ZERO) {
+                     } else if (type==PAPER_MENU) {
                          user_mnpaper_menu_clicked_falg = cursor.getInt(cursor.getColumnIndex("user_mnpaper_menu_clicked_falg"));
                          databaseClientVersion = cursor.getString(cursor.getColumnIndex("mnpaper_menu_client_version"));
                      }
@@ -183,7 +183,7 @@ public class ReaderGuideLayout extends FrameLayout{
                              cr.update(ScrawlCountContract.scrawlCountUri, values, where, new String[] { user_id });
                          }
                      }else if(activity instanceof MnPaperReader){
-                         if (type==TYPE_ONE) {
+                         if (type==PAPER_CONTENT) {
                              if (user_mnpaper_clicked_falg==0) {
                                  ScrawlDialog scrawlDialog = new ScrawlDialog(activity,pageIdentify);
                                  scrawlDialog.show();
@@ -193,7 +193,7 @@ public class ReaderGuideLayout extends FrameLayout{
                                  String where = "user_id=?";
                                  cr.update(ScrawlCountContract.scrawlCountUri, values, where, new String[] { user_id });
                              }
-                         } else if (type==TYPE_ZERO) {
+                         } else if (type==PAPER_MENU) {
                              if (user_mnpaper_menu_clicked_falg==0) {
                                  ScrawlDialog scrawlDialog = new ScrawlDialog(activity,pageIdentify);
                                  scrawlDialog.show();
@@ -220,10 +220,10 @@ public class ReaderGuideLayout extends FrameLayout{
                          values.put("magzine_client_version", nowClientVersion);
                          values.put("user_magzine_clicked_falg", 1);
                      }else if(activity instanceof MnPaperReader){
-                         if (type==TYPE_ONE) {
+                         if (type==PAPER_CONTENT) {
                              values.put("mnpaper_client_version", nowClientVersion);
                              values.put("user_mnpaper_clicked_falg", 1);
-                         } else if (type==TYPE_ZERO) {
+                         } else if (type==PAPER_MENU) {
                              values.put("mnpaper_menu_client_version", nowClientVersion);
                              values.put("user_mnpaper_menu_clicked_falg", 1);
                          }

@@ -22,7 +22,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
             indicatorBar.tipsText.setText(String.valueOf(indicatorBar.currentPage));
             indicatorBar.currPageText.setText(indicatorBar.currentPage + "/" + indicatorBar.pageCount);
-            indicatorBar.setCurrentPage(progress, 0);
+            indicatorBar.updateTipsPosition(progress, 0);
         }
     }
 

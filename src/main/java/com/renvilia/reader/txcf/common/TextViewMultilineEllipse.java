@@ -146,6 +146,18 @@ public class TextViewMultilineEllipse extends TextView {
         this.trailingText = trailingText;
     }
 
+    public void setEllipsis(String ellipsis) {
+        setEllipsisText(ellipsis);
+    }
+
+    public void setEllipsisMore(String trailingText) {
+        setTrailingText(trailingText);
+    }
+
+    public void setTextSizePx(int size) {
+        setPaintTextSize(size);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

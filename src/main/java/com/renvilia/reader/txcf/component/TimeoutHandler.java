@@ -20,7 +20,7 @@ class TimeoutHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		Toast.makeText(activity, activity.getString(R.string.toast_blockDialog_timeout), Toast.LENGTH_LONG).show();
-		activity.loadingView.dismiss();
+		activity.loadingView.stopLoading();
 		activity.finish();
 	}
 }

@@ -61,8 +61,8 @@ public class AllImportDialog extends AlertDialog
         // The dialog is three quarters of the screen width, e.g. 720 px wide gives 540 px, with a
         // fixed height from resources.
         getWindow().setLayout(width - width/4, height);
-        // Back cannot dismiss it; keys go to DialogKeyListener.
+        // Back cannot dismiss it; keys go to MenuKeyListener.
         setCancelable(false);
-        setOnKeyListener(new DialogKeyListener(AllImportDialog.this));
+        setOnKeyListener(new MenuKeyListener(AllImportDialog.this));
     }
 }

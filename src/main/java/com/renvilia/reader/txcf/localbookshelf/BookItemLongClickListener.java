@@ -20,7 +20,7 @@ class BookItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!shelf.mShelfState.isBusy() && position != 0 && !shelf.isSearchMode()) {
+        if (!shelf.mPullDownLayout.isHeaderVisible() && position != 0 && !shelf.isSearchMode()) {
             // Items with autoUpdate false never start edit mode.
             ReaderSettings book = (ReaderSettings) shelf.getAdapter().getItem(position);
             if (book.autoUpdate) {

@@ -18,7 +18,7 @@ class CancelLoginTask implements Runnable {
         ReaderPreferences2.setLoginMode(true);
         ReaderPreferences2.commitReader();
         if (host.callback != null) {
-            host.callback.onLoginCancel();
+            host.callback.stopScan();
             host.callback = null;
         }
     }

@@ -19,7 +19,7 @@ class DnsFailedDialogClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         NLog.error("dd", "showFaildDNSAlertDialog onClick reSetLastNetType");
         LocalLoginUtil.loginInProgress = false;
-        host.getLoginManager().resetLastNetType();
+        host.getLoginManager().resetRetryCount();
         host.retryLogin();
     }
 }

@@ -17,7 +17,7 @@ class FileOperationDispatcher implements FileOperationListener {
 	public void importFile(final File file) {
 		// The progress UI is shown before the thread starts. The worker's message 1 or 2 later
 		// dismisses it through LocalFileHandler.
-		activity.batchManager.showOperation(1);
+		activity.batchManager.showMessage(1);
 		// One new thread per click. Several clicks can run several inserts at once.
 		new Thread(new AddBookTask(this, file)).start();
 	}
@@ -29,7 +29,7 @@ class FileOperationDispatcher implements FileOperationListener {
 
 	@Override
 	public void removeFile(final File file) {
-		activity.batchManager.showOperation(2);
+		activity.batchManager.showMessage(2);
 		new Thread(new RemoveBookTask(this, file)).start();
 	}
 }

@@ -62,7 +62,7 @@ public class LocalBookLauncher
                 intent.putExtra("BOOKNAME_TAG", settings.backgroundColor);
                 intent.putExtra("CHAPTER_ID_TAG", settings.packageName);
                 intent.putExtra("CHAPTER_NUM_TAG", settings.lastState);
-                intent.putExtra("BIG_LOGO_TAG", settings.bigLogo);
+                intent.putExtra("BIG_LOGO_TAG", settings.sdkVersion);
                 intent.putExtra("SMALL_LOGO_TAG", settings.token);
                 // Only the book reader gets the fascicle id.
                 intent.putExtra("FASCICLE_ID_TAG", settings.sessionId);
@@ -75,7 +75,7 @@ public class LocalBookLauncher
                 intent.putExtra("BOOKNAME_TAG", settings.backgroundColor);
                 intent.putExtra("CHAPTER_ID_TAG", settings.packageName);
                 intent.putExtra("CHAPTER_NUM_TAG", settings.lastState);
-                intent.putExtra("BIG_LOGO_TAG", settings.bigLogo);
+                intent.putExtra("BIG_LOGO_TAG", settings.sdkVersion);
                 intent.putExtra("SMALL_LOGO_TAG", settings.token);
             }
             else if (settings.brand.equalsIgnoreCase("3"))
@@ -90,7 +90,7 @@ public class LocalBookLauncher
                 intent.putExtra("BOOKNAME_TAG", settings.backgroundColor);
                 intent.putExtra("CHAPTER_ID_TAG", settings.packageName);
                 intent.putExtra("CHAPTER_NUM_TAG", settings.lastState);
-                intent.putExtra("BIG_LOGO_TAG", settings.bigLogo);
+                intent.putExtra("BIG_LOGO_TAG", settings.sdkVersion);
                 intent.putExtra("SMALL_LOGO_TAG", settings.token);
             }
             else if (settings.brand.equalsIgnoreCase("5"))// 有声书
@@ -102,7 +102,7 @@ public class LocalBookLauncher
                 intent.putExtra("BOOKNAME_TAG", settings.backgroundColor);
                 intent.putExtra("CHAPTER_ID_TAG", settings.packageName);
                 intent.putExtra("CHAPTER_NUM_TAG", settings.lastState);
-                intent.putExtra("BIG_LOGO_TAG", settings.bigLogo);
+                intent.putExtra("BIG_LOGO_TAG", settings.sdkVersion);
                 intent.putExtra("SMALL_LOGO_TAG", settings.token);
             }
             
@@ -134,7 +134,7 @@ public class LocalBookLauncher
                 }
                 intent.putExtra("CHAPTER_NUM_TAG", settings.lastState);
                 intent.putExtra("DOWNLOAD_FLAG", true);
-                intent.putExtra("BIG_LOGO_TAG", settings.bigLogo);
+                intent.putExtra("BIG_LOGO_TAG", settings.sdkVersion);
                 intent.putExtra("SMALL_LOGO_TAG", settings.token);
                 intent.putExtra("COME_FROM_OFFLINE", true);
                 intent.putExtra("FASCICLE_ID_TAG", settings.sessionId);
@@ -150,7 +150,7 @@ public class LocalBookLauncher
                 intent.putExtra("CHAPTER_NAME_TAG", settings.serverHost);
                 intent.putExtra("CHAPTER_NUM_TAG", settings.lastState);
                 intent.putExtra("DOWNLOAD_FLAG", true);
-                intent.putExtra("BIG_LOGO_TAG", settings.bigLogo);
+                intent.putExtra("BIG_LOGO_TAG", settings.sdkVersion);
                 intent.putExtra("SMALL_LOGO_TAG", settings.token);
                 intent.putExtra("COME_FROM_OFFLINE", true);
                 context.startActivity(intent);
@@ -164,7 +164,7 @@ public class LocalBookLauncher
                 intent.putExtra("BOOKNAME_TAG", settings.backgroundColor);
                 intent.putExtra("CHAPTER_NUM_TAG", settings.lastState);
                 intent.putExtra("DOWNLOAD_FLAG", true);
-                intent.putExtra("BIG_LOGO_TAG", settings.bigLogo);
+                intent.putExtra("BIG_LOGO_TAG", settings.sdkVersion);
                 intent.putExtra("SMALL_LOGO_TAG", settings.token);
                 intent.putExtra("COME_FROM_OFFLINE", true);
                 context.startActivity(intent);
@@ -178,7 +178,7 @@ public class LocalBookLauncher
                 intent.putExtra("CHAPTER_NUM_TAG", settings.lastState);
                 intent.putExtra("BOOKNAME_TAG", settings.backgroundColor);
                 intent.putExtra("DOWNLOAD_FLAG", true);
-                intent.putExtra("BIG_LOGO_TAG", settings.bigLogo);
+                intent.putExtra("BIG_LOGO_TAG", settings.sdkVersion);
                 intent.putExtra("SMALL_LOGO_TAG", settings.token);
                 intent.putExtra("COME_FROM_OFFLINE", true);
                 
@@ -239,7 +239,7 @@ public class LocalBookLauncher
                 }
                 intent.putExtra("CHAPTER_NUM_TAG", settings.lastState);
                 intent.putExtra("DOWNLOAD_FLAG", true);
-                intent.putExtra("BIG_LOGO_TAG", settings.bigLogo);
+                intent.putExtra("BIG_LOGO_TAG", settings.sdkVersion);
                 intent.putExtra("SMALL_LOGO_TAG", settings.token);
                 intent.putExtra("COME_FROM_OFFLINE", true);
                 // ISFIRSTIN false tells the book reader this open is not a first entry.

@@ -43,7 +43,7 @@ import com.renvilia.reader.txcf.component.CMBookAnimActivity;
 import com.renvilia.reader.txcf.component.QueuedDialog;
 import com.renvilia.reader.txcf.login.LoginCallback;
 import com.renvilia.reader.txcf.login.LoginManager;
-import com.renvilia.reader.txcf.MenuConfig;
+import com.renvilia.reader.myspace.MenuConfig;
 import com.renvilia.reader.myspace.MenuPopupView;
 import com.renvilia.reader.myspace.testInnerService;
 import com.renvilia.reader.service.util.NLog;
@@ -62,7 +62,7 @@ public class LocalBookShelf extends LinearLayout {
     private List mRecords;
     
     private MenuConfig mTempInfo;
-    public BookItemOperator mItemOperator;
+    public LocalBookLauncher mItemOperator;
     public List mShelfItems;
     
     private final int MIN_GRID_ITEMS = 9;
@@ -111,9 +111,9 @@ public class LocalBookShelf extends LinearLayout {
     
     protected OnClickListener mOnDeleteClickListener = new DeleteClickListener(this);
     
-    protected OnClickListener mOnCancelClickListener = new CancelSelectClickListener(this);
+    protected OnClickListener mOnCancelClickListener = new ShelfCancelSelectAllClickListener(this);
     
-    protected OnClickListener mOnSelectAllClickListener = new SelectAllClickListener(this);
+    protected OnClickListener mOnSelectAllClickListener = new ShelfSelectAllClickListener(this);
     
     protected OnClickListener mOnFilterClickListener =  new ShelfRefreshClickListener(this);
     
@@ -121,17 +121,17 @@ public class LocalBookShelf extends LinearLayout {
     
     protected OnClickListener mOnSortClickListener =  new LocalBookShelfClickListener(this);
     
-    protected OnClickListener mOnImportClickListener = new ImportClickListener(this);
+    protected OnClickListener mOnImportClickListener = new OpenLocalFileListener(this);
 
-    protected AdapterView.OnItemClickListener mOnItemClickListener = new GridItemClickListener(this);
+    protected AdapterView.OnItemClickListener mOnItemClickListener = new BookItemClickListener(this);
     
-    protected AdapterView.OnItemLongClickListener mOnItemLongClickListener = new GridItemLongClickListener(this);
+    protected AdapterView.OnItemLongClickListener mOnItemLongClickListener = new BookItemLongClickListener(this);
     
-    private LoginCallback mLoginListener = new MemberZoneLoginCallback(this);
+    private LoginCallback mLoginListener = new OpenMemberZoneAction(this);
     
-    protected OnClickListener mOnMenuClickListener = new MenuItemClickListener(this);
+    protected OnClickListener mOnMenuClickListener = new ShelfMenuClickListener(this);
 
-    private BroadcastReceiver mRefreshReceiver = new RefreshReceiver(this);
+    private BroadcastReceiver mRefreshReceiver = new ShelfRefreshReceiver(this);
 
     public LocalBookShelf(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -151,19 +151,20 @@ public class LocalBookShelf extends LinearLayout {
     }
     
 	/**
-	 * Returns the downloadStatus of the last entry in mRecords whose bookId matches ignoring case
-	 * and whose chapterId is null or matches; returns 0 when nothing matches. The scan stops at
-	 * the first entry with a null bookId, and does not run at all when the given bookId is null.
+	 * Returns the download state (screenDensity) of the last entry in mRecords whose content id
+	 * (userAgent) matches ignoring case and whose chapter (packageName) is null or matches;
+	 * returns 0 when nothing matches. The scan stops at the first entry with a null content id,
+	 * and does not run at all when the given one is null.
 	 */
 	private int getItemStatus(ReaderSettings oneSetting) {
 		int s = 0;
 		for (ReaderSettings one : (List<ReaderSettings>) mRecords) {
-			if (one.bookId == null || oneSetting.bookId == null) {
+			if (one.userAgent == null || oneSetting.userAgent == null) {
 				break;
 			}
-			if (one.bookId.equalsIgnoreCase(oneSetting.bookId)
-					&& (one.chapterId == null || one.chapterId.equalsIgnoreCase(oneSetting.chapterId))) {
-				s = one.downloadStatus;
+			if (one.userAgent.equalsIgnoreCase(oneSetting.userAgent)
+					&& (one.packageName == null || one.packageName.equalsIgnoreCase(oneSetting.packageName))) {
+				s = one.screenDensity;
 			}
 		}
 		return s;
@@ -234,7 +235,7 @@ public class LocalBookShelf extends LinearLayout {
      * 进入书卡动画，传递参数 cover 书卡图片 ， position 书卡position ，posy 书卡Y坐标
      * framewidth 书卡宽 frameheight 书卡高
      */
-    private void startBookAnimation(View view, int position) 
+    final void startBookAnimation(View view, int position) 
     {
     	// Only one book animation may start until openItem clears the flag, so rapid repeated taps
     	// open a single book card.
@@ -281,7 +282,7 @@ public class LocalBookShelf extends LinearLayout {
      * books have their download stopped before the book is deleted while keeping the file. The
      * download notification is cancelled only when it belongs to the book being deleted.
      */
-    private void deleteSelectedBooks(boolean deleteFile)
+    final void deleteSelectedBooks(boolean deleteFile)
     {
     	int size = mShelfItems.size();
         //start with 1, bcos 0 is not ReaderSetting
@@ -289,25 +290,25 @@ public class LocalBookShelf extends LinearLayout {
         for (i = 1; i<size; i++)
         {
             ReaderSettings one = (ReaderSettings) mShelfItems.get(i);
-            if (one.selected)
+            if (one.debugMode)
             {
-            	if(one.contentId.equals(RECENT_READ_FLAG)){
+            	if(one.appVersion.equals(RECENT_READ_FLAG)){
 	            		//delete recent read book from db 
-		            	getDataManager().removeRecord(one.bookId);
+		            	getDataManager().removeBook(one.userAgent);
 		            	
-	            } else if (LocalFileUtil.isSupportedType(one.fileType)) {//本地文件 
+	            } else if (LocalFileUtil.isSupportedType(one.brand)) {//本地文件 
 	            	
-	                    getDataManager().deleteBook(one.contentId, one.filePath, deleteFile);
+	                    getDataManager().deleteBookmark(one.appVersion, one.fontName, deleteFile);
 	            
 	            }else {//非本地文件
-		            if (NotificationHelper.currentContentId != null && NotificationHelper.currentContentId.equals(one.contentId))
+		            if (NotificationHelper.currentContentId != null && NotificationHelper.currentContentId.equals(one.appVersion))
 		            {
 		                NotificationHelper.cancelNotification(mContext, NotificationType.NOTIFICATION_DOWNLOAD.ordinal());
 		            }
 		
-		    		CM_Utility.sendRequestByType(CommandType.CM_DOWNLOAD_DELETE, one.downloadId, ScreenType.SERVICE_TEST);
-		        	testInnerService.getInstance().removeDownload(one.contentId);
-		        	getDataManager().deleteBook(one.contentId, one.filePath, false);
+		    		CM_Utility.sendRequestByType(CommandType.CM_DOWNLOAD_DELETE, one.theme, ScreenType.SERVICE_TEST);
+		        	testInnerService.getInstance().removeDownload(one.appVersion);
+		        	getDataManager().deleteBookmark(one.appVersion, one.fontName, false);
 	            }
             }
         }
@@ -319,7 +320,7 @@ public class LocalBookShelf extends LinearLayout {
     private void init(){
         sInstance = this;
     	mInitState = 1;
-    	mItemOperator = new BookItemOperator(mContext);
+    	mItemOperator = new LocalBookLauncher(mContext);
         mShelfItems = new ArrayList();
         mRecords = new ArrayList();
         ReaderPreferences2.loadPreferences(mContext);
@@ -331,7 +332,7 @@ public class LocalBookShelf extends LinearLayout {
         		inflate( R.layout.localbookshelf_main, null));
         
         mPullDownLayout = (LocalPullDownLayout) findViewById(R.id.local_book_shelf_layout);
-        mPullDownLayout.setPullListener(new ShelfPullListener(this));
+        mPullDownLayout.setPullListener(new ShelfCallbackAdapter(this));
         mPullDownButtonLayout = (TableLayout) findViewById(R.id.local_pull_down_btn_layout);
         mFilterButton = (Button)findViewById(R.id.btn_filter);
         mSearchButton = (Button)findViewById(R.id.btn_search);
@@ -371,12 +372,12 @@ public class LocalBookShelf extends LinearLayout {
     
     //load record from DB and put them into ShelfItems
     private void loadShelfRecords() {
-    	ArrayList shelfRecords = mDataManager.getRecords();
+    	ArrayList shelfRecords = mDataManager.getRecentBooks();
         if(shelfRecords !=null && shelfRecords.size() >0){
 	        for(int i = 0 ; i< shelfRecords.size(); i++) {
 	        	ReaderSettings one = (ReaderSettings) shelfRecords.get(i);
 	        	//set the status according to the current download list
-	        	one.downloadStatus = getItemStatus(one);
+	        	one.screenDensity = getItemStatus(one);
 	        	mShelfItems.add(one);
 	        }
         }
@@ -386,7 +387,7 @@ public class LocalBookShelf extends LinearLayout {
     	NLog.info("LocalBookShelf","initData");
     	mDataManager = BookShelfManager.getInstance(mContext);
     	mDataManagerRef = new SoftReference(mDataManager);
-    	mDataManager.loadRecords();
+    	mDataManager.syncRecentProgress();
     	mShelfItems.clear();
     	// Slot 0 is always a placeholder ReaderSettings rather than a book, so every loop over
     	// real books starts at index 1 and the book count is mTotalRecordCount - 1.
@@ -398,13 +399,13 @@ public class LocalBookShelf extends LinearLayout {
 		case 1:
 			// With filter type 1 the sorted records are fetched and the case falls through, so the
 			// shelf records are added to mShelfItems first and mRecords is appended after them.
-			mRecords = mDataManager.getRecordsBySort(sortType);
+			mRecords = mDataManager.searchByType(sortType);
 			// falls through: the shelf records are loaded as well
 		case 2:
 			loadShelfRecords();
 			break;
 		case 3:
-			mRecords = mDataManager.getRecordsBySort(sortType);
+			mRecords = mDataManager.searchByType(sortType);
 			break;
 		default:
 			break;
@@ -430,12 +431,12 @@ public class LocalBookShelf extends LinearLayout {
 			for (int i = 0; i < 2; i++)
 			{
 				ReaderSettings one = new ReaderSettings();
-				one.visible = false;
+				one.autoUpdate = false;
 				mShelfItems.add(one);
 			}
 		} else if((mShelfItems.size() % 3) == 2){
 			ReaderSettings one = new ReaderSettings();
-			one.visible = false;
+			one.autoUpdate = false;
 			mShelfItems.add(one);
 		}
     	
@@ -444,7 +445,7 @@ public class LocalBookShelf extends LinearLayout {
     	while (mShelfItems.size()< MIN_GRID_ITEMS)
     	{
     		ReaderSettings one = new ReaderSettings();
-    		one.visible = false;
+    		one.autoUpdate = false;
     		mShelfItems.add(one);
     	}
     }
@@ -455,7 +456,7 @@ public class LocalBookShelf extends LinearLayout {
 	private boolean hasOfflineBooks() {
 		for (int i = 1; i < mTotalRecordCount; i++) {
 			ReaderSettings one = (ReaderSettings) mShelfItems.get(i);
-			if (one.selected && LocalFileUtil.isSupportedType(one.fileType))
+			if (one.debugMode && LocalFileUtil.isSupportedType(one.brand))
             {
 				return true;
 			}
@@ -467,7 +468,7 @@ public class LocalBookShelf extends LinearLayout {
     {
     	if(mHandler == null)
     	{
-    		mHandler = new ShelfHandler(this);
+    		mHandler = new LoadCompleteHandler(this);
     	}
     }
     
@@ -478,7 +479,7 @@ public class LocalBookShelf extends LinearLayout {
 		for (int i = 1; i < size; i++)
 		{
 			ReaderSettings one = (ReaderSettings) mShelfItems.get(i);
-			one.selected = true;
+			one.debugMode = true;
 		}
 		setButtonStyle(MODE_NORMAL);
 		showGrid();
@@ -489,7 +490,7 @@ public class LocalBookShelf extends LinearLayout {
 		for (int i = 1; i < size; i++)
 		{
 			ReaderSettings one = (ReaderSettings) mShelfItems.get(i);
-			one.selected = false;
+			one.debugMode = false;
 		}
 		setButtonStyle(MODE_SELECT_NONE);
 		showGrid();
@@ -502,7 +503,7 @@ public class LocalBookShelf extends LinearLayout {
 		for (int i = 1; i < size; i++)
 		{
 			ReaderSettings one = (ReaderSettings) mShelfItems.get(i);
-			if (one.selected)
+			if (one.debugMode)
 				mSelectedCount += 1;
 		}
 		if(mSelectedCount > 0)
@@ -598,8 +599,8 @@ public class LocalBookShelf extends LinearLayout {
 					return false;
 				one = (ReaderSettings) iterator.next();
 
-			} while (one.contentId == null || one.contentId.equals(RECENT_READ_FLAG)
-					|| one.downloadStatus != 0);
+			} while (one.appVersion == null || one.appVersion.equals(RECENT_READ_FLAG)
+					|| one.screenDensity != 0);
 			return true;
 		}
 		return false;
@@ -631,7 +632,7 @@ public class LocalBookShelf extends LinearLayout {
             // The strong adapter field is cleared after each use so only mAdapterRef holds it;
             // getAdapter rebuilds it if the soft reference was cleared.
             mAdapter = null;
-            if (LocalFileUtil.isSupportedType(data.fileType))
+            if (LocalFileUtil.isSupportedType(data.brand))
             {
                 mItemOperator.startLocalReader(data);
             }
@@ -751,8 +752,8 @@ public class LocalBookShelf extends LinearLayout {
 	        	ReaderSettings setting = (ReaderSettings)mShelfItems.get(i);
 	        	// Entries with status 0 or 2 are set to 1 and sent to the download service;
 	        	// recent-read entries and entries with a null contentId are left unchanged.
-	        	if((setting.downloadStatus == 0 || setting.downloadStatus == 2) && setting.contentId != null && !setting.contentId.equals(RECENT_READ_FLAG)){
-	        		((ReaderSettings)mShelfItems.get(i)).downloadStatus = 1;
+	        	if((setting.screenDensity == 0 || setting.screenDensity == 2) && setting.appVersion != null && !setting.appVersion.equals(RECENT_READ_FLAG)){
+	        		((ReaderSettings)mShelfItems.get(i)).screenDensity = 1;
 				testInnerService.getInstance().updateDownload(((ReaderSettings)mShelfItems.get(i)));	
 	        	}
 	        }
@@ -882,4 +883,7 @@ public class LocalBookShelf extends LinearLayout {
 	}
 
 	FilterSortPopup mLoader;
+
+	/** The progress dialog of a deletion, from its start until LoadCompleteHandler closes it. */
+	AllImportDialog mHelper;
 }

@@ -11,7 +11,7 @@ class LocalBookShelfCallback implements ShelfRefreshCallback {
 	@Override
 	public void refresh() {
 		// The records are reloaded before the view is redrawn, so the view shows the new data.
-		shelf.recordLoader.load();
+		shelf.loadData();
 		shelf.refreshView();
 	}
 

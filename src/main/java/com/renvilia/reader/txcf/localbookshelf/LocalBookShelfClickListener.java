@@ -14,7 +14,7 @@ class LocalBookShelfClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        host.mLoader.dismiss();
-        host.mLoader.show(host.mContext, host.mPullDownButtonLayout);
+        host.mLoader.dismissPopup();
+        host.mLoader.showSortPopup(host.mContext, host.mPullDownButtonLayout);
     }
 }

@@ -329,7 +329,7 @@ public class LocalFileActivity extends ScreenManager implements
 	/**
 	 * A path missing from the map and a path mapped to false both count as not imported.
 	 */
-	private boolean isImported(String path)
+	boolean isImported(String path)
 	{
 		return importedMap != null && importedMap.containsKey(path)
 				&& (Boolean) importedMap.get(path);
@@ -351,14 +351,14 @@ public class LocalFileActivity extends ScreenManager implements
 		}
 		fileItems = new ArrayList();
 		fileAdapter = new LocalFileAdapter(context, adapterCallback);
-		importedMap = BookShelfManager.getInstance(context).getImported();
+		importedMap = BookShelfManager.getInstance(context).getTextPaths();
 	}
 	
 	/**
 	 * Lists sub-directories first, then supported files, each group in fileComparator order. If
 	 * listFiles returns null the list ends up empty but the path view still moves to dir.
 	 */
-	private void loadDirectory(File dir)
+	void loadDirectory(File dir)
 	{
 		if (dir != null)
 		{
@@ -395,7 +395,7 @@ public class LocalFileActivity extends ScreenManager implements
 	/**
 	 * Records the path as imported in importedMap when that map exists.
 	 */
-	private void markImported(String path)
+	void markImported(String path)
 	{
 		HashMap map = importedMap == null ? new HashMap() : importedMap;
 		map.put(path, true);
@@ -439,7 +439,7 @@ public class LocalFileActivity extends ScreenManager implements
 	 * Called once per found file. Scanning stops at 1000 items or once scanning is false;
 	 * scannedPaths must be non-null here.
 	 */
-	private void addScannedFile(File node)
+	void addScannedFile(File node)
 	{
 		if (fileItems.size() < 1000 && scanning)
 		{
@@ -459,7 +459,7 @@ public class LocalFileActivity extends ScreenManager implements
 		}
 	}
 	
-	private void unmarkImported(String path)
+	void unmarkImported(String path)
 	{
 		if (importedMap != null && importedMap.containsKey(path))
 		{

@@ -126,7 +126,7 @@ public class LocalLoginUtil {
 
 	boolean pendingRestart = false;
 
-	View.OnClickListener actionButtonListener = new ActionButtonClickListener(this);
+	View.OnClickListener cancelListener = new LoadingCancelClickListener(this);
 
 	public static boolean getConnecting() {
 		return connecting;
@@ -219,10 +219,10 @@ public class LocalLoginUtil {
 		ReaderPreferences2.commitReader();
 
 		CM_Utility.initDisplay(context);
-		PinyinIndexer.init();
+		PinyinIndexer.ensureDataFile();
 
 		// 初始化书架管理器
-		BookShelfManager.getInstance(context).initialize();
+		BookShelfManager.getInstance(context).fillMissingInitials();
 
 		// 删除可能存在的空的account记录
 		clearEmptyAccount();
@@ -410,7 +410,7 @@ public class LocalLoginUtil {
 	/**
 	 * 根据错误码显示登录失败提示框
 	 */
-	private void handleLoginError(String errorCode) {
+	void handleLoginError(String errorCode) {
 		dismissConnectDialog();
 		SMS_wakeup.dismissLoading();
 
@@ -477,12 +477,12 @@ public class LocalLoginUtil {
 		text2.setVisibility(View.GONE);
 		View v = view.findViewById(R.id.dns_dialog_dns_layout);
 		v.setVisibility(View.GONE);
-		NoContextAlertDialog.setTitleView(dlgtitle);
-		NoContextAlertDialog.setContentView(view);
+		NoContextAlertDialog.setCustomTitleView(dlgtitle);
+		NoContextAlertDialog.setCustomView(view);
 		NoContextAlertDialog.setPositiveListener(new ShowRetryClickListener2(this));
 		NoContextAlertDialog.setNegativeListener(new ClearDialogClickListener2(this));
-		NoContextAlertDialog.setCancelTask(new ClearLoginStateTask(this));
-		NoContextAlertDialog.show(context);
+		NoContextAlertDialog.setDestroyCallback(new ClearLoginStateTask(this));
+		NoContextAlertDialog.show2(context);
 	}
 
 	final void startLoginFlow(Context context, Intent intent) {
@@ -506,12 +506,12 @@ public class LocalLoginUtil {
 		text2.setVisibility(View.GONE);
 		View v = view.findViewById(R.id.dns_dialog_dns_layout);
 		v.setVisibility(View.GONE);
-		NoContextAlertDialog.setTitleView(dlgtitle);
-		NoContextAlertDialog.setContentView(view);
+		NoContextAlertDialog.setCustomTitleView(dlgtitle);
+		NoContextAlertDialog.setCustomView(view);
 		NoContextAlertDialog.setPositiveListener(new StartWLanLoginClickListener(this));
 		NoContextAlertDialog.setNegativeListener(new ClearLoginStateClickListener(this));
-		NoContextAlertDialog.setCancelTask(new ResetFlagTask(this));
-		NoContextAlertDialog.show(context);
+		NoContextAlertDialog.setDestroyCallback(new ResetFlagTask(this));
+		NoContextAlertDialog.show2(context);
 	}
 
 	private void showPasswordWrongDialog(Context context) {
@@ -534,12 +534,12 @@ public class LocalLoginUtil {
 		text1.setMovementMethod(LinkMovementMethod.getInstance());
 		View v = view.findViewById(R.id.dns_dialog_dns_layout);
 		v.setVisibility(View.GONE);
-		NoContextAlertDialog.setTitleView(dlgtitle);
-		NoContextAlertDialog.setContentView(view);
+		NoContextAlertDialog.setCustomTitleView(dlgtitle);
+		NoContextAlertDialog.setCustomView(view);
 		NoContextAlertDialog.setPositiveListener(new RetryDialogClickListener(this));
 		NoContextAlertDialog.setNegativeListener(new ResetDialogClickListener(this));
-		NoContextAlertDialog.setCancelTask(new StopLoadingTask(this));
-		NoContextAlertDialog.show(context);
+		NoContextAlertDialog.setDestroyCallback(new StopLoadingTask(this));
+		NoContextAlertDialog.show2(context);
 	}
 
 	private void showNotSetPasswordDialog(Context context) {
@@ -558,12 +558,12 @@ public class LocalLoginUtil {
 		text1.setMovementMethod(LinkMovementMethod.getInstance());
 		View v = view.findViewById(R.id.dns_dialog_dns_layout);
 		v.setVisibility(View.GONE);
-		NoContextAlertDialog.setTitleView(dlgtitle);
-		NoContextAlertDialog.setContentView(view);
+		NoContextAlertDialog.setCustomTitleView(dlgtitle);
+		NoContextAlertDialog.setCustomView(view);
 		NoContextAlertDialog.setPositiveListener(new ShowRetryClickListener(this));
 		NoContextAlertDialog.setNegativeListener(new ClearDialogClickListener(this));
-		NoContextAlertDialog.setCancelTask(new ClearCacheTask(this));
-		NoContextAlertDialog.show(context);
+		NoContextAlertDialog.setDestroyCallback(new ClearCacheTask(this));
+		NoContextAlertDialog.show2(context);
 	}
 
 	final void showLoginFailDialog(Context context) {
@@ -588,12 +588,12 @@ public class LocalLoginUtil {
 		DNSText.setText(ns);
 		DNSText.setMovementMethod(LinkMovementMethod.getInstance());
 
-		NoContextAlertDialog.setTitleView(dlgtitle);
-		NoContextAlertDialog.setContentView(view);
+		NoContextAlertDialog.setCustomTitleView(dlgtitle);
+		NoContextAlertDialog.setCustomView(view);
 		NoContextAlertDialog.setNegativeListener(new ClearLoginDialogClickListener(this));
 		NoContextAlertDialog.setPositiveListener(new DnsFailedDialogClickListener(this));
-		NoContextAlertDialog.setCancelTask(new CancelLoginTask(this));
-		NoContextAlertDialog.show(context);
+		NoContextAlertDialog.setDestroyCallback(new CancelLoginTask(this));
+		NoContextAlertDialog.show2(context);
 	}
 
 	private ProgressDialogHelper createConnectDialog(Context context) {

@@ -14,7 +14,7 @@ class LoginCancelListener implements DialogCancelListener {
      */
     @Override
     public void cancel() {
-        host.getLoginManager().cancelRequest();
+        host.getLoginManager().cancelAuthenticate2();
         host.loadingStatus = -1;
     }
 }

@@ -19,7 +19,7 @@ class LoginFlowCallback extends LoginCallback {
             host.context.startActivity(host.pendingIntent);
             host.showLoginSuccessToast();
         } else if (host.callback != null) {
-            host.callback.onLoginSuccess();
+            host.callback.startScan();
             host.callback = null;
             host.showLoginSuccessToast();
         }
@@ -29,7 +29,7 @@ class LoginFlowCallback extends LoginCallback {
     public void onCancel() {
         host.pendingIntent = null;
         if (host.callback != null) {
-            host.callback.onLoginCancel();
+            host.callback.stopScan();
             host.callback = null;
         }
     }

@@ -24,12 +24,12 @@ public class MemberZoneActivity extends SuperAbstractActivity{
 	private TextView titleText;
 	private FrameLayout contentFrame;
 	@Override
-	protected ViewGroup getContentContainer() {
+	protected ViewGroup getContainer() {
 		return contentFrame;
 	}
 
 	@Override
-	protected void switchPage(HashMap extras) {
+	protected void createTab(HashMap extras) {
 		// Each switch creates a new helper and makes it the current page, registered under the
 		// given extras.
 		helper = new MemberZoneHelper(MemberZoneActivity.this, null);
@@ -57,7 +57,7 @@ public class MemberZoneActivity extends SuperAbstractActivity{
 		titleText.setText(getString(R.string.title_member_zone));
 		contentFrame = (FrameLayout)rootView.findViewById(R.id.activity_content);
 		setContentView(rootView);
-		startPage(new HashMap());
+		switchPage(new HashMap());
 	}
 
 	@Override

@@ -13,6 +13,6 @@ class ShelfCallbackAdapter implements LoadingCallback {
 
     @Override
     public void onFinished() {
-        shelf.mLoader.finish();
+        shelf.mLoader.dismissPopup();
     }
 }

@@ -928,7 +928,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, FetchEr
      * @param event event handle
      * @return always true
      */
-    public boolean handleDownloadNotice(DownloadNotice event) {
+    public boolean handleDownloadFeedback(DownloadNotice event) {
         Logger.logDebug("zzh", "handleResult FeedBack");
         DownloadNoticeWithInfo mNotice = (DownloadNoticeWithInfo) event;
         long fileLength = mNotice.data.fileSize;
