@@ -21,7 +21,7 @@ class AuthorItemClickListener implements android.widget.AdapterView.OnItemClickL
     @Override
     public void onItemClick(AdapterView adapterview, View view, int position, long l) {
         // Assumes every adapter item is a BlockItemInfo; anything else throws ClassCastException.
-        String contentId = ((BlockItemInfo) listBlock.itemAdapter.getItem(position)).contentId;
+        String contentId = ((BlockItemInfo) listBlock.authorAdapter.getItem(position)).contentId;
         Intent intent = new Intent(listBlock.context, AuthorIntroduce.class);
         intent.putExtra("authorID", contentId);
         Logger.logError("AuthorBlockMore","author Id:" + contentId);

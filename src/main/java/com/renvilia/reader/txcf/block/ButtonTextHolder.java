@@ -14,9 +14,9 @@ class ButtonTextHolder {
 	/**
 	 * Adapter that created this holder; it is set once and never changes.
 	 */
-	final ButtonTextAdapter owner;
+	final SubjectAdapter owner;
 
-	ButtonTextHolder(ButtonTextAdapter parent) {
+	ButtonTextHolder(SubjectAdapter parent) {
 		owner = parent;
 	}
 }

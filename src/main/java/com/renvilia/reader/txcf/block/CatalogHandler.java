@@ -31,9 +31,9 @@ class CatalogHandler extends Handler
 			{
 				// Only these catalog ids refresh the list and save the selected id; for any other
 				// catalog the message does nothing.
-				owner.selectedIndex = owner.findMatchIndex(owner.mergedItems, owner.pendingKey);
-				owner.adapter16.refreshBlock(0, owner.mergedItems, owner.selectedIndex);
-				owner.adapter16.notifyDataSetChanged();
+				owner.selectedIndex = owner.indexOfKey(owner.mergedItems, owner.pendingKey);
+				owner.columnAdapter.refreshBlock(0, owner.mergedItems, owner.selectedIndex);
+				owner.columnAdapter.notifyDataSetChanged();
 				// 直接修改数据
 				ReaderPreferences2.setCatalogId(owner.pendingKey,
 						owner.catalogId);

@@ -21,13 +21,13 @@ public class GridBlock2 extends BaseBlock {
 	 * Static, so each instance built with a context overwrites it for all blocks.
 	 */
 	static int textHeight = 25;
-	AuthorGridAdapter adapter18;
+	AuthorAdapter adapter18;
 
 	public GridBlock2(Context pContext, String textId, ArrayList gridItems,
 			String mCatalogId, boolean isShowMore, int mGridNumberPerRow) {
 		super(pContext, textId, isShowMore);
 		this.catalogId = mCatalogId;
-		this.adapter18 = new AuthorGridAdapter(this.context,
+		this.adapter18 = new AuthorAdapter(this.context,
 				gridItems);
 		setupGrid();
 	}

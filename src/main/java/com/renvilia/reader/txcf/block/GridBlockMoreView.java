@@ -18,6 +18,8 @@ public class GridBlockMoreView extends BaseBlock {
     BookClassicAuthorAdapter  authorAdapter = null;
     private    BlockGridView  gridView     = null;
     private String  catalogId ;
+    String eventDataPageId;
+    String eventDataBlockId;
     
     /**
      * The adapter is created before buildSeparator runs, because buildSeparator hands it to the

@@ -48,7 +48,7 @@ final class IconItemAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LinearLayout content;
-		int listWidth = owner.getListWidth();
+		int listWidth = owner.getAvailableWidth();
 		if(owner.downloading == true) {
 			content = (LinearLayout) inflater.inflate(R.layout.list_one_icon_text2, null);
 		}else {
@@ -56,7 +56,7 @@ final class IconItemAdapter extends BaseAdapter {
 		}
 		
 		owner.titleView = (TextView)content.findViewById(R.id.text);
-		if(owner.chapter != null) owner.titleView.setText(owner.chapter.getChapterName());
+		if(owner.chapter != null) owner.titleView.setText(owner.chapter.getMessage());
 		owner.coverView = (ImageView)content.findViewById(R.id.icon);
 		int screenwidth = CM_Utility.getDisplayMetrics2(context).widthPixels;
 		int screenheight = CM_Utility.getDisplayMetrics2(context).heightPixels;

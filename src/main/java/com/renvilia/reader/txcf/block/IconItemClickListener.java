@@ -46,8 +46,8 @@ class IconItemClickListener implements View.OnClickListener {
 			readIntent.putExtra("BOOKNAME_TAG", owner.owner.bookName);
 			// The owner's chapter must be non-null here, or this line throws; getView only guards
 			// the title text.
-			readIntent.putExtra("CHAPTER_ID_TAG", owner.owner.chapter.getChapterId());
-			readIntent.putExtra("CHAPTER_NUM_TAG", owner.owner.chapter.getChapterNum());
+			readIntent.putExtra("CHAPTER_ID_TAG", owner.owner.chapter.getCode());
+			readIntent.putExtra("CHAPTER_NUM_TAG", owner.owner.chapter.getCount());
 			readIntent.putExtra("DOWNLOAD_FLAG", owner.owner.downloadFlag);
 			readIntent.putExtra("BIG_LOGO_TAG", owner.owner.bigLogo);
 		

@@ -2,7 +2,7 @@ package com.renvilia.reader.txcf.block;
 
 /** 取消分页 */
 class PapeCancelListener implements
-		com.renvilia.reader.myspace.CancelCallback {
+		com.renvilia.reader.myspace.DialogCancelListener {
 	final PapeClassifyView owner;
 
 	PapeCancelListener(PapeClassifyView owner) {

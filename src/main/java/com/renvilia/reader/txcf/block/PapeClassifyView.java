@@ -86,7 +86,7 @@ public class PapeClassifyView extends ScreenManager
 
 	Context hostContext;
 
-	LoginCallback loginCallback = new PapeLoginCallback(this);
+	LoginCallback loginListener = new PapeClassifyCommentAction(this);
 
 	public static PapeClassifyView getInstance()
 	{

@@ -390,7 +390,7 @@ public class PaperMoreActionView extends ScreenManager {
 		// 进度条
 		progressView = new ProgressDialogHelper(this, false);
 		progressView.reset();
-		progressView.setCancelListener(new PaperCancelListenerImpl(this));//取消进度条
+		progressView.setCancelListener(new PaperMoreCancelListener(this));//取消进度条
 	}
 
 	/**
@@ -496,7 +496,7 @@ public class PaperMoreActionView extends ScreenManager {
 				currentPage--;
 				if (!canTurn) {canTurn = true;}
 			}
-			if(!ErrorDialog.dismissDialogs(this)) (new ErrorDialog(this)).onLoginError(true, errorCode, new PaperWlanWorkHandler(this));
+			if(!ErrorDialog.dismissDialogs(this)) (new ErrorDialog(this)).onLoginError(true, errorCode, new PaperMoreWlanListener(this));
 		} else if(errorCode != null && errorCode.equals("-2")) {
 			// 网络中断
 			if(progressView.isShowing()) 
@@ -556,7 +556,7 @@ public class PaperMoreActionView extends ScreenManager {
 		}
 	}
 
-	protected View.OnClickListener menuClickListener = new PaperMoreMenuListener(this);
+	protected View.OnClickListener menuClickListener = new PaperMoreButtonListener(this);
 
 	LoginCallback loginListener = new PaperMoreCommentAction(this);
 

@@ -28,6 +28,8 @@ public class SalePromotionListBlock extends BaseBlock {
 	private MonthCatalogAdapter monthAdapter = null;
 	private String promotionText;
 	private String catalogId;
+	String eventDataPageId;
+	String eventDataBlockId;
 	private TextView promotionTextView;
 	private ArrayList items;
 	private AbsListView.OnScrollListener scrollListener = null;

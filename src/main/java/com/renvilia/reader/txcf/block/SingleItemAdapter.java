@@ -50,7 +50,7 @@ final class SingleItemAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		LinearLayout content;
-		int listWidth = owner.getListWidth();
+		int listWidth = owner.getAvailableWidth();
 		// The downloading state picks a different row layout; both layouts must share the text,
 		// icon and buttondownload ids used below.
 		if(owner.downloading == true) {
@@ -60,7 +60,7 @@ final class SingleItemAdapter extends BaseAdapter {
 		}
 		
 		owner.titleView = (TextView)content.findViewById(R.id.text);
-		if(owner.chapter != null) owner.titleView.setText(owner.chapter.getChapterName());
+		if(owner.chapter != null) owner.titleView.setText(owner.chapter.getMessage());
 		owner.coverView = (ImageView)content.findViewById(R.id.icon);
 		int screenheight = CM_Utility.getDisplayMetrics2(context).heightPixels;
 		int screenwidth = CM_Utility.getDisplayMetrics2(context).widthPixels;

@@ -213,7 +213,7 @@ public class SortedListBlock extends BaseBlock {
 	 *            key
 	 * @return int
 	 */
-	private int indexOfKey(List l, String key) {
+	int indexOfKey(List l, String key) {
 		for (int i = 0; i < l.size(); i++) {
 			if (((BlockItemInfo) l.get(i)).id.equals(key)) {
 				return i;

@@ -274,4 +274,46 @@ public class BookInfo {
 	public void setLastUpdate(String lastUpdate) {
 		this.lastUpdate = lastUpdate;
 	}
+
+	// The product screens and readers read a parsed product info under these names;
+	// ContentProductInfoParser stores each element in the field returned.
+	public String getProductId() {
+		return cover;
+	}
+
+	public String getChargeMode() {
+		return author;
+	}
+
+	public String getProductName() {
+		return date;
+	}
+
+	public String getSaleType() {
+		return copyright;
+	}
+
+	public int getSaleStatus() {
+		return downloads;
+	}
+
+	public String getProductPrice() {
+		return url;
+	}
+
+	public String getVersion() {
+		return region;
+	}
+
+	public String getExtra() {
+		return lastUpdate;
+	}
+
+	public String getUpdateTime() {
+		return language;
+	}
+
+	public String getDescription() {
+		return edition;
+	}
 }

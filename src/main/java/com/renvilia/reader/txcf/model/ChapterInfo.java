@@ -28,6 +28,7 @@ public class ChapterInfo {
 	private String contentChargeMode;
 	public int mixed;		//本章混合
 	public int orderNum;
+	public int status;
 	public String prevFeeDescription;
 	public int prevType;
 	public String prevPrice;

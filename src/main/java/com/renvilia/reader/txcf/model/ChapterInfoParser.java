@@ -157,7 +157,7 @@ public class ChapterInfoParser
                 	// ChapterInfo's default.
                 	String tempValue = ((ResponseNode)nodeValue.get(0)).getValue();
                 	if(tempValue != null &&tempValue.trim().length() !=0)
-                		chapterInfo.isMixed = Integer.parseInt(tempValue);
+                		chapterInfo.mixed = Integer.parseInt(tempValue);
                 }
                 
                 nodeValue = response.findNodes("Response.GetReloadChapterInfoRsp.isFinished");

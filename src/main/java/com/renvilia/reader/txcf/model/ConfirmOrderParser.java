@@ -30,147 +30,147 @@ public class ConfirmOrderParser {
 			if (list_msisdn != null && list_msisdn.size() > 0) {
 				// Only the first node is read; repeated elements after it are ignored.
 				ResponseNode rspNode = (ResponseNode) list_msisdn.get(0);
-				info.setMsisdn(rspNode.getValue());
+				info.setText1(rspNode.getValue());
 			}
 
 			// cpId
 			ArrayList list_cpId = res.getNodes("Response.ConfimOrderRsp.cpId");
 			if (list_cpId != null && list_cpId.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_cpId.get(0);
-				info.setCpId(rspNode.getValue());
+				info.setText2(rspNode.getValue());
 			}
 
 			// cpName
 			ArrayList list_cpName = res.getNodes("Response.ConfimOrderRsp.cpName");
 			if (list_cpName != null && list_cpName.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_cpName.get(0);
-				info.setCpName(rspNode.getValue());
+				info.setText3(rspNode.getValue());
 			}
 
 			// orderId
 			ArrayList list_orderId = res.getNodes("Response.ConfimOrderRsp.orderId");
 			if (list_orderId != null && list_orderId.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_orderId.get(0);
-				info.setOrderId(rspNode.getValue());
+				info.setText4(rspNode.getValue());
 			}
 
 			// status
 			ArrayList list_status = res.getNodes("Response.ConfimOrderRsp.status");
 			if (list_status != null && list_status.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_status.get(0);
-				info.setStatus(rspNode.getValue());
+				info.setText5(rspNode.getValue());
 			}
 
 			// receiverType
 			ArrayList list_receiverType = res.getNodes("Response.ConfimOrderRsp.receiverType");
 			if (list_receiverType != null && list_receiverType.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_receiverType.get(0);
-				info.setReceiverType(rspNode.getValue());
+				info.setText16(rspNode.getValue());
 			}
 
 			// sendType
 			ArrayList list_sendType = res.getNodes("Response.ConfimOrderRsp.sendType");
 			if (list_sendType != null && list_sendType.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_sendType.get(0);
-				info.setSendType(rspNode.getValue());
+				info.setText17(rspNode.getValue());
 			}
 
 			// deliverFee
 			ArrayList list_deliverFee = res.getNodes("Response.ConfimOrderRsp.deliverFee");
 			if (list_deliverFee != null && list_deliverFee.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_deliverFee.get(0);
-				info.setDeliverFee(rspNode.getValue());
+				info.setText18(rspNode.getValue());
 			}
 
 			// isNeedReceipt
 			ArrayList list_isNeedReceipt = res.getNodes("Response.ConfimOrderRsp.isNeedReceipt");
 			if (list_isNeedReceipt != null && list_isNeedReceipt.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_isNeedReceipt.get(0);
-				info.setNeedReceipt(rspNode.getValue());
+				info.setText19(rspNode.getValue());
 			}
 
 			// receiptName
 			ArrayList list_receiptName = res.getNodes("Response.ConfimOrderRsp.receiptName");
 			if (list_receiptName != null && list_receiptName.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_receiptName.get(0);
-				info.setReceiptName(rspNode.getValue());
+				info.setText20(rspNode.getValue());
 			}
 
 			// totalFee
 			ArrayList list_totalFee = res.getNodes("Response.ConfimOrderRsp.totalFee");
 			if (list_totalFee != null && list_totalFee.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_totalFee.get(0);
-				info.setTotalFee(rspNode.getValue());
+				info.setText21(rspNode.getValue());
 			}
 
 			// name
 			ArrayList list_name = res.getNodes("Response.ConfimOrderRsp.RecepterInfo.name");
 			if (list_name != null && list_name.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_name.get(0);
-				info.setName(rspNode.getValue());
+				info.setText6(rspNode.getValue());
 			}
 
 			// phone
 			ArrayList list_phone = res.getNodes("Response.ConfimOrderRsp.RecepterInfo.phone");
 			if (list_phone != null && list_phone.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_phone.get(0);
-				info.setPhone(rspNode.getValue());
+				info.setText7(rspNode.getValue());
 			}
 
 			// provinceId
 			ArrayList list_provinceId = res.getNodes("Response.ConfimOrderRsp.RecepterInfo.provinceId");
 			if (list_provinceId != null && list_provinceId.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_provinceId.get(0);
-				info.setProvinceId(rspNode.getValue());
+				info.setText8(rspNode.getValue());
 			}
 
 			// provinceName
 			ArrayList list_provinceName = res.getNodes("Response.ConfimOrderRsp.RecepterInfo.provinceName");
 			if (list_provinceName != null && list_provinceName.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_provinceName.get(0);
-				info.setProvinceName(rspNode.getValue());
+				info.setText9(rspNode.getValue());
 			}
 
 			// cityId
 			ArrayList list_cityId = res.getNodes("Response.ConfimOrderRsp.RecepterInfo.cityId");
 			if (list_cityId != null && list_cityId.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_cityId.get(0);
-				info.setCityId(rspNode.getValue());
+				info.setText10(rspNode.getValue());
 			}
 
 			// cityName
 			ArrayList list_cityName = res.getNodes("Response.ConfimOrderRsp.RecepterInfo.cityName");
 			if (list_cityName != null && list_cityName.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_cityName.get(0);
-				info.setCityName(rspNode.getValue());
+				info.setText11(rspNode.getValue());
 			}
 
 			// areaId
 			ArrayList list_areaId = res.getNodes("Response.ConfimOrderRsp.RecepterInfo.areaId");
 			if (list_areaId != null && list_areaId.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_areaId.get(0);
-				info.setAreaId(rspNode.getValue());
+				info.setText12(rspNode.getValue());
 			}
 
 			// areaName
 			ArrayList list_areaName = res.getNodes("Response.ConfimOrderRsp.RecepterInfo.areaName");
 			if (list_areaName != null && list_areaName.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_areaName.get(0);
-				info.setAreaName(rspNode.getValue());
+				info.setText13(rspNode.getValue());
 			}
 
 			// zipCode
 			ArrayList list_zipCode = res.getNodes("Response.ConfimOrderRsp.RecepterInfo.zipCode");
 			if (list_zipCode != null && list_zipCode.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_zipCode.get(0);
-				info.setZipCode(rspNode.getValue());
+				info.setText15(rspNode.getValue());
 			}
 
 			// address
 			ArrayList list_address = res.getNodes("Response.ConfimOrderRsp.RecepterInfo.address");
 			if (list_address != null && list_address.size() > 0) {
 				ResponseNode rspNode = (ResponseNode) list_address.get(0);
-				info.setAddress(rspNode.getValue());
+				info.setText14(rspNode.getValue());
 			}
 
 		} catch (Exception e) {

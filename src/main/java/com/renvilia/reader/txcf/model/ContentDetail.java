@@ -1,7 +1,8 @@
 package com.renvilia.reader.txcf.model;
 
 /**
- * Content details held as strings; there is no getter for name.
+ * Content details held as strings; PhysicalBookDescParser fills them and BookPublish reads
+ * them under the names of the elements they come from.
  */
 public class ContentDetail {
 
@@ -25,7 +26,7 @@ public class ContentDetail {
     /**
      * @return the id
      */
-    public String getId() {
+    public String getIsbn() {
         return id;
     }
 
@@ -46,7 +47,7 @@ public class ContentDetail {
     /**
      * @return the author
      */
-    public String getAuthor() {
+    public String getPublisher() {
         return author;
     }
 
@@ -60,7 +61,7 @@ public class ContentDetail {
     /**
      * @return the description
      */
-    public String getDescription() {
+    public String getAuthor() {
         return description;
     }
 
@@ -74,7 +75,7 @@ public class ContentDetail {
     /**
      * @return the lowestPrice
      */
-    public String getLowestPrice() {
+    public String getEdition() {
         return lowestPrice;
     }
 
@@ -102,7 +103,7 @@ public class ContentDetail {
     /**
      * @return the starRank
      */
-    public String getStarRank() {
+    public String getPrintOrder() {
         return starRank;
     }
 
@@ -116,7 +117,7 @@ public class ContentDetail {
     /**
      * @return the available
      */
-    public String getAvailable() {
+    public String getPageCount() {
         return available;
     }
 
@@ -130,7 +131,7 @@ public class ContentDetail {
     /**
      * @return the bigLogo
      */
-    public String getBigLogo() {
+    public String getFormat() {
         return bigLogo;
     }
 
@@ -144,7 +145,7 @@ public class ContentDetail {
     /**
      * @return the status
      */
-    public int getStatus() {
+    public int getCharCount() {
         return status;
     }
 
@@ -158,7 +159,7 @@ public class ContentDetail {
     /**
      * @return the smallLogo
      */
-    public String getSmallLogo() {
+    public String getPaper() {
         return smallLogo;
     }
 
@@ -172,7 +173,7 @@ public class ContentDetail {
     /**
      * @return the originalPrice
      */
-    public String getOriginalPrice() {
+    public String getPackaging() {
         return originalPrice;
     }
 
@@ -186,7 +187,7 @@ public class ContentDetail {
     /**
      * @return the price
      */
-    public String getPrice() {
+    public String getLanguage() {
         return price;
     }
 
@@ -195,5 +196,12 @@ public class ContentDetail {
      */
     public void setPrice(String price) {
         this.price = price;
+    }
+
+    /**
+     * @return the name, which holds the publish date
+     */
+    public String getPublishDate() {
+        return name;
     }
 }

@@ -595,4 +595,50 @@ public class OrderDetail {
 	public void setCpCode(String cpCode) {
 		this.cpCode = cpCode;
 	}
+
+	// The book-abstract screens read a parsed content info under these names;
+	// ContentInfoParser.parseContentInfo stores each element in the field returned.
+	public String getContentId() {
+		return msisdn;
+	}
+
+	public String getBookName() {
+		return channelId;
+	}
+
+	public String getAuthorId() {
+		return productId;
+	}
+
+	public String getUserMark() {
+		return note;
+	}
+
+	public String getContentMark() {
+		return refundCode;
+	}
+
+	public String getShareUrl() {
+		return remark;
+	}
+
+	public boolean isDownloadable() {
+		return signed;
+	}
+
+	public String getChargeDesc() {
+		return serviceCode;
+	}
+
+	public String getPaperBookId() {
+		return description;
+	}
+
+	public String getDownloadFlag() {
+		return orderId;
+	}
+
+	public ArrayList getBlocks() {
+		return cardList;
+	}
 }

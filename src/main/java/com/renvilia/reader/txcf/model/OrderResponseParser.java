@@ -25,56 +25,56 @@ public class OrderResponseParser {
                 // ignored.
                 ArrayList elementList = returnMessage.getElements("Response.CreateOrderRsp.msisdn");
                 if(elementList != null && elementList.size()> 0){
-                  productDetail.setMsisdn(((ResponseNode) elementList.get(0)).getText());
+                  productDetail.setKey(((ResponseNode) elementList.get(0)).getText());
                 }
                 
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.cpId");
                 if(elementList != null && elementList.size()> 0){
-                  productDetail.setCpId(((ResponseNode) elementList.get(0)).getText());
+                  productDetail.setKind(((ResponseNode) elementList.get(0)).getText());
                 }
                 
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.cpName");
                 if(elementList != null && elementList.size()> 0){
-                  productDetail.setCpName(((ResponseNode) elementList.get(0)).getText());
+                  productDetail.setName(((ResponseNode) elementList.get(0)).getText());
                 }
                 
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.orderId");
                 if(elementList != null && elementList.size()> 0){
-                  productDetail.setOrderId(((ResponseNode) elementList.get(0)).getText());
+                  productDetail.setLabel(((ResponseNode) elementList.get(0)).getText());
                 }
                 
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.status");
                 if(elementList != null && elementList.size()> 0){
-                  productDetail.setStatus(((ResponseNode) elementList.get(0)).getText());
+                  productDetail.setState(((ResponseNode) elementList.get(0)).getText());
                 }
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.needAfirm");
                 if(elementList != null && elementList.size()> 0){
-                  productDetail.setNeedAfirm(((ResponseNode) elementList.get(0)).getText());
+                  productDetail.setTitle(((ResponseNode) elementList.get(0)).getText());
                 }
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.receiverType");
                 if(elementList != null && elementList.size()> 0){
-                  productDetail.setReceiverType(((ResponseNode) elementList.get(0)).getText());
+                  productDetail.setText(((ResponseNode) elementList.get(0)).getText());
                 }
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.sendType");
                 if(elementList != null && elementList.size()> 0){
-                  productDetail.setSendType(((ResponseNode) elementList.get(0)).getText());
+                  productDetail.setNote(((ResponseNode) elementList.get(0)).getText());
                 }
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.deliverFee");
                 if(elementList != null && elementList.size()> 0){
-                  productDetail.setDeliverFee(((ResponseNode) elementList.get(0)).getText());
+                  productDetail.setCaption(((ResponseNode) elementList.get(0)).getText());
                 }
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.isNeedReceipt");
                 if(elementList != null && elementList.size()> 0){
                  
-                  productDetail.setIsNeedReceipt(((ResponseNode) elementList.get(0)).getText());
+                  productDetail.setDetail(((ResponseNode) elementList.get(0)).getText());
                 }
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.receiptName");
                 if(elementList != null && elementList.size()> 0){
-                  productDetail.setReceiptName(((ResponseNode) elementList.get(0)).getText());
+                  productDetail.setRemark(((ResponseNode) elementList.get(0)).getText());
                 }
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.totalFee");
                 if(elementList != null && elementList.size() > 0){
-                    productDetail.setTotalFee(((ResponseNode) elementList.get(0)).getText());
+                    productDetail.setExtra(((ResponseNode) elementList.get(0)).getText());
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -99,39 +99,39 @@ public class OrderResponseParser {
                 }
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.RecepterInfo.phone");
                 if(elementList != null && elementList.size()> 0){
-                  productAttributes.setPhone(((ResponseNode) elementList.get(0)).getText());
+                  productAttributes.setId(((ResponseNode) elementList.get(0)).getText());
                 }
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.RecepterInfo.provinceId");
                 if(elementList != null && elementList.size()> 0){
-                    productAttributes.setProvinceId(((ResponseNode) elementList.get(0)).getText());
+                    productAttributes.setKind(((ResponseNode) elementList.get(0)).getText());
                 }
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.RecepterInfo.provinceName");
                 if(elementList != null && elementList.size()> 0){
-                    productAttributes.setProvinceName(((ResponseNode) elementList.get(0)).getText());
+                    productAttributes.setTitle(((ResponseNode) elementList.get(0)).getText());
                 }
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.RecepterInfo.cityId");
                 if(elementList != null && elementList.size()> 0){
-                    productAttributes.setCityId(((ResponseNode) elementList.get(0)).getText());
+                    productAttributes.setState(((ResponseNode) elementList.get(0)).getText());
                 }
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.RecepterInfo.cityName");
                 if(elementList != null && elementList.size()> 0){
-                    productAttributes.setCityName(((ResponseNode) elementList.get(0)).getText());
+                    productAttributes.setLabel(((ResponseNode) elementList.get(0)).getText());
                 }
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.RecepterInfo.areaId");
                 if(elementList != null && elementList.size()> 0){
-                    productAttributes.setAreaId(((ResponseNode) elementList.get(0)).getText());
+                    productAttributes.setNote(((ResponseNode) elementList.get(0)).getText());
                 }
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.RecepterInfo.areaName");
                 if(elementList != null && elementList.size()> 0){
-                    productAttributes.setAreaName(((ResponseNode) elementList.get(0)).getText());
+                    productAttributes.setText(((ResponseNode) elementList.get(0)).getText());
                 }
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.RecepterInfo.zipCode");
                 if(elementList != null && elementList.size()> 0){
-                    productAttributes.setZipCode(((ResponseNode) elementList.get(0)).getText());
+                    productAttributes.setCaption(((ResponseNode) elementList.get(0)).getText());
                 }
                 elementList = returnMessage.getElements("Response.CreateOrderRsp.RecepterInfo.address");
                 if(elementList != null && elementList.size()> 0){
-                    productAttributes.setAddress(((ResponseNode) elementList.get(0)).getText());
+                    productAttributes.setRemark(((ResponseNode) elementList.get(0)).getText());
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();

@@ -16,7 +16,7 @@ public class ProductAttributes {
     private String caption;
     private String remark;
 
-    public String getId() {
+    public String getPhone() {
         return id;
     }
 
@@ -32,7 +32,7 @@ public class ProductAttributes {
         this.name = name;
     }
 
-    public String getTitle() {
+    public String getProvinceName() {
         return title;
     }
 
@@ -40,7 +40,7 @@ public class ProductAttributes {
         this.kind = kind;
     }
 
-    public String getLabel() {
+    public String getCityName() {
         return label;
     }
 
@@ -48,7 +48,7 @@ public class ProductAttributes {
         this.title = title;
     }
 
-    public String getText() {
+    public String getAreaName() {
         return text;
     }
 
@@ -56,7 +56,7 @@ public class ProductAttributes {
         this.state = state;
     }
 
-    public String getCaption() {
+    public String getZipCode() {
         return caption;
     }
 
@@ -64,7 +64,7 @@ public class ProductAttributes {
         this.label = label;
     }
 
-    public String getRemark() {
+    public String getAddress() {
         return remark;
     }
 

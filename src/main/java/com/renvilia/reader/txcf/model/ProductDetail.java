@@ -18,7 +18,7 @@ public class ProductDetail {
     private String remark;
     private String extra;
 
-    public String getName() {
+    public String getCpName() {
         return name;
     }
 
@@ -26,7 +26,7 @@ public class ProductDetail {
         this.key = key;
     }
 
-    public String getLabel() {
+    public String getOrderId() {
         return label;
     }
 
@@ -34,7 +34,7 @@ public class ProductDetail {
         this.kind = kind;
     }
 
-    public String getTitle() {
+    public String getConfirmType() {
         return title;
     }
 
@@ -42,7 +42,7 @@ public class ProductDetail {
         this.name = name;
     }
 
-    public String getText() {
+    public String getReceiverType() {
         return text;
     }
 
@@ -50,7 +50,7 @@ public class ProductDetail {
         this.label = label;
     }
 
-    public String getCaption() {
+    public String getDeliverFee() {
         return caption;
     }
 
@@ -58,7 +58,7 @@ public class ProductDetail {
         this.state = state;
     }
 
-    public String getDetail() {
+    public String getReceiptFlag() {
         return detail;
     }
 
@@ -66,7 +66,7 @@ public class ProductDetail {
         this.title = title;
     }
 
-    public String getRemark() {
+    public String getReceiptName() {
         return remark;
     }
 
@@ -74,7 +74,7 @@ public class ProductDetail {
         this.text = text;
     }
 
-    public String getExtra() {
+    public String getTotalFee() {
         return extra;
     }
 
