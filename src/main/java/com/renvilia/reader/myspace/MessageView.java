@@ -432,9 +432,9 @@ public class MessageView extends BaseMainView implements View.OnCreateContextMen
             // The copy runs once, on the first response or on a reload. It copies the request's
             // "_null" cache file to "_tmp".
             if (!cached || reloadAll || reloadFlag) {
-                String fileName = CM_Utility.getCacheDir() +
+                String fileName = CM_Utility.getCachePath() +
                 CM_Utility.getRequestName(requestId) + "_null";
-                copyFile(fileName, CM_Utility.getCacheDir() + CM_Utility.getRequestName(requestId)
+                copyFile(fileName, CM_Utility.getCachePath() + CM_Utility.getRequestName(requestId)
                         + "_tmp");
                 cached = true;
                 reloadFlag = false;
@@ -813,8 +813,8 @@ public class MessageView extends BaseMainView implements View.OnCreateContextMen
                         if (needsResync) {
                             needsResync = false;
                             CM_Utility.trimCache();
-                            copyFile(CM_Utility.getCacheDir() + CM_Utility.getRequestName(requestId) + "_null",
-                                    CM_Utility.getCacheDir() + CM_Utility.getRequestName(requestId) + "_tmp");
+                            copyFile(CM_Utility.getCachePath() + CM_Utility.getRequestName(requestId) + "_null",
+                                    CM_Utility.getCachePath() + CM_Utility.getRequestName(requestId) + "_tmp");
                             reloadAll = false;
                             cached = true;
                         }

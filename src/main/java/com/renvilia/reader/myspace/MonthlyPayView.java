@@ -307,7 +307,7 @@ public class MonthlyPayView extends BaseMainView {
 		File inFile;
 		String fileName;
 		inFile = null;
-		fileName = CM_Utility.getCacheDir()
+		fileName = CM_Utility.getCachePath()
 				+ CM_Utility.getRequestName(86)
 				+ "_monthlypay";
 		inFile = new File(fileName);
@@ -355,7 +355,7 @@ public class MonthlyPayView extends BaseMainView {
 	public void loadCache() {
 		FileInputStream inFile = null;
 		ServerResponse result = null;
-		String dir = CM_Utility.getCacheDir();
+		String dir = CM_Utility.getCachePath();
 		XmlParser parser = new XmlParser();
 		try {
 			inFile = new FileInputStream(new File(dir

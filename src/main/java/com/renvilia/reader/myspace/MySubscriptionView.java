@@ -414,7 +414,7 @@ public class MySubscriptionView extends BaseMainView {
      */
     public void cacheSubscriptionFile() {
         // 将订阅文件复制为带_1后缀的备份文件
-        String cacheDir = CM_Utility.getCacheDir();
+        String cacheDir = CM_Utility.getCachePath();
         String blockName = CM_Utility.getRequestName(86);
 
         FileInputStream in = null;

@@ -157,7 +157,7 @@ public class NoteIssue extends ScreenManager{
 	
 	private View.OnClickListener saveClickListener      = new NoteIssueSaveClickListener(this);
 	
-	private View.OnClickListener sinaClickListener      = new NoteIssueSinaClickListener(this);
+	private View.OnClickListener sinaClickListener      = new NoteIssueSinaWeiboClickListener(this);
 	 
 	private View.OnClickListener tencentClickListener        = new NoteIssueTencentClickListener(this);
 	 
@@ -165,9 +165,9 @@ public class NoteIssue extends ScreenManager{
 	
 	private View.OnClickListener kaixinClickListener       = new NoteIssueKaixinClickListener(this);
 	
-	private View.OnTouchListener deleteTouchListener       = new NoteIssueDeleteTouchListener(this);
+	private View.OnTouchListener deleteTouchListener       = new NoteIssueButtonTouchListener(this);
 
-	private View.OnTouchListener noteInfoTouchListener        = new NoteIssueInfoTouchListener(this);
+	private View.OnTouchListener noteInfoTouchListener        = new NoteIssueContentScrollTouchListener(this);
 	
 	/**
 	 * Text of 512 characters or more is cut to its first 511. For example, 600 characters become
@@ -204,8 +204,8 @@ public class NoteIssue extends ScreenManager{
 		alertIcon.setImageResource(R.drawable.cmcc_dialog_question);
 		new AlertDialog.Builder(this)
 		.setView(alertDialogNoTitle)
-		.setPositiveButton(R.string.button_confirm, new NoteIssueDeleteConfirmListener(this))
-		.setNegativeButton(R.string.button_cancel, new NoteIssueDeleteCancelListener(this))
+		.setPositiveButton(R.string.button_confirm, new NoteIssueSaveListener(this))
+		.setNegativeButton(R.string.button_cancel, new NoteIssueEmptyClickListener(this))
 		.show();
 		
 	}
@@ -234,8 +234,8 @@ public class NoteIssue extends ScreenManager{
 			alertIcon.setImageResource(R.drawable.cmcc_dialog_question);
 			new AlertDialog.Builder(this)
 			.setView(alertDialogNoTitle)
-			.setPositiveButton(confirmButton, new NoteIssueConfirmBackListener(this))
-			.setNegativeButton(R.string.button_cancel, new NoteIssueCancelListener(this))
+			.setPositiveButton(confirmButton, new NoteIssueCloseListener(this))
+			.setNegativeButton(R.string.button_cancel, new NoteIssueEmptyDialogListener(this))
 			.show();
 		}
 	}
@@ -334,7 +334,7 @@ public class NoteIssue extends ScreenManager{
 					ErrorDialog error = new ErrorDialog(this);
 					error.onLoginError(true,
 							responseCode,
-							new NoteIssueResultCallback(this, appCode));
+							new NoteIssueNetworkCallback(this, appCode));
 				}
 			} else if (responseCode != null && responseCode.equals("-2")) {
 				dismissWaitDialog();
@@ -360,8 +360,8 @@ public class NoteIssue extends ScreenManager{
 								alertIcon.setImageResource(R.drawable.cmcc_dialog_question);
 								new AlertDialog.Builder(NoteIssue.getInstance())
 								.setView(alertDialogNoTitle)
-								.setPositiveButton(R.string.button_confirm, new NoteIssueConfirmListener2(this))
-								.setNegativeButton(R.string.button_cancel, new NoteIssueCancelListener3(this))
+								.setPositiveButton(R.string.button_confirm, new NoteIssueSubmitListener(this))
+								.setNegativeButton(R.string.button_cancel, new NoteIssueExitAfterUpdateListener(this))
 								.show();
 							} else {
 								Toast.makeText(this, R.string.note_issue_success_no_share, Toast.LENGTH_LONG).show();
@@ -405,8 +405,8 @@ public class NoteIssue extends ScreenManager{
 								alertIcon.setImageResource(R.drawable.cmcc_dialog_question);
 								new AlertDialog.Builder(NoteIssue.getInstance())
 								.setView(alertDialogNoTitle)
-								.setPositiveButton(R.string.button_confirm, new NoteIssueConfirmListener(this))
-								.setNegativeButton(R.string.button_cancel, new NoteIssueCancelListener2(this))
+								.setPositiveButton(R.string.button_confirm, new NoteIssueSendListener(this))
+								.setNegativeButton(R.string.button_cancel, new NoteIssueReturnToManagerListener(this))
 								.show();
 							} else {
 								Toast.makeText(this, R.string.note_issue_success_no_share, Toast.LENGTH_LONG).show();
@@ -470,8 +470,8 @@ public class NoteIssue extends ScreenManager{
 
 						new AlertDialog.Builder(NoteIssue.getInstance())
 						.setView(alertDialogNoTitle)
-						.setPositiveButton(R.string.button_confirm,new NoteIssueConfirmListener3(this))
-						.setNegativeButton(R.string.button_cancel, new NoteIssueCancelListener4(this))
+						.setPositiveButton(R.string.button_confirm,new NoteIssueShareListener(this))
+						.setNegativeButton(R.string.button_cancel, new NoteIssueFinishWithResultListener(this))
 						.show();
 					} else { 																	// 分享失败显示失败原因
 						Toast.makeText(this, CM_Utility.getErrorMessage(responseCode), Toast.LENGTH_SHORT).show();

@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.graphics.Canvas;
 
 import com.cyrolin.p2f.p2fplayer.P2fPlayer;
+import com.cyrolin.p2f.p2fplayer.PlayerCallback;
 
 /**
  * Adapts P2fPlayer to BasePlayer; the player adds its own view, so draw() and tick() do nothing.
  */
-public class P2fComicPlayer extends BasePlayer implements com.cyrolin.p2f.p2fplayer.a_2 {
+public class P2fComicPlayer extends BasePlayer implements PlayerCallback {
     public P2fComicPlayer(int position, int value, Activity activity, ComicPlayerView playerView, boolean option) {
         super(position, playerView);
         int playMode;
@@ -24,20 +25,20 @@ public class P2fComicPlayer extends BasePlayer implements com.cyrolin.p2f.p2fpla
         try {
             this.player = new P2fPlayer(activity, null, position, value, playMode, this);
             this.pageListener.addView(this.player);
-            this.player.c(2);
+            this.player.setFrameIndex(2);
         }
         catch(Exception e) {
             e.printStackTrace();
         }
     }
 
-    @Override  // com.cyrolin.p2f.p2fplayer.a_2
-    public String a(long key) {
+    @Override
+    public String getKey(long key) {
         return this.pageListener.getCEKey2(key);
     }
 
-    @Override  // com.cyrolin.p2f.p2fplayer.a_2
-    public void a(int state) {
+    @Override
+    public void onStateChanged(int state) {
         Logger.logInfo("ComicReader", "ComicP2fPlayer.notifyState(state=" + state + "), 1-requesting 2-requested 3-end 4-start");
         // State codes: 0 playing, 1 requesting data, 2 started, 3 ended; others are ignored.
         switch(state) {
@@ -58,13 +59,13 @@ public class P2fComicPlayer extends BasePlayer implements com.cyrolin.p2f.p2fpla
         }
     }
 
-    @Override  // com.cyrolin.p2f.p2fplayer.a_2
-    public void a(int start, int end) {
+    @Override
+    public void onRangeChanged(int start, int end) {
         Logger.logInfo("ComicReader", "ComicP2fPlayer.fetchData() called by p2fPlayer");
         byte[] data = this.pageListener.fetchData(start, end - start);
         if(data != null) {
             Logger.logInfo("ComicReader", "ComicP2fPlayer.fetchData(), calling p2fDataDoWithProcess() to set data, len=" + data.length);
-            this.player.a(data);
+            this.player.feedData(data);
         }
     }
 
@@ -73,8 +74,8 @@ public class P2fComicPlayer extends BasePlayer implements com.cyrolin.p2f.p2fpla
         ;
     }
 
-    @Override  // com.cyrolin.p2f.p2fplayer.a_2
-    public void a(Throwable throwable, Object obj) {
+    @Override
+    public void onError(Throwable throwable, Object obj) {
         // Every player error is reported as code -2, whatever the throwable.
         this.pageListener.notifyException(-2);
     }
@@ -83,17 +84,17 @@ public class P2fComicPlayer extends BasePlayer implements com.cyrolin.p2f.p2fpla
     public void setData(byte[] data) {
         if(data != null) {
             Logger.logInfo("ComicReader", "ComicP2fPlayer.setData(), calling p2fDataDoWithProcess() to set data, len=" + data.length);
-            this.player.a(data);
+            this.player.feedData(data);
         }
     }
 
-    @Override  // com.cyrolin.p2f.p2fplayer.a_2
-    public void b(int readmode) {
+    @Override
+    public void onPageChanged(int readmode) {
         this.pageListener.setReadingMode(readmode);
     }
 
-    @Override  // com.cyrolin.p2f.p2fplayer.a_2
-    public void b(int first, int second) {
+    @Override
+    public void onProgress(int first, int second) {
         this.pageListener.reportProgress(first, second);
     }
 
@@ -101,17 +102,17 @@ public class P2fComicPlayer extends BasePlayer implements com.cyrolin.p2f.p2fpla
     public void turnPage(int page) {
         // Non-positive pages reset the player instead of turning.
         if(page > 0) {
-            this.player.a(page);
+            this.player.setCurrentPage(page);
         }
         else {
-            this.player.g();
+            this.player.restart();
         }
     }
 
     @Override
     public void stop() {
         // Stops the player before removing the views it added.
-        this.player.h();
+        this.player.stop();
         this.pageListener.removeAllViews();
     }
 
@@ -120,30 +121,30 @@ public class P2fComicPlayer extends BasePlayer implements com.cyrolin.p2f.p2fpla
      */
     @Override
     public int adjustPage(int page) {
-        this.player.b(page);
+        this.player.seekTo(page);
         return page;
     }
 
     @Override
     public int getCurrentPage() {
-        return this.player.l();
+        return this.player.getProgress();
     }
 
     @Override
     public int getPageCount() {
-        return this.player.k();
+        return this.player.getTotalPages();
     }
 
     @Override
     public void prevPage() {
         Logger.logInfo("ComicReader", "ComicP2fPlayer.prePage() called");
-        this.player.j();
+        this.player.resume();
     }
 
     @Override
     public void nextPage() {
         Logger.logInfo("ComicReader", "ComicP2fPlayer.nextPage() called");
-        this.player.i();
+        this.player.pause();
     }
 
     @Override

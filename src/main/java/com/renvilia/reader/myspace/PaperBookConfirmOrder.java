@@ -400,7 +400,7 @@ public class PaperBookConfirmOrder extends ScreenManager{
      * 显示一个对话框
      * @param message
      */
-    private void showDialog(String message){
+    void showDialog(String message){
     	alertDialog = ProgressDialogHelper.showDialog(this, "", ""+message, true, false, false);
     }
     

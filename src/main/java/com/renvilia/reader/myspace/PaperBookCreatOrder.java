@@ -140,7 +140,7 @@ public class PaperBookCreatOrder  extends ScreenManager{
     	}
     }
 
-    private void showConnectingDialog(String message) {
+    void showConnectingDialog(String message) {
     	connectingDialog = ProgressDialogHelper.showDialog(this, "", message + "", true, false, false);
     }
     
@@ -324,7 +324,7 @@ public class PaperBookCreatOrder  extends ScreenManager{
     private void initViews(){
 		progressHelper = new ProgressDialogHelper(this, false);
         progressHelper.reset();
-        progressHelper.setCancelListener(new CancelListener());
+        progressHelper.setCancelListener(new PaperBookCreatOrderCancelListener(this));
 		
 		orderLayout = (LinearLayout)findViewById(R.id.creat_order_layout);
 		orderLayout.setVisibility(View.INVISIBLE);

@@ -417,7 +417,7 @@ public class PaperBookPrice extends ScreenManager {
        
     }
 
-    private void showProgress(String progressMessage) {
+    void showProgress(String progressMessage) {
         // Prefixing with "" turns a null message into the text "null" rather than failing.
         progressDialog = ProgressDialogHelper.showDialog(this, "", "" + progressMessage, true,
 				false, false);

@@ -143,9 +143,9 @@ public class PresentBookListView extends BaseMainView {
 		if (!(cacheChecked) || (loadingMore)) {
 			loadingMore = false;
 			MySpacePresent.getInstance().copyFile(
-					CM_Utility.getCacheDir()
+					CM_Utility.getCachePath()
 							+ CM_Utility.getRequestName(responseCode) + "_null",
-					CM_Utility.getCacheDir()
+					CM_Utility.getCachePath()
 							+ CM_Utility.getRequestName(responseCode)
 							+ "_More_tmp");
 			cacheChecked = true;

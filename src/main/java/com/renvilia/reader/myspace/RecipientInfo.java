@@ -1038,7 +1038,7 @@ public class RecipientInfo extends ScreenManager{
 		FileInputStream input = null;
 		FileOutputStream output = null;
 		
-		String localPath = CM_Utility.getCacheDir();
+		String localPath = CM_Utility.getCachePath();
 		String requestName = CM_Utility.getRequestName(109);
 		// This local variable shadows the name field.
 		String name = localPath + requestName + "_" + null;

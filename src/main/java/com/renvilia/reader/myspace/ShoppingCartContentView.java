@@ -327,7 +327,7 @@ public class ShoppingCartContentView extends LinearLayout implements MainScreenP
 	 */
 	public void deleteCacheFile(int requestCode, String refer)
 	{
-		String staticCachePath = CM_Utility.getCacheDir() + CM_Utility.getRequestName(requestCode) + "_" + refer;
+		String staticCachePath = CM_Utility.getCachePath() + CM_Utility.getRequestName(requestCode) + "_" + refer;
 		try
 		{
 			new File(staticCachePath).delete();

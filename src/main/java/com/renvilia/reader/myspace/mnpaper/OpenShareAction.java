@@ -21,7 +21,7 @@ class OpenShareAction extends LoginCallback
 	{
 		// Opens the share page; the page URL is passed with its token id removed by
 		// MnPaperUrlUtil.stripTokenId.
-		final Intent intent = new Intent(MnPaperPicture.context, WebViewShareContent.class);
+		final Intent intent = new Intent(picture.context, WebViewShareContent.class);
 		NLog.debug(picture.tag, "mWebView.getUrl()= " + picture.webView.getUrl());
 		intent.putExtra("URL", MnPaperUrlUtil.stripTokenId(picture.webView.getUrl()));
 		// The share and picture extras are added only when non-null and non-empty, so the target

@@ -20,7 +20,7 @@ class OpenSimplePageAction extends LoginCallback
 	{
 		// Opens the simple page for picture.pageUrl, which is passed through
 		// MnPaperUrlUtil.buildUrl first.
-		final Intent intent = new Intent(MnPaperPicture.context, WebViewSimplePage.class);
+		final Intent intent = new Intent(picture.context, WebViewSimplePage.class);
 		intent.putExtra("URL", MnPaperUrlUtil.buildUrl(picture.pageUrl));
 		picture.startActivity(intent);
 	}
