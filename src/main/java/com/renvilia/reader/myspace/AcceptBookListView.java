@@ -156,9 +156,9 @@ public class AcceptBookListView extends BaseMainView {
 		if (!(cacheChecked) || (needReload)) {
 			needReload = false;
 			MySpacePresent.getInstance().copyFile(
-					CM_Utility.getCacheDir()
+					CM_Utility.getCachePath()
 							+ CM_Utility.getRequestName(responseCode) + "_null",
-					CM_Utility.getCacheDir()
+					CM_Utility.getCachePath()
 							+ CM_Utility.getRequestName(responseCode)
 							+ "_Accept_tmp");
 			cacheChecked = true;

@@ -55,9 +55,9 @@ final class AddressListAdapter extends BaseAdapter {
 		
 		// Missing values are shown as empty text
 		String name = item.name != null ? item.name : "";
-		String province = item.province != null ? item.province : "";
-		String city = item.city != null ? item.city : "";
-		String county = item.county != null ? item.county : "";
+		String province = item.provinceName != null ? item.provinceName : "";
+		String city = item.cityName != null ? item.cityName : "";
+		String county = item.areaName != null ? item.areaName : "";
 		String address = item.address != null ? item.address : "";
 		String phone = item.phone != null ? item.phone : "";
 		holder.nameView.setText(name);

@@ -79,9 +79,9 @@ public class BookMarkView extends BaseMainView implements View.OnCreateContextMe
 
 	boolean loadCancelled = false;
 
-	ReaderCenterMenu moreMenu;
+	MenuPopupView moreMenu;
 
-	private ToolbarMenu menuData;
+	private MenuConfig menuData;
 
 	private WindowManager.LayoutParams menuLayoutParams;
 
@@ -250,9 +250,9 @@ public class BookMarkView extends BaseMainView implements View.OnCreateContextMe
 		}
 
 		if (moreMenu == null) {
-			menuData = new ToolbarMenu();
+			menuData = new MenuConfig();
 			menuData.loadMenu(7);
-			moreMenu = new ReaderCenterMenu(activity, menuData.getIcons(), menuData.getTitles(), menuData.getCodes());
+			moreMenu = new MenuPopupView(activity, menuData.getIcons(), menuData.getTitles(), menuData.getCodes());
 
 			moreMenu.enableItem(1);
 			moreMenu.enableItem(3);

@@ -439,7 +439,7 @@ public class BookOrderMoreView extends BaseMainView {
 
         FileInputStream cis = null;
         FileOutputStream cos = null;        
-        String cacheDir = CM_Utility.getCacheDir();
+        String cacheDir = CM_Utility.getCachePath();
         String requestName = CM_Utility.getRequestName(86);
         // 缓存到一个额外文件中
         String cachePath = cacheDir
@@ -489,7 +489,7 @@ public class BookOrderMoreView extends BaseMainView {
             
         FileInputStream fis = null;
         ServerResponse ret = null;
-        String cachePath = CM_Utility.getCacheDir();
+        String cachePath = CM_Utility.getCachePath();
         XmlParser reader = new XmlParser();
         try {
             fis = new FileInputStream(new File(cachePath

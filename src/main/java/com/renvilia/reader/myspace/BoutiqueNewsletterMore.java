@@ -79,9 +79,9 @@ public class BoutiqueNewsletterMore extends ScreenManager {
 
     private String title;
 
-    private ToolbarMenu menuConfig;
+    private MenuConfig menuConfig;
 
-    ReaderCenterMenu menuView;
+    MenuPopupView menuView;
 
     private int menuCode;
 
@@ -201,10 +201,10 @@ public class BoutiqueNewsletterMore extends ScreenManager {
                 break;
             }
 
-            menuConfig = new ToolbarMenu();
+            menuConfig = new MenuConfig();
             menuConfig.loadMenu(menuCode);
 
-            menuView = new ReaderCenterMenu(context, menuConfig.getIcons(), menuConfig.getTitles(), menuConfig.getCodes());
+            menuView = new MenuPopupView(context, menuConfig.getIcons(), menuConfig.getTitles(), menuConfig.getCodes());
             menuView.setVisibility(View.VISIBLE);
 
             switch (LoginManager.getLoginOption()) {

@@ -23,18 +23,18 @@ implements DialogInterface.OnClickListener
 
     public void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
-        if(!owner.isNetworkUnavailable(owner.mParent))
+        if(owner.isNetworkUnavailable(owner.mParent))
             Toast.makeText(owner.mParent, R.string.sendRequest_Error, 0).show();
         else
         {
             // Clear-all sends no request body.
             CM_Utility.sendRequestNoCache(47, null, ScreenType.MY_FAVORITE);
-            owner.loadingDialog = new ProgressDialogHelper(owner.mParent, false);
-            owner.loadingDialog.setMessage(owner.mParent.getString(R.string.recently_read_delete_dialog));
+            owner.mDialog = new ProgressDialogHelper(owner.mParent, false);
+            owner.mDialog.setMessage(owner.mParent.getString(R.string.recently_read_delete_dialog));
             // The progress dialog cannot be cancelled by the user, so it stays until the response
             // or the timeout ends it.
-            owner.loadingDialog.setCancelable(false);
-            owner.loadingDialog.show();
+            owner.mDialog.setCancelable(false);
+            owner.mDialog.show();
             owner.timeoutHandler.sendEmptyMessage(0);
         }
     }

@@ -40,8 +40,8 @@ public class CommentMain extends ScreenManager {
 
 	int totalRecordCount;
 
-	ReaderCenterMenu commentPopup;
-	private ToolbarMenu popupData;
+	MenuPopupView commentPopup;
+	private MenuConfig popupData;
 	Context appContext;
 	private int popupLoginAction;
 	private WindowManager windowManager;
@@ -190,9 +190,9 @@ public class CommentMain extends ScreenManager {
 				break;
 			}
 
-			popupData = new ToolbarMenu();
+			popupData = new MenuConfig();
 			popupData.loadMenu(popupLoginAction);
-			commentPopup = new ReaderCenterMenu(appContext, popupData
+			commentPopup = new MenuPopupView(appContext, popupData
 					.getIcons(), popupData.getTitles(), popupData.getCodes());
 
 			switch (LoginManager.getLoginOption()) {

@@ -543,6 +543,14 @@ public class ErrorDialog {
         onLoginError(result, errRespCode, netListener);
     }
 
+    public void showFailure(boolean popDialog) {
+        showErrorMessage(popDialog);
+    }
+
+    public void showRetry(boolean result, String errRespCode, StateCallback netListener) {
+        onLoginError(result, errRespCode, netListener);
+    }
+
     public void showStatusDialog(boolean result, String errRespCode, StateCallback netListener) {
         onLoginError(result, errRespCode, netListener);
     }

@@ -3,11 +3,8 @@ package com.renvilia.reader.myspace;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,13 +15,14 @@ import com.renvilia.reader.midlayer.ResponseNode;
 import com.renvilia.reader.midlayer.ScreenTaskQueue;
 import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.midlayer.ServerResponse;
+import com.renvilia.reader.txcf.block.FascicleBlock;
 import com.renvilia.reader.txcf.book.BookReader;
 
 import java.util.ArrayList;
 
 /**
- * “分期列表”页面: the issues (fascicles) of a serial. Opened from the product screen it hands the
- * chosen issue back; otherwise it opens the issue in the reader.
+ * “分期列表”页面: the issues (fascicles) of a serial, one FascicleBlock each, to read or to order.
+ * The block records the issue it acts on, so the order response opens that issue.
  */
 public class FascicleList extends ScreenManager {
 
@@ -41,13 +39,13 @@ public class FascicleList extends ScreenManager {
 	ProgressDialogHelper loadingDialog;
 
 	private String bookName;
-	private String pageId;
-	private String blockId;
-	private String contentType;
+	private String bigLogo;
+	private String catalogId;
 	private boolean fromProduct;
-	private final ArrayList<String> fascicleIds = new ArrayList<String>();
-	private final ArrayList<String> fascicleNames = new ArrayList<String>();
-	private ArrayAdapter<String> adapter;
+	private String currentFascicleId;
+	private String currentProductId;
+	private final ArrayList fascicles = new ArrayList();
+	private LinearLayout blockContainer;
 
 	public static FascicleList getInstance() {
 		return instance;
@@ -76,8 +74,13 @@ public class FascicleList extends ScreenManager {
 		finish();
 	}
 
+	public void setCurrentFascicle(String fascicleId, String productId) {
+		currentFascicleId = fascicleId;
+		currentProductId = productId;
+	}
+
 	public void handleResult(int request, Bundle data) {
-		if (request != 78 || cancelled) {
+		if ((request != 78 && request != 51) || cancelled) {
 			return;
 		}
 		if (loadingDialog.isShowing()) {
@@ -90,6 +93,14 @@ public class FascicleList extends ScreenManager {
 			}
 			return;
 		}
+		if (request == 51) {
+			if ("0".equals(result)) {
+				openFascicle();
+			} else {
+				Toast.makeText(this, CM_Utility.getErrorMessage(result), Toast.LENGTH_SHORT).show();
+			}
+			return;
+		}
 		if (!"0".equals(result)) {
 			new AlertDialog.Builder(this).setMessage(CM_Utility.getErrorMessage(result))
 					.setPositiveButton(R.string.button_retry, new FascicleListRetryListener(this))
@@ -97,44 +108,52 @@ public class FascicleList extends ScreenManager {
 			return;
 		}
 		ServerResponse response = CM_Utility.loadConfig(request, "null");
-		fascicleIds.clear();
-		fascicleNames.clear();
-		ArrayList nodes = response == null ? null : response.getNodes("Response.GetFascicleListRsp.FascicleList.Fascicle");
+		fascicles.clear();
+		blockContainer.removeAllViews();
+		ArrayList nodes = response == null ? null : response.getNodes("Response.GetFascicleListRsp.FascicleList.FascicleInfo");
 		if (nodes != null) {
 			for (int i = 0; i < nodes.size(); i++) {
 				ResponseNode node = (ResponseNode) nodes.get(i);
-				ArrayList id = node.getNodes("fascicleID");
-				ArrayList name = node.getNodes("fascicleName");
-				if (id != null && id.size() > 0) {
-					fascicleIds.add(((ResponseNode) id.get(0)).getValue());
-					fascicleNames.add(name != null && name.size() > 0 ? ((ResponseNode) name.get(0)).getValue() : "");
+				String fascicleId = childValue(node, "fascicleID");
+				if (fascicleId != null) {
+					fascicles.add(fascicleId);
+					FascicleBlock block = new FascicleBlock(this, loadingDialog.getDialog(), bookName, contentId, catalogId,
+							fascicleId, childValue(node, "fascicleName"), childValue(node, "productID"), false,
+							"1".equals(childValue(node, "isOrdered")), bookName, bigLogo, fascicles, null);
+					blockContainer.addView(block.getContentView());
 				}
 			}
 		}
 		initialLoad = false;
-		adapter.notifyDataSetChanged();
-		if (fascicleIds.isEmpty()) {
+		if (fascicles.isEmpty()) {
 			new AlertDialog.Builder(this).setMessage(R.string.fascicle_list_empty)
 					.setPositiveButton(R.string.button_confirm, new FascicleListOkListener(this)).show();
 		}
 	}
 
-	final void openFascicle(int position) {
-		String fascicleId = fascicleIds.get(position);
+	private static String childValue(ResponseNode node, String name) {
+		ArrayList values = node.getNodes(name);
+		return values != null && values.size() > 0 ? ((ResponseNode) values.get(0)).getValue() : null;
+	}
+
+	/**
+	 * The ordered issue is handed back to the product screen, or else opened in the reader.
+	 */
+	final void openFascicle() {
 		if (fromProduct) {
 			Intent result = new Intent();
-			result.putExtra("FASCICLE_ID_TAG", fascicleId);
+			result.putExtra("FASCICLE_ID_TAG", currentFascicleId);
 			setResult(RESULT_OK, result);
 			finish();
 			return;
 		}
 		Intent intent = new Intent(this, BookReader.class);
 		intent.putExtra("CONTENT_ID_TAG", contentId);
-		intent.putExtra("FASCICLE_ID_TAG", fascicleId);
 		intent.putExtra("BOOKNAME_TAG", bookName);
-		intent.putExtra("PAGE_ID_TAG", pageId);
-		intent.putExtra("BLOCK_ID_TAG", blockId);
-		intent.putExtra("CONTENT_TYPE_TAG", contentType);
+		intent.putExtra("BIG_LOGO_TAG", bigLogo);
+		intent.putExtra("ProductId", currentProductId);
+		intent.putExtra("FASCICLE_ID_TAG", currentFascicleId);
+		intent.putExtra("CATALOG_ID_FLAG", catalogId);
 		startActivity(intent);
 	}
 
@@ -148,20 +167,11 @@ public class FascicleList extends ScreenManager {
 		Intent intent = getIntent();
 		contentId = intent.getStringExtra("CONTENT_ID_TAG");
 		bookName = intent.getStringExtra("BOOKNAME_TAG");
-		pageId = intent.getStringExtra("PAGE_ID_TAG");
-		blockId = intent.getStringExtra("BLOCK_ID_TAG");
-		contentType = intent.getStringExtra("CONTENT_TYPE_TAG");
+		bigLogo = intent.getStringExtra("BIG_LOGO_TAG");
+		catalogId = intent.getStringExtra("CATALOG_ID_TAG");
 		fromProduct = intent.getBooleanExtra(EXTRA_FROM_PRODUCT, false);
 		((TextView) findViewById(R.id.fascicle_list_title)).setText(bookName);
-		ListView listView = (ListView) findViewById(R.id.fascicle_list);
-		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, fascicleNames);
-		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				openFascicle(position);
-			}
-		});
+		blockContainer = (LinearLayout) findViewById(R.id.fascicle_list);
 		loadingDialog = new ProgressDialogHelper(this, false);
 		loadingDialog.setCancelListener(new FascicleCancelListener(this));
 		loadPage();

@@ -83,7 +83,7 @@ extends BaseAdapter {
 			localFavoriteViewHolder.titleView = ((TextView) paramView.findViewById(R.id.TextView01));
 			localFavoriteViewHolder.subtitleView = ((TextView) paramView.findViewById(R.id.TextView02));
 			localFavoriteViewHolder.badgeIcon = ((ImageView) paramView.findViewById(R.id.ImageView02));
-			String imageUrl = ((FavoriteItem)items.get(paramInt)).imageUrl;
+			String imageUrl = ((FavoriteItem)items.get(paramInt)).logoUrl;
 
 			// When imageUrl is null, the icon keeps whatever image the recycled view last showed.
 			if(imageUrl != null) {
@@ -94,25 +94,25 @@ extends BaseAdapter {
 				if(localDrawable == null) {
 					// On a cache miss, the URL is set directly as a URI until the loader's
 					// callback replaces it.
-					localFavoriteViewHolder.icon.setImageURI(Uri.parse(((FavoriteItem)items.get(paramInt)).imageUrl));
+					localFavoriteViewHolder.icon.setImageURI(Uri.parse(((FavoriteItem)items.get(paramInt)).logoUrl));
 				} else {
 					localFavoriteViewHolder.icon.setImageDrawable(localDrawable);
 				}
 			}
-			localFavoriteViewHolder.titleView.setText(((FavoriteItem)items.get(paramInt)).title);
+			localFavoriteViewHolder.titleView.setText(((FavoriteItem)items.get(paramInt)).name);
 			// A latest chapter shows the new badge. The author is appended only when present.
-			if (((FavoriteItem)items.get(paramInt)).latestChapter != null) {
+			if (((FavoriteItem)items.get(paramInt)).latestChapterName != null) {
 				localFavoriteViewHolder.badgeIcon.setImageResource(R.drawable.cmcc_reader_icon_new);
 				localFavoriteViewHolder.badgeIcon.setVisibility(0);
 				localFavoriteViewHolder.subtitleView.setVisibility(0);
-				if (((FavoriteItem)items.get(paramInt)).author != null)
-					localFavoriteViewHolder.subtitleView.setText(owner.mParent.getString(R.string.newest_favorite) + ":" + ((FavoriteItem)items.get(paramInt)).latestChapter + "  " + ((FavoriteItem)items.get(paramInt)).author);
+				if (((FavoriteItem)items.get(paramInt)).authorName != null)
+					localFavoriteViewHolder.subtitleView.setText(owner.mParent.getString(R.string.newest_favorite) + ":" + ((FavoriteItem)items.get(paramInt)).latestChapterName + "  " + ((FavoriteItem)items.get(paramInt)).authorName);
 				else
-					localFavoriteViewHolder.subtitleView.setText(owner.mParent.getString(R.string.newest_favorite) + ":" + ((FavoriteItem)items.get(paramInt)).latestChapter);
-			} else if (((FavoriteItem)items.get(paramInt)).author != null) {
+					localFavoriteViewHolder.subtitleView.setText(owner.mParent.getString(R.string.newest_favorite) + ":" + ((FavoriteItem)items.get(paramInt)).latestChapterName);
+			} else if (((FavoriteItem)items.get(paramInt)).authorName != null) {
 				localFavoriteViewHolder.badgeIcon.setVisibility(8);
 				localFavoriteViewHolder.subtitleView.setVisibility(0);
-				localFavoriteViewHolder.subtitleView.setText(owner.mParent.getString(R.string.author_favorite) + ":" + ((FavoriteItem)items.get(paramInt)).author);
+				localFavoriteViewHolder.subtitleView.setText(owner.mParent.getString(R.string.author_favorite) + ":" + ((FavoriteItem)items.get(paramInt)).authorName);
 			} else {
 				localFavoriteViewHolder.badgeIcon.setVisibility(8);
 				localFavoriteViewHolder.subtitleView.setVisibility(8);

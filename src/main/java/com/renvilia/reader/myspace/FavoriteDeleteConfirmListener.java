@@ -15,7 +15,7 @@ implements DialogInterface.OnClickListener
 {
     final FavoritePage owner;
     /**
-     * This is a position in owner.favoriteItems, fixed when the dialog opened. If the list changes
+     * This is a position in owner.mAdapterList, fixed when the dialog opened. If the list changes
      * while the dialog is open, this index can point at a different item.
      */
     final int index;
@@ -34,18 +34,18 @@ implements DialogInterface.OnClickListener
         owner.ignoreNextResult = false;
         // The id is read before the network check, so an index out of range throws even when no
         // request follows.
-        String str = ((FavoriteItem)owner.favoriteItems.get(this.index)).itemId;
-        if(!owner.isNetworkUnavailable(owner.mParent))
+        String str = ((FavoriteItem)owner.mAdapterList.get(this.index)).contentId;
+        if(owner.isNetworkUnavailable(owner.mParent))
             Toast.makeText(owner.mParent, R.string.sendRequest_Error, 0).show();
         else
         {
             // The -1, -1 arguments are passed as they stand.
             CM_Utility.sendRequestNoCache(46, ApiRequestBuilder.getInstance().buildContentUrl4(str, -1, -1), ScreenType.MY_FAVORITE);
-            owner.loadingDialog = new ProgressDialogHelper(owner.mParent, false);
-            owner.loadingDialog.setMessage(owner.mParent.getString(R.string.recently_read_delete_dialog));
+            owner.mDialog = new ProgressDialogHelper(owner.mParent, false);
+            owner.mDialog.setMessage(owner.mParent.getString(R.string.recently_read_delete_dialog));
             // The dialog cannot be cancelled, so only the response or the timeout handler ends it.
-            owner.loadingDialog.setCancelable(false);
-            owner.loadingDialog.show();
+            owner.mDialog.setCancelable(false);
+            owner.mDialog.show();
             // The timeout is started only after the request is sent and the dialog is shown.
             owner.timeoutHandler.sendEmptyMessage(0);
         }

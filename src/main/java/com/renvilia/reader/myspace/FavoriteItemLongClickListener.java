@@ -26,7 +26,7 @@ class FavoriteItemLongClickListener
     {
       this.page.setSelectedPosition(position);
       // Returning false lets the long-press go on to open the context menu registered here.
-      this.page.mParent.registerForContextMenu(this.page.mList);
+      this.page.mParent.registerForContextMenu(this.page.favoriteList);
       consumed = false;
     }
     return consumed;

@@ -1,5 +1,6 @@
 package com.renvilia.reader.myspace;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -19,13 +20,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvilia.reader.data.ReaderPreferences2;
-import com.renvilia.reader.midlayer.CM;
+import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.ProxyType;
 import com.renvilia.reader.midlayer.ResponseNode;
 import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.midlayer.ServerResponse;
 import com.renvilia.reader.midlayer.XmlParser;
+import com.renvilia.reader.txcf.common.NetworkUtil;
 import com.renvilia.reader.txcf.bookabstract.BookAbstract;
 import com.renvilia.reader.txcf.login.LoginCallback;
 import com.renvilia.reader.txcf.login.LoginManager;
@@ -67,13 +69,13 @@ public class FavoritePage
   private final String CACHE_FOLDER = CM_Utility.getImagesDir();
   private int selectedPosition;
   private WindowManager mWindowManager;
-  private ToolbarMenu mToolbarMenu;
+  private MenuConfig mToolbarMenu;
   private WindowManager.LayoutParams mLayParam;
-  ReaderCenterMenu mFavoriteMenu;
+  MenuPopupView mFavoriteMenu;
   private String mBookSheetPath = null;
   private TextView mEmpty;
   ProgressDialogHelper mDialog;
-  ListView mList;
+  ListView favoriteList;
   ArrayList mAdapterList;
   FavoriteAdapter mFavoriteAdapter;
   int currentPage;
@@ -106,6 +108,14 @@ public class FavoritePage
     this.selectedPosition = position;
   }
 
+  /**
+   * True when the device has no network.
+   */
+  final boolean isNetworkUnavailable(Context context)
+  {
+    return NetworkUtil.isNetworkUnavailable(context);
+  }
+
   private void showReserveDialog(int position)
   {
     View dialogView = LayoutInflater.from(this.mParent).inflate(R.layout.book_mark_dialog1, null);
@@ -119,9 +129,9 @@ public class FavoritePage
 
   private void setupListListeners()
   {
-    this.mList.setFocusable(false);
-    this.mList.setOnItemClickListener(new FavoriteItemClickListener(this));
-    this.mList.setOnItemLongClickListener(new FavoriteItemLongClickListener(this));
+    this.favoriteList.setFocusable(false);
+    this.favoriteList.setOnItemClickListener(new FavoriteItemClickListener(this));
+    this.favoriteList.setOnItemLongClickListener(new FavoriteItemLongClickListener(this));
   }
 
   final void showClearDialog()
@@ -135,7 +145,7 @@ public class FavoritePage
   {
     this.mEmpty.setText(R.string.book_store_favorite_empty);
     this.mEmpty.setVisibility(0);
-    this.mList.setVisibility(8);
+    this.favoriteList.setVisibility(8);
     hideCancelView();
   }
 
@@ -145,9 +155,9 @@ public class FavoritePage
       this.mFavoriteMenu = null;
     if (this.mFavoriteMenu == null)
     {
-      this.mToolbarMenu = new ToolbarMenu();
+      this.mToolbarMenu = new MenuConfig();
       this.mToolbarMenu.loadMenu(8);
-      this.mFavoriteMenu = new ReaderCenterMenu(this.mParent, this.mToolbarMenu.getIcons(), this.mToolbarMenu.getTitles(), this.mToolbarMenu.getCodes());
+      this.mFavoriteMenu = new MenuPopupView(this.mParent, this.mToolbarMenu.getIcons(), this.mToolbarMenu.getTitles(), this.mToolbarMenu.getCodes());
       this.mFavoriteMenu.enableItem(2);
       if (this.mAdapterList.isEmpty())
         this.mFavoriteMenu.disableItem(2);
@@ -163,7 +173,7 @@ public class FavoritePage
       this.mFavoriteMenu.setVisibility(0);
       this.mWindowManager = this.mParent.getWindowManager();
       this.mFavoriteMenu.setWindowManager(this.mWindowManager);
-      ReaderCenterMenu menu = this.mFavoriteMenu;
+      MenuPopupView menu = this.mFavoriteMenu;
       int menuWidth = menu.getScreenSize(this.mParent);
       this.mLayParam = new WindowManager.LayoutParams(menuWidth, -2, 0, 0, 1000, 135168, -2);
       this.mLayParam.gravity = 17;
@@ -179,19 +189,19 @@ public class FavoritePage
     this.mContainerRoot = ((LinearLayout)this.mFactoryFinder.inflate(R.layout.myfavorite_signlelist, null));
     this.mEmpty = ((TextView)this.mContainerRoot.findViewById(R.id.textview_empty));
     this.mLayoutInflater = ((LayoutInflater)this.mParent.getSystemService("layout_inflater"));
-    this.mList = ((ListView)this.mContainerRoot.findViewById(R.id.bookstore_favorite_list2));
+    this.favoriteList = ((ListView)this.mContainerRoot.findViewById(R.id.bookstore_favorite_list2));
     this.progressCounter = 0;
     this.ignoreNextResult = true;
     this.timeoutHandler = new ProgressHandler2(this);
     this.mAdapterList = new ArrayList();
     this.mFavoriteAdapter = new FavoriteAdapter(this, this.mParent, this.mAdapterList);
-    this.mList.setAdapter(this.mFavoriteAdapter);
-    this.mList.setOnScrollListener(this.scrollListener);
+    this.favoriteList.setAdapter(this.mFavoriteAdapter);
+    this.favoriteList.setOnScrollListener(this.scrollListener);
     setupListListeners();
     removeAllViews();
     addView(this.mContainerRoot);
     this.mEmpty.setVisibility(8);
-    this.mList.setVisibility(8);
+    this.favoriteList.setVisibility(8);
     showCancelView();
   }
 
@@ -250,7 +260,7 @@ public class FavoritePage
         if (node.getChildren("authorName") != null)
           authorName = ((ResponseNode)node.getChildren("authorName").get(0)).getText();
         if (logoUrl != null)
-          CM_Utility.sendRequest(30, CM.getInstance().buildImageRequest(logoUrl), ScreenType.MY_FAVORITE);
+          CM_Utility.sendRequest(30, ApiRequestBuilder.getInstance().buildImageRequest(logoUrl), ScreenType.MY_FAVORITE);
         boolean serial = false;
         if (node.getChildren("isSerial") != null)
           serial = Boolean.parseBoolean(((ResponseNode)node.getChildren("isSerial").get(0)).getText());
@@ -310,7 +320,7 @@ public class FavoritePage
 
   public void backupFavorites()
   {
-    String cacheDir = CM_Utility.getCacheDir();
+    String cacheDir = CM_Utility.getCachePath();
     // the response cache file name ends with the text "null"
     String sourcePath = cacheDir + CM_Utility.getRequestName(44) + "_" + (String) null;
     File sourceFile = new File(sourcePath);
@@ -367,7 +377,7 @@ public class FavoritePage
 
   public boolean hasLocalCache()
   {
-    String cacheDir = CM_Utility.getCacheDir();
+    String cacheDir = CM_Utility.getCachePath();
     boolean dirExists = new File(cacheDir).exists();
     String cachePath = cacheDir + CM_Utility.getRequestName(44) + "_1";
     return (new File(cachePath).exists()) && (dirExists);
@@ -432,7 +442,7 @@ public class FavoritePage
     ServerResponse response;
     try
     {
-      this.mBookSheetPath = (CM_Utility.getCacheDir() + CM_Utility.getRequestName(44) + "_1");
+      this.mBookSheetPath = (CM_Utility.getCachePath() + CM_Utility.getRequestName(44) + "_1");
       FileInputStream input = new FileInputStream(new File(this.mBookSheetPath));
       response = new XmlParser().parse(input, this.mBookSheetPath);
     }
@@ -448,9 +458,9 @@ public class FavoritePage
       this.localLoaded = true;
       parseFavoriteResponse(response);
     }
-    if (this.mList != null)
+    if (this.favoriteList != null)
     {
-      this.mList.setAdapter(this.mFavoriteAdapter);
+      this.favoriteList.setAdapter(this.mFavoriteAdapter);
       this.mFavoriteAdapter.notifyDataSetChanged();
     }
     hideLoadingHint();
@@ -463,7 +473,7 @@ public class FavoritePage
     else
     {
       this.mEmpty.setVisibility(8);
-      this.mList.setVisibility(0);
+      this.favoriteList.setVisibility(0);
       hideCancelView();
     }
   }
@@ -483,7 +493,7 @@ public class FavoritePage
       if (this.totalCount == 0)
       {
         hideLoadingHint();
-        this.mList.setAdapter(this.mFavoriteAdapter);
+        this.favoriteList.setAdapter(this.mFavoriteAdapter);
       }
       String status = CM_Utility.readResponseCode(requestCode);
       Logger.logError("devtag", "MyFavoriter handleResult status is " + status);
@@ -577,10 +587,10 @@ public class FavoritePage
                 backupFavorites();
               parseFavoriteResponse(response);
             }
-            if (this.mList != null)
+            if (this.favoriteList != null)
             {
               if (this.refreshing)
-                this.mList.setAdapter(this.mFavoriteAdapter);
+                this.favoriteList.setAdapter(this.mFavoriteAdapter);
               this.mFavoriteAdapter.notifyDataSetChanged();
             }
             if (this.mAdapterList.isEmpty())
@@ -592,7 +602,7 @@ public class FavoritePage
             else
             {
               this.mEmpty.setVisibility(8);
-              this.mList.setVisibility(0);
+              this.favoriteList.setVisibility(0);
               hideCancelView();
             }
             this.localLoaded = true;
@@ -610,7 +620,7 @@ public class FavoritePage
             this.loadingMore = false;
             // After a delete, reloads every page seen so far in a single request starting at
             // record 1, e.g. 40 records when currentPage is 1.
-            CM_Utility.sendRequestNoCache(44, CM.getInstance().buildStartCountUrl(1, 20 * (1 + this.currentPage)), ScreenType.MY_FAVORITE);
+            CM_Utility.sendRequestNoCache(44, ApiRequestBuilder.getInstance().buildStartCountUrl(1, 20 * (1 + this.currentPage)), ScreenType.MY_FAVORITE);
             break;
           }
           this.mDialog.dismiss();
@@ -709,7 +719,7 @@ public class FavoritePage
       else
         this.currentPage = (this.mAdapterList.size() / 20);
       Logger.logDebug("d", "shoucang..sendRequest mCurrentPage=" + this.currentPage + "mAdapterList.size()=" + this.mAdapterList.size());
-      String url = CM.getInstance().buildStartCountUrl(1 + this.currentPage * 20, 20);
+      String url = ApiRequestBuilder.getInstance().buildStartCountUrl(1 + this.currentPage * 20, 20);
       CM_Utility.sendRequestNoCache(44, url, ScreenType.MY_FAVORITE);
       this.requesting = true;
     }
