@@ -75,7 +75,7 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
                     shelf.startBookAnimation(bookLayout, position);
                     return;
                 }
-                shelf.mItemOperator.openLocalItem(book);
+                shelf.mItemOperator.startLocalReader(book);
                 return;
             }
             if (book.appVersion != null && book.appVersion.equals(LocalBookShelf.RECENT_READ_FLAG)) {
@@ -85,7 +85,7 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
                     shelf.startBookAnimation(bookLayout, position);
                     return;
                 }
-                shelf.mItemOperator.openOnlineItem(book);
+                shelf.mItemOperator.startReader(book);
                 return;
             }
             ReaderPreferences2.loadPreferences(shelf.mContext);
@@ -149,7 +149,7 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
                                 shelf.startBookAnimation(bookLayout, position);
                                 return;
                             }
-                            shelf.mItemOperator.openOnlineItem(book);
+                            shelf.mItemOperator.startReader(book);
                             return;
                         }
                         LocalLoginUtil.getInstance(shelf.mContext)
@@ -191,7 +191,7 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 if (bookFile != null && bookFile.exists()
                         && book.screenDensity == 3) {
-                    shelf.mItemOperator.openOnlineItem(book);
+                    shelf.mItemOperator.startReader(book);
                     return;
                 }
                 LocalLoginUtil.getInstance(shelf.mContext)

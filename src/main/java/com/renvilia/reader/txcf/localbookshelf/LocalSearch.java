@@ -56,7 +56,7 @@ public class LocalSearch extends ScreenManager {
 	
 	boolean needRefresh = false;
 	
-	private BookShelfGridAdapter bookshelfListAdapter;
+	BookShelfGridAdapter bookshelfListAdapter;
 	
     private BookShelfManager bookshelfManager;
     

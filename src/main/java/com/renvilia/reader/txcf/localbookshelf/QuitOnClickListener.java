@@ -18,6 +18,6 @@ class QuitOnClickListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // The parent is not used; quitting goes through Loading.
-    Loading.getInstance().quit();
+    Loading.getInstance().exitApp();
   }
 }

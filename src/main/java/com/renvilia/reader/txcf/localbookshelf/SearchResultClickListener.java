@@ -18,13 +18,13 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        ReaderSettings item = (ReaderSettings) host.resultAdapter.getItem(position);
+        ReaderSettings item = (ReaderSettings) host.bookshelfListAdapter.getItem(position);
         if (item.autoUpdate) {
             host.needRefresh = true;
             if (LocalFileUtil.isSupportedType(item.brand)) {
-                host.session.openBook(item);
+                host.session.startLocalReader(item);
             } else {
-                host.session.openFile(item);
+                host.session.openOfflineBook(item, false);
             }
         }
     }

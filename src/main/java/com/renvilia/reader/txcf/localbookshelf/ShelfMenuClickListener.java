@@ -29,10 +29,10 @@ class ShelfMenuClickListener implements View.OnClickListener {
                 shelf.mEditMode = true;
                 shelf.enterEditMode();
                 break;
-            // Shows the shelf's loading dialog.
+            // Exit: Loading asks for confirmation before quitting.
             case 6:
                 shelf.mFloatingWindow.dismiss();
-                shelf.mLoading.show();
+                shelf.mLoading.showQuitConfirm();
                 break;
             case 4: // Settings
                 shelf.mFloatingWindow.dismiss();

@@ -348,7 +348,7 @@ public class Authenticator {
 							e.printStackTrace();
 							
 						}finally{
-							loginPageKey = session.getState();
+							loginPageKey = session.getLoginImage();
 							CM_Utility.sendRequestWithRetry(30, ApiRequestBuilder.getInstance().buildLoginPageRequest(loginPageKey), ScreenType.AUTHENTICATE, false, null, 5);
 							lastResult = session.getBookmarks();
 							session.clear();

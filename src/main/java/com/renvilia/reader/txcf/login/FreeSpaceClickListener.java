@@ -17,15 +17,15 @@ class FreeSpaceClickListener implements DialogInterface.OnClickListener {
         if (login.isSdCardMounted()) {
             if (!login.hasEnoughFreeSpace()) {
                 String msgStr = login.getString(R.string.no_free_space_alert);
-                login.showAlertDialog(msgStr);
+                login.showNoticeDialog(msgStr);
             } else {
                 // Dialog 1 is not removed here, unlike in FreeSpaceDialogListener.
                 login.showDialog(2);
-                login.startDownloadFile();
+                login.getDownloadFile();
 
             }
         } else {
-            login.showNoSdCardDialog();
+            login.showNoSdcardAlert();
         }
     }
 }

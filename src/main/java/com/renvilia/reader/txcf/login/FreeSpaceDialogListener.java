@@ -15,15 +15,15 @@ class FreeSpaceDialogListener implements DialogInterface.OnClickListener {
         if (login.isSdCardMounted()) {
             if (!login.hasEnoughFreeSpace()) {
                 String msgStr = login.getString(R.string.no_free_space_alert);
-                login.showAlertDialog(msgStr);
+                login.showNoticeDialog(msgStr);
             } else {
                 // Dialog 1 is removed before the progress dialog 2 is shown.
                 login.removeDialog(1);
                 login.showDialog(2);
-                login.startDownloadFile();
+                login.getDownloadFile();
             }
         } else {
-            login.showNoSdCardDialog();
+            login.showNoSdcardAlert();
         }
     }
 }

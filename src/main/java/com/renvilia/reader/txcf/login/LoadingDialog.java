@@ -38,9 +38,9 @@ public class LoadingDialog extends AlertDialog {
     	    login.statusText = (TextView)findViewById(R.id.welcome_text);
             //取消按钮
     	    login.actionButton = (Button)findViewById(R.id.cancel_button);
-    	    // The cancel button shares the login screen's click listener, so that listener must be
+    	    // The cancel button uses the login screen's cancel listener, so that listener must be
     	    // set before this dialog is created.
-    	    login.actionButton.setOnClickListener(login.clickListener);
+    	    login.actionButton.setOnClickListener(login.cancelClickListener);
     	    
 		break;
     	}

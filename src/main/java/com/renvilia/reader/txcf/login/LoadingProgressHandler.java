@@ -60,7 +60,7 @@ class LoadingProgressHandler extends Handler {
             // With no network or on Wi-Fi the login completes here; otherwise the dialog closes as
             // in the failure case.
             if (!NetworkUtil.isNetworkAvailable(WLanLogin.currentInstance) || CM_Utility.getProxyType() == ProxyType.PROXY_WIFI) {
-                this.login.onLoginComplete();
+                this.login.completeLogin();
             } else {
                 if (CM_Utility.getProxyType() == ProxyType.PROXY_MOBILE_WAP) {
                     this.login.startActivity(new Intent(WLanLogin.currentInstance, WLanRapidLogin.class));

@@ -34,6 +34,6 @@ class SyncConfirmListener implements DialogInterface.OnClickListener {
             login.loginSucceeded = true;
         }
         // Authentication is requested even when sessionId is null.
-        login.requestAuthentication();
+        login.sendAuthRequest();
     }
 }

@@ -275,7 +275,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, FetchEr
     }
 
     private void saveRecentAccounts() {
-        ArrayList historyArray = userInfoStore.getItems();
+        ArrayList historyArray = userInfoStore.loadDefaultItems();
         if (historyArray != null && historyArray.size() > 0 && historyArray.size() < 7) {
             for (int i = historyArray.size() - 1; i >= 0; --i) {
                 ChapterPreview item = new ChapterPreview();
@@ -362,7 +362,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, FetchEr
      * @param message
      *            the message
      */
-    private void showNoticeDialog(String message) {
+    final void showNoticeDialog(String message) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View layout = inflater.inflate(R.layout.alert_dialog_no_title, null);
 
@@ -1206,7 +1206,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, FetchEr
                                 ReaderPreferences2.setLocalPageName(pageName);
                                 ReaderPreferences2.commitReader();
 
-                                CM_Utility.setUserNumber(authResult.getUserNumber());
+                                CM_Utility.setUserNumber(authResult.getMsisdn());
                                 sessionId = authResult.getUserId();
                                 pendingUserId = authResult.getChangePasswordFlag();
                                 if (pendingUserId != null) {

@@ -51,38 +51,38 @@ class ChannelMessageHandler extends Handler {
                 intent.putExtra("CHANNEL_TAG_KEY", channelTag);
                 screen.sendBroadcast(intent);
                 
-                screen.channelNavigationView.selectChannel(channelTag);
+                screen.channelNavigationView.setSelectedTag(channelTag);
                 HashMap<String, Object> pageStates = screen.getPageStates();
                 if ( "1".equals(channelTag) ) {
-                    screen.topTitleView.update(channelTag, "TAB_TAG_RECOMMEND");
-                    screen.topNavigationView.update(channelTag, null);
-                    screen.bottomNavigationView.update(channelTag, "TAB_TAG_RECOMMEND");
-                    pageStates.put("TOP_NAVIGATION_VIEW", screen.bottomNavigationView.getTabView("TAB_TAG_RECOMMEND"));
-                    pageStates.put("BOTTOM_NAVIGATION_VIEW", screen.bottomNavigationView.getCurrentView());
+                    screen.topTitleView.setTitle(channelTag, "TAB_TAG_RECOMMEND");
+                    screen.topNavigationView.setChannel(channelTag, null);
+                    screen.bottomNavigationView.setCatalog(channelTag, "TAB_TAG_RECOMMEND");
+                    pageStates.put("TOP_NAVIGATION_VIEW", screen.bottomNavigationView.getCatalogId("TAB_TAG_RECOMMEND"));
+                    pageStates.put("BOTTOM_NAVIGATION_VIEW", screen.bottomNavigationView.updateNormalBackgrounds());
                 } else if ( "2".equals(channelTag) ) {
-                    screen.topTitleView.update(channelTag, "TAB_TAG_RECOMMEND");
-                    screen.topNavigationView.update(channelTag, "TAB_TAG_RECOMMEND");
-                    screen.bottomNavigationView.update(channelTag, "TAB_TAG_RECOMMEND");
-                    pageStates.put("TOP_NAVIGATION_VIEW", screen.topNavigationView.getCurrentView());
-                    pageStates.put("BOTTOM_NAVIGATION_VIEW", screen.bottomNavigationView.getCurrentView());
+                    screen.topTitleView.setTitle(channelTag, "TAB_TAG_RECOMMEND");
+                    screen.topNavigationView.setChannel(channelTag, "TAB_TAG_RECOMMEND");
+                    screen.bottomNavigationView.setCatalog(channelTag, "TAB_TAG_RECOMMEND");
+                    pageStates.put("TOP_NAVIGATION_VIEW", screen.topNavigationView.updateNormalBackgrounds());
+                    pageStates.put("BOTTOM_NAVIGATION_VIEW", screen.bottomNavigationView.updateNormalBackgrounds());
                 } else if ( "3".equals(channelTag) ) {
-                    screen.topTitleView.update(channelTag, "TAB_TAG_MAGAZINE_FOCUS");
-                    screen.topNavigationView.update(channelTag, null);
-                    screen.bottomNavigationView.update(channelTag, "TAB_TAG_MAGAZINE_FOCUS");
-                    pageStates.put("TOP_NAVIGATION_VIEW", screen.bottomNavigationView.getTabView("TAB_TAG_MAGAZINE_FOCUS"));
-                    pageStates.put("BOTTOM_NAVIGATION_VIEW", screen.bottomNavigationView.getCurrentView());
+                    screen.topTitleView.setTitle(channelTag, "TAB_TAG_MAGAZINE_FOCUS");
+                    screen.topNavigationView.setChannel(channelTag, null);
+                    screen.bottomNavigationView.setCatalog(channelTag, "TAB_TAG_MAGAZINE_FOCUS");
+                    pageStates.put("TOP_NAVIGATION_VIEW", screen.bottomNavigationView.getCatalogId("TAB_TAG_MAGAZINE_FOCUS"));
+                    pageStates.put("BOTTOM_NAVIGATION_VIEW", screen.bottomNavigationView.updateNormalBackgrounds());
                 } else if ( "5".equals(channelTag) ) {
-                    screen.topTitleView.update(channelTag, "TAB_TAG_RECOMMEND");
-                    screen.topNavigationView.update(channelTag, "TAB_TAG_RECOMMEND");
-                    screen.bottomNavigationView.update(channelTag, "TAB_TAG_RECOMMEND");
-                    pageStates.put("TOP_NAVIGATION_VIEW", screen.topNavigationView.getCurrentView());
-                    pageStates.put("BOTTOM_NAVIGATION_VIEW", screen.bottomNavigationView.getCurrentView());
+                    screen.topTitleView.setTitle(channelTag, "TAB_TAG_RECOMMEND");
+                    screen.topNavigationView.setChannel(channelTag, "TAB_TAG_RECOMMEND");
+                    screen.bottomNavigationView.setCatalog(channelTag, "TAB_TAG_RECOMMEND");
+                    pageStates.put("TOP_NAVIGATION_VIEW", screen.topNavigationView.updateNormalBackgrounds());
+                    pageStates.put("BOTTOM_NAVIGATION_VIEW", screen.bottomNavigationView.updateNormalBackgrounds());
                 } else if ( "6".equals(channelTag) ) {
-                    screen.topTitleView.update(channelTag, null);
-                    screen.topNavigationView.update(channelTag, null);
-                    screen.bottomNavigationView.update(channelTag, "pub_foci_catalog_id");
-                    pageStates.put("TOP_NAVIGATION_VIEW", screen.bottomNavigationView.getTabView("pub_foci_catalog_id"));
-                    pageStates.put("BOTTOM_NAVIGATION_VIEW", screen.bottomNavigationView.getCurrentView());
+                    screen.topTitleView.setTitle(channelTag, null);
+                    screen.topNavigationView.setChannel(channelTag, null);
+                    screen.bottomNavigationView.setCatalog(channelTag, "pub_foci_catalog_id");
+                    pageStates.put("TOP_NAVIGATION_VIEW", screen.bottomNavigationView.getCatalogId("pub_foci_catalog_id"));
+                    pageStates.put("BOTTOM_NAVIGATION_VIEW", screen.bottomNavigationView.updateNormalBackgrounds());
                     if (screen.transitionEnabled) {
                         screen.transitionEnabled = false;
                         Intent welcomeIntent = new Intent(MainScreen.instance, PaperWelcomeActivity.class);
@@ -90,29 +90,29 @@ class ChannelMessageHandler extends Handler {
                         CM_Utility.sendRequestNoCache(172, null, ScreenType.MAIN_SCREEN);
                     }
                 } else if ( "7".equals(channelTag) ) {
-                    screen.topTitleView.update(channelTag, "TAB_TAG_RECOMMEND");
-                    screen.topNavigationView.update(channelTag, "TAB_TAG_RECOMMEND");
-                    screen.bottomNavigationView.update(channelTag, "TAB_TAG_RECOMMEND");
-                    pageStates.put("TOP_NAVIGATION_VIEW", screen.topNavigationView.getCurrentView());
-                    pageStates.put("BOTTOM_NAVIGATION_VIEW", screen.bottomNavigationView.getCurrentView());
+                    screen.topTitleView.setTitle(channelTag, "TAB_TAG_RECOMMEND");
+                    screen.topNavigationView.setChannel(channelTag, "TAB_TAG_RECOMMEND");
+                    screen.bottomNavigationView.setCatalog(channelTag, "TAB_TAG_RECOMMEND");
+                    pageStates.put("TOP_NAVIGATION_VIEW", screen.topNavigationView.updateNormalBackgrounds());
+                    pageStates.put("BOTTOM_NAVIGATION_VIEW", screen.bottomNavigationView.updateNormalBackgrounds());
                 } else if ( "47".equals(channelTag) ) {
                     if (!"TAB_TAG_SHOPPINGCART".equals(bottomTabTag)) {
                         bottomTabTag = "TAB_TAG_RECOMMEND";
                     }
-                    screen.topTitleView.update(channelTag, bottomTabTag);
-                    screen.topNavigationView.update(channelTag, bottomTabTag, topTabTag);
-                    screen.bottomNavigationView.update(channelTag, bottomTabTag);
-                    pageStates.put("TOP_NAVIGATION_VIEW", screen.topNavigationView.getCurrentView());
-                    pageStates.put("BOTTOM_NAVIGATION_VIEW", screen.bottomNavigationView.getCurrentView());
+                    screen.topTitleView.setTitle(channelTag, bottomTabTag);
+                    screen.topNavigationView.setChannelAndTab(channelTag, bottomTabTag, topTabTag);
+                    screen.bottomNavigationView.setCatalog(channelTag, bottomTabTag);
+                    pageStates.put("TOP_NAVIGATION_VIEW", screen.topNavigationView.updateNormalBackgrounds());
+                    pageStates.put("BOTTOM_NAVIGATION_VIEW", screen.bottomNavigationView.updateNormalBackgrounds());
                 } else if ( "CHANNEL_TAG_MYSPACE".equals(channelTag) ) {
                     if (!"TAB_TAG_RESERVE".equals(bottomTabTag)) {
                         bottomTabTag = "TAB_TAG_INFO";
                     }
-                    screen.topTitleView.update(channelTag, bottomTabTag);
-                    screen.topNavigationView.update(channelTag, null);
-                    screen.bottomNavigationView.update(channelTag, bottomTabTag);
-                    pageStates.put("TOP_NAVIGATION_VIEW", screen.bottomNavigationView.getTabView(bottomTabTag));
-                    pageStates.put("BOTTOM_NAVIGATION_VIEW", screen.bottomNavigationView.getCurrentView());
+                    screen.topTitleView.setTitle(channelTag, bottomTabTag);
+                    screen.topNavigationView.setChannel(channelTag, null);
+                    screen.bottomNavigationView.setCatalog(channelTag, bottomTabTag);
+                    pageStates.put("TOP_NAVIGATION_VIEW", screen.bottomNavigationView.getCatalogId(bottomTabTag));
+                    pageStates.put("BOTTOM_NAVIGATION_VIEW", screen.bottomNavigationView.updateNormalBackgrounds());
                 }
                 screen.switchPage(pageStates);
             }

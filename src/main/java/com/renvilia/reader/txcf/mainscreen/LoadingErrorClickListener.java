@@ -29,39 +29,39 @@ class LoadingErrorClickListener implements View.OnClickListener {
 
 		switch (flag) {
 		case 0:
-			loadingErrorView.errorPopup.dismiss();
+			loadingErrorView.menuPopup.dismiss();
 			break;
 		case 2:
-			loadingErrorView.errorPopup.dismiss();
+			loadingErrorView.menuPopup.dismiss();
 			LoginManager.loginOrExecute(loadingErrorView.activity, loadingErrorView.loginListener);
 			break;
 		case 3:
-			loadingErrorView.errorPopup.dismiss();
+			loadingErrorView.menuPopup.dismiss();
 			LoginManager.loginOrExecute(loadingErrorView.activity, loadingErrorView.logoutListener);
 			break;
 		case 4:
-			loadingErrorView.errorPopup.dismiss();
+			loadingErrorView.menuPopup.dismiss();
 			intent = new Intent(loadingErrorView.activity, SettingCustomer.class);
 			loadingErrorView.activity.startActivity(intent);
 			break;
 		case 5:
-			loadingErrorView.errorPopup.dismiss();
+			loadingErrorView.menuPopup.dismiss();
 			intent = new Intent(loadingErrorView.activity, HelpMainPage.class);
 			loadingErrorView.activity.startActivity(intent);
 			break;
 		case 6:
-			loadingErrorView.errorPopup.dismiss();
+			loadingErrorView.menuPopup.dismiss();
 			intent = new Intent(loadingErrorView.activity, ShowQuitAlert.class);
 			loadingErrorView.activity.startActivity(intent);
 			break;
 		// Both codes open the login screen with the current login option.
 		case 32:
 		case 33:
-			loadingErrorView.errorPopup.dismiss();
+			loadingErrorView.menuPopup.dismiss();
 			LoginManager.launchLogin(loadingErrorView.activity, LoginManager.getLoginOption());
 			break;
 		case 35:
-			loadingErrorView.errorPopup.dismiss();
+			loadingErrorView.menuPopup.dismiss();
 			intent = new Intent(loadingErrorView.activity, Loading.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			// Brings Loading forward, marked as not a first login, and opens the local bookshelf.

@@ -17,7 +17,7 @@ class MainContentFactory extends ViewModeContainer {
 
     @Override
     public View createContentView() {
-        LayoutInflater inflater = (LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
         return inflater.inflate(R.layout.main_content_view, null);
     }

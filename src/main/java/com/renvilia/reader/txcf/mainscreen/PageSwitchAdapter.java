@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.myspace.R;
-import com.renvilia.reader.txcf.block.BlockItem;
+import com.renvilia.reader.txcf.block.BlockItemInfo;
 
 import java.util.ArrayList;
 
 /**
- * Lists BlockItem pages; the check mark appears only on a mobile network and only for the stored
+ * Lists BlockItemInfo pages; the check mark appears only on a mobile network and only for the stored
  * local page.
  */
 final class PageSwitchAdapter extends BaseAdapter {
@@ -70,12 +70,12 @@ final class PageSwitchAdapter extends BaseAdapter {
 		this.checkMark = (ImageView) view
 				.findViewById(R.id.page_switch_imageview);
 
-		this.titleText.setText(((BlockItem) this.items.get(position)).pageName);
+		this.titleText.setText(((BlockItemInfo) this.items.get(position)).pageName);
 
 		if (CM_Utility.isMobileNetwork()) {
 			// The page id comparison ignores case.
 			if (ReaderPreferences2.getLocalPageId().equalsIgnoreCase(
-					((BlockItem) this.items.get(position)).pageId)) {
+					((BlockItemInfo) this.items.get(position)).pageId)) {
 				this.checkMark.setVisibility(View.VISIBLE);
 			} else {
 				this.checkMark.setVisibility(View.GONE);

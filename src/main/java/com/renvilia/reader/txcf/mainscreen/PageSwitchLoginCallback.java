@@ -1,7 +1,7 @@
 package com.renvilia.reader.txcf.mainscreen;
 
 import com.renvilia.reader.data.ReaderPreferences2;
-import com.renvilia.reader.txcf.block.BlockItem;
+import com.renvilia.reader.txcf.block.BlockItemInfo;
 import com.renvilia.reader.txcf.login.LoginCallback;
 
 /**
@@ -20,9 +20,9 @@ class PageSwitchLoginCallback extends LoginCallback {
 	@Override
 	public void execute() {
 		this.itemClickListener.adapter.titleView.dismissPopup();
-		ReaderPreferences2.setLocalPageId(((BlockItem) this.itemClickListener.adapter.items
+		ReaderPreferences2.setLocalPageId(((BlockItemInfo) this.itemClickListener.adapter.items
 				.get(this.itemClickListener.position)).pageId);
-		ReaderPreferences2.setLocalPageName(((BlockItem) this.itemClickListener.adapter.items
+		ReaderPreferences2.setLocalPageName(((BlockItemInfo) this.itemClickListener.adapter.items
 				.get(this.itemClickListener.position)).pageName);
 		// The page is committed before setTitle so the title reads the new values.
 		ReaderPreferences2.commitReader();

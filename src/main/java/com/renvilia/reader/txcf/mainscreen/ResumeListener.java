@@ -10,6 +10,6 @@ class ResumeListener implements ModeChangeListener {
 
     @Override
     public void onModeSelected(String modeTag) {
-        screen.contentPage.onResume();
+        screen.currentPage.onResume();
     }
 }

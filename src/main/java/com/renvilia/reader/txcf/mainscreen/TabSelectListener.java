@@ -13,34 +13,34 @@ class TabSelectListener implements ModeChangeListener {
     @Override
     public void onModeSelected(String modeTag) {
         HashMap<String, Object> pageStates = screen.getPageStates();
-        String channelTag = screen.channelNavigationView.getCurrentChannel();
+        String channelTag = screen.channelNavigationView.updateNormalBackgrounds();
         if ( "TAB_TAG_RECOMMEND".equals(modeTag) ) {
-            screen.topTitleView.update(channelTag, modeTag);
+            screen.topTitleView.setTitle(channelTag, modeTag);
             if ( "2".equals(channelTag) 
                     || "5".equals(channelTag) 
                     || "7".equals(channelTag) 
                     || "47".equals(channelTag) ) {
-                screen.topNavigationView.update(channelTag, modeTag);
-                pageStates.put("TOP_NAVIGATION_VIEW", screen.topNavigationView.getCurrentView());
+                screen.topNavigationView.setChannel(channelTag, modeTag);
+                pageStates.put("TOP_NAVIGATION_VIEW", screen.topNavigationView.updateNormalBackgrounds());
             } else if ( "1".equals(channelTag) ) {
-                screen.topNavigationView.update(channelTag, null);
-                pageStates.put("TOP_NAVIGATION_VIEW", screen.bottomNavigationView.getTabView(modeTag));
+                screen.topNavigationView.setChannel(channelTag, null);
+                pageStates.put("TOP_NAVIGATION_VIEW", screen.bottomNavigationView.getCatalogId(modeTag));
             }
         } else if ( "TAB_TAG_MAGAZINE_BRAND".equals(modeTag)
                 || "TAB_TAG_MAGAZINE_COLUMN".equals(modeTag) 
                 || "TAB_TAG_SHOPPINGCART".equals(modeTag)
                 || "TAB_TAG_ORDER".equals(modeTag)) {
-            screen.topTitleView.update(channelTag, modeTag);
-            screen.topNavigationView.update(channelTag, modeTag);
-            pageStates.put("TOP_NAVIGATION_VIEW", screen.topNavigationView.getCurrentView());
+            screen.topTitleView.setTitle(channelTag, modeTag);
+            screen.topNavigationView.setChannel(channelTag, modeTag);
+            pageStates.put("TOP_NAVIGATION_VIEW", screen.topNavigationView.updateNormalBackgrounds());
         } else {
             if ( "6".equals(channelTag) ) {
-                screen.topTitleView.update(channelTag, null);
+                screen.topTitleView.setTitle(channelTag, null);
             } else {
-                screen.topTitleView.update(channelTag, modeTag);
+                screen.topTitleView.setTitle(channelTag, modeTag);
             }
-            screen.topNavigationView.update(channelTag, null);
-            pageStates.put("TOP_NAVIGATION_VIEW", screen.bottomNavigationView.getTabView(modeTag));
+            screen.topNavigationView.setChannel(channelTag, null);
+            pageStates.put("TOP_NAVIGATION_VIEW", screen.bottomNavigationView.getCatalogId(modeTag));
         }
         screen.switchPage(pageStates);
     }

@@ -31,7 +31,7 @@ public abstract class ViewModeContainer extends RelativeLayout {
 	public ViewModeContainer(Context context) {
 		super(context);
 		
-		this.modeReceiver = new ViewModeReceiver(ViewModeContainer.this);
+		this.modeReceiver = new ContainerModeReceiver(ViewModeContainer.this);
 		this.context = context;
 
 		this.registerModeReceiver();
