@@ -1357,8 +1357,8 @@ public class BookChapterList extends ScreenManager implements
 
 				if (type == 52) {
 
-					BoutiqueTwoButtonBlock.openPayment();
-					ReserveBlock.buildSeparator();
+					BoutiqueTwoButtonBlock.dismissProgress();
+					ReserveBlock.dismissReserveDialog();
 					String note = CM_Utility.getErrorMessage(status);
 					String price = "";
 					// The price shown prefers ReserveBlock's last fee code and falls back to the

@@ -352,8 +352,8 @@ public class BookMoreWonderFul extends ScreenManager {
 			}
 
 			if (latestTag == 52) {
-				BoutiqueTwoButtonBlock.openPayment();
-				ReserveBlock.buildSeparator();
+				BoutiqueTwoButtonBlock.dismissProgress();
+				ReserveBlock.dismissReserveDialog();
 				String message = CM_Utility.getErrorMessage(status);
 				String subscriptionFeesCode = "";
 	

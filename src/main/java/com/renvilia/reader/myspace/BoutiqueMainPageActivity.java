@@ -416,8 +416,8 @@ public class BoutiqueMainPageActivity extends ScreenManager
             // reserve
             if (requestType == 52)
             {
-                BoutiqueTwoButtonBlock.openPayment();
-                ReserveBlock.buildSeparator();
+                BoutiqueTwoButtonBlock.dismissProgress();
+                ReserveBlock.dismissReserveDialog();
                 String desc = CM_Utility.getErrorMessage(responseCode);
                 // Uses ReserveBlock's fee code first, then BoutiqueTwoButtonBlock's, and "" when
                 // neither exists.

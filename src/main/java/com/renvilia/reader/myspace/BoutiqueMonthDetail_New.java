@@ -285,8 +285,8 @@ public class BoutiqueMonthDetail_New extends ScreenManager {
                 if (result != null && (result.equalsIgnoreCase("-1") || result.equalsIgnoreCase("7071"))) {
                     loadingDialog.dismiss();
 
-                    BoutiqueTwoButtonBlock.openPayment();
-                    ReserveBlock.buildSeparator();
+                    BoutiqueTwoButtonBlock.dismissProgress();
+                    ReserveBlock.dismissReserveDialog();
 
                     // A new login error dialog opens only when dismissDialogs returns false. Its
                     // callback is given handlerid.
@@ -297,8 +297,8 @@ public class BoutiqueMonthDetail_New extends ScreenManager {
                 } else if (result != null && result.equals("-2")) {
                     loadingDialog.dismiss();
 
-                    BoutiqueTwoButtonBlock.openPayment();
-                    ReserveBlock.buildSeparator();
+                    BoutiqueTwoButtonBlock.dismissProgress();
+                    ReserveBlock.dismissReserveDialog();
 
                     Toast.makeText(this, CM_Utility.getErrorMessage(result), Toast.LENGTH_SHORT).show();
                     // Request 52 keeps the page open on this error, and every other request closes
@@ -347,8 +347,8 @@ public class BoutiqueMonthDetail_New extends ScreenManager {
                         }
                     } else if (handlerid == 52) {
 
-                        BoutiqueTwoButtonBlock.openPayment();
-                        ReserveBlock.buildSeparator();
+                        BoutiqueTwoButtonBlock.dismissProgress();
+                        ReserveBlock.dismissReserveDialog();
 
                         String msg = CM_Utility.getErrorMessage(result);
                         if (result != null && result.equalsIgnoreCase("0")) {

@@ -290,8 +290,8 @@ public class BoutiqueNewsletterDetail extends ScreenManager {
             return true;
 
         } else if (requestCode == 52) {
-            BoutiqueTwoButtonBlock.openPayment();
-            ReserveBlock.buildSeparator();
+            BoutiqueTwoButtonBlock.dismissProgress();
+            ReserveBlock.dismissReserveDialog();
             String errorInfo = CM_Utility.getErrorMessage(code);
             String reservedFee = "";
             // The fee shown prefers ReserveBlock's last code, then BoutiqueTwoButtonBlock's value,

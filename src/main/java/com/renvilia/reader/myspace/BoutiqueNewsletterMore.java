@@ -409,8 +409,8 @@ public class BoutiqueNewsletterMore extends ScreenManager {
             return true;
 
         } else if (requestCode == 52) {
-            BoutiqueTwoButtonBlock.openPayment();
-            ReserveBlock.buildSeparator();
+            BoutiqueTwoButtonBlock.dismissProgress();
+            ReserveBlock.dismissReserveDialog();
 
             String errorInfo = CM_Utility.getErrorMessage(code);
             // On success the dialog is shown again and request 19 reloads the list to show the new

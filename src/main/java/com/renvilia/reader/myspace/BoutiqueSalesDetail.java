@@ -236,8 +236,8 @@ public class BoutiqueSalesDetail extends ScreenManager {
 		}
 		if (result != null && (result.equalsIgnoreCase("-1") || result.equalsIgnoreCase("7071"))) {
 			loadingDialog.dismiss();
-			BoutiqueTwoButtonBlock.openPayment();
-			ReserveBlock.buildSeparator();
+			BoutiqueTwoButtonBlock.dismissProgress();
+			ReserveBlock.dismissReserveDialog();
 			// 如有必要则弹出登陆对话框
 			if (!DownloadRequest.dismissDialogs(this))
 				(new DownloadRequest(this)).onLoginError(true, result, new BoutiqueSalesNetworkCallback(BoutiqueSalesDetail.this, request));
@@ -248,8 +248,8 @@ public class BoutiqueSalesDetail extends ScreenManager {
 			finish();
 			return true;
 		} else if (request == 52) {
-			BoutiqueTwoButtonBlock.openPayment();
-			ReserveBlock.buildSeparator();
+			BoutiqueTwoButtonBlock.dismissProgress();
+			ReserveBlock.dismissReserveDialog();
 			String text = CM_Utility.getErrorMessage(result);
 			if (result.equalsIgnoreCase("0")) {
 				Toast.makeText(BoutiqueSalesDetail.this, getString(R.string.boutique_reserve_success_boutiquesales1) + pageTitle + getString(R.string.boutique_reserve_success_boutiquesales2), Toast.LENGTH_SHORT).show();

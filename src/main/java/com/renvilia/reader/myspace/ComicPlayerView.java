@@ -281,7 +281,7 @@ public class ComicPlayerView extends RelativeLayout implements FetchErrorListene
 		
 		// Ignores replies for any source other than the current dataPath, such as data from an
 		// earlier chapter.
-		if (rd.url == null || !rd.url.equalsIgnoreCase(dataPath)) {	// check URL
+		if (rd.uri == null || !rd.uri.equalsIgnoreCase(dataPath)) {	// check URL
 			Logger.logError("ComicReader", "ComicPlayerView.dataReceived() error state");
 			return;
 		}

@@ -3,7 +3,7 @@ package com.renvilia.reader.myspace;
 import android.content.DialogInterface;
 
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.midlayer.ScreenId;
+import com.renvilia.reader.midlayer.ScreenType;
 
 class ConfirmUnbindWeiboListener
   implements DialogInterface.OnClickListener
@@ -27,6 +27,6 @@ class ConfirmUnbindWeiboListener
     this.listener.personalView.progressDialog.show();
     this.listener.personalView.dismissBubble();
     this.listener.personalView.skipNextResult = false;
-    CM_Utility.sendRequestNoCache(142, com.renvilia.reader.midlayer.ApiRequestBuilder.getInstance().buildUnbindWeiboRequest(this.listener.personalView.pendingBindType), ScreenId.MYSPACE_PERSONAL);
+    CM_Utility.sendRequestNoCache(142, com.renvilia.reader.midlayer.ApiRequestBuilder.getInstance().buildUnbindWeiboRequest(this.listener.personalView.pendingBindType), ScreenType.MYSPACE_PERSONAL);
   }
 }
