@@ -36,7 +36,7 @@ public class XmlParser {
         XmlHandler handler = new XmlHandler(this);
 
         try {
-            SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+            SAXParser parser = newSaxParser();
             this.reader = parser.getXMLReader();
             // External entities are disabled before the handlers are set on the reader.
             disableExternalEntities(this.reader);
@@ -47,6 +47,16 @@ public class XmlParser {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Element names are read as local names, which a parser reports only when it is namespace
+     * aware, as Android's is by default.
+     */
+    private static SAXParser newSaxParser() throws Exception {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        return factory.newSAXParser();
     }
 
     private static void disableExternalEntities(XMLReader reader) {
@@ -173,7 +183,7 @@ public class XmlParser {
             // The old stream is closed, and a new reader with new handlers replaces the failed
             // one.
             stream.close();
-            SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+            SAXParser parser = newSaxParser();
             this.reader = parser.getXMLReader();
             disableExternalEntities(this.reader);
             this.reader.setDTDHandler(handler);

@@ -36,7 +36,7 @@ public final class GeneralRequestQueue extends Thread
 						NextOperation nextOperation = NextOperation.NEED_CACHE;
 						if(request != null){
 							if(request.getRequest() != null){
-								NLog.debug("newnet","generalQueue poll request: "+request.getRequest().getUrl()+"#nextAction: " + nextOperation.name());
+								NLog.debug("newnet","generalQueue poll request: "+request.getRequest().getCommand()+"#nextAction: " + nextOperation.name());
 							}
 							else{
 								NLog.error("newnet", "generalQueue poll request getRequest = null.");

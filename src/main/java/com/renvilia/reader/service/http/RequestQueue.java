@@ -106,7 +106,7 @@ public final class RequestQueue{
 		if (baseRequest != null) {
 			// Only "getResources" requests go to their own queue; every other method goes to the
 			// general queue.
-			if (baseRequest.getRequest().getMethodName()
+			if (baseRequest.getRequest().getCommand()
 					.equals("getResources")) {
 				
 				GetResourcesQueue requestQueue = GetResourcesQueue.getInstance();

@@ -1,0 +1,38 @@
+package com.renvilia.reader.midlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiRequestBuilderTest {
+
+    private final ApiRequestBuilder builder = ApiRequestBuilder.getInstance();
+
+    @Test
+    public void authenticationCarriesSmsElementsOnlyWithBothSimsiAndToken() {
+        String guest = builder.buildAuthenticate4XmlWithCounter("hash", true, false, "0", true,
+                "a<b&c", "48", 7, null, "tok");
+        assertTrue(guest.contains("<clientHash>hash</clientHash><cataloglist>true</cataloglist>"
+                + "<systembookmark>false</systembookmark>"));
+        assertTrue(guest.contains("<password>a&lt;b&amp;c</password>"));
+        assertFalse(guest.contains("<counter>"));
+        assertTrue(guest.endsWith("<homeChannelID>48</homeChannelID></Authenticate4Req></Request>"));
+
+        String sms = builder.buildAuthenticate4XmlWithCounter("hash", false, false, "0", false,
+                null, "48", 7, "imsi", "tok");
+        assertFalse(sms.contains("<password>"));
+        assertTrue(sms.contains("<counter>7</counter><simsi>imsi</simsi><stoken>tok</stoken>"));
+    }
+
+    @Test
+    public void promotionParametersFollowTheTokenOnes() {
+        assertEquals("/p?x=1&counter=3&simsi=s&stoken=t&promotionType=2",
+                builder.buildPromotionTokenUrl("/p?x=1", 3, "s", "t", "2"));
+        assertEquals("/p?x=1", builder.buildPromotionTokenUrl("/p?x=1", 3, null, "t", null));
+    }
+}

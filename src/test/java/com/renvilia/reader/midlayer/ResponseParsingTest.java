@@ -1,0 +1,47 @@
+package com.renvilia.reader.midlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResponseParsingTest {
+
+    private static ServerResponse parse(String xml) throws Exception {
+        return new XmlParser().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+    }
+
+    private static String text(ArrayList nodes, int i) {
+        return ((ResponseNode) nodes.get(i)).getValue();
+    }
+
+    @Test
+    public void repeatedElementsAreListedUnderOnePathAndKeepTheirOwnChildren() throws Exception {
+        ServerResponse response = parse("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><GetFavoriteRsp>"
+                + "<totalRecordCount>2</totalRecordCount><ContentInfoList>"
+                + "<ContentInfo><contentName>第一本</contentName></ContentInfo>"
+                + "<ContentInfo><contentName>Second</contentName></ContentInfo>"
+                + "</ContentInfoList></GetFavoriteRsp></Response>");
+
+        assertEquals("2", text(response.getNodes("Response.GetFavoriteRsp.totalRecordCount"), 0));
+        ArrayList items = response.getNodes("response.getfavoritersp.contentinfolist.contentinfo");
+        assertEquals(2, items.size());
+        assertEquals("第一本", text(((ResponseNode) items.get(0)).getNodes("contentName"), 0));
+        assertEquals("Second", text(((ResponseNode) items.get(1)).getNodes("contentName"), 0));
+        assertNull(response.getNodes("Response.GetFavoriteRsp.missing"));
+
+        response.release();
+        assertNull(response.getNodes("Response.GetFavoriteRsp.totalRecordCount"));
+    }
+
+    @Test
+    public void brokenXmlGivesNoResponse() throws Exception {
+        assertNull(parse("<Response><open></Response>"));
+    }
+}
