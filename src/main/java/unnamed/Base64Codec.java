@@ -70,6 +70,44 @@ public final class Base64Codec {
 	}
 
 	/**
+	 * Encodes length bytes of data from offset as Base64, padded with '=' to whole 4-character
+	 * groups and without line breaks.
+	 *
+	 * @param data
+	 *            bytes to encode
+	 * @param offset
+	 *            first byte to encode
+	 * @param length
+	 *            number of bytes to encode
+	 * @return the Base64 string
+	 */
+	public static String encode(byte[] data, int offset, int length) {
+		StringBuilder encoded = new StringBuilder((length + 2) / 3 * 4);
+		int end = offset + length;
+		int i = offset;
+		for (; i + 2 < end; i += 3) {
+			int bits = (data[i] & 0xFF) << 16 | (data[i + 1] & 0xFF) << 8 | (data[i + 2] & 0xFF);
+			encoded.append(encodeTable[bits >> 18]);
+			encoded.append(encodeTable[bits >> 12 & 0x3F]);
+			encoded.append(encodeTable[bits >> 6 & 0x3F]);
+			encoded.append(encodeTable[bits & 0x3F]);
+		}
+		if (end - i == 1) {
+			int bits = (data[i] & 0xFF) << 16;
+			encoded.append(encodeTable[bits >> 18]);
+			encoded.append(encodeTable[bits >> 12 & 0x3F]);
+			encoded.append("==");
+		} else if (end - i == 2) {
+			int bits = (data[i] & 0xFF) << 16 | (data[i + 1] & 0xFF) << 8;
+			encoded.append(encodeTable[bits >> 18]);
+			encoded.append(encodeTable[bits >> 12 & 0x3F]);
+			encoded.append(encodeTable[bits >> 6 & 0x3F]);
+			encoded.append('=');
+		}
+		return encoded.toString();
+	}
+
+	/**
 	 * Decodes Base64 data. Whitespace is ignored, and the quantity of '=' at
 	 * the end is variable.
 	 *
