@@ -244,14 +244,7 @@ public class ContentServer {
                     ex.sendResponseHeaders(404, -1);
                     return;
                 }
-                Store.User u = store.user(userId == null ? GUEST : userId);
-                StringBuilder text = new StringBuilder(book.name).append("\n\n");
-                for (Store.Chapter c : book.chapters) {
-                    if (store.canRead(u, c)) {
-                        text.append(c.name).append("\n").append(c.text).append("\n\n");
-                    }
-                }
-                data = text.toString().getBytes(StandardCharsets.UTF_8);
+                data = store.bookFile(store.user(userId == null ? GUEST : userId), book);
             }
             long start = 0;
             long end = data.length - 1;

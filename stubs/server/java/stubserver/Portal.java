@@ -78,6 +78,8 @@ class Portal {
             return catalogContent(r);
         case "getSpecifiedRank":
             return rank(r);
+        case "getRankMetadata":
+            return rankMetadata(r);
         case "getContentInfo":
             return contentInfo(r);
         case "getChapterList":
@@ -183,12 +185,25 @@ class Portal {
         x.open("UserInfo").el("userID", user.id).el("msisdn", user.msisdn).el("changePasswordFlag", "0")
                 .close("UserInfo");
         if ("true".equals(r.get("cataloglist"))) {
-            x.open("GetCatalogList").el("timestamp", "1").el("channelID", "1").open("CatalogList");
+            // each channel (book, comic, ...) with its catalogs
+            x.open("GetCatalogList").el("timestamp", store.catalogTimestamp);
+            List<String> channels = new ArrayList<>();
             for (Store.Catalog c : store.catalogs.values()) {
-                x.open("CatalogInfo").el("catalogID", c.id).el("catalogName", c.name).el("catalogType", c.type)
-                        .el("hasChildCatalog", "false").close("CatalogInfo");
+                if (!channels.contains(c.channel)) {
+                    channels.add(c.channel);
+                }
             }
-            x.close("CatalogList").close("GetCatalogList");
+            for (String channel : channels) {
+                x.el("channelID", channel).open("CatalogList");
+                for (Store.Catalog c : store.catalogs.values()) {
+                    if (c.channel.equals(channel)) {
+                        x.open("CatalogInfo").el("catalogID", c.id).el("catalogName", c.name)
+                                .el("catalogType", c.type).el("hasChildCatalog", "false").close("CatalogInfo");
+                    }
+                }
+                x.close("CatalogList");
+            }
+            x.close("GetCatalogList");
         }
         if ("true".equals(r.get("systembookmark"))) {
             bookmarkList(r, x, user, "GetSystemBookmarkRsp", "totalRecordCount");
@@ -274,18 +289,23 @@ class Portal {
         x.open("Block").el("blockID", id).el("blockName", name).el("blockType", type).el("isMore", "1");
         x.open("ContentInfoList");
         for (Book b : books) {
-            x.open("ContentInfo").el("contentID", b.id).open("ContentParamList");
-            param(x, "ContentParam", "name", b.name);
-            param(x, "ContentParam", "authorName", b.author);
-            param(x, "ContentParam", "authorID", b.authorId);
-            param(x, "ContentParam", "description", b.description);
-            param(x, "ContentParam", "bigLogo", imageUrl(r, "cover.png"));
-            param(x, "ContentParam", "contentType", b.contentType);
-            x.close("ContentParamList").close("ContentInfo");
+            bookParams(r, x, b);
         }
         x.close("ContentInfoList").open("ParameterList");
         param(x, "Parameter", "blockID", id);
         x.close("ParameterList").close("Block");
+    }
+
+    /** A book of a block as the block views read it: a list of name/value parameters. */
+    private void bookParams(Request r, Xml x, Book b) {
+        x.open("ContentInfo").el("contentID", b.id).open("ContentParamList");
+        param(x, "ContentParam", "name", b.name);
+        param(x, "ContentParam", "authorName", b.author);
+        param(x, "ContentParam", "authorID", b.authorId);
+        param(x, "ContentParam", "description", b.description);
+        param(x, "ContentParam", "bigLogo", imageUrl(r, "cover.png"));
+        param(x, "ContentParam", "contentType", b.contentType);
+        x.close("ContentParamList").close("ContentInfo");
     }
 
     private Answer blockContent(Request r) {
@@ -296,12 +316,7 @@ class Portal {
         Xml x = new Xml().open("GetBlockContentRsp").el("totalRecordCount", b.books.size());
         x.open("Block").el("blockID", b.id).el("BlockName", b.name).el("BlockType", b.type).open("ContentInfoList");
         for (Book book : page(r, b.books)) {
-            x.open("ContentInfo").el("contentID", book.id).open("contentParamList");
-            param(x, "ContentParam", "contentName", book.name);
-            param(x, "ContentParam", "authorName", book.author);
-            param(x, "ContentParam", "description", book.description);
-            param(x, "ContentParam", "smallLogo", imageUrl(r, "cover.png"));
-            x.close("contentParamList").close("ContentInfo");
+            bookParams(r, x, book);
         }
         x.close("ContentInfoList").open("parameterList");
         param(x, "Parameter", "catalogID", b.catalogId);
@@ -323,11 +338,42 @@ class Portal {
         return new Answer(OK, x.close("ContentInfoList").close("GetCatalogContentRsp").toString());
     }
 
+    private static final String[][] RANKS = {{"1", "点击榜"}, {"2", "鲜花榜"}, {"3", "评论榜"}};
+
+    /** The ranks of each channel (of the asked channelID, else of all): its catalogs and rank types. */
+    private Answer rankMetadata(Request r) {
+        Xml x = new Xml().open("GetRankMetadataRsp").open("ChannelList");
+        List<String> channels = new ArrayList<>();
+        for (Store.Catalog c : store.catalogs.values()) {
+            if (!channels.contains(c.channel) && (r.get("channelID") == null || c.channel.equals(r.get("channelID")))) {
+                channels.add(c.channel);
+            }
+        }
+        for (String channel : channels) {
+            x.open("Channel").el("channelID", channel).open("CatalogList");
+            for (Store.Catalog c : store.catalogs.values()) {
+                if (c.channel.equals(channel)) {
+                    x.open("CatalogInfo").el("catalogID", c.id).el("catalogName", c.name).el("catalogGrade", "1")
+                            .close("CatalogInfo");
+                }
+            }
+            x.close("CatalogList").open("RankTimeList").open("RankTime").el("rankTimeID", "1")
+                    .el("rankTimeName", "总榜").close("RankTime").close("RankTimeList").open("RankList");
+            for (String[] rank : RANKS) {
+                x.open("Rank").el("rankType", rank[0]).el("rankName", rank[1]).open("RankTimeList").open("RankTime")
+                        .el("rankTimeID", "1").el("rankTimeName", "总榜").close("RankTime").close("RankTimeList")
+                        .close("Rank");
+            }
+            x.close("RankList").close("Channel");
+        }
+        return new Answer(OK, x.close("ChannelList").close("GetRankMetadataRsp").toString());
+    }
+
     /** Rank type 2 orders by flowers, 3 by comments, anything else by clicks. */
     private Answer rank(Request r) {
         List<Book> books = new ArrayList<>();
         for (Book b : store.books.values()) {
-            if (r.get("catalogId") == null || b.catalogId.equals(r.get("catalogId"))) {
+            if (!store.catalogs.containsKey(r.get("catalogId")) || b.catalogId.equals(r.get("catalogId"))) {
                 books.add(b);
             }
         }
@@ -496,7 +542,7 @@ class Portal {
         }
         Xml x = new Xml().open("GetChapterInfoRsp").open("ChapterInfo").el("chapterID", c.id)
                 .el("orderNum", c.index + 1).el("chapterName", c.name).el("content", c.text)
-                .el("mimeType", c.image.isEmpty() ? "text/plain" : "image/png").el("type", c.book.contentType);
+                .el("mimeType", c.image.isEmpty() ? ".txt" : ".png").el("type", c.book.contentType);
         sibling(x, r, "PrevChapter", at(c.book, c.index - 1));
         sibling(x, r, "NextChapter", at(c.book, c.index + 1));
         String xml = x.close("ChapterInfo").close("GetChapterInfoRsp").toString();
@@ -568,7 +614,7 @@ class Portal {
         String token = r.header("tokenId");
         String url = "http://" + r.header("Host") + "/download/" + b.id + (token == null ? "" : "?session=" + token);
         return new Answer(OK, new Xml().open("DownloadContentRsp").open("DownloadInfo").el("url", url)
-                .el("size", b.chapters.size()).el("mimeType", "text/plain").close("DownloadInfo")
+                .el("size", store.bookFile(r.user, b).length).el("mimeType", "text/plain").close("DownloadInfo")
                 .close("DownloadContentRsp").toString());
     }
 

@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
 public class Store {
 
     public static class Catalog {
-        String id, name, type;
+        String id, name, type, channel;
         final List<Book> books = new ArrayList<>();
     }
 
@@ -91,7 +91,7 @@ public class Store {
     final Map<String, User> users = new LinkedHashMap<>();
     final List<String> hotwords = new ArrayList<>();
     final Map<String, String> descriptions = new LinkedHashMap<>();
-    String clientVersion, updateUrl, signSalt;
+    String clientVersion, updateUrl, signSalt, catalogTimestamp;
     private int sequence = 1000;
 
     /** Reads the data set that ships beside the server (stubs/server/data/store.xml). */
@@ -106,11 +106,13 @@ public class Store {
         clientVersion = root.getAttribute("clientVersion");
         updateUrl = root.getAttribute("updateUrl");
         signSalt = root.getAttribute("signSalt");
+        catalogTimestamp = root.getAttribute("catalogTimestamp");
         for (Element e : children(root, "catalog")) {
             Catalog c = new Catalog();
             c.id = e.getAttribute("id");
             c.name = e.getAttribute("name");
             c.type = e.getAttribute("type");
+            c.channel = e.getAttribute("channel");
             catalogs.put(c.id, c);
             for (Element b : children(e, "book")) {
                 Book book = book(b, c.id);
@@ -230,6 +232,17 @@ public class Store {
     /** A chapter reads when it is free, its book is free, or the user has bought it or its book. */
     synchronized boolean canRead(User user, Chapter c) {
         return c.free || "0".equals(c.book.chargeMode) || user.paid.contains(c.book.id) || user.paid.contains(c.id);
+    }
+
+    /** The content file of a book for this user: the title and the chapters he may read. */
+    synchronized byte[] bookFile(User user, Book book) {
+        StringBuilder text = new StringBuilder(book.name).append("\n\n");
+        for (Chapter c : book.chapters) {
+            if (canRead(user, c)) {
+                text.append(c.name).append("\n").append(c.text).append("\n\n");
+            }
+        }
+        return text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     static String now() {
