@@ -34,7 +34,7 @@ class NoteManagerDeleteDialogListener implements DialogInterface.OnClickListener
 			manager.cancelable = false;
 			CM_Utility.sendRequest(137,
 					ApiRequestBuilder.getInstance().buildDeleteNoteXml(type,
-							id, contentId), ScreenType.NOTE_MANAGER);
+							contentId, id), ScreenType.NOTE_MANAGER);
 		}
 	}
 }
