@@ -21,20 +21,20 @@ class BookAbstractClickListener implements View.OnClickListener         {
     public void onClick(View v) {
         String contentID =((BlockItemInfo)adapter.items.get(itemPosition)).id;
         Intent intent = null;
-        // A viewType of 47 routes to the physical-book detail screen; every other type goes to
+        // A kind of 47 routes to the physical-book detail screen; every other type goes to
         // BookAbstract. Both get the special area id.
-        if(adapter.owner.viewType==47){
-            intent = new Intent(adapter.owner.context, PhysicalBookAbstract.class);
-            intent.putExtra("SpecialArea_ID", adapter.owner.specialAreaId);
+        if(adapter.listBlock.kind==47){
+            intent = new Intent(adapter.listBlock.context, PhysicalBookAbstract.class);
+            intent.putExtra("SpecialArea_ID", adapter.listBlock.specialAreaId);
         }else{
-            intent = new Intent(adapter.owner.context, BookAbstract.class);
-            intent.putExtra("SpecialArea_ID", adapter.owner.specialAreaId);
+            intent = new Intent(adapter.listBlock.context, BookAbstract.class);
+            intent.putExtra("SpecialArea_ID", adapter.listBlock.specialAreaId);
         }
 
         intent.putExtra("CONTENT_ID_TAG", contentID);
-        intent.putExtra("PAGE_ID_TAG", adapter.owner.eventDataPageId);
-        intent.putExtra("BLOCK_ID_TAG", adapter.owner.eventDataBlockId);
-        adapter.owner.context.startActivity(intent);
+        intent.putExtra("PAGE_ID_TAG", adapter.listBlock.pageId);
+        intent.putExtra("BLOCK_ID_TAG", adapter.listBlock.subtitle);
+        adapter.listBlock.context.startActivity(intent);
     }
     final RankNumberedAdapter adapter;
     final int itemPosition;

@@ -187,6 +187,14 @@ public class BookAbstractCommentEntry extends BaseBlock {
     }
 
     /**
+     * Empties the comment box once its text has been sent.
+     */
+    public void clearInput() {
+        commentText = "";
+        commentEdit.setText("");
+    }
+
+    /**
      * 取消留言进度条
      * 
      */

@@ -21,12 +21,12 @@ class BookListClickListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		int pos = position;
-		Intent intent = new Intent(owner.context20, BookAbstract.class);
+		Intent intent = new Intent(owner.blockContext, BookAbstract.class);
 		intent.putExtra("CONTENT_ID_TAG", 
 				((ResultInfo)owner.items.get(pos)).getMessage());
-		intent.putExtra("PAGE_ID_TAG", owner.pageId10);
-		intent.putExtra("BLOCK_ID_TAG", owner.blockId10);
-		owner.context20.startActivity(intent);
+		intent.putExtra("PAGE_ID_TAG", owner.pageId);
+		intent.putExtra("BLOCK_ID_TAG", owner.blockId);
+		owner.blockContext.startActivity(intent);
 	}
 
 }

@@ -23,16 +23,16 @@ class OpenBookShelfTask extends LoginCallback {
 	public void execute()
     {
       Intent intent;
-      if(!NetworkUtil.isNetworkAvailable(entry.activityContext))
+      if(!NetworkUtil.isNetworkAvailable(entry.hostContext))
       {
-        Toast.makeText(entry.activityContext, entry.activityContext.getString(R.string.sendRequest_Error), Toast.LENGTH_LONG).show();
+        Toast.makeText(entry.hostContext, entry.hostContext.getString(R.string.sendRequest_Error), Toast.LENGTH_LONG).show();
       }
       else
       {
-        intent = new Intent(entry.activityContext, BSView.class);
+        intent = new Intent(entry.hostContext, BSView.class);
         intent.putExtra("LINK_TYPE", 1);
         intent.putExtra("blockID", entry.bookId);
-        entry.activityContext.startActivity(intent);
+        entry.hostContext.startActivity(intent);
       }
     }
 }

@@ -20,12 +20,12 @@ import java.util.ArrayList;
  */
 final class PriceListAdapter extends BaseAdapter {
 
-	final PriceListBlock listblock;
+	final ContentPackageBlock listblock;
 	private Context context;
 	private LayoutInflater inflater;
 	private ArrayList items;
 
-	public PriceListAdapter(PriceListBlock listblock, Context context,
+	public PriceListAdapter(ContentPackageBlock listblock, Context context,
 			ArrayList items) {
 		super();
 		this.listblock = listblock;
@@ -61,7 +61,7 @@ final class PriceListAdapter extends BaseAdapter {
 			holder = new PriceViewHolder(this);
 			LinearLayout layout=(LinearLayout) convertView
 				.findViewById(R.id.physical_price_item_layout);
-			// The minimum height matches the per-row height that PriceListBlock uses to size the
+			// The minimum height matches the per-row height that ContentPackageBlock uses to size the
 			// list.
 			int minHeight=(int)listblock.context.getResources().getDimension(R.dimen.ListItem_height_twoLine_layout);
 			layout.setMinimumHeight(minHeight);

@@ -48,6 +48,8 @@ public class RankListBlock2 extends BaseBlock {
 		this.tabRankType = tabRankType;
 		this.tabRankTime = tabRankTime;
 		this.kind = kind;
+		this.pageId = pageId;
+		this.subtitle = blockId;
 		Logger.logInfo(tag, "kind: " + kind);
 
 		setupList();

@@ -22,18 +22,18 @@ class ShareKaixinClickListener implements View.OnClickListener {
 		    entry.shareType = "4";
 		    entry.kaixinLogo.setBackgroundResource(R.drawable.share_weibo_kaixin);
 		    // substring(1) drops the first character of the hint string.
-		    entry.commentEdit.setHint(entry.activityContext.getString(R.string.comment_issue_kaixin_hint).substring(1));
+		    entry.commentEdit.setHint(entry.hostContext.getString(R.string.comment_issue_kaixin_hint).substring(1));
 		} else {
 			entry.shareType = "";
 		    entry.kaixinLogo.setBackgroundResource(R.drawable.share_weibo_kaixin_unclick);
-		    entry.commentEdit.setHint(entry.activityContext.getString(R.string.comment_issue_desc));
+		    entry.commentEdit.setHint(entry.hostContext.getString(R.string.comment_issue_desc));
 		}
 		
-		entry.sinaLogo.setBackgroundDrawable(entry.activityContext.getResources().getDrawable(R.drawable.share_weibo_sina_unclick));
+		entry.sinaLogo.setBackgroundDrawable(entry.hostContext.getResources().getDrawable(R.drawable.share_weibo_sina_unclick));
 		entry.sinaSelected = false;
-		entry.tencentLogo.setBackgroundDrawable(entry.activityContext.getResources().getDrawable(R.drawable.share_weibo_tencent_unclick));
+		entry.tencentLogo.setBackgroundDrawable(entry.hostContext.getResources().getDrawable(R.drawable.share_weibo_tencent_unclick));
 		entry.tencentSelected = false;
-		entry.renrenLogo.setBackgroundDrawable(entry.activityContext.getResources().getDrawable(R.drawable.share_weibo_renren_unclick));
+		entry.renrenLogo.setBackgroundDrawable(entry.hostContext.getResources().getDrawable(R.drawable.share_weibo_renren_unclick));
 		entry.renrenSelected = false;
 	}
 }

@@ -22,17 +22,17 @@ class ShareSinaClickListener implements View.OnClickListener {
 			entry.shareType = "2";
 			entry.sinaLogo.setBackgroundResource(R.drawable.share_weibo_sina);
 			// substring(1) drops the first character of the hint string.
-			entry.commentEdit.setHint(entry.activityContext.getString(R.string.comment_issue_sina_hint).substring(1));
+			entry.commentEdit.setHint(entry.hostContext.getString(R.string.comment_issue_sina_hint).substring(1));
 		} else {
 			entry.shareType = "";
 			entry.sinaLogo.setBackgroundResource(R.drawable.share_weibo_sina_unclick);
-            entry.commentEdit.setHint(entry.activityContext.getString(R.string.comment_issue_desc));
+            entry.commentEdit.setHint(entry.hostContext.getString(R.string.comment_issue_desc));
 		}
-		entry.tencentLogo.setBackgroundDrawable(entry.activityContext.getResources().getDrawable(R.drawable.share_weibo_tencent_unclick));
+		entry.tencentLogo.setBackgroundDrawable(entry.hostContext.getResources().getDrawable(R.drawable.share_weibo_tencent_unclick));
 		entry.tencentSelected = false;
-		entry.renrenLogo.setBackgroundDrawable(entry.activityContext.getResources().getDrawable(R.drawable.share_weibo_renren_unclick));
+		entry.renrenLogo.setBackgroundDrawable(entry.hostContext.getResources().getDrawable(R.drawable.share_weibo_renren_unclick));
 		entry.renrenSelected = false;
-		entry.kaixinLogo.setBackgroundDrawable(entry.activityContext.getResources().getDrawable(R.drawable.share_weibo_kaixin_unclick));
+		entry.kaixinLogo.setBackgroundDrawable(entry.hostContext.getResources().getDrawable(R.drawable.share_weibo_kaixin_unclick));
 		entry.kaixinSelected = false;
 	}
 }

@@ -20,9 +20,9 @@ class ShowKeyboardTask extends LoginCallback {
 	@Override
 	public void execute()
     {
-      if(!NetworkUtil.isNetworkAvailable(entry.activityContext))
+      if(!NetworkUtil.isNetworkAvailable(entry.hostContext))
       {
-        Toast.makeText(entry.activityContext, entry.activityContext.getString(R.string.sendRequest_Error), Toast.LENGTH_LONG).show();
+        Toast.makeText(entry.hostContext, entry.hostContext.getString(R.string.sendRequest_Error), Toast.LENGTH_LONG).show();
       }
       entry.commentEdit.setFocusable(true);
       entry.commentEdit.setFocusableInTouchMode(true);

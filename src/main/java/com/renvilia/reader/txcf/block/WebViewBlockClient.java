@@ -50,10 +50,10 @@ class WebViewBlockClient extends WebViewClient {
                 && BSView.getInstance().getHeaderView() != null) {
             BSView.getInstance().getHeaderView().backButton
                     .setBackgroundResource(R.drawable.browser_button_left_normal);
-            BSView.getInstance().getHeaderView().backEnabled = true;
+            BSView.getInstance().getHeaderView().canGoBack = true;
             BSView.getInstance().getHeaderView().forwardButton
                     .setBackgroundResource(R.drawable.browser_button_right_none);
-            BSView.getInstance().getHeaderView().forwardEnabled = false;
+            BSView.getInstance().getHeaderView().canGoForward = false;
         }
 
         if (url.indexOf("sms:") != -1) {

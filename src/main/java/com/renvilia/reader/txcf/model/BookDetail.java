@@ -63,5 +63,9 @@ public class BookDetail {
         this.author = author;
     }
     private String wordCount;
-    
+
+    // RankParser stores the contentID in author.
+    public String getContentId(){
+        return author;
+    }
 }

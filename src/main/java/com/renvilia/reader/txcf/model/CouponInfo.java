@@ -23,4 +23,12 @@ public class CouponInfo {
         this.couponName = couponName;
     }
 
+    // CpRankParser stores a CP's id and name here; the rank screens read them as id and name.
+    public String getId() {
+        return couponCode;
+    }
+
+    public String getName() {
+        return couponName;
+    }
 }

@@ -25,5 +25,8 @@ public class GroupInfo {
 	public ArrayList getItems() {
 		return items;
 	}
-	
+
+	public String getTitle() {
+		return name;
+	}
 }

@@ -129,9 +129,9 @@ public class PhysicalBookDescParser {
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The logged id holds the isbn text set above.
+		// The logged isbn is the text set above.
 		if (contentDetail != null) {
-			Logger.logError("yc", contentDetail.getId());
+			Logger.logError("yc", contentDetail.getIsbn());
 		}
 		return contentDetail;
 	}

@@ -163,4 +163,78 @@ public class ProductInfo2 {
 	public String getExtra() {
 		return extra;
 	}
+
+	// The readers read a chapter parsed by ChapterInfoParser3 under these names: the current
+	// chapter, then the previous and the next chapter's id, name, charge mode and type.
+	public String getContentId() {
+		return productId;
+	}
+
+	public String getName() {
+		return productName;
+	}
+
+	public String getContentPath() {
+		return category;
+	}
+
+	public boolean isChapterFree() {
+		return subscribed;
+	}
+
+	public String getChapterFlag() {
+		return extra;
+	}
+
+	public ArrayList getRecommendGroups() {
+		return items;
+	}
+
+	public String getPreviousContentId() {
+		return productPrice;
+	}
+
+	public String getPrevName() {
+		return coverUrl;
+	}
+
+	public String getPreviousBookName() {
+		return coverUrl;
+	}
+
+	public String getPrevFreeFlag() {
+		return publisher;
+	}
+
+	public String getPreviousFeeType() {
+		return chargeMode;
+	}
+
+	public String getNextContentId() {
+		return author;
+	}
+
+	public String getNextChapterId() {
+		return author;
+	}
+
+	public String getNextName() {
+		return description;
+	}
+
+	public String getNextBookName() {
+		return description;
+	}
+
+	public String getNextChapterName() {
+		return description;
+	}
+
+	public String getNextFreeFlag() {
+		return updateTime;
+	}
+
+	public String getNextFeeType() {
+		return expireTime;
+	}
 }

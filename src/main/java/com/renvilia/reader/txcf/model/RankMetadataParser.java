@@ -77,14 +77,14 @@ public class RankMetadataParser {
 							ArrayList cIDobj = currentNode.getChildren("catalogID");
 							if (cIDobj != null && cIDobj.size() > 0
 									&& ((ResponseNode) cIDobj.get(0)).getValue() != null) {
-								summary.setId(((ResponseNode) cIDobj.get(0)).getValue());
+								summary.setBookId(((ResponseNode) cIDobj.get(0)).getValue());
 							}
 
 							// 获得catalogName
 							ArrayList cNameobj = currentNode.getChildren("catalogName");
 							if (cNameobj != null && cNameobj.size() > 0
 									&& ((ResponseNode) cNameobj.get(0)).getValue() != null) {
-								summary.setName(((ResponseNode) cNameobj.get(0)).getValue());
+								summary.setBookName(((ResponseNode) cNameobj.get(0)).getValue());
 							}
 
 							// 获得catalogGrade
@@ -92,12 +92,12 @@ public class RankMetadataParser {
 									.getChildren("catalogGrade");
 							if (cGradeobj != null && cGradeobj.size() > 0
 									&& ((ResponseNode) cGradeobj.get(0)).getValue() != null) {
-								summary.setGrade(((ResponseNode) cGradeobj.get(0)).getValue());
+								summary.setCover(((ResponseNode) cGradeobj.get(0)).getValue());
 							}
 
 							// Catalog entries with no catalogID are dropped, so the catalog list
 							// can be shorter than the CatalogInfo node list.
-							if (summary != null && summary.getId() != null) {
+							if (summary != null && summary.getBookId() != null) {
 								if (booksList == null) {
 									booksList = new ArrayList<BookSummary>();
 								}
@@ -115,7 +115,7 @@ public class RankMetadataParser {
 									.getChildren("rankTimeID");
 							if (rankTimeIDobj != null
 									&& rankTimeIDobj.size() > 0) {
-								item.setKey(((ResponseNode) rankTimeIDobj.get(0))
+								item.setLabel(((ResponseNode) rankTimeIDobj.get(0))
 										.getValue());
 							}
 
@@ -130,7 +130,7 @@ public class RankMetadataParser {
 							}
 							// Unlike the catalog fields, rankTimeID is taken even when its value
 							// is null, so a null key here just drops the item.
-							if (item != null && item.getKey() != null) {
+							if (item != null && item.getLabel() != null) {
 								if (rankTimesList == null) {
 									rankTimesList = new ArrayList<KeyValueItem>();
 								}
@@ -154,7 +154,7 @@ public class RankMetadataParser {
 							ArrayList tTypeobj = currentNode.getChildren("rankType");
 							if (tTypeobj != null && tTypeobj.size() > 0) {
 								contentListInfoItem
-										.setType(((ResponseNode) tTypeobj.get(0))
+										.setSubtitle(((ResponseNode) tTypeobj.get(0))
 												.getValue());
 							}
 
@@ -163,7 +163,7 @@ public class RankMetadataParser {
 									.getChildren("rankName");
 							if (rRankNameObj != null && rRankNameObj.size() > 0) {
 								contentListInfoItem
-										.setName(((ResponseNode) rRankNameObj.get(0))
+										.setTitle(((ResponseNode) rRankNameObj.get(0))
 												.getValue());
 							}
 
@@ -187,7 +187,7 @@ public class RankMetadataParser {
 											&& ((ResponseNode) rankTimeIDobj
 													.get(0)).getValue() != null) {
 										rankTimeListItem
-												.setKey(((ResponseNode) rankTimeIDobj
+												.setLabel(((ResponseNode) rankTimeIDobj
 														.get(0)).getValue());
 									}
 
@@ -203,7 +203,7 @@ public class RankMetadataParser {
 														.get(0)).getValue());
 									}
 									if (rankTimeListItem != null
-											&& rankTimeListItem.getKey() != null) {
+											&& rankTimeListItem.getLabel() != null) {
 										if (rankTimeItems == null) {
 											rankTimeItems = new ArrayList<KeyValueItem>();
 										}
@@ -213,12 +213,12 @@ public class RankMetadataParser {
 								}
 
 								if (rankTimeItems != null && rankTimeItems.size() > 0) {
-									contentListInfoItem.setRankTimes(rankTimeItems);
+									contentListInfoItem.setItems(rankTimeItems);
 								}
 							}
 							// A rank without a rankName is dropped, along with the rank times just
 							// parsed for it.
-							if (contentListInfoItem != null && contentListInfoItem.getName() != null) {
+							if (contentListInfoItem != null && contentListInfoItem.getTitle() != null) {
 								if (ranksList == null) {
 									ranksList = new ArrayList<ContentListInfo>();
 								}
@@ -241,13 +241,13 @@ public class RankMetadataParser {
 						rankInfoObj.clear();
 					}
 					if (booksList != null && booksList.size() > 0) {
-						result.setCatalogs(booksList);
+						result.setPresentList(booksList);
 					}
 					if (rankTimesList != null && rankTimesList.size() > 0) {
-						result.setRankTimes(rankTimesList);
+						result.setAcceptList(rankTimesList);
 					}
 					if (ranksList != null && ranksList.size() > 0) {
-						result.setRanks(ranksList);
+						result.setPendingList(ranksList);
 					}
 				}
 				rankTimeItems = null;

@@ -46,8 +46,8 @@ public class RankParser {
 					if( list2!=null && list2.size()>0){
 						ResponseNode snmp = (ResponseNode)list2.get(0);
 						// Rank fields are stored in BookDetail setters with unrelated names, for
-						// example contentID goes to setEggValueOrAuthor.
-						item.setEggValueOrAuthor( snmp.getText());
+						// example contentID goes to setAuthor.
+						item.setAuthor( snmp.getText());
 					}
 					list2 = currentItem.getChildren("contentName");
 					if( list2!=null && list2.size()>0){

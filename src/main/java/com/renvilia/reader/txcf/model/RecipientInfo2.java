@@ -67,4 +67,25 @@ public class RecipientInfo2 {
 	public void setZipCode(String zipCode) {
 		this.zipCode = zipCode;
 	}
+
+	// The order screen reads the recipient's address parts under these names.
+	public String getProvince() {
+		return provinceName;
+	}
+
+	public String getCity() {
+		return cityName;
+	}
+
+	public String getDistrict() {
+		return areaName;
+	}
+
+	public String getStreet() {
+		return address;
+	}
+
+	public String getPostcode() {
+		return zipCode;
+	}
 }

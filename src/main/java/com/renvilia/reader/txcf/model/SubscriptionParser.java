@@ -84,7 +84,7 @@ public class SubscriptionParser {
             }
             if (null != list && list.size() > 0) {
                 subscriptions = new ArrayList();
-                SubscriptionItem subItem = null;
+                ContentItem subItem = null;
                 int length = list.size();
                 // A maxCount of 0 or less means no limit; for example, 25 items with maxCount 10
                 // gives 10, and 5 items with maxCount 10 gives 5.
@@ -93,7 +93,7 @@ public class SubscriptionParser {
                 }
 
                 for (int i = 0; i < length; i++) {
-                    subItem = new SubscriptionItem();
+                    subItem = new ContentItem();
                     ResponseNode responseNode = (ResponseNode) list.get(i);
                     // 内容id
                     ArrayList nodeList = responseNode.getChildren("contentID");
@@ -139,10 +139,10 @@ public class SubscriptionParser {
                         if (logoUrl != null) {
                             CM_Utility.sendRequest(30,
                                     ApiRequestBuilder.getInstance().identity6(logoUrl), source);
-                            subItem.iconPath = CM_Utility.getImagesDir()
+                            subItem.logoUrl = CM_Utility.getImagesDir()
                                     + CM_Utility.getImageFileName(logoUrl);
                             Logger.logError("SubscriptionListParser",
-                                    "item.icon:" + subItem.iconPath);
+                                    "item.icon:" + subItem.logoUrl);
                         }
                     }
 
@@ -202,15 +202,15 @@ public class SubscriptionParser {
                     
                     // 目录ID
                     nodeList = responseNode.getChildren("catalogID");
-                    category.catalogId = ((ResponseNode) nodeList.get(0)).getValue();
+                    category.contentId = ((ResponseNode) nodeList.get(0)).getValue();
 
                     // 目录名称
                     nodeList = responseNode.getChildren("catalogName");
-                    category.catalogName = ((ResponseNode) nodeList.get(0)).getValue();
+                    category.title = ((ResponseNode) nodeList.get(0)).getValue();
 
                     // 目录类型
                     nodeList = responseNode.getChildren("catalogType");
-                    category.catalogType = ((ResponseNode) nodeList.get(0)).getValue();
+                    category.typeString = ((ResponseNode) nodeList.get(0)).getValue();
 
                     nodeList = responseNode.getChildren("isShowed");
                     if (nodeList != null) {
@@ -231,17 +231,17 @@ public class SubscriptionParser {
                             // saved to; the file may arrive later.
                             CM_Utility.sendRequest(30,
                                     ApiRequestBuilder.getInstance().identity6(imageUrl), source);
-                            category.imagePath = CM_Utility.getImagesDir()
+                            category.coverUrl = CM_Utility.getImagesDir()
                                     + CM_Utility.getImageFileName(imageUrl);
                         } else {
-                            category.imagePath = null;
+                            category.coverUrl = null;
                         }
 
                     }
 
                     // 是否需要更新
                     nodeList = responseNode.getChildren("isUpdate");
-                    category.isUpdate = ((ResponseNode) nodeList.get(0)).getValue();
+                    category.flag = ((ResponseNode) nodeList.get(0)).getValue();
 
                     // 最新内容
                     nodeList = responseNode.getChildren("latestContent");
@@ -256,7 +256,7 @@ public class SubscriptionParser {
                         ArrayList chapterNameList = node.getChildren("contentName");
 
                         category.latestContentId = ((ResponseNode) contentIDList.get(0)).getValue();
-                        category.latestContentName = ((ResponseNode) chapterNameList.get(0)).getValue();
+                        category.subtitle = ((ResponseNode) chapterNameList.get(0)).getValue();
                     }
 
                     // 添加

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * 
  * 实体书价格列表
  */
-public class PriceListBlock extends AbstractListBlock {
+public class ContentPackageBlock extends AbstractListBlock {
 
 	private Context localContext;
 
@@ -40,7 +40,7 @@ public class PriceListBlock extends AbstractListBlock {
 	private String pageId;
 	private String blockId;
 
-	public PriceListBlock(Context context, String titleValue,
+	public ContentPackageBlock(Context context, String titleValue,
 			ArrayList items,boolean isSeparator,
 			ArrayList priceItems) {
 		super(context, titleValue, items,isSeparator);
@@ -57,7 +57,7 @@ public class PriceListBlock extends AbstractListBlock {
 		listView.setVerticalScrollBarEnabled(false);
 	}
 
-	public PriceListBlock(Context context, String titleValue,
+	public ContentPackageBlock(Context context, String titleValue,
 			ArrayList items, boolean isSeparator,
 			ArrayList priceItems,String pageId, String blockId) {
 		this(context, titleValue,items, isSeparator, priceItems);
@@ -65,7 +65,7 @@ public class PriceListBlock extends AbstractListBlock {
 		this.blockId = blockId;
 		title=titleValue;
 	}
-	public PriceListBlock(Context context, String titleValue,
+	public ContentPackageBlock(Context context, String titleValue,
 			ArrayList items, boolean isSeparator,
 			ArrayList priceItems, String pageId,String blockId,
 			ArrayList serialItems) {
