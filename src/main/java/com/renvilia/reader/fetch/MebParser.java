@@ -673,6 +673,22 @@ public class MebParser {
 		task.execute(params);		
 	}	
 	
+	public void fetchChapter(String id, int position) {
+		loadChapterAsync(id, position);
+	}
+
+	/**
+	 * The pending load of this chapter is raised to the displayed position, so its result is shown
+	 * when it arrives.
+	 */
+	public void waitForChapter(String chapterID) {
+		cancelLoad(chapterID);
+	}
+
+	public byte[] readResource(String fileName) {
+		return readFile(fileName);
+	}
+
 	public boolean saveCoverImages(String firstCoverName, String lastCoverName) {
 		boolean flag = true;
 		

@@ -43,4 +43,8 @@ public class RandomIndexUtil {
 
         return indexes;
     }
+
+    public static int[] pickIndices(int countCap, int upperBound) {
+        return generate(countCap, upperBound);
+    }
 }

@@ -39,6 +39,8 @@ public enum ScreenType {
 	SET_PASSWORD,
 	MAGAZINE_CLASSIFY_VIEW,
 	MEMBER_ZONE,
+	SPACE_MESSAGE_RESERVED_UPDATE,
+	SPACE_MESSAGE_SYSTEM,
 	/**
 	 * DEFAULT_NONE stays last; the trailing comma and semicolon leave room to add a constant
 	 * before it.

@@ -89,4 +89,8 @@ public class StatsCollector {
     public Document parse(String text) {
         return this.parseString(text);
     }
+
+    public Document parseXml(String text) {
+        return parse(text);
+    }
 }

@@ -364,4 +364,32 @@ public static boolean isProxyAvailable(){
 		}
 	}
 
+	public static String buildSignature(String baseStr, int counter) {
+		return computeStoken(baseStr, counter);
+	}
+
+	public static void saveAuthToken(String counter) {
+		saveCounter(counter);
+	}
+
+	public static String getEptAccountNumberStored() {
+		return ReaderPreferences2.getEptAccountNumber();
+	}
+
+	public String getAccount() {
+		return getRandomToken();
+	}
+
+	public String getPassword() {
+		return getImsiHash();
+	}
+
+	public String getUserId() {
+		return getImsiHash();
+	}
+
+	public String getAuthKey() {
+		return getDecryptedKey();
+	}
+
 }

@@ -3176,6 +3176,10 @@ public class CM_Utility extends Service {
         setLoginPhoneNumber(num, needUrlEncode);
     }
 
+    public static void setUserNumber(String num) {
+        setLoginPhoneNumber(num, false);
+    }
+
     public static String getUserName() {
         return loginPhoneNumber;
     }
