@@ -75,7 +75,7 @@ public abstract class AbsBookAbstract extends ScreenManager {
 	public boolean isPageCache;
 	protected AbstractListBlock headerBlock;
 	protected BookAbstractCommentEntry commentBlock;
-	protected BookShelfMode introBlock;
+	protected IntroductionBlock introBlock;
 	protected boolean isDataReady = false;
 
 	/**
@@ -325,7 +325,7 @@ public abstract class AbsBookAbstract extends ScreenManager {
 			mainLoader.setCancelListener(new CancelCallback(this));
 			secondaryLoader = new ProgressDialogHelper(this, false);
 			secondaryLoader.reset();
-			secondaryLoader.setCancelListener(new LoadCancelListener(this));
+			secondaryLoader.setCancelListener(new BookAbstractCancelListener(this));
 			secondaryLoader.show();
 			pageState = 1;
 			isRequesting = false;

@@ -24,16 +24,16 @@ class AbstractButtonClickListener implements View.OnClickListener {
             // Cases other than 0 assume the menu panel is still set; after case 0 clears it, they
             // would throw.
             owner.centerMenuPanel.dismiss();
-            LoginManager.loginOrExecute(owner.context, owner.loginRetryListener);
+            LoginManager.loginOrExecute(owner.context, owner.reserveLoginListener);
             break;
         case 11:
             owner.centerMenuPanel.dismiss();
-            LoginManager.loginOrExecute(owner.context, owner.loginCallback);
+            LoginManager.loginOrExecute(owner.context, owner.loginListener);
             break;
             
         case 17:
             owner.centerMenuPanel.dismiss();
-            LoginManager.loginOrExecute(owner.context, owner.loginListener);
+            LoginManager.loginOrExecute(owner.context, owner.loginRetryListener);
             break;
             
         case 0:

@@ -15,10 +15,10 @@ class AuthorIntroduceClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Opens the author page with authorType "1" and the book's author and content ids.
-		Intent intent = new Intent(owner.context28, AuthorIntroduce.class);
+		Intent intent = new Intent(owner.activityContext, AuthorIntroduce.class);
 		intent.putExtra("authorID", owner.book.getAuthorId());
 		intent.putExtra("contentId", owner.book.getContentId());
 		intent.putExtra("authorType", "1");
-		owner.context28.startActivity(intent);
+		owner.activityContext.startActivity(intent);
 	}
 }

@@ -19,12 +19,12 @@ class AuthorIntroduceClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // Type "0" is passed along with the author and book ids so the author page knows how it
         // was entered.
-        Intent intent = new Intent(owner.context28, AuthorIntroduce.class);
+        Intent intent = new Intent(owner.activityContext, AuthorIntroduce.class);
         intent.putExtra("authorID", owner.book.getAuthorId());
         intent.putExtra("contentId", owner.book.getContentId());
         // 进入作者介绍页
         intent.putExtra("authorType", "0");
-        owner.context28.startActivity(intent);
+        owner.activityContext.startActivity(intent);
     }
 
 }

@@ -112,11 +112,11 @@ public class BookAbstract extends AbsBookAbstract {
 		// This flag must be set before the request goes out. handleResult3 ignores every response
 		// while it is false.
 		isRequesting = true;
-		CM_Utility.sendRequestWithRetry(
+		CM_Utility.sendRequestWithName(
 				23,
 				ApiRequestBuilder.getInstance().buildBlockUrl(this.catalogId, this.contentId, -1, -1, this.pageId,
 						(blockId == null || "".equals(blockId.trim())) ? -1 : Integer.parseInt(blockId)),
-				ScreenType.BOOK_ABSTRACT, isPageCache, this.contentId, null);
+				ScreenType.BOOK_ABSTRACT, isPageCache, this.contentId);
 		// The content id is queued so that handleResult3 can pair each response for request 23
 		// with the content it was made for, through pollPending.
 		enqueue(this.contentId);
@@ -723,10 +723,10 @@ public class BookAbstract extends AbsBookAbstract {
 		blocks.add(contentBlock);
 
 		if (!contentType.equals("47")) {
-			introBlock = new BookShelfMode(this, getString(R.string.abstract_introduction), false, book, pageId,
+			introBlock = new IntroductionBlock(this, getString(R.string.abstract_introduction), false, book, pageId,
 					blockId, false);
 		} else {
-			introBlock = new BookShelfMode(this, getString(R.string.abstract_introduction), true, book, pageId,
+			introBlock = new IntroductionBlock(this, getString(R.string.abstract_introduction), true, book, pageId,
 					blockId, false);
 		}
 		blocks.add(introBlock);

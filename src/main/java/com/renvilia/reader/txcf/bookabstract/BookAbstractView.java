@@ -290,16 +290,16 @@ public class BookAbstractView extends BaseBlock {
 	private OnClickListener flowerClickListener;
 	private OnClickListener voteClickListener;
 	{
-		favoriteClickListener = new FavoriteClickListener(this);
+		favoriteClickListener = new FavoriteLoginClickListener(this);
 		flowerClickListener = new FlowerClickListener(this);
-		voteClickListener = new VoteClickListener(this);
+		voteClickListener = new VoteLoginClickListener(this);
 	}
 	
-	LoginCallback loginAfterFavorite = new FavoriteLoginCallback(this);
+	LoginCallback loginAfterFavorite = new AuthorInfoCallback(this);
 
-	LoginCallback loginAfterFlower = new FlowerLoginCallback(this);
+	LoginCallback loginAfterFlower = new RequestBookInfoCallback(this);
 
-	LoginCallback loginAfterVote = new VoteLoginCallback(this);
+	LoginCallback loginAfterVote = new PurchaseCallback(this);
 
 	private void showClickNumber() {
 
@@ -376,7 +376,7 @@ public class BookAbstractView extends BaseBlock {
 
 	int pageIndex;
 
-	public int buildSeparator() {
+	public int getPageState() {
 		return this.pageIndex;
 	}
 
@@ -971,9 +971,9 @@ public class BookAbstractView extends BaseBlock {
 	LoginCallback loginAfterShare = new ReserveUpdateTask(
 			this);
 	
-	private OnClickListener physicalBuyListener = new PhysicalBuyClickListener(this);
+	private OnClickListener physicalBuyListener = new PaperBookClickListener(this);
 
-	private OnClickListener magazineReserveListener = new MagazineReserveClickListener(this);
+	private OnClickListener magazineReserveListener = new MonthlyTicketClickListener(this);
 
 	LoginCallback loginAfterRead = new ReadLoginCallback(
 			this);
@@ -1054,7 +1054,7 @@ public class BookAbstractView extends BaseBlock {
 	{
 		readListener = new ReadClickListener(this);
 	}
-	private OnClickListener orderListener = new OrderClickListener(this);
+	private OnClickListener orderListener = new OrderLoginClickListener(this);
 	ChapterRecord chapterRecord;
 
 	/**

@@ -17,7 +17,7 @@ class FavoriteLoginClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		LoginManager.loginOrExecute(owner.pageContext, owner.loginAfterFavorite);
+		LoginManager.loginOrExecute(owner.activityContext, owner.loginAfterFavorite);
 	}
 	
 }

@@ -15,6 +15,7 @@ import com.renvilia.reader.txcf.block.BaseBlock;
 import com.renvilia.reader.txcf.model.ContentInfo2;
 import com.renvilia.reader.txcf.model.OrderDetail;
 import com.renvilia.reader.txcf.model.ProductInfo;
+import com.renvilia.reader.txcf.model.FileInfo2;
 import com.renvilia.reader.txcf.model.VolumnInfo;
 
 import java.util.ArrayList;
@@ -190,7 +191,7 @@ public class IntroductionBlock extends BaseBlock {
 			} else {
 				ArrayList<VolumnInfo> vols = bookInfo.getCardList();
 				if(vols != null && vols.size() > 0){
-					intent.putExtra("CHAPTER_ID_TAG", vols.get(0).getChapters().get(0).getName());
+					intent.putExtra("CHAPTER_ID_TAG", ((FileInfo2) vols.get(0).getChapters().get(0)).getName());
 					intent.putExtra("CHAPTER_NUM_TAG", 0);
 				}
 			}

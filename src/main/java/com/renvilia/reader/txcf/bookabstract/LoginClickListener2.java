@@ -17,7 +17,7 @@ class LoginClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Logs in if needed, then runs the owner's reserve follow-up.
-        LoginManager.loginOrExecute(owner.context28, owner.loginAfterReserve);
+        LoginManager.loginOrExecute(owner.activityContext, owner.loginAfterReserve);
     }
 
 }

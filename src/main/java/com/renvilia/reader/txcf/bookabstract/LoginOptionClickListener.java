@@ -17,7 +17,7 @@ class LoginOptionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		LoginManager.loginOrExecute(owner.pageContext, owner.loginAfterRead);
+		LoginManager.loginOrExecute(owner.activityContext, owner.loginAfterRead);
 	}
 	
 }

@@ -32,16 +32,16 @@ class MarkLoadTask extends LoginCallback {
         // A mark of "0" means not yet rated, so the scoring screen opens; a result arrives with
         // code 5.
         if ("0".equals(markValue)) {
-            Intent intent = new Intent(owner.context28, BookScoring.class);
+            Intent intent = new Intent(owner.activityContext, BookScoring.class);
             intent.putExtra("CONTENT_ID_TAG", owner.book.getContentId());
             BookAbstract.getInstance3().startActivityForResult(
                     intent, 5);
         } else {
             // Any other mark is shown as already scored, hiding the welcome and self views.
             owner.markSelfView.setText(markValue
-                    + owner.context28.getResources().getString(
+                    + owner.activityContext.getResources().getString(
                             R.string.bookabstract_mark_users));
-            owner.markedOkView.setText(owner.context28.getResources().getString(
+            owner.markedOkView.setText(owner.activityContext.getResources().getString(
                     R.string.bookabstract_marked_fen));
             owner.markedOkView.setVisibility(View.VISIBLE);
             owner.markWelcomeView.setVisibility(View.GONE);

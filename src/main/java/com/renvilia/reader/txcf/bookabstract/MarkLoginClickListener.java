@@ -17,7 +17,7 @@ class MarkLoginClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		LoginManager.loginOrExecute(owner.pageContext, owner.loginAfterMark);
+		LoginManager.loginOrExecute(owner.activityContext, owner.loginAfterMark);
 	}
 	
 }

@@ -43,9 +43,9 @@ public class MnAbstract extends AbsBookAbstract {
 	private MnAbstractBlock infoBlock;
 	boolean isContentShown = false;
 
-	protected View.OnClickListener clickListener = new MnClickListener(this);
+	protected View.OnClickListener clickListener = new MnAbstractClickListener(this);
 
-	private void sendProductionInfoRequest(boolean isCache) {
+	void sendProductionInfoRequest(boolean isCache) {
 		// 形成发送请求包
 		NLog.debug("PaperAbstract", "MnAbstract.sendRequestProductionInfo enter ");
 		// Remembered so that the follow-up logo request uses the same cache mode.
@@ -83,7 +83,7 @@ public class MnAbstract extends AbsBookAbstract {
 		// A new retry dialog is shown only when dismissDialogs returns false.
 		if(!ErrorDialog.dismissDialogs(this)) {
 			ErrorDialog networkDialog = new ErrorDialog(this);
-			networkDialog.onLoginError(true, errCode, new MnRetryCallback(this, request));
+			networkDialog.onLoginError(true, errCode, new MnResultCallback(this, request));
 		}
 		return true;
 	}
@@ -190,7 +190,7 @@ public class MnAbstract extends AbsBookAbstract {
 		boolean isProcessed = false;
 		NLog.debug("PaperAbstract", "MnAbstract. handle get resource response");
 		if(infoBlock != null) {
-			infoBlock.buildSeparator();
+			infoBlock.loadImage();
 		}
 		if(blocks != null) {
 			// Every block is refreshed once the logo resource arrives, so images loaded after the
@@ -289,7 +289,7 @@ public class MnAbstract extends AbsBookAbstract {
 		NLog.debug("PaperAbstract", "MnAbstract. initBlocks enter");
 		infoBlock = new MnAbstractBlock(this, product.getExtraInfo(), product, pageId, blockId, true);
 		blocks.add(infoBlock);
-		introBlock = new BookShelfMode(this, getString(R.string.abstract_introduction), false, product, pageId, blockId, true);
+		introBlock = new IntroductionBlock(this, getString(R.string.abstract_introduction), false, product, pageId, blockId, true);
 		blocks.add(introBlock);
 		ArrayList paperBlockList = product.getBlockList();
 		if (paperBlockList != null) {

@@ -22,26 +22,26 @@ class MnAbstractClickListener implements View.OnClickListener {
 		int id = Integer.parseInt(v.getTag().toString());
 		
 		switch (id) {
-		case 0:// 关闭菜单
+		case 0:// 刷新
 			// Only this case checks for a null panel; the other cases assume the panel is still
 			// open.
 			if (owner.centerMenuPanel != null){
-				owner.centerMenuPanel.hide();
+				owner.centerMenuPanel.dismiss();
 				owner.centerMenuPanel = null;
 			}
-			owner.dismissCenterMenu(false);
+			owner.sendProductionInfoRequest(false);
 			break;
 		case 3:// 登录
-			owner.centerMenuPanel.hide();
+			owner.centerMenuPanel.dismiss();
 			LoginManager.loginOrExecute(owner.context, owner.loginListener);
 			break;
 		case 32:
 		case 33:
-			owner.centerMenuPanel.hide();
-			LoginManager.loginOrExecute(owner.context, LoginManager.getDefaultCallback());
+			owner.centerMenuPanel.dismiss();
+			LoginManager.loginOrExecute(owner.context, LoginManager.getCallback());
 			break;
 		case 35:// 返回本地书架
-			owner.centerMenuPanel.hide();
+			owner.centerMenuPanel.dismiss();
 			
 			// Clears the activity stack down to one before returning to the local bookshelf
 			// through Loading.

@@ -20,7 +20,7 @@ class MnResultCallback implements StateCallback {
 	public void onResult(boolean result) {
 		if (result) {
 			if (requestCode == 158) {
-				owner.dismissCenterMenu(false);
+				owner.sendProductionInfoRequest(false);
 			}
 		} else {
 			if (requestCode == 158) {

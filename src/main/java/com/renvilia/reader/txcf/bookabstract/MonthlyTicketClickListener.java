@@ -19,12 +19,12 @@ class MonthlyTicketClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// The same orderStatus value is sent under both catalog keys.
-		Intent intent = new Intent(owner.activity, BoutiqueMonthDetail_New.class);
-		intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", owner.activity.getString(R.string.magazine_pay_month));
+		Intent intent = new Intent(owner.activityContext, BoutiqueMonthDetail_New.class);
+		intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", owner.activityContext.getString(R.string.magazine_pay_month));
 		intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG", owner.orderStatus);
 		intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_ID_TAG", owner.blockId);
 		intent.putExtra("CATALOGID", owner.orderStatus);
-		((Activity) owner.activity).startActivityForResult(intent, 6);
+		((Activity) owner.activityContext).startActivityForResult(intent, 6);
 	}
 	
 }

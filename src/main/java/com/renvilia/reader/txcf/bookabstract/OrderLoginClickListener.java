@@ -17,7 +17,7 @@ class OrderLoginClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		LoginManager.loginOrExecute(owner.pageContext, owner.loginAfterOrder);
+		LoginManager.loginOrExecute(owner.activityContext, owner.loginAfterOrder);
 	}
 	
 }

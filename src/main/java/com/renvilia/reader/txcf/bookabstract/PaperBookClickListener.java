@@ -18,9 +18,9 @@ class PaperBookClickListener implements View.OnClickListener {
 		
 		// Opens the paper-book price page for this book, passing the paper edition's id under
 		// "contentId" rather than the e-book id.
-		Intent intent = new Intent(owner.pageContext, PaperBookPrice.class);
+		Intent intent = new Intent(owner.activityContext, PaperBookPrice.class);
 		intent.putExtra("contentId", owner.book.getPaperBookId());// 书ID
-		owner.pageContext.startActivity(intent);
+		owner.activityContext.startActivity(intent);
 	}
 	
 }

@@ -18,7 +18,7 @@ class PaperReaderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(block.blockContext, MnPaperReader.class);
+        Intent intent = new Intent(block.context, MnPaperReader.class);
         if (intent != null) {
             String status = block.productInfo.getSubscribeStatus();
             // A subscribe status of "1", in any letter case, gives type 2. Any other value,
@@ -40,7 +40,7 @@ class PaperReaderClickListener implements View.OnClickListener {
             intent.putExtra("MN_PAPER_PRICE_MESSAGE", block.productInfo.getConfirmMessage());
             // Marks the launch as coming from this abstract block.
             intent.putExtra("MN_PAPER_FROM_C", true);
-            block.blockContext.startActivity(intent);
+            block.context.startActivity(intent);
         }
     }
 

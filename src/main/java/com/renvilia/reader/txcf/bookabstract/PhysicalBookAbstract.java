@@ -159,7 +159,7 @@ public class PhysicalBookAbstract extends AbsBookAbstract {
 			cartBlock.dismissProgress();
 		}
 		if (purchaseBlock != null) {
-			purchaseBlock.buildSeparator();
+			purchaseBlock.dismissProgress();
 		}
 		if(commentBlock != null){
 			commentBlock.dismissSavingDialog();
@@ -236,7 +236,7 @@ public class PhysicalBookAbstract extends AbsBookAbstract {
 			}
 		} else if (status == 30) {
 			if (cartBlock != null) {
-				cartBlock.buildSeparator();
+				cartBlock.loadCover();
 			}
 			stopLoaders();
 		}
@@ -428,7 +428,7 @@ public class PhysicalBookAbstract extends AbsBookAbstract {
 		blocks.add(infoBlock);
 
 		// Book introduction.
-		introBlock = new BookShelfMode(this, getString(R.string.abstract_introduction), false, bookInfo, pageId, blockId, true);
+		introBlock = new IntroductionBlock(this, getString(R.string.abstract_introduction), false, bookInfo, pageId, blockId, true);
 		blocks.add(introBlock);
 
 		// Book catalog.

@@ -81,6 +81,10 @@ public class PhysicalBookAbstract2 extends BaseBlock {
 		setupViews();
 	}
 
+	/** 分类与子分类 */
+	String category;
+	String subCategory;
+
 	/**
 	 * 分类型可调式信纸
 	 * 

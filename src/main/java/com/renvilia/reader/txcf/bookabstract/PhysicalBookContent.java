@@ -36,6 +36,10 @@ public class PhysicalBookContent extends BaseBlock {
 		buildSeparator();
 	}
 
+	/** 分类与子分类 */
+	String category;
+	String subCategory;
+
 	/**
 	 * 分类型可调式信纸
 	 * 

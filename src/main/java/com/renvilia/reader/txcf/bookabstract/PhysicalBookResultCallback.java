@@ -4,13 +4,13 @@ import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.myspace.R;
-import com.renvilia.reader.wlan.NetworkPromptCallback;
+import com.renvilia.reader.wlan.StateCallback;
 
 /**
  * Handles the user's answer to a network prompt, keyed by the request code that raised it. Codes
  * other than 102, 103 and 113 are ignored.
  */
-class PhysicalBookResultCallback implements NetworkPromptCallback {
+class PhysicalBookResultCallback implements StateCallback {
 
     final PhysicalBookAbstract activity;
 
@@ -33,7 +33,7 @@ class PhysicalBookResultCallback implements NetworkPromptCallback {
                     // cartBlock may be absent, in which case the request is sent without the
                     // in-progress message.
                     if(activity.cartBlock != null) {
-                        activity.cartBlock.showMessage(activity.context
+                        activity.cartBlock.showProgress(activity.context
                                 .getString(R.string.paperbookprice_addtocarting));
                     }
                     CM_Utility
@@ -43,13 +43,13 @@ class PhysicalBookResultCallback implements NetworkPromptCallback {
                                             .getInstance()
                                             .buildContentIdUrl(
                                                     activity.bookInfo
-                                                            .getBookId()),
+                                                            .getContentId()),
                                     ScreenType.PHYSICAL_BOOK_ABSTRACT);
                 }
             } else if (requestCode == 113) {
                 CM_Utility.sendRequestNoCache(113,
                         ApiRequestBuilder.getInstance().buildCpUrl2(
-                                        activity.purchaseBlock.getProductId()),
+                                        activity.purchaseBlock.getSelectedId()),
                         ScreenType.PHYSICAL_BOOK_ABSTRACT);
             }
         } else {

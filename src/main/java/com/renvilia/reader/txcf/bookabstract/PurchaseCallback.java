@@ -19,9 +19,9 @@ class PurchaseCallback extends LoginCallback {
 
 	@Override
 	public void execute() {
-		if (!NetworkUtil.isNetworkAvailable(owner.pageContext)) {
+		if (!NetworkUtil.isNetworkAvailable(owner.activityContext)) {
 			
-			Toast.makeText(owner.pageContext, owner.pageContext.getString(R.string.sendRequest_Error), Toast.LENGTH_LONG).show();
+			Toast.makeText(owner.activityContext, owner.activityContext.getString(R.string.sendRequest_Error), Toast.LENGTH_LONG).show();
 		} else if (owner.progressDialog == null){// 没有正在进行的请求时才发起
 			owner.requestPurchase();
 		}

@@ -7,6 +7,7 @@ import com.renvilia.reader.myspace.ComicReader;
 import com.renvilia.reader.myspace.ListeningBookActivity;
 import com.renvilia.reader.myspace.MagzineReader;
 import com.renvilia.reader.txcf.book.BookReader;
+import com.renvilia.reader.txcf.model.FileInfo2;
 import com.renvilia.reader.txcf.model.VolumnInfo;
 
 import java.util.ArrayList;
@@ -29,9 +30,9 @@ class ReadClickListener implements View.OnClickListener {
 		// Content types: "1" book, "2" comic, "3" magazine, "5" listening book. A null or other
 		// type builds no intent, so the click does nothing.
 		if (owner.contentType != null && owner.contentType.equalsIgnoreCase("1")) {
-			intent = new Intent(owner.activity, BookReader.class);
+			intent = new Intent(owner.activityContext, BookReader.class);
 		} else if (owner.contentType != null && owner.contentType.equalsIgnoreCase("2")) {
-			intent = new Intent(owner.activity, ComicReader.class);
+			intent = new Intent(owner.activityContext, ComicReader.class);
 			// REORDER_TO_FRONT brings an existing comic reader forward rather than stacking a new
 			// one.
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -43,11 +44,11 @@ class ReadClickListener implements View.OnClickListener {
 			}else{
 				// Chapter number -1 goes in here and is replaced below whenever a chapter record
 				// or first volume exists.
-				intent = new Intent(owner.activity, MagzineReader.class);
+				intent = new Intent(owner.activityContext, MagzineReader.class);
 				intent.putExtra("CHAPTER_NUM_TAG", -1);
 			}
 		} else if (owner.contentType != null && owner.contentType.equalsIgnoreCase("5")) {
-			intent = new Intent(owner.activity, ListeningBookActivity.class);
+			intent = new Intent(owner.activityContext, ListeningBookActivity.class);
 		}
 		
 		if (intent != null) {
@@ -66,12 +67,12 @@ class ReadClickListener implements View.OnClickListener {
 				// Only the volume list is checked for emptiness; the first volume is assumed to
 				// hold at least one chapter.
 				if(vols != null && vols.size() > 0){
-					intent.putExtra("CHAPTER_ID_TAG", vols.get(0).getChapters().get(0).getName());
+					intent.putExtra("CHAPTER_ID_TAG", ((FileInfo2) vols.get(0).getChapters().get(0)).getName());
 					intent.putExtra("CHAPTER_NUM_TAG", 0);
 				}
 			}
 			
-			owner.activity.startActivity(intent);
+			owner.activityContext.startActivity(intent);
 		}
 	}
 	

@@ -35,10 +35,10 @@ class RecommendSmsClickListener implements View.OnClickListener {
 				}
 			}
 		}
-		String s2 = owner.context28.getString(R.string.abstract_recommend_friend); 
-		String s3 = owner.context28.getString(R.string.abstract_recommend_title);
-		String s4 = owner.context28.getString(R.string.abstract_recommend_web);
-		String s5 = owner.context28.getString(R.string.abstract_recommend_send);
+		String s2 = owner.activityContext.getString(R.string.abstract_recommend_friend); 
+		String s3 = owner.activityContext.getString(R.string.abstract_recommend_title);
+		String s4 = owner.activityContext.getString(R.string.abstract_recommend_web);
+		String s5 = owner.activityContext.getString(R.string.abstract_recommend_send);
 		String urlStr = owner.book.getShareUrl();
 		// A missing share URL becomes empty, so the text "null" does not appear in the message.
 		if (urlStr == null) {
@@ -53,6 +53,6 @@ class RecommendSmsClickListener implements View.OnClickListener {
 				+ urlStr + " @" + s5;
 		intent.putExtra("sms_body", str);
 
-		owner.context28.startActivity(intent);
+		owner.activityContext.startActivity(intent);
 	}
 }

@@ -26,12 +26,12 @@ class ReserveDialogCallback extends LoginCallback {
 	@Override
 	public void execute() {
 		
-		if (!NetworkUtil.isNetworkAvailable(owner.pageContext)) {
-			Toast.makeText(owner.pageContext, owner.pageContext.getString(R.string.sendRequest_Error), Toast.LENGTH_LONG).show();
+		if (!NetworkUtil.isNetworkAvailable(owner.activityContext)) {
+			Toast.makeText(owner.activityContext, owner.activityContext.getString(R.string.sendRequest_Error), Toast.LENGTH_LONG).show();
 			return;
 		}
 		
-		View view = LayoutInflater.from(owner.pageContext).inflate(R.layout.alert_dialog_no_title, null);
+		View view = LayoutInflater.from(owner.activityContext).inflate(R.layout.alert_dialog_no_title, null);
 		TextView textView = (TextView)view.findViewById(R.id.alert_text);
 		ImageView imageView = (ImageView)view.findViewById(R.id.alert_icon);
 		
@@ -42,7 +42,7 @@ class ReserveDialogCallback extends LoginCallback {
 		}
 		// Cancel wording needs both a live BookAbstract and an "isupdate" of "0"; every other case
 		// gets the reserve wording.
-		if(BookAbstract.getActiveInstance()!=null && owner.getCacheInfo("isupdate").equalsIgnoreCase("0"))
+		if(BookAbstract.getInstance3()!=null && owner.getCacheInfo("isupdate").equalsIgnoreCase("0"))
 		{
 			textView.setText(R.string.alert_reserver_update);
 			imageView.setImageResource(R.drawable.cmcc_dialog_question);
@@ -55,7 +55,7 @@ class ReserveDialogCallback extends LoginCallback {
 		
 		// The dialog result is handled by ReserveConfirmListener and ReserveCancelListener, which
 		// both reach the book view through this callback.
-		new AlertDialog.Builder(owner.pageContext)
+		new AlertDialog.Builder(owner.activityContext)
 		.setView(view)
 		.setPositiveButton(R.string.button_confirm, new ReserveConfirmListener(this))
 		.setNegativeButton(R.string.button_cancel, new ReserveCancelListener(this))

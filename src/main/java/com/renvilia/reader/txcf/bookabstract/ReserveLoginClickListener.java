@@ -17,7 +17,7 @@ class ReserveLoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Logs in if needed, then runs the owner's share follow-up.
-        LoginManager.loginOrExecute(owner.context28, owner.loginAfterShare);
+        LoginManager.loginOrExecute(owner.activityContext, owner.loginAfterShare);
     }
 
 }

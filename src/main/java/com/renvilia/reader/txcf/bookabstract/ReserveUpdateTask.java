@@ -37,9 +37,9 @@ class ReserveUpdateTask extends LoginCallback {
                                     .getDownloadFlag().equalsIgnoreCase(
                                             "1")))) {
                 // When the style check fails, a warning is shown and nothing downloads.
-                if (!owner.getStyle()) {
-                    Toast.makeText(owner.context28,
-                            owner.context28.getString(R.string.download_warning),
+                if (!owner.hasFewItems()) {
+                    Toast.makeText(owner.activityContext,
+                            owner.activityContext.getString(R.string.download_warning),
                             Toast.LENGTH_SHORT).show();
                     return;
 
@@ -47,13 +47,13 @@ class ReserveUpdateTask extends LoginCallback {
                     owner.downloadBook();
                 }
             } else {
-                if (!NetworkUtil.isNetworkAvailable(owner.context28)) {
-                    Toast.makeText(owner.context28,
-                            owner.context28.getString(R.string.sendRequest_Error),
+                if (!NetworkUtil.isNetworkAvailable(owner.activityContext)) {
+                    Toast.makeText(owner.activityContext,
+                            owner.activityContext.getString(R.string.sendRequest_Error),
                             Toast.LENGTH_LONG).show();
                 } else {
                     LayoutInflater factory = LayoutInflater
-                            .from(owner.context28);
+                            .from(owner.activityContext);
                     View textEntryView = factory.inflate(
                             R.layout.alert_dialog_no_title, null);
                     // 提示内容
@@ -78,7 +78,7 @@ class ReserveUpdateTask extends LoginCallback {
 
                     imageView
                             .setImageResource(R.drawable.cmcc_dialog_question);
-                    new AlertDialog.Builder(owner.context28)
+                    new AlertDialog.Builder(owner.activityContext)
                             .setView(textEntryView)
                             .setPositiveButton(
                                     R.string.button_confirm,

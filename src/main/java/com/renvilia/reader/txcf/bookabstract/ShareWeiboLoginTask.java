@@ -19,10 +19,10 @@ import com.renvilia.reader.txcf.login.LoginCallback;
 			
 			@Override
 			public void execute() {
-		    	Intent intent = new Intent(owner.context28, ShareWeiboActivity.class);
+		    	Intent intent = new Intent(owner.activityContext, ShareWeiboActivity.class);
 		    	intent.putExtra("BOOKNAME_TAG", owner.book.getBookName());
 		    	intent.putExtra("CONTENT_ID_TAG", owner.book.getContentId());
 		    	intent.putExtra("WEIBO_LIST_TAG", (owner.defaultType));
-		    	owner.context28.startActivity(intent);
+		    	owner.activityContext.startActivity(intent);
 			}			
 		}

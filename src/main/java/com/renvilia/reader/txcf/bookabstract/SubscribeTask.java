@@ -59,7 +59,7 @@ class SubscribeTask extends LoginCallback {
                             .show();
                 } else {
                     Intent intent =
-                            new Intent(block.blockContext,
+                            new Intent(block.context,
                                     ProductPaperList.class);
                     if (intent != null) {
                         // ProductPaperList reads the product by these extra keys.
@@ -67,7 +67,7 @@ class SubscribeTask extends LoginCallback {
                                 block.productInfo.getProductId());
                         intent.putExtra("ProductName",
                                 block.productInfo.getProductName());
-                        block.blockContext.startActivity(intent);
+                        block.context.startActivity(intent);
                     }
                     return;
                 }

@@ -12,31 +12,31 @@ import com.renvilia.reader.midlayer.ScreenType;
  */
 class UpdateClickListener implements DialogInterface.OnClickListener {
 
-	final BookAbstractOwner owner;
+	final ReserveUpdateTask owner;
 	
-	UpdateClickListener(final BookAbstractOwner o) {
+	UpdateClickListener(final ReserveUpdateTask o) {
 		owner = o;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		
-		owner.view.showProgress();
+		owner.owner.showProgress();
         String mUrl = null;
         if (BookAbstract.getInstance3()!=null){
 
             // A cache flag "isupdate" of "0" sends request 48; any other value, or no instance,
             // sends request 49.
-            if( owner.view.getCacheInfo("isupdate").equalsIgnoreCase("0")){
-                mUrl = ApiRequestBuilder.getInstance().buildCatalogContentUrl2(owner.view.book.getContentId(), null);
+            if( owner.owner.getCacheInfo("isupdate").equalsIgnoreCase("0")){
+                mUrl = ApiRequestBuilder.getInstance().buildCatalogContentUrl2(owner.owner.book.getContentId(), null);
                 CM_Utility.sendRequestNoCache(48, mUrl, ScreenType.BOOK_ABSTRACT);
             }else{
-                mUrl = ApiRequestBuilder.getInstance().buildFirstClickUrl(owner.view.book.getContentId(), null, null);
+                mUrl = ApiRequestBuilder.getInstance().buildFirstClickUrl(owner.owner.book.getContentId(), null, null);
                 CM_Utility.sendRequestNoCache(49, mUrl, ScreenType.BOOK_ABSTRACT);
             }
 
         }else{
-            mUrl = ApiRequestBuilder.getInstance().buildFirstClickUrl(owner.view.book.getContentId(), null, null);
+            mUrl = ApiRequestBuilder.getInstance().buildFirstClickUrl(owner.owner.book.getContentId(), null, null);
             CM_Utility.sendRequestNoCache(49, mUrl, ScreenType.BOOK_ABSTRACT);
         }
 	}

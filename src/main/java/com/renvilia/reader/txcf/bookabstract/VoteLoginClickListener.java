@@ -17,7 +17,7 @@ class VoteLoginClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		LoginManager.loginOrExecute(owner.pageContext, owner.loginAfterVote);
+		LoginManager.loginOrExecute(owner.activityContext, owner.loginAfterVote);
 	}
 	
 }
