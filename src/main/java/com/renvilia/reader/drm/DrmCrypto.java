@@ -38,13 +38,11 @@ public class DrmCrypto {
 
 	public byte[] toBytes(String content) {
 		byte[] ret = null;
-		try {
-			// If the text is not Base64, falls back to the string's raw bytes in the default
-			// charset.
-			ret = Base64Codec.decode(content, 0, content.length());
-		} catch (IOException e) {
+		// If the text is not Base64, falls back to the string's raw bytes in the default
+		// charset.
+		ret = Base64Codec.decode(content);
+		if (ret == null) {
 			ret = content.getBytes();
-			e.printStackTrace();
 		}
 
 		return ret;
