@@ -1,5 +1,6 @@
 package com.cyrolin.p2f.p2fplayer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,19 +95,32 @@ public class P2fPlayerTest {
      * embedded data, then the page images the entries point at.
      */
     static byte[] p2fFile(byte[]... images) {
-        String json = "{\"header\":{\"pageNum\":2},"
-                + "\"pageGroup\":{\"groupNum\":1,\"group\":[{\"rangeFrom\":1,\"rangeTo\":2,\"name\":\"第一话\"}]},"
-                + "\"page\":[{\"frameNum\":2,\"desc\":\"封面\",\"fileName\":\"p1.png\",\"frame\":[{\"rect\":\"0,0,30,20\"},{\"rect\":\"0,20,30,20\"}]},"
-                + "{\"frameNum\":1,\"desc\":\"null\",\"fileName\":\"p2.png\",\"frame\":[{\"rect\":\"5,5,10,10\"}]}]}";
+        return p2fFile(0, PAGE_TABLE, images);
+    }
+
+    static final String PAGE_TABLE = "{\"header\":{\"pageNum\":2},"
+            + "\"pageGroup\":{\"groupNum\":1,\"group\":[{\"rangeFrom\":1,\"rangeTo\":2,\"name\":\"第一话\"}]},"
+            + "\"page\":[{\"frameNum\":2,\"desc\":\"封面\",\"fileName\":\"p1.png\",\"frame\":[{\"rect\":\"0,0,30,20\"},{\"rect\":\"0,20,30,20\"}]},"
+            + "{\"frameNum\":1,\"desc\":\"null\",\"fileName\":\"p2.png\",\"frame\":[{\"rect\":\"5,5,10,10\"}]}]}";
+
+    /** Frame-type table: frame rectangles are fractions of the page image. */
+    static final String FRAME_TABLE = "{\"header\":{\"pageNum\":2},\"page\":["
+            + "{\"frameNum\":1,\"desc\":\"\",\"fileName\":\"f1.png\",\"mobileImgWidth\":30,\"mobileImgHeight\":40,\"frame\":[{\"rect\":\"0.5,0.25,0.5,0.5\"}]},"
+            + "{\"frameNum\":1,\"desc\":\"\",\"fileName\":\"f2.png\",\"mobileImgWidth\":20,\"mobileImgHeight\":10,\"frame\":[{\"rect\":\"0,0,1,1\"}]}]}";
+
+    static byte[] p2fFile(int format, String json, byte[]... images) {
         byte[] jsonBytes = json.getBytes(StandardCharsets.UTF_8);
-        String[] names = { "table", "p1.png", "p2.png" };
+        String[] names = format == 0 ? new String[] { "table", "p1.png", "p2.png" }
+                : new String[] { "table", "f1.png", "f2.png" };
         int entriesLength = 0;
         for (String name : names) {
             entriesLength += 12 + name.length();
         }
         int imagesStart = 40 + entriesLength + 4 + jsonBytes.length + 4 + images[0].length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[36], 0, 36);
+        byte[] header = new byte[36];
+        header[9] = (byte) format;
+        out.write(header, 0, 36);
         int32(out, names.length);
         int offset = imagesStart;
         for (int i = 0; i < names.length; i++) {
@@ -172,6 +186,38 @@ public class P2fPlayerTest {
         assertEquals("-1-0", callback.ranges.get(0));
         assertEquals(page2Start + "-" + callback.file.length, callback.ranges.get(1));
         assertEquals(Color.BLUE, shownBitmap(pager, 1).getPixel(0, 0));
+        player.stop();
+    }
+
+    @Test
+    public void playsAFrameFileAndStoresTheNextPageFetchedThroughItsRange() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FileCallback callback = new FileCallback();
+        byte[] second = png(Color.BLUE, 20, 10);
+        callback.file = p2fFile(1, FRAME_TABLE, png(Color.RED, 30, 40), second);
+        P2fPlayer player = new P2fPlayer(activity, null, 320, 480, 0, callback);
+        callback.player = player;
+        activity.setContentView(player);
+
+        player.setCurrentPage(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MediaInfo first = (MediaInfo) player.getPages().get(0);
+        assertEquals("f1.png", first.name);
+        ContentSlot frame = (ContentSlot) first.entries.get(0);
+        assertEquals(15f, frame.content.left, 0f);
+        assertEquals(10f, frame.content.top, 0f);
+        assertTrue(callback.states.contains(2));
+        assertEquals(1, callback.progress);
+
+        long end = System.currentTimeMillis() + 10000;
+        while (!unnamed.FileStore.fileExists(activity, "f2.png")) {
+            assertTrue("page 2 fetched", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals((callback.file.length - second.length) + "-" + callback.file.length, callback.ranges.get(1));
+        assertArrayEquals(second, unnamed.FileStore.readFile(activity, "f2.png"));
         player.stop();
     }
 
