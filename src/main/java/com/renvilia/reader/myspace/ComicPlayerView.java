@@ -33,6 +33,12 @@ public class ComicPlayerView extends RelativeLayout implements FetchErrorListene
 	
 	protected int screenWidth;
 	protected int screenHeight;
+	/** The screen height, where the tap zones of the reader end. */
+	int height;
+	/** Set once the player has started showing pages, so the page count can be shown. */
+	boolean pagesReady = false;
+	/** Set when the player reports that the content key is missing; the reader tells the user on exit. */
+	boolean reserveUnavailable = false;
 	Context context;
 	private UpdateProgressHandler handler;
 	/**
@@ -97,6 +103,7 @@ public class ComicPlayerView extends RelativeLayout implements FetchErrorListene
 		DisplayMetrics dm = getContext().getApplicationContext().getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
+		height = screenHeight;
 
 		errorToaster = ErrorToaster.getInstance((Activity) context);//错误提示
 		fileErrorShown = false;
@@ -339,6 +346,7 @@ public class ComicPlayerView extends RelativeLayout implements FetchErrorListene
 			}
 		seekPending = false;
 		playing = false;
+		pagesReady = false;
 		pendingSeekPage = -1;
 		seekDone = false;
 		if(player != null){
@@ -551,6 +559,24 @@ public class ComicPlayerView extends RelativeLayout implements FetchErrorListene
 		playedOffset = 0;
 	}
 	
+	/**
+	 * Shows the given page; page 0 starts again from the first page.
+	 */
+	public void setCurrentPage(int page) {
+		if (player != null) {
+			player.turnPage(page);
+		}
+	}
+
+	/**
+	 * After the connection is back, waiting for data starts again from zero.
+	 */
+	public void refresh() {
+		errorHandled = false;
+		elapsedMillis = 0;
+		postInvalidate();
+	}
+
 	public void setStopped(boolean stopped){
 		this.stopped = stopped;
 	}
@@ -596,20 +622,21 @@ public class ComicPlayerView extends RelativeLayout implements FetchErrorListene
 			handler.sendEmptyMessage(8);
 			break;
 		case -3://key is NULL
+			reserveUnavailable = true;
 			handler.sendEmptyMessage(9);
 		    break;
 		}
 	}
 	
 	
-	public void pausePlayback() {
+	public void showPrevPage() {
 		if (player != null) {
 			playedOffset = player.getCurrentPage();
 			player.prevPage();
 		}
 	}
 
-	public void resumePlayback() {
+	public void showNextPage() {
 		if (player != null) {
 			playedOffset = player.getCurrentPage();
 			player.nextPage();
@@ -624,6 +651,7 @@ public class ComicPlayerView extends RelativeLayout implements FetchErrorListene
 	}
 
 	public void onPlayStarted() {
+		pagesReady = true;
 		elapsedMillis = 0;
 		waitingData = false;
 		handler.sendEmptyMessage(0);

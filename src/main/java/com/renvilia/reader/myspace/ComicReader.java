@@ -52,7 +52,7 @@ import com.renvilia.reader.txcf.common.PriceFormatter;
 import com.renvilia.reader.txcf.common.ScrollableIndicatorBar;
 import com.renvilia.reader.txcf.login.LoginCallback;
 import com.renvilia.reader.txcf.login.LoginManager;
-import com.renvilia.reader.txcf.login.LoginSession;
+import com.renvilia.reader.txcf.login.Authenticator;
 import com.renvilia.reader.txcf.model.ChapterInfoParser3;
 import com.renvilia.reader.txcf.model.ContentProductInfoParser;
 import com.renvilia.reader.txcf.model.GroupInfo;
@@ -999,8 +999,8 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
                                 && price.equals(nextPrice)) {
 
                             // 向服务器发出used请求
-                            if (LoginSession.getInstance() != null
-                                    && LoginSession.getInstance().getLoginType() == 2) {
+                            if (Authenticator.getInstance() != null
+                                    && Authenticator.getInstance().getLoginType() == 2) {
                                 WlanAuthManager.counter++;
                                 CM_Utility.sendRequestNoCache(151, ApiRequestBuilder
                                         .getInstance().buildParamUrl(orderId,
@@ -1034,8 +1034,8 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
                         }
                     } else {
                         // 向服务器发出订购请求
-                        if (LoginSession.getInstance() != null
-                                && LoginSession.getInstance().getLoginType() == 2) {
+                        if (Authenticator.getInstance() != null
+                                && Authenticator.getInstance().getLoginType() == 2) {
                             WlanAuthManager.counter++;
                             CM_Utility.sendRequestNoCache(51, ApiRequestBuilder.getInstance().buildPartContentUrl(null, parser
                                             .parse().getChargeMode(), contentId, chapterId, null,

@@ -51,7 +51,6 @@ public class FascicleList extends ScreenManager {
 		return instance;
 	}
 
-	@Override
 	public int getState() {
 		return state;
 	}

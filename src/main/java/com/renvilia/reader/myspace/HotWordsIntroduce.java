@@ -52,7 +52,6 @@ public class HotWordsIntroduce extends ScreenManager {
 		instance = null;
 	}
 
-	@Override
 	public int getState() {
 		return state;
 	}

@@ -29,7 +29,7 @@ import com.renvilia.reader.app.BaseActivity;
 import com.renvilia.reader.data.BookCart;
 import com.renvilia.reader.data.BookmarkDao;
 import com.renvilia.reader.data.LocalBookshelfRefreshThread;
-import com.renvilia.reader.data.PasswordFixer;
+import com.renvilia.reader.data.ReaderOpenHelper;
 import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.data.model.ItemList;
 import com.renvilia.reader.midlayer.CM_Utility;
@@ -130,7 +130,7 @@ public class Loading extends BaseActivity {
     private int delayMillis = animationDelay;
 
     /** Current view mode: channel switch or content display */
-    int viewMode = modeContentDisplay;
+    int viewModeState = modeContentDisplay;
 
     /** Channel tag of the current paper clip view */
     String currentChannelTag = "";
@@ -165,7 +165,7 @@ public class Loading extends BaseActivity {
     protected View.OnClickListener bookShelfClickListener = new LoadingTabClickListener(this);
 
     /** Book shelf action listener. */
-    BookshelfActions shelfListener = new ShelfScanListener(this);
+    BookshelfActions shelfListener = new LoadingBookshelfActions(this);
 
     /** Event listener when the user clicks the "clip" tab at the top of the local bookshelf interface */
     protected View.OnClickListener paperClipClickListener = new LoadingShelfClickListener(this);
@@ -281,7 +281,7 @@ public class Loading extends BaseActivity {
     final void jumpToChannel(String tag) {
         // While the navigation panel is open, it is scrolled back first and the switch waits 300
         // ms; otherwise the message goes out at once.
-        if (viewMode==modeChannelSwitch){
+        if (viewModeState==modeChannelSwitch){
             delayMillis = animationDelay;
             mainLayout.showContent();
         } else {
@@ -355,8 +355,8 @@ public class Loading extends BaseActivity {
         ReaderPreferences2.loadPreferences(this);
         // Preferences must be loaded before the password fix runs, and committed after it so the
         // fix is persisted.
-        if (PasswordFixer.needsPasswordFix) {
-            PasswordFixer.fixUserEncrypted();
+        if (ReaderOpenHelper.needsPasswordFix) {
+            ReaderOpenHelper.fixUserEncrypted();
         }
         ReaderPreferences2.commitReader();
 
@@ -366,7 +366,7 @@ public class Loading extends BaseActivity {
             shelfManager.resumeLogin();
         } else {
             Intent intent = (Intent) getIntent().getExtras().get("SMS_wakeupintent");
-            SMS_wakeup.setCallback(context, smsListener);
+            SMS_wakeup.showLoading(context, smsListener);
             shelfManager.startLoginWithIntent(intent);
         }
         // Registered once per onCreate; onDestroy unregisters the same receiver.
@@ -685,6 +685,55 @@ public class Loading extends BaseActivity {
     }
 
 
+    /** Whether the book shelf's floating menu is open. */
+    final boolean isMenuShowing() {
+        return getPopupWindow() != null && getPopupWindow().isVisible();
+    }
+
+    /** The book shelf's floating menu, or null. */
+    final MenuPopupView getPopupWindow() {
+        return localBookShelf == null ? null : localBookShelf.getFloatingWindow();
+    }
+
+    /** Switches to the channel of the given tag. */
+    public void switchMode(String tag) {
+        jumpToChannel(tag);
+    }
+
+    /** The newspaper tab URL of the given key. */
+    public String getTabUrl(String key) {
+        return getUrlValue(key);
+    }
+
+    /** The newspaper tab URL of the given key. */
+    public String getTabInfo(String key) {
+        return getUrlValue(key);
+    }
+
+    /** Response 147: the newspaper tab URLs. */
+    public void dismissLoading() {
+        loadNewspaperTabUrls();
+    }
+
+    /** Response 85: the new bookmarks. */
+    public void showLoadingHint() {
+        fetchBookmarks();
+    }
+
+    /** Tries the session login again. */
+    final void retryLoading() {
+        getShelfManager().resumeLogin();
+    }
+
+    /** The paper clip was closed: the book shelf is shown again. */
+    final void onScanStopped() {
+        showBookShelf();
+    }
+
+    public void exitApplication() {
+        exitApp();
+    }
+
     /**
      * Will show the dialog that will ask a user if they want to quit.
      */
@@ -752,10 +801,10 @@ public class Loading extends BaseActivity {
             // shelf has the focus.
             if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
                 // The channel navigation view has the focus, nothing to do
-                if (viewMode == modeChannelSwitch) {}
+                if (viewModeState == modeChannelSwitch) {}
 
                 // The book shelf has the focus... So pass the event on to the book shelf component
-                else if (viewMode == modeContentDisplay){
+                else if (viewModeState == modeContentDisplay){
                     // Empty bodies: the delegate handles the event, and MENU down is consumed
                     // whatever it returns.
                     if (isLocalBookShelfShown() && getBookShelf().dispatchKeyEvent(event)){ }
@@ -767,7 +816,7 @@ public class Loading extends BaseActivity {
             }
             else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                 // The channel navigation view has the focus, give the focus back to the book shelf window
-                if(viewMode == modeChannelSwitch) {
+                if(viewModeState == modeChannelSwitch) {
                     // In channel switch mode, back only scrolls the panel away.
                     mainLayout.showContent();
                 }

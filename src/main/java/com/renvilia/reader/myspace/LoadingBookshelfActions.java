@@ -20,7 +20,7 @@ class LoadingBookshelfActions implements BookshelfActions {
         // The paper clip view is built once and restarted on later scans instead of being rebuilt.
         if (null == loading.paperClipView) {
             loading.paperClipView = new PaperClipView(loading.context, loading,
-                    loading.scanHandler);
+                    loading.currentChannelTag);
         }
         else {
             loading.paperClipView.restart();

@@ -15,6 +15,6 @@ class LoadingCallback implements DismissCallback {
 
 	@Override
 	public void onDismiss() {
-		owner.getActivity().finishPage();
+		owner.finish();
 	}
 }

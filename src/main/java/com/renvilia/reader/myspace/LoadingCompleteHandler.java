@@ -9,7 +9,7 @@ import android.os.Message;
 class LoadingCompleteHandler extends Handler {
 
 	/**
-	 * Once the data is ready, binds the views and shows the content.
+	 * Two seconds after start, the loading layout gives way to the main view.
 	 */
 	final Loading owner;
 
@@ -19,12 +19,12 @@ class LoadingCompleteHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		owner.bindViews();
-		// The flag is set before showContent so the content step sees the data as ready.
-		owner.dataReady = true;
-		owner.showContent();
-		owner.setupListeners();
-		owner.loadItems();
-		owner.dismissLoading();
+		owner.initMainView();
+		// Keys are handled once the main view is there.
+		owner.keyEnabled = true;
+		owner.createShortcut();
+		owner.saveStatusBarHeight();
+		// The loading layout is gone, so its background can be freed.
+		owner.recycleBackground();
 	}
 }

@@ -7,7 +7,7 @@ import android.view.View;
  */
 class LoadingRetryClickListener implements View.OnClickListener {
 	/**
-	 * Retry click: closes any open menu first, then reloads the list.
+	 * Channel switch click: closes any open menu first, then opens or closes the channel panel.
 	 */
 	final Loading owner;
 
@@ -20,6 +20,11 @@ class LoadingRetryClickListener implements View.OnClickListener {
 		if (owner.isMenuShowing()) {
 			owner.getPopupWindow().dismiss();
 		}
-		owner.listHelper.reload();
+		// The channel switch button opens the channel panel, or closes it when it is open.
+		if (owner.viewModeState == 1) {
+			owner.mainLayout.showContent();
+		} else {
+			owner.mainLayout.showChannel();
+		}
 	}
 }

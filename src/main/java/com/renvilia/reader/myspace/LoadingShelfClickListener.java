@@ -15,12 +15,12 @@ class LoadingShelfClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        if (loading.isBookshelfShown()) {
-            loading.channelTab.setBackgroundResource(R.drawable.tab_select_bar);
-            loading.shelfTab.setBackgroundDrawable(null);
+        if (loading.isLocalBookShelfShown()) {
+            loading.paperClipTab.setBackgroundResource(R.drawable.tab_select_bar);
+            loading.bookShelfTab.setBackgroundDrawable(null);
             loading.contentContainer.removeAllViews();
-            loading.getBookshelfView().refresh();
-            loading.getChannelHost().show(loading.channelView);
+            loading.getBookShelf().refresh();
+            loading.shelfListener.startScan();
         }
     }
 }

@@ -15,13 +15,13 @@ class LoadingTabClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        if (!loading.isBookshelfShown()) {
+        if (!loading.isLocalBookShelfShown()) {
             // The shelf is refreshed before it is attached, so it shows current contents.
-            loading.getBookshelfView().refresh();
-            loading.shelfTab.setBackgroundResource(R.drawable.tab_select_bar);
-            loading.channelTab.setBackgroundDrawable(null);
+            loading.getBookShelf().refresh();
+            loading.bookShelfTab.setBackgroundResource(R.drawable.tab_select_bar);
+            loading.paperClipTab.setBackgroundDrawable(null);
             loading.contentContainer.removeAllViews();
-            loading.contentContainer.addView(loading.getBookshelfView());
+            loading.contentContainer.addView(loading.getBookShelf());
         }
     }
 }
