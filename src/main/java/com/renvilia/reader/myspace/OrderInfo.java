@@ -83,7 +83,7 @@ public class OrderInfo extends ScreenManager {
 	 * forceRefresh and also goes to the request. Without a network connection it dismisses any
 	 * spinners and sends nothing.
 	 */
-	private void requestOrder(boolean cache) {
+	void requestOrder(boolean cache) {
 
 		boolean exists = CM_Utility.checkCacheExists(
 				115, ScreenType.BOOK_ORDER_ACTIVITY,

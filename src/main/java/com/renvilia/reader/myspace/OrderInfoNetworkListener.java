@@ -20,7 +20,7 @@ class OrderInfoNetworkListener implements StateCallback {
             // Only request code 115 reloads, and a failed check closes the screen only for that
             // code when forceRefresh is set.
             if (requestCode == 115) {
-                OrderInfo.access$2600(mSelf, false);
+                mSelf.requestOrder(false);
             }
         } else if (requestCode == 115 && mSelf.forceRefresh) {
             mSelf.finish();

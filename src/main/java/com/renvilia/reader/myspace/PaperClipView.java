@@ -113,7 +113,7 @@ public class PaperClipView extends FrameLayout {
         CM_Utility.sendRequest(147, desReq,
                 ScreenType.NEWSPAPER_CLIP);
     }
-    private void showLoading(LoadingCancelListener listener) {
+    void showLoading(LoadingCancelListener listener) {
         cancelView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         cancelButton.setVisibility(View.GONE);

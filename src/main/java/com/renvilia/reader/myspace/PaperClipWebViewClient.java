@@ -52,8 +52,7 @@ class PaperClipWebViewClient extends WebViewClient
     {
 
 	// Each new page start restarts the loading hint and callback.
-	PaperClipView.startPageLoad( this.view, 
-		this.view.loadingCallback );
+	this.view.showLoading( this.view.loadingCallback );
     }
 
     public void onReceivedError ( WebView view , int errorCode ,

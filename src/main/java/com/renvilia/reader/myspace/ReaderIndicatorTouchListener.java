@@ -18,7 +18,7 @@ class ReaderIndicatorTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {   
         if (owner.indicatorBar.getIndicatorHeight() > event.getY()) {
             MagzineReader.getInstance().
-                magazineView.contentView.
+                magazineView.vmag.
                     dispatchTouchEvent(event);
         }
         return true;

@@ -19,7 +19,7 @@ class ReaderTitleTouchListener implements View.OnTouchListener{
 			if (v.equals(titleBar.autoPlayButton)) {
 				titleBar.touchPending = true;
 				//未在自动阅读时按下,先应用阅读速度设置
-				if (!titleBar.autoPlaying && !titleBar.autoPlaying) {
+				if (!titleBar.autoPlayEnabled && !titleBar.autoPlayEnabled) {
 					titleBar.reader.applyReadSpeed();
 				}
 			}else if (v.equals(titleBar.bookmarkButton)) {

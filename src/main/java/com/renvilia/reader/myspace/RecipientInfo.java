@@ -342,6 +342,11 @@ public class RecipientInfo extends ScreenManager{
 	 * next province request. It asks for the province list only once per load, then rebinds the
 	 * views.
 	 */
+	/** Hands the recipient info read after a cancelled edit back to the page. */
+	static void onCancelResponse(RecipientInfo page, ServerResponse response) {
+		page.applyRecipientInfo(response);
+	}
+
 	private void applyRecipientInfo(ServerResponse response) {
 		recipientInfo = parseRecipientInfo(response);
 		
@@ -410,7 +415,7 @@ public class RecipientInfo extends ScreenManager{
 		loadingDialog = new ProgressDialogHelper(this, false);
 		loadingDialog.reset();
 		loadingDialog.setCancelListener(new CancelClickListener(this));
-		progressDialog = PublishDialogFactory.createLoadingDialog(this);
+		progressDialog = new LoadingHintDialog(this);
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage(getString(R.string.modify_to_server));
 		instance = this;

@@ -30,7 +30,7 @@ class RegisterResultCallback implements StateCallback {
 				register.verificationCodeEdit.setText("");
 				// Whitespace around the username is trimmed before it is sent.
 				String name = register.usernameEdit.getText().toString().trim();
-				register.getRegsiterResult(name);
+				register.handleUsernameInput(name);
 			} else if (action == 164) {
 				register.verificationCodeEdit.setText("");
 				CM_Utility.sendRequest(164,

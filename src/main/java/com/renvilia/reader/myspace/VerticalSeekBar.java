@@ -17,7 +17,7 @@ public class VerticalSeekBar extends AbsSeekBar {
 	private Context context;
 	private BitmapFactory.Options decodeOptions = null;
 	private Drawable thumbDrawable;
-	VerticalSeekBarListener progressListener;
+	ProgressListener progressListener;
 	protected Runnable progressUpdater = new VolumeUpdateRunnable(this);
 
 	public VerticalSeekBar(Context context) {
@@ -78,7 +78,7 @@ public class VerticalSeekBar extends AbsSeekBar {
 		}
 	}
 	
-	public void setProgressListener(VerticalSeekBarListener listener) {
+	public void setProgressListener(ProgressListener listener) {
 		this.progressListener = listener;
 	}
 

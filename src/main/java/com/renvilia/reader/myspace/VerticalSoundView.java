@@ -28,7 +28,7 @@ public class VerticalSoundView extends FrameLayout implements Runnable {
 			FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM
 					| Gravity.RIGHT);
 	private BitmapFactory.Options decodeOptions = null;
-	private VerticalSeekBarListener seekBarListener = new SoundViewVolumeListener(
+	private ProgressListener seekBarListener = new SoundViewVolumeListener(
 			this);
 
 	public VerticalSoundView(Context context) {

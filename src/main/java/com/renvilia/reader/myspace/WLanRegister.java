@@ -72,7 +72,7 @@ public class WLanRegister extends SuperAbstractActivity implements
 	 */
 	private ImageView verificationCodeImage = null;
 
-	public static WLanRegister getInstance() {
+	public static WLanRegister getCurrentInstance() {
 		return activeInstance;
 	}
 

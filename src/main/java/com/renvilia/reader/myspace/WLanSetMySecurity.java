@@ -50,7 +50,7 @@ public class WLanSetMySecurity extends SuperAbstractActivity implements
 	
 	private TextView registerSuccessView;
 	
-	public static WLanSetMySecurity getInstance(){
+	public static WLanSetMySecurity getCurrentInstance(){
 		return instance;
 	}
 	
@@ -298,7 +298,7 @@ public class WLanSetMySecurity extends SuperAbstractActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wlan_setmysecurityquestion);
 
-		// Finishes an older instance before replacing it, so getInstance never returns a stale
+		// Finishes an older instance before replacing it, so getCurrentInstance never returns a stale
 		// screen.
 		if (instance != null && instance != this) {
 			instance.finish();

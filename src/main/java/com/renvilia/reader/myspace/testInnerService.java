@@ -18,7 +18,6 @@ import com.renvilia.reader.midlayer.DownloadState;
 import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.txcf.common.NotificationHelper;
 import com.renvilia.reader.txcf.common.PinyinIndexer;
-import com.renvilia.reader.txcf.common.RecordArchiver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -438,7 +437,7 @@ public class testInnerService extends Service
 		   deleteFile(record.fontName);
 	}
 
-	public void removeItem(String key)
+	public void removeDownload(String key)
 	{
 		if(downloadTasks != null)
 		{
@@ -500,9 +499,10 @@ public class testInnerService extends Service
 			getContentResolver().delete(com.renvilia.reader.data.DownloadContract.downloadUri, "path=?", new String[] { String.valueOf(rootPath) });
 	}
 
-	public void archiveItem(ReaderSettings item)
+	/** Queues a shelf entry whose download was waiting or paused again. */
+	public void updateDownload(ReaderSettings item)
 	{
-		RecordArchiver.archive(item);
+		startDownload(item);
 	}
 
 	@Override
