@@ -36,6 +36,7 @@ import com.renvilia.reader.data.model.ExtendedItem;
 import com.renvilia.reader.data.model.ItemList;
 import com.renvilia.reader.myspace.BookDownloadManager;
 import com.renvilia.reader.myspace.Logger;
+import com.renvilia.reader.myspace.NotifyCountManager;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.txcf.book.BookReader;
 import com.renvilia.reader.txcf.common.NetworkTypeUtils;
@@ -2056,10 +2057,10 @@ public class CM_Utility extends Service {
     }
 
     private void initTxcf() {
-        txcfHelper = new TxcfHelper(getApplicationContext());
+        txcfHelper = new NotifyCountManager(getApplicationContext());
     }
 
-    static TxcfHelper txcfHelper;
+    static NotifyCountManager txcfHelper;
 
     public static ServerResponse loadConfigFile(int actionType, String filename) {
         ServerResponse doc = null;
@@ -2952,8 +2953,6 @@ public class CM_Utility extends Service {
         return isInImageList;
     }
 
-    static boolean asynchronousNotify = false;
-
     private static int previousLoginType = -1;
 
     private static boolean changingAccount = false;
@@ -3196,16 +3195,19 @@ public class CM_Utility extends Service {
         return getLoginCacheHandler();
     }
 
+    /**
+     * 用户是否以非游客身份登录
+     */
     public static boolean hasUserPermission() {
-        return enabled;
+        return mobileFlag;
     }
 
     public static void setUserPermission(boolean permitted) {
-        setEnabled(permitted);
+        setMobileFlag(permitted);
     }
 
     public static boolean isLoggedIn() {
-        return enabled;
+        return mobileFlag;
     }
 
     public static boolean isReportAllowed() {
@@ -3220,16 +3222,15 @@ public class CM_Utility extends Service {
         return ChannelValueConst.CHANNEL;
     }
 
+    /**
+     * 异步通知开启时，定时器每次触发都获取新消息数
+     */
     public static void setAsynchronousNotify(boolean async) {
-        asynchronousNotify = async;
+        setEnabled(async);
     }
 
-    /**
-     * 把当前的通知模式保存到配置
-     */
     public static void applyNotifyMode() {
-        ReaderPreferences2.setAsynchronousNotify(asynchronousNotify);
-        ReaderPreferences2.commitReader();
+        startCacheTimer();
     }
 
     public static CM_Utility getPreferences() {
