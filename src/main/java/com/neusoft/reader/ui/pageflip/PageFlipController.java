@@ -469,6 +469,9 @@ public class PageFlipController {
 				if (flipRequested) {
 					flipWidget.startFlipForward();
 					flipRequested = false;
+				} else {
+					// a dragged flip turns or springs back when it is released
+					pageProvider.onFlipBegin();
 				}
 			} else {
 				resetFlip();
@@ -482,6 +485,9 @@ public class PageFlipController {
 				if (flipRequested) {
 					flipWidget.startFlipForward();
 					flipRequested = false;
+				} else {
+					// a dragged flip turns or springs back when it is released
+					pageProvider.onFlipBegin();
 				}
 			} else {
 				resetFlip();
@@ -496,6 +502,9 @@ public class PageFlipController {
 				if (flipRequested) {
 					flipWidget.startFlipAuto();
 					flipRequested = false;
+				} else {
+					// a dragged flip turns or springs back when it is released
+					pageProvider.onFlipBegin();
 				}
 			} else {
 				resetFlip();
@@ -516,6 +525,9 @@ public class PageFlipController {
 				if (flipRequested) {
 					flipWidget.startFlipAuto();
 					flipRequested = false;
+				} else {
+					// a dragged flip turns or springs back when it is released
+					pageProvider.onFlipBegin();
 				}
 			} else {
 				resetFlip();

@@ -56,7 +56,7 @@ class PageFlipWidget extends View{
 	private Bitmap backBitmap = null;
 	private Bitmap staticBitmap = null;
 
-	private PageProvider flipListener = null;
+	private FlipListener flipListener = null;
 	private boolean isLeftFlip;
 	private boolean isSingleMode = false;
 	private boolean isBottomFlip;
@@ -684,7 +684,7 @@ class PageFlipWidget extends View{
 			if (touchDownX > touchPoint.x && !flipLocked) {
 				dx = (int) (rightTop.x - touchPoint.x);
 				dy = (int) (rightTop.y - touchPoint.y);
-				flipListener.onFlipBegin();
+				flipListener.onPageTurned();
 				duration500 = true;
 			} else {
 				dx = (int) Math.abs(leftTop.x - touchPoint.x);
@@ -696,7 +696,7 @@ class PageFlipWidget extends View{
 				if (touchDownX < touchPoint.x && !flipLocked) {
 					dx = (int) Math.abs(leftTop.x - touchPoint.x);
 					dy = (int) Math.abs(leftTop.y - touchPoint.y);
-					flipListener.onFlipBegin();
+					flipListener.onPageTurned();
 				} else {
 					dx = (int) (rightTop.x - touchPoint.x);
 					dy = (int) (rightTop.y - touchPoint.y);
@@ -707,7 +707,7 @@ class PageFlipWidget extends View{
 				// remaining distance from the press point to the right edge.
 				if (touchDownX + (leftBottom.x - touchDownX) * 0.5 < touchPoint.x && !flipLocked) {
 					dx = (int) Math.abs(leftTop.x - touchPoint.x);
-					flipListener.onFlipBegin();
+					flipListener.onPageTurned();
 					duration500 = true;
 				} else {
 					dx = (int) (rightTop.x - touchPoint.x);
@@ -718,7 +718,7 @@ class PageFlipWidget extends View{
 			if (touchDownX > touchPoint.x && !flipLocked) {
 				dx = (int) (rightBottom.x - touchPoint.x);
 				dy = (int) (rightBottom.y - touchPoint.y);
-				flipListener.onFlipBegin();
+				flipListener.onPageTurned();
 				duration500 = true;
 			} else {
 				dx = (int) Math.abs(leftBottom.x - touchPoint.x);
@@ -730,7 +730,7 @@ class PageFlipWidget extends View{
 				if (touchDownX + (leftBottom.x - touchDownX) * 0.5 < touchPoint.x && !flipLocked) {
 					dx = (int) Math.abs(leftBottom.x - touchPoint.x);
 					dy = (int) Math.abs(leftBottom.y - touchPoint.y);
-					flipListener.onFlipBegin();
+					flipListener.onPageTurned();
 				} else {
 					dx = (int) (rightBottom.x - touchPoint.x);
 					dy = (int) (rightBottom.y - touchPoint.y);
@@ -741,7 +741,7 @@ class PageFlipWidget extends View{
 					int flagMove = (int) (touchPoint.x - rightBottom.x);
 					// Forces the distance negative so the page always animates leftward.
 					dx = flagMove > 0 ? flagMove * -1 : flagMove;
-					flipListener.onFlipBegin();
+					flipListener.onPageTurned();
 				} else {
 					dx = (int) Math.abs(leftBottom.x - touchPoint.x);
 					duration500 = true;
@@ -751,7 +751,7 @@ class PageFlipWidget extends View{
 		case 4:
 			if (touchDownX > touchPoint.x && !flipLocked) {
 				dx = (int) (rightTop.x - touchPoint.x);
-				flipListener.onFlipBegin();
+				flipListener.onPageTurned();
 				duration500 = true;
 			} else {
 				dx = (int) Math.abs(leftTop.x - touchPoint.x);
@@ -910,7 +910,7 @@ class PageFlipWidget extends View{
 		setCorners(contentRect.left, contentRect.top, contentRect.right, contentRect.bottom);
 	}
 
-	public void setFlipListener(PageProvider mFlipListener) {
+	public void setFlipListener(FlipListener mFlipListener) {
 		flipListener = mFlipListener;
 	}
 
