@@ -129,10 +129,10 @@ public class MySpacePersonalEdit extends ScreenManager implements
 		/* save task dialog. */
 		saveTask = new ProgressDialogHelper(this, false);
 		saveTask.reset();
-		saveTask.setCancelListener(new DialogInterface.OnCancelListener() {
+		saveTask.setCancelListener(new DialogCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface dialog) {
+			public void cancel() {
 				// waitDialog is created after this listener is set, but a cancel can only happen
 				// once it exists.
 				if (waitDialog.isShowing()) {

@@ -35,12 +35,12 @@ class NavClickListener implements View.OnClickListener {
 			break;
 		case 2:
 			page.tokenView.dismiss();
-			LoginManager.launchLogin(page.activity, page.recommendAction);
+			LoginManager.loginOrExecute(page.activity, page.recommendAction);
 			break;
 
 		case 3:
 			page.tokenView.dismiss();
-			LoginManager.launchLogin(page.activity, page.commentAction);
+			LoginManager.loginOrExecute(page.activity, page.commentAction);
 			break;
 
 		case 4:

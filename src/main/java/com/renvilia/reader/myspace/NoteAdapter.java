@@ -144,7 +144,7 @@ public class NoteAdapter extends BaseMainView implements View.OnCreateContextMen
 	 * A new popup is built on every call. The delete item (code 1) is disabled while totalCount is
 	 * 0 or -1, where -1 means no response has been parsed yet.
 	 */
-	private void showContextMenu()
+	private void showMenuPopup()
     {
     	if(menuPopup!=null)
     	{
@@ -334,7 +334,7 @@ public class NoteAdapter extends BaseMainView implements View.OnCreateContextMen
 			boolean isDispatch=true;
 	        if(event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN)
 	        {	            
-	        	showContextMenu();
+	        	showMenuPopup();
 				// Adds the popup to the window only when it is not already attached; adding an
 				// attached view again would throw.
 				if(menuPopup.getParent() == null){

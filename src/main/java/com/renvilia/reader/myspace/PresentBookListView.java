@@ -496,12 +496,12 @@ public class PresentBookListView extends BaseMainView {
 													.getInstance()
 													.copyFile(
 															CM_Utility
-																	.getCacheDir()
+																	.getCachePath()
 																	+ CM_Utility
 																			.getRequestName(responseCode)
 																	+ "_null",
 															CM_Utility
-																	.getCacheDir()
+																	.getCachePath()
 																	+ CM_Utility
 																			.getRequestName(responseCode)
 																	+ "_More_tmp");

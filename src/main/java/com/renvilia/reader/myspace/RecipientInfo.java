@@ -415,7 +415,7 @@ public class RecipientInfo extends ScreenManager{
 		loadingDialog = new ProgressDialogHelper(this, false);
 		loadingDialog.reset();
 		loadingDialog.setCancelListener(new CancelClickListener(this));
-		progressDialog = new LoadingHintDialog(this);
+		progressDialog = LoadingDialogs.createLoadingDialog(this);
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage(getString(R.string.modify_to_server));
 		instance = this;

@@ -116,7 +116,7 @@ public class ShowQuitAlert extends ScreenManager implements View.OnClickListener
 			channelType = "6";
 			break;
 		case R.id.feedback_textview:
-			LoginManager.launchLogin(this, loginListener);
+			LoginManager.loginOrExecute(this, loginListener);
 			break;
 		}
 		

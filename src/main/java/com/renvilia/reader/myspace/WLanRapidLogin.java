@@ -60,7 +60,7 @@ public class WLanRapidLogin extends ScreenManager {
 	 * 快速登录按钮的监听事件
 	 */
 	final void loginWithRapid(){
-		NetworkInfo networkInfo = CM_Utility.getInstance().getNetworkExtraInfo(WLanRapidLogin.this);
+		String networkInfo = CM_Utility.getInstance().getNetworkExtraInfo(WLanRapidLogin.this);
 		
 		boolean cmwap = (networkInfo != null)&&NetworkTypeUtils.isCmwapNetwork(WLanRapidLogin.this);
 		

@@ -17,7 +17,7 @@ import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.service.util.StringUtil;
-import com.renvilia.reader.txcf.login.LoginCallback;
+import com.renvilia.reader.wlan.StateCallback;
 import com.renvilia.reader.txcf.mainscreen.SuperAbstractActivity;
 
 import java.util.HashMap;
@@ -196,10 +196,12 @@ public class WLanSetMySecurity extends SuperAbstractActivity implements
 			// showing.
 			if (!ErrorDialog.dismissDialogs(this))
 				new ErrorDialog(this).onLoginError(
-						true, response, new LoginCallback() {
+						true, response, new StateCallback() {
 							@Override
-							public void execute() {
-								submitSecurityQuestion();
+							public void onResult(boolean success) {
+								if (success) {
+									submitSecurityQuestion();
+								}
 							}
 						});
 			
