@@ -93,6 +93,7 @@ class Portal {
             return chapterInfo(r, true);
         case "getContentProductInfo":
             return productInfo(r);
+        case "subscribeCatalog":
         case "subscribeContent":
         case "subscribeContent2":
         case "subscribeContent3":
@@ -162,6 +163,38 @@ class Portal {
             return createOrder(r);
         case "getBookOrder":
             return orders(r);
+        case "confirmOrder":
+        case "getBookOrderInfo":
+            return orderInfo(r);
+        case "addUserAddress":
+        case "modifyUserAddress":
+        case "deleteUserAddress":
+        case "setDefaultUserAddress":
+            return changeAddresses(r);
+        case "getUserAddressList":
+        case "getUserAddressInfo":
+            return addresses(r);
+        case "getPhysicalContentInfo":
+        case "getBookPrice":
+            return physicalInfo(r);
+        case "bookUpdate":
+        case "unbookUpdate":
+            return changeUpdates(r);
+        case "getBookUpdateList":
+            return updates(r);
+        case "getSubscriptionList":
+        case "getNewSubscriptionList":
+            return subscriptions(r);
+        case "daySignUp":
+            return signUp(r);
+        case "getUserNotifyCount":
+            return new Answer(OK, new Xml().open("getUserNotifyCountRsp").el("messageCount", unread(r.user))
+                    .el("presubCount", r.user.updates.size()).close("getUserNotifyCountRsp").toString());
+        case "modifyUserInfo":
+            for (Map.Entry<String, String> e : parameters(r).entrySet()) {
+                r.user.params.put(e.getKey(), e.getValue());
+            }
+            return new Answer(OK, null);
         default:
             return new Answer(NOT_FOUND, null);
         }
@@ -239,6 +272,9 @@ class Portal {
         param(x, "Parameter", "nickName", u.nickName);
         param(x, "Parameter", "msisdn", u.msisdn);
         param(x, "Parameter", "score", String.valueOf(u.score));
+        for (Map.Entry<String, String> e : u.params.entrySet()) {
+            param(x, "Parameter", e.getKey(), e.getValue());
+        }
         return new Answer(OK, x.close("ParameterList").close("UserInfo").close("GetUserInfoRsp").toString());
     }
 
@@ -931,11 +967,7 @@ class Portal {
 
     private Answer messages(Request r) {
         List<Store.Message> list = r.user.messages;
-        int unread = 0;
-        for (Store.Message m : list) {
-            unread += m.read ? 0 : 1;
-        }
-        Xml x = new Xml().open("GetMessageRsp").el("totalRecordCount", list.size()).el("unreadRecordCount", unread)
+        Xml x = new Xml().open("GetMessageRsp").el("totalRecordCount", list.size()).el("unreadRecordCount", unread(r.user))
                 .open("MessageList");
         for (Store.Message m : page(r, list)) {
             x.open("Message").el("messageID", m.id).el("messageType", "1").el("isRead", m.read ? "1" : "0")
@@ -943,6 +975,14 @@ class Portal {
                     .close("Message");
         }
         return new Answer(OK, x.close("MessageList").close("GetMessageRsp").toString());
+    }
+
+    private static int unread(User u) {
+        int n = 0;
+        for (Store.Message m : u.messages) {
+            n += m.read ? 0 : 1;
+        }
+        return n;
     }
 
     private Answer changeMessages(Request r) {
@@ -1080,19 +1120,250 @@ class Portal {
         }
         o.id = store.nextId();
         o.status = "1";
+        o.recepter = address(r, o.cpId);
         o.deliverFee = deliverFee(fee);
         r.user.orders.put(o.id, o);
         Xml x = new Xml().open("CreateOrderRsp").el("msisdn", r.user.msisdn).el("cpId", o.cpId)
                 .el("cpName", o.cpName).el("orderId", o.id).el("status", o.status).el("needAfirm", "0")
                 .el("deliverFee", o.deliverFee).el("isNeedReceipt", "0").el("totalFee", fee + o.deliverFee);
-        x.open("RecepterInfo").el("name", r.get("name")).el("phone", r.get("phone")).close("RecepterInfo");
+        recepter(x, o.recepter);
+        items(x, o);
+        return new Answer(OK, x.close("CreateOrderRsp").toString());
+    }
+
+    private void items(Xml x, Store.Order o) {
         x.open("CardContentList");
         for (Map.Entry<String, Integer> e : o.items.entrySet()) {
             Book b = store.books.get(e.getKey());
             x.open("CardContent").el("contentId", b.id).el("contentName", b.name).el("singlePrice", b.physicalPrice)
                     .el("count", e.getValue()).close("CardContent");
         }
-        return new Answer(OK, x.close("CardContentList").close("CreateOrderRsp").toString());
+        x.close("CardContentList");
+    }
+
+    private static void recepter(Xml x, Store.Address a) {
+        if (a != null) {
+            x.open("RecepterInfo").el("addressId", a.id).el("name", a.name).el("phone", a.phone)
+                    .el("provinceId", a.provinceId).el("cityId", a.cityId).el("areaId", a.areaId)
+                    .el("address", a.address).el("zipCode", a.zipCode).close("RecepterInfo");
+        }
+    }
+
+    /** The recipient of a request: a kept address (addrId) or the one given. */
+    private Store.Address address(Request r, String cpId) {
+        Store.Address kept = r.user.addresses.get(r.get("addrId"));
+        if (kept != null) {
+            return kept;
+        }
+        Store.Address a = new Store.Address();
+        a.cpId = cpId;
+        a.name = r.get("name");
+        a.phone = r.get("phone");
+        a.provinceId = r.get("provinceId");
+        a.cityId = r.get("cityId");
+        a.areaId = r.get("areaId");
+        a.address = r.get("address");
+        a.zipCode = r.get("zipCode");
+        return a.name == null ? null : a;
+    }
+
+    private int fee(Store.Order o) {
+        int fee = 0;
+        for (Map.Entry<String, Integer> e : o.items.entrySet()) {
+            fee += store.books.get(e.getKey()).physicalPrice * e.getValue();
+        }
+        return fee;
+    }
+
+    /** An order's details (getBookOrderInfo), or its confirmation before paying (confirmOrder). */
+    private Answer orderInfo(Request r) {
+        Store.Order o = r.user.orders.get(r.get("orderId"));
+        if (o == null) {
+            return new Answer(NOT_FOUND, null);
+        }
+        String tag = r.action.equals("confirmOrder") ? "ConfimOrderRsp" : "GetBookOrderInfoRsp";
+        int fee = fee(o);
+        Xml x = new Xml().open(tag).el("msisdn", r.user.msisdn).el("cpId", o.cpId).el("cpName", o.cpName)
+                .el("orderId", o.id).el("cpOrderId", o.id).el("status", o.status).el("deliverFee", o.deliverFee)
+                .el("feightDesc", o.deliverFee == 0 ? "免运费" : "满50元免运费").el("isNeedReceipt", "0")
+                .el("totalFee", fee + o.deliverFee);
+        recepter(x, o.recepter);
+        items(x, o);
+        return new Answer(OK, x.close(tag).toString());
+    }
+
+    private Answer changeAddresses(Request r) {
+        Map<String, Store.Address> kept = r.user.addresses;
+        switch (r.action) {
+        case "addUserAddress":
+            Store.Address a = address(r, r.get("cpId"));
+            if (a == null) {
+                return new Answer(NOT_FOUND, null);
+            }
+            a.id = store.nextId();
+            kept.put(a.id, a);
+            return new Answer(OK, new Xml().open("AddUserAddressRsp").el("addressId", a.id).close("AddUserAddressRsp")
+                    .toString());
+        case "modifyUserAddress":
+            Map<String, String> values = parameters(r);
+            Store.Address old = kept.get(values.get("addressId"));
+            if (old == null) {
+                return new Answer(NOT_FOUND, null);
+            }
+            old.name = values.getOrDefault("name", old.name);
+            old.phone = values.getOrDefault("phone", old.phone);
+            old.provinceId = values.getOrDefault("provinceId", old.provinceId);
+            old.cityId = values.getOrDefault("cityId", old.cityId);
+            old.areaId = values.getOrDefault("areaId", old.areaId);
+            old.address = values.getOrDefault("address", old.address);
+            old.zipCode = values.getOrDefault("zipCode", old.zipCode);
+            return new Answer(OK, null);
+        case "setDefaultUserAddress":
+            // the default address comes first
+            Store.Address first = kept.remove(r.get("addressId"));
+            if (first == null) {
+                return new Answer(NOT_FOUND, null);
+            }
+            Map<String, Store.Address> rest = new java.util.LinkedHashMap<>(kept);
+            kept.clear();
+            kept.put(first.id, first);
+            kept.putAll(rest);
+            return new Answer(OK, null);
+        default:
+            return new Answer(kept.remove(r.get("addressId")) != null ? OK : NOT_FOUND, null);
+        }
+    }
+
+    /** The name/value pairs of a request's ParameterList. */
+    private static Map<String, String> parameters(Request r) {
+        Map<String, String> values = new java.util.LinkedHashMap<>();
+        if (r.body != null) {
+            for (Element p : elements(r.body.getElementsByTagName("Parameter"))) {
+                values.put(text(p, "name"), text(p, "value"));
+            }
+        }
+        return values;
+    }
+
+    private Answer addresses(Request r) {
+        if (r.action.equals("getUserAddressInfo")) {
+            Store.Address a = r.user.addresses.get(r.get("addressId"));
+            if (a == null) {
+                return new Answer(NOT_FOUND, null);
+            }
+            Xml x = new Xml().open("GetUserAddressRsp");
+            recepter(x, a);
+            return new Answer(OK, x.close("GetUserAddressRsp").toString());
+        }
+        Xml x = new Xml().open("GetUserAddressListRsp").el("totalRecordCount", r.user.addresses.size())
+                .open("CpAddressInfoList").open("CpAddressInfo").el("cpId", r.get("cpId")).open("RecepterInfoList");
+        for (Store.Address a : r.user.addresses.values()) {
+            if (r.get("cpId") == null || a.cpId == null || a.cpId.equals(r.get("cpId"))) {
+                recepter(x, a);
+            }
+        }
+        return new Answer(OK, x.close("RecepterInfoList").close("CpAddressInfo").close("CpAddressInfoList")
+                .close("GetUserAddressListRsp").toString());
+    }
+
+    /** A paper book's page (getPhysicalContentInfo) or its price (getBookPrice). */
+    private Answer physicalInfo(Request r) {
+        Book b = book(r);
+        if (b == null || b.physicalPrice == 0) {
+            return new Answer(NOT_FOUND, null);
+        }
+        Xml x = new Xml();
+        if (r.action.equals("getBookPrice")) {
+            x.open("GetBookPriceRsp").el("contentId", b.id).el("contentName", b.name).el("realPrice", b.physicalPrice)
+                    .el("lowestPrice", b.physicalPrice).open("CpPriceList").open("CpPrice").el("cpId", b.cpId)
+                    .el("cpName", b.cpName).el("cpPrice", b.physicalPrice).el("cpDiscount", "100").close("CpPrice")
+                    .close("CpPriceList").close("GetBookPriceRsp");
+            return new Answer(OK, x.toString());
+        }
+        x.open("GetPhysicalContentInfoRsp").open("ContentInfo").el("contentId", b.id).el("contentName", b.name)
+                .el("authorName", b.author).el("description", b.description).el("shortRecommend", b.description)
+                .el("longRecommend", b.description).el("bigLogo", imageUrl(r, "cover.png"))
+                .el("smallLogo", imageUrl(r, "cover.png")).el("totalChapterCount", b.chapters.size())
+                .el("clickNum", b.clicks).el("lowestPrice", b.physicalPrice).el("discount", "100")
+                .el("buyNum", boughtCopies(b)).close("ContentInfo").open("CpPriceList").open("CpPrice")
+                .el("cpId", b.cpId).el("cpName", b.cpName).el("bookPrice", b.physicalPrice).el("cpDiscount", "100")
+                .close("CpPrice").close("CpPriceList").close("GetPhysicalContentInfoRsp");
+        return new Answer(OK, x.toString());
+    }
+
+    private int boughtCopies(Book b) {
+        int n = 0;
+        for (User u : store.users.values()) {
+            for (Store.Order o : u.orders.values()) {
+                n += o.items.getOrDefault(b.id, 0);
+            }
+        }
+        return n;
+    }
+
+    /** Update reservations: the user is told when a serial book he follows gets new chapters. */
+    private Answer changeUpdates(Request r) {
+        Book b = book(r);
+        if (b == null) {
+            return new Answer(NOT_FOUND, null);
+        }
+        r.user.updates.remove(b.id);
+        if (r.action.equals("bookUpdate")) {
+            r.user.updates.add(b.id);
+        }
+        return new Answer(OK, new Xml().open("BookUpdateRsp").el("message", b.name).close("BookUpdateRsp").toString());
+    }
+
+    private Answer updates(Request r) {
+        Xml x = new Xml().open("GetBookUpdateListRsp").el("totalRecordCount", r.user.updates.size())
+                .open("ContentInfoList");
+        for (String id : page(r, r.user.updates)) {
+            Book b = store.books.get(id);
+            x.open("ContentInfo").el("contentID", b.id).el("contentName", b.name).el("contentType", b.contentType)
+                    .el("lastChapterID", b.chapters.get(b.chapters.size() - 1).id).close("ContentInfo");
+        }
+        return new Answer(OK, x.close("ContentInfoList").close("GetBookUpdateListRsp").toString());
+    }
+
+    /** The books the user has paid for (wholly or some chapters). */
+    private Answer subscriptions(Request r) {
+        List<Book> books = new ArrayList<>();
+        for (Book b : store.books.values()) {
+            boolean any = r.user.paid.contains(b.id);
+            for (Chapter c : b.chapters) {
+                any |= r.user.paid.contains(c.id);
+            }
+            if (any) {
+                books.add(b);
+            }
+        }
+        Xml list = new Xml().el("totalRecordCount", books.size()).open("ContentInfoList");
+        for (Book b : page(r, books)) {
+            Chapter last = b.chapters.get(b.chapters.size() - 1);
+            list.open("ContentInfo").el("contentID", b.id).el("contentName", b.name).el("contentType", b.contentType)
+                    .el("authorName", b.author).el("bigLogo", imageUrl(r, "cover.png"))
+                    .el("smallLogo", imageUrl(r, "cover.png")).el("isSerial", "false").open("LastestChapter")
+                    .el("chapterID", last.id).el("chapterName", last.name).close("LastestChapter").close("ContentInfo");
+        }
+        list.close("ContentInfoList");
+        if (r.action.equals("getSubscriptionList")) {
+            return new Answer(OK, new Xml().open("GetSubscriptionListRsp").raw(list.toString())
+                    .close("GetSubscriptionListRsp").toString());
+        }
+        return new Answer(OK, new Xml().open("GetNewSubscriptionListRsp").open("SubscriptionList").raw(list.toString())
+                .close("SubscriptionList").open("BrandSubscriptionList").el("totalRecordCount", 0)
+                .close("BrandSubscriptionList").close("GetNewSubscriptionListRsp").toString());
+    }
+
+    /** One sign-up a day earns a point. */
+    private Answer signUp(Request r) {
+        String today = Store.now().substring(0, 10);
+        if (today.equals(r.user.signedUpOn)) {
+            return new Answer(NOT_FOUND, null);
+        }
+        r.user.signedUpOn = today;
+        r.user.score++;
+        return new Answer(OK, null);
     }
 
     /** Orders grouped by status (1 unpaid, 3 paid). */

@@ -56,6 +56,14 @@ public class Store {
         final Map<String, Order> orders = new LinkedHashMap<>();
         final Set<String> paid = new HashSet<>();
         final Map<String, Integer> marks = new LinkedHashMap<>();
+        final List<String> updates = new ArrayList<>();
+        final Map<String, Address> addresses = new LinkedHashMap<>();
+        final Map<String, String> params = new LinkedHashMap<>();
+        String signedUpOn;
+    }
+
+    public static class Address {
+        String id, cpId, name, phone, provinceId, cityId, areaId, address, zipCode;
     }
 
     public static class Comment {
@@ -80,6 +88,7 @@ public class Store {
 
     public static class Order {
         String id, status, cpId, cpName;
+        Address recepter;
         final Map<String, Integer> items = new LinkedHashMap<>();
         int deliverFee;
     }
