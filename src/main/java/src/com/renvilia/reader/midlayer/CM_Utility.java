@@ -2998,6 +2998,11 @@ public class CM_Utility extends Service {
         return sendRequestWithExtras(InvokeType, null, screenId, true, fileName, null);
     }
 
+    public static boolean sendRequest(int InvokeType, String extraKey, ScreenType screenId, boolean needCached,
+            String fileName, Bundle bundle) {
+        return sendRequestWithExtras(InvokeType, extraKey, screenId, needCached, fileName, bundle);
+    }
+
     public static boolean sendReloadableRequest(int InvokeType, String extraKey, ScreenType screenId) {
         return sendRequestDefault(InvokeType, extraKey, screenId);
     }
