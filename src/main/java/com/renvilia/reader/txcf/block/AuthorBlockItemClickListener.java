@@ -24,7 +24,7 @@ class AuthorBlockItemClickListener implements AdapterView.OnItemClickListener {
 			// The position indexes adapter18 directly; any failure here is caught and printed, so
 			// the tap is silently ignored.
 			BlockItemInfo item = (BlockItemInfo) block.adapter18.getItem(arg2);	
-			String authorId = item.id;
+			String authorId = item.contentId;
 			
 			// switch to AuthorIntroduce activity
 			Intent intent = new Intent(block.context, AuthorIntroduce.class);

@@ -20,7 +20,7 @@ class AuthorClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// A null authorId is put into the extra unchanged.
-		String aothorID = item.authorId;
+		String aothorID = item.catalogId;
 		Intent intent = new Intent(owner.context, AuthorIntroduce.class);
 		intent.putExtra("authorID", aothorID);
 		owner.context.startActivity(intent);

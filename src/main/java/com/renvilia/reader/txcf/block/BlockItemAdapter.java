@@ -57,10 +57,10 @@ final class BlockItemAdapter extends BaseAdapter {
       // Shadow is reset on every bind because rows are reused.
       holder.coverShadow.setImageResource(R.drawable.icon_shadow);
 
-      if (info.imageUrl == null) {
+      if (info.bigLogo == null) {
          holder.cover.setImageResource(R.drawable.cmcc_bookshelf_defaultbook);
       } else {
-         String imageUrl = info.imageUrl;
+         String imageUrl = info.bigLogo;
          if (imageUrl != null) {
             // The URL tag lets the load callback find this image view; a reused row is retagged,
             // so a late load for an old URL finds nothing.
@@ -77,7 +77,7 @@ final class BlockItemAdapter extends BaseAdapter {
       }
 
       holder.title.setText(info.title);
-      String subtitle = info.subtitle;
+      String subtitle = info.description;
 
       if ((subtitle != null) && (subtitle.length() > 0)) {
          // Trimmed only when not empty; null is passed on and shown as empty text.
@@ -95,8 +95,8 @@ final class BlockItemAdapter extends BaseAdapter {
 
       // Maps a rating on a 0–10 scale onto half the stars plus half a star, e.g. "7" becomes 4.0.
       // A value that is not a number throws. A null rating leaves the old stars on a reused row.
-      if (info.rating != null)
-         holder.rating.setRating((Float.valueOf(info.rating).floatValue() / 2.0F + 0.5F));
+      if (info.score != null)
+         holder.rating.setRating((Float.valueOf(info.score).floatValue() / 2.0F + 0.5F));
    }
 
    @Override

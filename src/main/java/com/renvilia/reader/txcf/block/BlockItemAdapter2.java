@@ -70,7 +70,7 @@ final class BlockItemAdapter2 extends BaseAdapter {
 		// The tag is set to a holder in getView before this call, so the cast holds for item rows.
 		BlockItemHolder2 holder = (BlockItemHolder2) view.getTag();
 		// set the label
-		if(item.iconUrl == null && item.content == null)
+		if(item.bigLogo == null && item.subtitle == null)
 		{
 			holder.layout.setVisibility(View.GONE);
 			holder.textLayout.setVisibility(View.VISIBLE);
@@ -84,10 +84,10 @@ final class BlockItemAdapter2 extends BaseAdapter {
 			holder.iconShadow.setImageResource(R.drawable.magazine_cover);
 
 			// Bind Icon view
-			if (item.iconUrl != null) {
+			if (item.bigLogo != null) {
 				holder.icon.setVisibility(View.VISIBLE);
 				holder.iconShadow.setVisibility(View.VISIBLE);
-				String img = item.iconUrl;
+				String img = item.bigLogo;
 				holder.icon.setTag(img);
 				// The icon is tagged with its URL so the async callback can find the view later by
 				// tag.
@@ -120,8 +120,8 @@ final class BlockItemAdapter2 extends BaseAdapter {
 			}	
 
 			// Bind content
-			if (item.content != null) {
-				holder.content.setText(item.content);
+			if (item.subtitle != null) {
+				holder.content.setText(item.subtitle);
 			} else {
 				holder.content.setText("");
 			}	

@@ -31,10 +31,10 @@ class BlockItemClickListener2 implements AdapterView.OnItemClickListener {
 				int chapterNum;
 
 				// read the chapter id first
-				if (item.chapterNum != null) {
+				if (item.subId != null) {
 					// A non-numeric chapter number throws here and the click is then dropped
 					// without opening the reader.
-					chapterNum = Integer.parseInt(item.chapterNum);
+					chapterNum = Integer.parseInt(item.subId);
 				} else {
 					// if not set read from the beginning - the cover.
 					chapterNum = 0;
@@ -42,8 +42,8 @@ class BlockItemClickListener2 implements AdapterView.OnItemClickListener {
 
 				// set the contentID
 				readIntent.putExtra("CONTENT_ID_TAG", item.contentId);
-				// The author field is sent under the book name key.
-				readIntent.putExtra("BOOKNAME_TAG", item.author);
+				// The name field is sent under the book name key.
+				readIntent.putExtra("BOOKNAME_TAG", item.name);
 				readIntent.putExtra("CHAPTER_NUM_TAG", chapterNum);
 				block.context.startActivity(readIntent);
 			}

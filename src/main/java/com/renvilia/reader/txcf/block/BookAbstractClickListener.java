@@ -19,7 +19,7 @@ class BookAbstractClickListener implements View.OnClickListener         {
 
     @Override
     public void onClick(View v) {
-        String contentID =((BlockItemInfo)adapter.items.get(itemPosition)).id;
+        String contentID =((BlockItemInfo)adapter.items.get(itemPosition)).contentId;
         Intent intent = null;
         // A kind of 47 routes to the physical-book detail screen; every other type goes to
         // BookAbstract. Both get the special area id.

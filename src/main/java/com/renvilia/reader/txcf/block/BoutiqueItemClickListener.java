@@ -25,7 +25,7 @@ class BoutiqueItemClickListener implements AdapterView.OnItemClickListener      
 	    	// positions match what is shown.
 	    	ListAdapter adapter = (ListAdapter) mBlock.listView.getAdapter();
 	    	BlockItemInfo currItem = (BlockItemInfo) adapter.getItem(itemPosition);
-	        String catalogId = currItem.id;
+	        String catalogId = currItem.contentId;
 	        Intent intent = new Intent(mBlock.context, BoutiqueSalesDetail.class);
 	        intent.putExtra("CATALOGID_TAG", catalogId);
 	        intent.putExtra("BLOCKID_TAG", mBlock.eventDataBlockId);                

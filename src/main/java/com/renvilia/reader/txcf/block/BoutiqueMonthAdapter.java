@@ -60,9 +60,9 @@ final class BoutiqueMonthAdapter extends BaseAdapter
     {
 		BoutiqueViewHolder holder = (BoutiqueViewHolder) view.getTag();
 		holder.iconShadow.setImageResource(R.drawable.icon_shadow);
-		if (item.iconUrl != null)
+		if (item.bigLogo != null)
 		{
-		    String iconUrl = item.iconUrl;
+		    String iconUrl = item.bigLogo;
 		    // The URL tag lets ImageLoadCallback find this view when a late image arrives.
 		    holder.icon.setTag(iconUrl);
 		    // A non-null result is a ready image; null means loading continues and the callback
@@ -76,7 +76,7 @@ final class BoutiqueMonthAdapter extends BaseAdapter
 		}
 		
 		holder.label.setText(item.name);
-		String dataTextStr = item.dataText;
+		String dataTextStr = item.subtitle;
 		if(dataTextStr != null && dataTextStr.length() > 0)
 		{
 		    // Only non-empty text is trimmed; null or empty shows blank.
@@ -87,10 +87,10 @@ final class BoutiqueMonthAdapter extends BaseAdapter
 		    holder.dataText.setText("");
 		}
 		
-		if (item.statusText != null) {
-			holder.statusText.setText(item.statusText);
+		if (item.feeDesc != null) {
+			holder.statusText.setText(item.feeDesc);
 			// Only the exact subscribe string turns green; any other status is red.
-			if(item.statusText.equals(owner.context.getResources().getString(R.string.subscribe))){
+			if(item.feeDesc.equals(owner.context.getResources().getString(R.string.subscribe))){
 				holder.statusText.setTextColor(owner.context.getResources().getColor(R.color.Unite_Green_Text));
 			}else{
 				holder.statusText.setTextColor(owner.context.getResources().getColor(R.color.Unite_Red_Text));
@@ -98,9 +98,9 @@ final class BoutiqueMonthAdapter extends BaseAdapter
 		}else{
 			holder.statusText.setText("");
 		}
-		if(item.rating != null){
+		if(item.score != null){
 			// The value is halved plus 0.5: "7" gives 4.0 stars. Non-numeric text throws here.
-			float rating = Float.valueOf(item.rating) / 2.0F + 0.5F;
+			float rating = Float.valueOf(item.score) / 2.0F + 0.5F;
 			holder.ratingBar.setRating(rating);
 		}else{
 			holder.ratingBar.setRating(0);

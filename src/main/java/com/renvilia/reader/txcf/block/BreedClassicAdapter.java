@@ -83,7 +83,7 @@ final class BreedClassicAdapter extends BaseAdapter
 	protected void bindItem(View convertView,BlockItemInfo item) 
 	{
 		BreedClassicHolder holder = (BreedClassicHolder)convertView.getTag();
-		String label = item.label;
+		String label = item.title;
 		if(label != null && label.length()>4)
 		{
 			// Labels longer than four characters are cut to four, so "ABCDEF" shows as "ABCD". A

@@ -79,7 +79,7 @@ final class BreedTextAdapter extends BaseAdapter
 	protected void bindItem(View convertView,BlockItemInfo item) 
 	{
 		BreedTextHolder holder = (BreedTextHolder)convertView.getTag();
-		String label = item.label;
+		String label = item.title;
 		if(label != null && label.length()>4)
 		{
 			label=label.substring(0,4);

@@ -72,7 +72,7 @@ final class CatalogAdapter2 extends BaseAdapter {
 		holder.title.setText(item.title);
 
 		// 第四排为简介
-		holder.recommend.setText(item.recommend);
+		holder.recommend.setText(item.description);
 	}
 
 	@Override

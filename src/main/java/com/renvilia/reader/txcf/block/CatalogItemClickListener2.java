@@ -30,12 +30,12 @@ class CatalogItemClickListener2 implements AdapterView.OnItemClickListener
 			
 			// Stored before the delayed message so the handler can later mark and persist this
 			// item as the selection.
-			owner.pendingKey = item.id;
+			owner.pendingKey = item.catalogId;
 			
 			Intent intent = new Intent(owner.context, RankOtherPage.class);
 			intent.putExtra("SpecialArea_ID", owner.specialAreaId);
 			intent.putExtra("catalogName", catalogName);
-			intent.putExtra("catalogID", item.id);
+			intent.putExtra("catalogID", item.catalogId);
 			intent.putExtra("mOtherID", owner.catalogId);
 			intent.putExtra("PAGE_ID_TAG", owner.pageId);
 			intent.putExtra("BLOCK_ID_TAG", owner.subtitle);

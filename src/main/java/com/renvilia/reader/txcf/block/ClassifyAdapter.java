@@ -48,8 +48,8 @@ final class ClassifyAdapter extends BaseAdapter {
     protected void bindView(View view, BlockItemInfo blockitem, int i) {
 
         ClassifyViewHolder holder = (ClassifyViewHolder) view.getTag();
-        if (blockitem.bookCount != null) {
-            holder.bookCount.setText(owner.context.getString(R.string.bookabstract_purchase_fix2) + blockitem.bookCount
+        if (blockitem.subText != null) {
+            holder.bookCount.setText(owner.context.getString(R.string.bookabstract_purchase_fix2) + blockitem.subText
                     + owner.context.getString(R.string.bookabstract_purchase_fix3));
         } else {
             holder.bookCount.setText("");

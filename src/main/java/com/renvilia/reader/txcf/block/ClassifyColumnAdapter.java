@@ -43,9 +43,9 @@ final class ClassifyColumnAdapter extends BaseAdapter
 	protected void bindView(View view, BlockItemInfo itemInfo, int position)
 	{
 		ClassifyViewHolder2 holder = (ClassifyViewHolder2) view.getTag();
-		if (itemInfo.price != null)
+		if (itemInfo.subText != null)
 		{
-			holder.bookCount.setText(owner.context.getString(R.string.bookabstract_purchase_fix2) + itemInfo.price + owner.context.getString(R.string.bookabstract_purchase_fix3));
+			holder.bookCount.setText(owner.context.getString(R.string.bookabstract_purchase_fix2) + itemInfo.subText + owner.context.getString(R.string.bookabstract_purchase_fix3));
 		} else {
 			holder.bookCount.setText("");
 		}

@@ -524,14 +524,14 @@ public class ContentRecommendBlock extends BaseBlock
                     LinearLayout.LayoutParams.FILL_PARENT,
                     LinearLayout.LayoutParams.FILL_PARENT));
             pageView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-            // Tag order (imagePath, targetId, targetName, linkType, chapterNum) is what
+            // Tag order (bigLogo, objectId, subtitle, catalogType, subId) is what
             // RecommendClickListener2 reads by index.
             String[] params = new String[] {
-                    ((BlockItemInfo) items.get(itemCursor)).imagePath,
-                    ((BlockItemInfo) items.get(itemCursor)).targetId,
-                    ((BlockItemInfo) items.get(itemCursor)).targetName,
-                    ((BlockItemInfo) items.get(itemCursor)).linkType,
-                    ((BlockItemInfo) items.get(itemCursor)).chapterNum };
+                    ((BlockItemInfo) items.get(itemCursor)).bigLogo,
+                    ((BlockItemInfo) items.get(itemCursor)).objectId,
+                    ((BlockItemInfo) items.get(itemCursor)).subtitle,
+                    ((BlockItemInfo) items.get(itemCursor)).catalogType,
+                    ((BlockItemInfo) items.get(itemCursor)).subId };
 
             pageView.setOnClickListener(itemClickListener);
             pageView.setTag(params);
@@ -715,11 +715,11 @@ public class ContentRecommendBlock extends BaseBlock
                 item.setOnClickListener(itemClickListener);
                 item
                         .setTag(new String[] {
-                                ((BlockItemInfo) items.get(itemCursor)).imagePath,
-                                ((BlockItemInfo) items.get(itemCursor)).targetId,
-                                ((BlockItemInfo) items.get(itemCursor)).targetName,
-                                ((BlockItemInfo) items.get(itemCursor)).linkType,
-                                ((BlockItemInfo) items.get(itemCursor)).chapterNum });
+                                ((BlockItemInfo) items.get(itemCursor)).bigLogo,
+                                ((BlockItemInfo) items.get(itemCursor)).objectId,
+                                ((BlockItemInfo) items.get(itemCursor)).subtitle,
+                                ((BlockItemInfo) items.get(itemCursor)).catalogType,
+                                ((BlockItemInfo) items.get(itemCursor)).subId });
                 // 图片连接在一起
                 if (j > 0)
                 {

@@ -53,8 +53,8 @@ final class CorrelationAdapter extends BaseAdapter {
 	protected void bindView(View view, BlockItemInfo blockitem, int i) {
 		CorrelationViewHolder viewholder = (CorrelationViewHolder) view.getTag();
 		viewholder.iconShadow.setImageResource(R.drawable.icon_shadow);
-		if (blockitem.iconUrl != null) {
-			String covUrl = blockitem.iconUrl;
+		if (blockitem.bigLogo != null) {
+			String covUrl = blockitem.bigLogo;
 			// The URL tag lets CorrelationImageCallback find this ImageView later, once the load
 			// finishes.
 			viewholder.icon.setTag(covUrl);
@@ -66,20 +66,20 @@ final class CorrelationAdapter extends BaseAdapter {
 			else
 				viewholder.icon.setImageDrawable(drawable);
 		}
-		viewholder.title.setText(blockitem.name);
-		String introduce = blockitem.summary;
+		viewholder.title.setText(blockitem.title);
+		String introduce = blockitem.description;
 		if (introduce != null && introduce.length() > 0) {
 			String info = introduce.trim();
 			viewholder.summary.setText((new StringBuilder()).append(this.block.context.getString(R.string.listening_introduce)).append(info).toString());
 		} else {
 			viewholder.summary.setText("");
 		}
-		if (blockitem.author != null) {
-			viewholder.author.setText((new StringBuilder()).append(block.context.getString(R.string.author_name_msg)).append(blockitem.author).toString());
+		if (blockitem.name != null) {
+			viewholder.author.setText((new StringBuilder()).append(block.context.getString(R.string.author_name_msg)).append(blockitem.name).toString());
 		} else {
 			viewholder.author.setText("");
 		}
-		String owner = blockitem.catalogName;
+		String owner = blockitem.tag;
 		// Only the first two characters of the catalog name fit the label, so "ABCD" shows as
 		// "AB"; null or short names show as they are.
 		if (owner != null&& owner.length() > 2) {

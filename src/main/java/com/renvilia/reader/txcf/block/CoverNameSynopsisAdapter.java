@@ -53,8 +53,8 @@ final class CoverNameSynopsisAdapter extends BaseAdapter {
 	protected void bindView(View view, BlockItemInfo bt, int i) {
 		CoverViewHolder holder = (CoverViewHolder) view.getTag();
 		holder.iconShadow.setImageResource(R.drawable.icon_shadow);
-		if (bt.iconUrl != null) {
-			String iconUrl = bt.iconUrl;
+		if (bt.bigLogo != null) {
+			String iconUrl = bt.bigLogo;
 			holder.icon.setTag(iconUrl);
 			// A null drawable means the load is pending; CoverImageCallback sets it later by URL
 			// tag.
@@ -64,16 +64,16 @@ final class CoverNameSynopsisAdapter extends BaseAdapter {
 			else
 				holder.icon.setImageDrawable(drawable);
 		}
-		holder.title.setText(bt.name);
-		String introduce = bt.summary;
+		holder.title.setText(bt.title);
+		String introduce = bt.description;
 		if (introduce != null && introduce.length() > 0) {
 			String info = introduce.trim();
 			holder.summary.setText(info);
 		} else {
 			holder.summary.setText("");
 		}
-		if (bt.author != null) {
-			holder.author.setText(bt.author);
+		if (bt.name != null) {
+			holder.author.setText(bt.name);
 		} else {
 			holder.author.setText("");
 		}

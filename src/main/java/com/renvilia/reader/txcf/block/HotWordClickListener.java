@@ -22,7 +22,7 @@ class HotWordClickListener implements AdapterView.OnItemClickListener {
       // crashes the grid.
       try {
          BlockItemInfo info = (BlockItemInfo) this.owner.adapter11.getItem(position);
-         String hotId = info.id;
+         String hotId = info.contentId;
          String hotName = info.name;
          Intent intent = new Intent(this.owner.context, HotWordsIntroduce.class);
          intent.putExtra("mHotwordsId", hotId);

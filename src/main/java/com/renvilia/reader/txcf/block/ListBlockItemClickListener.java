@@ -21,7 +21,7 @@ class ListBlockItemClickListener implements AdapterView.OnItemClickListener {
 			// The tapped "more" row has no backing item, so get() throws and the catch swallows
 			// it.
 			BlockItemInfo item = (BlockItemInfo) block.listView.getAdapter().getItem(arg2);	
-			String bookId = item.id;
+			String bookId = item.key;
 			
 			//switch to PapeClassifyView activity
 			Intent intent = new Intent(block.context, PapeClassifyView.class);

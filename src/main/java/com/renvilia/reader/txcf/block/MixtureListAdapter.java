@@ -50,8 +50,8 @@ final class MixtureListAdapter extends BaseAdapter {
 	 */
 	protected void bindItem(View view, BlockItemInfo blockitem, int position) {
 		final MixtureViewHolder holder = (MixtureViewHolder) view.getTag();
-		if (blockitem.image == null && blockitem.data == null
-				&& blockitem.publishTime == null) {
+		if (blockitem.bigLogo == null && blockitem.summary == null
+				&& blockitem.extra == null) {
 			holder.layout.setVisibility(8);
 			holder.textLayout.setVisibility(0);
 			holder.titleLabel.setText(blockitem.title);
@@ -60,10 +60,10 @@ final class MixtureListAdapter extends BaseAdapter {
 			holder.textLayout.setVisibility(8);
 			holder.iconShadow
 					.setImageResource(R.drawable.item_bookmask_square);
-			if (blockitem.image != null) {
+			if (blockitem.bigLogo != null) {
 				holder.icon.setVisibility(0);
 				holder.iconShadow.setVisibility(0);
-				String filepath = blockitem.image;
+				String filepath = blockitem.bigLogo;
 				// The icon is tagged with its path so the async callback can find this exact view
 				// later. A recycled view gets the new tag, so a late load for an old path finds
 				// nothing.
@@ -88,15 +88,15 @@ final class MixtureListAdapter extends BaseAdapter {
 			}
 			holder.label.setText(blockitem.title);
 			// Clears the text explicitly so a recycled row does not keep old data.
-			if (blockitem.data == null || blockitem.data.length() <= 0) {
+			if (blockitem.summary == null || blockitem.summary.length() <= 0) {
 				holder.data.setText("");
 			} else {
-				String content = blockitem.data.trim();
+				String content = blockitem.summary.trim();
 				holder.data.setText(content);
 			}
-			if(blockitem.publishTime!=null){
+			if(blockitem.extra!=null){
 				
-				holder.publishTime.setText(blockitem.publishTime);
+				holder.publishTime.setText(blockitem.extra);
 			}else{
 				holder.publishTime.setText("");
 			}

@@ -19,7 +19,7 @@ class MonthCatalogClickListener implements View.OnClickListener         {
     public void onClick(View v) {
     	// The position must still be valid in the adapter's list when the tap happens.
     	BlockItemInfo s  = (BlockItemInfo)ma.items.get(itemPosition);
-        String catalogId = s.id;
+        String catalogId = s.contentId;
         Intent intent = new Intent(ma.mBlock.context, BoutiqueSalesDetail.class);
         intent.putExtra("CATALOGID_TAG", catalogId);
         intent.putExtra("BLOCKID_TAG", ma.mBlock.eventDataBlockId);                

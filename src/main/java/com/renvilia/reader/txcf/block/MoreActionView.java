@@ -125,7 +125,7 @@ public class MoreActionView extends ScreenManager
                     BlockItemInfo bi = new BlockItemInfo();
                     ParamHolder holder = (ParamHolder) paramList.get(i);
                     bi.name = (String) holder.params.get("name");
-                    bi.id = holder.name;
+                    bi.contentId = holder.name;
                     items.add(bi);
                 }
             }
@@ -138,10 +138,10 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                listItemData.id = (String) ph.params.get("breedId");
+                listItemData.contentId = (String) ph.params.get("breedId");
                 listItemData.name = (String) ph.params.get("breedName");
                 listItemData.title = (String) ph.params.get("catalogName");
-                listItemData.contentId = ph.name;
+                listItemData.objectId = ph.name;
                 items.add(listItemData);
             }
             this.listView = new BreedListBlock(this, "", false, items,
@@ -154,10 +154,10 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                listItemData.logoUrl = (String) ph.params.get("smallLogo");
+                listItemData.bigLogo = (String) ph.params.get("smallLogo");
                 listItemData.title = (String) ph.params.get("catalogName");
                 listItemData.description = (String) ph.params.get("recommend");
-                listItemData.id = ph.name;
+                listItemData.contentId = ph.name;
                 items.add(listItemData);
             }
 
@@ -172,10 +172,10 @@ public class MoreActionView extends ScreenManager
                 ParamHolder ph = (ParamHolder) paramList.get(i);
                 if (ph != null && ph.params != null)
                 {
-                    listItemData.logoUrl = (String) ph.params.get("bigLogo");
-                    if (listItemData.logoUrl == null)
+                    listItemData.bigLogo = (String) ph.params.get("bigLogo");
+                    if (listItemData.bigLogo == null)
                     {
-                        listItemData.logoUrl = (String) ph.params.get("smallLogo");
+                        listItemData.bigLogo = (String) ph.params.get("smallLogo");
                     }
                     if (ph.params.get("catalogId") != null)
                     {
@@ -187,7 +187,7 @@ public class MoreActionView extends ScreenManager
                     }
                     if (ph.params.get("description") != null)
                     {
-                        listItemData.detail = (String) ph.params.get("description");
+                        listItemData.subtitle = (String) ph.params.get("description");
                     }
                     if (ph.params.get("breedMark") != null)
                     {
@@ -195,7 +195,7 @@ public class MoreActionView extends ScreenManager
                     }
                     if (ph.params.get("feeDes") != null)
                     {
-                        listItemData.feeDescription = (String) ph.params.get("feeDes");
+                        listItemData.feeDesc = (String) ph.params.get("feeDes");
                     }
                     items.add(listItemData);
                 }
@@ -238,11 +238,11 @@ public class MoreActionView extends ScreenManager
                     }
                     if (ph.params.get("description") != null)
                     {
-                        listItemData.extraInfo = (String) ph.params.get("description");
+                        listItemData.subText = (String) ph.params.get("description");
                     }
                     if (ph.params.get("classCode") != null)
                     {
-                        listItemData.id = (String) ph.params.get("classCode");
+                        listItemData.contentId = (String) ph.params.get("classCode");
                     }
                     listItemData.catalogId = ph.name;
                     items.add(listItemData);
@@ -273,10 +273,10 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                listItemData.logoUrl = (String) ph.params.get("bigLogo");
-                if (listItemData.logoUrl == null)
+                listItemData.bigLogo = (String) ph.params.get("bigLogo");
+                if (listItemData.bigLogo == null)
                 {
-                    listItemData.logoUrl = (String) ph.params.get("smallLogo");
+                    listItemData.bigLogo = (String) ph.params.get("smallLogo");
                 }
                 listItemData.title = (String) ph.params.get("name");
                 listItemData.description = (String) ph.params.get("description");
@@ -296,7 +296,7 @@ public class MoreActionView extends ScreenManager
                 {
                     listItemData.score = (String) ph.params.get("bookScore");
                 }
-                listItemData.id = ph.name;
+                listItemData.contentId = ph.name;
                 // 判断是否已添加 （重复数据返回）
                 boolean isExist = false;
                 // Incoming records whose id is already in items are skipped, because the server
@@ -305,7 +305,7 @@ public class MoreActionView extends ScreenManager
                 for (int j = 0; j < items.size(); j++)
                 {
                     BlockItemInfo data = (BlockItemInfo) items.get(j);
-                    if (listItemData.id.equals(data.id))
+                    if (listItemData.contentId.equals(data.contentId))
                     {
                         isExist = true;
                         break;
@@ -357,7 +357,7 @@ public class MoreActionView extends ScreenManager
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
                 listItemData.name = (String) ph.params.get("breedName");
-                listItemData.id = ph.name;
+                listItemData.contentId = ph.name;
                 items.add(listItemData);
             }
             if (isFirstLoad)
@@ -389,10 +389,10 @@ public class MoreActionView extends ScreenManager
                 ParamHolder ph = (ParamHolder) paramList.get(i);
                 if (ph != null && ph.params != null)
                 {
-                    listItemData.logoUrl = (String) ph.params.get("bigLogo");
-                    if (listItemData.logoUrl == null)
+                    listItemData.bigLogo = (String) ph.params.get("bigLogo");
+                    if (listItemData.bigLogo == null)
                     {
-                        listItemData.logoUrl = (String) ph.params.get("smallLogo");
+                        listItemData.bigLogo = (String) ph.params.get("smallLogo");
                     }
                     if (ph.params.get("name") != null)
                     {
@@ -412,9 +412,9 @@ public class MoreActionView extends ScreenManager
                     }
                     if (ph.params.get("catalogName") != null)
                     {
-                        listItemData.catalogName = (String) ph.params.get("catalogName");
+                        listItemData.tag = (String) ph.params.get("catalogName");
                     }
-                    listItemData.id = ph.name;
+                    listItemData.contentId = ph.name;
                     items.add(listItemData);
                 }
             }
@@ -447,15 +447,15 @@ public class MoreActionView extends ScreenManager
                 {
                     if (ph.params.get("bigLogo") != null)
                     {
-                        listItemData.logoUrl = (String) ph.params.get("bigLogo");
+                        listItemData.bigLogo = (String) ph.params.get("bigLogo");
                     }
                     if (ph.params.get("contentID") != null)
                     {
-                        listItemData.contentId = (String) ph.params.get("contentID");
+                        listItemData.objectId = (String) ph.params.get("contentID");
                     }
                     if (ph.params.get("chapterIndex") != null)
                     {
-                        listItemData.chapterIndex = (String) ph.params.get("chapterIndex");
+                        listItemData.subId = (String) ph.params.get("chapterIndex");
                     }
                     if (ph.params.get("name") != null)
                     {
@@ -467,9 +467,9 @@ public class MoreActionView extends ScreenManager
                     }
                     if (ph.params.get("recommendContent") != null)
                     {
-                        listItemData.detail = (String) ph.params.get("recommendContent");
+                        listItemData.subtitle = (String) ph.params.get("recommendContent");
                     }
-                    listItemData.id = ph.name;
+                    listItemData.contentId = ph.name;
                     items.add(listItemData);
                 }
             }
@@ -507,10 +507,10 @@ public class MoreActionView extends ScreenManager
                 ParamHolder ph = (ParamHolder) paramList.get(i);
                 if (ph != null && ph.params != null)
                 {
-                    listItemData.logoUrl = (String) ph.params.get("bigLogo");
-                    if (listItemData.logoUrl == null)
+                    listItemData.bigLogo = (String) ph.params.get("bigLogo");
+                    if (listItemData.bigLogo == null)
                     {
-                        listItemData.logoUrl = (String) ph.params.get("smallLogo");
+                        listItemData.bigLogo = (String) ph.params.get("smallLogo");
                     }
                     if (ph.params.get("name") != null)
                     {
@@ -542,13 +542,13 @@ public class MoreActionView extends ScreenManager
                     }
                     if (ph.params.get("discount") != null)
                     {
-                        listItemData.extraInfo = (String) ph.params.get("discount");
+                        listItemData.subText = (String) ph.params.get("discount");
                     }
                     if (ph.params.get("saleStatus") != null)
                     {
                         listItemData.saleStatus = (String) ph.params.get("saleStatus");
                     }
-                    listItemData.id = ph.name;
+                    listItemData.contentId = ph.name;
                     items.add(listItemData);
                 }
             }
@@ -586,10 +586,10 @@ public class MoreActionView extends ScreenManager
                 ParamHolder ph = (ParamHolder) paramList.get(i);
                 if (ph != null && ph.params != null)
                 {
-                    listItemData.logoUrl = (String) ph.params.get("bigLogo");
+                    listItemData.bigLogo = (String) ph.params.get("bigLogo");
                     if (ph.params.get("bigLogo") == null)
                     {
-                        listItemData.logoUrl = (String) ph.params.get("smallLogo");
+                        listItemData.bigLogo = (String) ph.params.get("smallLogo");
                     }
                     if (ph.params.get("catalogName") != null)
                     {
@@ -605,11 +605,11 @@ public class MoreActionView extends ScreenManager
                     }
                     if (ph.params.get("totalCountDesc") != null)
                     {
-                        listItemData.extraInfo = (String) ph.params.get("totalCountDesc");
+                        listItemData.subText = (String) ph.params.get("totalCountDesc");
                     }
                     if (ph.params.get("recommendBookID") != null)
                     {
-                        listItemData.id = (String) ph.params.get("recommendBookID");
+                        listItemData.contentId = (String) ph.params.get("recommendBookID");
                     }
                     listItemData.catalogId = ph.name;
                     items.add(listItemData);
@@ -642,14 +642,14 @@ public class MoreActionView extends ScreenManager
                 ParamHolder ph = (ParamHolder) paramList.get(i);
                 if (ph != null && ph.name != null)
                 {
-                    listItemData.contentId = ph.name;
+                    listItemData.objectId = ph.name;
                 }
                 if (ph != null && ph.params != null)
                 {
-                    listItemData.logoUrl = (String) ph.params.get("bigLogo");
+                    listItemData.bigLogo = (String) ph.params.get("bigLogo");
                     if (ph.params.get("bigLogo") == null)
                     {
-                        listItemData.logoUrl = (String) ph.params.get("smallLogo");
+                        listItemData.bigLogo = (String) ph.params.get("smallLogo");
                     }
                     if (ph.params.get("name") != null)
                     {
@@ -677,11 +677,11 @@ public class MoreActionView extends ScreenManager
                     }
                     if (ph.params.get("breedId") != null)
                     {
-                        listItemData.id = (String) ph.params.get("breedId");
+                        listItemData.contentId = (String) ph.params.get("breedId");
                     }
                     if (ph.params.get("breedName") != null)
                     {
-                        listItemData.detail = (String) ph.params.get("breedName");
+                        listItemData.subtitle = (String) ph.params.get("breedName");
                     }
                     if (ph.params.get("isUpdate") != null)
                     {
@@ -706,7 +706,7 @@ public class MoreActionView extends ScreenManager
                 listItemData.catalogId = (String) ph.params.get("authorId");
                 listItemData.title = (String) ph.params.get("authorName");
                 listItemData.name = (String) ph.params.get("name");
-                listItemData.id = ph.name;
+                listItemData.contentId = ph.name;
                 items.add(listItemData);
             }
             if (isFirstLoad)
@@ -737,7 +737,7 @@ public class MoreActionView extends ScreenManager
                 {
                     BlockItemInfo listItemData = new BlockItemInfo();
                     ParamHolder ph = (ParamHolder) paramList.get(i);
-                    listItemData.id = ph.name;
+                    listItemData.contentId = ph.name;
                     listItemData.name = (String) ph.params.get("name");
                     list.add(listItemData);
                 }
@@ -753,7 +753,7 @@ public class MoreActionView extends ScreenManager
                 ParamHolder ph = (ParamHolder) paramList.get(i);
                 listItemData.name = (String) ph.params.get("name");
                 listItemData.description = (String) ph.params.get("recommend");
-                listItemData.id = ph.name;
+                listItemData.contentId = ph.name;
                 items.add(listItemData);
             }
             // Type 2 is tracked by its own isFirstBatch flag, not by isFirstLoad. On refresh it
@@ -784,7 +784,7 @@ public class MoreActionView extends ScreenManager
                 listItemData.title = (String) ph.params.get("catalogName");
                 listItemData.name = (String) ph.params.get("name");
                 listItemData.description = (String) ph.params.get("recommend");
-                listItemData.id = ph.name;
+                listItemData.contentId = ph.name;
                 listItemData.catalogId = (String) ph.params.get("catalogID");
                 items.add(listItemData);
             }
@@ -804,10 +804,10 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                listItemData.logoUrl = (String) ph.params.get("bigLogo");
-                if (listItemData.logoUrl == null)
+                listItemData.bigLogo = (String) ph.params.get("bigLogo");
+                if (listItemData.bigLogo == null)
                 {
-                    listItemData.logoUrl = (String) ph.params.get("smallLogo");
+                    listItemData.bigLogo = (String) ph.params.get("smallLogo");
                 }
                 listItemData.title = (String) ph.params.get("name");
                 listItemData.description = (String) ph.params.get("description");
@@ -827,7 +827,7 @@ public class MoreActionView extends ScreenManager
                 {
                     listItemData.score = (String) ph.params.get("bookScore");
                 }
-                listItemData.id = ph.name;
+                listItemData.contentId = ph.name;
                 items.add(listItemData);
             }
             if (isFirstLoad)
@@ -877,7 +877,7 @@ public class MoreActionView extends ScreenManager
             {
                 BlockItemInfo listItemData = new BlockItemInfo();
                 ParamHolder ph = (ParamHolder) paramList.get(i);
-                listItemData.id = (String) ph.params.get("catalogID");
+                listItemData.contentId = (String) ph.params.get("catalogID");
                 listItemData.title = (String) ph.params.get("catalogName");
                 listItemData.catalogType = (String) ph.params.get("catalogType");
                 // As in type 1, promotion catalogs are de-duplicated by catalogID. A record with
@@ -886,7 +886,7 @@ public class MoreActionView extends ScreenManager
                 for (int j = 0; j < items.size(); j++)
                 {
                     BlockItemInfo data = (BlockItemInfo) items.get(j);
-                    if (listItemData.id.equals(data.id))
+                    if (listItemData.contentId.equals(data.contentId))
                     {
                         isExist = true;
                         break;

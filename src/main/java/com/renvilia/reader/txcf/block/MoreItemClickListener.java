@@ -26,7 +26,7 @@ class MoreItemClickListener implements AdapterView.OnItemClickListener {
          // Tapping the footer row has no item at that index; the exception is caught below and the
          // tap does nothing.
          BlockItemInfo info = (BlockItemInfo)ad.getItem(position);
-         String contentId = info.id;
+         String contentId = info.contentId;
          Intent intent;
 
          // Catalog "47" opens the physical-book page; any other catalog, or null, opens the normal

@@ -28,9 +28,9 @@ class NextClickListener implements android.view.View.OnClickListener
 		
 		// The detail page, if live, is told to prepare before the new request replaces its
 		// content.
-		if (BoutiqueNewsletterDetail.instance != null)
+		if (BoutiqueNewsletterDetail.getInstance() != null)
 		{
-			BoutiqueNewsletterDetail.instance
+			BoutiqueNewsletterDetail.getInstance()
 					.beforeReload();
 		}
 		// Fetches the next item without cache; the response is routed to the newsletter detail

@@ -127,11 +127,11 @@ public class PapeClassifyView extends ScreenManager
 				}
 				if (param.params.get("name") != null)
 				{
-					item.name = (String) param.params.get("name");
+					item.title = (String) param.params.get("name");
 				}
 				if (param.params.get("info") != null)
 				{
-					item.info = (String) param.params.get("info");
+					item.summary = (String) param.params.get("info");
 				}
 				if (param.params.get("price") != null)
 				{
@@ -141,7 +141,7 @@ public class PapeClassifyView extends ScreenManager
 				{
 					item.praise = (String) param.params.get("praise");
 				}
-				item.paramName = param.name;
+				item.key = param.name;
 				adapterItems.add(item);
 			}
 		}

@@ -23,7 +23,7 @@ class PaperMoreItemClickListener implements AdapterView.OnItemClickListener {
 			Intent intent = new Intent(block.context, MnAbstract.class);
 			// A failed lookup or cast is caught and printed, so the tap does nothing.
 			BlockItemInfo bkshf = (BlockItemInfo) block.listView.getAdapter().getItem(arg2);
-			intent.putExtra("CONTENT_ID_TAG", bkshf.contentId);
+			intent.putExtra("CONTENT_ID_TAG", bkshf.key);
 			block.context.startActivity(intent);
 			
 		} catch (Exception e) {

@@ -40,7 +40,7 @@ final class PayMonthAdapter extends BaseAdapter {
 	protected void bindView(View v, BlockItemInfo i) {
 
 		PayMonthViewHolder holder = (PayMonthViewHolder) v.getTag();
-		String label = i.label;
+		String label = i.title;
 		if (label == null) {
 			label = "";
 		} else if (label.length() > 4) {
@@ -50,8 +50,8 @@ final class PayMonthAdapter extends BaseAdapter {
 		holder.catalogButton.setOnClickListener(new PayMonthClickListener(this, i));
 
 		
-		// The book text comes from the author field; null shows as empty.
-		String bookText = i.author;
+		// The book text comes from the name field; null shows as empty.
+		String bookText = i.name;
 		bookText = bookText == null ? "" : bookText;
 		holder.bookText.setText(bookText);
 	}

@@ -18,7 +18,7 @@ class PayMonthClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		String saleType = item.saleType;
+		String saleType = item.catalogKind;
 		String catalogId = item.catalogId;
 		if(saleType != null && saleType.length() > 0)
 		switch(Integer.parseInt(saleType))
@@ -30,7 +30,7 @@ class PayMonthClickListener implements View.OnClickListener{
 		case 3:
 			Intent i = new Intent(adapter.context, BoutiqueMonthDetail_New.class);
 			i.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG", catalogId);
-			i.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", item.label);
+			i.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", item.title);
 			i.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_ID_TAG", adapter.owner.subtitle);
 			i.putExtra("CHANGE_TITLE", false);
 			i.putExtra("PAGE_ID_TAG", adapter.owner.pageId);

@@ -87,8 +87,8 @@ final class PayPerMonthAdapter extends BaseAdapter {
 		holder.iconShadow.setImageResource(R.drawable.icon_shadow);
 
 		// Binding icon view
-		if (item.iconUrl != null) {
-			String img = item.iconUrl;
+		if (item.bigLogo != null) {
+			String img = item.bigLogo;
 			holder.icon.setTag(img);
 			// The icon is tagged with its URL so the callback can find it by tag later; a recycled
 			// row that is re-tagged for another URL won't match the late callback.
@@ -96,7 +96,7 @@ final class PayPerMonthAdapter extends BaseAdapter {
 			if (drawable == null) {
 				// When the loader has no cached drawable yet, the URL itself is set as the image
 				// URI until the callback replaces it.
-				holder.icon.setImageURI(Uri.parse(item.iconUrl));
+				holder.icon.setImageURI(Uri.parse(item.bigLogo));
 			} else {
 				holder.icon.setImageDrawable(drawable);
 			}
@@ -106,11 +106,11 @@ final class PayPerMonthAdapter extends BaseAdapter {
 		holder.label.setText(item.title);
 
 		// Binding date/ firsttitle view
-		holder.data.setText(item.date);
+		holder.data.setText(item.description);
 
 		// Binding author view
-		if (item.author != null) {
-			holder.author.setText(item.author);
+		if (item.name != null) {
+			holder.author.setText(item.name);
 		} else {
 			// The text is cleared explicitly because a recycled row would otherwise keep the
 			// previous item's author.
@@ -118,14 +118,14 @@ final class PayPerMonthAdapter extends BaseAdapter {
 		}
 
 		// Binding ratingBar view
-		if (item.rating != null) {
+		if (item.score != null) {
 			// The rating string is halved before display, so a value of "8" shows as 4 stars; a
 			// non-numeric string throws NumberFormatException.
-			holder.ratingBar.setRating(Float.valueOf(item.rating) / 2);
+			holder.ratingBar.setRating(Float.valueOf(item.score) / 2);
 		}
 
 		// Binding new icon view
-		if (item.newFlag == 1) {
+		if (item.updateFlag == 1) {
 			((View) holder.newIcon).setVisibility(View.VISIBLE);
 		} else {
 			((View) holder.newIcon).setVisibility(View.GONE);

@@ -65,7 +65,7 @@ final class PlainCatalogAdapter extends BaseAdapter {
 		holder.title.setText(item.title);
 
 		// 第四排为简介
-		holder.recommend.setText(item.recommend);
+		holder.recommend.setText(item.description);
 	}
 
 	/**

@@ -28,9 +28,9 @@ class PrevClickListener implements android.view.View.OnClickListener
 		
 		// The detail page, if live, is told to prepare before the new request replaces its
 		// content.
-		if (BoutiqueNewsletterDetail.instance != null)
+		if (BoutiqueNewsletterDetail.getInstance() != null)
 		{
-			BoutiqueNewsletterDetail.instance
+			BoutiqueNewsletterDetail.getInstance()
 					.beforeReload();
 		}
 		

@@ -78,8 +78,8 @@ final class ProductItemAdapter extends BaseAdapter {
 		if (item == null) {
 			return;
 		}
-		if (item.iconUrl != null) {
-			String iconUrl = item.iconUrl;
+		if (item.bigLogo != null) {
+			String iconUrl = item.bigLogo;
 			// The icon view is tagged with its URL so ImageLoadCallback2 can find it later with
 			// findViewWithTag. Once a recycled row gets a new URL tag, an old callback no longer
 			// finds it.
@@ -111,8 +111,8 @@ final class ProductItemAdapter extends BaseAdapter {
 		// Float.valueOf throws on a non-numeric rating. The exception is only logged, and the bar
 		// keeps whatever rating it showed before.
 		try {
-			if (item.rating != null) {
-				holder.ratingBar.setRating(Float.valueOf(item.rating));
+			if (item.praise != null) {
+				holder.ratingBar.setRating(Float.valueOf(item.praise));
 			} else {
 				holder.ratingBar.setRating(rating);
 			}

@@ -30,7 +30,7 @@ class RankClickListener implements android.view.View.OnClickListener
         // Reads through the list view's adapter; position must not be the "more" row, which has no
         // item.
         BlockItemInfo blockitem = (BlockItemInfo)adapter.block.listView.getAdapter().getItem(position);
-        String mOtherName = blockitem.catalogName;
+        String mOtherName = blockitem.tag;
         Intent intent = new Intent(adapter.block.context, RankOtherPage.class);
         intent.putExtra("SpecialArea_ID", adapter.block.specialAreaId);
         intent.putExtra("catalogName", mOtherName);

@@ -27,7 +27,7 @@ class RankItemClickListener implements AdapterView.OnItemClickListener
         {
             BlockItemInfo item = (BlockItemInfo) block.listView.getAdapter().getItem(position);
         	String catalogId = item.catalogId;
-        	String categoryId = item.type;
+        	String categoryId = item.catalogType;
         	String title = item.title;
         	// type must be a numeric string; null or other text throws and is caught below, so
         	// nothing opens.

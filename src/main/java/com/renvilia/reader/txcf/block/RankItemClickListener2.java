@@ -23,7 +23,7 @@ class RankItemClickListener2 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
 		try {
 			final String key = ((BlockItemInfo) listblock.listView
-					.getAdapter().getItem(i)).key;
+					.getAdapter().getItem(i)).contentId;
 			Intent intent;
 			// kind 47 opens PhysicalBookAbstract. Every other kind opens BookAbstract. Both get
 			// the same extras.

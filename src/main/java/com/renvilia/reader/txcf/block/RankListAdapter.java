@@ -36,7 +36,7 @@ final class RankListAdapter extends BaseAdapter {
 		String s = j + ".";
 		s = s + block.title;
 		holder.rankLabel.setText(s);
-		holder.rankData.setText(block.data);
+		holder.rankData.setText(block.description);
 	}
 
 	@Override

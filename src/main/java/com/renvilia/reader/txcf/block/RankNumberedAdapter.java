@@ -38,7 +38,7 @@ final class RankNumberedAdapter extends BaseAdapter {
 		String s = i + 1 + ".";
 		s = s + block.title;
 		holder.labelView.setText(s);
-		holder.dataView.setText(block.data);
+		holder.dataView.setText(block.description);
 	
 	}
 	

@@ -16,7 +16,7 @@ class RecommendImageLoader implements Runnable
     public RecommendImageLoader(ContentRecommendBlock contentrecommendblock, BlockItemInfo blockItemInfo, RecommendImageInfo iii)
     {
     	this.block = contentrecommendblock;
-        imageKey = blockItemInfo.imagePath;
+        imageKey = blockItemInfo.bigLogo;
         imageInfo = iii;
     }
 

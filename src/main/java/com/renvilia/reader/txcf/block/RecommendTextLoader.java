@@ -24,10 +24,10 @@ class RecommendTextLoader implements Runnable
             RecommendImageInfo iii, TextView title, TextViewMultilineEllipse content)
     {
     	this.block = contentrecommendblock;
-        imageKey = blockItemInfo.imagePath;
+        imageKey = blockItemInfo.bigLogo;
         titleText = blockItemInfo.title;
-        extraText = blockItemInfo.extraText;
-        abstractText = blockItemInfo.abstractText;
+        extraText = blockItemInfo.tag;
+        abstractText = blockItemInfo.name;
         imageInfo = iii;
         titleView = title;
         abstractView = content;

@@ -59,9 +59,9 @@ final class ShoppingBlockAdapter extends BaseAdapter {
 		ShoppingBlockViewHolder holder = (ShoppingBlockViewHolder) v.getTag();
 		holder.iconShadow.setImageResource(R.drawable.icon_shadow);
 		// 检查图片是否为null
-		if (i.imageUrl != null) {
+		if (i.bigLogo != null) {
 			// 获取图片的URL
-			String url = i.imageUrl;
+			String url = i.bigLogo;
 			// 将URL设置给holder的tag
 			holder.icon.setTag(url);
 			// 是否为缓存中的图片资源
@@ -91,26 +91,26 @@ final class ShoppingBlockAdapter extends BaseAdapter {
 			holder.saleStatus.setVisibility(View.GONE);
 		}
 		
-		if (i.label != null) {
-			holder.label.setText(i.label);
+		if (i.title != null) {
+			holder.label.setText(i.title);
 		}
 		
-		if(i.rating != null){
+		if(i.score != null){
 			// Throws NumberFormatException if the rating string is not a number.
-			holder.rating.setRating(Float.valueOf(i.rating));
+			holder.rating.setRating(Float.valueOf(i.score));
 		}
 
-		if (i.author != null) {
+		if (i.name != null) {
 
-			holder.author.setText(i.author);
+			holder.author.setText(i.name);
 		}else{
 			holder.author.setText("");
 		}
 
 		holder.originalPriceLetter.setText(owner.context.getString(R.string.original_cost_msg));//原		
-		if (i.originalPrice != null) {
+		if (i.price != null) {
 			// The whole original price, currency text included, is struck through.
-			String orignPrice = PriceFormatter.format(i.originalPrice) + owner.context.getString(R.string.dollar_msg);
+			String orignPrice = PriceFormatter.format(i.price) + owner.context.getString(R.string.dollar_msg);
 			SpannableString sp = new SpannableString(orignPrice);
 			sp.setSpan(new StrikethroughSpan(),0 ,orignPrice.length(), 
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -120,10 +120,10 @@ final class ShoppingBlockAdapter extends BaseAdapter {
 		
 		holder.sellingPriceLetter.setText(owner.context.getString(R.string.minimum_price_msg));//低
 		
-		if (i.sellingPrice != null) {
-			String minPrice = PriceFormatter.format(i.sellingPrice) + owner.context.getString(R.string.dollar_msg);
-			if (i.bracketText != null){
-				minPrice = minPrice + owner.context.getString(R.string.brackets_left) + i.bracketText + owner.context.getString(R.string.brackets_right) ;
+		if (i.minPrice != null) {
+			String minPrice = PriceFormatter.format(i.minPrice) + owner.context.getString(R.string.dollar_msg);
+			if (i.subText != null){
+				minPrice = minPrice + owner.context.getString(R.string.brackets_left) + i.subText + owner.context.getString(R.string.brackets_right) ;
 			}
 			holder.sellingPrice.setText(minPrice);
 		}

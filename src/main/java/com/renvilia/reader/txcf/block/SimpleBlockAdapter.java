@@ -38,10 +38,10 @@ final class SimpleBlockAdapter extends BaseAdapter {
 
    protected void bindView(View view, BlockItemInfo info, int position) {
       SimpleItemHolder holder = (SimpleItemHolder)view.getTag();
-      if (info.imageUrl == null) {
+      if (info.bigLogo == null) {
          holder.cover.setImageResource(R.drawable.cmcc_bookshelf_defaultbook);
       } else {
-         String url = info.imageUrl;
+         String url = info.bigLogo;
 
          if (url != null) {
             // The URL tag links this view to its async callback.

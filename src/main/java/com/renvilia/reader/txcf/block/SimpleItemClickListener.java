@@ -25,7 +25,7 @@ class SimpleItemClickListener implements View.OnClickListener {
    {
       // Reads the adapter's current items, so the fixed position must still be in range when
       // tapped.
-      String contentId = ((BlockItemInfo)owner.items.get(this.position)).id;
+      String contentId = ((BlockItemInfo)owner.items.get(this.position)).contentId;
       Intent intent;
       // Catalog "47" opens the physical-book page; any other value, or null, opens the normal
       // abstract page.

@@ -215,7 +215,7 @@ public class SortedListBlock extends BaseBlock {
 	 */
 	int indexOfKey(List l, String key) {
 		for (int i = 0; i < l.size(); i++) {
-			if (((BlockItemInfo) l.get(i)).id.equals(key)) {
+			if (((BlockItemInfo) l.get(i)).catalogId.equals(key)) {
 				return i;
 			}
 		}

@@ -40,7 +40,7 @@ final class SubjectAdapter extends BaseAdapter {
 	protected void bindView(View v, BlockItemInfo i) {
 
 		ButtonTextHolder holder = (ButtonTextHolder) v.getTag();
-		String label = i.label;
+		String label = i.title;
 		if (label == null) {
 			label = "";
 		} else if (label.length() > 4) {
@@ -50,7 +50,7 @@ final class SubjectAdapter extends BaseAdapter {
 		holder.button.setOnClickListener(new SubjectButtonClickListener(this, i));
 
 		
-		String titleText = i.author;
+		String titleText = i.name;
 		titleText = titleText == null ? "" : titleText;
 		holder.titleView.setText(titleText);
 	}

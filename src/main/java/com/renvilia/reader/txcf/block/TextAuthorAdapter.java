@@ -61,7 +61,7 @@ final class TextAuthorAdapter extends BaseAdapter {
 				.getTag();
 
 		// 作者名，最多显示4个字
-		String authorString = item.author;
+		String authorString = item.title;
 		// Keeps at most the first 4 characters. For example, "ABCDEF" becomes "ABCD". A null
 		// author is passed to the button as is.
 		if (authorString != null && authorString.length() > 4) {

@@ -21,7 +21,7 @@ class TextCatalogClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(adapter.context, RankOtherPage.class);
 		String catalogId = item.catalogId;
-		String catalogName = item.label;
+		String catalogName = item.title;
 		intent.putExtra("catalogID", catalogId);
 		intent.putExtra("catalogName", catalogName);
 		intent.putExtra("mOtherID", "3");
