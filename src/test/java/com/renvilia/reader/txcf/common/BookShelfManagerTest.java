@@ -1,0 +1,63 @@
+package com.renvilia.reader.txcf.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.renvilia.reader.data.DownloadContract;
+import com.renvilia.reader.data.model.ReaderSettings;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The local shelf lists its download records newest first and knows which files are imported. */
+@RunWith(RobolectricTestRunner.class)
+public class BookShelfManagerTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        insert("5", "Old 50% book", 3, "/sdcard/a.txt", "txt", 100);
+        insert("6", "New 50% book", 3, "/sdcard/b.epub", "epub", 300);
+        insert("7", "Other book", 3, "/sdcard/c.txt", "txt", 200);
+        insert("8", "Pending 50% book", 1, "/sdcard/d.umd", "umd", 400);
+    }
+
+    private void insert(String contentId, String name, int type, String path, String contentType, long order) {
+        ContentValues values = new ContentValues();
+        values.put("content_id", contentId);
+        values.put("name", name);
+        values.put("type", type);
+        values.put("size", 10);
+        values.put("path", path);
+        values.put("content_type", contentType);
+        values.put("update_order", order);
+        context.getContentResolver().insert(DownloadContract.downloadUri, values);
+    }
+
+    @Test
+    public void searchFindsDownloadedBooksNewestFirst() {
+        ArrayList found = BookShelfManager.getInstance(context).searchBooks("50%");
+        assertEquals(2, found.size());
+        assertEquals("6", ((ReaderSettings) found.get(0)).userAgent);
+        assertEquals("/sdcard/b.epub", ((ReaderSettings) found.get(0)).fontName);
+        assertEquals("5", ((ReaderSettings) found.get(1)).userAgent);
+    }
+
+    @Test
+    public void importedPathsAreTheLocalTextFiles() {
+        HashMap imported = BookShelfManager.getInstance(context).getTextPaths();
+        assertEquals(4, imported.size());
+        assertTrue(imported.containsKey("/sdcard/d.umd"));
+    }
+}
