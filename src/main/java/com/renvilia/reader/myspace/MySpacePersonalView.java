@@ -1176,7 +1176,7 @@ private void loadUserInfo() {
 	public void onNothingSelected(AdapterView parent) {
 	}
 
-	protected View.OnClickListener popupClickListener = new MySpaceMenuClickListener2(
+	protected View.OnClickListener popupClickListener = new PersonalMenuClickListener(
 			this);
 
 	/**

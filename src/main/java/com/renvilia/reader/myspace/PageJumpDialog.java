@@ -138,7 +138,7 @@ public class PageJumpDialog {
 	/**
 	 * Returns -1 when the last confirmed text is missing or out of range.
 	 */
-	public int getPageNumber()
+	public int getSelectedPage()
 	{
 		return checkPageNumber(inputText, pageCount)?Integer.parseInt(inputText):-1;
 	}

@@ -32,7 +32,7 @@ class ReaderAutoPlayTask extends LoginCallback{
 			reader.recordRequest();						
 		} else {
 			if ((reader.loadingBar != null)) {
-				reader.loadingBar.resetLoading();
+				reader.loadingBar.hide();
 			}
 		}
 	}

@@ -18,6 +18,7 @@ import com.renvilia.reader.midlayer.DownloadState;
 import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.txcf.common.NotificationHelper;
 import com.renvilia.reader.txcf.common.PinyinIndexer;
+import com.renvilia.reader.txcf.common.RecordArchiver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -499,10 +500,9 @@ public class testInnerService extends Service
 			getContentResolver().delete(com.renvilia.reader.data.DownloadContract.downloadUri, "path=?", new String[] { String.valueOf(rootPath) });
 	}
 
-	/** Queues a shelf entry whose download was waiting or paused again. */
-	public void updateDownload(ReaderSettings item)
+	public void archiveItem(ReaderSettings item)
 	{
-		startDownload(item);
+		RecordArchiver.archive(item);
 	}
 
 	@Override
