@@ -174,6 +174,8 @@ class Portal {
         case "getUserAddressList":
         case "getUserAddressInfo":
             return addresses(r);
+        case "checkUserAuth":
+            return checkUserAuth(r);
         case "getPhysicalContentInfo":
         case "getBookPrice":
             return physicalInfo(r);
@@ -1243,6 +1245,19 @@ class Portal {
             }
         }
         return values;
+    }
+
+    /** Before ordering: a signed-in user, with his default address (the first) if he has one. */
+    private Answer checkUserAuth(Request r) {
+        if (ContentServer.GUEST.equals(r.user.id)) {
+            return new Answer(LOGIN_NEEDED, null);
+        }
+        Xml x = new Xml().open("CheckUserAuthRsp");
+        for (Store.Address a : r.user.addresses.values()) {
+            recepter(x, a);
+            break;
+        }
+        return new Answer(OK, x.close("CheckUserAuthRsp").toString());
     }
 
     private Answer addresses(Request r) {
