@@ -165,7 +165,7 @@ public class ClassificationListBlock extends BaseBlock {
 		for (int i = 0; i < data.size(); i++) {
 			if ((BlockItemInfo) data.get(i) != null) {
 				names.add(((BlockItemInfo) data.get(i)).name);
-				classCodes.add(((BlockItemInfo) data.get(i)).classCode);
+				classCodes.add(((BlockItemInfo) data.get(i)).contentId);
 			}
 		}
 	}

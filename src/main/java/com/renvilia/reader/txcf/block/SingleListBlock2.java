@@ -183,7 +183,7 @@ public class SingleListBlock2 extends BaseBlock {
 		{
 			// A row counts as an image row when it has either an icon URL or content, the same
 			// test bindView uses to pick the layout.
-			if(((BlockItemInfo)items.get(i)).iconUrl != null || ((BlockItemInfo)items.get(i)).content != null)
+			if(((BlockItemInfo)items.get(i)).bigLogo != null || ((BlockItemInfo)items.get(i)).subtitle != null)
 			{
 				imageItemCount++;
 			}
