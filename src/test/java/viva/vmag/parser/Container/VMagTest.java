@@ -41,7 +41,7 @@ public class VMagTest {
      * A container: 18-byte header (type, size, crc, index length), the index (count, then id,
      * type, offset, length each) and the objects; offsets count from the container's start.
      */
-    static byte[] container(String[] ids, int[] types, byte[][] objects) {
+    public static byte[] container(String[] ids, int[] types, byte[][] objects) {
         ByteArrayOutputStream index = new ByteArrayOutputStream();
         int indexLength = 2;
         for (String id : ids) {
