@@ -17,8 +17,8 @@ class AutoPageHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (reader.autoPlaying) {
-            // Flip mode 2 is set on every tick, before the delay is computed.
-            reader.pageLayout.setFlipMode(2);
+            // Flip position 2 is set on every tick, before the delay is computed.
+            reader.pageLayout.setFlipPosition(2);
 
             int duration = reader.getPageAnimDuration();
             // The delay is derived from the page animation length, so the next tick follows the

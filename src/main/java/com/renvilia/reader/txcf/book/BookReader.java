@@ -208,29 +208,30 @@ public class BookReader extends ScreenManager {
 	private boolean backPressed = false;
 	boolean touchModeOn = false;
 	ReaderState readerState = ReaderState.EInit;
-	private ResultCallback offlineListener = new OfflineResultCallback(this);
+	private ResultCallback offlineListener = new ReaderStatusListener(this);
 	private ReaderMenuCallback displayListener = new ShareNoteListener(this);
-	private TopToolBarListener toolBarListener = new ToolBarActionListener(this);
-	private OnColorChangeListener backgroundListener = new BackgroundChangeListener(this);
-	private PageProvider pageFlipListener = new ReaderPageProvider(this);
+	private TopToolBarListener toolBarListener = new MenuActionListener(this);
+	private OnColorChangeListener backgroundListener = new ProgressChangeListener(this);
+	private PageProvider pageFlipListener = new PageFlipListener(this);
 	Bitmap bitmapA = null;
 	Bitmap bitmapB = null;
 	GestureDetector.OnGestureListener gestureListener = new ReaderGestureListener(this);
 	private LinkedList<String> addedImages = new LinkedList<String>();
 	final Handler uiHandler = new ReaderRefreshHandler(this);
 	protected View.OnClickListener clickListener = new ReaderMenuClickListener(this);
-	LoginCallback favoriteLoginCallback = new FavoriteLoginCallback(this);
-	LoginCallback bookmarkLoginCallback = new BookmarkLoginCallback(this);
-	LoginCallback ticketLoginCallback = new TicketLoginCallback(this);
-	LoginCallback subscribeContentLoginCallback = new SubscribeContentLoginCallback(this);
-	LoginCallback subscribeCatalogLoginCallback = new SubscribeCatalogLoginCallback(this);
-	LoginCallback chapterListLoginCallback = new ChapterListLoginCallback(this);
-	LoginCallback commentLoginCallback = new CommentLoginCallback(this);
-	LoginCallback downloadLoginCallback = new DownloadLoginCallback(this);
-	LoginCallback shareLoginCallback = new ShareLoginCallback(this);
-	Handler autoPlayHandlerMsg = new AutoPlayHandler(this);
+	LoginCallback menuTag3Task = new OpenCommentIssueAction(this);
+	LoginCallback menuTag10Task = new CommentIssueTask(this);
+	LoginCallback menuTag11Task = new RecommendBookTask(this);
+	LoginCallback menuTag12Task = new ReadOnlineTask(this);
+	LoginCallback menuTag13Task = new ReadOnlineUrlTask(this);
+	LoginCallback menuTag17Task = new PresentBookTask(this);
+	LoginCallback menuTag24Task = new OpenNoteManagerAction(this);
+	LoginCallback menuTag31Task = new BookmarkLoginCallback(this);
+	LoginCallback bookmarkCallback = menuTag31Task;
+	LoginCallback noteCallback = new OpenNoteIssueAction(this);
+	Handler autoPlayHandlerMsg = new AutoPageHandler(this);
 	BackgroundStyleDialog pendingStyleDialog = null;
-	SettingChangeListener settingsListener = new FontSettingChangeListener(this);
+	StyleChangeListener settingsListener = new ReaderSettingsListener(this);
 
 	/**
 	 * Prefetches the chapter after the current one. It does nothing when there is no next chapter,
@@ -790,27 +791,27 @@ public class BookReader extends ScreenManager {
 		if (menuView == null) {
 			pageSizeConfig = new MenuConfig();
 			if(NetworkUtil.isNetworkAvailable(this) && !ReaderPreferences2.isOfflineMode()) {
-				pageSizeConfig.setMenuType(19);
+				pageSizeConfig.loadMenu(19);
 			}else {
-				pageSizeConfig.setMenuType(26);
+				pageSizeConfig.loadMenu(26);
 			}
-			menuView = new MenuPopupView(this, pageSizeConfig.getItemTitles(), pageSizeConfig.getItemIcons(), pageSizeConfig.getItemIds());
+			menuView = new MenuPopupView(this, pageSizeConfig.getIcons(), pageSizeConfig.getTitles(), pageSizeConfig.getCodes());
 			menuView.setVisibility(View.VISIBLE);
 			if(NetworkUtil.isNetworkAvailable(this) && !ReaderPreferences2.isOfflineMode()) {
 				menuView.enableItem(9);
 				if(chargeMode==null||!chargeMode.equalsIgnoreCase("1")){
-					menuView.hideItem(9);
+					menuView.disableItem(9);
 				}
 			}
-			menuView.setMenuCallback(new MenuItemCallback(this));
+			menuView.setDismissListener(new ReaderEmptyCallback(this));
 			windowManager = getWindowManager();
 			menuView.setWindowManager(windowManager);
-			menuLayoutParams = new WindowManager.LayoutParams(menuView.getMenuWidth(this), WindowManager.LayoutParams.WRAP_CONTENT, 0, 0,
+			menuLayoutParams = new WindowManager.LayoutParams(menuView.getScreenSize(this), WindowManager.LayoutParams.WRAP_CONTENT, 0, 0,
 					WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
 					WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_DITHER, PixelFormat.TRANSPARENT);
 			menuLayoutParams.gravity = Gravity.CENTER;
 
-			menuView.setOnItemClickListener(clickListener);
+			menuView.setItemClickListener(clickListener);
 		}
 		if(menuView.getParent() == null) {
 			windowManager.addView(menuView, menuLayoutParams);
@@ -871,10 +872,10 @@ public class BookReader extends ScreenManager {
 			}
 			return true;
 		case KeyEvent.KEYCODE_DPAD_LEFT:
-			pageLayout.flipPage(2);
+			pageLayout.startFlip(2);
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			pageLayout.flipPage(1);
+			pageLayout.startFlip(1);
 			break;
 		default:
 			break;
@@ -965,20 +966,20 @@ public class BookReader extends ScreenManager {
 		}
 
 		if (pageLayout != null) {
-			pageLayout.abortAnimation();
+			pageLayout.completeFlip();
 			pageLayout.setPageProvider(null);
 			pageLayout = null;
 		}
 
 		//销毁系统menu
 		if (menuView != null) {
-			menuView.release();
+			menuView.recycle();
 			menuView = null;
 		}
 
 		//销毁系统menu配置
 		if (pageSizeConfig != null) {
-			pageSizeConfig.release();
+			pageSizeConfig.reset();
 			pageSizeConfig = null;
 		}
 
@@ -1017,7 +1018,7 @@ public class BookReader extends ScreenManager {
 		saveReadingRecord();
 		saveReadingProgress();
 		if (pageLayout != null) {
-			pageLayout.abortAnimation();
+			pageLayout.completeFlip();
 		}
 		if (animationHelper != null) {
 			animationHelper.close();
@@ -1309,7 +1310,7 @@ public class BookReader extends ScreenManager {
 
 	public void setTouchMode(boolean mode) {
 		touchModeOn = mode;
-		pageLayout.setTouchMode(mode);
+		pageLayout.setTouchPassThrough(mode);
 		displayView.setTouchMode(touchModeOn);
 	}
 
@@ -1489,7 +1490,7 @@ public class BookReader extends ScreenManager {
 	private void showMonthlyTicketDialog() {
 
 		View view = LayoutInflater.from(this).inflate(R.layout.monthly_ticket_dialog, null);
-		new AlertDialog.Builder(this).setView(view).setPositiveButton(R.string.setting_alert_ok, new DialogTicketOk(this)).setNegativeButton(R.string.setting_alert_cancel, new DialogTicketCancel(this)).show();
+		new AlertDialog.Builder(this).setView(view).setPositiveButton(R.string.setting_alert_ok, new BuyMonthticketLauncher(this)).setNegativeButton(R.string.setting_alert_cancel, new ReaderDialogCancelListener(this)).show();
 	}
 
 	final void rebuildPageBuilder() {
@@ -1615,7 +1616,7 @@ public class BookReader extends ScreenManager {
 			animationLayer.show();
 		}
 		pageLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this));
-		pageLayout.setFlipMode(1);
+		pageLayout.setFlipPosition(1);
 		toolBar.setActionListener(toolBarListener);
 		pageLayout.setPageProvider(pageFlipListener);
 		displayView.setMenuCallback(displayListener);
@@ -1880,7 +1881,7 @@ public class BookReader extends ScreenManager {
 		case 9002:
 		case 9003:
 			if (!DownloadRequest.isDialogShowing(this)) {
-				new DownloadRequest(this).showStatusDialog(true, desc, new SubscribeContentRetryListener(this));
+				new DownloadRequest(this).showStatusDialog(true, desc, new WlanExitListener(this));
 			}
 			break;
 
@@ -1905,8 +1906,8 @@ public class BookReader extends ScreenManager {
 			View mylayout = mflater.inflate(R.layout.alert_dialog_no_title, null);
 			((TextView) mylayout.findViewById(R.id.alert_text)).setText(R.string.subscribe_Content_booktoken_not_enough_confirm_to_pay);
 			((ImageView) mylayout.findViewById(R.id.alert_icon)).setImageResource(R.drawable.cmcc_dialog_question);
-			new AlertDialog.Builder(instance).setView(mylayout).setPositiveButton(R.string.subscribe_Content_booktoken_not_enough_immediately_to_pay, new RechargeConfirmListener(this))
-					.setNegativeButton(R.string.boutique_reserve_cancel, new RechargeCancelListener(this)).show();
+			new AlertDialog.Builder(instance).setView(mylayout).setPositiveButton(R.string.subscribe_Content_booktoken_not_enough_immediately_to_pay, new PayInfoToastListener(this))
+					.setNegativeButton(R.string.boutique_reserve_cancel, new FinishOnClickListener(this)).show();
 
 			break;
 		}
@@ -1941,7 +1942,7 @@ public class BookReader extends ScreenManager {
 		case -1:
 		case 7071:
 			if (!DownloadRequest.isDialogShowing(this)) {
-				new DownloadRequest(this).showStatusDialog(true, desc, new ReloadChapterRetryListener(this));
+				new DownloadRequest(this).showStatusDialog(true, desc, new WlanRetryListener(this));
 			}
 			break;
 		case 0: {
@@ -2014,7 +2015,7 @@ public class BookReader extends ScreenManager {
 			if (readerState == ReaderState.EWaitingData && displayChapterId != null && displayChapterId.equalsIgnoreCase(requestChapterId)) {
 				stopAutoPlay();
 				if (!DownloadRequest.isDialogShowing(this)) {
-					new DownloadRequest(this).showStatusDialog(true, desc, new ChapterInfoRetryListener(this));
+					new DownloadRequest(this).showStatusDialog(true, desc, new WlanReconnectListener(this));
 				}
 			}
 			break;
@@ -2097,7 +2098,7 @@ public class BookReader extends ScreenManager {
 			break;
 		case 9009:
 			if (displayChapterId != null && displayChapterId.equalsIgnoreCase(requestChapterId)) {
-				LoginManager.login(this, new ReloadTask(this));
+				LoginManager.loginOrExecute(this, new ReloadTask(this));
 			}
 			break;
 		default:
@@ -2137,7 +2138,7 @@ public class BookReader extends ScreenManager {
 		case 9003:
 			stopAutoPlay();
 			if (!DownloadRequest.isDialogShowing(this)) {
-				new DownloadRequest(this).showStatusDialog(true, desc, new SubscribeContent2RetryListener(this));
+				new DownloadRequest(this).showStatusDialog(true, desc, new WlanIdleListener(this));
 			}
 			break;
 		case 0:
@@ -2272,7 +2273,7 @@ public class BookReader extends ScreenManager {
 		case 9002:
 		case 9003:
 			if (!DownloadRequest.isDialogShowing(this)) {
-				new DownloadRequest(this).showStatusDialog(true, desc, new SubscribeCatalogRetryListener(this));
+				new DownloadRequest(this).showStatusDialog(true, desc, new WlanQuietListener(this));
 			}
 			break;
 
@@ -2549,7 +2550,7 @@ public class BookReader extends ScreenManager {
 		case -1:
 		case 7071:
 			if (!DownloadRequest.isDialogShowing(this)) {
-				new DownloadRequest(this).showStatusDialog(true, desc, new FavoriteRetryListener(this));
+				new DownloadRequest(this).showStatusDialog(true, desc, new WlanSilentListener(this));
 			}
 			break;
 		case 0:
@@ -2564,7 +2565,7 @@ public class BookReader extends ScreenManager {
 		case 7018: {
 			View view = LayoutInflater.from(mContext).inflate(R.layout.overranging_dialog, null);
 			new AlertDialog.Builder(this).setView(view)
-					.setPositiveButton(R.string.button_confirm, new FavoriteOverrangeListener(this)).show();
+					.setPositiveButton(R.string.button_confirm, new ReaderDialogDismissListener(this)).show();
 			break;
 		}
 		default:
@@ -2579,7 +2580,7 @@ public class BookReader extends ScreenManager {
 		case -1:
 		case 7071:
 			if (!DownloadRequest.isDialogShowing(this)) {
-				new DownloadRequest(this).showStatusDialog(true, desc, new BookmarkRetryListener(this));
+				new DownloadRequest(this).showStatusDialog(true, desc, new WlanStateIgnoreListener(this));
 			}
 			break;
 		case 0:
@@ -2591,7 +2592,7 @@ public class BookReader extends ScreenManager {
 			View view = LayoutInflater.from(mContext).inflate(R.layout.overranging_dialog, null);
 			((TextView) view.findViewById(R.id.DialogText)).setText(R.string.abstract_addbookmark_overwrite);
 			new AlertDialog.Builder(this).setView(view)
-					.setPositiveButton(R.string.button_confirm, new BookmarkOverwriteListener(this)).show();
+					.setPositiveButton(R.string.button_confirm, new ReaderDialogIgnoreListener(this)).show();
 			break;
 		}
 		default:
@@ -2606,7 +2607,7 @@ public class BookReader extends ScreenManager {
 		Rect bottomLeft = new Rect(0, (int) (screenHeight * (1.0F - ratio)), (int) (screenWidth * ratio), screenHeight);
 		Rect topRight = new Rect((int) (screenWidth * (1.0F - ratio)), 0, screenWidth, (int) (screenHeight * ratio));
 		Rect bottomRight = new Rect((int) (screenWidth * (1.0F - ratio)), (int) (screenHeight * (1.0F - ratio)), screenWidth, screenHeight);
-		pageLayout.setTouchRegions(topLeft, bottomLeft, topRight, bottomRight);
+		pageLayout.setPageRects(topLeft, bottomLeft, topRight, bottomRight);
 		centerRect = new Rect(topLeft.right, topLeft.bottom, topRight.left, bottomRight.top);
 		toolBar.setScreenSize(screenWidth, screenHeight);
 	}

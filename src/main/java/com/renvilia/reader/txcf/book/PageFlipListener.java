@@ -123,6 +123,6 @@ class PageFlipListener implements PageProvider {
             // Cleared so a later cancel does not revert twice.
             reader.flipRevertPending = false;
         }
-        reader.pageLayout.setFlipping(false);
+        reader.pageLayout.setFlipEnabled(false);
     }
 }

@@ -31,7 +31,7 @@ class ReaderGestureListener implements GestureDetector.OnGestureListener {
     @Override
     public void onLongPress(MotionEvent e) {
         // Selection starts only when not already selecting and the page is able to flip.
-        if(reader.touchModeOn == false && reader.pageLayout.canFlip()) {
+        if(reader.touchModeOn == false && reader.pageLayout.isReady()) {
             /* check event position if toolbar is shown */
             if(reader.toolBar != null && reader.toolBar.getVisibility() == View.VISIBLE) {
                 // With the toolbar visible, a press outside its bounds is ignored.

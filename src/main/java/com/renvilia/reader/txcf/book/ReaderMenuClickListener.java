@@ -28,13 +28,13 @@ class ReaderMenuClickListener implements android.view.View.OnClickListener {
             case 3:
                 // Each branch hides the menu before acting so it does not stay over the next
                 // screen or dialog.
-                reader.menuView.hide();
+                reader.menuView.dismiss();
                 // Items 3, 10 to 13, 17, 24 and 31 need a login before their task runs.
                 LoginManager.loginOrExecute(reader, reader.menuTag3Task);
                 break;
             case 4:
             {
-                reader.menuView.hide();
+                reader.menuView.dismiss();
                 Intent intent1 = new Intent(reader.mContext, SettingCustomer.class);
                 // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
                 intent1.setFlags(0x10000000);
@@ -47,13 +47,13 @@ class ReaderMenuClickListener implements android.view.View.OnClickListener {
             }
             case 24:
             {
-                reader.menuView.hide();
+                reader.menuView.dismiss();
                 LoginManager.loginOrExecute(reader, reader.menuTag24Task);
                 break;
             }
             case 34:
             {
-                reader.menuView.hide();
+                reader.menuView.dismiss();
                 // The style dialog is built once and reused, so width and style are taken at first
                 // open only.
                 if (reader.backgroundStyleDialog == null) {
@@ -65,49 +65,49 @@ class ReaderMenuClickListener implements android.view.View.OnClickListener {
 
             case 18:
             {
-                reader.menuView.hide();
+                reader.menuView.dismiss();
                 reader.openChapterList();
                 break;
             }
             case 17:
             {
-                reader.menuView.hide();
+                reader.menuView.dismiss();
                 LoginManager.loginOrExecute(reader, reader.menuTag17Task);
                 break;
             }
             case 12:
             {
-                reader.menuView.hide();
+                reader.menuView.dismiss();
                 LoginManager.loginOrExecute(reader, reader.menuTag12Task);
                 break;
             }
             case 10:
             {
-                reader.menuView.hide();
+                reader.menuView.dismiss();
                 LoginManager.loginOrExecute(reader, reader.menuTag10Task);
                 break;
             }
             case 13:
             {
-                reader.menuView.hide();
+                reader.menuView.dismiss();
                 LoginManager.loginOrExecute(reader, reader.menuTag13Task);
                 break;
             }
             case 11:
             {
-                reader.menuView.hide();
+                reader.menuView.dismiss();
                 LoginManager.loginOrExecute(reader, reader.menuTag11Task);
                 break;
             }
             case 31:
             {
-                reader.menuView.hide();
+                reader.menuView.dismiss();
                 LoginManager.loginOrExecute(reader, reader.menuTag31Task);
                 break;
             }
             case 16:
             {
-                reader.menuView.hide();
+                reader.menuView.dismiss();
                 // The reader finishes before the abstract screen starts, so going back skips the
                 // reader.
                 reader.finish();
