@@ -108,7 +108,7 @@ class Portal {
         case "searchContent":
             return search(r);
         case "getHotwordsInfo":
-            return hotwords();
+            return hotwords(r);
         case "getHotSearchInfo":
             return hotSearch();
         case "getComment":
@@ -660,13 +660,7 @@ class Portal {
 
     private Answer search(Request r) {
         String words = r.get("searchContent");
-        words = words == null ? "" : words.trim();
-        List<Book> found = new ArrayList<>();
-        for (Book b : store.books.values()) {
-            if (!words.isEmpty() && (b.name.contains(words) || b.author.contains(words))) {
-                found.add(b);
-            }
-        }
+        List<Book> found = matching(words == null ? "" : words.trim());
         Xml x = new Xml().open("SearchContentRsp").el("totalRecordCount", found.size()).open("ContentInfoList");
         for (Book b : page(r, found)) {
             x.open("ContentInfo").el("contentID", b.id).el("name", b.name).el("authorID", b.authorId)
@@ -677,13 +671,31 @@ class Portal {
         return new Answer(OK, x.close("ContentInfoList").close("SearchContentRsp").toString());
     }
 
-    private Answer hotwords() {
-        Xml x = new Xml().open("GetHotwordsInfoRsp").el("totalRecordCount", store.hotwords.size())
-                .el("hotwords", String.join(" ", store.hotwords)).open("ContentInfoList");
-        for (Book b : topBooks(3)) {
+    /** The books of one hot word (hotwordsId: its place in the list, from 1), paged. */
+    private Answer hotwords(Request r) {
+        int index = r.getInt("hotwordsId", 1) - 1;
+        if (index < 0 || index >= store.hotwords.size()) {
+            return new Answer(NOT_FOUND, null);
+        }
+        String word = store.hotwords.get(index);
+        List<Book> found = matching(word);
+        Xml x = new Xml().open("GetHotwordsInfoRsp").el("totalRecordCount", found.size()).el("hotwords", word)
+                .el("description", word).open("ContentInfoList");
+        for (Book b : page(r, found)) {
             x.open("ContentInfo").el("contentID", b.id).el("contentName", b.name).close("ContentInfo");
         }
         return new Answer(OK, x.close("ContentInfoList").close("GetHotwordsInfoRsp").toString());
+    }
+
+    /** Books whose title or author holds the words. */
+    private List<Book> matching(String words) {
+        List<Book> found = new ArrayList<>();
+        for (Book b : store.books.values()) {
+            if (!words.isEmpty() && (b.name.contains(words) || b.author.contains(words))) {
+                found.add(b);
+            }
+        }
+        return found;
     }
 
     private Answer hotSearch() {

@@ -13,7 +13,7 @@ import com.renvilia.reader.midlayer.PortalClient;
 
 import stubserver.ContentServer;
 
-/** Comments and votes are kept and counted, as the app's parsers read them back. */
+/** Comments, votes and notes are kept, as the app's parsers read them back. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentServerTest {
 
@@ -56,5 +56,21 @@ public class CommentServerTest {
         client.get(62, "/portalapi?contentId=1001&vote=1");
         VoteResult vote = VoteParser.getInstance().parseVote(client.get(62, "/portalapi?contentId=1001&vote=1"));
         assertEquals(2, vote.getFlowerValue());
+    }
+
+    @Test
+    public void notesAreKeptPerUser() throws Exception {
+        client.login("13800000001", "reader1");
+        client.post(136, ApiRequestBuilder.getInstance().buildAddNoteXml("1001", "雨夜一章写得好"));
+        NoteList mine = new NoteParser(
+                client.get(134, ApiRequestBuilder.getInstance().buildNoteCountUrl(1, 100, 100))).parseNotes();
+        assertEquals(1, mine.getTotalCount());
+        assertEquals("雨夜一章写得好", ((NoteInfo) mine.getNotes().get(0)).getNoteContent());
+
+        PortalClient other = new PortalClient(server);
+        other.login("13800000002", "reader2");
+        NoteList theirs = new NoteParser(
+                other.get(134, ApiRequestBuilder.getInstance().buildNoteCountUrl(1, 100, 100))).parseNotes();
+        assertEquals(0, theirs.getTotalCount());
     }
 }
