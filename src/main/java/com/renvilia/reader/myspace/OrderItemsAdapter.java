@@ -14,7 +14,7 @@ import com.renvilia.reader.txcf.model.CardContent3;
 import java.util.ArrayList;
 
 /**
- * Adapter over currentCart.contents for the order screen. The constructor's list argument is not
+ * Adapter over currentCart.cardContents for the order screen. The constructor's list argument is not
  * used, and the items and prices lists are created empty.
  */
 class OrderItemsAdapter extends android.widget.BaseAdapter {
@@ -65,12 +65,12 @@ class OrderItemsAdapter extends android.widget.BaseAdapter {
     @Override
     public int getCount() {
     	// Row count follows the live cart contents, with no cap, unlike ShoppingCartListAdapter.
-    	return detail.currentCart.contents.size();
+    	return detail.currentCart.cardContents.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return detail.currentCart.contents.get(position);
+        return detail.currentCart.cardContents.get(position);
     }
 
     @Override
@@ -82,9 +82,9 @@ class OrderItemsAdapter extends android.widget.BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Clamped to the last item, but it still fails on an empty cart.
         CardContent3 card = 
-        		(CardContent3)detail.currentCart.contents
+        		(CardContent3)detail.currentCart.cardContents
                 .get(position < detail.currentCart
-                          .contents.size() ? position : (detail.currentCart.contents.size()-1));
+                          .contents.size() ? position : (detail.currentCart.cardContents.size()-1));
         if (convertView == null) {
         	currentHolder = new PickerViewHolder2(this);
             convertView = detail.inflater.
@@ -100,15 +100,15 @@ class OrderItemsAdapter extends android.widget.BaseAdapter {
             currentHolder.countView = (TextView)convertView.findViewById(R.id.shoppingcart_content_listview_item_price);
             currentHolder.picker = (NumberPicker)convertView.findViewById(R.id.shoppingcart_content_listview_item_numberpicker);
             currentHolder.button = (Button)convertView.findViewById(R.id.shoppingcart_content_listview_item_button_remove);
-            currentHolder.button.setOnClickListener(new RemoveConfirmClickListener(this, detail.currentCart.contents, position, listView));
-            currentHolder.picker.setOnValueChangeListener(new OrderQuantityChangeListener(this, detail.currentCart.contents, position));
+            currentHolder.button.setOnClickListener(new RemoveConfirmClickListener(this, detail.currentCart.cardContents, position, listView));
+            currentHolder.picker.setOnValueChangeListener(new OrderQuantityChangeListener(this, detail.currentCart.cardContents, position));
 
         } else {
         	currentHolder = (PickerViewHolder2)convertView.getTag();
         	// Listeners are reattached on every bind so a recycled row acts on its current
         	// position.
-        	currentHolder.button.setOnClickListener(new RemoveConfirmClickListener(this, detail.currentCart.contents, position, listView));
-            currentHolder.picker.setOnValueChangeListener(new OrderQuantityChangeListener(this, detail.currentCart.contents, position));
+        	currentHolder.button.setOnClickListener(new RemoveConfirmClickListener(this, detail.currentCart.cardContents, position, listView));
+            currentHolder.picker.setOnValueChangeListener(new OrderQuantityChangeListener(this, detail.currentCart.cardContents, position));
         }
         convertView.setTag(currentHolder);
         bindOrderItemView(currentHolder, card, position);

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.midlayer.Response;
+import com.renvilia.reader.midlayer.ServerResponse;
 import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.txcf.block.SearchBlock;
@@ -593,7 +593,7 @@ public class PhySearchResult extends ScreenManager {
 					try {
 						loadingNextPage				= false;
 						
-						Response response 	= CM_Utility.loadConfig(actionCode, "null");
+						ServerResponse response 	= CM_Utility.loadConfig(actionCode, "null");
 						// If there is no response or it can't be parsed, only the dialog is
 						// dismissed. Nothing on screen changes.
 						if (response == null) {

@@ -61,8 +61,8 @@ class ServerResponseCallback implements StateCallback {
 				} else {
 					// The shared serial is incremented before it is read, so each signed request
 					// gets a new token; the same value feeds both the request and computeStoken.
-					WlanAuthManager.requestSerial++;
-					int token = WlanAuthManager.requestSerial;
+					WlanAuthManager.counter++;
+					int token = WlanAuthManager.counter;
 					CM_Utility
 							.sendRequestNoCache(
 									77,
@@ -111,8 +111,8 @@ class ServerResponseCallback implements StateCallback {
 													ListeningBookActivity.priceCache),
 									ScreenType.LISTENING_BOOK);
 						} else {
-							WlanAuthManager.requestSerial++;
-							int token = WlanAuthManager.requestSerial;
+							WlanAuthManager.counter++;
+							int token = WlanAuthManager.counter;
 							CM_Utility
 									.sendRequestNoCache(
 											52,
@@ -142,8 +142,8 @@ class ServerResponseCallback implements StateCallback {
 										ListeningBookActivity.orderCache, 0, null, null, null),
 								ScreenType.LISTENING_BOOK);
 					} else {
-						WlanAuthManager.requestSerial++;
-						int token = WlanAuthManager.requestSerial;
+						WlanAuthManager.counter++;
+						int token = WlanAuthManager.counter;
 						CM_Utility.sendRequestNoCache(
 								52,
 								ApiRequestBuilder.getInstance().appendPromotion(

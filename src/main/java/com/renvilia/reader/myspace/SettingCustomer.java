@@ -1925,7 +1925,7 @@ public class SettingCustomer extends ScreenManager {
 				try {
 					Logger.logInfo("SettingCustomer",
 							"jdoe CM_GET_DOWNLOAD begin......");
-					String filename = fb.data.fileName;
+					String filename = fb.data.filePath;
 					Logger.logError("SettingCustomer", "filename is " + filename);
 					try {
 						Logger.logDebug("SettingCustomer", "change mode");

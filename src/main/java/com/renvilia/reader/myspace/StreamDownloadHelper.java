@@ -457,7 +457,7 @@ public class StreamDownloadHelper
 				totalDownLoaded = numread + totalDownLoaded;
 				if (this.command != MSG_QUIT_DOWNLOAD)
 				{
-					listener.onDownloadProgress(totalDownLoaded);
+					listener.notifyDownloadedBytes(totalDownLoaded);
 					continue;
 				}
 

@@ -195,7 +195,7 @@ public class UpgradeDialog extends ScreenManager {
 		
 		DownloadNoticeWithInfo downloadNoticeWithInfo = (DownloadNoticeWithInfo)status;
 		
-		long total = downloadNoticeWithInfo.data.totalSize;
+		long total = downloadNoticeWithInfo.data.fileSize;
 		long cur = downloadNoticeWithInfo.data.downloadedSize;
 			
 		double dt = Double.valueOf(String.valueOf(total)) / 1024 / 1024;

@@ -35,7 +35,7 @@ public class VersionDataInitializer {
 		ContentValues values = new ContentValues();
 		// The list is replaced rather than appended to, so building a second instance does not
 		// duplicate its entries.
-		CM_Utility.versionList = new ArrayList<ContentValues>();
+		CM_Utility.cachedList = new ArrayList<ContentValues>();
 
 		ReaderOpenHelper version_oh = new ReaderOpenHelper(context);
 		SQLiteDatabase db = version_oh.getWritableDatabase();
@@ -118,7 +118,7 @@ public class VersionDataInitializer {
 			values.put("number",
 					cursor.getString(cursor.getColumnIndex("number")));
 
-			CM_Utility.versionList.add(values);
+			CM_Utility.cachedList.add(values);
 		} while (cursor.moveToNext());
 	}
 
@@ -132,7 +132,7 @@ public class VersionDataInitializer {
 		values.put("drm_address", "dl.reader.example");
 		values.put("number", "EBOOK_Android_WH_V1.74.1_130416");
 		db.insert("versiondata", null, values);
-		CM_Utility.versionList.add(values);
+		CM_Utility.cachedList.add(values);
 
 		// A fresh object is made before each insert because the previous one is already in the
 		// list.
@@ -144,7 +144,7 @@ public class VersionDataInitializer {
 		values.put("drm_address", "dl.reader.example");
 		values.put("number","EBOOK_Android_WH_V1.73.4_121227");
 		db.insert("versiondata", null, values);
-		CM_Utility.versionList.add(values);
+		CM_Utility.cachedList.add(values);
 		
 		values = new ContentValues();
 		values.clear();
@@ -154,7 +154,7 @@ public class VersionDataInitializer {
 		values.put("drm_address", "dl.reader.example");
 		values.put("number", "EBOOK_Android_WH_V1.50_101215");
 		db.insert("versiondata", null, values);
-		CM_Utility.versionList.add(values);
+		CM_Utility.cachedList.add(values);
 		
 		values = new ContentValues();
 		values.clear();
@@ -164,7 +164,7 @@ public class VersionDataInitializer {
 		values.put("drm_address","203.0.113.144");
 		values.put("number", "EBOOK_Android1.6_WH_V1.02_100617");
 		db.insert("versiondata", null, values);
-		CM_Utility.versionList.add(values);
+		CM_Utility.cachedList.add(values);
 		
 		values = new ContentValues();
 		values.clear();
@@ -174,7 +174,7 @@ public class VersionDataInitializer {
 		values.put("drm_address", "203.0.113.144");
 		values.put("number", "EBOOK_Android1.6_WH_V1.01_100407");
 		db.insert("versiondata", null, values);
-		CM_Utility.versionList.add(values);
+		CM_Utility.cachedList.add(values);
 		
 		values = new ContentValues();
 		values.clear();
@@ -184,7 +184,7 @@ public class VersionDataInitializer {
 		values.put("drm_address", "203.0.113.144:9080");
 		values.put("number", "EBOOK_Android_WH_V1.50_110222");
 		db.insert("versiondata", null, values);
-		CM_Utility.versionList.add(values);
+		CM_Utility.cachedList.add(values);
 		
 		values = new ContentValues();
 		values.clear();
@@ -194,7 +194,7 @@ public class VersionDataInitializer {
 		values.put("drm_address", "203.0.113.144:9080");
 		values.put("number", "EBOOK_Android_WH_V1.50_110212");
 		db.insert("versiondata", null, values);
-		CM_Utility.versionList.add(values);
+		CM_Utility.cachedList.add(values);
 
 		values = new ContentValues();
 		values.clear();
@@ -204,7 +204,7 @@ public class VersionDataInitializer {
 		values.put("drm_address","10.10.58.171:9990");
 		values.put("number", "EBOOK_Android1.6_WH_V1.02_100617");
 		db.insert("versiondata", null, values);
-		CM_Utility.versionList.add(values);
+		CM_Utility.cachedList.add(values);
 	}
 
 	/**

@@ -339,22 +339,22 @@ public class testInnerService extends Service
 		for(int i=0;i<downloadTasks.size();i++)
 		{
 			ReaderSettings dt=(ReaderSettings)downloadTasks.get(i);
-			if(info.data.sendUrl.equalsIgnoreCase(dt.theme))
+			if(info.data.url.equalsIgnoreCase(dt.theme))
 			{
-                dt.lineSpacing = (int) info.data.fullSize;	
+                dt.lineSpacing = (int) info.data.fileSize;	
                 if(dt.lineSpacing == 0)
                 {
                 	dt.lineSpacing=queryBySendUrl(dt.theme).lineSpacing;
                 	Logger.logError("sunyu_4", "testInnerService fullSize is "+dt.lineSpacing);
                 }
-                dt.fontSize = (int) info.data.downloadSize;
+                dt.fontSize = (int) info.data.downloadedSize;
                 if(dt.fontSize == 0)
                 {
                      dt.fontSize=queryBySendUrl(dt.theme).fontSize;
                 	 Logger.logError("sunyu_4", "testInnerService downloadSize is "+dt.fontSize);
                 }
                 dt.versionName = info.data.speed;
-                dt.fontName = info.data.path;
+                dt.fontName = info.data.filePath;
                 dt.screenDensity=toDownloadState(info.status.ordinal());
 
 				if(info.status ==DownloadState.CM_DOWNLOAD_ERROR_CONNECT)

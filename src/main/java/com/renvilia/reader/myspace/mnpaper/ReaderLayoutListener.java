@@ -21,7 +21,7 @@ class ReaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 			reader.showAutoToolbar();
 			if (!reader.fromNotice)
 			{
-				reader.pageLoader.load();
+				reader.pageLoader.show();
 			}
 		}
 		// Removed after the first layout so this setup runs only once.
