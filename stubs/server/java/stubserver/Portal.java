@@ -54,6 +54,12 @@ class Portal {
         switch (a) {
         case "authenticate4":
             return authenticate(r);
+        case "modifyPassword":
+            return modifyPassword(r);
+        case "setMySecurityQuestion":
+        case "getMySecurityQuestion":
+        case "validateMySecurityQuestion":
+            return securityQuestion(r);
         case "quit":
             server.closeSession(r);
             return new Answer(OK, null);
@@ -264,6 +270,50 @@ class Portal {
             return new String(cipher.doFinal(Base64.getMimeDecoder().decode(password)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return password;
+        }
+    }
+
+    /**
+     * A signed-in user's new password (sent like the sign-in password), given his old password
+     * or the answer to his security question.
+     */
+    private Answer modifyPassword(Request r) {
+        User u = r.user;
+        String newPassword = r.get("newPassword");
+        if (ContentServer.GUEST.equals(u.id) || u.password == null) {
+            return new Answer(LOGIN_NEEDED, null);
+        }
+        boolean allowed = r.get("oldPassword") != null ? u.password.equals(decryptPassword(r, r.get("oldPassword")))
+                : r.get("answer") != null && r.get("answer").equals(u.answer);
+        if (!allowed || newPassword == null || newPassword.isEmpty()) {
+            return new Answer(LOGIN_REFUSED, null);
+        }
+        u.password = decryptPassword(r, newPassword);
+        return new Answer(OK, null);
+    }
+
+    private Answer securityQuestion(Request r) {
+        User u = r.user;
+        if (ContentServer.GUEST.equals(u.id)) {
+            return new Answer(LOGIN_NEEDED, null);
+        }
+        switch (r.action) {
+        case "setMySecurityQuestion":
+            // the app sends these two URL-encoded
+            try {
+                u.question = java.net.URLDecoder.decode(r.get("question"), "UTF-8");
+                u.answer = java.net.URLDecoder.decode(r.get("answer"), "UTF-8");
+            } catch (Exception e) {
+                return new Answer(NOT_FOUND, null);
+            }
+            return new Answer(OK, null);
+        case "getMySecurityQuestion":
+            return new Answer(u.question == null ? NOT_FOUND : OK, new Xml().open("GetMySecurityQuestionRsp")
+                    .el("question", u.question).close("GetMySecurityQuestionRsp").toString());
+        default:
+            boolean right = u.answer != null && u.answer.equals(r.get("answer"));
+            return new Answer(right ? OK : LOGIN_REFUSED, new Xml().open("ValidateMySecurityQuestionRsp")
+                    .el("desc", right ? u.question : null).close("ValidateMySecurityQuestionRsp").toString());
         }
     }
 

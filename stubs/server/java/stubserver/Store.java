@@ -59,7 +59,7 @@ public class Store {
         final List<String> updates = new ArrayList<>();
         final Map<String, Address> addresses = new LinkedHashMap<>();
         final Map<String, String> params = new LinkedHashMap<>();
-        String signedUpOn;
+        String signedUpOn, question, answer;
     }
 
     public static class Address {
