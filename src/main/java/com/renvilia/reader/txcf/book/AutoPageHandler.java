@@ -23,7 +23,7 @@ class AutoPageHandler extends Handler {
             int duration = reader.getPageAnimDuration();
             // The delay is derived from the page animation length, so the next tick follows the
             // flip.
-            int delay = reader.computeDelay(duration);
+            int delay = reader.getAutoPlayDelay(duration);
 
             reader.autoPlayHandlerMsg.sendEmptyMessageDelayed(0, delay);
         } else { //停止自动播放

@@ -42,8 +42,6 @@ import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.fetch.MebParser;
 import com.renvilia.reader.fetch.callback.ResultCallback;
 import com.renvilia.reader.fetch.model.ChapterBundle;
-import com.renvilia.reader.fetch.model.OfflineChapter;
-import com.renvilia.reader.fetch.model.OfflinePage;
 import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.ScreenType;
@@ -231,6 +229,8 @@ public class BookReader extends ScreenManager {
 	LoginCallback noteCallback = new OpenNoteIssueAction(this);
 	Handler autoPlayHandlerMsg = new AutoPageHandler(this);
 	BackgroundStyleDialog pendingStyleDialog = null;
+	/** 分享或笔记对话框, built when text is first shared */
+	ShareDialog shareDialog = null;
 	StyleChangeListener settingsListener = new ReaderSettingsListener(this);
 
 	/**
@@ -260,7 +260,7 @@ public class BookReader extends ScreenManager {
 				Logger.logInfo("BookReader", "BookReader.getNextPreparedChapterInfo(), charge mode 0, fetching all chapter");
 				fetchChapterDataOnline(currentChapter.getNextChapterId(), 0, -1, true);
 				return;
-			} else if (currentChapter.needReload && !needManualSubscribe(currentChapter.getNextChapterId())) {
+			} else if (currentChapter.enabled && !needManualSubscribe(currentChapter.getNextChapterId())) {
 				Logger.logInfo("BookReader", "BookReader.getNextPreparedChapterInfo(), charge mode 2, reload page 0");
 				CM_Utility.sendReloadableRequest(79, ApiRequestBuilder.getInstance().buildReloadChapterUrl(null, contentId, currentChapter.getNextChapterId()), ScreenType.READ_ONLINE);
 				// The chapter id is queued so that processReloadChapterInfoResult can match the
@@ -473,14 +473,14 @@ public class BookReader extends ScreenManager {
 	private void sinkOnlineData() {
 		Logger.logInfo("BookReader", "BookReader.sinkOnlineData() enter, mToDisplayChapterID=" + displayChapterId + ", mToDisplayPageIndex=" + displayPageIndex + ", mCharacterOffset="
 				+ displayOffset);
-		Logger.logInfo("BookReader", "BookReader.sinkOnlineData(), data ChapterID=" + preparingChapter.getChapterId() + ", pageOder=" + preparingChapter.currentPage);
+		Logger.logInfo("BookReader", "BookReader.sinkOnlineData(), data ChapterID=" + preparingChapter.getChapterId() + ", pageOder=" + preparingChapter.pageOrder);
 
 		// Example: with displayOffset 1200 the page holding character 1200 is chosen, and the page
 		// is drawn forward (displayMode 1).
 		if (displayPageIndex == -2) {
 			displayMode = 1;
 			displayOffset = displayOffset < 0 ? 0 : displayOffset;
-			displayPageIndex = preparingChapter.getPageIndexForOffset(displayOffset);
+			displayPageIndex = preparingChapter.findPageOrderAt(displayOffset);
 		}
 
 		// Mode 2 with offset -1 lays the page out from its end, so moving back from page 0 lands
@@ -488,7 +488,7 @@ public class BookReader extends ScreenManager {
 		if (displayPageIndex == -1) {
 			displayMode = 2;
 			displayOffset = -1;
-			displayPageIndex = preparingChapter.getPageCount() - 1;
+			displayPageIndex = preparingChapter.getTotalPage() - 1;
 		}
 
 		Logger.logInfo("BookReader", "BookReader.sinkOnlineData(), mToDisplayPageIndex=" + displayPageIndex + ", pageContent=" + preparingChapter.hasPageContent(displayPageIndex));
@@ -723,7 +723,7 @@ public class BookReader extends ScreenManager {
 	 * Returns 0 until both the page builder and a current chapter exist.
 	 */
 	private int getCurrentOffset() {
-		return pageBuilder != null && currentChapter != null ? pageBuilder.getCurrentOffset() : 0;
+		return pageBuilder != null && currentChapter != null ? pageBuilder.startLoading() : 0;
 	}
 
 	/**
@@ -890,27 +890,27 @@ public class BookReader extends ScreenManager {
 	final void seekToPercent(int percent) {
 		int lastpageindex = 0;
 		displayMode = 1;
-		int targetOffset = (int) (currentChapter.getTotalLength() / 100.0f * percent);
+		int targetOffset = (int) (currentChapter.getTotalCount() / 100.0f * percent);
 		if (targetOffset <= 0) {
 			displayOffset = 0;
 			displayPageIndex = 0;
-		} else if (targetOffset >= currentChapter.getTotalLength()) {
-			displayOffset = currentChapter.getTotalLength();
-			displayPageIndex = currentChapter.getPageCount() - 1;
+		} else if (targetOffset >= currentChapter.getTotalCount()) {
+			displayOffset = currentChapter.getTotalCount();
+			displayPageIndex = currentChapter.getTotalPage() - 1;
 		} else {
-			displayPageIndex = currentChapter.locatePage(targetOffset);
-			// locatePage returns -2 when the offset maps to no page, and the jump is then
+			displayPageIndex = currentChapter.findPageOrderInRange(targetOffset);
+			// findPageOrderInRange returns -2 when the offset maps to no page, and the jump is then
 			// abandoned.
 			if (displayPageIndex == -2) {
 				Logger.logError("BookReader", "BookReader.seekToPageByPercentInChapter() get page index error");
 				return;
 			}
-			displayOffset = currentChapter.locateOffset(targetOffset);
+			displayOffset = currentChapter.getAbsoluteOffset(targetOffset);
 		}
 		if (currentContent != null) {
-			lastpageindex = currentContent.getLength();
+			lastpageindex = currentContent.getTextLength();
 		}
-		int tempstartoffset = currentChapter.getPageStartOffset(displayPageIndex);//请求页的开始offset
+		int tempstartoffset = currentChapter.getPageOffset(displayPageIndex);//请求页的开始offset
 		int tempendoffset = currentChapter.getPageLength(displayPageIndex) + tempstartoffset;//请求页的结束offset
 		// If the target lies within one screen of the page start or end, the view snaps to that
 		// edge. Otherwise it draws forward from the exact offset.
@@ -926,8 +926,8 @@ public class BookReader extends ScreenManager {
 
 		// On the page already loaded the page builder can lay out directly. Any other page goes
 		// through the fetch path in showPageAt.
-		if (displayPageIndex == currentChapter.currentPage) {
-			currentContent = pageBuilder.getPage(displayOffset, displayMode);
+		if (displayPageIndex == currentChapter.pageOrder) {
+			currentContent = pageBuilder.getPageAtOffset(displayOffset, displayMode);
 			showScreenPageContent();
 		} else {
 			showPageAt(displayPageIndex);
@@ -1149,7 +1149,7 @@ public class BookReader extends ScreenManager {
 
 	final void refreshCurrentPage() {
 		if(pageBuilder != null){
-			currentContent = pageBuilder.getCurrentPage();
+			currentContent = pageBuilder.reloadPage();
 			showScreenPageContent();
 		}
 	}
@@ -1195,7 +1195,7 @@ public class BookReader extends ScreenManager {
 
 	private void openMoreWonderful() {
 		if (currentChapter != null) {
-			String isFinish = currentChapter.getFinishFlag();
+			String isFinish = currentChapter.getIsFinished();
 
 			if (isFinish != null) {
 				Intent intent = new Intent(this, BookMoreWonderFul.class);
@@ -1222,12 +1222,12 @@ public class BookReader extends ScreenManager {
 		boolean headagain = false;
 		if (currentChapter == null) {
 			Logger.logError("BookReader", "BookReader.nextPage() error called");
-		} else if (currentChapter.currentPage >= currentChapter.getPageCount() - 1) {
+		} else if (currentChapter.pageOrder >= currentChapter.getTotalPage() - 1) {
 			headagain = gotoNextChapter();
 		} else {
 			displayChapterId = currentChapter.getChapterId();
-			displayPageIndex = currentChapter.currentPage + 1;
-			displayOffset = currentChapter.getPageStartOffset(displayPageIndex);
+			displayPageIndex = currentChapter.pageOrder + 1;
+			displayOffset = currentChapter.getPageOffset(displayPageIndex);
 			preparingChapter = currentChapter;
 			if(preparingChapter.hasPageContent(displayPageIndex)){
 				sinkOnlineData();
@@ -1319,15 +1319,15 @@ public class BookReader extends ScreenManager {
 	 */
 	final boolean previousPage() {
 		boolean tailAgain = false;
-		if (currentChapter == null || currentChapter.currentPage < 0) {
+		if (currentChapter == null || currentChapter.pageOrder < 0) {
 			Logger.logError("BookReader", "BookReader.previousPage() error called");
-		} else if (currentChapter.currentPage == 0) {
+		} else if (currentChapter.pageOrder == 0) {
 			displayPageIndex = -1;
 			displayOffset = -1;
 			tailAgain = gotoPreviousChapter();
 		} else {
 			displayChapterId = currentChapter.getChapterId();
-			displayPageIndex = currentChapter.currentPage - 1;
+			displayPageIndex = currentChapter.pageOrder - 1;
 			displayOffset = -1;
 			preparingChapter = currentChapter;
 			if(preparingChapter.hasPageContent(displayPageIndex)){
@@ -1444,7 +1444,7 @@ public class BookReader extends ScreenManager {
 					// Index -1 is resolved to the real last page of the cached chapter, drawn
 					// backward from its end.
 					if (displayPageIndex == -1) {
-						displayPageIndex = nextPreparedChapter.getPageCount() - 1;
+						displayPageIndex = nextPreparedChapter.getTotalPage() - 1;
 						displayOffset = -1;
 						displayMode = 2;
 						autoFetch = false;
@@ -1538,19 +1538,19 @@ public class BookReader extends ScreenManager {
 
 		if (displayPageIndex == -2) {
 			displayOffset = displayOffset < 0 ? 0 : displayOffset;
-			displayPageIndex = preparingChapter.getPageIndexForOffset(displayOffset);
+			displayPageIndex = preparingChapter.findPageOrderAt(displayOffset);
 		} else if (displayPageIndex == -1) {
 			displayMode = 2;
 			displayOffset = -1;
-			displayPageIndex = preparingChapter.getPageCount() - 1;
+			displayPageIndex = preparingChapter.getTotalPage() - 1;
 		}
 
 		// The content of the page being left is written back into the page list before switching,
 		// so returning to it does not need a refetch.
-		if (displayPageIndex != preparingChapter.currentPage) {
-			preparingChapter.setPageContent(preparingChapter.currentPage, preparingChapter.getCurrentPageContent());
-			preparingChapter.currentPage = displayPageIndex;
-			preparingChapter.setCurrentPageContent(preparingChapter.getPageContent(displayPageIndex));
+		if (displayPageIndex != preparingChapter.pageOrder) {
+			preparingChapter.setPageContent(preparingChapter.pageOrder, preparingChapter.getContent());
+			preparingChapter.pageOrder = displayPageIndex;
+			preparingChapter.setContent(preparingChapter.getPageContent(displayPageIndex));
 		}
 		
 		// The chapter being left becomes the neighbouring prepared chapter (next or previous),
@@ -1569,17 +1569,17 @@ public class BookReader extends ScreenManager {
 		// offset of -1 means "draw from the page end".
 		if (displayOffset == -1) {
 			displayMode = 2;
-		} else if (displayOffset < preparingChapter.getPageStartOffset(displayPageIndex)) {
-			displayOffset = preparingChapter.getPageStartOffset(displayPageIndex);
+		} else if (displayOffset < preparingChapter.getPageOffset(displayPageIndex)) {
+			displayOffset = preparingChapter.getPageOffset(displayPageIndex);
 			displayMode = 1;
 		}
 
 		if (pageBuilder != null) {
-			pageBuilder.setChapter(preparingChapter, offlineChapterUrl, displayPageIndex, displayOffset);
+			pageBuilder.loadChapter(preparingChapter, offlineChapterUrl, displayPageIndex, displayOffset);
 			if (displayMode == 1) {
-				currentContent = pageBuilder.getForwardPage();
+				currentContent = pageBuilder.nextPage();
 			} else {
-				currentContent = pageBuilder.getBackwardPage();
+				currentContent = pageBuilder.prePage();
 			}
 			showScreenPageContent();
 			displayChapterId = null;
@@ -1602,7 +1602,7 @@ public class BookReader extends ScreenManager {
 		loadingDialog = new ProgressDialogHelper(this, false);
 		loadingDialog.setMessage(getString(R.string.loading_inprocess));
 		loadingDialog.setCancelable(true);
-		loadingDialog.setOnCancelListener(new WaitingCancelListener(this));
+		loadingDialog.setCancelListener(new WaitingCancelListener(this));
 		toolBar.setVisibility(View.INVISIBLE);
 		loadingText.setVisibility(View.GONE);
 		animationLayout = new MiguAnimationLayout(this, true);
@@ -1680,7 +1680,7 @@ public class BookReader extends ScreenManager {
 	 * and any other value the next one. A neighbour is shown right away only if the user is
 	 * already waiting for it.
 	 */
-	private void updateOfflineChapterInfo(OfflineChapter chapter, int action) {
+	private void updateOfflineChapterInfo(com.renvilia.reader.fetch.model.ChapterInfo chapter, int action) {
 		offlineChapterUrl = null;
 		// chapter.chapterName is read before the null check below, so a null chapter fails at this
 		// line.
@@ -1692,7 +1692,7 @@ public class BookReader extends ScreenManager {
 			}
 
 			try {
-				String temp = ((OfflinePage) chapter.pages.elementAt(0)).url;
+				String temp = ((com.renvilia.reader.fetch.model.PageInfo) chapter.pages.elementAt(0)).src;
 				// Example: the page url "a/b/c.html" gives the base "a/b/", which is later used to
 				// resolve the chapter's relative resources.
 				offlineChapterUrl = temp.substring(0, temp.lastIndexOf("/") + 1);
@@ -1708,7 +1708,7 @@ public class BookReader extends ScreenManager {
 				fillChapterInfo(preparingChapter, chapter);
 				chapterId = chapter.chapterId == null ? "" : chapter.chapterId;
 				displayChapterId = chapterId;
-				chapterCounter = chapter.chapterIndex + 1;
+				chapterCounter = chapter.orderNum + 1;
 				displayParsedChapter();
 
 			} else if (101 == action) {
@@ -1735,46 +1735,46 @@ public class BookReader extends ScreenManager {
 	 * An offline chapter is stored as one PageInfo whose length runs to the end of its last page.
 	 * Example: last page start 3000, length 500 gives a total of 3500.
 	 */
-	private void fillChapterInfo(ChapterInfo chapterInfo, OfflineChapter chapter) {
+	private void fillChapterInfo(ChapterInfo chapterInfo, com.renvilia.reader.fetch.model.ChapterInfo chapter) {
 		chapterInfo.setChapterId(chapter.chapterId);
 		chapterInfo.setChapterName(chapter.chapterName);
 		
 		if(chapter.content != null) {
-			chapterInfo.setCurrentPageContent(new String(chapter.content));
+			chapterInfo.setContent(new String(chapter.content));
 		}
 		
-		chapterInfo.setPrevChapterId(chapter.prevChapterId);
+		chapterInfo.setPrevChapterId(chapter.previousChapterId);
 		chapterInfo.setNextChapterId(chapter.nextChapterId);
-		chapterInfo.setPrevChapterName(chapter.prevChapterName);
+		chapterInfo.setPrevChapterName(chapter.previousChapterName);
 		chapterInfo.setNextChapterName(chapter.nextChapterName);
 		
 		if (chapter.pages != null && chapter.pages.size() > 0) {
-			chapter.pageCount = chapter.pages.size();
+			chapter.totalPages = chapter.pages.size();
 			ArrayList arrayPageList = new ArrayList();
-			OfflinePage page = (OfflinePage) chapter.pages.get(chapter.pages.size() - 1);
+			com.renvilia.reader.fetch.model.PageInfo page = (com.renvilia.reader.fetch.model.PageInfo) chapter.pages.get(chapter.pages.size() - 1);
 			// the whole offline chapter is kept as a single page
 			PageInfo pageInfo = new PageInfo();
-			pageInfo.setStartOffset(0);
-			pageInfo.setLength(page.startOffset + page.length);
-			pageInfo.setType(0);
+			pageInfo.setOffset(0);
+			pageInfo.setCount(page.offset + page.count);
+			pageInfo.setOrder(0);
 			
-			if(!lastPageFlag && (displayOffset >= pageInfo.getStartOffset() && displayOffset < pageInfo.getStartOffset() + pageInfo.getLength())){
+			if(!lastPageFlag && (displayOffset >= pageInfo.getOffset() && displayOffset < pageInfo.getOffset() + pageInfo.getCount())){
 				lastPageFlag = true;
 			}
 			arrayPageList.add(pageInfo);
 
-			chapterInfo.setPages(arrayPageList);
-			int temp = page.startOffset;
-			chapterInfo.setTotalLength(page.length + temp);
+			chapterInfo.setPageInfoList(arrayPageList);
+			int temp = page.offset;
+			chapterInfo.setTotalCount(page.count + temp);
 		}
 
-		chapterInfo.setPageCount(1);
+		chapterInfo.setTotalPage(1);
 		chapterInfo.orderNum = 1;
 		chapterInfo.status = 1;
-		chapterInfo.currentPage = 0;
+		chapterInfo.pageOrder = 0;
 		ChapterBundle chapterBundle = offlineReader.getBookInfo();
 		if (chapterBundle != null) {
-			chapterInfo.setChargeMode(String.valueOf(chapterBundle.chargeMode));
+			chapterInfo.setContentChargeMode(String.valueOf(chapterBundle.chargeMode));
 		}
 	}
 
@@ -1793,7 +1793,7 @@ public class BookReader extends ScreenManager {
 				srcUrl = requestedImageList.removeFirst();
 			}
 			if (srcUrl != null && (!srcUrl.equals(""))) {
-				if (currentContent != null && currentContent.containsImage(CM_Utility.getFileNameFromUrl(srcUrl))) {
+				if (currentContent != null && currentContent.hasImageContaining(CM_Utility.getFileNameFromUrl(srcUrl))) {
 					refreshScreenPageContent();
 				}
 			} else {
@@ -1959,7 +1959,7 @@ public class BookReader extends ScreenManager {
 			}
 			// The chapter has now been reloaded. Clearing needReload stops prefetchChapterInfo
 			// from asking for it again once this chapter becomes current.
-			chapterInfo.needReload = false;
+			chapterInfo.enabled = false;
 			
 			// If the reader is waiting on this exact chapter, it is shown at once. Otherwise it is
 			// kept as prevPreparedChapter so gotoNextChapter can use it without a fetch.
@@ -2041,7 +2041,7 @@ public class BookReader extends ScreenManager {
 				// pages loaded earlier are not lost when a partial reply for the same chapter
 				// arrives.
 				if(currentChapter != null && currentChapter.getChapterId().equals(displayChapterId)){
-					preparingChapter.merge(currentChapter);
+					preparingChapter.mergeFrom(currentChapter);
 				}
 				sinkOnlineData();
 				break;
@@ -2050,10 +2050,10 @@ public class BookReader extends ScreenManager {
 			// treated as more pages of an existing chapter and merged in.
 			if (currentChapter != null && !chapterInfo.getChapterId().equalsIgnoreCase(currentChapter.getNextChapterId())) {
 				if(currentChapter != null){
-					currentChapter.merge(chapterInfo);
+					currentChapter.mergeFrom(chapterInfo);
 				}
 				if(preparingChapter != null){
-					preparingChapter.merge(chapterInfo);
+					preparingChapter.mergeFrom(chapterInfo);
 				}
 				break;
 			}
@@ -2169,10 +2169,10 @@ public class BookReader extends ScreenManager {
 				break;
 			}
 			if (preparingChapter != null) {
-				preparingChapter.merge(chapterInfo);
+				preparingChapter.mergeFrom(chapterInfo);
 			}
 			if (currentChapter != null) {
-				currentChapter.merge(chapterInfo);
+				currentChapter.mergeFrom(chapterInfo);
 			}
 			break;
 		}
@@ -2320,7 +2320,7 @@ public class BookReader extends ScreenManager {
 		case 1:// 字体大小
 			if (fontSettingDialog == null) {
 				fontSettingDialog = new BackgroundStyleDialog(this, displayMetrics.widthPixels, settingsListener,
-						ReaderPreferences2.getFontSizeLevel());
+						ReaderPreferences2.getSettingStyle());
 			}
 			activeDialog = fontSettingDialog;
 			break;
@@ -2360,10 +2360,10 @@ public class BookReader extends ScreenManager {
 	final void showProgressDialog() {
 		if (progressDialog == null) {
 			if (toolBar != null && toolBar.getVisibility() == View.VISIBLE) {
-				progressDialog = ProgressDialogHelper.createDialog(this, "", getString(R.string.boutique_reserve_progress_info), true,
+				progressDialog = ProgressDialogHelper.showDialog(this, "", getString(R.string.boutique_reserve_progress_info), true,
 						true, false);
 			} else {
-				progressDialog = ProgressDialogHelper.createDialog(this, "", getString(R.string.boutique_reserve_progress_info), true,
+				progressDialog = ProgressDialogHelper.showDialog(this, "", getString(R.string.boutique_reserve_progress_info), true,
 						true, true);
 			}
 		}
@@ -2385,9 +2385,9 @@ public class BookReader extends ScreenManager {
 	private void prefetchNextPages() {
 		Logger.logInfo("BookReader", "BookReader.getNextPreparedPageInfo() entered");
 		if (currentChapter != null) {
-			int nextPageIndex = currentChapter.currentPage + 1;
+			int nextPageIndex = currentChapter.pageOrder + 1;
 			String currentChapterId = currentChapter.getChapterId();
-			if (nextPageIndex < currentChapter.getPageCount() && !currentChapter.hasPageContent(nextPageIndex)) {
+			if (nextPageIndex < currentChapter.getTotalPage() && !currentChapter.hasPageContent(nextPageIndex)) {
 				if (!readyChapters.contains(currentChapter.getChapterId())) {
 					Logger.logInfo("BookReader", "BookReader.getNextPreparedPageInfo(), fetch remaining pages from " + nextPageIndex);
 					fetchChapterDataOnline(currentChapterId, nextPageIndex, -1, true);
@@ -2488,7 +2488,7 @@ public class BookReader extends ScreenManager {
 				curPrice = subscribePrice;
 				chapterChargeMode = currentChapter.getPrevChargeMode();
 			} else {
-				chapterChargeMode = currentChapter.getChargeMode();
+				chapterChargeMode = currentChapter.getContentChargeMode();
 			}
 			// A chapter in charge mode "2" needs its own subscription unless its price equals the
 			// price subscribed last. Example: subscribed at "0.10" and the next chapter at "0.20"
@@ -2525,7 +2525,7 @@ public class BookReader extends ScreenManager {
 	private void showPageAt(int pageIndex) {
 		displayPageIndex = pageIndex;
 		displayPageIndex = displayPageIndex < 0 ? 0 : displayPageIndex;
-		if (currentChapter != null && displayPageIndex < currentChapter.getPageCount() && displayPageIndex != currentChapter.currentPage) {
+		if (currentChapter != null && displayPageIndex < currentChapter.getTotalPage() && displayPageIndex != currentChapter.pageOrder) {
 			displayChapterId = currentChapter.getChapterId();
 			if (!loadingDialog.isShowing()) {
 				loadingDialog.show();
@@ -2678,7 +2678,7 @@ public class BookReader extends ScreenManager {
 					uiHandler.sendEmptyMessage(0);
 				}
 				currentChapter = preparingChapter;
-				chargeMode = currentChapter.getChargeMode();
+				chargeMode = currentChapter.getContentChargeMode();
 				preparingChapter = null;
 				displayPageIndex = -2;
 				displayOffset = -2;
@@ -2848,7 +2848,7 @@ public class BookReader extends ScreenManager {
 		reader.updateTouchRegions(ratio);
 	}
 
-	static void accessUpdateOfflineChapterInfo(BookReader reader, OfflineChapter chapter, int action) {
+	static void accessUpdateOfflineChapterInfo(BookReader reader, com.renvilia.reader.fetch.model.ChapterInfo chapter, int action) {
 		reader.updateOfflineChapterInfo(chapter, action);
 	}
 

@@ -14,7 +14,7 @@ class ExitReaderTask implements Runnable {
 
     @Override
     public void run() {
-        ErrorToaster.getInstance(owner.reader.getApplicationContext()).showError(owner.reader.bufferedPageCount);
+        ErrorToaster.getInstance(owner.reader.getApplicationContext()).showError(owner.reader.lastFlag);
         owner.reader.finish();
     }
 }

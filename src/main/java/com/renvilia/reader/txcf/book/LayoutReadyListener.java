@@ -20,7 +20,7 @@ class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // them.
         reader.rebuildPageBuilder();
         reader.judgeOnline();
-        reader.applyBrightness(0.3F);
+        BookReader.accessUpdateTouchRegions(reader, 0.3F);
         // Content width is the page width less 12 dp; e.g. 480 px at density 1.5 gives 462.
         reader.pageLayout.setPageSize((int)((float)reader.screenWidth - 12F * reader.displayMetrics.density), reader.screenHeight);
         // Removed so later layout passes do not rebuild pages again.

@@ -16,7 +16,7 @@ class MenuActionListener implements TopToolBarListener {
 
     @Override
     public void onPositionChanged(int pos) {
-        reader.onPositionSeek(pos);
+        reader.seekToPercent(pos);
     }
 
     @Override
@@ -44,20 +44,20 @@ class MenuActionListener implements TopToolBarListener {
             reader.gotoNextChapter();
             break;
         case FONT_INCREASE:
-            reader.onFontIndexChanged(MenuItem2.FONT_INCREASE);
+            BookReader.accessAdjustFontSize(reader, MenuItem2.FONT_INCREASE);
             break;
         case FONT_DECREASE:
-            reader.onFontIndexChanged(MenuItem2.FONT_DECREASE);
+            BookReader.accessAdjustFontSize(reader, MenuItem2.FONT_DECREASE);
             break;
         case LIGHT_UP:
-            reader.onSliderIndex(MenuItem2.LIGHT_UP);
+            BookReader.accessAdjustBrightness(reader, MenuItem2.LIGHT_UP);
             break;
         case LIGHT_DOWN:
-            reader.onSliderIndex(MenuItem2.LIGHT_DOWN);
+            BookReader.accessAdjustBrightness(reader, MenuItem2.LIGHT_DOWN);
             break;
         case BACKGROUND_COLOR:
             // Background color reuses setLineSpacing with 1; custom style uses 2.
-            reader.setLineSpacing(1);
+            BookReader.accessShowSettingDialog(reader, 1);
             break;
         case BOOK_MARK: //收藏
             // Bookmarking requires login and runs bookmarkCallback afterwards.

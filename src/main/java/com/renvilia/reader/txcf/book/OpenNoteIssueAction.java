@@ -19,8 +19,8 @@ class OpenNoteIssueAction extends LoginCallback {
 	public void execute() {
 		Intent intent = new Intent(reader.mContext,NoteIssue.class);
 		intent.putExtra("CONTENT_ID_TAG", reader.contentId);
-		// ticketExtra holds the text last selected in the display view and may be null.
-		intent.putExtra("CONTENT_TAG", reader.ticketExtra);
+		// ticketInfo holds the text last selected in the display view and may be null.
+		intent.putExtra("CONTENT_TAG", reader.ticketInfo);
 		reader.startActivity(intent);
 		// Leaves selection mode so the selection is not kept after the editor opens.
 		reader.setTouchMode(false);

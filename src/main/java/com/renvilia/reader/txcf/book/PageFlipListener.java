@@ -17,7 +17,7 @@ class PageFlipListener implements PageProvider {
     @Override
     public void onFlipBegin() {
         if(reader.nightMode) {
-            reader.flipRevertPending = true;
+            reader.flagA = true;
         }
     }
 
@@ -27,9 +27,9 @@ class PageFlipListener implements PageProvider {
             // Forward: shows the built forward content, or calls previousPage when none exists.
             case 1: {
                 reader.displayMode = 2;
-                reader.nextContent = reader.pageBuilder.getForwardContent();
-                if(null != reader.nextContent) {
-                    reader.currentContent = reader.nextContent;
+                reader.previousContent = reader.pageBuilder.nextPage();
+                if(null != reader.previousContent) {
+                    reader.currentContent = reader.previousContent;
                     reader.showScreenPageContent();
                 } else {
                     reader.previousPage();
@@ -39,9 +39,9 @@ class PageFlipListener implements PageProvider {
             // Backward: shows the built backward content, or calls nextPage when none exists.
             case 2: {
                 reader.displayMode = 1;
-                reader.nextContent = reader.pageBuilder.getBackwardContent();
-                if(null != reader.nextContent) {
-                    reader.currentContent = reader.nextContent;
+                reader.previousContent = reader.pageBuilder.prePage();
+                if(null != reader.previousContent) {
+                    reader.currentContent = reader.previousContent;
                     reader.showScreenPageContent();
                 } else {
                     reader.nextPage();
@@ -54,14 +54,14 @@ class PageFlipListener implements PageProvider {
     @Override
     public Bitmap getPageBitmap(int pageNum) {
         // The direction is stored so onFlipCancel can undo this step.
-        reader.pageFlipDirection = pageNum;
+        reader.lastAction = pageNum;
         boolean isEnd = false;
         switch (pageNum) {
             case 1: {
                 reader.displayMode = 2;
-                reader.nextContent = reader.pageBuilder.getForwardContent();
-                if(null != reader.nextContent) {
-                    reader.currentContent = reader.nextContent;
+                reader.previousContent = reader.pageBuilder.nextPage();
+                if(null != reader.previousContent) {
+                    reader.currentContent = reader.previousContent;
                     reader.showScreenPageContent();
                 } else {
                     isEnd = reader.previousPage();
@@ -70,9 +70,9 @@ class PageFlipListener implements PageProvider {
             }
             case 2: {
                 reader.displayMode = 1;
-                reader.nextContent = reader.pageBuilder.getBackwardContent();
-                if(null != reader.nextContent) {
-                    reader.currentContent = reader.nextContent;
+                reader.previousContent = reader.pageBuilder.prePage();
+                if(null != reader.previousContent) {
+                    reader.currentContent = reader.previousContent;
                     reader.showScreenPageContent();
                 } else {
                     isEnd = reader.nextPage();
@@ -90,18 +90,26 @@ class PageFlipListener implements PageProvider {
     }
 
     /**
+     * The page turned as asked: the night-mode flip has nothing left to undo.
+     */
+    @Override
+    public void onPageTurned() {
+        reader.flagA = false;
+    }
+
+    /**
      * Undoes a flip prepared in night mode by moving the opposite way, then ends flipping.
      */
     @Override
     public void onFlipCancel() {
         /* 取消翻页动画 */
-        if(reader.flipRevertPending) {
-            switch(reader.pageFlipDirection) {
+        if(reader.flagA) {
+            switch(reader.lastAction) {
                 case 1: {
                     reader.displayMode = 1;
-                    reader.nextContent = reader.pageBuilder.getBackwardContent();
-                    if(null != reader.nextContent) {
-                        reader.currentContent = reader.nextContent;
+                    reader.previousContent = reader.pageBuilder.prePage();
+                    if(null != reader.previousContent) {
+                        reader.currentContent = reader.previousContent;
                         reader.showScreenPageContent();
                     } else {
                         reader.nextPage();
@@ -110,9 +118,9 @@ class PageFlipListener implements PageProvider {
                 }
                 case 2: {
                     reader.displayMode = 2;
-                    reader.nextContent = reader.pageBuilder.getForwardContent();
-                    if(null != reader.nextContent) {
-                        reader.currentContent = reader.nextContent;
+                    reader.previousContent = reader.pageBuilder.nextPage();
+                    if(null != reader.previousContent) {
+                        reader.currentContent = reader.previousContent;
                         reader.showScreenPageContent();
                     } else {
                         reader.previousPage();
@@ -121,7 +129,7 @@ class PageFlipListener implements PageProvider {
                 }
             }
             // Cleared so a later cancel does not revert twice.
-            reader.flipRevertPending = false;
+            reader.flagA = false;
         }
         reader.pageLayout.setFlipEnabled(false);
     }

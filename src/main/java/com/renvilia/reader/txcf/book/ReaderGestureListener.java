@@ -46,8 +46,8 @@ class ReaderGestureListener implements GestureDetector.OnGestureListener {
                 // Enters selection mode and stores the press point as the selection anchor.
                 reader.touchModeOn = true;
                 reader.touchPending = true;
-                reader.touchDownX = e.getX();
-                reader.touchDownY = e.getY();
+                reader.pageFlipDeltaX = e.getX();
+                reader.pageFlipDeltaY = e.getY();
                 Toast.makeText(reader.mContext, R.string.bookreader_share_guide, Toast.LENGTH_SHORT).show();
             }
         }

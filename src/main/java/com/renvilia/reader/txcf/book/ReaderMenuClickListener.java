@@ -56,10 +56,10 @@ class ReaderMenuClickListener implements android.view.View.OnClickListener {
                 reader.menuView.dismiss();
                 // The style dialog is built once and reused, so width and style are taken at first
                 // open only.
-                if (reader.backgroundStyleDialog == null) {
-                    reader.backgroundStyleDialog = new BackgroundStyleDialog(reader, reader.displayMetrics.widthPixels, reader.settingsListener, ReaderPreferences2.getSettingStyle());
+                if (reader.pendingStyleDialog == null) {
+                    reader.pendingStyleDialog = new BackgroundStyleDialog(reader, reader.displayMetrics.widthPixels, reader.settingsListener, ReaderPreferences2.getSettingStyle());
                 }
-                reader.backgroundStyleDialog.show();
+                reader.pendingStyleDialog.show();
                 break;
             }
 

@@ -12,7 +12,7 @@ class ReaderSettingsListener implements StyleChangeListener {
 
     @Override
     public void onCustomStyleSelected() {
-        reader.setLineSpacing(2);
+        BookReader.accessShowSettingDialog(reader, 2);
     }
 
     @Override
@@ -25,13 +25,13 @@ class ReaderSettingsListener implements StyleChangeListener {
         // Standard is 1.25, compact 1.0 and loose 1.5; any other style leaves spacing unchanged.
         switch(style) {
         case SETTING_STYLE_STANDARD:
-            reader.updateLineSpace(1.25f);
+            BookReader.accessApplyLineSpacing(reader, 1.25f);
             break;
         case SETTING_STYLE_COMPACT:
-            reader.updateLineSpace(1.0f);
+            BookReader.accessApplyLineSpacing(reader, 1.0f);
             break;
         case SETTING_STYLE_LOOSE:
-            reader.updateLineSpace(1.5f);
+            BookReader.accessApplyLineSpacing(reader, 1.5f);
             break;
         }
     }

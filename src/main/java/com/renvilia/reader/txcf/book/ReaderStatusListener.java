@@ -20,7 +20,7 @@ class ReaderStatusListener implements ResultCallback {
         Logger.logWarning("BookReader", "meb status:"+count+" type:"+taskId+" mReaderStatus:"+reader.readerState);
         // Pending chapter fetches are cleared before the new count is stored.
         reader.fetchingChapters.clear();
-        reader.bufferedPageCount = count;
+        reader.lastFlag = count;
         if (NetworkUtil.checkOnline(reader)) {
             reader.isOnline = true;
             // Task 100 is the only task that starts fetching or closes the reader.
@@ -47,7 +47,7 @@ class ReaderStatusListener implements ResultCallback {
 
         if (!reader.isOnline) {
             // Data is cast to ChapterInfo; other types would throw here.
-            reader.showChapterData((ChapterInfo) data, taskId);
+            BookReader.accessUpdateOfflineChapterInfo(reader, (ChapterInfo) data, taskId);
         } else {
             //联网阅读时保存当前阅读进度
             reader.saveReadingRecord();

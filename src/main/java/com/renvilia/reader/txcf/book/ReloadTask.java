@@ -15,7 +15,7 @@ class ReloadTask extends LoginCallback {
     public void execute() {
         // The loading view is only shown over an existing chapter.
         if (reader.currentChapter != null) {
-            reader.showLoading();
+            reader.showProgress();
         }
         reader.fetchChapterDataOnline(reader.displayChapterId, reader.displayPageIndex, reader.displayOffset, true);
     }

@@ -24,14 +24,14 @@ class ShareNoteListener implements ReaderMenuCallback {
     @Override
     public void onContentSelected(ShareAction action) {
         // The selection is read before the switch so both actions see the same text.
-        reader.ticketExtra = reader.displayView.getSelectedContent();
+        reader.ticketInfo = reader.displayView.getSelectedContent();
         switch(action) {
             case SHARE:
-                if (reader.ticketExtra == null) {
+                if (reader.ticketInfo == null) {
                     Toast.makeText(reader.mContext, R.string.bookreader_share_guide, Toast.LENGTH_SHORT).show();
-                } else if (reader.autoPlayHandler == null || !reader.autoPlayHandler.isShowing()) {
-                    reader.autoPlayHandler = new ShareDialog(reader, reader.contentId, reader.ticketExtra);
-                    reader.autoPlayHandler.show();
+                } else if (reader.shareDialog == null || !reader.shareDialog.isShowing()) {
+                    reader.shareDialog = new ShareDialog(reader, reader.contentId, reader.ticketInfo);
+                    reader.shareDialog.show();
                 }
                 break;
             case NOTE:

@@ -14,7 +14,7 @@ class WlanReconnectListener implements StateCallback {
     @Override
     public void onResult(boolean flag) {
         if (flag) {
-            reader.showLoading();
+            reader.showProgress();
             reader.fetchChapterDataOnline(reader.displayChapterId, reader.displayPageIndex, reader.displayOffset, true);
         } else
         if (reader.currentChapter == null) {
