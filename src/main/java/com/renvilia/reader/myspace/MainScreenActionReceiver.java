@@ -28,9 +28,9 @@ class MainScreenActionReceiver extends BroadcastReceiver {
 			owner.viewModeState = 2;
 		else if (action
 				.equalsIgnoreCase("MAIN_SCREEN_VIEW_MODE_CHANGE_TO_CONTENT_DISPLAY_ACTION"))
-			owner.listHelper.onDisplayContent();
+			owner.mainLayout.showContent();
 		else if (action.equalsIgnoreCase("CHANNEL_NAVIGATION_SYNCHRONOUS_UPDATE"))
-			owner.channelNavigator.syncChannel(intent
+			owner.channelNavigation.setSelectedTag(intent
 					.getStringExtra("CHANNEL_TAG_KEY"));
 		else if (action.equalsIgnoreCase("LOCAL_BOOKSHELF_DISMISS_POPUPWINDOW_ACTION")
 				&& owner.isMenuShowing())

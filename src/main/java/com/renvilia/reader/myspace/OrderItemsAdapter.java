@@ -84,7 +84,7 @@ class OrderItemsAdapter extends android.widget.BaseAdapter {
         CardContent3 card = 
         		(CardContent3)detail.currentCart.cardContents
                 .get(position < detail.currentCart
-                          .contents.size() ? position : (detail.currentCart.cardContents.size()-1));
+                          .cardContents.size() ? position : (detail.currentCart.cardContents.size()-1));
         if (convertView == null) {
         	currentHolder = new PickerViewHolder2(this);
             convertView = detail.inflater.
