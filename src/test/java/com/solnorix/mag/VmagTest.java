@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,6 +15,7 @@ import android.webkit.WebView;
 import com.huawei.ireader.utils.DataObserver;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
@@ -109,41 +112,83 @@ public class VmagTest {
         return text.getBytes(StandardCharsets.UTF_8);
     }
 
-    @Test
-    public void opensANewFormatMagazineAndLoadsItsFirstPage() throws Exception {
-        byte[] article = VMagTest.container(new String[] { "a1/p1.html" }, new int[] { Container.TYPE_HTML },
-                new byte[][] { utf8("<html><body>第一页</body></html>") });
+    /** Runs the main looper until a page view has loaded a URL ending so; returns that view. */
+    private static WebView waitForPage(Vmag vmag, String ending) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            assertTrue("page " + ending + " loaded", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Vmag2 reader = findReader(vmag);
+            if (reader != null && reader.adapter != null) {
+                for (WebView view : reader.adapter.webViews) {
+                    String url = view == null ? null : shadowOf(view).getLastLoadedUrl();
+                    if (url != null && url.contains(ending)) {
+                        return view;
+                    }
+                }
+            }
+        }
+    }
+
+    private Vmag openMagazine(FileObserver observer, String... pages) {
+        byte[][] texts = new byte[pages.length][];
+        String meta = "<vmag>";
+        for (int i = 0; i < pages.length; i++) {
+            texts[i] = utf8("<html><body>" + pages[i] + "</body></html>");
+            meta += "<page>" + pages[i] + "</page>";
+        }
+        byte[] article = VMagTest.container(pages, new int[pages.length], texts);
         byte[] share = VMagTest.container(new String[] { "css/style.css" }, new int[] { Container.TYPE_CSS },
                 new byte[][] { utf8("body{font-size:16px;}") });
-        FileObserver observer = new FileObserver();
         observer.file = VMagTest.container(new String[] { "meta.xml", "share", "a1" },
                 new int[] { Container.TYPE_HTML, Container.TYPE_CSS, Container.TYPE_ARTICLE },
-                new byte[][] { utf8("<vmag><page>a1/p1.html</page></vmag>"), share, article });
-
+                new byte[][] { utf8(meta + "</vmag>"), share, article });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Vmag vmag = new Vmag(activity, observer, 0, false, folder.getRoot().getPath());
         activity.setContentView(vmag);
         // the observer's first bytes tell the format: no "vmag" in them is the new format
         vmag.setPageData(98, 0, utf8("2012"));
+        return vmag;
+    }
 
-        File page = new File(Vmag.VMAG_PATH + "a1/p1.html");
-        WebView shown = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (shown == null) {
-            assertTrue("first page loaded", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            Vmag2 reader = findReader(vmag);
-            if (reader != null && reader.adapter != null) {
-                for (WebView view : reader.adapter.webViews) {
-                    if (view != null && shadowOf(view).getLastLoadedUrl() != null) {
-                        shown = view;
-                    }
-                }
-            }
+    @Test
+    public void pullingUpAtThePageEndTurnsToTheNextPage() throws Exception {
+        FileObserver observer = new FileObserver();
+        Vmag vmag = openMagazine(observer, "a1/p1.html", "a1/p2.html");
+        WebView first = waitForPage(vmag, "a1/p1.html");
+        shadowOf(first).getWebViewClient().onPageFinished(first, shadowOf(first).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Vmag2 reader = findReader(vmag);
+        assertEquals(0, reader.getCurPostion());
+
+        View pull = (View) reader.getParent();
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 380; y >= 100; y -= 20) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+
+        WebView second = waitForPage(vmag, "a1/p2.html");
+        shadowOf(second).getWebViewClient().onPageFinished(second, shadowOf(second).getLastLoadedUrl());
+        long end = System.currentTimeMillis() + 5000;
+        while (reader.getSelectedItemPosition() != 1) {
+            assertTrue("turned to page 2", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void opensANewFormatMagazineAndLoadsItsFirstPage() throws Exception {
+        FileObserver observer = new FileObserver();
+        Vmag vmag = openMagazine(observer, "a1/p1.html");
+        WebView shown = waitForPage(vmag, "a1/p1.html");
+        File page = new File(Vmag.VMAG_PATH + "a1/p1.html");
         assertEquals(0, observer.parseMessage);
-        assertTrue(page.exists());
+        assertEquals("<html><body>a1/p1.html</body></html>",
+                new String(java.nio.file.Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
         assertTrue(shadowOf(shown).getLastLoadedUrl().startsWith("file://" + page.getPath() + "?fontsize="));
     }
 }
