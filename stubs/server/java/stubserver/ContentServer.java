@@ -70,7 +70,8 @@ public class ContentServer {
         final String xml;
         String tokenId;
         byte[] multipart;
-        String boundary;
+        String fileUrl;
+        byte[] file;
 
         Answer(String code, String xml) {
             this.code = code;
@@ -170,7 +171,7 @@ public class ContentServer {
             req.user = store.user(userId == null ? GUEST : userId);
             Answer answer;
             synchronized (store) {
-                answer = portal.answer(req);
+                answer = portal.respond(req);
             }
             send(ex, answer);
         } catch (Exception e) {
@@ -207,7 +208,7 @@ public class ContentServer {
         byte[] data;
         if (answer.multipart != null) {
             // the app reads these parts straight from the stream, not gzipped
-            ex.getResponseHeaders().set("Content-Type", "multipart/mixed; boundary=" + answer.boundary);
+            ex.getResponseHeaders().set("Content-Type", "multipart/mixed; boundary=" + Portal.BOUNDARY);
             data = answer.multipart;
         } else {
             // the app gunzips every other answer
@@ -221,7 +222,7 @@ public class ContentServer {
             ex.getResponseHeaders().set("Content-Type", "application/xml");
             data = buf.toByteArray();
         }
-        ex.sendResponseHeaders(200, data.length);
+        ex.sendResponseHeaders(200, data.length == 0 ? -1 : data.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(data);
         }

@@ -88,6 +88,8 @@ class Portal {
             return rankMetadata(r);
         case "getContentInfo":
             return contentInfo(r);
+        case "getAuthorInfo":
+            return authorInfo(r);
         case "getChapterList":
             return chapterList(r);
         case "getChapterInfo2":
@@ -525,6 +527,27 @@ class Portal {
         return new Answer(OK, x.close("ContentInfo").close("GetContentInfoRsp").toString());
     }
 
+    /** An author and his books, paged. */
+    private Answer authorInfo(Request r) {
+        List<Book> books = new ArrayList<>();
+        for (Book b : store.books.values()) {
+            if (b.authorId.equals(r.get("authorId"))) {
+                books.add(b);
+            }
+        }
+        if (books.isEmpty()) {
+            return new Answer(NOT_FOUND, null);
+        }
+        Xml x = new Xml().open("GetAuthorInfoRsp").el("totalRecordCount", books.size()).open("AuthorInfo")
+                .el("authorName", books.get(0).author).open("PropertyList").open("Property")
+                .el("propertyName", "作品数").el("propertyValue", books.size()).close("Property").close("PropertyList")
+                .close("AuthorInfo").open("ContentInfoList");
+        for (Book b : page(r, books)) {
+            x.open("ContentInfo").el("contentID", b.id).el("contentName", b.name).close("ContentInfo");
+        }
+        return new Answer(OK, x.close("ContentInfoList").close("GetAuthorInfoRsp").toString());
+    }
+
     private int favoriteCount(Book b) {
         int n = 0;
         for (User u : store.users.values()) {
@@ -617,8 +640,8 @@ class Portal {
     }
 
     /**
-     * A comic, magazine or audio chapter (GetChapterInfoRsp); getPartContent sends it as
-     * multipart, the XML part first, then the chapter's page image.
+     * A comic, magazine or audio chapter (GetChapterInfoRsp); for getPartContent the chapter's
+     * page image follows as a file part.
      */
     private Answer chapterInfo(Request r, boolean multipart) throws IOException {
         Chapter c = chapter(r);
@@ -633,27 +656,45 @@ class Portal {
                 .el("mimeType", c.image.isEmpty() ? ".txt" : ".png").el("type", c.book.contentType);
         sibling(x, r, "PrevChapter", at(c.book, c.index - 1));
         sibling(x, r, "NextChapter", at(c.book, c.index + 1));
-        String xml = x.close("ChapterInfo").close("GetChapterInfoRsp").toString();
-        if (!multipart) {
-            return new Answer(OK, xml);
+        Answer answer = new Answer(OK, x.close("ChapterInfo").close("GetChapterInfoRsp").toString());
+        if (multipart && !c.image.isEmpty()) {
+            answer.fileUrl = imageUrl(r, c.image);
+            answer.file = ContentServer.image(c.image);
         }
-        Answer answer = new Answer(OK, null);
-        answer.boundary = "part" + c.id;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        part(out, answer.boundary, "application/xml", null,
-                ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response>" + xml + "</Response>").getBytes(StandardCharsets.UTF_8));
-        if (!c.image.isEmpty()) {
-            part(out, answer.boundary, "image/png", imageUrl(r, c.image), ContentServer.image(c.image));
-        }
-        out.write(("--" + answer.boundary + "--\n").getBytes(StandardCharsets.UTF_8));
-        answer.multipart = out.toByteArray();
         return answer;
     }
 
+    /**
+     * Requests whose answer the app reads as multipart (CmHttpClient.run): the XML part first,
+     * then a file; an answer with neither is empty.
+     */
+    static final java.util.Set<String> MULTIPART = java.util.Set.of("getPartContent", "subscribeContent4",
+            "getPHBResources", "getResources", "getVerifications");
+
+    static final String BOUNDARY = "stubserver-part";
+
+    Answer respond(Request r) throws Exception {
+        Answer a = answer(r);
+        if (MULTIPART.contains(r.action)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            if (a.xml != null) {
+                part(out, "application/xml", null, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response>" + a.xml
+                        + "</Response>").getBytes(StandardCharsets.UTF_8));
+            }
+            if (a.file != null) {
+                part(out, "image/png", a.fileUrl, a.file);
+            }
+            if (out.size() > 0) {
+                out.write(("--" + BOUNDARY + "--\n").getBytes(StandardCharsets.UTF_8));
+            }
+            a.multipart = out.toByteArray();
+        }
+        return a;
+    }
+
     /** One part as the app's MultipartParser reads it: "Name:value" header lines, no space. */
-    private static void part(ByteArrayOutputStream out, String boundary, String type, String url, byte[] data)
-            throws IOException {
-        StringBuilder head = new StringBuilder("--").append(boundary).append('\n');
+    private static void part(ByteArrayOutputStream out, String type, String url, byte[] data) throws IOException {
+        StringBuilder head = new StringBuilder("--").append(BOUNDARY).append('\n');
         head.append("Content-Type:").append(type).append('\n');
         head.append("Content-Length:").append(data.length).append('\n');
         if (url != null) {
