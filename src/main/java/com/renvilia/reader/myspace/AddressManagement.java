@@ -240,8 +240,8 @@ public class AddressManagement extends ScreenManager  {
     	progressDialog = LoadingDialogs.createLoadingDialog(this);
 		
 		loadingHelper = new ProgressDialogHelper(this, false);
-		loadingHelper.init();
-		loadingHelper.setOnCancelListener(new AddressManagementCancelListener(this));
+		loadingHelper.reset();
+		loadingHelper.setCancelListener(new AddressManagementCancelListener(this));
 		
 		addressLayout = (LinearLayout) findViewById(R.id.address_management_layout);
         

@@ -28,7 +28,7 @@ class AddressNetworkCallback implements StateCallback
             switch (requestCode)
             {
                 case 120:
-                    management.loadingHelper.showLoading();
+                    management.loadingHelper.show();
                     CM_Utility.sendRequestNoCache(120,
                             ApiRequestBuilder.getInstance().buildCpUrl3(management.cpId),
                             ScreenType.ADDRESS_MANAGEMENT);

@@ -70,6 +70,8 @@ public class AuthorIntroduce extends ScreenManager {
     private String authorName; // 作者的名字
     String authorType = "0";// 作者的类型：1表示主播
     private String contentId; // 内容Id
+    String pageId;
+    String blockId;
     private int active = 0;
     // 是否首次加载，首次加载时设置作者信息
     boolean firstLoad = true;
@@ -301,6 +303,8 @@ public class AuthorIntroduce extends ScreenManager {
         title = this.getString(R.string.author_books_title);// 作者著作列表的标题
         authorType = getIntent().getStringExtra("authorType");
         contentId = getIntent().getStringExtra("contentId");
+        pageId = getIntent().getStringExtra("PAGE_ID_TAG");
+        blockId = getIntent().getStringExtra("BLOCK_ID_TAG");
         // The first request in onCreate asks for start index 1 directly, independent of this
         // counter.
         page = 0;

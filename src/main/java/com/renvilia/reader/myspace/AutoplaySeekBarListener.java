@@ -16,12 +16,12 @@ class AutoplaySeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Each change of progress, by the user or by code, sets the speed and updates the label at
         // once.
         _this.velocity = _this.progressToVelocity(progress);
-        LogUtil.logError("AutoplayModeDialog", "AutoplaySeekBarChangeListener : progess = " + progress + " ; velocity = "
+        Logger.logError("AutoplayModeDialog", "AutoplaySeekBarChangeListener : progess = " + progress + " ; velocity = "
                 + _this.velocity);
         // The label shows the speed followed by the seconds unit.
         _this.velocityLabel.setText(_this.velocity + _this.context.getString(R.string.setting_second_unit));
 
-        LogUtil.logInfo("AutoplayModeDialog", "tvVelocity.width = " + _this.velocityLabel.getWidth());
+        Logger.logInfo("AutoplayModeDialog", "tvVelocity.width = " + _this.velocityLabel.getWidth());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.renvilia.reader.myspace;
 import android.content.Intent;
 import android.view.View;
 
-import com.renvilia.reader.txcf.block.BlockItem;
+import com.renvilia.reader.txcf.block.BlockItemInfo;
 import com.renvilia.reader.txcf.bookabstract.BookAbstract;
 
 /**
@@ -23,7 +23,7 @@ class BookAbstractClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // position is fixed when the listener is created, so items must not shrink before the
         // click.
-        String contentID = ((BlockItem)adapter.items.get(position)).contentId;          
+        String contentID = ((BlockItemInfo)adapter.items.get(position)).contentId;          
         Intent bookAbstract = new Intent(adapter.authorIntroduce, BookAbstract.class);
         bookAbstract.putExtra("CONTENT_ID_TAG", contentID);
         bookAbstract.putExtra("PAGE_ID_TAG", adapter.authorIntroduce.pageId);

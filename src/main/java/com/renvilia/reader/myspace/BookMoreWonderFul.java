@@ -73,7 +73,7 @@ public class BookMoreWonderFul extends ScreenManager {
 	 */
 	boolean requestPending;
 
-	LoginCallback loginCallback = new BookMoreWonderFulLoginCallback(this);
+	LoginCallback loginListener = new OpenCommentIssueAction(this);
 	
 	public static BookMoreWonderFul getInstance()
 	{

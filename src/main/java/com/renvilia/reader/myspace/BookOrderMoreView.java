@@ -163,7 +163,7 @@ public class BookOrderMoreView extends BaseMainView {
      */
     private LoadingCancelListener loadingHintListener = new LoadingCancelListener4(this);
     
-    LoginCallback loginListener = new LoginStatusCallback(this);
+    LoginCallback loginListener = new ExecuteTask(this);
     
     /**
      * Passed to the abstract screen as PAGE_ID_TAG. Its value matches the SpecialArea_ID sent

@@ -176,7 +176,7 @@ public class BookScoring extends ScreenManager implements OnRatingBarChangeListe
         }
     }
 
-    public boolean handleResponse(int requestType)
+    public boolean handleResult(int requestType)
     {
         // Request type 0 is ignored.
         if (requestType == 0)

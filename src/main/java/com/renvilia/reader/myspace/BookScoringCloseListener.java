@@ -15,7 +15,7 @@ class BookScoringCloseListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// This closes the static instance rather than the activity passed to the constructor.
-		BookScoring.instance.finish();
+		BookScoring.current.finish();
 	}
 	
 }

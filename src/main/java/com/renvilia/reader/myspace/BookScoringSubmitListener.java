@@ -22,7 +22,7 @@ class BookScoringSubmitListener implements View.OnClickListener
 		// and content ids.
 		activity.showProgress();
 		
-		CM_Utility.sendRequest(140, ApiRequestBuilder.getInstance().buildVerificationsXml(activity.bookId, activity.contentId), ScreenType.BOOK_SCORING);
+		CM_Utility.sendRequest(140, ApiRequestBuilder.getInstance().buildVerificationsXml(String.valueOf(activity.score), activity.contentId), ScreenType.BOOK_SCORING);
 	}
 	
 }

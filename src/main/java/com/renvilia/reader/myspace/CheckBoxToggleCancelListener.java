@@ -3,7 +3,7 @@ package com.renvilia.reader.myspace;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-import com.renvilia.reader.data.ReaderPrefs;
+import com.renvilia.reader.data.ReaderPreferences2;
 
 /**
  * Cancelling the dialog, for example with Back, saves the hint choice like a button press and then
@@ -26,12 +26,12 @@ class CheckBoxToggleCancelListener implements DialogInterface.OnCancelListener {
       // Same rule as the buttons: checked hides the hint window from now on.
       if (this.checkBox.isChecked()) {
         this.reader.showHintWindow = false;
-        ReaderPrefs.setShowHintWindow(false);
-        ReaderPrefs.commitReader();
+        ReaderPreferences2.setShowHintWindow(false);
+        ReaderPreferences2.commitReader();
       } else {
         this.reader.showHintWindow = true;
-        ReaderPrefs.setShowHintWindow(true);
-        ReaderPrefs.commitReader();
+        ReaderPreferences2.setShowHintWindow(true);
+        ReaderPreferences2.commitReader();
       }
       this.reader.exitReader();
     }

@@ -3,7 +3,7 @@ package com.renvilia.reader.myspace;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-import com.renvilia.reader.data.ReaderPrefs;
+import com.renvilia.reader.data.ReaderPreferences2;
 
 /**
  * Saves the "don't show again" choice, then closes the reader.
@@ -25,13 +25,13 @@ class CheckBoxToggleClickListener implements DialogInterface.OnClickListener {
       // A checked box means the hint window stays hidden from now on.
       if (this.checkBox.isChecked()) {
         this.reader.showHintWindow = false;
-        ReaderPrefs.setShowHintWindow(false);
+        ReaderPreferences2.setShowHintWindow(false);
         // Committed before exitReader so the choice survives the reader closing.
-        ReaderPrefs.commitReader();
+        ReaderPreferences2.commitReader();
       } else {
         this.reader.showHintWindow = true;
-        ReaderPrefs.setShowHintWindow(true);
-        ReaderPrefs.commitReader();
+        ReaderPreferences2.setShowHintWindow(true);
+        ReaderPreferences2.commitReader();
       }
       this.reader.exitReader();
     }

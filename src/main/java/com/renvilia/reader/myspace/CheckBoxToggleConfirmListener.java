@@ -3,7 +3,7 @@ package com.renvilia.reader.myspace;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-import com.renvilia.reader.data.ReaderPrefs;
+import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.ScreenType;
@@ -28,12 +28,12 @@ class CheckBoxToggleConfirmListener implements DialogInterface.OnClickListener {
       // Checked means the hint window is suppressed in later sessions.
       if (this.checkBox.isChecked()) {
         this.reader.showHintWindow = false;
-        ReaderPrefs.setShowHintWindow(false);
-        ReaderPrefs.commitReader();
+        ReaderPreferences2.setShowHintWindow(false);
+        ReaderPreferences2.commitReader();
       } else {
         this.reader.showHintWindow = true;
-        ReaderPrefs.setShowHintWindow(true);
-        ReaderPrefs.commitReader();
+        ReaderPreferences2.setShowHintWindow(true);
+        ReaderPreferences2.commitReader();
       }
       this.reader.showProgressDialog();
 

@@ -3,7 +3,7 @@ package com.renvilia.reader.myspace;
 import android.widget.Toast;
 
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.midlayer.RequestBuilder;
+import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.txcf.common.NetworkUtil;
 import com.renvilia.reader.txcf.login.LoginCallback;
@@ -33,11 +33,11 @@ class CommentDetailPraiseTask extends LoginCallback {
 			// 66 with joinParts2. Both send "1" for a praise.
 			if(detail.isPhyBook)
 			{
-				CM_Utility.sendRequest(131, RequestBuilder.getInstance().joinParts3(detail.commentId, "1"), ScreenType.COMMENT_DETAIL);
+				CM_Utility.sendRequest(131, ApiRequestBuilder.getInstance().joinParts3(detail.commentId, "1"), ScreenType.COMMENT_DETAIL);
 			}
 			else
 			{
-				CM_Utility.sendRequest(66, RequestBuilder.getInstance().joinParts2(detail.commentId, "1"), ScreenType.COMMENT_DETAIL);
+				CM_Utility.sendRequest(66, ApiRequestBuilder.getInstance().joinParts2(detail.commentId, "1"), ScreenType.COMMENT_DETAIL);
 			}
 			// This is set before the progress dialog shows, so the response handler can tell
 			// praise from unpraise. A non-null progressDialog means a request is already in

@@ -3,7 +3,7 @@ package com.renvilia.reader.myspace;
 import android.widget.Toast;
 
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.midlayer.RequestBuilder;
+import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.txcf.common.NetworkUtil;
 import com.renvilia.reader.txcf.login.LoginCallback;
@@ -27,11 +27,11 @@ class CommentDetailUnpraiseTask extends LoginCallback {
 		else if (detail.progressDialog == null) {
 			if(detail.isPhyBook)
 			{
-				CM_Utility.sendRequest(131, RequestBuilder.getInstance().joinParts3(detail.commentId, "2"), ScreenType.COMMENT_DETAIL);
+				CM_Utility.sendRequest(131, ApiRequestBuilder.getInstance().joinParts3(detail.commentId, "2"), ScreenType.COMMENT_DETAIL);
 			}
 			else
 			{
-				CM_Utility.sendRequest(66, RequestBuilder.getInstance().joinParts2(detail.commentId, "2"), ScreenType.COMMENT_DETAIL);
+				CM_Utility.sendRequest(66, ApiRequestBuilder.getInstance().joinParts2(detail.commentId, "2"), ScreenType.COMMENT_DETAIL);
 			}
 			// False marks the pending request as an unpraise for the response handler.
 			detail.sendingFlower = false;

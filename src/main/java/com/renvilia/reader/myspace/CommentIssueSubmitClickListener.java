@@ -3,7 +3,7 @@ package com.renvilia.reader.myspace;
 import android.content.DialogInterface;
 
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.midlayer.RequestBuilder;
+import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.ScreenType;
 
 class CommentIssueSubmitClickListener implements DialogInterface.OnClickListener {
@@ -25,6 +25,6 @@ class CommentIssueSubmitClickListener implements DialogInterface.OnClickListener
 		}
 		// The dialog is shown first so it covers the wait for the response.
 		issue.showProgressDialog();
-		CM_Utility.submitRequest(98, RequestBuilder.getInstance().buildCommentParams(issue.contentId, issue.userAccount, issue.shareName), ScreenType.COMMENT_ISSUE);
+		CM_Utility.sendRequest(98, ApiRequestBuilder.getInstance().buildShareXml(issue.contentId, issue.userAccount, issue.shareName), ScreenType.COMMENT_ISSUE);
 	}
 }

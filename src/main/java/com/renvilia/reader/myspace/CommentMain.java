@@ -96,7 +96,7 @@ public class CommentMain extends ScreenManager {
 	 * For example "12345678901" becomes "123****8901". Strings of seven characters or fewer, and
 	 * null, come back unchanged.
 	 */
-	private String maskPhone(String phoneNumber){
+	String maskPhone(String phoneNumber){
 		if (null != phoneNumber && phoneNumber.length() > 7) {
 			int start = 3;
 			phoneNumber = new StringBuilder(phoneNumber.substring(0, start))
@@ -133,14 +133,14 @@ public class CommentMain extends ScreenManager {
 		commentList = (ListView) findViewById(R.id.commentmain_list);
 		commentList.setFocusable(false);
 		commentList.setOnScrollListener(scrollListener);
-		commentList.setOnItemClickListener(new CommentItemClickListener(this));
+		commentList.setOnItemClickListener(new CommentMainItemClickListener(this));
 		Button issueButton = (Button) findViewById(R.id.commentmain_issue);
 		issueButton.setText(R.string.comment_publish);
 		issueButton.setFocusable(false);
 		issueButton.setOnClickListener(loginClickListener);
 		loadingDialog = new ProgressDialogHelper(this, false);
-		loadingDialog.create();
-		loadingDialog.setOnCancelListener(new CommentLoadingCancelListener(this));
+		loadingDialog.reset();
+		loadingDialog.setCancelListener(new CommentMainCancelListener(this));
 	}
 	
 	/**

@@ -40,8 +40,8 @@ class CommentMainItemClickListener implements AdapterView.OnItemClickListener {
 				// 如果为手机号码，则转换为用户昵称
 				String fromUser = main.visibleComments.get(position).getFromUser();
 				// IDs starting with "8" use the nickname from the data. Any other ID is converted
-				// with convertNickName.
-				intent.putExtra("FROMUSER", fromUser.startsWith("8") ? main.visibleComments.get(position).getNickName(): main.convertNickName(fromUser));
+				// with maskPhone.
+				intent.putExtra("FROMUSER", fromUser.startsWith("8") ? main.visibleComments.get(position).getNickName(): main.maskPhone(fromUser));
 				intent.putExtra("TIME", main.visibleComments.get(position).getTime());
 				intent.putExtra("ORDER", main.visibleComments.get(position).getOrder());
 			}

@@ -22,10 +22,10 @@ class DownloadThread extends Thread
 		
 		owner.handler = new DownloadHandler(owner);
 		
-		LogUtil.logDebug("ListeningBook", "DownloadThread, running, thread id = "+ Thread.currentThread().getId());
+		Logger.logDebug("ListeningBook", "DownloadThread, running, thread id = "+ Thread.currentThread().getId());
 		
 		Looper.loop();
 		
-		LogUtil.logDebug("ListeningBook", "DownloadThread-->run-->Quit Loop!");
+		Logger.logDebug("ListeningBook", "DownloadThread-->run-->Quit Loop!");
 	}
 }
