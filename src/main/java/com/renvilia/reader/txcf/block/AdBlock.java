@@ -224,14 +224,14 @@ public class AdBlock extends BaseBlock {
             AdImageHolder imageHolder = new AdImageHolder(this);
             imageView.setPadding(0, 0, 0, 0);
             imageView.setOnClickListener(imageClickListener);
-            // Tag layout that the click handlers and the refresh handler read: 0 imageUrl, 1 url,
-            // 2 summary, 3 thumbUrl, 4 type, 5 pageUrl.
+            // Tag layout that the click handlers and the refresh handler read: 0 imageUrl,
+            // 1 onlineUrl, 2 shareText, 3 thumbUrl, 4 showType, 5 detailUrl.
             String urls[] = { ((BlockItemInfo) adItems.get(pageIndex)).imageUrl,
-                    ((BlockItemInfo) adItems.get(pageIndex)).url,
-                    ((BlockItemInfo) adItems.get(pageIndex)).summary,
+                    ((BlockItemInfo) adItems.get(pageIndex)).onlineUrl,
+                    ((BlockItemInfo) adItems.get(pageIndex)).shareText,
                     ((BlockItemInfo) adItems.get(pageIndex)).thumbUrl,
-                    ((BlockItemInfo) adItems.get(pageIndex)).type,
-                    ((BlockItemInfo) adItems.get(pageIndex)).pageUrl  };
+                    ((BlockItemInfo) adItems.get(pageIndex)).showType,
+                    ((BlockItemInfo) adItems.get(pageIndex)).detailUrl  };
             imageView.setTag(urls);
             imageView.setImageBitmap(placeholder);
             // 0 marks the holder as still showing the placeholder. AdRefreshHandler retries
@@ -259,9 +259,9 @@ public class AdBlock extends BaseBlock {
             frameLayout.addView(layoutParent);
             // The play icon is shown for types "1" and "3", hidden for "0", and left at its
             // default for any other type.
-            if (!"1".equals(((BlockItemInfo) adItems.get(pageIndex)).type)
-                    && !"3".equals(((BlockItemInfo) adItems.get(pageIndex)).type)) {
-                if ("0".equals(((BlockItemInfo) adItems.get(pageIndex)).type)) {
+            if (!"1".equals(((BlockItemInfo) adItems.get(pageIndex)).showType)
+                    && !"3".equals(((BlockItemInfo) adItems.get(pageIndex)).showType)) {
+                if ("0".equals(((BlockItemInfo) adItems.get(pageIndex)).showType)) {
                     layoutParent.setVisibility(View.INVISIBLE);
                 }
             } else {

@@ -50,9 +50,9 @@ final class BlockItemAdapter3 extends BaseAdapter {
 	protected void bindView(View view, BlockItemInfo item, int position) {
 		BlockItemHolder3 holder = (BlockItemHolder3)view.getTag();
 		//图像
-		if (item.imageUrl != null) {
+		if (item.bigLogo != null) {
 			holder.imageView.setVisibility(View.VISIBLE);
-			String url = item.imageUrl;
+			String url = item.bigLogo;
 			// The image view is tagged with its URL so the async callback can find the view that
 			// still shows this URL.
 			holder.imageView.setTag(url);
@@ -66,21 +66,21 @@ final class BlockItemAdapter3 extends BaseAdapter {
 	        	holder.imageView.setImageDrawable(drawable);
 	        }
 		}		
-		else if(item.imageUrl == null){
+		else if(item.bigLogo == null){
 			holder.imageView.setVisibility(View.INVISIBLE);
 		}
 		
 		//书籍明
-		if (item.name != null) {
-			holder.labelView.setText(item.name);
+		if (item.title != null) {
+			holder.labelView.setText(item.title);
 		} else {
 			holder.labelView.setText("");
 		}	
 		
-		if (item.bookData != null && item.bookData.length() > 0) {
+		if (item.summary != null && item.summary.length() > 0) {
 			// Only non-empty text is trimmed; null or empty text clears the view so a recycled row
 			// shows nothing stale.
-			String data = item.bookData.trim();
+			String data = item.summary.trim();
 			holder.dataView.setText(data);
 		}		
 		else {
@@ -88,10 +88,10 @@ final class BlockItemAdapter3 extends BaseAdapter {
 		}
 		
 		//交易数
-		if (item.dealCount != null) {
+		if (item.extra != null) {
 			// Shows the count wrapped in bracket strings, for example "(" + 12 + deal label + ")".
 			holder.countView.setText(block.context.getString(R.string.brackets_left) 
-					+ item.dealCount + block.context.getResources().getString(R.string.deal) 
+					+ item.extra + block.context.getResources().getString(R.string.deal) 
 					+ block.context.getString(R.string.brackets_right));
 		}
 		else {

@@ -42,7 +42,6 @@ public final class BlockItemInfo {
     public String bigLogo;
     public String bigLogoUrl;
     public String blockName;
-    public String bookData;
     public String bookId;
     public String bookName;
     public String catalogKind;
@@ -52,7 +51,6 @@ public final class BlockItemInfo {
     public String chargeMode;
     public String contentMark;
     public String contentName;
-    public String contentType;
     public String coverPath;
     public String coverUrl;
     public String cpDiscount;
@@ -60,7 +58,6 @@ public final class BlockItemInfo {
     public String cpPrice;
     public String data;
     public String date;
-    public String dealCount;
     public String describe;
     public String detailUrl;
     public String expireTime;
@@ -86,7 +83,6 @@ public final class BlockItemInfo {
     public String orderTime;
     public String pageId;
     public String pageName;
-    public String pageUrl;
     public String paperId;
     public String paramName;
     public String parentCatalogId;

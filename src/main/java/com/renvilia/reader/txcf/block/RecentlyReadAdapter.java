@@ -57,15 +57,15 @@ public class RecentlyReadAdapter extends BaseAdapter{
         RecentlyReadItemHolder holder = (RecentlyReadItemHolder)container.getTag();
         String label = "";
         String data = "";
-        if(s.name != null) {
-            label = s.name;
+        if(s.bookName != null) {
+            label = s.bookName;
         }
-        if(s.description != null) {
-            data = s.description;
+        if(s.label != null) {
+            data = s.label;
         }
 		holder.labelView.setText(label);
 		// 如果是听书显示听书图标
-		if (s.contentType.equalsIgnoreCase("5")) {
+		if (s.type.equalsIgnoreCase("5")) {
 			iconOffset = listenBookWidth + listenBookIconMarginLeft + padding;
 			holder.listenBookIcon.setVisibility(View.VISIBLE);
 		}else{
@@ -73,8 +73,8 @@ public class RecentlyReadAdapter extends BaseAdapter{
 			holder.listenBookIcon.setVisibility(View.GONE);
 		}
         holder.dataView.setText(data);
-        if(s.imageUrl != null) {
-            String imageUrl = s.imageUrl;
+        if(s.smallLogoUrl != null) {
+            String imageUrl = s.smallLogoUrl;
             // The image view is tagged with its URL so the load callback can find the view still
             // showing this item.
             holder.icon.setTag(imageUrl);
