@@ -95,6 +95,13 @@ public class BoutiqueMainPageActivity extends ScreenManager
      */
     boolean refreshPending = false;
 
+    /** Set when the user cancels the progress dialog. */
+    boolean cancelled = false;
+
+    boolean loginPending = false;
+
+    boolean cancelRequested = false;
+
     private int state = 0;
 
     private int pageSize = 20;
@@ -181,6 +188,11 @@ public class BoutiqueMainPageActivity extends ScreenManager
     public static BoutiqueMainPageActivity getInstance()
     {
         return current;
+    }
+
+    public static void resetInstance()
+    {
+        current = null;
     }
 
     /**

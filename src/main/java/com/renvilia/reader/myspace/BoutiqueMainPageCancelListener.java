@@ -19,7 +19,7 @@ class BoutiqueMainPageCancelListener implements DialogCancelListener
 		
 		if(!activity.loginPending)
 		{
-			BoutiqueMainPageActivity.instance.finish();
+			BoutiqueMainPageActivity.current.finish();
 		}
 		
 		activity.cancelRequested = true;

@@ -14,8 +14,8 @@ class BoutiqueMainPageDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// Exiting is handled by the activity's confirmExit.
-		activity.confirmExit();
+		// Paying goes on in the subscription screen.
+		activity.openBSView();
 	}
 	
 }

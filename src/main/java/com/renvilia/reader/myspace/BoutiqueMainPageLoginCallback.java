@@ -19,7 +19,7 @@ class BoutiqueMainPageLoginCallback implements StateCallback
 		// Only request code 17 triggers a reload; other codes ignore the login result.
 		if(success && requestCode == 17)
 		{
-			activity.loadData();
+			activity.refresh();
 		}
 	}
 	

@@ -15,7 +15,7 @@ class BoutiqueMainPageLoginHandler extends LoginCallback
 	public void execute()
 	{
 		// A failed login still reloads the page, so content that needs no login is shown anyway.
-		activity.loadData();
+		activity.refresh();
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class BoutiqueMainPageLoginHandler extends LoginCallback
 	@Override
 	public void onLoginFail(String message)
 	{
-		activity.loadData();
+		activity.refresh();
 	}
 	
 }

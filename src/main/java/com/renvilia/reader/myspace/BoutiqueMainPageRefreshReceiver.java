@@ -21,7 +21,7 @@ class BoutiqueMainPageRefreshReceiver extends BroadcastReceiver
 		// Only this action reloads the page; any other action is ignored.
 		if("boutiquemainpage.action.refresh".equals(action))
 		{
-			activity.loadData();
+			activity.refresh();
 		}
 	}
 	

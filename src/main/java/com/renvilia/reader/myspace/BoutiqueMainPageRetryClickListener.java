@@ -15,7 +15,7 @@ class BoutiqueMainPageRetryClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// The retry button reloads the whole page.
-		activity.loadData();
+		activity.refresh();
 	}
 	
 }

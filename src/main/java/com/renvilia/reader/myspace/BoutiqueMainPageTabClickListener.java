@@ -25,15 +25,15 @@ class BoutiqueMainPageTabClickListener implements View.OnClickListener
 		case 3:
 			//账户设置
 		{
-			activity.menu.dismiss();
-			LoginManager.launchLogin(activity.mContext, activity.loginOption);
+			activity.popupView.dismiss();
+			LoginManager.launchLogin(activity.mContext, LoginManager.getLoginOption());
 		}
 			break;
 		case 0:
 			//刷新
 		{
-			activity.menu.dismiss();
-			activity.loadData();
+			activity.popupView.dismiss();
+			activity.refresh();
 		}
 			break;
 		// Both the logout item and the switch-account item relaunch login with the activity's
@@ -43,14 +43,14 @@ class BoutiqueMainPageTabClickListener implements View.OnClickListener
 		case 33:
 			//切换账户
 		{
-			activity.menu.dismiss();
+			activity.popupView.dismiss();
 			LoginManager.launchLoginWith(activity.mContext, LoginManager.getLoginOption(), activity.loginCallback);
 		}
 			break;
 		case 35:
 			//本地书架
 		{
-			activity.menu.dismiss();
+			activity.popupView.dismiss();
 			// All screens but one are popped, then Loading is brought to the front with a flag
 			// that makes it show the local bookshelf.
 			ScreenManager.popAllActivityExceptOne();

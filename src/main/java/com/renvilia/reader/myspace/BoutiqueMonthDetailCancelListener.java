@@ -12,11 +12,11 @@ class BoutiqueMonthDetailCancelListener implements DialogCancelListener
 	@Override
 	public void cancel()
 	{
-		activity.cancelled = true;
+		activity.needsLoad = true;
 
 		// While a load is in flight, only the cancelled flag is set. Closing the screen at that
 		// point is left for the load's completion.
-		if(!activity.loading)
+		if(!activity.hasContent)
 		{
 			activity.finishRequested = true;
 			activity.finish();

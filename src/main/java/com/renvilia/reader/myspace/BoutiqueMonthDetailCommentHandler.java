@@ -16,8 +16,8 @@ class BoutiqueMonthDetailCommentHandler extends LoginCallback
 	@Override
 	public void execute()
 	{
-		Intent intent = new Intent(activity.context, CommentIssue.class);
-		activity.context.startActivity(intent);
+		Intent intent = new Intent(activity.menuContext, CommentIssue.class);
+		activity.menuContext.startActivity(intent);
 	}
 	
 }

@@ -22,9 +22,9 @@ class BoutiqueMonthDetailLoginCallback implements StateCallback
 			{
 				// After login the page reloads if it is idle, or if a user-started retry is
 				// waiting for this login.
-				if(!activity.loading || activity.retryPending)
+				if(!activity.hasContent || activity.refreshing)
 				{
-					activity.loadData();
+					activity.requestData();
 				}
 			}
 		}
@@ -33,7 +33,7 @@ class BoutiqueMonthDetailLoginCallback implements StateCallback
 			if(requestCode == 17)
 			{
 				// When login fails and no load is running, the screen is closed.
-				if(!activity.loading)
+				if(!activity.hasContent)
 				{
 					activity.finish();
 				}

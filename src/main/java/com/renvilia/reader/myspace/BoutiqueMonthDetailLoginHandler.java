@@ -14,7 +14,7 @@ class BoutiqueMonthDetailLoginHandler extends LoginCallback
 	@Override
 	public void execute()
 	{
-		activity.loadData();
+		activity.requestData();
 	}
 	
 	@Override
@@ -26,7 +26,7 @@ class BoutiqueMonthDetailLoginHandler extends LoginCallback
 	@Override
 	public void onLoginFail(String msg)
 	{
-		activity.loadData();
+		activity.requestData();
 	}
 	
 }

@@ -20,7 +20,7 @@ class BoutiqueMonthDetailRefreshReceiver extends BroadcastReceiver
 
 		if("boutiquemaindetail_new.action.refresh".equals(action))
 		{
-			activity.loadData();
+			activity.requestData();
 		}
 	}
 	

@@ -15,7 +15,7 @@ class BoutiqueMonthDetailRetryDialogListener implements DialogInterface.OnClickL
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// The retry logic lives in the activity.
-		activity.retry();
+		activity.startPaymentActivity();
 	}
 	
 }

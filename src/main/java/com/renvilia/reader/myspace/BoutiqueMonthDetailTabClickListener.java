@@ -26,31 +26,31 @@ class BoutiqueMonthDetailTabClickListener implements View.OnClickListener
 		case 3:
 			//账户设置
 		{
-			activity.menu.dismiss();
-			LoginManager.launchLogin(activity.context, activity.loginOption);
+			activity.floatingMenu.dismiss();
+			LoginManager.launchLogin(activity.menuContext, LoginManager.getLoginOption());
 		}
 			break;
 		case 0:
 			//刷新
 		{
-			activity.menu.dismiss();
+			activity.floatingMenu.dismiss();
 
 			// When the network is down, any active load is cancelled and the error message for
 			// code "-2" is shown instead of refreshing.
 			if(NetworkUtil.isNetworkError(activity))
 			{
-				if(activity.loader != null && activity.loader.hasActiveLoad())
+				if(activity.loadingDialog != null && activity.loadingDialog.isShowing())
 				{
-					activity.loader.cancelLoad();
+					activity.loadingDialog.dismiss();
 				}
 				Toast.makeText(activity, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
 				
 				return;
 			}
 			
-			// retryPending lets the login callback resume this refresh if login interrupts it.
-			activity.retryPending = true;
-			activity.loadData();
+			// refreshing lets the login callback resume this refresh if login interrupts it.
+			activity.refreshing = true;
+			activity.requestData();
 		}
 			break;
 		case 32:
@@ -58,16 +58,16 @@ class BoutiqueMonthDetailTabClickListener implements View.OnClickListener
 		case 33:
 			//切换账户
 		{
-			activity.menu.dismiss();
-			LoginManager.launchLoginWith(activity.context, LoginManager.getLoginOption(), activity.loginCallback);
+			activity.floatingMenu.dismiss();
+			LoginManager.launchLoginWith(activity.menuContext, LoginManager.getLoginOption(), activity.logoutListener);
 		}
 			break;
 		case 35:
 			//本地书架
 		{
-			activity.menu.dismiss();
+			activity.floatingMenu.dismiss();
 			ScreenManager.popAllActivityExceptOne();
-			Intent i = new Intent(activity.context,Loading.class);
+			Intent i = new Intent(activity.menuContext,Loading.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			i.putExtra("return_local_bookshelf", true);
 			activity.startActivity(i);

@@ -69,10 +69,20 @@ public class BoutiqueMonthDetail_New extends ScreenManager {
     Context menuContext;
 
     boolean refreshing = false;
+    /** Set when the user cancels the loading dialog before anything was shown. */
+    boolean finishRequested = false;
     LoadingDialog loadingDialog;
 
     public static BoutiqueMonthDetail_New getInstance() {
         return instance;
+    }
+
+    public static void resetInstance() {
+        instance = null;
+    }
+
+    public int getState() {
+        return getPageState();
     }
 
     private void loadBlocks(ServerResponse response) {

@@ -64,6 +64,10 @@ public class BoutiqueNewsletter extends ScreenManager {
         return instance;
     }
 
+    public int getState() {
+        return getPageState();
+    }
+
     private void buildBlocks() {
         if (catalogResponse != null) {
             BlockData content = catalogResponse.getTarget();

@@ -14,17 +14,17 @@ class BoutiqueNewsletterCancelListener implements DialogCancelListener
 	{
 		activity.cancelled = true;
 		// If no load is running the screen is closed. Otherwise the in-flight page request is
-		// undone: a refresh just clears retryPending, while a "next" request takes back its
+		// undone: a refresh just clears refreshing, while a "next" request takes back its
 		// pageIndex increment.
-		if(!activity.loading)
+		if(!activity.loadingMore)
         {
             activity.finish();
         }
         else
         {
-            if(activity.retryPending)
+            if(activity.refreshing)
             {
-                activity.retryPending = false;
+                activity.refreshing = false;
             }
             else
             {

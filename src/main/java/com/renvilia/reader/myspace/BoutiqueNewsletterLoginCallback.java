@@ -25,17 +25,17 @@ class BoutiqueNewsletterLoginCallback implements StateCallback
 			{
 				// Request 18 is resent from the first page, with offset -1, when the screen is
 				// idle or a refresh is waiting for this login.
-				if(!newsletter.loading || newsletter.retryPending)
+				if(!newsletter.loadingMore || newsletter.refreshing)
 				{
-					newsletter.loader.startLoad();
-					CM_Utility.sendRequestNoCache(18, ApiRequestBuilder.getInstance().buildBlockUrl2(newsletter.newsletterId, -1, newsletter.pageSize), ScreenType.BOUTIQUE_NEWSLETTER);
+					newsletter.loadingDialog.show();
+					CM_Utility.sendRequestNoCache(18, ApiRequestBuilder.getInstance().buildBlockUrl2(newsletter.blockId, -1, newsletter.pageSize), ScreenType.BOUTIQUE_NEWSLETTER);
 				}
 			}
 		}
 		else
 		{
 			// This runs for any request code, unlike the success branch.
-			if(!newsletter.loading)
+			if(!newsletter.loadingMore)
 			{
 				newsletter.finish();
 			}

@@ -21,8 +21,8 @@ class BoutiqueNewsletterMoreClickListener implements View.OnClickListener
 		// The page index is reset to 1 because the request starts from the first page, with offset
 		// -1.
 		activity.pageIndex = 1;
-		CM_Utility.sendRequestNoCache(18, ApiRequestBuilder.getInstance().buildBlockUrl2(activity.newsletterId, -1, activity.pageSize), ScreenType.BOUTIQUE_NEWSLETTER);
-		activity.loader.startLoad();
+		CM_Utility.sendRequestNoCache(18, ApiRequestBuilder.getInstance().buildBlockUrl2(activity.blockId, -1, activity.pageSize), ScreenType.BOUTIQUE_NEWSLETTER);
+		activity.loadingDialog.show();
 	}
 	
 }

@@ -22,9 +22,9 @@ class BoutiqueNewsletterNextClickListener implements View.OnClickListener
 	{
 		if(NetworkUtil.isNetworkError(activity))
 		{
-			if(activity.loader != null && activity.loader.hasActiveLoad())
+			if(activity.loadingDialog != null && activity.loadingDialog.isShowing())
 			{
-				activity.loader.cancelLoad();
+				activity.loadingDialog.dismiss();
 			}
 			Toast.makeText(activity, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
 			
@@ -33,12 +33,12 @@ class BoutiqueNewsletterNextClickListener implements View.OnClickListener
 
         // These flags are set before the request so that a cancel during the load knows to roll
         // back pageIndex.
-        activity.loading = true;
+        activity.loadingMore = true;
         activity.cancelled = false;
         // The offset is 1-based: pageSize 10 and pageIndex 2 request from item 21. pageIndex is
         // increased only after the request is sent.
-        CM_Utility.sendRequestNoCache(18,ApiRequestBuilder.getInstance().buildBlockUrl2(activity.newsletterId,activity.pageSize*activity.pageIndex+1, activity.pageSize), ScreenType.BOUTIQUE_NEWSLETTER);
-        activity.loader.startLoad();
+        CM_Utility.sendRequestNoCache(18,ApiRequestBuilder.getInstance().buildBlockUrl2(activity.blockId,activity.pageSize*activity.pageIndex+1, activity.pageSize), ScreenType.BOUTIQUE_NEWSLETTER);
+        activity.loadingDialog.show();
         activity.pageIndex++;
 	}
 	

@@ -17,11 +17,11 @@ class BoutiqueNewsletterScrollListener implements AbsListView.OnScrollListener
 		// The list counts as at its end when the last item is visible, for example 10 + 5 == 15.
 		if(firstVisibleItem + visibleItemCount == totalItemCount)
         {
-            activity.atEnd = true;
+            activity.loadMoreEnabled = true;
         }
         else
         {
-            activity.atEnd = false;
+            activity.loadMoreEnabled = false;
         }
 	}
 

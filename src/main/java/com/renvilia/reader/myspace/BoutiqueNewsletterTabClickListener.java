@@ -28,34 +28,34 @@ class BoutiqueNewsletterTabClickListener implements View.OnClickListener
 		case 3:
 			//账户设置
 		{
-			activity.menu.dismiss();
-			LoginManager.launchLogin(activity.mContext, activity.loginOption);
+			activity.floatingMenu.dismiss();
+			LoginManager.launchLogin(activity.mContext, LoginManager.getLoginOption());
 		}
 			break;
 		case 0:
 			//刷新
 		{
-			activity.menu.dismiss();
+			activity.floatingMenu.dismiss();
 
 			if(NetworkUtil.isNetworkError(activity))
 			{
-				if(activity.loader != null && activity.loader.hasActiveLoad())
+				if(activity.loadingDialog != null && activity.loadingDialog.isShowing())
 				{
-					activity.loader.cancelLoad();
+					activity.loadingDialog.dismiss();
 				}
 				Toast.makeText(activity, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
 				
 				return;
 			}
 			
-			// This refresh restarts from page 1 and marks retryPending, so a cancel clears that
+			// This refresh restarts from page 1 and marks refreshing, so a cancel clears that
 			// flag instead of decrementing pageIndex.
-			activity.loader.startLoad();
+			activity.loadingDialog.show();
 			activity.cancelled = false;
-			activity.retryPending = true;
+			activity.refreshing = true;
             activity.pageIndex = 1;
-            activity.loading = true;
-            CM_Utility.sendRequestNoCache(18,ApiRequestBuilder.getInstance().buildBlockUrl2(activity.newsletterId,-1, activity.pageSize), ScreenType.BOUTIQUE_NEWSLETTER);
+            activity.loadingMore = true;
+            CM_Utility.sendRequestNoCache(18,ApiRequestBuilder.getInstance().buildBlockUrl2(activity.blockId,-1, activity.pageSize), ScreenType.BOUTIQUE_NEWSLETTER);
 		}
 			break;
 		case 32:
@@ -63,7 +63,7 @@ class BoutiqueNewsletterTabClickListener implements View.OnClickListener
 		case 33:
 			//切换账户
 		{
-			activity.menu.dismiss();
+			activity.floatingMenu.dismiss();
 			// Unlike the other screens, no callback is passed here, so nothing reloads after the
 			// new login.
 			LoginManager.launchLogin(activity.mContext, LoginManager.getLoginOption());
@@ -72,7 +72,7 @@ class BoutiqueNewsletterTabClickListener implements View.OnClickListener
 		case 35:
 			//本地书架
 		{
-			activity.menu.dismiss();
+			activity.floatingMenu.dismiss();
 			ScreenManager.popAllActivityExceptOne();
 			Intent i = new Intent(activity.mContext,Loading.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
