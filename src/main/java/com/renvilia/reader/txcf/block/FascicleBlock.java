@@ -29,6 +29,7 @@ public class FascicleBlock {
 	private LayoutInflater inflater;
 	ArrayList fascicles;
 	private ListView listView;
+	private View contentView;
 	String fascicleName;
 	String fascicleId;
 	String contentId;
@@ -86,10 +87,18 @@ public class FascicleBlock {
 	private void initView() {
 		LinearLayout layout = (LinearLayout) this.inflater.inflate(
 				R.layout.single_list, null);
+		this.contentView = layout;
 		this.listView = ((ListView) layout.findViewById(R.id.block_inner_list));
 		this.listView.setFocusable(false);
 		this.adapter = new FascicleAdapter(this, this.context);
 		this.listView.setAdapter(this.adapter);
+	}
+
+	/**
+	 * The inflated list that the fascicle screen adds to its page.
+	 */
+	public View getContentView() {
+		return contentView;
 	}
 
 	/**
