@@ -1610,7 +1610,7 @@ public class BookReader extends ScreenManager {
 		rootLayout.addView(animationLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
 		if (!flipAnimation) {
-			animationLayout.startAnimation();
+			animationLayout.setLoading(false);
 		} else {
 			animationLayout.setVisibility(View.GONE);
 			animationLayer.show();
@@ -2215,7 +2215,7 @@ public class BookReader extends ScreenManager {
 			if (response != null && ticketResult != null) {
 				Toast.makeText(this, R.string.submit_minthly_ticket_successed, Toast.LENGTH_LONG).show();
 				if (BookAbstract.getInstance() != null) {
-					BookAbstract.getInstance().setTicketResult(ticketResult);
+					BookAbstract.getInstance().setReserveInfo(ticketResult);
 				}
 				break;
 			}
@@ -2436,7 +2436,7 @@ public class BookReader extends ScreenManager {
 	 * Opens the product screen at most once until onActivityResult clears purchasing. Without a
 	 * network on first load, the reader closes.
 	 */
-	private void gotoChapterProductInfo() {
+	final void gotoChapterProductInfo() {
 		Logger.logInfo("BookReader", "BookReader.gotoChapterProductInfo() entered");
 		ContentProductInfoParser cpInfoParse = new ContentProductInfoParser(CM_Utility.getResponse(32, "null"));
 		try {
@@ -2559,7 +2559,7 @@ public class BookReader extends ScreenManager {
 					+ getString(R.string.success)
 					+ getString(R.string.abstract_favoriate2), Toast.LENGTH_SHORT).show();
 			if (BookAbstract.getInstance() != null) {
-				BookAbstract.getInstance().refreshFavoriteState();
+				BookAbstract.getInstance().onFavoriteAdded();
 			}
 			break;
 		case 7018: {
@@ -2834,7 +2834,7 @@ public class BookReader extends ScreenManager {
 	@Override
 	public void finish() {
 		if (CMBookAnimActivity.getInstance() != null) {
-			CMBookAnimActivity.getInstance().onReaderFinish(255, 4, null);
+			CMBookAnimActivity.getInstance().handleActivityResult(255, 4, null);
 		}
 		super.finish();
 	}

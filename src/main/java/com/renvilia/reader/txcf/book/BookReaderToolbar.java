@@ -130,7 +130,7 @@ public class BookReaderToolbar extends RelativeLayout {
 	 * Called by the animation listener for each of the three animations. The third call ends the
 	 * cycle and flips the state.
 	 */
-	final void onAnimationEnd() {
+	final void onHideAnimationFinished() {
 		this.animationCounter++;
 		if (3 == this.animationCounter) {
 			this.animating = false;

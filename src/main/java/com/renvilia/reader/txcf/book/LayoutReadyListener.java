@@ -26,7 +26,7 @@ class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // Removed so later layout passes do not rebuild pages again.
         reader.pageLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         if (!reader.flipAnimation) {
-        	reader.animationLayout.scheduleRefresh(100, 100);
+        	reader.animationLayout.startAnimation(100, 100);
         }
     }
 

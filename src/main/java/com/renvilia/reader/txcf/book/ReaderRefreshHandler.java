@@ -17,7 +17,7 @@ class ReaderRefreshHandler extends Handler {
         // Skipped while flip animation is on or once the static reader instance or its intent is
         // gone.
         if (reader.animationLayout != null && BookReader.instance != null && BookReader.instance.getIntent() != null && !reader.flipAnimation) {
-            reader.animationLayout.refresh(true);
+            reader.animationLayout.setLoading(true);
         }
     }
 

@@ -20,7 +20,7 @@ class RetryLoadAction extends LoginCallback {
 	@Override
 	public void execute() {
 	    if(NetworkUtil.isNetworkAvailable(reader.mContext)) {
-		    reader.showChapterInfoDialog();
+		    reader.gotoChapterProductInfo();
 	    } else {
             Toast.makeText(reader.mContext, R.string.sendRequest_Error, Toast.LENGTH_SHORT).show();
 	    }
