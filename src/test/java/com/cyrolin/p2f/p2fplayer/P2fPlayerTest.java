@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.ContentSlot;
+import unnamed.FileStore;
 import unnamed.LoadingLayout;
 import unnamed.MediaInfo;
 import unnamed.PagedScrollView;
@@ -41,6 +44,7 @@ public class P2fPlayerTest {
         P2fPlayer player;
         final List<String> ranges = new ArrayList<String>();
         final List<Integer> states = new ArrayList<Integer>();
+        final List<Integer> readingModes = new ArrayList<Integer>();
         int progress;
 
         public String getKey(long keyId) {
@@ -52,6 +56,7 @@ public class P2fPlayerTest {
         }
 
         public void onPageChanged(int page) {
+            readingModes.add(page);
         }
 
         public void onProgress(int current, int total) {
@@ -186,7 +191,22 @@ public class P2fPlayerTest {
         assertEquals("-1-0", callback.ranges.get(0));
         assertEquals(page2Start + "-" + callback.file.length, callback.ranges.get(1));
         assertEquals(Color.BLUE, shownBitmap(pager, 1).getPixel(0, 0));
+
+        // a tap on the page image opens it zoomed; a tap on the zoomed image closes it
+        int children = pages.getChildCount();
+        tap(pages, 160, 240);
+        assertEquals(children + 1, pages.getChildCount());
+        tap(pages, 160, 240);
+        assertEquals(children, pages.getChildCount());
+        assertEquals("[1, 0]", callback.readingModes.toString());
         player.stop();
+    }
+
+    private static void tap(ViewGroup view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -211,13 +231,13 @@ public class P2fPlayerTest {
         assertEquals(1, callback.progress);
 
         long end = System.currentTimeMillis() + 10000;
-        while (!unnamed.FileStore.fileExists(activity, "f2.png")) {
+        while (!FileStore.fileExists(activity, "f2.png")) {
             assertTrue("page 2 fetched", System.currentTimeMillis() < end);
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals((callback.file.length - second.length) + "-" + callback.file.length, callback.ranges.get(1));
-        assertArrayEquals(second, unnamed.FileStore.readFile(activity, "f2.png"));
+        assertArrayEquals(second, FileStore.readFile(activity, "f2.png"));
         player.stop();
     }
 
