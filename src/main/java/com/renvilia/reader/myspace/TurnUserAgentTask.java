@@ -45,7 +45,7 @@ class TurnUserAgentTask extends LoginCallback
         }
         else
         {
-            ChapterProductInfo.requestContentProductInfo(this.productInfo, "requestIsGetContentProductInfo");
+            this.productInfo.requestContentProductInfo("requestIsGetContentProductInfo");
         }
     }
 
