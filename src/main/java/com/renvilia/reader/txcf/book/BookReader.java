@@ -1948,7 +1948,7 @@ public class BookReader extends ScreenManager {
 		case 0: {
 			ServerResponse serverResponse = CM_Utility.getResponse(requestCode, "null");
 			ChapterInfoParser chapterInfoParser = new ChapterInfoParser(serverResponse);
-			ChapterInfo chapterInfo = chapterInfoParser.parse();
+			ChapterInfo chapterInfo = chapterInfoParser.parseChapterInfo();
 			if(serverResponse != null) {
 				serverResponse.release();
 			}
@@ -2022,7 +2022,7 @@ public class BookReader extends ScreenManager {
 		// 获取章节详情
 		case 0: {
 			ServerResponse serverResponse = CM_Utility.getResponse(requestCode, "null");
-			ChapterInfo chapterInfo = ChapterInfoParser2.getInstance().parse(serverResponse);
+			ChapterInfo chapterInfo = ChapterInfoParser2.getInstance().parseChapterInfo(serverResponse);
 			if (serverResponse != null) {
 				serverResponse.release();
 			}
@@ -2073,7 +2073,7 @@ public class BookReader extends ScreenManager {
 					// covers a null result from any of the parses.
 					productId = cpInfoParse.parse().getProductId();
 					chargeMode = cpInfoParse.parse().getChargeMode();
-					price = cpInfoParse.parse().price;
+					price = cpInfoParse.parse().getPrice();
 				} catch (Exception e) {
 					e.printStackTrace();
 					price = null;
@@ -2145,7 +2145,7 @@ public class BookReader extends ScreenManager {
 		case 2017:
 		case 2022: {
 			ServerResponse response = CM_Utility.getResponse(requestCode, "null");
-			ChapterInfo chapterInfo = ChapterInfoParser2.getInstance().parse(response);
+			ChapterInfo chapterInfo = ChapterInfoParser2.getInstance().parseChapterInfo(response);
 			if (response != null) {
 				response.release();
 			}
@@ -2211,7 +2211,7 @@ public class BookReader extends ScreenManager {
 		switch (PriceFormatter.parseStatus(desc)) {
 		case 0: {
 			ServerResponse response = CM_Utility.getResponse(requestCode, "null");
-			ticketResult = MonthlyTicketParser.getInstance().parse(response);
+			ticketResult = MonthlyTicketParser.getInstance().parseMonthlyTicket(response);
 			if (response != null && ticketResult != null) {
 				Toast.makeText(this, R.string.submit_minthly_ticket_successed, Toast.LENGTH_LONG).show();
 				if (BookAbstract.getInstance() != null) {
@@ -2225,10 +2225,10 @@ public class BookReader extends ScreenManager {
 		case 7107:
 			try {
 				ServerResponse ticketChapterResponse = CM_Utility.getResponse(requestCode, "null");
-				ticketResult = MonthlyTicketParser.getInstance().parseNoFee(ticketChapterResponse);
+				ticketResult = MonthlyTicketParser.getInstance().parseMonthlyTicketDetail(ticketChapterResponse);
 				if (ticketChapterResponse != null && ticketResult != null) {
-					ticketName = ticketResult.getTicketName();
-					ticketDesc = ticketResult.getTicketDesc();
+					ticketName = ticketResult.getTicketCode();
+					ticketDesc = ticketResult.getPriceDesc();
 					showMonthlyTicketDialog();
 					break;
 				}

@@ -84,7 +84,7 @@ class PageFlipListener implements PageProvider {
         // A bitmap is returned only when not at the end and in night mode or for page 0; otherwise
         // null.
         if(!isEnd && (reader.nightMode || (pageNum == 0)))
-            return reader.getBitmap(reader.displayView);
+            return BookReader.accessCaptureViewBitmap(reader, reader.displayView);
         else
             return null;
     }
