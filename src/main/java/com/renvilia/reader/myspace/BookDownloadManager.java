@@ -19,6 +19,7 @@ import com.renvilia.reader.drm.ErrorBroadcaster;
 import com.renvilia.reader.fetch.ChapterFetchTask;
 import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.midlayer.ServerResponse;
 import com.renvilia.reader.midlayer.CommandType;
 import com.renvilia.reader.midlayer.DownloadNotice;
 import com.renvilia.reader.midlayer.DownloadNoticeWithInfo;
@@ -218,7 +219,7 @@ public class BookDownloadManager {
     private boolean openProductInfo(int requestType){
         // The product name parsed here is kept in reserveText. The request-52 success toast uses
         // it later.
-        String responseString = CM_Utility.loadConfig(requestType, "null");
+        ServerResponse responseString = CM_Utility.loadConfig(requestType, "null");
 
         ContentProductInfoParser parser = new ContentProductInfoParser(responseString);
         reserveText = parser.parse().getProductName();
@@ -605,7 +606,7 @@ public class BookDownloadManager {
                      dismissProgressDialog();
                      return openProductInfo(requestId);
                  }
-                 String downloadedResponse = CM_Utility.loadConfig(requestId, "null");
+                 ServerResponse downloadedResponse = CM_Utility.loadConfig(requestId, "null");
                  ProductInfo2 product = ChapterInfoParser3.getInstance().parseChapterInfo(
                          downloadedResponse);
                  if (product == null) {
@@ -692,7 +693,7 @@ public class BookDownloadManager {
                        // downloadCount only grows here and in startFascicleDownload. Nothing shown
                        // reads it.
                        downloadCount = downloadCount + 1;
-                       String response = CM_Utility.loadConfig(requestId, "null");
+                       ServerResponse response = CM_Utility.loadConfig(requestId, "null");
                        DownloadInfoParser dParser = new DownloadInfoParser(response);
                        DownloadInfo di = dParser.parse();
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.midlayer.ServerResponse;
 import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.txcf.block.BaseBlock;
 import com.renvilia.reader.txcf.block.BoutiqueTwoButtonBlock;
@@ -45,7 +46,7 @@ public class BoutiqueNewsletterDetail extends ScreenManager {
     /**
      * The parsed news info.
      */
-    private NewsInfo newsInfo;
+    NewsInfo newsInfo;
 
     /**
      * The scroll view .
@@ -123,6 +124,15 @@ public class BoutiqueNewsletterDetail extends ScreenManager {
 
     public int getState() {
         return state;
+    }
+
+    /**
+     * Shows the loading dialog before a new detail request replaces the content.
+     */
+    public void beforeReload() {
+        if (loadingDialog != null) {
+            loadingDialog.show();
+        }
     }
 
     @Override
@@ -235,7 +245,7 @@ public class BoutiqueNewsletterDetail extends ScreenManager {
         }
         // Reached for request 31 only when the code is null or "0".
         if (requestCode == 31) {
-            String config = CM_Utility.loadConfig(requestCode, "null");
+            ServerResponse config = CM_Utility.loadConfig(requestCode, "null");
             NewsInfoParser parser = new NewsInfoParser(config);
             newsInfo = parser.parseNewsInfo();
             // A response that cannot be parsed shows a generic error and closes the screen.

@@ -21,11 +21,11 @@ class BoutiqueNewsletterDetailLoginCallback implements StateCallback
 		{
 			// The detail is fetched after login only if it has not been loaded yet; a failed login
 			// closes the screen.
-			if(activity.detail == null)
+			if(activity.newsInfo == null)
 			{
-				BoutiqueNewsletterDetail.instance.loadData();
+				activity.beforeReload();
 				
-				CM_Utility.sendRequestNoCache(31, ApiRequestBuilder.getInstance().buildNewsUrl(activity.newsletterId, activity.periodId), ScreenType.BOUTIQUE_NEWSLETTER_DETAIL);
+				CM_Utility.sendRequestNoCache(31, ApiRequestBuilder.getInstance().buildNewsUrl(activity.catalogId, activity.contentId), ScreenType.BOUTIQUE_NEWSLETTER_DETAIL);
 			}
 		}
 		else

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.midlayer.ServerResponse;
 import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.txcf.block.BaseBlock;
 import com.renvilia.reader.txcf.block.BookListBlock;
@@ -71,17 +72,17 @@ public class BoutiqueNewsletterMore extends ScreenManager {
 
     BookListBlock bookListBlock;
 
-    ProgressDialogHelper loadingDialog;
+    LoadingDialog loader;
 
-    String catalogId;
+    String productId;
 
-    String contentId;
+    String blockId;
 
     private String title;
 
     private MenuConfig menuConfig;
 
-    MenuPopupView menuView;
+    MenuPopupView progressDialog;
 
     private int menuCode;
 
@@ -96,7 +97,7 @@ public class BoutiqueNewsletterMore extends ScreenManager {
     /**
      * Stays -1 until the first list response builds the block, which sets it to 1.
      */
-    int currentPage = -1;
+    int pageIndex = -1;
 
     int pageCount = 1;
 
@@ -108,6 +109,9 @@ public class BoutiqueNewsletterMore extends ScreenManager {
     boolean pendingLoad = false;
 
     boolean initialLoad = true;
+
+    /** Set when the user asks for the list again; a login in between goes on with it. */
+    boolean retrying = false;
 
     /**
      * Returns the running instance.
@@ -133,7 +137,7 @@ public class BoutiqueNewsletterMore extends ScreenManager {
                     strings.add(item.getContentName());
                 }
                 if (size > 0) {
-                    bookListBlock = new BookListBlock(this, strings, catalogId, items);
+                    bookListBlock = new BookListBlock(this, strings, productId, items);
                     blocks.add(bookListBlock);
                 }
             }
@@ -144,7 +148,7 @@ public class BoutiqueNewsletterMore extends ScreenManager {
         if (catalog.getTotalCount() % pageSize != 0) {
             pageCount++;
         }
-        currentPage = 1;
+        pageIndex = 1;
     }
 
     private void initViews() {
@@ -178,16 +182,16 @@ public class BoutiqueNewsletterMore extends ScreenManager {
 
     private void readIntent() {
         Intent intent = getIntent();
-        catalogId = intent.getStringExtra("CATALOG_ID_TAG");
-        contentId = intent.getStringExtra("CONTENT_ID_TAG");
+        productId = intent.getStringExtra("CATALOG_ID_TAG");
+        blockId = intent.getStringExtra("CONTENT_ID_TAG");
         title = intent.getStringExtra("TITLE_TAG");
     }
 
     private void showMenu() {
-        if (menuView != null) {
-            menuView = null;
+        if (progressDialog != null) {
+            progressDialog = null;
         }
-        if (menuView == null) {
+        if (progressDialog == null) {
             // If the option matches neither case, menuCode keeps its previous value, which is 0 on
             // the first call.
             switch (LoginManager.getLoginOption()) {
@@ -204,32 +208,32 @@ public class BoutiqueNewsletterMore extends ScreenManager {
             menuConfig = new MenuConfig();
             menuConfig.loadMenu(menuCode);
 
-            menuView = new MenuPopupView(context, menuConfig.getIcons(), menuConfig.getTitles(), menuConfig.getCodes());
-            menuView.setVisibility(View.VISIBLE);
+            progressDialog = new MenuPopupView(context, menuConfig.getIcons(), menuConfig.getTitles(), menuConfig.getCodes());
+            progressDialog.setVisibility(View.VISIBLE);
 
             switch (LoginManager.getLoginOption()) {
             case OPTION_LOGIN:
-                menuView.enableItem(0);
+                progressDialog.enableItem(0);
                 break;
             case OPTION_LOGOUT:
-                menuView.enableItem(0);
+                progressDialog.enableItem(0);
                 break;
             default:
                 break;
             }
 
             windowManager = getWindowManager();
-            menuView.setWindowManager(windowManager);
+            progressDialog.setWindowManager(windowManager);
 
-            // The panel is as wide as menuView reports for the screen, is transparent, and is
+            // The panel is as wide as progressDialog reports for the screen, is transparent, and is
             // centred on the window.
-            layoutParams = new LayoutParams(menuView.getScreenSize(context),
+            layoutParams = new LayoutParams(progressDialog.getScreenSize(context),
                     LayoutParams.WRAP_CONTENT, 0, 0, LayoutParams.TYPE_APPLICATION_PANEL,
                     LayoutParams.FLAG_ALT_FOCUSABLE_IM | LayoutParams.FLAG_DITHER, PixelFormat.TRANSPARENT);
 
             layoutParams.gravity = Gravity.CENTER;
 
-            menuView.setItemClickListener(toolbarListener);
+            progressDialog.setItemClickListener(toolbarListener);
         }
     }
 
@@ -261,22 +265,22 @@ public class BoutiqueNewsletterMore extends ScreenManager {
         instance = this;
 
         // When the intent gives no ids, these fixed ids are used instead.
-        if (catalogId == null) {
-            this.catalogId = "301";
+        if (productId == null) {
+            this.productId = "301";
         }
-        if (contentId == null) {
-            this.contentId = "750";
+        if (blockId == null) {
+            this.blockId = "750";
         }
-        Logger.logError("BoutiqueNewsletterMore","mCatalogID: " +  catalogId +  " mContentID: " + contentId);
+        Logger.logError("BoutiqueNewsletterMore","mCatalogID: " +  productId +  " mContentID: " + blockId);
         // request 19 loads the catalog list
         CM_Utility.sendRequestNoCache(19, ApiRequestBuilder.getInstance()
-                .buildReferBlockUrl(catalogId, contentId, -1, pageSize),
+                .buildReferBlockUrl(productId, blockId, -1, pageSize),
                 ScreenType.BOUTIQUE_NEWS_MORE);
 
-        loadingDialog = new ProgressDialogHelper(this, false);
-        loadingDialog.reset();
-        loadingDialog.setCancelListener(new BoutiqueNewsletterMoreCancelListener(this));
-        loadingDialog.show();
+        loader = new LoadingDialog(this, false);
+        loader.reset();
+        loader.setCancelListener(new BoutiqueNewsletterMoreCancelListener(this));
+        loader.show();
 
         state = 1;
     }
@@ -304,17 +308,17 @@ public class BoutiqueNewsletterMore extends ScreenManager {
         }
         catalog = null;
         scrollView = null;
-        catalogId = null;
-        contentId = null;
+        productId = null;
+        blockId = null;
         title = null;
         if (bookListBlock != null) {
             bookListBlock.release();
         }
         bookListBlock = null;
-        if (menuView != null) {
-            menuView.removeAllViews();
-            menuView.recycle();
-            menuView = null;
+        if (progressDialog != null) {
+            progressDialog.removeAllViews();
+            progressDialog.recycle();
+            progressDialog = null;
         }
         if (menuConfig != null) {
             menuConfig.reset();
@@ -323,11 +327,11 @@ public class BoutiqueNewsletterMore extends ScreenManager {
         context = null;
         windowManager = null;
         layoutParams = null;
-        if (loadingDialog != null) {
-            if (loadingDialog.isShowing())
-                loadingDialog.dismiss();
-            loadingDialog.release();
-            loadingDialog = null;
+        if (loader != null) {
+            if (loader.isShowing())
+                loader.dismiss();
+            loader.release();
+            loader = null;
         }
         instance = null;
     }
@@ -352,7 +356,7 @@ public class BoutiqueNewsletterMore extends ScreenManager {
         String code = CM_Utility.readResponseCode(requestCode);
         // 登录失败，根据错误提示用户是否再次登陆
         if (code != null && (code.equalsIgnoreCase("-1") || code.equalsIgnoreCase("7071"))) {
-            loadingDialog.dismiss();
+            loader.dismiss();
             boolean result = ErrorDialog.dismissDialogs(this);
             if (!result) {
                 new ErrorDialog(this).onLoginError(true, code, new BoutiqueNewsletterMoreLoginCallback(this));
@@ -361,7 +365,7 @@ public class BoutiqueNewsletterMore extends ScreenManager {
         }
 
         if (code != null && code.equals("-2")) {
-            loadingDialog.dismiss();
+            loader.dismiss();
             Toast.makeText(this, CM_Utility.getErrorMessage(code), Toast.LENGTH_SHORT).show();
             this.finish();
             return true;
@@ -369,7 +373,7 @@ public class BoutiqueNewsletterMore extends ScreenManager {
 
         // A failed list request closes the screen. This is the only path that returns false.
         if (requestCode == 19 && code != null && !code.equalsIgnoreCase("0")) {
-            loadingDialog.dismiss();
+            loader.dismiss();
 
             String errorInfo = CM_Utility.getErrorMessage(code);
             if (errorInfo != null && errorInfo.length() > 0) {
@@ -380,11 +384,11 @@ public class BoutiqueNewsletterMore extends ScreenManager {
             return false;
         }
         if (requestCode == 19) {
-            String config = CM_Utility.loadConfig(requestCode, "null");
+            ServerResponse config = CM_Utility.loadConfig(requestCode, "null");
             CatalogContentParser parser = new CatalogContentParser(config);
             catalog = parser.parse();
             if (catalog == null) {
-                loadingDialog.dismiss();
+                loader.dismiss();
                 ErrorDialog errorDialog = new ErrorDialog(this);
                 errorDialog.showErrorMessage(false);
                 this.finish();
@@ -403,7 +407,7 @@ public class BoutiqueNewsletterMore extends ScreenManager {
                 }                
             }
             
-            loadingDialog.dismiss();
+            loader.dismiss();
             // Cleared after the first successful list response.
             initialLoad = false;
             return true;
@@ -423,9 +427,9 @@ public class BoutiqueNewsletterMore extends ScreenManager {
                                 Toast.LENGTH_SHORT).show();
                 // 这里应该刷新一次订阅数量了
                 setResult(Activity.RESULT_OK);
-                loadingDialog.show();
+                loader.show();
                 CM_Utility.sendRequestNoCache(19, ApiRequestBuilder
-                        .getInstance().buildReferBlockUrl(catalogId, contentId, -1, pageSize),
+                        .getInstance().buildReferBlockUrl(productId, blockId, -1, pageSize),
                         ScreenType.BOUTIQUE_NEWS_MORE);
 
             } else if (code != null && code.equalsIgnoreCase("2049")) {
@@ -469,10 +473,10 @@ public class BoutiqueNewsletterMore extends ScreenManager {
         // otherwise it is added.
         if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
             showMenu();
-            if (menuView.getParent() != null) {
-                windowManager.removeView(menuView);
+            if (progressDialog.getParent() != null) {
+                windowManager.removeView(progressDialog);
             } else {
-                windowManager.addView(menuView, layoutParams);
+                windowManager.addView(progressDialog, layoutParams);
             }
             return true;
         }

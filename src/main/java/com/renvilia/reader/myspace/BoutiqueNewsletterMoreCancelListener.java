@@ -14,13 +14,13 @@ class BoutiqueNewsletterMoreCancelListener implements DialogCancelListener
 	{
 		// Once data is shown the screen closes. Otherwise cancellation is recorded for the loader
 		// to act on.
-		if(activity.dataLoaded)
+		if(activity.initialLoad)
         {
             activity.finish();
         }
         else
         {
-            activity.cancelPending = true;
+            activity.pendingLoad = true;
         }
 	}
 	

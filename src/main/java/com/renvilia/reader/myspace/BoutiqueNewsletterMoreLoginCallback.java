@@ -21,16 +21,16 @@ class BoutiqueNewsletterMoreLoginCallback implements StateCallback
 		{
 			// The list is reloaded from its start, with offset -1, after login, when data already
 			// exists or a refresh was requested.
-			if(activity.dataLoaded || activity.refreshNeeded)
+			if(activity.initialLoad || activity.retrying)
 			{
 				activity.loader.startLoad();
-            	CM_Utility.sendRequestNoCache(19, ApiRequestBuilder.getInstance().buildReferBlockUrl(activity.blockId, activity.referId, -1, activity.pageSize), ScreenType.BOUTIQUE_NEWS_MORE);
+            	CM_Utility.sendRequestNoCache(19, ApiRequestBuilder.getInstance().buildReferBlockUrl(activity.productId, activity.blockId, -1, activity.pageSize), ScreenType.BOUTIQUE_NEWS_MORE);
 			}
 		}
 		else
 		{
         	// A failed login closes the screen only when data had already loaded.
-        	if(activity.dataLoaded)
+        	if(activity.initialLoad)
         	{
         		activity.finish();
         	}

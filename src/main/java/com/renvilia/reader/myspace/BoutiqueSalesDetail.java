@@ -49,23 +49,25 @@ public class BoutiqueSalesDetail extends ScreenManager {
 
 	boolean needsReload = false;
 
-	boolean pendingReload = false;
-	ProgressDialogHelper loadingDialog;
+	boolean retryPending = false;
+	/** Set when the user cancels the loading dialog before anything was shown. */
+	boolean finishRequested = false;
+	LoadingDialog loader;
 
 	private ArrayList blocks = new ArrayList();
 
 	private int state = 0;
 
-	boolean hasLoaded = false;
+	boolean hasContent = false;
 	boolean scrollToTop = false;
-	boolean firstLoadDone = false;
+	boolean cancelled = false;
 
 	private LinearLayout mainPageLayout;
 	private TextView titleView;
 
 	private int menuType;
 
-	MenuPopupView menuView;
+	MenuPopupView progressDialog;
 	private WindowManager windowManager;
 	private WindowManager.LayoutParams menuLayoutParams;
 
@@ -83,14 +85,8 @@ public class BoutiqueSalesDetail extends ScreenManager {
 	}
 
 	private void initData() {
-		loadingDialog = new ProgressDialogHelper(this, false);
-		loadingDialog.setCancelListener(new OnCancelListener() {
-
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				finish();
-			}
-		});
+		loader = new LoadingDialog(this, false);
+		loader.setCancelListener(new SalesDetailCancelListener(this));
 
 		// 注册商品信息更新广播接收器
 		IntentFilter filter = new IntentFilter();
@@ -124,19 +120,19 @@ public class BoutiqueSalesDetail extends ScreenManager {
 				}
 			}
 		}
-		if (scrollToTop && !firstLoadDone) {
+		if (scrollToTop && !cancelled) {
 			scrollView.scrollTo(0, 0);
 			scrollToTop = false;
 		}
 	}
 
-	final void reloadData() {
+	final void reload() {
 
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			finish();
 		}
 
-		loadingDialog.show();
+		loader.show();
 
 		needsReload = false;
 		CM_Utility.sendRequestNoCache(17, ApiRequestBuilder.getInstance().buildCatalogPageUrl(this.catalogTagId, null), ScreenType.BOUTIQUE_SALES_DETAIL);
@@ -152,18 +148,25 @@ public class BoutiqueSalesDetail extends ScreenManager {
 		instance.startActivity(i);
 	}
 
+	/**
+	 * The pay button of the not-enough-tokens dialog leaves for the subscription screen.
+	 */
+	final void leave() {
+		openBoutiqueSubscribe();
+	}
+
 	private void dismissLoading() {
-		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.dismiss();
+		if (loader != null && loader.isShowing()) {
+			loader.dismiss();
 		}
 	}
 
 	private void showMenu() {
 		// 每次都重新创建菜单
-		if (menuView != null) {
-			menuView = null;
+		if (progressDialog != null) {
+			progressDialog = null;
 		}
-		if (menuView == null) {
+		if (progressDialog == null) {
 			/*
 			 * 菜单项根据登陆状态不同动态生成
 			 */
@@ -179,42 +182,42 @@ public class BoutiqueSalesDetail extends ScreenManager {
 			}
 			menuData = new MenuConfig();
 			menuData.loadMenu(menuType);
-			menuView = new MenuPopupView(context, menuData.getIcons(), menuData.getTitles(), menuData.getCodes());
-			menuView.setVisibility(View.VISIBLE);
+			progressDialog = new MenuPopupView(context, menuData.getIcons(), menuData.getTitles(), menuData.getCodes());
+			progressDialog.setVisibility(View.VISIBLE);
 
 			switch (LoginManager.getLoginOption()) {
 			case OPTION_LOGIN:
-				menuView.enableItem(0);
+				progressDialog.enableItem(0);
 				break;
 			case OPTION_LOGOUT:
-				menuView.enableItem(0);
+				progressDialog.enableItem(0);
 				break;
 			default:
 				break;
 			}
 			windowManager = this.getWindowManager();
-			menuView.setWindowManager(windowManager);
+			progressDialog.setWindowManager(windowManager);
 
-			menuLayoutParams = new WindowManager.LayoutParams(menuView.getScreenSize(context), WindowManager.LayoutParams.WRAP_CONTENT, 0, 0, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
+			menuLayoutParams = new WindowManager.LayoutParams(progressDialog.getScreenSize(context), WindowManager.LayoutParams.WRAP_CONTENT, 0, 0, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
 					WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_DITHER, PixelFormat.TRANSPARENT);
 			menuLayoutParams.gravity = Gravity.CENTER;
-			menuView.setItemClickListener(this.clickListener);// 关联事件
+			progressDialog.setItemClickListener(this.clickListener);// 关联事件
 		}
 	}
 
 	private BroadcastReceiver monthDetailReceiver = new BoutiqueRefreshReceiver(this);
 
-	LoginCallback loginListener = new BoutiqueLoginListener(this);
-	protected View.OnClickListener clickListener = new BoutiqueClickListener(this);
-	LoginCallback salesLoginListener = new SalesDetailLoginListener(this);
+	LoginCallback loginCallback = new SalesDetailCommentIssueCallback(this);
+	protected View.OnClickListener clickListener = new SalesDetailToolbarListener(this);
+	LoginCallback salesLoginListener = new SalesDetailLoginCallback(this);
 
 	@Override
 	public boolean handleResult(int request) {
 
 		if (request == 0) {
 			return true;
-		} else if (firstLoadDone) {
-			firstLoadDone = false;
+		} else if (cancelled) {
+			cancelled = false;
 			return true;
 		} else if (request == 30) {
 			if (blocks != null) {
@@ -235,12 +238,12 @@ public class BoutiqueSalesDetail extends ScreenManager {
 			return false;
 		}
 		if (result != null && (result.equalsIgnoreCase("-1") || result.equalsIgnoreCase("7071"))) {
-			loadingDialog.dismiss();
+			loader.dismiss();
 			BoutiqueTwoButtonBlock.dismissProgress();
 			ReserveBlock.dismissReserveDialog();
 			// 如有必要则弹出登陆对话框
 			if (!DownloadRequest.dismissDialogs(this))
-				(new DownloadRequest(this)).onLoginError(true, result, new BoutiqueSalesNetworkCallback(BoutiqueSalesDetail.this, request));
+				(new DownloadRequest(this)).onLoginError(true, result, new SalesDetailNetworkCallback(BoutiqueSalesDetail.this, request));
 			return true;
 		} else if (result.equals("-2")) {
 			dismissLoading();
@@ -254,7 +257,7 @@ public class BoutiqueSalesDetail extends ScreenManager {
 			if (result.equalsIgnoreCase("0")) {
 				Toast.makeText(BoutiqueSalesDetail.this, getString(R.string.boutique_reserve_success_boutiquesales1) + pageTitle + getString(R.string.boutique_reserve_success_boutiquesales2), Toast.LENGTH_SHORT).show();
 
-				this.reloadData();
+				this.reload();
 			} else if (result != null && result.equalsIgnoreCase("2049")) {
 				Toast.makeText(BoutiqueSalesDetail.this, getString(R.string.server_response_2049), Toast.LENGTH_LONG).show();
 			} else if (result != null && result.equalsIgnoreCase("2053")) {
@@ -279,28 +282,28 @@ public class BoutiqueSalesDetail extends ScreenManager {
 			return true;
 		} else if (request == 17) {
 			if (result.equalsIgnoreCase("0") == false) {
-				loadingDialog.dismiss();
+				loader.dismiss();
 				Toast.makeText(BoutiqueSalesDetail.this, CM_Utility.getErrorMessage(result), Toast.LENGTH_SHORT).show();
 				finish();
 				return true;
 			} else {
 				ServerResponse response = CM_Utility.loadConfig(request, "null");
 				if (response != null) {
-					hasLoaded = true;
+					hasContent = true;
 					loadData(response);
 
 					if (blocks.size() == 0) {
-						loadingDialog.dismiss();
+						loader.dismiss();
 						Toast.makeText(BoutiqueSalesDetail.this, getString(R.string.boutiqueMonthDetail_listEmpty), Toast.LENGTH_SHORT).show();
 						finish();
 						return true;
 					}
 
 					addBlockViews();
-					loadingDialog.dismiss();
+					loader.dismiss();
 				} else {
-					loadingDialog.dismiss();
-					hasLoaded = false;
+					loader.dismiss();
+					hasContent = false;
 				}
 			}
 			return true;
@@ -320,8 +323,8 @@ public class BoutiqueSalesDetail extends ScreenManager {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
 			showMenu();
-			if (menuView.getParent() == null) {
-				windowManager.addView(menuView, menuLayoutParams);
+			if (progressDialog.getParent() == null) {
+				windowManager.addView(progressDialog, menuLayoutParams);
 			}
 			return true;
 		} else {
@@ -353,7 +356,7 @@ public class BoutiqueSalesDetail extends ScreenManager {
 		this.context = this;
 		instance = this;
 
-		pendingReload = false;
+		retryPending = false;
 		this.needsReload = true;
 
 		this.state = 1;
@@ -381,8 +384,8 @@ public class BoutiqueSalesDetail extends ScreenManager {
 		super.onDestroy();
 		state = 0;
 
-		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.dismiss();
+		if (loader != null && loader.isShowing()) {
+			loader.dismiss();
 		}
 		unregisterReceiver(monthDetailReceiver);
 		monthDetailReceiver = null;
@@ -397,17 +400,17 @@ public class BoutiqueSalesDetail extends ScreenManager {
 			blocks = null;
 		}
 
-		if (loadingDialog != null) {
-			loadingDialog.release();
+		if (loader != null) {
+			loader.release();
 		}
-		loadingDialog = null;
+		loader = null;
 		mainPageLayout = null;
 		titleView = null;
 
-		if (menuView != null) {
-			menuView.removeAllViews();
-			menuView.recycle();
-			menuView = null;
+		if (progressDialog != null) {
+			progressDialog.removeAllViews();
+			progressDialog.recycle();
+			progressDialog = null;
 		}
 		if (menuData != null) {
 			menuData.reset();
@@ -432,14 +435,14 @@ public class BoutiqueSalesDetail extends ScreenManager {
 	protected void onResume() {
 		super.onResume();
 		if (this.needsReload) {
-			reloadData();
+			reload();
 		}
 
-		if (pendingReload) {
-			pendingReload = false;
-			reloadData();
+		if (retryPending) {
+			retryPending = false;
+			reload();
 		}
 	}
 
-	private BroadcastReceiver refreshReceiver = new BoutiqueActionReceiver(this);
+	private BroadcastReceiver refreshReceiver = new SalesDetailRefreshReceiver(this);
 }
