@@ -356,23 +356,41 @@ class Portal {
 
     // ---- store pages ----
 
+    /** A catalog's page: its blocks (or one block of its books); a channel's page holds its catalogs' pages. */
     private Answer catalogInfo(Request r) {
-        Store.Catalog c = store.catalogs.get(r.get("catalogId"));
-        if (c == null) {
+        List<Store.Catalog> catalogs = catalogs(r.get("catalogId"));
+        if (catalogs.isEmpty()) {
             return new Answer(NOT_FOUND, null);
         }
-        Xml x = new Xml().open("GetCatalogInfoRsp").el("catalogType", c.type).open("BlockList");
-        boolean any = false;
-        for (Store.Block b : store.blocks.values()) {
-            if (b.catalogId.equals(c.id)) {
-                block(r, x, b.id, b.name, b.type, b.books);
-                any = true;
+        Xml x = new Xml().open("GetCatalogInfoRsp").el("catalogType", catalogs.get(0).type).open("BlockList");
+        for (Store.Catalog c : catalogs) {
+            boolean any = false;
+            for (Store.Block b : store.blocks.values()) {
+                if (b.catalogId.equals(c.id)) {
+                    block(r, x, b.id, b.name, b.type, b.books);
+                    any = true;
+                }
+            }
+            if (!any) {
+                block(r, x, c.id, c.name, "4", c.books);
             }
         }
-        if (!any) {
-            block(r, x, c.id, c.name, "4", c.books);
-        }
         return new Answer(OK, x.close("BlockList").close("GetCatalogInfoRsp").toString());
+    }
+
+    /** The catalog of this id, else the catalogs of the channel of this id. */
+    private List<Store.Catalog> catalogs(String id) {
+        List<Store.Catalog> list = new ArrayList<>();
+        if (store.catalogs.containsKey(id)) {
+            list.add(store.catalogs.get(id));
+        } else {
+            for (Store.Catalog c : store.catalogs.values()) {
+                if (c.channel.equals(id)) {
+                    list.add(c);
+                }
+            }
+        }
+        return list;
     }
 
     private void block(Request r, Xml x, String id, String name, String type, List<Book> books) {
@@ -435,17 +453,23 @@ class Portal {
         Xml x = new Xml().open("GetRankMetadataRsp").open("ChannelList");
         List<String> channels = new ArrayList<>();
         for (Store.Catalog c : store.catalogs.values()) {
-            if (!channels.contains(c.channel) && (r.get("channelID") == null || c.channel.equals(r.get("channelID")))) {
+            if (!channels.contains(c.channel)) {
                 channels.add(c.channel);
             }
         }
+        if (r.get("channelID") != null) {
+            // a rank channel of the app (book, comic, ...) that the data set doesn't name ranks all its catalogs
+            channels = java.util.Collections.singletonList(r.get("channelID"));
+        }
         for (String channel : channels) {
+            List<Store.Catalog> ranked = catalogs(channel);
+            if (ranked.isEmpty()) {
+                ranked = new ArrayList<>(store.catalogs.values());
+            }
             x.open("Channel").el("channelID", channel).open("CatalogList");
-            for (Store.Catalog c : store.catalogs.values()) {
-                if (c.channel.equals(channel)) {
-                    x.open("CatalogInfo").el("catalogID", c.id).el("catalogName", c.name).el("catalogGrade", "1")
-                            .close("CatalogInfo");
-                }
+            for (Store.Catalog c : ranked) {
+                x.open("CatalogInfo").el("catalogID", c.id).el("catalogName", c.name).el("catalogGrade", "1")
+                        .close("CatalogInfo");
             }
             x.close("CatalogList").open("RankTimeList").open("RankTime").el("rankTimeID", "1")
                     .el("rankTimeName", "总榜").close("RankTime").close("RankTimeList").open("RankList");
