@@ -124,37 +124,38 @@ public class BookmarkParser {
 					ExtendedItem item = new ExtendedItem();
 					
 					// 内容ID
-					item.contentId = ((ResponseNode) responseNode.getChildren("contentID").get(0)).getValue();
+					item.title = ((ResponseNode) responseNode.getChildren("contentID").get(0)).getValue();
 					
 					// 内容名称
-					item.contentName = ((ResponseNode) responseNode.getChildren("contentName").get(0)).getValue();
+					item.subtitle = ((ResponseNode) responseNode.getChildren("contentName").get(0)).getValue();
 					
 					// 书签ID编号
-					item.bookmark.bookmarkId = ((ResponseNode) responseNode.getChildren("bookmarkID").get(0)).getValue();
+					item.info.bookmarkId = ((ResponseNode) responseNode.getChildren("bookmarkID").get(0)).getValue();
 					// 书签位置
 					String position = ((ResponseNode) responseNode.getChildren("position").get(0)).getValue();
 					// position, contentType and a present isUpdate must be integers; anything else
 					// throws and ends parsing.
-					item.bookmark.position = Integer.parseInt(position);
+					item.info.position = Integer.parseInt(position);
 					//时间
 					if (responseNode.getChildren("time") != null 
 							&& responseNode.getChildren("time").get(0) != null) {
 						
 						String datetime = ((ResponseNode) responseNode.getChildren("time").get(0)).getValue();
-						item.bookmark.time = datetime;
+						item.info.updateOrder = datetime;
+						item.date = datetime;
 					}
 					ArrayList chapterNameList = responseNode.getChildren("chapterName");
 					if (chapterNameList != null && chapterNameList.size() > 0) {
-						item.bookmark.chapterName = ((ResponseNode) responseNode.getChildren("chapterName").get(0)).getValue();
+						item.info.chapterName = ((ResponseNode) responseNode.getChildren("chapterName").get(0)).getValue();
 					}
 					ArrayList chapterIdList = responseNode.getChildren("chapterID");
 					if (chapterIdList != null && chapterIdList.size() > 0) {
-						item.bookmark.chapterId = ((ResponseNode) responseNode.getChildren("chapterID").get(0)).getValue();
+						item.info.chapterId = ((ResponseNode) responseNode.getChildren("chapterID").get(0)).getValue();
 					}
 					
 					// 内容分类
 					String type = ((ResponseNode) responseNode.getChildren("contentType").get(0)).getValue();
-					item.contentType = Integer.parseInt(type);
+					item.type = Integer.parseInt(type);
 					
 					ArrayList smallLogoList = responseNode.getChildren("smallLogo");
 					if (smallLogoList != null && smallLogoList.size() > 0) {
@@ -165,7 +166,7 @@ public class BookmarkParser {
 						String bigLogo = ((ResponseNode) responseNode.getChildren("bigLogo").get(0)).getValue();
 						
                         if (bigLogo != null) {
-                            item.bigLogo = bigLogo;
+                            item.url = bigLogo;
                         }
                         
                         if (smallLogo != null) {
@@ -177,8 +178,8 @@ public class BookmarkParser {
                                 CM_Utility.sendRequest(30,
                                         ApiRequestBuilder.getInstance().identity6(smallLogo), source);
 
-                                item.logoPath = CM_Utility.getImagesDir() + CM_Utility.getImageFileName(smallLogo);
-                                item.smallLogo = smallLogo;
+                                item.imageUrl = CM_Utility.getImagesDir() + CM_Utility.getImageFileName(smallLogo);
+                                item.info.cover = smallLogo;
                             }
                         }
 					}
@@ -186,7 +187,7 @@ public class BookmarkParser {
 					// 是否需要更新
 					if (responseNode.getChildren("isUpdate") != null) {
 						String update = ((ResponseNode) responseNode.getChildren("isUpdate").get(0)).getValue();
-						item.isUpdate = Integer.parseInt(update);
+						item.width = Integer.parseInt(update);
 					}
 
 					this.result.addItem(item);
