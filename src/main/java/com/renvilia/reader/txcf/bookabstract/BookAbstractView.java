@@ -586,7 +586,7 @@ public class BookAbstractView extends BaseBlock {
 		this.activityContext.startActivity(intent);
 	}
 
-	private OnClickListener fascicleClickListener = new FascicleClickListener(
+	private OnClickListener fascicleClickListener = new MarkLoginClickListener(
 			this);
 	private String pageId;
 	String blockId;
@@ -973,7 +973,7 @@ public class BookAbstractView extends BaseBlock {
 	
 	private OnClickListener physicalBuyListener = new PaperBookClickListener(this);
 
-	private OnClickListener magazineReserveListener = new MonthlyTicketClickListener(this);
+	private OnClickListener magazineReserveListener = new ReserveLoginClickListener(this);
 
 	LoginCallback loginAfterRead = new ReadLoginCallback(
 			this);
@@ -1054,7 +1054,7 @@ public class BookAbstractView extends BaseBlock {
 	{
 		readListener = new ReadClickListener(this);
 	}
-	private OnClickListener orderListener = new OrderLoginClickListener(this);
+	private OnClickListener orderListener = new MonthlyTicketClickListener(this);
 	ChapterRecord chapterRecord;
 
 	/**

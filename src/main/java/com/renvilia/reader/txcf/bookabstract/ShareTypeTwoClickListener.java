@@ -18,6 +18,6 @@ import com.renvilia.reader.txcf.login.LoginManager;
 			@Override
 			public void onClick(View v) {
 				owner.defaultType = "2";
-				LoginManager.launchLogin(owner.activityContext, owner.loginAfterOrder);
+				LoginManager.loginOrExecute(owner.activityContext, owner.loginAfterOrder);
 			}				
 		}

@@ -171,8 +171,8 @@ public class MemberZoneHelper extends BaseMainView {
                 BaseBlock block = (BaseBlock) iter.next();
                 if (block != null) {
                     contentLayout.addView(block.getContentView());
-                    if (block instanceof SearchBlock && ((SearchBlock) block).getEditText() != null) {
-                        inputView = ((SearchBlock) block).getEditText();
+                    if (block instanceof SearchBlock && ((SearchBlock) block).buildSeparator() != null) {
+                        inputView = ((SearchBlock) block).buildSeparator();
                     }
                 }
             }
@@ -350,8 +350,8 @@ public class MemberZoneHelper extends BaseMainView {
             }
             loadState = 0;
         } else if (flag == 52) {
-            BoutiqueTwoButtonBlock.openPayment();
-            ReserveBlock.buildSeparator();
+            BoutiqueTwoButtonBlock.dismissProgress();
+            ReserveBlock.dismissReserveDialog();
             String errorMessage = CM_Utility.getErrorMessage(responseCode);
             String feeCode = "";
             if (ReserveBlock.lastFeeCode != null) {
