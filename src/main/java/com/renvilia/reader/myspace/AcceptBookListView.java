@@ -527,12 +527,12 @@ public class AcceptBookListView extends BaseMainView {
 													.getInstance()
 													.copyFile(
 															CM_Utility
-																	.getCacheDir()
+																	.getCachePath()
 																	+ CM_Utility
 																			.getRequestName(responseCode)
 																	+ "_null",
 															CM_Utility
-																	.getCacheDir()
+																	.getCachePath()
 																	+ CM_Utility
 																			.getRequestName(responseCode)
 																	+ "_Accept_tmp");

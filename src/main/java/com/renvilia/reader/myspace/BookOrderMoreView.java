@@ -231,7 +231,7 @@ public class BookOrderMoreView extends BaseMainView {
      * Returns -1 when bookList is null or has no matching bookId (matched ignoring case);
      * otherwise returns the first matching index.
      */
-    private int findBookIndex(String bookId) {
+    int findBookIndex(String bookId) {
 
         boolean isNew = true;
         int i = -1;

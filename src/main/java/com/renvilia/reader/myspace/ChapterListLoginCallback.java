@@ -26,7 +26,7 @@ class ChapterListLoginCallback implements StateCallback {
 				// requested.
 				BookChapterList.requestQueue.add(this.chapterList.contentId + "_"
 						+ this.chapterList.pageNum);
-				this.chapterList.loadingView.showLoading();
+				this.chapterList.loadingView.show();
 				String url = ApiRequestBuilder.getInstance().buildContentUrl3(
 						this.chapterList.contentId,
 						(this.chapterList.pageNum - 1) * 20 + 1, 20);

@@ -215,7 +215,7 @@ public class ComicPlayerView extends RelativeLayout implements FetchErrorListene
 		String key = null;
 		// Off the mobile network no key is fetched: login is started instead and null is returned.
 		if(ComicReader.appInstance()!=null&&!CM_Utility.isMobileNetwork()){
-			LoginManager.launchLogin(context, ComicReader.appInstance().onLoginResult);
+			LoginManager.launchLoginWith(context, LoginManager.getLoginOption(), ComicReader.appInstance().onLoginResult);
 		}else{
 			pageIndex = (int)offset;
 			if (ComicReader.appInstance() != null) {

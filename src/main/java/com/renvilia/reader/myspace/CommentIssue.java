@@ -33,7 +33,7 @@ public class CommentIssue extends ScreenManager
 	 * after it is destroyed.
 	 */
 	private static CommentIssue	instance = null;
-	private String						contentId;
+	String						contentId;
 	private String						commentId	= "";
 	private String						commentType;
 	private LoadingHintDialog		progressDialog;

@@ -23,7 +23,7 @@ class CommentMainMenuClickListener implements View.OnClickListener {
 			case 32:
 			case 33:
 				main.commentPopup.dismiss();
-				LoginManager.loginOrExecute(main, LoginManager.getLoginOption());
+				LoginManager.launchLogin(main, LoginManager.getLoginOption());
 				break;
 			case 0: // 刷新
 				// dismiss() runs before the null check, so the popup must not be null here.

@@ -13,7 +13,7 @@ class FullyLoadedRunnable implements Runnable {
 
     @Override
     public void run() {
-    	LogUtil.logVerbose("ListeningBook", "StreamingMediaPlayer. fireDataFullyLoaded...//..//");
+    	Logger.logVerbose("ListeningBook", "StreamingMediaPlayer. fireDataFullyLoaded...//..//");
         player.replacePlayer();
         player.downloader.onFullyLoaded();
     }

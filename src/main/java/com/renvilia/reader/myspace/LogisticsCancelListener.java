@@ -14,11 +14,11 @@ class LogisticsCancelListener implements DialogCancelListener {
     
     @Override
     public void cancel() {
-        logisticsInfo.requesting = false;
-        if (logisticsInfo.finishOnCancel) {
+        logisticsInfo.requestPending = false;
+        if (!logisticsInfo.dataLoaded) {
             // The static instance is cleared before finishing, so it never refers to a closed
             // screen.
-            LogisticsInfo.instance = null;
+            LogisticsInfo.currentInstance = null;
             logisticsInfo.finish();
         }
     }

@@ -13,7 +13,7 @@ class LogisticsFinishListener implements DialogCancelListener {
     
     @Override
     public void cancel() {
-        LogisticsInfo.instance = null;
+        LogisticsInfo.currentInstance = null;
         logisticsInfo.finish();
     }
     

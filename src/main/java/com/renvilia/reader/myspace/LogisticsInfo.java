@@ -44,7 +44,7 @@ public class LogisticsInfo extends ScreenManager
    public ProgressDialogHelper primaryRequest;
    public ProgressDialogHelper secondaryRequest;
    public ErrorDialog retryHelper = null;
-   public LogisticsAdapter logisticsAdapter;
+   public LogisticsListBlock logisticsAdapter;
 
    protected LoadingCancelView loadingCancelView;
 
@@ -53,7 +53,7 @@ public class LogisticsInfo extends ScreenManager
    boolean requestPending = false;
    boolean refreshRequested;
 
-private boolean dataLoaded = false;
+boolean dataLoaded = false;
 
 public synchronized boolean handleResult(int msg) {
 
@@ -83,7 +83,7 @@ public synchronized boolean handleResult(int msg) {
 			if (!ErrorDialog.dismissDialogs(LogisticsInfo.this))
 
 				new ErrorDialog(LogisticsInfo.this).onLoginError(true,
-						responseCode, new RetryCallback(this, msg));
+						responseCode, new LogisticsStateCallback(this, msg));
 
 		} 
 
@@ -207,11 +207,11 @@ public synchronized void onCreate(Bundle savedInstanceState) {
 		else {
 			primaryRequest = new ProgressDialogHelper(this, false);
 			primaryRequest.reset();
-			primaryRequest.setCancelListener(new PrimaryCancelListener(this));
+			primaryRequest.setCancelListener(new LogisticsCancelListener(this));
 			secondaryRequest = new ProgressDialogHelper(this, false);
 			secondaryRequest.reset();
 			secondaryRequest
-					.setCancelListener(new SecondaryCancelListener(this));
+					.setCancelListener(new LogisticsFinishListener(this));
 			// secondaryRequest is the progress dialog for the first load.
 			secondaryRequest.show();
 		
@@ -282,7 +282,7 @@ public void onResume() {
 	super.onResume();
 }
 
-private void requestLogistics(boolean force){
+void requestLogistics(boolean force){
 	
 	boolean cancelVisible = primaryRequest.isShowing();
 
@@ -363,6 +363,14 @@ public static LogisticsInfo getCurrentInstance() {
 	return currentInstance;
 }
 
+public static LogisticsInfo getInstance() {
+	return currentInstance;
+}
+
+public int getState() {
+	return stateCode;
+}
+
 private void initViews(){
     Logger.logInfo("LogisticsInfo", "init View");
 	setContentView(R.layout.cm_bookstore_orderpage_trading);
@@ -378,13 +386,13 @@ private void populateViews(){
 	orderIdText.setText(logisticsData.getCpOrderId());
 	int index;
    
-    logisticsAdapter = new LogisticsAdapter(LogisticsInfo.this,orderId,
+    logisticsAdapter = new LogisticsListBlock(LogisticsInfo.this,orderId,
 			logisticsData.getLogistics(), true, false);
     
    
 
 	
-    ListAdapter adapter=logisticsAdapter.adapter;
+    ListAdapter adapter=logisticsAdapter.adapter30;
     View item = null;
 	// All rows are built up front and added to the layout; passing a null convertView creates a
 	// fresh view for each index.

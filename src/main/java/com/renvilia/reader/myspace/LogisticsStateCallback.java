@@ -21,13 +21,13 @@ class LogisticsStateCallback implements StateCallback {
         if (success) {
             if (requestCode == 116) {
                 // On success the logistics request is re-sent with false passed in.
-                logisticsInfo.requestLogisticsInfo(false);
+                logisticsInfo.requestLogistics(false);
             }
         }
         else {
             if (requestCode == 116) {
-                // On failure the screen closes only when it is set to finish on cancel.
-                if (logisticsInfo.finishOnCancel) {
+                // On failure the screen closes only when nothing was loaded yet.
+                if (!logisticsInfo.dataLoaded) {
                     logisticsInfo.finish();
                 }
             }
