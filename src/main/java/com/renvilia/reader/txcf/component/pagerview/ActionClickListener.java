@@ -28,7 +28,7 @@ class ActionClickListener implements View.OnClickListener
 		{
 		// 重试
 		case 0:
-			owner.tipView.hide();
+			owner.tipView.dismiss();
 			// Retry reloads directly only when showNetworkDialog returns false. Otherwise the
 			// dialog path takes over.
 			if (!owner.showNetworkDialog())
@@ -38,14 +38,14 @@ class ActionClickListener implements View.OnClickListener
 			break;
 
 		case 3:
-			owner.tipView.hide();
+			owner.tipView.dismiss();
 
 			LoginManager.loginOrExecute(owner.context, owner.loginCallback);
 			break;
 
 		// 跳转到本地书架
 		case 35:
-			owner.tipView.hide();
+			owner.tipView.dismiss();
 
 			// 清理全栈，然后再创建
 			ScreenManager.popAllActivityExceptOne();
@@ -58,7 +58,7 @@ class ActionClickListener implements View.OnClickListener
 		// 登录
 		case 32:
 		case 33:
-			owner.tipView.hide();
+			owner.tipView.dismiss();
 
 			LoginManager.launchLogin(owner.context, LoginManager.getLoginOption());
 			break;
