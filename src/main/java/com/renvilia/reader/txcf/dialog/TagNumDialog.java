@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +21,11 @@ public class TagNumDialog extends DialogFragment{
 	
 	public static TagNumDialog newInstance() {
 		return new TagNumDialog();
+	}
+
+	/** Shows the dialog under the given tag. */
+	public void showDialog(FragmentManager manager, String tag) {
+		show(manager, tag);
 	}
 	
 	@Override

@@ -884,6 +884,11 @@ public class LocalBookShelf extends LinearLayout {
 
 	FilterSortPopup mLoader;
 
+	/** The shelf's floating menu, null until it is first shown. */
+	public MenuPopupView getFloatingWindow() {
+		return mFloatingWindow;
+	}
+
 	/** The progress dialog of a deletion, from its start until LoadCompleteHandler closes it. */
 	AllImportDialog mHelper;
 }

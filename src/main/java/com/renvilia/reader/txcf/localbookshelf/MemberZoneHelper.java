@@ -410,8 +410,8 @@ public class MemberZoneHelper extends BaseMainView {
             for (int i = 0; i < blocks.size(); i++) {
                 if (blocks.get(i) != null
                         && blocks.get(i) instanceof SearchBlock
-                        && ((SearchBlock) blocks.get(i)).getEditText() != null) {
-                    ((SearchBlock) blocks.get(i)).getEditText().setFocusable(false);
+                        && ((SearchBlock) blocks.get(i)).buildSeparator() != null) {
+                    ((SearchBlock) blocks.get(i)).buildSeparator().setFocusable(false);
                 }
             }
         }
