@@ -34,7 +34,7 @@ import java.util.LinkedList;
 public class BreedInfoIntroduce extends ScreenManager {
 
 	ArrayList items;
-	private BreedInfoAdapter adapter;
+	private BreedIntroduceAdapter adapter;
 	private int state = 0;
 	boolean firstPage = true;
 
@@ -102,7 +102,7 @@ public class BreedInfoIntroduce extends ScreenManager {
 				profileText.setText(getString(R.string.breed_info_profile) + breedProfile);
 				listTitle.setText(booksTitle);
 				// construct adapter for this list view
-				adapter = new BreedInfoAdapter(this, this, items);
+				adapter = new BreedIntroduceAdapter(this, this, items);
 				listView.setAdapter(adapter);
 				listView.setFocusable(false);
 
@@ -124,6 +124,10 @@ public class BreedInfoIntroduce extends ScreenManager {
 				listView.getLayoutParams().height = (int) (coverHeight * adapter.getCount());
 			}
 		}
+	}
+
+	final boolean isLoading() {
+		return requesting;
 	}
 
 	final void loadNextPage() {
@@ -159,14 +163,7 @@ public class BreedInfoIntroduce extends ScreenManager {
 		items = new ArrayList();
 		loading = new ProgressDialogHelper(this, false);
 		loading.reset();
-		loading.setCancelListener(new OnCancelListener() {
-
-			@Override
-			public void onCancel(DialogInterface dialog) {
-
-				finish();
-			}
-		});
+		loading.setCancelListener(new BreedIntroduceCancelListener(this));
 
 		contentLayout = (LinearLayout) findViewById(R.id.breedinfo_introduce_layout);
 		contentLayout.setVisibility(View.INVISIBLE);

@@ -14,9 +14,9 @@ class BreedIntroduceCancelListener implements DialogCancelListener
     {
         // Leaves the screen open when a "load more" was cancelled, so the pages already loaded
         // stay visible.
-        introduce.cancelled = true;
-        introduce.requestActive = false;
-        if (!introduce.loadingMore)
+        introduce.pendingError = true;
+        introduce.requesting = false;
+        if (!introduce.retrying)
         {
             introduce.finish();
         }

@@ -20,7 +20,7 @@ class BreedIntroduceImageCallback implements DrawableLoadListener
     {
         // Finds the view by URL tag, so an image whose row was recycled for another URL is
         // dropped.
-        ImageView imageView = (ImageView) adapter.introduce.imageContainer
+        ImageView imageView = (ImageView) adapter.introduce.listView
                 .findViewWithTag(imageUrl);
 
         if (imageView != null)

@@ -24,10 +24,10 @@ class BreedIntroduceItemClickListener implements
         {
             if (!introduce.isLoading())
             {
-                // loadingMore is set before the request here, while the scroll listener sets it
+                // retrying is set before the request here, while the scroll listener sets it
                 // after loadNextPage returns.
-                introduce.loadingMore = true;
-                introduce.pageNumber++;
+                introduce.retrying = true;
+                introduce.pageIndex++;
                 introduce.loadNextPage();
             }
         }

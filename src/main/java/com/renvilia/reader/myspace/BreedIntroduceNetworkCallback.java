@@ -18,16 +18,16 @@ class BreedIntroduceNetworkCallback implements StateCallback
         {
             // After the network is back, the page is reloaded only when the failure was not during
             // a "load more".
-            if (!introduce.loadingMore)
+            if (!introduce.retrying)
             {
-                introduce.requestActive = false;
+                introduce.requesting = false;
                 introduce.loadNextPage();
             }
         }
         else
         {
-            // With no network the screen is closed only when finishOnError is set.
-            if (introduce.finishOnError)
+            // With no network the screen is closed only when nothing was shown yet.
+            if (introduce.firstPage)
             {
                 introduce.finish();
             }

@@ -27,18 +27,18 @@ class BreedIntroduceScrollListener implements View.OnTouchListener
 
         if (event.getAction() == MotionEvent.ACTION_UP)
         {
-            if (introduce.contentView != null
+            if (introduce.contentLayout != null
                     && introduce.scrollView.getHeight()
-                            + introduce.scrollView.getScrollY() >= introduce.contentView
+                            + introduce.scrollView.getScrollY() >= introduce.contentLayout
                             .getHeight())
             {
                 // The page number only moves forward when no load is running, so repeated touches
                 // cannot skip pages.
                 if (!introduce.isLoading())
                 {
-                    introduce.pageNumber++;
+                    introduce.pageIndex++;
                     introduce.loadNextPage();
-                    introduce.loadingMore = true;
+                    introduce.retrying = true;
                 }
             }
         }

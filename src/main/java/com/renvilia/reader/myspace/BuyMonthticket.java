@@ -24,14 +24,17 @@ public class BuyMonthticket extends ScreenManager {
 
 	private int state = 0;
 
-	int ticketType = 2;
+	int payType = 2;
 	String contentId;
-	String ticketCode;
+	String ticketCount;
 	private MonthlyTicketResult ticketResult;
 
 	private Dialog progressDialog;
 
 	boolean payReturned = false;
+
+	/** Set by the cancel button of the not-enough dialog: the ticket is then bought with pay type 1. */
+	boolean autoRenew = false;
 
 	private DownloadRequest errorHandler;
 
@@ -44,11 +47,11 @@ public class BuyMonthticket extends ScreenManager {
 	private void readIntent() {
 		Intent intent = getIntent();
 		contentId = intent.getStringExtra("CONTENT_ID_TAG");
-		ticketCode = intent.getStringExtra("TICKETCODE");
+		ticketCount = intent.getStringExtra("TICKETCODE");
 
-		Logger.logError("BuyMonthticket", "initData(), mTicketCode = " + ticketCode);
+		Logger.logError("BuyMonthticket", "initData(), mTicketCode = " + ticketCount);
 
-		if (ticketCode == null || "".equals(ticketCode)) {
+		if (ticketCount == null || "".equals(ticketCount)) {
 			Toast.makeText(BuyMonthticket.this, R.string.bookreader_format_error, Toast.LENGTH_LONG).show();
 			setResult(527);
 			finish();
@@ -68,7 +71,7 @@ public class BuyMonthticket extends ScreenManager {
 	}
 
 	private View.OnClickListener buttonClickListener = new MonthTicketLoginListener(this);
-	LoginCallback loginCallback = new MonthTicketLoginCallback(this);
+	LoginCallback loginTask = new MonthTicketPurchaseTask(this);
 
 	private void showNotEnoughDialog() {
 		LayoutInflater inflater = LayoutInflater.from(mContext);
@@ -89,7 +92,7 @@ public class BuyMonthticket extends ScreenManager {
 		}
 	}
 
-	final void showProgress() {
+	final void showProgressDialog() {
 		progressDialog = ProgressDialogHelper.showDialog(this, "", getString(R.string.boutique_reserve_progress_info), true, true, false);
 		progressDialog.setCancelable(false);
 	}
@@ -158,8 +161,8 @@ public class BuyMonthticket extends ScreenManager {
 						Toast.makeText(BuyMonthticket.this, R.string.server_busy, Toast.LENGTH_LONG).show();
 					} else {
 						if (ticketResult != null) {
-							ticketCode = ticketResult.getTicketCode();
-							String url = ApiRequestBuilder.getInstance().buildTicketUrl(contentId, 2, ticketCode, null, null);
+							ticketCount = ticketResult.getTicketCode();
+							String url = ApiRequestBuilder.getInstance().buildTicketUrl(contentId, 2, ticketCount, null, null);
 							CM_Utility.sendRequestNoCache(149, url, ScreenType.BUY_MONTHLY_TICKET);
 						}
 					}

@@ -239,7 +239,7 @@ public class ChapterProductInfo extends ScreenManager {
 			if (productInfo != null) {
 				resultIntent = new Intent();
 				resultIntent.putExtra("PRODUCT_PRICE",
-						productInfo.price);
+						productInfo.getPrice());
 			}
 		} else {
 			int contentType = PriceFormatter.getContentType(this.contentType);
@@ -247,7 +247,7 @@ public class ChapterProductInfo extends ScreenManager {
 				productInfo = new ContentProductInfoParser(CM_Utility.loadConfig(requestType, "")).parse();
 				resultIntent = new Intent();
 				resultIntent.putExtra("PRODUCT_PRICE",
-						productInfo.price);
+						productInfo.getPrice());
 			} else
 			{
 				productInfo = new ContentProductInfoParser(CM_Utility.loadConfig(requestType, "null"))
@@ -255,7 +255,7 @@ public class ChapterProductInfo extends ScreenManager {
 				if (productInfo != null) {
 					resultIntent = new Intent();
 					resultIntent.putExtra("PRODUCT_PRICE",
-							productInfo.price);
+							productInfo.getPrice());
 				}
 			}
 			
@@ -441,8 +441,13 @@ public class ChapterProductInfo extends ScreenManager {
 	View.OnClickListener  productClickListener = new  ProductClickListener(this);
 	View.OnClickListener catalogClickListener = new SaleCatalogClickListener(this);
 	View.OnClickListener prepayClickListener = new PrepayCatalogClickListener(this);
-	LoginCallback loginCallback = new ChapterLoginCallback(this);
-	public LoginCallback loginResultListener = new ProductLoginCallback(this);
+	LoginCallback loginCallback = new FascicleSubscribeTask(this);
+	public LoginCallback loginResultListener = new TurnUserAgentTask(this);
+
+	/** The version text of the product being reserved, which the subscribe requests carry. */
+	String chapterTitle;
+	/** The product's extra text, shown in the reservation dialog. */
+	String requestTag;
     
 	/**
 	 * The widths are chosen by how many buttons are visible in a row: one button gets the
@@ -608,9 +613,16 @@ public class ChapterProductInfo extends ScreenManager {
 	}
 	
 	/**
+	 * Logs in again, then resumes the request named by type.
+	 */
+	static void handleLoginRequired(ChapterProductInfo activity, String type) {
+		activity.requestContentProductInfo(type);
+	}
+
+	/**
 	 * 模拟登陆
 	 */
-	private void requestContentProductInfo(final String connectrequest) {
+	void requestContentProductInfo(final String connectrequest) {
 		// A new login dialog is opened only when dismissDialogs reports that no error dialog was
 		// already dismissed.
 		if (!ErrorDialog.dismissDialogs(this)) {

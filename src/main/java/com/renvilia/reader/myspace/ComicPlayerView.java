@@ -674,6 +674,14 @@ public class ComicPlayerView extends RelativeLayout implements FetchErrorListene
 		return playedOffset;
 	}
 
+	/**
+	 * Marks the view as waiting for data, or not; the wait timeout counts only while waiting.
+	 */
+	public void setLoading(boolean loading) {
+		waitingData = loading;
+		elapsedMillis = 0;
+	}
+
 	public void enableWaiting() {
 		waitingData = true;
 	}

@@ -836,7 +836,7 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
                 if (resp != null) {
                     ContentProductInfoParser parser = new ContentProductInfoParser(resp);
                     if (parser.parse() != null) {
-                        chargeMode = parser.parse().getItems();
+                        chargeMode = parser.parse().getChargeMode();
                     }
                     resp.release();
                     startChapterProductInfo(request);
@@ -978,9 +978,9 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
             ServerResponse resp = CM_Utility.loadConfigFromPath(extras.getString("filename"));
             ContentProductInfoParser parser = new ContentProductInfoParser(resp);
             if (parser != null && parser.parse() != null) {
-                chargeMode = parser.parse().getItems();
+                chargeMode = parser.parse().getChargeMode();
                 orderId = parser.parse().getChargeMode();
-                price = parser.parse().totalCount;// 保存价格信息
+                price = parser.parse().getPrice();// 保存价格信息
                 // resp is released only on the success path; on a parse failure the toast path
                 // does not release it.
                 resp.release();
