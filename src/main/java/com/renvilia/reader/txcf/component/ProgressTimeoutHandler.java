@@ -12,9 +12,9 @@ import com.renvilia.reader.myspace.R;
  */
 class ProgressTimeoutHandler extends Handler {
 
-    final ProgressDialogHelper owner;
+    final LoadingIndicator owner;
 
-    ProgressTimeoutHandler(ProgressDialogHelper progressdialoghelper) {
+    ProgressTimeoutHandler(LoadingIndicator progressdialoghelper) {
         super();
         owner=progressdialoghelper;
     }

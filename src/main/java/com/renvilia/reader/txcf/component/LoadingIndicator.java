@@ -3,7 +3,6 @@ package com.renvilia.reader.txcf.component;
 import android.content.Context;
 import android.os.Handler;
 
-import com.renvilia.reader.myspace.LoadingDialog;
 import com.renvilia.reader.myspace.Logger;
 import com.renvilia.reader.myspace.R;
 
@@ -15,8 +14,8 @@ import java.util.Queue;
  * delay increase progress, if timeout , the dialog will dismiss
  * 
  */
-public class ProgressDialogHelper {
-    private LoadingDialog dialog;
+public class LoadingIndicator {
+    private LoadingHintDialog dialog;
 
     private Handler timeoutHandler;
 
@@ -25,10 +24,10 @@ public class ProgressDialogHelper {
     public static Queue pendingDialogs = new LinkedList();
     protected Context context;
 
-    public ProgressDialogHelper(Context context) {
+    public LoadingIndicator(Context context) {
         super();
         this.context = context;
-        dialog = new LoadingDialog(context, false);
+        dialog = new LoadingHintDialog(context);
         dialog.setMessage(context.getString(R.string.shoppingcart_loading_dialog));
         dialog.setCancelable(false);
         timeoutHandler = new ProgressTimeoutHandler(this);
@@ -42,7 +41,7 @@ public class ProgressDialogHelper {
         // its window or context.
         if (pendingDialogs.size() > 0) {
             for( Iterator dialogs = pendingDialogs.iterator(); dialogs.hasNext(); ){
-            	ProgressDialogHelper dialog=(ProgressDialogHelper)dialogs.next();
+            	LoadingIndicator dialog=(LoadingIndicator)dialogs.next();
             	if(dialog!=null){
             		error=dialog.dismissAndCheckLeak()||error;
             	}
