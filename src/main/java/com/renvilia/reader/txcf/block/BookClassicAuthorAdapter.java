@@ -62,7 +62,7 @@ public class BookClassicAuthorAdapter extends BaseAdapter {
 			textView = (TextView) convertView;
 		
 		// 设置名字内容
-		String text = item.title;
+		String text = item.name;
 		textView.setText(text);
 		return textView;
 	}

@@ -27,7 +27,7 @@ final class BookmarkListAdapter extends BaseAdapter{
 
     protected void bindView(View container, BlockItemInfo s, int position) {
     	BookmarkItemHolder holder = (BookmarkItemHolder)container.getTag();
-        holder.label.setText(s.name);
+        holder.label.setText(s.title);
     }
 
     public int getCount() {

@@ -29,7 +29,7 @@ class BoutiqueItemClickListener implements AdapterView.OnItemClickListener      
 	        Intent intent = new Intent(mBlock.context, BoutiqueSalesDetail.class);
 	        intent.putExtra("CATALOGID_TAG", catalogId);
 	        intent.putExtra("BLOCKID_TAG", mBlock.eventDataBlockId);                
-	        intent.putExtra("TITLE_TAG", currItem.name);
+	        intent.putExtra("TITLE_TAG", currItem.title);
 	        intent.putExtra("PAGE_ID_TAG", mBlock.eventDataPageId);
 	        intent.putExtra("BLOCK_ID_TAG", mBlock.eventDataBlockId);
 	        mBlock.context.startActivity(intent);

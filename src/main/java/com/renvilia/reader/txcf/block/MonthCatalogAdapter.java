@@ -26,7 +26,7 @@ final class MonthCatalogAdapter extends BaseAdapter{
 
     protected void bindView(View container, BlockItemInfo s, int position) {
     	MonthCatalogHolder holder = (MonthCatalogHolder)container.getTag();
-        holder.label.setText(s.name);
+        holder.label.setText(s.title);
     }
 
     public int getCount() {

@@ -23,7 +23,7 @@ class MonthCatalogClickListener implements View.OnClickListener         {
         Intent intent = new Intent(ma.mBlock.context, BoutiqueSalesDetail.class);
         intent.putExtra("CATALOGID_TAG", catalogId);
         intent.putExtra("BLOCKID_TAG", ma.mBlock.eventDataBlockId);                
-        intent.putExtra("TITLE_TAG", s.name);
+        intent.putExtra("TITLE_TAG", s.title);
         intent.putExtra("PAGE_ID_TAG", ma.mBlock.eventDataPageId);
         intent.putExtra("BLOCK_ID_TAG", ma.mBlock.eventDataBlockId);
         ma.mBlock.context.startActivity(intent);

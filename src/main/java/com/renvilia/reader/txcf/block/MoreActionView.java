@@ -864,7 +864,7 @@ public class MoreActionView extends ScreenManager
                     BlockItemInfo vo = new BlockItemInfo();
                     ParamHolder ph = (ParamHolder) paramList.get(i);
                     vo.name = (String) ph.params.get("authorName");
-                    vo.id = (String) ph.params.get("authorID");
+                    vo.contentId = (String) ph.params.get("authorID");
                     arrayList.add(vo);
                 }
             }
