@@ -57,7 +57,7 @@ public class DrmRequestSender {
 
 			scheme = (scheme == null) ? "http" : scheme;
 			host = (host == null) ? CM_Utility.getDownloadHost() : host;
-			String portStr = (port == -1) ? ":80" : (":" + port);
+			String portStr = (port != -1) ? (":" + port) : (host.indexOf(':') == -1 ? ":80" : "");
 
 			sbUrl.append(scheme);
 			sbUrl.append("://");

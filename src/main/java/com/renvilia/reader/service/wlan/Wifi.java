@@ -5,6 +5,8 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
+import com.alretix.wifi.connecter.ReenableAllApsWhenNetworkStateChanged;
+
 import java.util.List;
 
 /**
@@ -91,6 +93,9 @@ public class Wifi {
 		if (networkId == -1 || !wifiManager.enableNetwork(networkId, true)) {
 			return false;
 		}
+		// enableNetwork(id, true) disables the other saved networks: they come back once the
+		// state changes.
+		ReenableAllApsWhenNetworkStateChanged.startBackgroundService(context);
 		return reassociate ? wifiManager.reassociate() : wifiManager.reconnect();
 	}
 
