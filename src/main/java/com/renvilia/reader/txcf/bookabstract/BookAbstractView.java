@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.renvilia.reader.data.BookmarkDao;
 import com.renvilia.reader.data.ReaderPreferences2;
-import com.renvilia.reader.data.record.ChapterRecord;
+import com.renvilia.reader.data.model.ExtendedItem;
 import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.ScreenType;
@@ -1055,7 +1055,7 @@ public class BookAbstractView extends BaseBlock {
 		readListener = new ReadClickListener(this);
 	}
 	private OnClickListener orderListener = new MonthlyTicketClickListener(this);
-	ChapterRecord chapterRecord;
+	ExtendedItem chapterRecord;
 
 	/**
 	 * Types "2" and "3" use the watch labels and "5" uses the listen labels. Every other type uses

@@ -22,10 +22,10 @@ import com.renvilia.reader.midlayer.ServerResponse;
 import com.renvilia.reader.myspace.ErrorDialog;
 import com.renvilia.reader.myspace.Logger;
 import com.renvilia.reader.myspace.R;
-import com.renvilia.reader.myspace.ReaderCenterMenu;
+import com.renvilia.reader.myspace.MenuPopupView;
 import com.renvilia.reader.myspace.RecipientInfo;
 import com.renvilia.reader.myspace.ShareWeiboActivity;
-import com.renvilia.reader.myspace.ToolbarMenu;
+import com.renvilia.reader.myspace.MenuConfig;
 import com.renvilia.reader.txcf.common.NetworkUtil;
 import com.renvilia.reader.txcf.block.BookAbstractCommentEntry;
 import com.renvilia.reader.txcf.block.ChapterListBlock;
@@ -584,9 +584,9 @@ public class PhysicalBookAbstract extends AbsBookAbstract {
 				break;
 			}
 
-			menuModel = new ToolbarMenu();
+			menuModel = new MenuConfig();
 			menuModel.loadMenu(menuType);
-			centerMenuPanel = new ReaderCenterMenu(context, menuModel.getIcons(), menuModel.getTitles(), menuModel.getCodes());
+			centerMenuPanel = new MenuPopupView(context, menuModel.getIcons(), menuModel.getTitles(), menuModel.getCodes());
 			centerMenuPanel.setVisibility(View.VISIBLE);
 		
 			switch (LoginManager.getLoginOption()) {
@@ -619,9 +619,9 @@ public class PhysicalBookAbstract extends AbsBookAbstract {
 		}
 		
 		if (centerMenuPanel == null) {
-			menuModel = new ToolbarMenu();
+			menuModel = new MenuConfig();
 			menuModel.loadMenu(25);
-			centerMenuPanel = new ReaderCenterMenu(context, menuModel.getIcons(), menuModel.getTitles(), menuModel.getCodes());
+			centerMenuPanel = new MenuPopupView(context, menuModel.getIcons(), menuModel.getTitles(), menuModel.getCodes());
 			centerMenuPanel.setVisibility(View.VISIBLE);
 
 			centerMenuPanel.setWindowManager(getWindowManager());

@@ -3,8 +3,8 @@ package com.renvilia.reader.txcf.bookabstract;
 import android.content.DialogInterface;
 
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.midlayer.RequestParamBuilder;
-import com.renvilia.reader.midlayer.RequestSource;
+import com.renvilia.reader.midlayer.ApiRequestBuilder;
+import com.renvilia.reader.midlayer.ScreenType;
 
 /**
  * Confirm button of the reserve dialog; sends request 48 or 49 based on the same check that picked
@@ -26,12 +26,12 @@ class ReserveConfirmListener implements DialogInterface.OnClickListener {
 		if(BookAbstract.getInstance3()!=null && owner.owner.getCacheInfo("isupdate").equalsIgnoreCase("0"))
 		{
 			// Request 48 is built with the unsubscribe parameters.
-			CM_Utility.sendRequestNoCache(48, RequestParamBuilder.getInstance().getUnsubscribeParams(owner.owner.book.getMsisdn(), null), RequestSource.BOOK_ABSTRACT);
+			CM_Utility.sendRequestNoCache(48, ApiRequestBuilder.getInstance().buildCatalogContentUrl2(owner.owner.book.getMsisdn(), null), ScreenType.BOOK_ABSTRACT);
 		}
 		else
 		{
 			// Request 49 is built with the subscribe parameters.
-			CM_Utility.sendRequestNoCache(49, RequestParamBuilder.getInstance().getSubscribeParams(owner.owner.book.getMsisdn(), null, null), RequestSource.BOOK_ABSTRACT);
+			CM_Utility.sendRequestNoCache(49, ApiRequestBuilder.getInstance().buildFirstClickUrl(owner.owner.book.getMsisdn(), null, null), ScreenType.BOOK_ABSTRACT);
 		}
 	}
 	

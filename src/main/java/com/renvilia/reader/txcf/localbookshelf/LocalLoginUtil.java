@@ -24,8 +24,8 @@ import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.data.model.ItemList;
 import com.renvilia.reader.memoryresident.ReaderResidentMemoryService;
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.midlayer.RequestType;
-import com.renvilia.reader.midlayer.RequestXmlBuilder;
+import com.renvilia.reader.midlayer.ScreenType;
+import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.service.util.NLog;
 import com.renvilia.reader.myspace.Loading;
 import com.renvilia.reader.myspace.R;
@@ -41,7 +41,7 @@ import com.renvilia.reader.txcf.component.NoContextAlertDialog;
 import com.renvilia.reader.txcf.login.AuthenticateXmlParser;
 import com.renvilia.reader.txcf.login.WLanLogin;
 import com.renvilia.reader.myspace.testInnerService;
-import com.renvilia.reader.wlan.WlanCipher;
+import com.renvilia.reader.wlan.CryptoUtil;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -347,7 +347,7 @@ public class LocalLoginUtil {
 					// shown in its place.
 					if (phoneNumber.startsWith("8")) {
 						// 以"8"开头的号码需要解码后显示
-						sb.append(WlanCipher.decode(ReaderPreferences2.getEncryptSeed(), CM_Utility.getClientId().getBytes()));
+						sb.append(CryptoUtil.decryptWithSeed(ReaderPreferences2.getEncryptSeed(), CM_Utility.getClientId().getBytes()));
 					} else {
 						sb.append(phoneNumber);
 					}
@@ -744,8 +744,8 @@ public class LocalLoginUtil {
 		list.add("pub_topic_catalog_id");
 		list.add("pub_picture_catalog_id");
 
-		CM_Utility.sendRequest(147, RequestXmlBuilder.getInstance().buildDescriptionsXmlFromList(list),
-				RequestType.LOADING);
+		CM_Utility.sendRequest(147, ApiRequestBuilder.getInstance().buildDescriptionsXmlFromList(list),
+				ScreenType.LOADING);
 	}
 
 	final void onUserSwitch() {
@@ -1056,7 +1056,7 @@ public class LocalLoginUtil {
 		if (CM_Utility.isMobileNetwork()) {
 			// Requests bookmark list entries 0 to 30; sent on mobile networks only.
 			CM_Utility.sendRequest(85,
-					RequestXmlBuilder.getInstance().buildBookmarkListXml(0, 30, 0, 0), RequestType.LOADING);
+					ApiRequestBuilder.getInstance().buildBookmarkListXml(0, 30, 0, 0), ScreenType.LOADING);
 		}
 	}
 }

@@ -44,7 +44,7 @@ import com.renvilia.reader.midlayer.DownloadNotice;
 import com.renvilia.reader.midlayer.DownloadNoticeWithInfo;
 import com.renvilia.reader.midlayer.DownloadState;
 import com.renvilia.reader.midlayer.ProxyType;
-import com.renvilia.reader.midlayer.ResponseDocument;
+import com.renvilia.reader.midlayer.ServerResponse;
 import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.myspace.Logger;
 import com.renvilia.reader.myspace.MobileUserRetrievePassword;
@@ -461,7 +461,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, FetchEr
     private boolean handleTokenResult(String stateCode) {
         Authenticator.getInstance().setState(LoginState.IDLE);
         if (stateCode != null) {
-            ResponseDocument dataString = CM_Utility.getResponse(153, "null");
+            ServerResponse dataString = CM_Utility.getResponse(153, "null");
             WlanAuthManager auth = WlanAuthManager.getInstance(currentInstance);
             TokenParser tokenParser = new TokenParser();
             String encryToken = tokenParser.getToken(dataString);
