@@ -76,7 +76,7 @@ public class BookAbstract extends AbsBookAbstract {
 	private ChapterListBlock contentListBlock;
 
 	private void setupUpdateBlock(BookAbstractBlock updateBlock) {
-		updateBlock.setBookInfo(book.getChannelId(), book.getBizId(), book.getLastTime(), book.getCpName());
+		updateBlock.setDownloadInfo(book.getChannelId(), book.getBizId(), book.getLastTime(), book.getCpName());
 	}
 
 	private void setupContentListBlock(ChapterListBlock contentListBlock) {
@@ -232,7 +232,7 @@ public class BookAbstract extends AbsBookAbstract {
 		ArrayList books = new ArrayList();
 		String[] columns = new String[] { "id", "name" };
 		ContentResolver catalogResolver = getContentResolver();
-		Cursor cursor = catalogResolver.query(CatalogContract.CONTENT_URI, columns, "parent=? and recommend=1",
+		Cursor cursor = catalogResolver.query(CatalogContract.catalogUri, columns, "parent=? and recommend=1",
 				new String[] { contentId }, "order_id ASC");
 		if (cursor != null) {
 			while (cursor.moveToNext()) {

@@ -25,9 +25,9 @@ class SendCommentListener implements DialogInterface.OnClickListener {
         if (ctx.length() >= 100) {
             ctx = ctx.substring(0, 100);
         }
-        String weiboTag = activity.commentBlock.weiboListTag;
-        // The text and tag are read before clear() so they are not lost.
-        activity.commentBlock.clear();
+        String weiboTag = activity.commentBlock.shareType;
+        // The text and tag are read before clearInput() so they are not lost.
+        activity.commentBlock.clearInput();
         CM_Utility.sendRequest(98,
                 ApiRequestBuilder.getInstance()
                         .buildShareXml(activity.contentId, ctx, weiboTag),

@@ -15,14 +15,14 @@ class ShareDialogClickListener implements
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String content = owner.commentBlock.content.trim();
+        String content = owner.commentBlock.commentText.trim();
         // Caps the shared text at 100 characters; a 150-character comment keeps its first 100,
         // shorter text is kept whole after trimming.
         if(content.length() >= 100) {
             content = content.substring(0,  100);
         }
         
-        String weiboListTag = owner.commentBlock.weiboListTag;
+        String weiboListTag = owner.commentBlock.shareType;
         
         //启动转发页面       
         Intent intent = new Intent(owner.context, BSView.class);

@@ -23,7 +23,7 @@ class ShareListener implements DialogInterface.OnClickListener {
         if (ctx.length() >= 100) {
             ctx = ctx.substring(0, 100);
         }
-        String weiboTag = activity.commentBlock.weiboListTag;
+        String weiboTag = activity.commentBlock.shareType;
         Intent intent = new Intent(activity.context, BSView.class);
         intent.putExtra("CONTINUE_SHARE_TAG",
                 "CONTINUE_SHARE_TAG");

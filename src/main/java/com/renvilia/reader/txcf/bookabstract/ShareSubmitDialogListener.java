@@ -16,13 +16,13 @@ class ShareSubmitDialogListener implements
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String content = owner.commentBlock.content.trim();
+        String content = owner.commentBlock.commentText.trim();
         // Same 100-character cap as the share screen, so both paths send text of equal length.
         if(content.length() >= 100) {
             content = content.substring(0,  100);
         }
         
-        String weiboListTag = owner.commentBlock.weiboListTag;
+        String weiboListTag = owner.commentBlock.shareType;
         
         // The text and tag are read before the input is cleared, since clearing would lose them.
         owner.commentBlock.clearInput();

@@ -754,7 +754,7 @@ public class LocalBookShelf extends LinearLayout {
 	        	// recent-read entries and entries with a null contentId are left unchanged.
 	        	if((setting.screenDensity == 0 || setting.screenDensity == 2) && setting.appVersion != null && !setting.appVersion.equals(RECENT_READ_FLAG)){
 	        		((ReaderSettings)mShelfItems.get(i)).screenDensity = 1;
-				testInnerService.getInstance().updateDownload(((ReaderSettings)mShelfItems.get(i)));	
+				testInnerService.getInstance().updateRecord(((ReaderSettings)mShelfItems.get(i)));	
 	        	}
 	        }
         }
