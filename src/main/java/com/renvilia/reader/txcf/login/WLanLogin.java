@@ -959,7 +959,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, FetchEr
                 downloadProgressBar.setProgress(downloadPercent);
             }
 
-            if (downloadPercent < 3 && weakSignalWarned && CM_Utility.weakSignalCheck) {
+            if (downloadPercent < 3 && weakSignalWarned && CM_Utility.busy) {
                 Toast.makeText(this, R.string.show_weak_signal, Toast.LENGTH_LONG).show();
                 weakSignalWarned = false;
             }
@@ -1271,7 +1271,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, FetchEr
                                     handleLoginError("-1");
                                     return true;
                                 } else {
-                                    if (!CM_Utility.getUserId().equals(sessionId)) {
+                                    if (!CM_Utility.getDeviceIdentifier().equals(sessionId)) {
                                         CM_Utility.setUserId(sessionId);
                                         isDefaultAccount = true;
                                         if (!sessionId.equalsIgnoreCase("00001")
