@@ -71,7 +71,7 @@ public class CatalogDao {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
-			NLog.d("CatalogDAO", "bad sql: " +sb.toString());
+			NLog.error("CatalogDAO", "bad sql: " +sb.toString());
 
 			// On failure, the stored timestamp is cleared and committed, and the whole batch is
 			// rolled back.

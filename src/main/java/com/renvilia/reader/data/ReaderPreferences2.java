@@ -946,11 +946,6 @@ public class ReaderPreferences2
 		setSettingNight(value);
 	}
 
-	public static int getFontSizeLevel()
-	{
-		return getSettingFontSize();
-	}
-
 	public static float getLineSpacing()
 	{
 		return getSettingLineSpace();

@@ -400,7 +400,7 @@ public class CmHttpClient implements Runnable {
 			break;
 		}
 
-		if (CM_Utility.isMobileLogin()) {
+		if (CM_Utility.isMobileNetwork()) {
 			// 手机登录时传递设备号
 			hashMap.put("user-id", CM_Utility.getDeviceIdentifier());
 		}
@@ -623,7 +623,7 @@ public class CmHttpClient implements Runnable {
 			}
 		}
 
-		if (CM_Utility.isMobileLogin()
+		if (CM_Utility.isMobileNetwork()
 				|| lastRequestType == 94) {
 			// 手机登录时传递设备号
 			hashMap.put("user-id", CM_Utility.getDeviceIdentifier());

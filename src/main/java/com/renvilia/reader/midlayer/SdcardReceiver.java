@@ -28,7 +28,7 @@ class SdcardReceiver extends BroadcastReceiver {
 			Logger.logError("CM_Utility", "ACTION_MEDIA_BAD_REMOVAL");
 			// The utility is told of the eject before the reader, so it never sees a half-closed
 			// reader.
-			this.utility.onSdcardEject();
+			this.utility.processSdcardChange();
 			if (ComicReader.getInstance() != null) {
 				Logger.logError("CM_Utility",
 						"ACTION_MEDIA_BAD_REMOVAL ComicReader.finish.....2");

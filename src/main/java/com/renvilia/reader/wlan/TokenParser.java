@@ -16,7 +16,7 @@ public class TokenParser {
 		if (serverResponse != null) {
 			try {
 				ArrayList list = serverResponse
-						.getNodes("Response.GetTokenRsp");
+						.getList("Response.GetTokenRsp");
 				if (list != null && list.size() > 0) {
 					ArrayList tokens = ((ResponseNode) list.get(0))
 							.getChildren("token");

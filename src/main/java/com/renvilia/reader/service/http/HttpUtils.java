@@ -670,10 +670,6 @@ public class HttpUtils {
 		HttpUtils.networkConnected = networkConnected;
 	}
 
-	public static String getDefaultHost() {
-		return CM_Utility.getServerHost();
-	}
-
 	public static void prepareClientInfo() {
 		if (appVersion == null) {
 			initAppVersion();
@@ -683,14 +679,6 @@ public class HttpUtils {
 	public static String getClientVersion() {
 		prepareClientInfo();
 		return appVersion;
-	}
-
-	public static String getClientAgentName() {
-		return getClientVersion();
-	}
-
-	public static String getClientAgentVersion() {
-		return CM_Utility.getClientVersion();
 	}
 
 	public static String getKeySuffix() {

@@ -511,11 +511,11 @@ public class CM_Utility extends Service {
     private static String getApnValue(ServerResponse doc, String paraName) {
         String apnType = "APN." + paraName.toUpperCase();
 
-        ArrayList propis = doc.getNodes(apnType);
+        ArrayList propis = doc.getList(apnType);
 
         if (propis != null && propis.size() > 0) {
             ResponseNode propi = (ResponseNode) propis.get(0);
-            return propi.getValue();
+            return propi.getText();
         }
 
         return null;
@@ -3168,10 +3168,6 @@ public class CM_Utility extends Service {
         installApk(apkPath);
     }
 
-    public static boolean isMobileLogin() {
-        return isMobileNetwork();
-    }
-
     public static void setUserId(String userId) {
         setDeviceIdentifier(userId);
     }
@@ -3291,10 +3287,6 @@ public class CM_Utility extends Service {
 
     public static void setVersion(String version) {
         setAppVersion(version);
-    }
-
-    final void onSdcardEject() {
-        processSdcardChange();
     }
 
 }

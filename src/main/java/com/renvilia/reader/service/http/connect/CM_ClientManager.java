@@ -3,6 +3,7 @@ package com.renvilia.reader.service.http.connect;
 import android.net.Uri;
 import android.util.Log;
 
+import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.service.http.HttpUtils;
 import com.renvilia.reader.service.http.iinterface.CM_ProxyType;
 import com.renvilia.reader.service.http.iinterface.ICM_ApnOperation;
@@ -39,10 +40,10 @@ public class CM_ClientManager
 {
 
     /**
-     * Holds the value of HttpUtils.getDefaultHost(), the same call resolveHost uses as a fallback
+     * Holds the value of HttpUtils.getServerHost(), the same call resolveHost uses as a fallback
      * host.
      */
-    private static final String defaultUserAgent = HttpUtils.getDefaultHost();
+    private static final String defaultUserAgent = HttpUtils.getServerHost();
 
     private int connectTimeout;
     private int soTimeout;
@@ -194,7 +195,7 @@ public class CM_ClientManager
                     break;
                 default:
             }
-            httpGet.addHeader("Client-Agent", (new StringBuilder()).append(HttpUtils.getClientAgentName()).append("/").append(HttpUtils.getClientAgentVersion()).append("/").append("xxxxxxxx").toString());
+            httpGet.addHeader("Client-Agent", (new StringBuilder()).append(HttpUtils.getClientVersion()).append("/").append(CM_Utility.getClientVersion()).append("/").append("xxxxxxxx").toString());
             httpGet.addHeader("APIVersion", "1.0.0");
             httpGet.addHeader("Content-Type", "application/xml");
             httpGet.addHeader("encoding-type", "gzip");
@@ -225,7 +226,7 @@ public class CM_ClientManager
                 default:
             }
 
-            httpPost.addHeader("Client-Agent", (new StringBuilder()).append(HttpUtils.getClientAgentName()).append("/").append(HttpUtils.getClientAgentVersion()).append("/").append("xxxxxxxx").toString());
+            httpPost.addHeader("Client-Agent", (new StringBuilder()).append(HttpUtils.getClientVersion()).append("/").append(CM_Utility.getClientVersion()).append("/").append("xxxxxxxx").toString());
             httpPost.addHeader("APIVersion", "1.0.0");
             httpPost.addHeader("Content-Type", "application/xml");
             httpPost.addHeader("encoding-type", "gzip");
@@ -261,7 +262,7 @@ public class CM_ClientManager
     private void resolveHost()
     {
     	if(host == null && port == 0)
-            proxyHost = new HttpHost(HttpUtils.getDefaultHost(), 80);
+            proxyHost = new HttpHost(HttpUtils.getServerHost(), 80);
         else
             proxyHost = new HttpHost(host, port);
     }
