@@ -18,7 +18,7 @@ public class ResponseParsingTest {
     }
 
     private static String text(ArrayList nodes, int i) {
-        return ((ResponseNode) nodes.get(i)).getValue();
+        return ((ResponseNode) nodes.get(i)).getText();
     }
 
     @Test
@@ -29,15 +29,15 @@ public class ResponseParsingTest {
                 + "<ContentInfo><contentName>Second</contentName></ContentInfo>"
                 + "</ContentInfoList></GetFavoriteRsp></Response>");
 
-        assertEquals("2", text(response.getNodes("Response.GetFavoriteRsp.totalRecordCount"), 0));
-        ArrayList items = response.getNodes("response.getfavoritersp.contentinfolist.contentinfo");
+        assertEquals("2", text(response.getList("Response.GetFavoriteRsp.totalRecordCount"), 0));
+        ArrayList items = response.getList("response.getfavoritersp.contentinfolist.contentinfo");
         assertEquals(2, items.size());
-        assertEquals("第一本", text(((ResponseNode) items.get(0)).getNodes("contentName"), 0));
-        assertEquals("Second", text(((ResponseNode) items.get(1)).getNodes("contentName"), 0));
-        assertNull(response.getNodes("Response.GetFavoriteRsp.missing"));
+        assertEquals("第一本", text(((ResponseNode) items.get(0)).getChildren("contentName"), 0));
+        assertEquals("Second", text(((ResponseNode) items.get(1)).getChildren("contentName"), 0));
+        assertNull(response.getList("Response.GetFavoriteRsp.missing"));
 
-        response.release();
-        assertNull(response.getNodes("Response.GetFavoriteRsp.totalRecordCount"));
+        response.clear();
+        assertNull(response.getList("Response.GetFavoriteRsp.totalRecordCount"));
     }
 
     @Test
