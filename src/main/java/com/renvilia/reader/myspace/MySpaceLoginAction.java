@@ -1,7 +1,7 @@
 package com.renvilia.reader.myspace;
 
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.midlayer.ScreenId;
+import com.renvilia.reader.midlayer.ScreenType;
 
 class MySpaceLoginAction extends com.renvilia.reader.txcf.login.LoginCallback
 {
@@ -16,6 +16,6 @@ class MySpaceLoginAction extends com.renvilia.reader.txcf.login.LoginCallback
    * screen.
    */
   public void execute() {
-    CM_Utility.sendRequest(96, null, ScreenId.MYSPACE_PERSONAL);
+    CM_Utility.sendRequest(96, null, ScreenType.MYSPACE_PERSONAL);
   }
 }

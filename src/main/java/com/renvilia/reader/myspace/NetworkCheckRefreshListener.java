@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.renvilia.reader.midlayer.CM_Utility;
-import com.renvilia.reader.midlayer.ScreenId;
+import com.renvilia.reader.midlayer.ScreenType;
 
 class NetworkCheckRefreshListener
   implements View.OnClickListener
@@ -26,7 +26,7 @@ class NetworkCheckRefreshListener
       Toast.makeText(this.personalView.mParent, CM_Utility.getErrorMessage("-2"), 0).show();
     } else {
       this.personalView.showLoadingHint(this.personalView.loadingHintCallback);
-      CM_Utility.sendRequest(168, null, ScreenId.MYSPACE_PERSONAL);
+      CM_Utility.sendRequest(168, null, ScreenType.MYSPACE_PERSONAL);
     }
   }
 }

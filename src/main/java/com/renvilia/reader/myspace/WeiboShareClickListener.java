@@ -3,7 +3,7 @@ package com.renvilia.reader.myspace;
 import android.content.Intent;
 import android.view.View;
 
-import com.renvilia.reader.midlayer.ScreenId;
+import com.renvilia.reader.midlayer.ScreenType;
 
 class WeiboShareClickListener
   implements View.OnClickListener
@@ -23,7 +23,7 @@ class WeiboShareClickListener
   {
     view.clearFocus();
     Intent localIntent = new Intent(this.personalView.mParent, BSView.class);
-    localIntent.putExtra("CONTINUE_SHARE_TAG", ScreenId.MYSPACE_PERSONAL);
+    localIntent.putExtra("CONTINUE_SHARE_TAG", ScreenType.MYSPACE_PERSONAL);
     localIntent.putExtra("WEIBO_LIST_TAG", this.personalView.pendingBindType);
     this.personalView.mParent.startActivity(localIntent);
   }
