@@ -175,10 +175,10 @@ public class AcceptBookListView extends BaseMainView {
 		// Reloads page 1 on the first resume, and again if an earlier attempt was cancelled or had
 		// no network.
 		if (loadingFirstPage) {
-			this.refresh2();
+			this.reload();
 		} else if (retryPending) {
 			// Not loading first page but still pending for a refresh
-			this.refresh2();
+			this.reload();
 		}
 	}
 
@@ -401,7 +401,7 @@ public class AcceptBookListView extends BaseMainView {
 		}
 	}
 
-	public void refresh2() {
+	public void reload() {
 		this.pageNumber = 1;
 		this.refreshing = true;
 		this.cancelled = false;

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
      * False when no audio manager is set; asks for music-stream (3) gain focus (1) and succeeds
      * only on granted (1).
      */
-    public boolean requestFocus() {
+    public boolean requestAudioFocus() {
       return (this.manager.audioManager != null) && (this.manager.audioManager.requestAudioFocus(this.manager.focusListener, 3, 1) == 1);
     }
 

@@ -38,7 +38,7 @@ public class AudioFocusManager
   /**
    * A null context makes this a silent no-op.
    */
-  private void sendBroadcast(String str) { Intent localIntent = new Intent(str);
+  void sendBroadcast(String str) { Intent localIntent = new Intent(str);
     if (this.context != null)
       this.context.sendBroadcast(localIntent); }
 
@@ -56,7 +56,7 @@ public class AudioFocusManager
       if (this.audioManager == null)
         this.audioManager = ((AudioManager)this.context.getSystemService("audio"));
       AudioFocusHelper localAudioFocusHelper = new AudioFocusHelper(this, this.context);
-      status = localAudioFocusHelper.requestFocus();
+      status = localAudioFocusHelper.requestAudioFocus();
     }
     return status; }
 

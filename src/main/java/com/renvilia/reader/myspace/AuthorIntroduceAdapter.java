@@ -67,7 +67,7 @@ final class AuthorIntroduceAdapter extends BaseAdapter {
 			view = item;
 		} else {
 			BlockItemInfo item = (BlockItemInfo) items.get(position);
-			TextHolder holder = new TextHolder();
+			TextHolder holder = new TextHolder(this);
 
 			view = inflater.inflate(R.layout.text_list_item2, parent,
 					false);

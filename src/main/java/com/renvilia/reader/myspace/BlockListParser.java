@@ -1323,7 +1323,7 @@ public class BlockListParser {
 					flag = true;
 				}
 				block = new ListBlock3(context, productBlock.blockName, flag,itemList, channelId,1);
-				((ListBlock3)block).updateListHeight();
+				((ListBlock3)block).adjustHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);	
 				block.setPageId(pageId);
@@ -1550,8 +1550,8 @@ public class BlockListParser {
 				{
 					flag = true;
 				}
-				block = new OneButtonTextBlock(context, productBlock.blockName, flag,itemList, channelId,1);
-				((OneButtonTextBlock)block).updateListHeight();
+				block = new CoverNameSynopsisBlock(context, productBlock.blockName, flag,itemList, channelId,1);
+				((CoverNameSynopsisBlock)block).updateListHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);	
 				block.setPageId(pageId);

@@ -355,7 +355,7 @@ public class BookChapterList extends ScreenManager implements
 	/**
 	 * 弹出请求队列的队首元素
 	 */
-	public static void removeFirstRequest() {
+	public static void pollRequest() {
 		// Removing from an empty queue is a no-op here, so callers need no check of their own.
 		if (requestQueue != null && requestQueue.size() > 0) {
 			requestQueue.poll();
@@ -1237,11 +1237,11 @@ public class BookChapterList extends ScreenManager implements
 										Toast.LENGTH_SHORT).show();
 						try {
 							if (BookAbstract.getInstance3() != null) {
-								com.renvilia.reader.txcf.model.FlowerResult flowerResult = com.renvilia.reader.txcf.model.FlowerResultParser
-										.getInstance().parseFlowerResult(
+								com.renvilia.reader.txcf.model.VoteResult flowerResult = com.renvilia.reader.txcf.model.VoteParser
+										.getInstance().parseVote(
 												CM_Utility.loadConfig(type, "null"));
-								BookAbstract.getInstance3().updateFlowerCount(
-										flowerResult.getFlowerCount());
+								BookAbstract.getInstance3().setFlowerCount(
+										flowerResult.getFlowerValue());
 							}
 						} catch (Exception ex) {
 							Logger.logError("BookAbstract",

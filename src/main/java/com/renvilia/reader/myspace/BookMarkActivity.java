@@ -31,12 +31,12 @@ public class BookMarkActivity extends SuperAbstractActivity{
 	private FrameLayout contentFrame;
 	
 	@Override
-	protected ViewGroup getContentFrame() {
+	protected ViewGroup getContainer() {
 		return contentFrame;
 	}
 
 	@Override
-	protected void attachToMap(HashMap pageMap) {
+	protected void createTab(HashMap pageMap) {
 		bookMarkManager = new BookMarkView(this,null);
 		this.pageMap.put(pageMap, bookMarkManager);
 		currentPage = bookMarkManager;
@@ -59,7 +59,7 @@ public class BookMarkActivity extends SuperAbstractActivity{
 		// Published before switchPage so code reached from the first page switch can already find
 		// this activity through the static field.
 		instance = this;
-		// An empty map is the page key; attachToMap stores the bookmark view under it and makes it
+		// An empty map is the page key; createTab stores the bookmark view under it and makes it
 		// the current page.
 		switchPage(new HashMap());
 	}

@@ -196,6 +196,17 @@ public class BookMarkView extends BaseMainView implements View.OnCreateContextMe
 	}
 
 	/**
+	 * The position of a bookmark as a number; 0 when it has none, as after an empty position node.
+	 */
+	final int parseChapterNum(String location) {
+		try {
+			return parseInt(location);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
 	 * Every view lookup here depends on headerView already being inflated by the constructor.
 	 */
 	private void initViews() {

@@ -238,7 +238,7 @@ public class BookOrderMoreView extends BaseMainView {
         if(bookList!=null) {
             
             for (i = 0; i < bookList.itemCount(); i++) {
-                String tbookId = bookList.getItem(i).bookId;
+                String tbookId = bookList.getItem(i).title;
                 if (tbookId != null && tbookId.equalsIgnoreCase(bookId)) {                
                     isNew = false;
                     break;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.renvilia.reader.data.ReaderPreferences2;
-import com.renvilia.reader.txcf.model.CategoryInfo;
+import com.renvilia.reader.txcf.model.CategoryCount;
 
 class CatalogSpinnerListener implements AdapterView.OnItemSelectedListener {
      final PhySearchResult searchResult;
@@ -27,7 +27,7 @@ class CatalogSpinnerListener implements AdapterView.OnItemSelectedListener {
              // The previous index is kept so that cancel can restore it.
              searchResult.prevCatalogIndex = searchResult.currCatalogIndex;
              searchResult.currCatalogIndex = position;
-             searchResult.setCatalogName(((CategoryInfo) searchResult.catalogList.get(position)).getName());
+             searchResult.setCatalogName(((CategoryCount) searchResult.catalogList.get(position)).getName());
 
              // The filter is saved before the request so that sendRequest uses it.
              ReaderPreferences2.setSearchCatagoryFilter((String) searchResult.catalogIds.get(position));

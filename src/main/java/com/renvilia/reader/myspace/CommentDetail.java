@@ -186,7 +186,7 @@ public class CommentDetail extends ScreenManager{
 	/**
 	 * 按下"踩"
 	 */
-	private View.OnClickListener eggClickListener = new CommentDetailEggClickListener(this);
+	private View.OnClickListener eggClickListener = new CommentDetailLoginClickListener2(this);
 	LoginCallback replyLoginCallback = new CommentDetailUnpraiseTask(this);
 	private View.OnClickListener authorClickListener = new CommentDetailAuthorClickListener(this);
 	

@@ -24,17 +24,17 @@ class ConnectionCallback implements StateCallback{
                 Logger.logDebug("j", "resendRequest..isConnected saveResentContentId=#" + view.lastCartItemId);
                 view.requestPending = false;
                 CM_Utility.sendRequestWithExtras(107,
-                        ApiRequestBuilder.getInstance().buildTypeCpUrl(view.lastCartItemId, "2", view.currentCart.cartId),
+                        ApiRequestBuilder.getInstance().buildTypeCpUrl(view.lastCartItemId, "2", view.currentCart.cpId),
                         ScreenType.SHOPPING_CART_DETAIL, false, "cartdetail", null);
             } else if (view.pendingRequestType == 108) {
                 view.requestPending = false;
                 CM_Utility.sendRequestWithExtras(108,
-                        ApiRequestBuilder.getInstance().buildContentUrl(view.lastCartItemId, view.pendingModifyValue, "2", view.currentCart.cartId),
+                        ApiRequestBuilder.getInstance().buildContentUrl(view.lastCartItemId, view.pendingModifyValue, "2", view.currentCart.cpId),
                         ScreenType.SHOPPING_CART_DETAIL, false, "cartdetail", null);
             } else if (view.pendingRequestType == 113) {
                 view.requestPending = false;
                 CM_Utility.sendRequestNoCache(113,
-                        ApiRequestBuilder.getInstance().buildCpUrl2(view.currentCart.cartId),
+                        ApiRequestBuilder.getInstance().buildCpUrl2(view.currentCart.cpId),
                         ScreenType.SHOPPING_CART_DETAIL);
             } else {
                 view.requestCartData();

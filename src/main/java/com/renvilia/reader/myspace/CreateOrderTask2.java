@@ -22,7 +22,7 @@ class CreateOrderTask2 extends LoginCallback {
         // Cleared before sending. ConnectionCallback clears it the same way when it resends.
         view.requestPending = false;
         CM_Utility.sendRequestNoCache(113,
-                ApiRequestBuilder.getInstance().buildCpUrl2(view.currentCart.cartId),
+                ApiRequestBuilder.getInstance().buildCpUrl2(view.currentCart.cpId),
                 ScreenType.SHOPPING_CART_DETAIL);
 	}
 

@@ -18,7 +18,8 @@ class LoadDialogListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		settings.reserveDialogView.setInfo(settings.pendingInfo);
+		// The dialog builds the font size view the first time it is shown.
 		settings.showDialog(1);
+		settings.reserveDialogView.setProgress(settings.fontSize);
 	}
 }
