@@ -41,11 +41,11 @@ public class BookmarkDaoTest {
         for (int i = 1; i <= 6; i++) {
             dao.saveBookmark(String.valueOf(i), "book " + i, 1, "c1", "one", null, null, 10 * i, true);
         }
-        assertEquals(5, dao.loadBookshelf("u1", 10, 0).itemCount());
+        assertEquals(5, dao.loadBookshelf("u1", 0, 10).itemCount());
 
-        ExtendedItem first = (ExtendedItem) dao.loadBookshelf("u1", 10, 0).getItem(0);
+        ExtendedItem first = (ExtendedItem) dao.loadBookshelf("u1", 0, 10).getItem(0);
         dao.removeFromBookshelf("u1", first.title);
-        assertEquals(4, dao.loadBookshelf("u1", 10, 0).itemCount());
+        assertEquals(4, dao.loadBookshelf("u1", 0, 10).itemCount());
     }
 
     @Test

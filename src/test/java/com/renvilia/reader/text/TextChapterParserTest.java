@@ -24,7 +24,7 @@ public class TextChapterParserTest {
     @Test
     public void chapterLinesSplitTheBookAtTheirByteOffsets() throws Exception {
         String first = "第一章 开始\n正文一行\n";
-        String second = "第二章 继续\n这一行说到第三章 却太长了，不能算作章节的标题，因为一行标题不会写得这么长这么长这么长\n";
+        String second = "第二章 继续\n这一行说到第三章 却太长了，不能算作章节的标题，因为一行标题不会写得这么长这么长这么长这么长\n";
         File book = folder.newFile("book.txt");
         try (FileOutputStream out = new FileOutputStream(book)) {
             out.write((first + second).getBytes("UTF-8"));
