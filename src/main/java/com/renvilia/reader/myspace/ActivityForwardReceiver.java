@@ -20,6 +20,6 @@ class ActivityForwardReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		ListeningBookActivity.handleActionBroadcast(owner, context, intent);
+		owner.handlePlayerBroadcast(context, intent);
 	}
 }

@@ -21,7 +21,7 @@ class ActivityForwardReceiverTwo extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		ListeningBookActivity.handleServiceBroadcast(owner, context, intent);
+		owner.handleFocusBroadcast(context, intent);
 	}
 
 }

@@ -27,10 +27,10 @@ public class CallStateListener extends  PhoneStateListener{
 		tm.listen(instance, PhoneStateListener.LISTEN_CALL_STATE); 
 	}
 	private void onIdle(){
-		activity.onCallIdle();
+		activity.resumeFromOverlay();
 	}
 	public void onRinging(){
-		activity.onCallRinging();
+		activity.pauseForOverlay();
 	}
 	@Override  
     public void onCallStateChanged(int state, String incomingNumber) {  

@@ -29,7 +29,7 @@ class ConnectionCallback implements StateCallback{
             } else if (view.pendingRequestType == 108) {
                 view.requestPending = false;
                 CM_Utility.sendRequestWithExtras(108,
-                        ApiRequestBuilder.getInstance().buildContentUrl(view.lastCartItemId, view.pendingModifyValue, "2", view.currentCart.cpId),
+                        ApiRequestBuilder.getInstance().buildContentTypeUrl(view.lastCartItemId, view.pendingModifyValue, "2", view.currentCart.cpId),
                         ScreenType.SHOPPING_CART_DETAIL, false, "cartdetail", null);
             } else if (view.pendingRequestType == 113) {
                 view.requestPending = false;

@@ -5,9 +5,9 @@ package com.renvilia.reader.myspace;
  * downloader's callback sees the replacement.
  */
 class FullyLoadedRunnable implements Runnable {
-    final StreamPlayer player;
+    final ListeningBookPlayer player;
 
-    FullyLoadedRunnable(StreamPlayer that) {
+    FullyLoadedRunnable(ListeningBookPlayer that) {
         player = that;
     }
 
@@ -15,6 +15,7 @@ class FullyLoadedRunnable implements Runnable {
     public void run() {
     	Logger.logVerbose("ListeningBook", "StreamingMediaPlayer. fireDataFullyLoaded...//..//");
         player.replacePlayer();
-        player.downloader.onFullyLoaded();
+        // The whole file is there, so the download quits.
+        player.downloader.setCommand(31);
     }
 }

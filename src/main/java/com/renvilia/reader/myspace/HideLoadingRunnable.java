@@ -4,9 +4,9 @@ package com.renvilia.reader.myspace;
  * Hides the loading label as INVISIBLE (4), so the layout does not shift.
  */
 class HideLoadingRunnable implements Runnable {
-    final StreamPlayer player;
+    final ListeningBookPlayer player;
 
-    HideLoadingRunnable(StreamPlayer that) {
+    HideLoadingRunnable(ListeningBookPlayer that) {
         player = that;
     }
 

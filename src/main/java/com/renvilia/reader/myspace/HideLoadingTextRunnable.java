@@ -4,9 +4,9 @@ package com.renvilia.reader.myspace;
  * Hides the loading label; 4 is View.INVISIBLE, so it keeps its layout space.
  */
 class HideLoadingTextRunnable implements Runnable {
-    final StreamPlayer player;
+    final ListeningBookPlayer player;
 
-    HideLoadingTextRunnable(StreamPlayer that) {
+    HideLoadingTextRunnable(ListeningBookPlayer that) {
         player = that;
     }
 

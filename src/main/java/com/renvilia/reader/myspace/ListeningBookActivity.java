@@ -64,16 +64,16 @@ public class ListeningBookActivity extends ScreenManager{
 	private final int initialState = 1;
 	private static boolean receiverRegistered = false; 
 	protected ProductInfo2 productInfo = null; 
-	protected int offset = 0; 
+	protected int playPosition = 0; 
 	private long lastDuration = -1;
 	protected boolean isOnline = true;
-	StreamPlayer streamPlayer;
-	LocalPlayer localPlayer;
+	ListeningBookPlayer onlinePlayer;
+	ListeningBookController localPlayer;
 	private TextView titleView;
 	SeekBar progressBar;
 	TextView currentTimeView;
 	private TextView totalTimeView;
-	private TextView loadingView;
+	TextView loadingView;
 	private TextView chapterNameView;
 	Button stopButton;
 	private Button prevButton;
@@ -81,7 +81,7 @@ public class ListeningBookActivity extends ScreenManager{
 	private Button nextButton;
 	protected String chargeMode = null;
 	public static ListeningBookActivity instance;
-	MenuPopupView menuPopup;
+	MenuPopupView popupMenu;
 	private MenuConfig menuConfig;
 	private WindowManager windowManager;
 	private WindowManager.LayoutParams windowLayoutParams;
@@ -89,10 +89,10 @@ public class ListeningBookActivity extends ScreenManager{
 	String contentId;
 	String chapterId;
 	protected String chapterName;
-	String contentPath;
+	String onlineContentId;
 	private String prevChapterId;
 	private String nextChapterId;
-	String chapterFetchRemaining;
+	String catalogId;
 	private Intent currentIntent;
 
 	long duration;
@@ -108,7 +108,7 @@ public class ListeningBookActivity extends ScreenManager{
 	public AlertDialog readAgainDialog;
 	public AlertDialog promptDialog;
 	private FrameLayout contentFrame;
-	long lastPosition;
+	long mProgress;
 	private boolean dialogShown;
 	protected boolean chapterLoaded = false;
 	private boolean saveOnPause = true;
@@ -124,11 +124,11 @@ public class ListeningBookActivity extends ScreenManager{
 	private int seekBarHeight = 0;
 	private int seekBarWidth = 0;
 	private int seekBarMarginBottom = 0;
-	protected LoadingDialog loadingDialog = null;
+	protected LoadingDialog progressView = null;
 	private boolean fromOffline = false;
 	protected BroadcastReceiver finishReceiver = null;
 	private boolean fromBsView = false;
-	public boolean resumeNeeded = false;
+	public boolean resumeAfterHeadset = false;
 	private boolean resumeAfterFocus = false;
 	BroadcastReceiver audioFocusReceiver;
 	protected Dialog progressDialog = null;
@@ -145,8 +145,8 @@ public class ListeningBookActivity extends ScreenManager{
 	private boolean productInfoShown = false;
 	static String priceCache = null;
 	static String orderCache = null;
-	BookInfo bookInfo = null;
-	boolean continuePlayOn = false ;
+	BookInfo chapterInfo = null;
+	boolean continuePlay = false ;
 	private int curPlayStatus = 1;
 	public boolean canContinue  = true;
     private Handler uiHandler = new PlaybackProgressHandler(this);
@@ -155,19 +155,30 @@ public class ListeningBookActivity extends ScreenManager{
     
     LoginCallback refreshLoginCallback = new RefreshTask(this);
     
-    protected View.OnClickListener menuItemListener = new MenuItemClickListener(this);
+    protected View.OnClickListener menuItemListener = new ToolbarClickListener2(this);
     
-    LoginCallback addBookmarkLoginCallback = new AddBookmarkLoginCallback(this);
+    LoginCallback loginCallbackLogin = new AddBookmarkLoginCallback(this);
     
-    LoginCallback favoriteLoginCallback = new FavoriteLoginCallback(this);
+    LoginCallback loginCallback13 = new FetchChapterListTask(this);
     
-    LoginCallback sendFlowerLoginCallback = new SendFlowerLoginCallback(this);
+    LoginCallback loginCallback12 = new FetchBookInfoTask(this);
     
-    LoginCallback chapterListLoginCallback = new ChapterListLoginCallback(this);
+    LoginCallback loginCallback11 = new OpenRecommendBookTask2(this);
     
-    LoginCallback commentLoginCallback = new CommentLoginCallback(this);
+    LoginCallback loginCallback10 = new OpenCommentIssueTask3(this);
     
-    LoginCallback userBookmarkLoginCallback = new UserBookmarkLoginCallback(this);
+    LoginCallback loginCallback3 = new OpenCommentIssueTaskTwo(this);
+
+    LoginCallback loginCallbackLogin31 = new AddBookmarkLoginCallback(this);
+
+    /** Set while the stop button stops the stream. */
+    boolean stopping = false;
+
+    /** Whether a restarted stream starts playing at once. */
+    boolean autoStart = true;
+
+    /** Set when the player already holds the audio focus, so it is not asked for again. */
+    boolean keepFocus = false;
     
 	/**
 	 * Any open progress dialog is closed first, so only one is ever shown.
@@ -189,11 +200,11 @@ public class ListeningBookActivity extends ScreenManager{
     }
     
 	private void initMenuPopup() {
-		if (menuPopup != null) {
-    		menuPopup = null;
+		if (popupMenu != null) {
+    		popupMenu = null;
     	}
     	
-    	if (menuPopup == null) {
+    	if (popupMenu == null) {
     		menuConfig = new MenuConfig();
     		// Menu 27 only when offline with no network; otherwise menu 20.
     		if (!NetworkUtil.isNetworkAvailable(this) && !isOnline) {
@@ -202,12 +213,12 @@ public class ListeningBookActivity extends ScreenManager{
     			menuConfig.loadMenu(20);
     		}
     		
-    		menuPopup = new MenuPopupView(mContext, 
+    		popupMenu = new MenuPopupView(mContext, 
     				menuConfig.getIcons(), menuConfig.getTitles(), menuConfig.getCodes());
-    		menuPopup.setVisibility(View.VISIBLE);
+    		popupMenu.setVisibility(View.VISIBLE);
     		windowManager = getWindowManager();
-    		menuPopup.setWindowManager(windowManager);
-    		windowLayoutParams = new WindowManager.LayoutParams(menuPopup.getScreenSize(mContext),
+    		popupMenu.setWindowManager(windowManager);
+    		windowLayoutParams = new WindowManager.LayoutParams(popupMenu.getScreenSize(mContext),
     				WindowManager.LayoutParams.WRAP_CONTENT,
     				0, 
     				0,
@@ -215,7 +226,7 @@ public class ListeningBookActivity extends ScreenManager{
     				135168,
     				-2);
     		windowLayoutParams.gravity = Gravity.CENTER;
-    		menuPopup.setItemClickListener(menuItemListener);
+    		popupMenu.setItemClickListener(menuItemListener);
     	}
 	}
 	
@@ -225,18 +236,18 @@ public class ListeningBookActivity extends ScreenManager{
 	 */
 	final void addBookmarkRequest () {
 		showReserveProgress();
-		int offset = 0;
-		if (streamPlayer != null && isOnline == true) {
-			offset = (int)streamPlayer.getCurrentPosition();
+		int playPosition = 0;
+		if (onlinePlayer != null && isOnline == true) {
+			playPosition = (int)onlinePlayer.getCurrentPosition();
 		}		
 		if (localPlayer != null && isOnline == false) {
-			offset = (int)localPlayer.getCurrentPosition();
+			playPosition = (int)localPlayer.getCurrentPosition();
 		}
 		if (chapterId == null && productInfo != null) {
 			chapterId = productInfo.getProductId();
 		}
 		CM_Utility.sendRequest(35,
-				ApiRequestBuilder.getInstance().joinParts(contentId,chapterId,offset), 
+				ApiRequestBuilder.getInstance().joinParts(contentId,chapterId,playPosition), 
 				ScreenType.LISTENING_BOOK);
 	}
 
@@ -264,15 +275,15 @@ public class ListeningBookActivity extends ScreenManager{
 				&& chapterId != null && !chapterId.equalsIgnoreCase("")) {
 			intent1.putExtra("tempChapterID", chapterId);
 			intent1.putExtra("tempChaterName", chapterName);
-			int offset = 0;
+			int playPosition = 0;
 			if (isOnline == false) {
-				offset = (int)localPlayer.getCurrentPosition();
+				playPosition = (int)localPlayer.getCurrentPosition();
 			} else {
-				if (streamPlayer != null) {
-					offset = (int)streamPlayer.getCurrentPosition();
+				if (onlinePlayer != null) {
+					playPosition = (int)onlinePlayer.getCurrentPosition();
 				}
 			}
-			intent1.putExtra("tempOffset", offset);
+			intent1.putExtra("tempOffset", playPosition);
 		}
 		
 		if (productInfo != null) {
@@ -323,13 +334,13 @@ public class ListeningBookActivity extends ScreenManager{
         	Toast.makeText(mContext, getString(R.string.format_error), Toast.LENGTH_SHORT).show();
         } else {
         	chapterId = productInfo.getProductId();
-        	contentPath = productInfo.getCategory();
+        	onlineContentId = productInfo.getCategory();
         	chapterName = productInfo.getProductName();
         	chapterLoaded = true;
             if (isOnline == true) {
             	bookDescView.setContent(getString(R.string.listening_introduce) + productInfo.getStatus());
             	chapterNameView.setText(chapterName);
-            	streamPlayer.setSource(contentPath, offset, productInfo);
+            	onlinePlayer.startStreaming2(onlineContentId, playPosition, productInfo);
                 if (saveOnPause && chapterLoaded) {
                 	chapterId = productInfo.getProductId();
                 	saveSystemBookmark();
@@ -358,10 +369,10 @@ public class ListeningBookActivity extends ScreenManager{
 	 */
 	final void backToLastView() {    
 		Logger.logDebug("ListeningBook", "enter backToLastView, from BSView: " + fromBsView);
-        if (streamPlayer != null) {
+        if (onlinePlayer != null) {
         	Logger.logDebug("ListeningBook", "ListeningBookActivity. release streamplayer");
-        	streamPlayer.setInterrupted();
-        	streamPlayer.cancelDownload();
+        	onlinePlayer.setInterrupted();
+        	onlinePlayer.cancelDownload();
         }
         if (fromBsView && MySpaceMessageActivity.getInstance() == null) {
         	fromBsView = false;
@@ -442,7 +453,7 @@ public class ListeningBookActivity extends ScreenManager{
 	 * Handles the playback broadcasts registered in onCreate. In the action strings, "paly" is
 	 * spelled as the sender sends it and must not be changed.
 	 */
-	private void handlePlayerBroadcast(final Context context, final Intent intent) {
+	final void handlePlayerBroadcast(final Context context, final Intent intent) {
     	final String action = intent.getAction();
     	// Only the local player's state changes update the play button here.
     	if(action.equals("com.renvilia.reader.txcf.listeningbook.playstatechanged")) {
@@ -501,7 +512,7 @@ public class ListeningBookActivity extends ScreenManager{
 			if (isOnline == false) {
     			totalTimeView.setText(TimeUtil.formatTime(mContext, duration / 1000));
         	} else {
-        		totalTimeView.setText(TimeUtil.formatTime(mContext, streamPlayer.durationMs / 1000));
+        		totalTimeView.setText(TimeUtil.formatTime(mContext, onlinePlayer.durationMs / 1000));
         	}		    
 			progressBar.setEnabled(true);
 			progressBar.setProgress(0);
@@ -510,7 +521,7 @@ public class ListeningBookActivity extends ScreenManager{
 			// At the end of a chapter, continue automatically when continue-play is on and a next
 			// chapter exists. Otherwise show dialog 1 with network, or dialog 2 without.
 			if (NetworkUtil.isNetworkAvailable(ListeningBookActivity.this)) {
-				if (continuePlayOn) {
+				if (continuePlay) {
 					if (isOnline == false) {
 						// In offline mode, canContinue comes from setPlayControlsEnabled and
 						// follows whether a next chapter id was found.
@@ -520,7 +531,7 @@ public class ListeningBookActivity extends ScreenManager{
 							onContinueChapter();
 						}
 					} else {
-		    			if (streamPlayer.hasNext == false) {
+		    			if (onlinePlayer.hasNext == false) {
 		    				showDialog(1);
 		    			} else {
 		    				onContinueChapter();
@@ -530,7 +541,7 @@ public class ListeningBookActivity extends ScreenManager{
 					showDialog(1);
 				}
     		} else {
-    			if (continuePlayOn) {
+    			if (continuePlay) {
     				if (isOnline == false) {
     					if (canContinue == false) {
     						showDialog(2);
@@ -538,7 +549,7 @@ public class ListeningBookActivity extends ScreenManager{
     						onContinueChapter();
     					}
     				} else {
-    	    			if (streamPlayer.hasNext == false) {
+    	    			if (onlinePlayer.hasNext == false) {
     	    				showDialog(2);
     	    			} else {
     	    				onContinueChapter();
@@ -566,7 +577,7 @@ public class ListeningBookActivity extends ScreenManager{
 		
 		contentId = currentIntent.getStringExtra("CONTENT_ID_TAG");
 		
-		chapterFetchRemaining = currentIntent.getStringExtra("CHAPTER_FETCHREMAINING_TAG");
+		catalogId = currentIntent.getStringExtra("CHAPTER_FETCHREMAINING_TAG");
 		chapterId = currentIntent.getStringExtra("CHAPTER_ID_TAG");
 		chapterName = currentIntent.getStringExtra("CHAPTER_NAME_TAG");
 		bookName = currentIntent.getStringExtra("BOOKNAME_TAG");
@@ -575,7 +586,7 @@ public class ListeningBookActivity extends ScreenManager{
 		smallLogoUrl = currentIntent.getStringExtra("SMALL_LOGO_TAG");
 		bookDesc = currentIntent.getStringExtra("BOOK_DESC_TAG");
 		this.downloadFlag = currentIntent.getBooleanExtra("DOWNLOAD_FLAG", false);
-		offset = currentIntent.getIntExtra("CHAPTER_NUM_TAG", 0);
+		playPosition = currentIntent.getIntExtra("CHAPTER_NUM_TAG", 0);
 		this.fromOffline = currentIntent.getBooleanExtra("COME_FROM_OFFLINE", false);
 		
 		titleView = (TextView) findViewById(R.id.listenbook_title);
@@ -594,7 +605,7 @@ public class ListeningBookActivity extends ScreenManager{
 		if (blockId == null || blockId.equals("")) {
 			blockId = "-1";
 		}
-		Logger.logVerbose("ListeningBook", "got mOffset  = " + offset);
+		Logger.logVerbose("ListeningBook", "got mOffset  = " + playPosition);
 		checkLocalBook();
     	// The reference is dropped after reading so the intent is not kept.
     	currentIntent = null;
@@ -660,7 +671,7 @@ public class ListeningBookActivity extends ScreenManager{
 	 * Playback is paused on focus loss only if it was playing, and resumeAfterFocus records that.
 	 * Regaining focus therefore never starts audio the user had paused.
 	 */
-	private void handleFocusBroadcast(Context context, Intent intent) {
+	final void handleFocusBroadcast(Context context, Intent intent) {
 		String action = intent.getAction();
 	    if (action.equals("com.renvilia.reader.txcf.linsteningbook.audiofocusManager.losefocus")) {
 			Logger.logInfo("ListeningBook", "loss focus, pause");
@@ -672,9 +683,9 @@ public class ListeningBookActivity extends ScreenManager{
 	    			togglePlayback();
 	    		}
 	    	} else {
-	    		if (streamPlayer != null && streamPlayer.isPlaying()) {
+	    		if (onlinePlayer != null && onlinePlayer.isPlaying()) {
 	    			resumeAfterFocus = true;
-	    			streamPlayer.togglePlayPause();
+	    			onlinePlayer.togglePlayPause();
 	    		}
 	    	}
 	    } else if (action.equals("com.renvilia.reader.txcf.linsteningbook.audiofocusManager.getfocus")) {
@@ -683,8 +694,8 @@ public class ListeningBookActivity extends ScreenManager{
 	    		if (localPlayer != null && !isOnline) {
 	    			togglePlayback();
 	    		} else {
-	    			if (streamPlayer != null) {
-	    				streamPlayer.togglePlayPause();
+	    			if (onlinePlayer != null) {
+	    				onlinePlayer.togglePlayPause();
 	    			}
 	    		}
 	    		// Cleared after one resume, so a second focus gain does nothing.
@@ -762,14 +773,14 @@ public class ListeningBookActivity extends ScreenManager{
         	if (id != null && !id.equalsIgnoreCase(chapterId)) {
         		Logger.logInfo("ListeningBook", "handleGetChapterInfoRes, error mChapterID");
         	} else {	        	
-	        	contentPath = productInfo.getCategory();
+	        	onlineContentId = productInfo.getCategory();
 	        	chapterName = productInfo.getProductName();
 	        	chapterLoaded = true;
 	            if (isOnline == true) {
 	            	bookDescView.setContent(getString(R.string.listening_introduce) + productInfo.getStatus());
 	            	chapterNameView.setText(chapterName);
 	            	
-	            	streamPlayer.setSource(contentPath, offset, productInfo);
+	            	onlinePlayer.startStreaming2(onlineContentId, playPosition, productInfo);
 	                if (saveOnPause && chapterLoaded) {
 	                	chapterId = productInfo.getProductId();
 	                	saveSystemBookmark();
@@ -863,10 +874,10 @@ public class ListeningBookActivity extends ScreenManager{
 				openProductInfo(response);
 				productInfoShown = true;
 			} else {
-				bookInfo = new ContentProductInfoParser(
+				chapterInfo = new ContentProductInfoParser(
 		    			CM_Utility.loadConfig(response, "null")).parse();
-		    	if (bookInfo != null) {
-		    		String price = bookInfo.nickname;
+		    	if (chapterInfo != null) {
+		    		String price = chapterInfo.nickname;
 		    		Logger.logInfo("ListeningBook", 
 		    			"ListeningBookActivity.onResponseForGetChapterInfo, price:" +
 		    			price);
@@ -882,9 +893,9 @@ public class ListeningBookActivity extends ScreenManager{
 			    			// token.
 			    			++WlanAuthManager.counter;
 			    			CM_Utility.sendRequestNoCache(77,
-			    				ApiRequestBuilder.getInstance().buildParamUrl(
-			    					chapterFetchRemaining, bookInfo.getCover(),
-			    					contentId, chapterId, null, bookInfo.getPublisher(),
+			    				ApiRequestBuilder.getInstance().buildPartContentUrl(
+			    					catalogId, chapterInfo.getCover(),
+			    					contentId, chapterId, null, chapterInfo.getPublisher(),
 			    					0, 
 			    					WlanAuthManager.counter,
 			    					WlanAuthManager.getInstance(
@@ -894,9 +905,9 @@ public class ListeningBookActivity extends ScreenManager{
 			    						WlanAuthManager.counter)), ScreenType.LISTENING_BOOK);
 		    			} else {
 		    				CM_Utility.sendRequestNoCache(77,
-		    			    		ApiRequestBuilder.getInstance().buildParamUrl(
-		    			    			chapterFetchRemaining, bookInfo.getCover(),
-		    							contentId, chapterId, null, bookInfo.getPublisher(),
+		    			    		ApiRequestBuilder.getInstance().buildPartContentUrl(
+		    			    			catalogId, chapterInfo.getCover(),
+		    							contentId, chapterId, null, chapterInfo.getPublisher(),
 		    							0,
 		    							0,
 		    							null,
@@ -939,6 +950,104 @@ public class ListeningBookActivity extends ScreenManager{
 	public static ListeningBookActivity getInstance() {
 		return instance;
 	}
+
+	/** The open audio book screen, whose charge mode decides whether it may play. */
+	public static ListeningBookActivity chargeMode() {
+		return instance;
+	}
+
+	final void loadContent() {
+		startLoading();
+	}
+
+	final void reloadOnline() {
+		loadContent();
+	}
+
+	final void dismissProgress() {
+		dismissReserveProgress();
+	}
+
+	final void showLoading() {
+		showReserveProgress();
+	}
+
+	final void cancelLoading() {
+		if (progressView != null && progressView.isShowing()) {
+			progressView.dismiss();
+		}
+	}
+
+	final void exitPlayer() {
+		finish();
+	}
+
+	/** Closes every dialog of the screen. */
+	final void dismissAllDialogs() {
+		dismissReserveProgress();
+		cancelLoading();
+		if (readAgainDialog != null && readAgainDialog.isShowing()) {
+			readAgainDialog.dismiss();
+		}
+		if (promptDialog != null && promptDialog.isShowing()) {
+			promptDialog.dismiss();
+		}
+	}
+
+	/** Plays or pauses the local book. */
+	final void updatePlayState() {
+		togglePlayback();
+	}
+
+	final void startPlayback() {
+		togglePlayback();
+	}
+
+	/** The local player was stopped: the controls show the stopped state. */
+	final void onPlaybackStopped() {
+		resetPlaybackUi();
+	}
+
+	/** Menu item 18: the chapter list. */
+	final void clearPlayList() {
+		openChapterList();
+	}
+
+	final void onSoundImageClick() {
+		showSoundView();
+	}
+
+	/** The catalog type of a reservation, as ChapterProductInfo hands it to every reader. */
+	public static void setType(String type) {
+		setSubscribeStatus(type);
+	}
+
+	/** The product id of a reservation, as ChapterProductInfo hands it to every reader. */
+	public static void setContentId(String productId) {
+		setOrderCache(productId);
+	}
+
+	final void fastForward() {
+		onContinueChapter();
+	}
+
+	/** The progress tick: refreshes the shown position and returns the delay to the next tick. */
+	final long getPlaybackPosition() {
+		return refreshProgress();
+	}
+
+	final void updatePlaybackProgress(long delay) {
+		postProgressUpdate(delay);
+	}
+
+	final void stopCurrentPlayer() {
+		if (localPlayer != null) {
+			localPlayer.stopPlayback();
+		}
+		if (onlinePlayer != null) {
+			onlinePlayer.stop();
+		}
+	}
  	
 	/**
 	 * Reloads the reader preferences first so the check uses the stored values.
@@ -979,8 +1088,8 @@ public class ListeningBookActivity extends ScreenManager{
 	        		updatePlayButton();
 	            } else {
 	            	resetPlaybackUi();
-	            	if ( contentPath != null) {
-	            		localPlayer.play(contentPath, offset);
+	            	if ( onlineContentId != null) {
+	            		localPlayer.play(onlineContentId, playPosition);
 	            		setPlayControlsEnabled();
 	            		stopButton.setEnabled(true);
 	            	}
@@ -1161,19 +1270,19 @@ public class ListeningBookActivity extends ScreenManager{
 					Toast.LENGTH_LONG).show();
 		} else {
 			showReserveProgress();
-        	int offset = 0;
-			if (streamPlayer != null && isOnline == true) {
-				offset = (int)streamPlayer.getCurrentPosition();
+        	int playPosition = 0;
+			if (onlinePlayer != null && isOnline == true) {
+				playPosition = (int)onlinePlayer.getCurrentPosition();
 			}		
 			if (localPlayer != null && isOnline == false) {
-				offset = (int)localPlayer.getCurrentPosition();
+				playPosition = (int)localPlayer.getCurrentPosition();
 			}
 			if (chapterId == null && productInfo != null) {
 				chapterId = productInfo.getProductId();
 			}
-			Logger.logError("ListeningBook", "userbook mark offset:"+offset);
+			Logger.logError("ListeningBook", "userbook mark offset:"+playPosition);
 			CM_Utility.sendRequest(35,
-					ApiRequestBuilder.getInstance().joinParts(contentId,chapterId,offset),
+					ApiRequestBuilder.getInstance().joinParts(contentId,chapterId,playPosition),
 					ScreenType.LISTENING_BOOK);
     	}
 	}
@@ -1183,7 +1292,7 @@ public class ListeningBookActivity extends ScreenManager{
 	 * onContinueChapter, but takes prevChapterId offline and the ids held in productInfo's price
 	 * and cover fields online.
 	 */
-	final void onChapterReady() {
+	final void rewind() {
 		chapterLoaded = true;
         if (NetworkUtil.isNetworkAvailable(mContext)) {
 			bookmarkButton.setVisibility(View.VISIBLE);
@@ -1208,13 +1317,13 @@ public class ListeningBookActivity extends ScreenManager{
 						CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (streamPlayer != null) {
-				streamPlayer.resetState();
-				offset = 0;
+			if (onlinePlayer != null) {
+				onlinePlayer.resetState();
+				playPosition = 0;
 			}
 			if (isOnline == false) {
-				if (loadingDialog != null && loadingDialog.isShowing()) {
-	    			loadingDialog.dismiss();
+				if (progressView != null && progressView.isShowing()) {
+	    			progressView.dismiss();
 	    		}
 			}        		
         } else {
@@ -1246,10 +1355,10 @@ public class ListeningBookActivity extends ScreenManager{
     		chapterNameView.setText(chapterName);
     	}
     	// A new chapter always starts from the beginning.
-    	offset = 0;
+    	playPosition = 0;
     	if (isOnline == false) {
     		if (localPlayer == null) {
-    			localPlayer = new LocalPlayer(this);
+    			localPlayer = new ListeningBookController(this);
     		}
     		if (localPlayer != null) {
     			// Clearing paused lets refreshProgress read the position again. While it is set,
@@ -1258,18 +1367,18 @@ public class ListeningBookActivity extends ScreenManager{
     				localPlayer.paused = false;
     			}
     		}
-    		localPlayer.play(contentPath, offset);
+    		localPlayer.play(onlineContentId, playPosition);
     		setPlayControlsEnabled();
     	} else {
-    		if (streamPlayer == null) {
-    			streamPlayer = new StreamPlayer(mContext, currentTimeView, totalTimeView, progressBar, loadingView,
+    		if (onlinePlayer == null) {
+    			onlinePlayer = new ListeningBookPlayer(mContext, currentTimeView, totalTimeView, progressBar, loadingView,
               			  playButton, stopButton, nextButton, prevButton); 
             } else {
-            	streamPlayer.resetState();
+            	onlinePlayer.resetState();
             }		
     		// The loading dialog stays up until handleResult dismisses it on the reply to request
     		// 26.
-    		loadingDialog.show();
+    		progressView.show();
     		CM_Utility.sendRequestNoCache(26,
     				ApiRequestBuilder.getInstance().buildPageUrl( 
     					null, contentId, chapterId, pageId, Integer.parseInt(blockId)), 
@@ -1305,9 +1414,9 @@ public class ListeningBookActivity extends ScreenManager{
 						CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (streamPlayer != null) {
-				streamPlayer.resetState();
-				offset = 0;
+			if (onlinePlayer != null) {
+				onlinePlayer.resetState();
+				playPosition = 0;
 			}
         } else {
         	if (nextChapterId != null) {
@@ -1339,26 +1448,26 @@ public class ListeningBookActivity extends ScreenManager{
     	if (chapterName != null) {
     		chapterNameView.setText(chapterName);
     	}
-    	offset = 0;
+    	playPosition = 0;
     	if (isOnline == false) {
     		if (localPlayer == null) {
-    			localPlayer = new LocalPlayer(this);
+    			localPlayer = new ListeningBookController(this);
     		}
     		if (localPlayer != null) {
     			if (localPlayer.paused) {
     				localPlayer.paused = false;
     			}
     		}
-    		localPlayer.play(contentPath, offset);
+    		localPlayer.play(onlineContentId, playPosition);
     		setPlayControlsEnabled();
     	} else {
-    		if (streamPlayer == null) {
-    			streamPlayer = new StreamPlayer(mContext, currentTimeView, totalTimeView, progressBar, loadingView,
+    		if (onlinePlayer == null) {
+    			onlinePlayer = new ListeningBookPlayer(mContext, currentTimeView, totalTimeView, progressBar, loadingView,
               			  playButton, stopButton, nextButton, prevButton); 
             } else {
-            	streamPlayer.resetState();
+            	onlinePlayer.resetState();
             }		
-    		loadingDialog.show();
+    		progressView.show();
     		CM_Utility.sendRequestNoCache(26,
     				ApiRequestBuilder.getInstance().buildPageUrl( 
     					null, contentId, chapterId, pageId, Integer.parseInt(blockId)), 
@@ -1381,11 +1490,11 @@ public class ListeningBookActivity extends ScreenManager{
 	 */
 	final void saveSystemBookmark() {
     	if (isOnline == false) {
-    		offset = (int)localPlayer.getCurrentPosition();
-		} else if (streamPlayer != null) {
-			offset = (int)streamPlayer.getCurrentPosition();
+    		playPosition = (int)localPlayer.getCurrentPosition();
+		} else if (onlinePlayer != null) {
+			playPosition = (int)onlinePlayer.getCurrentPosition();
 		}
-    	Logger.logVerbose("ListeningBook", "mark offset = " + offset);
+    	Logger.logVerbose("ListeningBook", "mark offset = " + playPosition);
 		if (chapterId == null && productInfo != null) {
 			chapterId = productInfo.getProductId();
 		}
@@ -1396,7 +1505,7 @@ public class ListeningBookActivity extends ScreenManager{
 			if (NetworkUtil.isNetworkAvailable(this)) {
 				Logger.logError("ListeningBook", "addSystemBookMark request");
 				CM_Utility.sendRequest(36, 
-	    				ApiRequestBuilder.getInstance().joinParts4(contentId, chapterId, offset, 0),
+	    				ApiRequestBuilder.getInstance().joinParts4(contentId, chapterId, playPosition, 0),
 	    				ScreenType.LISTENING_BOOK);
 			}
     		
@@ -1408,10 +1517,10 @@ public class ListeningBookActivity extends ScreenManager{
     			5,
     			chapterId, chapterName, smallLogoUrl, 
     			bigLogoUrl,
-		      offset, isOnline);
+		      playPosition, isOnline);
     		if (BookChapterList.getInstance() != null) {
     			BookChapterList.getInstance().updateChapterInfo(contentId, bookName, chapterId, 
-    				chapterName, offset, bigLogoUrl);
+    				chapterName, playPosition, bigLogoUrl);
     		}
     	}
 	}
@@ -1422,13 +1531,13 @@ public class ListeningBookActivity extends ScreenManager{
 	 */
 	private void saveBookmarkToDb() {
     	if (localPlayer != null) {
-    		offset = (int)localPlayer.getCurrentPosition();
+    		playPosition = (int)localPlayer.getCurrentPosition();
 		}
 		if (chapterId == null && productInfo != null) {
 			chapterId = productInfo.getProductId();
 		}    	
     	BookShelfManager.getInstance(this).recordProgress(5, 
-    			contentId, chapterId, null, offset);
+    			contentId, chapterId, null, playPosition);
 	}
 
 	/**
@@ -1533,8 +1642,8 @@ public class ListeningBookActivity extends ScreenManager{
 			Logger.logVerbose("ListeningBook", "ListeningBookActivity. mCancled...///..//");
 			return true;
 		}
-		if (loadingDialog != null && loadingDialog.isShowing()) {
-    		loadingDialog.dismiss();
+		if (progressView != null && progressView.isShowing()) {
+    		progressView.dismiss();
     	}
 		// cover image download
 		if (request == 30) {
@@ -1636,22 +1745,21 @@ public class ListeningBookActivity extends ScreenManager{
      * a new stream player and either parses the cached config 32 (BS view) or requests 26.
      */
     public void startLoading() {
-    	ActivityTracker.register(this);
     	if (localPlayer != null && !isOnline) {
 			postProgressUpdate(refreshProgress());
 		} else {
 	        if (isOnline == false) {
 	        	checkContinueListen();
-	        	localPlayer = LocalPlayer.getInstance(this);
+	        	localPlayer = ListeningBookController.getInstance(this);
 	        	if (chapterLoaded == false) {
 	        		resumePlayback();
 	    		}
 	        } else {				
 	        	if (mContext != null) {
-		        	streamPlayer = new StreamPlayer(mContext, currentTimeView, totalTimeView, progressBar, loadingView,
+		        	onlinePlayer = new ListeningBookPlayer(mContext, currentTimeView, totalTimeView, progressBar, loadingView,
 		              			  playButton, stopButton, nextButton, prevButton);
 				} else {
-					streamPlayer = new StreamPlayer(ScreenManager.getClientContext(), currentTimeView, totalTimeView, progressBar, loadingView,
+					onlinePlayer = new ListeningBookPlayer(ScreenManager.getClientContext(), currentTimeView, totalTimeView, progressBar, loadingView,
 		              			  playButton, stopButton, nextButton, prevButton);
 				}		
 	        	if (fromBsView) {
@@ -1664,7 +1772,7 @@ public class ListeningBookActivity extends ScreenManager{
 	        		// The request is sent even without a network. The loading dialog is shown only
 	        		// when its reply can arrive.
 	        		if (NetworkUtil.isNetworkAvailable(this)) {
-	        			loadingDialog.show();
+	        			progressView.show();
 	        		}
 	        	}
 				
@@ -1687,16 +1795,16 @@ public class ListeningBookActivity extends ScreenManager{
     }
 
 	/**
-	 * Pauses whichever player is running while something covers the screen. resumeNeeded lets
+	 * Pauses whichever player is running while something covers the screen. resumeAfterHeadset lets
 	 * resumeFromOverlay restart only what was stopped here.
 	 */
 	public void pauseForOverlay() {       
 		if (localPlayer != null && localPlayer.isPlaying()) {
         	localPlayer.pausePlayback();
-        	resumeNeeded = true;
-        } else if (streamPlayer != null && streamPlayer.isPlaying()) {
-        	streamPlayer.pause();      		
-        	resumeNeeded = true;
+        	resumeAfterHeadset = true;
+        } else if (onlinePlayer != null && onlinePlayer.isPlaying()) {
+        	onlinePlayer.pausePlayback();      		
+        	resumeAfterHeadset = true;
         }
 	}
 	
@@ -1704,20 +1812,20 @@ public class ListeningBookActivity extends ScreenManager{
 	 * The flag stays set when neither player can be restarted.
 	 */
 	public void resumeFromOverlay() {
-		if (resumeNeeded) {
+		if (resumeAfterHeadset) {
 			if (localPlayer != null && !localPlayer.isPlaying()) {
 				localPlayer.startPlayback();
-				resumeNeeded = false;
-			} else if (streamPlayer != null && !streamPlayer.isPlaying()) {
-				streamPlayer.resumePlayback();
-				resumeNeeded = false;
+				resumeAfterHeadset = false;
+			} else if (onlinePlayer != null && !onlinePlayer.isPlaying()) {
+				onlinePlayer.resumePlayback();
+				resumeAfterHeadset = false;
 			}
 		}
 	}
 	
 	/**
 	 * Decides between local and streamed playback for the current contentId and chapterId. It sets
-	 * isOnline, the title text, contentPath and the neighbour chapter ids. Any failure leaves the
+	 * isOnline, the title text, onlineContentId and the neighbour chapter ids. Any failure leaves the
 	 * activity in online mode.
 	 */
 	public void checkLocalBook() {
@@ -1748,7 +1856,7 @@ public class ListeningBookActivity extends ScreenManager{
 				if (true == pathFile.exists() && tempDownType == 3) {
 					titleView.setText(
 						getResources().getString(R.string.listenbook_offline));
-					this.contentPath = path;
+					this.onlineContentId = path;
 					isOnline = false;
 					if (chapName != null) {
 						chapterName = chapName;
@@ -1859,9 +1967,9 @@ public class ListeningBookActivity extends ScreenManager{
         }
         instance = this;        
         state = initialState;
-        loadingDialog = new LoadingDialog(this, false);
-        loadingDialog.setCancelListener(new ListeningBookCancelCallback(this));
-        loadingDialog.reset();
+        progressView = new LoadingDialog(this, false);
+        progressView.setCancelListener(new ListeningBookCancelCallback(this));
+        progressView.reset();
         
         // Intent data is loaded before initViews because the views read bookName, chapterName,
         // bigLogoUrl and bookDesc. loadIntentData looks up titleView itself.
@@ -1886,8 +1994,8 @@ public class ListeningBookActivity extends ScreenManager{
         registerFinishReceiver();
         // When coming from the BS view, loadProductInfo has already loaded the chapter
         // synchronously, so the loading dialog is closed.
-        if (loadingDialog != null && fromBsView) {
-        	loadingDialog.dismiss();
+        if (progressView != null && fromBsView) {
+        	progressView.dismiss();
         }
     }
 
@@ -2005,9 +2113,9 @@ public class ListeningBookActivity extends ScreenManager{
     	unregisterAudioFocusReceiver();
 		unregisterHeadsetReceiver();
 		AudioFocusManager.getInstance(mContext).releaseAudioFocus();
-    	if (menuPopup != null) {
-			menuPopup.recycle();
-			menuPopup = null;
+    	if (popupMenu != null) {
+			popupMenu.recycle();
+			popupMenu = null;
 		}	
     	
     	if (menuConfig != null) {
@@ -2015,9 +2123,9 @@ public class ListeningBookActivity extends ScreenManager{
     		menuConfig = null;
     	}
     	
-		if (streamPlayer != null) {
-			streamPlayer.destroy();
-			streamPlayer = null;
+		if (onlinePlayer != null) {
+			onlinePlayer.destroy();
+			onlinePlayer = null;
 		}
 		state = 0;
         if (playbackReceiver != null && receiverRegistered) {
@@ -2107,8 +2215,8 @@ public class ListeningBookActivity extends ScreenManager{
     	// added to the window only when not already attached.
     	if ((event.getKeyCode() == KeyEvent.KEYCODE_MENU) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
     		initMenuPopup();
-			if (menuPopup.getParent() == null) {
-				windowManager.addView(menuPopup, windowLayoutParams);
+			if (popupMenu.getParent() == null) {
+				windowManager.addView(popupMenu, windowLayoutParams);
 			}
 			bReturn = true;
 		} else {
@@ -2145,9 +2253,9 @@ public class ListeningBookActivity extends ScreenManager{
     
 	@Override
 	protected void onNewIntent(Intent intent) {
-    	if (streamPlayer != null) {
-    		streamPlayer.destroy();
-    		streamPlayer = null;
+    	if (onlinePlayer != null) {
+    		onlinePlayer.destroy();
+    		onlinePlayer = null;
     	}
     	if (localPlayer != null) {
     		localPlayer.stopPlayback();
@@ -2199,6 +2307,6 @@ public class ListeningBookActivity extends ScreenManager{
         soundView.seekBar.setProgress(soundView.currentVolume);
         // The continue-play setting is read on every resume, so a change in settings applies to
         // the next chapter end.
-        this.continuePlayOn = ReaderPreferences2.isListeningBookContinuePlay();
+        this.continuePlay = ReaderPreferences2.isListeningBookContinuePlay();
 	}
 }

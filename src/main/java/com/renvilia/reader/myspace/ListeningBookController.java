@@ -18,6 +18,7 @@ public class ListeningBookController {
 	public static ListeningBookController instance;
 	FileInputStream inputStream = null;
 	long seekPosition;
+	boolean finished = false;
 	private Handler handler = new ListeningBookHandler(this);
 
 	//singleton
@@ -159,6 +160,19 @@ public class ListeningBookController {
 		return player.isPrepared();
 	}
 	
+	public void start() {
+		startPlayback();
+	}
+
+	public void stop() {
+		stopPlayback();
+	}
+
+	/** After a stop the source must be prepared again, so the next play starts afresh. */
+	public void reset() {
+		clearPrepared();
+	}
+
 	public void clearPrepared(){
 		if(player!=null)
 			player.clearPrepared();
@@ -190,7 +204,7 @@ public class ListeningBookController {
 
 	public boolean isActivityRunning(){
 		ListeningBookActivity activityInstance =  ListeningBookActivity.getInstance();
-		return (activityInstance != null&&!activityInstance.finished);
+		return (activityInstance != null&&!activityInstance.isFinishing());
 	}
 
 }

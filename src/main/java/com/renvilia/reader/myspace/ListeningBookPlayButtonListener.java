@@ -13,7 +13,7 @@ class ListeningBookPlayButtonListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if(activity.streamMode == false){
+		if(activity.isOnline == false){
 			if (activity.localPlayer.finished == true) {
 				activity.localPlayer.finished = false;
 				
@@ -29,12 +29,12 @@ class ListeningBookPlayButtonListener implements View.OnClickListener {
     		
 			activity.startPlayback(); 
    
-			activity.progressIndicator.setVisibility(View.VISIBLE);
+			activity.loadingView.setVisibility(View.VISIBLE);
 			activity.stopButton.setEnabled(true);
 			activity.stopButton.setBackgroundResource(R.drawable.listenbook_stop);
 		}
 		else{
-			if (activity.streamPlayer.isPlaying() != true) {
+			if (activity.onlinePlayer.isPlaying() != true) {
 				AudioFocusManager audioFocusManager = AudioFocusManager.getInstance(activity.mContext);
 			    if (!audioFocusManager.requestAudioFocus()) {
 				   Logger.logInfo("ListeningBook", "can't get audio focus");
@@ -42,8 +42,8 @@ class ListeningBookPlayButtonListener implements View.OnClickListener {
 				}
 			}
 			// For streams this toggles, so it pauses when already playing.
-			activity.streamPlayer.togglePlay();
-			activity.progressIndicator.setVisibility(View.VISIBLE);
+			activity.onlinePlayer.togglePlay();
+			activity.loadingView.setVisibility(View.VISIBLE);
 		}
 	}
 	

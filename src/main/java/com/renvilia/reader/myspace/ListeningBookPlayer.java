@@ -29,7 +29,7 @@ public class ListeningBookPlayer {
 	
 	protected Handler handler = new Handler();
 	PlayerMessageHandler uiHandler = null;	
-	MediaDownloader downloader = null;
+	StreamDownloadHelper downloader = null;
 	protected MediaPlayer mediaPlayer = null;
 	MediaPlayer tempPlayer = null; 	
 	private MediaPlayer newPlayer = null;
@@ -93,7 +93,7 @@ public class ListeningBookPlayer {
 			myFilePath.mkdirs();
 		}
 		
-		downloader = MediaDownloader.getInstance(this);		
+		downloader = StreamDownloadHelper.getInstance(this);		
         downloader.startDownloadThread();
 	}
 			
@@ -768,11 +768,43 @@ public class ListeningBookPlayer {
 		seekBar.setSecondaryProgress(0);
 		seekBar.setEnabled(false);
 		// The controls are re-enabled only when the activity's charge mode allows play.
-		if(ListeningBookActivity.chargeMode()!=null&&ListeningBookActivity.chargeMode().canPlay){
+		if(ListeningBookActivity.chargeMode()!=null&&ListeningBookActivity.chargeMode().canContinue){
 			setControlsEnabled(true);
 			playButton.setBackgroundResource(R.drawable.listenbook_play);
 		}
 	}
+	/** Stops playing and the download, and clears the stream's state. */
+	public void stop() {
+		resetState();
+	}
+
+	protected void togglePlay() {
+		togglePlayPause();
+	}
+
+	protected void pauseProgressUpdate() {
+		removeUpdaters();
+	}
+
+	protected void resumeProgressUpdate() {
+		postUpdaters();
+	}
+
+	/** Seeks to x of width, as a drag of the progress bar ends. */
+	protected void seekTo(int x, int width) {
+		seekTo2(x, width);
+	}
+
+	/** The bar was dragged to its end: the stream counts as played to the end. */
+	protected void playToEnd() {
+		onPlayedComplete();
+	}
+
+	/** Streams source again from offset. */
+	public void startPlay(String source, long offset, boolean autoStart) {
+		startStreaming2(source, offset, chapterList);
+	}
+
 	protected void togglePlayPause() {
 		if (mediaPlayer!=null) {
 			if (mediaPlayer.isPlaying()) {

@@ -17,7 +17,7 @@ class ListeningBookSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		if(fromUser == true){
-	 		if(activity.streamMode == false){  
+	 		if(activity.isOnline == false){  
 	 			// E.g. duration 200000 at progress 250 seeks to 50000.
 	 			activity.mProgress = (activity.duration * progress/1000L);
 	 		}
@@ -27,8 +27,8 @@ class ListeningBookSeekListener implements SeekBar.OnSeekBarChangeListener {
 	 			
 	 			// Dragging to the end of a stream plays it to the end and locks the bar.
 	 			if(activity.mProgress >= 1000){
-	 				activity.progressSeekBar.setEnabled(false);
-	 				activity.streamPlayer.playToEnd();
+	 				activity.progressBar.setEnabled(false);
+	 				activity.onlinePlayer.playToEnd();
 	 			}
 	 		}
     	 }
@@ -37,17 +37,17 @@ class ListeningBookSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		// Pause stream progress updates so they do not move the bar while dragging.
-		if(activity.streamMode == true){
-			 activity.streamPlayer.pauseProgressUpdate();
+		if(activity.isOnline == true){
+			 activity.onlinePlayer.pauseProgressUpdate();
 		}
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		if(activity.streamMode == false){
+		if(activity.isOnline == false){
 			// Releasing the bar on a stopped local player starts it before seeking.
 			if(activity.localPlayer.isPlaying() != true){
-				activity.progressIndicator.setVisibility(View.VISIBLE);
+				activity.loadingView.setVisibility(View.VISIBLE);
 				activity.playButton.setBackgroundResource(R.drawable.listenbook_pause);
 				activity.localPlayer.start();
 			}
@@ -59,16 +59,16 @@ class ListeningBookSeekListener implements SeekBar.OnSeekBarChangeListener {
 		}
 		else{
 			// A missing or stopped stream cannot seek, so the bar resets to zero.
-			if(activity.streamPlayer == null || activity.streamPlayer.stopped == true ){				
-				activity.progressSeekBar.setProgress(0);
-				activity.progressSeekBar.setSecondaryProgress(0);
+			if(activity.onlinePlayer == null || activity.onlinePlayer.playbackFinished == true ){				
+				activity.progressBar.setProgress(0);
+				activity.progressBar.setSecondaryProgress(0);
 			}
 			else{
 				// Locked until the stream seek completes; progress is sent out of 1000.
-				activity.progressSeekBar.setEnabled(false);
+				activity.progressBar.setEnabled(false);
 				Logger.logError("ListeningBook", "ListeningBookActivity.onStopTrackingTouch mProgress="+Long.toString(activity.mProgress));
-	 			activity.streamPlayer.seekTo((int)activity.mProgress,1000);
-	 			activity.streamPlayer.resumeProgressUpdate();
+	 			activity.onlinePlayer.seekTo((int)activity.mProgress,1000);
+	 			activity.onlinePlayer.resumeProgressUpdate();
 	 		}
 		}
 	}

@@ -15,19 +15,19 @@ class ListeningBookStopButtonListener implements View.OnClickListener {
 		AudioFocusManager audioFocusManager = AudioFocusManager.getInstance(activity.mContext);
     	audioFocusManager.releaseAudioFocus();
     	
-    	if (activity.streamMode == false) {
+    	if (activity.isOnline == false) {
 		    activity.localPlayer.stop();
 			activity.playPosition = 0;
 			activity.onPlaybackStopped();
 		} 
 						
 		else{
-			if(activity.streamPlayer != null){
+			if(activity.onlinePlayer != null){
 				// stopping is raised only while the stream stop call runs.
 				activity.stopping = true;
 				activity.playPosition = 0;
 				  
-				activity.streamPlayer.stop();
+				activity.onlinePlayer.stop();
 				
 				activity.stopping = false;
 			}

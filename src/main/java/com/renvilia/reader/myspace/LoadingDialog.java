@@ -37,6 +37,10 @@ public class LoadingDialog extends ProgressDialogHelper {
         dismiss();
     }
 
+    public void hideProgress() {
+        dismiss();
+    }
+
     public static LoadingHintDialog createLoadingDialog(Context context) {
         return LoadingDialogs.createLoadingDialog(context);
     }

@@ -5,10 +5,10 @@ package com.renvilia.reader.myspace;
  * sign, without changing its visibility.
  */
 class LoadingTextUpdater implements Runnable {
-    final StreamPlayer player;
+    final ListeningBookPlayer player;
     final String progress;
 
-    LoadingTextUpdater(StreamPlayer that, String str) {
+    LoadingTextUpdater(ListeningBookPlayer that, String str) {
         player = that;
         progress = str;
     }
