@@ -29,6 +29,7 @@ import com.renvilia.reader.txcf.block.ListBlock2;
 import com.renvilia.reader.txcf.block.ListBlock3;
 import com.renvilia.reader.txcf.block.MagazinePayBlock;
 import com.renvilia.reader.txcf.block.OneButtonTextBlock;
+import com.renvilia.reader.txcf.block.SingleListBlock2;
 import com.renvilia.reader.txcf.block.RankListBlock;
 import com.renvilia.reader.txcf.block.RankListBlock2;
 import com.renvilia.reader.txcf.block.RankListBlock3;
@@ -1550,8 +1551,8 @@ public class BlockListParser {
 				{
 					flag = true;
 				}
-				block = new CoverNameSynopsisBlock(context, productBlock.blockName, flag,itemList, channelId,1);
-				((CoverNameSynopsisBlock)block).updateListHeight();
+				block = new SingleListBlock2(context, productBlock.blockName, flag,itemList, channelId,1);
+				((SingleListBlock2)block).updateHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);	
 				block.setPageId(pageId);

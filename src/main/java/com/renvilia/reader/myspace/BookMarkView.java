@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.ProxyType;
-import com.renvilia.reader.midlayer.RequestException;
+import com.renvilia.reader.midlayer.ErrorCodeException;
 import com.renvilia.reader.midlayer.ResponseNode;
 import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.midlayer.ServerResponse;
@@ -464,9 +464,9 @@ public class BookMarkView extends BaseMainView implements View.OnCreateContextMe
 							errorDialog = new ErrorDialog(activity);
 							errorDialog.showErrorMessage(false);
 							npex.printStackTrace();
-						} catch (RequestException e) {
+						} catch (ErrorCodeException e) {
 							Logger.logError("BookMark", "Exception: " + e.toString());
-							errorDialog = new ErrorDialog(activity, e.getErrorCode());
+							errorDialog = new ErrorDialog(activity, e.getCode());
 							errorDialog.showErrorMessage(true);
 							e.printStackTrace();
 						}

@@ -211,7 +211,6 @@ public class BoutiqueSalesDetail extends ScreenManager {
 	protected View.OnClickListener clickListener = new SalesDetailToolbarListener(this);
 	LoginCallback salesLoginListener = new SalesDetailLoginCallback(this);
 
-	@Override
 	public boolean handleResult(int request) {
 
 		if (request == 0) {
@@ -311,7 +310,6 @@ public class BoutiqueSalesDetail extends ScreenManager {
 		return true;
 	}
 
-	@Override
 	public int getState() {
 		return state;
 	}

@@ -287,7 +287,6 @@ public class BreedInfoIntroduce extends ScreenManager {
 		}
 	}
 
-	@Override
 	public int getState() {
 		return this.state;
 	}

@@ -181,7 +181,6 @@ public class BuyMonthticket extends ScreenManager {
 		return true;
 	}
 
-	@Override
 	public int getState() {
 		return this.state;
 	}

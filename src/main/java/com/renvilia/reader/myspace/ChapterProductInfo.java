@@ -239,7 +239,7 @@ public class ChapterProductInfo extends ScreenManager {
 			if (productInfo != null) {
 				resultIntent = new Intent();
 				resultIntent.putExtra("PRODUCT_PRICE",
-						productInfo.getPrice());
+						productInfo.nickname);
 			}
 		} else {
 			int contentType = PriceFormatter.getContentType(this.contentType);
@@ -247,7 +247,7 @@ public class ChapterProductInfo extends ScreenManager {
 				productInfo = new ContentProductInfoParser(CM_Utility.loadConfig(requestType, "")).parse();
 				resultIntent = new Intent();
 				resultIntent.putExtra("PRODUCT_PRICE",
-						productInfo.getPrice());
+						productInfo.nickname);
 			} else
 			{
 				productInfo = new ContentProductInfoParser(CM_Utility.loadConfig(requestType, "null"))
@@ -255,7 +255,7 @@ public class ChapterProductInfo extends ScreenManager {
 				if (productInfo != null) {
 					resultIntent = new Intent();
 					resultIntent.putExtra("PRODUCT_PRICE",
-							productInfo.getPrice());
+							productInfo.nickname);
 				}
 			}
 			

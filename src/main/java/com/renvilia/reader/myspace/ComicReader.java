@@ -657,7 +657,7 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
 
         intent.putExtra("BIG_LOGO_TAG", bigLogoUrl);
         if (chapterInfo != null && isOnLine) {
-            intent.putExtra("ORDER_NUM", chapterInfo.orderNum);
+            intent.putExtra("ORDER_NUM", chapterInfo.type);
         }
         context.startActivity(intent);
     }
@@ -979,8 +979,8 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
             ContentProductInfoParser parser = new ContentProductInfoParser(resp);
             if (parser != null && parser.parse() != null) {
                 chargeMode = parser.parse().getChargeMode();
-                orderId = parser.parse().getChargeMode();
-                price = parser.parse().getPrice();// 保存价格信息
+                orderId = parser.parse().getProductId();
+                price = parser.parse().nickname;// 保存价格信息
                 // resp is released only on the success path; on a parse failure the toast path
                 // does not release it.
                 resp.release();
@@ -2240,7 +2240,7 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
                         backKeyDown = false;
                         if (chapterInfo != null) {
                             Intent intent = new Intent("BROADCAST_ORDER_NUM");
-                            intent.putExtra("ORDER_NUM", chapterInfo.orderNum);
+                            intent.putExtra("ORDER_NUM", chapterInfo.type);
                             sendBroadcast(intent);
                         }
 
