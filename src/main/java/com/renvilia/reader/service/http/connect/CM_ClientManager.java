@@ -40,10 +40,10 @@ public class CM_ClientManager
 {
 
     /**
-     * Holds the value of HttpUtils.getServerHost(), the same call resolveHost uses as a fallback
+     * Holds the value of HttpUtils.getProxyHost(), the same call resolveHost uses as a fallback
      * host.
      */
-    private static final String defaultUserAgent = HttpUtils.getServerHost();
+    private static final String defaultUserAgent = HttpUtils.getProxyHost();
 
     private int connectTimeout;
     private int soTimeout;
@@ -255,14 +255,14 @@ public class CM_ClientManager
     }
 
     /**
-     * Falls back to the default host on port 80 only when both host and port are unset. resetState
+     * Falls back to the APN's proxy host on port 80 only when both host and port are unset. resetState
      * nulls host and zeroes port after every request, so in this class the fallback is always
      * taken.
      */
     private void resolveHost()
     {
     	if(host == null && port == 0)
-            proxyHost = new HttpHost(HttpUtils.getServerHost(), 80);
+            proxyHost = new HttpHost(HttpUtils.getProxyHost(), 80);
         else
             proxyHost = new HttpHost(host, port);
     }
