@@ -292,7 +292,7 @@ public class ComicPlayerView extends RelativeLayout implements FetchErrorListene
 			Logger.logError("ComicReader", "ComicPlayerView.dataReceived() error state");
 			return;
 		}
-		String dataRange = rd.offset + "-" + (rd.offset + rd.length);
+		String dataRange = rd.offset + "-" + (rd.offset + rd.size);
 		Logger.logInfo("ComicReader", "ComicPlayerView.dataReceived(state=" + state + ",rd.req=" + dataRange
 				+ ", data length=" + (data == null ? 0 : data.length) + ") entered");
 

@@ -22,7 +22,7 @@ public class CommonContentManager {
 
    // type 0 fetches the byte range over HTTP, any other type reads it from a bundled resource
    public int getContent(PageDataListener listener, ContentRequest request, ScreenType screenType) {
-      Logger.logDebug(tag, "CommonConentManager.getContent() entered, rd.type=" + request.type + ", rd.length =" + request.length);
+      Logger.logDebug(tag, "CommonConentManager.getContent() entered, rd.type=" + request.type + ", rd.length =" + request.size);
       connection.setConnectTimeout(12000);
       connection.setReadTimeout(12000);
       int result;
@@ -30,7 +30,7 @@ public class CommonContentManager {
          try {
             // HTTP ranges include both ends, so this asks for length + 1 bytes, and only length
             // are read.
-            headers.put("Range", "bytes=" + request.offset + "-" + (request.offset + request.length));
+            headers.put("Range", "bytes=" + request.offset + "-" + (request.offset + request.size));
             if (screenType.equals(ScreenType.COMIC_READER)) {
                // Comic playback is paused for the download and turned back on at each exit point
                // below.
@@ -40,14 +40,14 @@ public class CommonContentManager {
             result = connection.sendRequest(CM_Utility.normalizeUrl(request.uri), HttpMethod.HTTP_POST, true);
             if (result != -1) {
                InputStream input = connection.getInputStream();
-               byte[] buffer = new byte[request.length];
+               byte[] buffer = new byte[request.size];
                if (input != null) {
                   int total = 0;
                   do {
                      try {
                         // Reads until the buffer is full; an early end of stream counts as
                         // failure.
-                        int read = input.read(buffer, total, Math.min(request.length, request.length - total));
+                        int read = input.read(buffer, total, Math.min(request.size, request.size - total));
                         Logger.logDebug(tag, "CommonConentManager.getContent(),read data count = " + read);
                         if (read == -1) {
                            if (screenType.equals(ScreenType.COMIC_READER)) {
@@ -69,7 +69,7 @@ public class CommonContentManager {
                         }
                         return -1;
                      }
-                  } while (total < request.length);
+                  } while (total < request.size);
                }
                if (input != null) {
                   input.close();
@@ -100,8 +100,8 @@ public class CommonContentManager {
             dataStream = new DataInputStream(stream);
             dataStream.skip(request.offset);
             // Lengths outside 0 to 79999 are skipped without delivery, yet still return 1.
-            if (request.length >= 0 && request.length < 80000) {
-               byte[] data = new byte[request.length];
+            if (request.size >= 0 && request.size < 80000) {
+               byte[] data = new byte[request.size];
                dataStream.readFully(data);
                listener.onPageData(0, request, data);
             }

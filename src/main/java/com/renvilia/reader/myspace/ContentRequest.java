@@ -8,12 +8,12 @@ public class ContentRequest {
     public String uri;
     public int type;
     public int offset;
-    public int length;
+    public int size;
 
     public ContentRequest(String uri, int type, int offset, int length) {
         this.uri = uri;
         this.type = type;
         this.offset = offset;
-        this.length = length;
+        this.size = length;
     }
 }
