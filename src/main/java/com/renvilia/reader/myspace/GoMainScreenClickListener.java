@@ -23,6 +23,6 @@ class GoMainScreenClickListener implements View.OnClickListener {
 		Intent intent = new Intent(owner.context, MainScreen.class);
 		// REORDER_TO_FRONT brings an existing main screen forward instead of starting a new one.
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		owner.getActivity().startIntent(intent);
+		owner.startActivity(intent);
 	}
 }

@@ -20,9 +20,9 @@ class HeadsetStateReceiver extends BroadcastReceiver {
 		if ("android.media.AUDIO_BECOMING_NOISY"
 				.equalsIgnoreCase(intent.getAction())) {
 			Logger.logInfo("ListeningBook", "headset unplugin");
-			// The online player is used when there is no local player or offlineMode is set;
+			// The online player is used when there is no local player or the book streams online;
 			// otherwise the local player is used.
-			if (owner.localPlayer == null || owner.offlineMode) {
+			if (owner.localPlayer == null || owner.isOnline) {
 				if (owner.onlinePlayer != null
 						&& owner.onlinePlayer.isPlaying()) {
 					// The flag is set before toggling so a later plug event knows to resume
@@ -44,7 +44,7 @@ class HeadsetStateReceiver extends BroadcastReceiver {
 							.append(state != 1 ? "plugout" : "plugin")
 							.toString());
 			if (state == 1) {
-				if (owner.localPlayer == null || owner.offlineMode) {
+				if (owner.localPlayer == null || owner.isOnline) {
 					if (owner.onlinePlayer != null
 							&& !owner.onlinePlayer.isPlaying()) {
 						// The flag is cleared first so the resume happens only once for each
