@@ -23,7 +23,7 @@ class BoutiqueNewsletterMoreLoginCallback implements StateCallback
 			// exists or a refresh was requested.
 			if(activity.initialLoad || activity.retrying)
 			{
-				activity.loader.startLoad();
+				activity.loader.show();
             	CM_Utility.sendRequestNoCache(19, ApiRequestBuilder.getInstance().buildReferBlockUrl(activity.productId, activity.blockId, -1, activity.pageSize), ScreenType.BOUTIQUE_NEWS_MORE);
 			}
 		}

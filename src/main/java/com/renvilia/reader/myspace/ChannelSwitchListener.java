@@ -18,6 +18,6 @@ class ChannelSwitchListener implements ModeChangeListener {
 
 	@Override
 	public void onModeSelected(String currentMode) {
-		owner.switchMode(currentMode);
+		owner.jumpToChannel(currentMode);
 	}
 }

@@ -17,6 +17,6 @@ class CheckNetworkTask extends LoginCallback {
 	@Override
 	public void execute() {
 		if (NetworkUtil.isNetworkAvailable(owner.mContext))
-			owner.reloadOnline();
+			owner.loadContent();
 	}
 }

@@ -18,7 +18,7 @@ class FetchBookInfoTask extends LoginCallback {
 
 	@Override
 	public void execute() {
-		owner.showLoading();
+		owner.showReserveProgress();
 		// Sent without cache so the result is always fetched afresh.
 		CM_Utility.sendRequestNoCache(62,
 				ApiRequestBuilder.getInstance().joinParts2(

@@ -18,7 +18,7 @@ class FetchChapterListTask extends LoginCallback {
 
 	@Override
 	public void execute() {
-		owner.showLoading();
+		owner.showReserveProgress();
 		CM_Utility.sendRequestNoCache(45,
 				ApiRequestBuilder.getInstance().identity5(owner.contentId),
 				ScreenType.LISTENING_BOOK);

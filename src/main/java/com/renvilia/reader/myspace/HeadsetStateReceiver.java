@@ -28,7 +28,7 @@ class HeadsetStateReceiver extends BroadcastReceiver {
 					// The flag is set before toggling so a later plug event knows to resume
 					// playback.
 					owner.resumeAfterHeadset = true;
-					owner.onlinePlayer.togglePlay();
+					owner.onlinePlayer.togglePlayPause();
 				}
 			} else if (owner.localPlayer.isPlaying()) {
 				owner.resumeAfterHeadset = true;
@@ -50,7 +50,7 @@ class HeadsetStateReceiver extends BroadcastReceiver {
 						// The flag is cleared first so the resume happens only once for each
 						// pause.
 						owner.resumeAfterHeadset = false;
-						owner.onlinePlayer.togglePlay();
+						owner.onlinePlayer.togglePlayPause();
 					}
 				} else if (!owner.localPlayer.isPlaying()) {
 					owner.resumeAfterHeadset = false;

@@ -960,26 +960,14 @@ public class ListeningBookActivity extends ScreenManager{
 		startLoading();
 	}
 
-	final void reloadOnline() {
-		loadContent();
-	}
-
 	final void dismissProgress() {
 		dismissReserveProgress();
-	}
-
-	final void showLoading() {
-		showReserveProgress();
 	}
 
 	final void cancelLoading() {
 		if (progressView != null && progressView.isShowing()) {
 			progressView.dismiss();
 		}
-	}
-
-	final void exitPlayer() {
-		finish();
 	}
 
 	/** Closes every dialog of the screen. */
@@ -999,15 +987,6 @@ public class ListeningBookActivity extends ScreenManager{
 		togglePlayback();
 	}
 
-	final void startPlayback() {
-		togglePlayback();
-	}
-
-	/** The local player was stopped: the controls show the stopped state. */
-	final void onPlaybackStopped() {
-		resetPlaybackUi();
-	}
-
 	/** Menu item 18: the chapter list. */
 	final void clearPlayList() {
 		openChapterList();
@@ -1025,10 +1004,6 @@ public class ListeningBookActivity extends ScreenManager{
 	/** The product id of a reservation, as ChapterProductInfo hands it to every reader. */
 	public static void setContentId(String productId) {
 		setOrderCache(productId);
-	}
-
-	final void fastForward() {
-		onContinueChapter();
 	}
 
 	/** The progress tick: refreshes the shown position and returns the delay to the next tick. */

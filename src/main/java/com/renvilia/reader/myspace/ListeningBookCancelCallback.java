@@ -12,7 +12,7 @@ class ListeningBookCancelCallback implements DialogCancelListener {
 	public void cancel() {
 		activity.cancelled = true;
 		activity.cancelLoading();
-		activity.exitPlayer();
+		activity.finish();
 	}
 	
 }

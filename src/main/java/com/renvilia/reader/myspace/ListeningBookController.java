@@ -160,14 +160,6 @@ public class ListeningBookController {
 		return player.isPrepared();
 	}
 	
-	public void start() {
-		startPlayback();
-	}
-
-	public void stop() {
-		stopPlayback();
-	}
-
 	/** After a stop the source must be prepared again, so the next play starts afresh. */
 	public void reset() {
 		clearPrepared();

@@ -13,7 +13,7 @@ class ListeningBookFastForwardClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.fastForward();
+		activity.onContinueChapter();
 	}
 	
 }

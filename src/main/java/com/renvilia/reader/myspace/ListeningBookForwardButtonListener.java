@@ -12,7 +12,7 @@ class ListeningBookForwardButtonListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.fastForward();
+		activity.onContinueChapter();
 	}
 	
 }

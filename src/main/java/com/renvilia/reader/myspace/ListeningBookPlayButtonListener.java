@@ -27,7 +27,7 @@ class ListeningBookPlayButtonListener implements View.OnClickListener {
     			}
     		}
     		
-			activity.startPlayback(); 
+			activity.togglePlayback(); 
    
 			activity.loadingView.setVisibility(View.VISIBLE);
 			activity.stopButton.setEnabled(true);
@@ -42,7 +42,7 @@ class ListeningBookPlayButtonListener implements View.OnClickListener {
 				}
 			}
 			// For streams this toggles, so it pauses when already playing.
-			activity.onlinePlayer.togglePlay();
+			activity.onlinePlayer.togglePlayPause();
 			activity.loadingView.setVisibility(View.VISIBLE);
 		}
 	}

@@ -778,28 +778,6 @@ public class ListeningBookPlayer {
 		resetState();
 	}
 
-	protected void togglePlay() {
-		togglePlayPause();
-	}
-
-	protected void pauseProgressUpdate() {
-		removeUpdaters();
-	}
-
-	protected void resumeProgressUpdate() {
-		postUpdaters();
-	}
-
-	/** Seeks to x of width, as a drag of the progress bar ends. */
-	protected void seekTo(int x, int width) {
-		seekTo2(x, width);
-	}
-
-	/** The bar was dragged to its end: the stream counts as played to the end. */
-	protected void playToEnd() {
-		onPlayedComplete();
-	}
-
 	/** Streams source again from offset. */
 	public void startPlay(String source, long offset, boolean autoStart) {
 		startStreaming2(source, offset, chapterList);

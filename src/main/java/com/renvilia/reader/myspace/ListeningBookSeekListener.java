@@ -28,7 +28,7 @@ class ListeningBookSeekListener implements SeekBar.OnSeekBarChangeListener {
 	 			// Dragging to the end of a stream plays it to the end and locks the bar.
 	 			if(activity.mProgress >= 1000){
 	 				activity.progressBar.setEnabled(false);
-	 				activity.onlinePlayer.playToEnd();
+	 				activity.onlinePlayer.onPlayedComplete();
 	 			}
 	 		}
     	 }
@@ -38,7 +38,7 @@ class ListeningBookSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		// Pause stream progress updates so they do not move the bar while dragging.
 		if(activity.isOnline == true){
-			 activity.onlinePlayer.pauseProgressUpdate();
+			 activity.onlinePlayer.removeUpdaters();
 		}
 	}
 
@@ -49,7 +49,7 @@ class ListeningBookSeekListener implements SeekBar.OnSeekBarChangeListener {
 			if(activity.localPlayer.isPlaying() != true){
 				activity.loadingView.setVisibility(View.VISIBLE);
 				activity.playButton.setBackgroundResource(R.drawable.listenbook_pause);
-				activity.localPlayer.start();
+				activity.localPlayer.startPlayback();
 			}
 			if (activity.localPlayer.finished == true) {
 				activity.localPlayer.finished = false;
@@ -67,8 +67,8 @@ class ListeningBookSeekListener implements SeekBar.OnSeekBarChangeListener {
 				// Locked until the stream seek completes; progress is sent out of 1000.
 				activity.progressBar.setEnabled(false);
 				Logger.logError("ListeningBook", "ListeningBookActivity.onStopTrackingTouch mProgress="+Long.toString(activity.mProgress));
-	 			activity.onlinePlayer.seekTo((int)activity.mProgress,1000);
-	 			activity.onlinePlayer.resumeProgressUpdate();
+	 			activity.onlinePlayer.seekTo2((int)activity.mProgress,1000);
+	 			activity.onlinePlayer.postUpdaters();
 	 		}
 		}
 	}

@@ -16,9 +16,9 @@ class ListeningBookStopButtonListener implements View.OnClickListener {
     	audioFocusManager.releaseAudioFocus();
     	
     	if (activity.isOnline == false) {
-		    activity.localPlayer.stop();
+		    activity.localPlayer.stopPlayback();
 			activity.playPosition = 0;
-			activity.onPlaybackStopped();
+			activity.resetPlaybackUi();
 		} 
 						
 		else{

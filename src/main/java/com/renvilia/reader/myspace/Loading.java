@@ -695,11 +695,6 @@ public class Loading extends BaseActivity {
         return localBookShelf == null ? null : localBookShelf.getFloatingWindow();
     }
 
-    /** Switches to the channel of the given tag. */
-    public void switchMode(String tag) {
-        jumpToChannel(tag);
-    }
-
     /** The newspaper tab URL of the given key. */
     public String getTabUrl(String key) {
         return getUrlValue(key);
@@ -723,11 +718,6 @@ public class Loading extends BaseActivity {
     /** Tries the session login again. */
     final void retryLoading() {
         getShelfManager().resumeLogin();
-    }
-
-    /** The paper clip was closed: the book shelf is shown again. */
-    final void onScanStopped() {
-        showBookShelf();
     }
 
     public void exitApplication() {

@@ -32,6 +32,6 @@ class LoadingBookshelfActions implements BookshelfActions {
     
     @Override
     public void stopScan() {
-        loading.onScanStopped();
+        loading.showBookShelf();
     }
 }

@@ -13,24 +13,12 @@ public class LoadingDialog extends ProgressDialogHelper {
         super(context, fullScreen);
     }
 
-    public void startLoad() {
-        show();
-    }
-
     public void showLoading() {
         show();
     }
 
-    public boolean hasActiveLoad() {
-        return isShowing();
-    }
-
     public boolean isLoadingVisible() {
         return isShowing();
-    }
-
-    public void cancelLoad() {
-        dismiss();
     }
 
     public void hideLoading() {
