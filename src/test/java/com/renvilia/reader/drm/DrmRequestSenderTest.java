@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DrmRequestSenderTest {
 
     private HttpServer server;
+    private ProxyType proxyType;
     private final List<String> paths = new ArrayList<String>();
 
     @Before
@@ -39,6 +40,7 @@ public class DrmRequestSenderTest {
             }
         });
         server.start();
+        proxyType = CM_Utility.getProxyType();
         CM_Utility.setProxyType(ProxyType.PROXY_WIFI);
         CM_Utility.setTestMode(true);
         CM_Utility.setTestDownloadHost("127.0.0.1:" + server.getAddress().getPort());
@@ -48,6 +50,7 @@ public class DrmRequestSenderTest {
     @After
     public void tearDown() {
         CM_Utility.setTestMode(false);
+        CM_Utility.setProxyType(proxyType);
         server.stop(0);
     }
 
