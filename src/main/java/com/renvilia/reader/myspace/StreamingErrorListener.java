@@ -40,7 +40,7 @@ class StreamingErrorListener implements MediaPlayer.OnErrorListener {
                 } else {
                     player.mediaPlayer.release();
                     player.mediaPlayer = null;
-                    player.tempPlayer = player.createPlayer(player.downloader.getDataSource());
+                    player.tempPlayer = player.createPlayer(player.downloader.getDownloadFile());
                     player.tempPlayer.seekTo(player.playPosition);
                     player.mediaPlayer = player.tempPlayer;
                     // 3 is the music stream type and 1 is the partial wake lock flag, matching
