@@ -23,17 +23,17 @@ class ModeTabClickListener implements View.OnClickListener {
         case 0:
             ReaderPreferences2.setSearchType("electronicbook");
             if (_this.indicator != null) {
-                _this.indicator.setMode(3);
-                _this.indicator.setSelection(0);
+                _this.indicator.setPageCount(3);
+                _this.indicator.setCurrentPage(0);
                 _this.indicator.invalidate();
                 _this.indicator.setVisibility(View.VISIBLE);
             }
             _this.loadDisplayLists();
             _this.playAnimation();
-            // Tab mode 3 and 6 are swapped so the search block follows the chosen type; other tab
-            // modes are left as they are.
-            if (_this.searchBlock.tabMode == 3) {
-                _this.searchBlock.tabMode = 6;
+            // Search types 3 and 6 are swapped so the search block follows the chosen type; other
+            // types are left as they are.
+            if (_this.searchBlock.searchType == 3) {
+                _this.searchBlock.searchType = 6;
             }
             // Commit only after the search type is set, so the stored type matches the tab that is
             // selected next.
@@ -43,8 +43,8 @@ class ModeTabClickListener implements View.OnClickListener {
         case 1:
             ReaderPreferences2.setSearchType("entitybook");
             if (_this.indicator != null) {
-                _this.indicator.setMode(1);
-                _this.indicator.setSelection(0);
+                _this.indicator.setPageCount(1);
+                _this.indicator.setCurrentPage(0);
                 _this.indicator.setVisibility(View.GONE);
             }
             // Physical book search always starts again from the first tab index.
@@ -53,8 +53,8 @@ class ModeTabClickListener implements View.OnClickListener {
             }
             _this.loadDisplayLists();
             _this.playAnimation();
-            if (_this.searchBlock.tabMode == 6) {
-                _this.searchBlock.tabMode = 3;
+            if (_this.searchBlock.searchType == 6) {
+                _this.searchBlock.searchType = 3;
             }
             ReaderPreferences2.commitReader();
             _this.tabView.selectTab(1);

@@ -42,7 +42,7 @@ import com.renvilia.reader.txcf.model.RankItem;
 import com.renvilia.reader.txcf.model.RankMetadataParser;
 import com.renvilia.reader.txcf.model.RankPage;
 import com.renvilia.reader.txcf.model.RankParser;
-import com.renvilia.reader.txcf.model.RankResult;
+import com.renvilia.reader.txcf.model.BookListGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1295,7 +1295,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
      */
     private String mCacheId = "";
     private static RankMainView sInstance;
-    private RankResult rankResult;
+    private BookListGroup rankResult;
     int startIndex = 1;
     private LinearLayout mLeftSpinnerLayout;
     private LinearLayout mRightSpinnerLayout;

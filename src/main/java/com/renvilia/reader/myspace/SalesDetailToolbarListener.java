@@ -60,9 +60,9 @@ class SalesDetailToolbarListener implements View.OnClickListener
             case 32:
             case 33:
                 detail.progressDialog.dismiss();
-                // Passes pageId to the login, unlike the newsletter toolbar.
+                // Passes the screen's login callback, unlike the newsletter toolbar.
                 LoginManager.launchLoginWith(detail.context, LoginManager
-                        .getLoginOption(), detail.pageId);
+                        .getLoginOption(), detail.salesLoginListener);
                 break;
             default:
                 break;

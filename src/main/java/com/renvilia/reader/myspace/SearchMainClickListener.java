@@ -15,7 +15,7 @@ class SearchMainClickListener implements View.OnClickListener{
 	@Override
 		public void onClick(View view) {
 		((InputMethodManager) owner.activity.getSystemService(owner.activity.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(owner.searchBlock.inputView.getWindowToken(), 0);
+                .hideSoftInputFromWindow(owner.searchBlock.keyWordEdit.getWindowToken(), 0);
         // The view tag must hold an integer string. A missing or non-numeric tag throws. Unlisted
         // values only hide the keyboard.
         switch (Integer.parseInt(view.getTag().toString())) {
