@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.txcf.common.TextViewMultilineEllipse;
 import com.renvilia.reader.txcf.model.BookDetail;
-import com.renvilia.reader.txcf.model.BookOrderInfo;
+import com.renvilia.reader.txcf.model.OrderInfo4;
 
 import java.util.ArrayList;
 
@@ -191,56 +191,56 @@ final class RankBookAdapter extends BaseAdapter {
                     owner.descriptionView
                             .setContentText((new StringBuilder())
                                     .append(
-                                            owner.maskPhone(((BookOrderInfo) ((BookDetail) items.get(
+                                            owner.maskPhone(((OrderInfo4) ((BookDetail) items.get(
                                                     pos)).getChapters().get(0)).getProductName()))
                                     .append(":  ")
                                     .append(
-                                            ((BookOrderInfo) ((BookDetail) items.get(pos))
+                                            ((OrderInfo4) ((BookDetail) items.get(pos))
                                                     .getChapters().get(0)).getStatus()).toString());
                 } else if (((BookDetail) items.get(pos)).getChapters().size() == 2) {
                     owner.descriptionView
                             .setContentText((new StringBuilder())
                                     .append(
-                                            owner.maskPhone(((BookOrderInfo) ((BookDetail) items.get(
+                                            owner.maskPhone(((OrderInfo4) ((BookDetail) items.get(
                                                     pos)).getChapters().get(0)).getProductName()))
                                     .append(":  ")
                                     .append(
-                                            ((BookOrderInfo) ((BookDetail) items.get(pos))
+                                            ((OrderInfo4) ((BookDetail) items.get(pos))
                                                     .getChapters().get(0)).getStatus())
                                     .append("\n")
                                     .append(
-                                            owner.maskPhone(((BookOrderInfo) ((BookDetail) items.get(
+                                            owner.maskPhone(((OrderInfo4) ((BookDetail) items.get(
                                                     pos)).getChapters().get(1)).getProductName()))
                                     .append(":")
                                     .append(
-                                            ((BookOrderInfo) ((BookDetail) items.get(pos))
+                                            ((OrderInfo4) ((BookDetail) items.get(pos))
                                                     .getChapters().get(1)).getStatus()).toString());
                 } else {
                     // Any entries after the third are dropped.
                     owner.descriptionView
                             .setContentText((new StringBuilder())
                                     .append(
-                                            owner.maskPhone(((BookOrderInfo) ((BookDetail) items.get(
+                                            owner.maskPhone(((OrderInfo4) ((BookDetail) items.get(
                                                     pos)).getChapters().get(0)).getProductName()))
                                     .append(":  ")
                                     .append(
-                                            ((BookOrderInfo) ((BookDetail) items.get(pos))
+                                            ((OrderInfo4) ((BookDetail) items.get(pos))
                                                     .getChapters().get(0)).getStatus())
                                     .append("\n")
                                     .append(
-                                            owner.maskPhone(((BookOrderInfo) ((BookDetail) items.get(
+                                            owner.maskPhone(((OrderInfo4) ((BookDetail) items.get(
                                                     pos)).getChapters().get(1)).getProductName()))
                                     .append(":")
                                     .append(
-                                            ((BookOrderInfo) ((BookDetail) items.get(pos))
+                                            ((OrderInfo4) ((BookDetail) items.get(pos))
                                                     .getChapters().get(1)).getStatus())
                                     .append("\n")
                                     .append(
-                                            owner.maskPhone(((BookOrderInfo) ((BookDetail) items.get(
+                                            owner.maskPhone(((OrderInfo4) ((BookDetail) items.get(
                                                     pos)).getChapters().get(2)).getProductName()))
                                     .append(":")
                                     .append(
-                                            ((BookOrderInfo) ((BookDetail) items.get(pos))
+                                            ((OrderInfo4) ((BookDetail) items.get(pos))
                                                     .getChapters().get(2)).getStatus()).toString());
                 }
                 rankitemholder.commentLayout.addView(owner.descriptionView);

@@ -38,9 +38,9 @@ import com.renvilia.reader.txcf.mainscreen.SuperAbstractActivity;
 import com.renvilia.reader.txcf.model.BookSummary;
 import com.renvilia.reader.txcf.model.ContentListInfo;
 import com.renvilia.reader.txcf.model.KeyValueItem;
-import com.renvilia.reader.txcf.model.RankItem;
+import com.renvilia.reader.txcf.model.BookDetail;
 import com.renvilia.reader.txcf.model.RankMetadataParser;
-import com.renvilia.reader.txcf.model.RankPage;
+import com.renvilia.reader.txcf.model.RankResult;
 import com.renvilia.reader.txcf.model.RankParser;
 import com.renvilia.reader.txcf.model.BookListGroup;
 
@@ -442,7 +442,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 
                     }
                     Logger.logInfo(logTag, "isMorePage:   "+isMorePage+"        pageIndex:   "+pageIndex);
-                    RankPage rank = new RankParser(response,
+                    RankResult rank = new RankParser(response,
                             rankParam).parseRank();
                     if (rank == null) {
                         hideLoadingHint();
@@ -465,13 +465,13 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                         if (contentList != null && !isMorePage)
                             contentList.clear();
                         for (int i = 0; i < rank.getItems().size(); i++) {
-                            if (((RankItem) rank.getItems().get(i)).getLastUpdate() != null) {
+                            if (((BookDetail) rank.getItems().get(i)).getLastUpdate() != null) {
                                 if (rankParam.equals("1")) {
                                     CM_Utility
                                             .sendBackgroundRequest(30,
                                                     ApiRequestBuilder
                                                             .getInstance()
-                                                            .getBookUpdateUrl(((RankItem) rank
+                                                            .getBookUpdateUrl(((BookDetail) rank
                                                                     .getItems()
                                                                     .get(i))
                                                                     .getLastUpdate()),
@@ -482,7 +482,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                                             .sendBackgroundRequest(30,
                                                     ApiRequestBuilder
                                                             .getInstance()
-                                                            .getBookUpdateUrl(((RankItem) rank
+                                                            .getBookUpdateUrl(((BookDetail) rank
                                                                     .getItems()
                                                                     .get(i))
                                                                     .getLastUpdate()),
@@ -493,7 +493,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                                             .sendBackgroundRequest(30,
                                                     ApiRequestBuilder
                                                             .getInstance()
-                                                            .getBookUpdateUrl(((RankItem) rank
+                                                            .getBookUpdateUrl(((BookDetail) rank
                                                                     .getItems()
                                                                     .get(i))
                                                                     .getLastUpdate()),

@@ -16,8 +16,8 @@ class ReaderCollectClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		// Compares the page count as a string, so only the exact text "0" counts as empty.
-		if(reader.chapterInfo.getTotalPage().equals("0")) {
+		// A free previous chapter (flag "0") opens directly; any other flag goes through login.
+		if(reader.chapterInfo.getPrevFreeFlag().equals("0")) {
 			reader.gotoPrevChapter();
 		} else {
 			LoginManager.loginOrExecute(reader.context, reader.onBookmarkCallback);

@@ -16,8 +16,8 @@ class ReaderSubscribeClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		// equals on the returned value is true only if it is a string equal to "0".
-		if(reader.chapterInfo.getPageInfoList().equals("0")) {
+		// A free next chapter (flag "0") opens directly; any other flag goes through login.
+		if(reader.chapterInfo.getNextFreeFlag().equals("0")) {
 			reader.gotoNextChapter();
 		} else {
 			LoginManager.loginOrExecute(reader.context, reader.onVoteCallback);
