@@ -189,7 +189,7 @@ final class RankBookAdapter extends BaseAdapter {
                     // Lines are product name, passed through maskPhone, then a colon and the
                     // status. Only the first separator has two spaces.
                     owner.descriptionView
-                            .setContentText((new StringBuilder())
+                            .setContent((new StringBuilder())
                                     .append(
                                             owner.maskPhone(((OrderInfo4) ((BookDetail) items.get(
                                                     pos)).getChapters().get(0)).getProductName()))
@@ -199,7 +199,7 @@ final class RankBookAdapter extends BaseAdapter {
                                                     .getChapters().get(0)).getStatus()).toString());
                 } else if (((BookDetail) items.get(pos)).getChapters().size() == 2) {
                     owner.descriptionView
-                            .setContentText((new StringBuilder())
+                            .setContent((new StringBuilder())
                                     .append(
                                             owner.maskPhone(((OrderInfo4) ((BookDetail) items.get(
                                                     pos)).getChapters().get(0)).getProductName()))
@@ -218,7 +218,7 @@ final class RankBookAdapter extends BaseAdapter {
                 } else {
                     // Any entries after the third are dropped.
                     owner.descriptionView
-                            .setContentText((new StringBuilder())
+                            .setContent((new StringBuilder())
                                     .append(
                                             owner.maskPhone(((OrderInfo4) ((BookDetail) items.get(
                                                     pos)).getChapters().get(0)).getProductName()))

@@ -568,7 +568,7 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
         return 0;
     }
 
-    private String maskPhone(String phone) {
+    String maskPhone(String phone) {
         String maskPhone = "";
         if (phone != null && phone.length() > 7) {
             maskPhone = phone.substring(0, 3) + "****";
