@@ -208,7 +208,7 @@ public class MySubscriptionView extends BaseMainView {
 				brand.coverUrl = book.coverUrl;
 				// typeString must be numeric; anything else throws here, and handleResult only
 				// prints that exception.
-				brand.type = Integer.parseInt(book.typeString);
+				brand.type = String.valueOf(Integer.parseInt(book.typeString));
 				brand.subtitle = book.subtitle;
 				brand.status = book.status;
 				brand.flag = book.flag;

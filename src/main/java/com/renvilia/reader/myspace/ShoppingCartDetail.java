@@ -45,6 +45,8 @@ import com.renvilia.reader.txcf.login.LoginCallback;
 import com.renvilia.reader.txcf.login.LoginManager;
 import com.renvilia.reader.txcf.mainscreen.LoadingCancelView;
 
+import java.util.ArrayList;
+
 /**
  * Shopping cart screen for a single content provider's group (cpId from the intent). Cart requests
  * are routed two ways: on a mobile network through the cartdetail calls (106, 107, 108, 126),
@@ -140,10 +142,10 @@ public class ShoppingCartDetail extends ScreenManager {
 		}else{
 			try {
 				if(CM_Utility.isMobileNetwork()){
-					currentCart = BookCartParser.getCardList().get(0);
+					currentCart = (CpCardGroup) BookCartParser.getCardList().get(0);
 				}else{
 					// If several groups match, the last one wins, since the loop does not break.
-					for(CpCardGroup cpGroup:BookCartParser.getCardList()){
+					for(CpCardGroup cpGroup:(ArrayList<CpCardGroup>) BookCartParser.getCardList()){
 						if(cpGroup.cpId.equalsIgnoreCase(cpId)){
 							currentCart = cpGroup;
 						}
@@ -231,7 +233,7 @@ public class ShoppingCartDetail extends ScreenManager {
 	 */
 	private boolean isCartEmpty() {
 		int count = 0;
-		for (CardContent3 cardItem : currentCart.cardContents) {
+		for (CardContent3 cardItem : (ArrayList<CardContent3>) currentCart.cardContents) {
 			count += cardItem.count;
 		}
 		return count == 0 ? true : false;
