@@ -88,7 +88,7 @@ public class ReaderWidgetService extends Service {
 		super.onCreate();
 		ReaderPreferences.initialize(this);
 		serviceConnection = new ReaderWidgetServiceConnection(getApplicationContext());
-		bindService(new Intent("com.renvilia.reader.service.service.MainService"),
+		bindService(new Intent("com.renvilia.reader.service.service.MainService").setPackage(getPackageName()),
                 serviceConnection, Context.BIND_AUTO_CREATE);
 		// Order matters: resetPosition creates the handler before the alarm can deliver an action
 		// that uses it.
