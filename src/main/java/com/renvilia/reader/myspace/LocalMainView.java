@@ -22,7 +22,7 @@ class LocalMainView extends ViewModeContainer {
 
 	@Override
 	public View createContentView() {
-		LayoutInflater inflater = (LayoutInflater) owner
+		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService("layout_inflater");
 		// Inflated with a null parent, so the container must attach the view itself.
 		View view = inflater.inflate(R.layout.local_main, null);
