@@ -116,7 +116,7 @@ public class ContentServer {
     }
 
     /**
-     * For tests only, never reached over HTTP: marks a book (its id) or one chapter (its id) as
+     * For tests only, never reached over HTTP: marks a book, one chapter or one volume (its id) as
      * paid by the account with this msisdn, as a completed payment would.
      */
     public void setPaid(String msisdn, String contentOrChapterId) {
@@ -124,6 +124,7 @@ public class ContentServer {
             for (Store.User u : store.users.values()) {
                 if (msisdn.equals(u.msisdn)) {
                     u.paid.add(contentOrChapterId);
+                    u.paidOn.put(contentOrChapterId, Store.now());
                 }
             }
         }

@@ -117,6 +117,16 @@ class Portal {
             return search(r);
         case "getHotwordsInfo":
             return hotwords(r);
+        case "getFascicleList":
+            return fascicles(r);
+        case "getConsumeHistoryList":
+            return consumeHistory(r);
+        case "exchange":
+            return exchange(r);
+        case "getPresentBookList":
+            return gifts(r);
+        case "getPresentBookInfo":
+            return giftInfo(r);
         case "getHotSearchInfo":
             return hotSearch();
         case "getComment":
@@ -399,6 +409,7 @@ class Portal {
         for (Book b : books) {
             bookParams(r, x, b);
         }
+        hotwordParams(x, type, store.hotwords);
         x.close("ContentInfoList").open("ParameterList");
         param(x, "Parameter", "blockID", id);
         x.close("ParameterList").close("Block");
@@ -416,16 +427,30 @@ class Portal {
         x.close("ContentParamList").close("ContentInfo");
     }
 
+    /**
+     * A hot-word block (type 23) lists the hot words: a word's contentID is its place in the
+     * list, from 1, as getHotwordsInfo takes it.
+     */
+    private static void hotwordParams(Xml x, String type, List<String> words) {
+        for (int i = 0; "23".equals(type) && i < words.size(); i++) {
+            x.open("ContentInfo").el("contentID", i + 1).open("ContentParamList");
+            param(x, "ContentParam", "name", words.get(i));
+            x.close("ContentParamList").close("ContentInfo");
+        }
+    }
+
     private Answer blockContent(Request r) {
         Store.Block b = store.blocks.get(r.get("blockId"));
         if (b == null) {
             return new Answer(NOT_FOUND, null);
         }
-        Xml x = new Xml().open("GetBlockContentRsp").el("totalRecordCount", b.books.size());
+        boolean words = "23".equals(b.type);
+        Xml x = new Xml().open("GetBlockContentRsp").el("totalRecordCount", words ? store.hotwords.size() : b.books.size());
         x.open("Block").el("blockID", b.id).el("BlockName", b.name).el("BlockType", b.type).open("ContentInfoList");
         for (Book book : page(r, b.books)) {
             bookParams(r, x, book);
         }
+        hotwordParams(x, b.type, words ? page(r, store.hotwords) : store.hotwords);
         x.close("ContentInfoList").open("parameterList");
         param(x, "Parameter", "catalogID", b.catalogId);
         x.close("parameterList").close("Block");
@@ -534,7 +559,8 @@ class Portal {
                 .el("chargeMode", b.chargeMode).el("freeChapterSize", freeChapters(b))
                 .el("totalChapterCount", b.chapters.size())
                 .el("hasPhysicalContent", b.physicalPrice > 0 ? "1" : "0")
-                .el("physicalContentID", b.physicalPrice > 0 ? b.id : null);
+                .el("physicalContentID", b.physicalPrice > 0 ? b.id : null)
+                .el("fascicleDesc", b.fascicles.isEmpty() ? null : b.fascicles.size() + "册");
         x.open("LastestChapter").el("chapterID", last.id).el("chapterName", last.name)
                 .el("chapterSize", last.text.length()).close("LastestChapter");
         x.open("CatalogInfo").el("catalogID", b.catalogId).el("catalogType", store.catalogs.get(b.catalogId).type)
@@ -1056,12 +1082,40 @@ class Portal {
                 notes.add(n);
             }
         }
-        Xml x = new Xml().open("GetUserNotesRsp").el("totalCount", notes.size()).open("NoteInfoList");
-        for (Store.Note n : page(r, notes)) {
-            x.open("NoteInfo").el("noteId", n.id).el("contentId", n.contentId).el("noteContent", n.text)
-                    .close("NoteInfo");
+        Xml x = new Xml().open("GetUserNotesRsp").el("totalCount", notes.size());
+        if (r.action.equals("getContentNotes")) {
+            // one book's notes
+            noteList(x, page(r, notes), null);
+        } else {
+            // all the user's notes, grouped by book
+            x.open("ContentNoteInfoList");
+            List<Store.Note> shown = page(r, notes);
+            List<String> books = new ArrayList<>();
+            for (Store.Note n : shown) {
+                if (!books.contains(n.contentId)) {
+                    books.add(n.contentId);
+                }
+            }
+            for (String id : books) {
+                x.open("ContentNoteInfo").el("contentId", id).el("contentName", store.books.get(id).name);
+                noteList(x, shown, id);
+                x.close("ContentNoteInfo");
+            }
+            x.close("ContentNoteInfoList");
         }
-        return new Answer(OK, x.close("NoteInfoList").close("GetUserNotesRsp").toString());
+        return new Answer(OK, x.close("GetUserNotesRsp").toString());
+    }
+
+    /** The notes (of the book contentId, or all) as a NoteInfoList. */
+    private static void noteList(Xml x, List<Store.Note> notes, String contentId) {
+        x.open("NoteInfoList");
+        for (Store.Note n : notes) {
+            if (contentId == null || contentId.equals(n.contentId)) {
+                x.open("NoteInfo").el("noteId", n.id).el("contentId", n.contentId).el("noteContent", n.text)
+                        .close("NoteInfo");
+            }
+        }
+        x.close("NoteInfoList");
     }
 
     private Answer changeNotes(Request r) {
@@ -1085,8 +1139,12 @@ class Portal {
             old.text = r.get("noteContent");
             return new Answer(OK, null);
         default:
-            // type 1 deletes all notes of the book, otherwise the one note
+            // type 1 deletes all the user's notes, 2 all notes of the book, 3 the one note
             if ("1".equals(r.get("type"))) {
+                notes.clear();
+                return new Answer(OK, null);
+            }
+            if ("2".equals(r.get("type"))) {
                 notes.values().removeIf(note -> note.contentId.equals(r.get("contentId")));
                 return new Answer(OK, null);
             }
@@ -1531,6 +1589,123 @@ class Portal {
             x.close("OrderList").close("StatusOrders");
         }
         return new Answer(OK, x.close("StatusOrdersList").close("GetBookOrderRsp").toString());
+    }
+
+    // ---- volumes, consumption, points, gifts ----
+
+    /** A book's volumes; a volume reads once the user has bought it or its book, or the book is free. */
+    private Answer fascicles(Request r) {
+        Book b = book(r);
+        if (b == null || b.fascicles.isEmpty()) {
+            return new Answer(NOT_FOUND, null);
+        }
+        Xml x = new Xml().open("GetFascicleListRsp").el("totalRecordCount", b.fascicles.size()).open("FascicleList");
+        for (String[] f : page(r, b.fascicles)) {
+            boolean ordered = "0".equals(b.chargeMode) || r.user.paid.contains(b.id) || r.user.paid.contains(f[0]);
+            x.open("FascicleInfo").el("fascicleID", f[0]).el("fascicleName", f[1]).el("productID", "p" + f[0])
+                    .el("isOrdered", ordered ? "1" : "0").close("FascicleInfo");
+        }
+        return new Answer(OK, x.close("FascicleList").close("GetFascicleListRsp").toString());
+    }
+
+    /**
+     * What the user has paid for (fen), newest first; category (type) 0 is all, else a
+     * catalog's id.
+     */
+    private Answer consumeHistory(Request r) {
+        String type = r.get("type");
+        List<String[]> consumes = new ArrayList<>();
+        int total = 0;
+        for (Map.Entry<String, String> e : r.user.paidOn.entrySet()) {
+            Chapter c = store.chapters.get(e.getKey());
+            Book b = c != null ? c.book : bookOfPaid(e.getKey());
+            if (b != null && (type == null || "0".equals(type) || b.catalogId.equals(type))) {
+                String title = c != null ? b.name + " " + c.name : b.name;
+                consumes.add(0, new String[] {"o" + e.getKey(), e.getValue(), title, String.valueOf(b.price)});
+                total += b.price;
+            }
+        }
+        Xml x = new Xml().open("GetConsumeHistoryListRsp").el("totalCount", consumes.size()).el("totalFee", total)
+                .el("discountFee", 0).el("refundFee", 0).el("paidFee", total).open("CategoryList");
+        x.open("Category").el("id", "0").el("name", "全部").close("Category");
+        for (Store.Catalog c : store.catalogs.values()) {
+            x.open("Category").el("id", c.id).el("name", c.name).close("Category");
+        }
+        x.close("CategoryList").open("ConsumeList");
+        for (String[] c : page(r, consumes)) {
+            x.open("Consume").el("orderId", c[0]).el("orderTime", c[1]).el("title", c[2]).el("price", c[3])
+                    .el("discount", 0).close("Consume");
+        }
+        return new Answer(OK, x.close("ConsumeList").close("GetConsumeHistoryListRsp").toString());
+    }
+
+    /** The book of a paid book or volume id. */
+    private Book bookOfPaid(String id) {
+        for (Book b : store.books.values()) {
+            for (String[] f : b.fascicles) {
+                if (f[0].equals(id)) {
+                    return b;
+                }
+            }
+        }
+        return store.books.get(id);
+    }
+
+    /** Spends target of the user's points (ExchangeReq); refused when he has fewer. */
+    private Answer exchange(Request r) {
+        int target = r.getInt("target", 0);
+        if (ContentServer.GUEST.equals(r.user.id)) {
+            return new Answer(LOGIN_NEEDED, null);
+        }
+        if (target <= 0 || target > r.user.score) {
+            return new Answer(NOT_FOUND, null);
+        }
+        r.user.score -= target;
+        return new Answer(OK, null);
+    }
+
+    /**
+     * The books the user gave (PresentBooks) and received (AcceptBooks), each list paged by its
+     * own start and count; a gift's time is its month and day ("MM-dd").
+     */
+    private Answer gifts(Request r) {
+        Xml x = new Xml().open("GetPresentBookListRsp");
+        for (boolean sent : new boolean[] {true, false}) {
+            String tag = sent ? "Present" : "Accept";
+            List<Store.Gift> list = new ArrayList<>();
+            for (Store.Gift g : r.user.gifts) {
+                if (g.sent == sent) {
+                    list.add(g);
+                }
+            }
+            Element req = r.body == null ? null : first(r.body, tag + "Books");
+            int start = req == null || first(req, "start") == null ? 1 : Integer.parseInt(first(req, "start").getTextContent().trim());
+            int count = req == null || first(req, "count") == null ? list.size() : Integer.parseInt(first(req, "count").getTextContent().trim());
+            int from = Math.min(Math.max(0, start - 1), list.size());
+            x.open("Get" + tag + "BooksRsp").el("totalRecordCount", list.size()).open(tag + "BookList");
+            for (Store.Gift g : list.subList(from, Math.min(list.size(), from + count))) {
+                x.open(tag + "BookInfo").el("contentId", g.contentId).el("contentName", store.books.get(g.contentId).name)
+                        .el("time", g.time.substring(5, 10)).el("phone", g.phone).close(tag + "BookInfo");
+            }
+            x.close(tag + "BookList").close("Get" + tag + "BooksRsp");
+        }
+        return new Answer(OK, x.close("GetPresentBookListRsp").toString());
+    }
+
+    private static Element first(Element parent, String tag) {
+        org.w3c.dom.NodeList nodes = parent.getElementsByTagName(tag);
+        return nodes.getLength() == 0 ? null : (Element) nodes.item(0);
+    }
+
+    /** What giving a book costs, shown before the user gives it. */
+    private Answer giftInfo(Request r) {
+        Book b = book(r);
+        if (b == null) {
+            return new Answer(NOT_FOUND, null);
+        }
+        return new Answer(OK, new Xml().open("GetPresentBookInfoRsp").el("contentId", b.id)
+                .el("description", "赠送《" + b.name + "》给好友，资费" + b.price + "点").close("GetPresentBookInfoRsp")
+                .toString());
     }
 
     // ---- helpers ----

@@ -40,6 +40,8 @@ public class Store {
         int price, physicalPrice, clicks;
         boolean finished;
         final List<Chapter> chapters = new ArrayList<>();
+        /** Volumes sold one by one: id and name each. */
+        final List<String[]> fascicles = new ArrayList<>();
         // what requests change
         int flowers, eggs, markSum, markCount;
         final List<Comment> comments = new ArrayList<>();
@@ -55,6 +57,9 @@ public class Store {
         final Map<String, Integer> cart = new LinkedHashMap<>();
         final Map<String, Order> orders = new LinkedHashMap<>();
         final Set<String> paid = new HashSet<>();
+        /** When each paid id was paid. */
+        final Map<String, String> paidOn = new LinkedHashMap<>();
+        final List<Gift> gifts = new ArrayList<>();
         final Map<String, Integer> marks = new LinkedHashMap<>();
         final List<String> updates = new ArrayList<>();
         final Map<String, Address> addresses = new LinkedHashMap<>();
@@ -64,6 +69,12 @@ public class Store {
 
     public static class Address {
         String id, cpId, name, phone, provinceId, cityId, areaId, address, zipCode;
+    }
+
+    /** A book given from one account to another (sent: this user gave it). */
+    public static class Gift {
+        String contentId, phone, time;
+        boolean sent;
     }
 
     public static class Comment {
@@ -135,7 +146,9 @@ public class Store {
             b.type = e.getAttribute("type");
             b.catalogId = e.getAttribute("catalog");
             for (String id : e.getAttribute("books").split(" ")) {
-                b.books.add(books.get(id));
+                if (books.containsKey(id)) {
+                    b.books.add(books.get(id));
+                }
             }
             blocks.put(b.id, b);
         }
@@ -147,6 +160,12 @@ public class Store {
             u.nickName = e.getAttribute("nickName");
             users.put(u.id, u);
         }
+        for (Element e : children(root, "gift")) {
+            User from = users.get(e.getAttribute("from"));
+            User to = users.get(e.getAttribute("to"));
+            from.gifts.add(gift(e, to.msisdn, true));
+            to.gifts.add(gift(e, from.msisdn, false));
+        }
         for (Element e : children(root, "hotword")) {
             hotwords.add(e.getTextContent().trim());
         }
@@ -156,6 +175,15 @@ public class Store {
         for (Element e : children(root, "comment")) {
             addComment(books.get(e.getAttribute("book")), users.get(e.getAttribute("user")), e.getTextContent().trim());
         }
+    }
+
+    private static Gift gift(Element e, String phone, boolean sent) {
+        Gift g = new Gift();
+        g.contentId = e.getAttribute("book");
+        g.time = e.getAttribute("time");
+        g.phone = phone;
+        g.sent = sent;
+        return g;
     }
 
     private Book book(Element e, String catalogId) {
@@ -174,6 +202,9 @@ public class Store {
         b.finished = Boolean.parseBoolean(e.getAttribute("finished"));
         b.description = children(e, "description").get(0).getTextContent().trim();
         b.catalogId = catalogId;
+        for (Element fe : children(e, "fascicle")) {
+            b.fascicles.add(new String[] {fe.getAttribute("id"), fe.getAttribute("name")});
+        }
         for (Element ce : children(e, "chapter")) {
             Chapter c = new Chapter();
             c.id = ce.getAttribute("id");
