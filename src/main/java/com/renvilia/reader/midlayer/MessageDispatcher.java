@@ -62,7 +62,7 @@ import com.renvilia.reader.myspace.NonMobileUserRetrievePassword;
 import com.renvilia.reader.myspace.NoteIssue;
 import com.renvilia.reader.myspace.NotifyCountManager;
 import com.renvilia.reader.myspace.OrderInfo;
-import com.renvilia.reader.myspace.OrderListHost;
+import com.renvilia.reader.myspace.OrderPageView;
 import com.renvilia.reader.myspace.OrderMore;
 import com.renvilia.reader.myspace.PaperBookConfirmOrder;
 import com.renvilia.reader.myspace.PaperBookCreatOrder;
@@ -770,9 +770,9 @@ class MessageDispatcher extends Handler
 				break;
            
            	case ORDER:
-           		if(OrderListHost.getInstance() != null && OrderListHost.getInstance().hasResumed())
+           		if(OrderPageView.getInstance() != null && OrderPageView.getInstance().hasResumed())
            		{
-           			OrderListHost.getInstance().handleResult(msg.arg1);
+           			OrderPageView.getInstance().handleResult(msg.arg1);
            		}
            		break;
            	case ORDERMORE:

@@ -18,7 +18,7 @@ final class TickHandler extends Handler {
                 if (CM_Utility.enabled) CM_Utility.txcfHelper.requestCounts();
                 // every sixth tick refreshes the loading screen
                 if (CM_Utility.counter != 0 && CM_Utility.counter % 6 == 0 && Loading.getInstance() != null) {
-                    Loading.getInstance().show("");
+                    Loading.getInstance().showPaperClip("");
                 }
 
                 ++CM_Utility.counter;

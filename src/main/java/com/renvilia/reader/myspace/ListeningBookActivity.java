@@ -996,16 +996,6 @@ public class ListeningBookActivity extends ScreenManager{
 		showSoundView();
 	}
 
-	/** The catalog type of a reservation, as ChapterProductInfo hands it to every reader. */
-	public static void setType(String type) {
-		setSubscribeStatus(type);
-	}
-
-	/** The product id of a reservation, as ChapterProductInfo hands it to every reader. */
-	public static void setContentId(String productId) {
-		setOrderCache(productId);
-	}
-
 	/** The progress tick: refreshes the shown position and returns the delay to the next tick. */
 	final long getPlaybackPosition() {
 		return refreshProgress();

@@ -109,7 +109,7 @@ public class ListeningBookPlayer {
 	 * Returns a prepared player over the current download file, or null. On failure it sends
 	 * message 5 and then restarts streaming from offset 0 through resetPlayer.
 	 */
-	private MediaPlayer createPlayer(File file) {
+	MediaPlayer createPlayer(File file) {
 		newPlayer=new MediaPlayer();
 		try {
 			if (file != null) {

@@ -788,13 +788,13 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 			String xmlFilePath = data.getString("filename");
 			ServerResponse serverResponse = CM_Utility.loadResponse(xmlFilePath);
 			ContentProductInfoParser parser = new ContentProductInfoParser(serverResponse) ;
-			if(parser != null && parser.getProductInfo() != null) 
+			if(parser != null && parser.parse() != null) 
 			{
-				if(parser != null && parser.getProductInfo() != null)
+				if(parser != null && parser.parse() != null)
 				{
-					catalogName = parser.getProductInfo().getCatalogId();
+					catalogName = parser.parse().getPublisher();
 				}
-				productPrice = parser.getProductInfo().price;
+				productPrice = parser.parse().nickname;
 				// The subscribe request is sent directly only after a successful reserve and when
 				// the price matches a stored id; otherwise the product info screen is opened
 				// instead.
@@ -823,12 +823,12 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 						String key = WlanAuthManager.getInstance(context).getDecryptedKey();
 						String stoken = WlanAuthManager.computeStoken(key, counter);
 						
-			            CM_Utility.sendRequest(151, ApiRequestBuilder.getInstance().buildSubscribeRequest(parser.getProductInfo().getCatalogId(), contentId, 
+			            CM_Utility.sendRequest(151, ApiRequestBuilder.getInstance().buildParamUrl(parser.parse().getCover(), contentId, 
 				            		chapterId, subscribeInfo, null, null, counter, imsiHash, stoken,null),ScreenType.MAGZINEREADER);
 					}
 					else
 					{
-						CM_Utility.sendRequest(151, ApiRequestBuilder.getInstance().buildSubscribeRequest(parser.getProductInfo().getCatalogId(), contentId, 
+						CM_Utility.sendRequest(151, ApiRequestBuilder.getInstance().buildParamUrl(parser.parse().getCover(), contentId, 
 		            		chapterId, subscribeInfo, null, null, 0, null, null, null),ScreenType.MAGZINEREADER);
 					}
 				} 
@@ -1360,7 +1360,7 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 						final ComicRecommendBlock mComicRecommendBlock = new ComicRecommendBlock(context, null, false, list,
 								((GroupInfo) lookAround.get(0)).getTitle());
 						LinearLayout ll = (LinearLayout) dialogView;
-						ll.addView(mComicRecommendBlock.getView());
+						ll.addView(mComicRecommendBlock.getContentView());
 					}
 				 
 			 }

@@ -30,7 +30,7 @@ class NextIssueClickListener implements View.OnClickListener {
         this.reader.bookName = this.reader.chapterInfo.getNextBookName();
         // Prices shift back and the next slot is cleared.
         this.reader.previousProductPrice = this.reader.productPrice;
-        this.reader.productPrice = this.reader.chapterInfo.nextPrice;
+        this.reader.productPrice = this.reader.chapterInfo.subtitle;
         this.reader.nextProductPrice = null;
         this.reader.resetToCatalog();
       } else {

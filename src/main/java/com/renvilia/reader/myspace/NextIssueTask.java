@@ -25,7 +25,7 @@ class NextIssueTask extends LoginCallback {
       // Prices shift back: current becomes previous, next becomes current, and the next slot is
       // cleared.
       this.reader.previousProductPrice = this.reader.productPrice;
-      this.reader.productPrice = this.reader.chapterInfo.nextPrice;
+      this.reader.productPrice = this.reader.chapterInfo.subtitle;
       this.reader.nextProductPrice = null;
       this.reader.resetToCatalog();
     }

@@ -46,15 +46,15 @@ class PrepayCatalogClickListener implements View.OnClickListener {
 			BookReader.setCatalogType(catalogType);
 			ComicReader.setSubscribeTypeFlag(catalogType);
 			MagzineReader.setBookType(catalogType);
-			ListeningBookActivity.setType(catalogType);
+			ListeningBookActivity.setSubscribeStatus(catalogType);
 			
 			ComicReader.setSubscribePrice(activity.chapterTitle);
 			MagzineReader.setSourceTag(activity.chapterTitle);
-			ListeningBookActivity.setTitle(activity.chapterTitle);
+			ListeningBookActivity.setPriceCache(activity.chapterTitle);
 			
 			ComicReader.setSourceName(activity.productInfo.getProductId());
 			MagzineReader.setReferer(activity.productInfo.getProductId());
-			ListeningBookActivity.setContentId(activity.productInfo.getProductId());
+			ListeningBookActivity.setOrderCache(activity.productInfo.getProductId());
 			NLog.debug("ChapterProductInfo", "catalogType"+catalogType);
 			NLog.error("ChapterProductInfo", "mCatalogID :" +activity.catalogId);				
 			View layout = LayoutInflater.from(

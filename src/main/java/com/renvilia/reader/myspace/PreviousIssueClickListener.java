@@ -30,7 +30,7 @@ class PreviousIssueClickListener implements View.OnClickListener {
         this.reader.bookName = this.reader.chapterInfo.getPreviousBookName();
         // Prices shift forward and the previous slot is cleared until known.
         this.reader.nextProductPrice = this.reader.productPrice;
-        this.reader.productPrice = this.reader.chapterInfo.previousPrice;
+        this.reader.productPrice = this.reader.chapterInfo.title;
         this.reader.previousProductPrice = null;
         this.reader.resetToCatalog();
       } else {

@@ -25,7 +25,7 @@ class PreviousIssueTask extends LoginCallback {
       // Prices shift forward: current becomes next, previous becomes current, and the previous
       // slot is left null until known.
       this.reader.nextProductPrice = this.reader.productPrice;
-      this.reader.productPrice = this.reader.chapterInfo.previousPrice;
+      this.reader.productPrice = this.reader.chapterInfo.title;
       this.reader.previousProductPrice = null;
       this.reader.resetToCatalog();
     }

@@ -468,10 +468,10 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
                             if (((BookDetail) rank.getItems().get(i)).getLastUpdate() != null) {
                                 if (rankParam.equals("1")) {
                                     CM_Utility
-                                            .sendBackgroundRequest(30,
+                                            .sendRequest(30,
                                                     ApiRequestBuilder
                                                             .getInstance()
-                                                            .getBookUpdateUrl(((BookDetail) rank
+                                                            .identity6(((BookDetail) rank
                                                                     .getItems()
                                                                     .get(i))
                                                                     .getLastUpdate()),
@@ -479,10 +479,10 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 
                                 } else if (rankParam.equals("2")) {
                                     CM_Utility
-                                            .sendBackgroundRequest(30,
+                                            .sendRequest(30,
                                                     ApiRequestBuilder
                                                             .getInstance()
-                                                            .getBookUpdateUrl(((BookDetail) rank
+                                                            .identity6(((BookDetail) rank
                                                                     .getItems()
                                                                     .get(i))
                                                                     .getLastUpdate()),
@@ -490,10 +490,10 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
 
                                 } else {
                                     CM_Utility
-                                            .sendBackgroundRequest(30,
+                                            .sendRequest(30,
                                                     ApiRequestBuilder
                                                             .getInstance()
-                                                            .getBookUpdateUrl(((BookDetail) rank
+                                                            .identity6(((BookDetail) rank
                                                                     .getItems()
                                                                     .get(i))
                                                                     .getLastUpdate()),

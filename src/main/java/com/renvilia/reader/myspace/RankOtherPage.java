@@ -391,9 +391,9 @@ public class RankOtherPage extends ScreenManager {
         }
         if(requestCode == 52) {
         	
-        	BoutiqueTwoButtonBlock.openPayment();
+        	BoutiqueTwoButtonBlock.dismissProgress();
         	
-        	ReserveBlock.buildSeparator();
+        	ReserveBlock.dismissReserveDialog();
         	
     		String code = CM_Utility.getErrorMessage(responseCode);
     		if(responseCode != null&&responseCode.equalsIgnoreCase("0")) {

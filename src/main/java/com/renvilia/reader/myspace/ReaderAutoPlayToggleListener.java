@@ -29,7 +29,7 @@ class ReaderAutoPlayToggleListener implements View.OnClickListener{
 		if(!reader.controlPanel.isAutoPlaying()) {
 			//如果是自动阅读的状态则停止阅读
 			reader.autoPlaying = false;
-			reader.readerView.stop();
+			reader.readerView.resetPlayback();
 			reader.controlPanel.setAutoPlayState(false);
 			reader.clickTop = reader.getResources().getDimension(R.dimen.comic_click_height);
 			reader.clickBottom = reader.readerView.height - reader.getResources().getDimension(R.dimen.reader_scrollbar_height);
@@ -38,7 +38,7 @@ class ReaderAutoPlayToggleListener implements View.OnClickListener{
 			reader.hideSystemBars();
 			reader.fullScreen = false;
 			reader.autoPlaying = true;
-			reader.readerView.start();
+			reader.readerView.pause();
 			reader.controlPanel.setAutoPlayState(true);
 			reader.applyReadSpeed();
 			// During auto play the tap zone covers the whole view height, from 0 to height.

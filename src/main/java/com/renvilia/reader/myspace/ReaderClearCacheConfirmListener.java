@@ -19,7 +19,7 @@ class ReaderClearCacheConfirmListener implements DialogInterface.OnClickListener
 		// Both the view and the panel are stopped so the page scroll and the button state stay in
 		// step.
 		if(reader.controlPanel.isAutoPlaying()) {
-			reader.readerView.stop();
+			reader.readerView.resetPlayback();
 			reader.controlPanel.stopAutoPlay();
 		}
 	}

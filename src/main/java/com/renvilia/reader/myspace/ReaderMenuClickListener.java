@@ -18,7 +18,7 @@ class ReaderMenuClickListener implements View.OnClickListener{
 			reader.fullScreen = true;
 			reader.clickTop = reader.getResources().getDimension(R.dimen.comic_click_height);
 			reader.clickBottom = reader.readerView.height - reader.getResources().getDimension(R.dimen.reader_scrollbar_height);
-			reader.readerView.stop();
+			reader.readerView.resetPlayback();
 			reader.controlPanel.autoPlayButton.setImageResource(R.drawable.reader_toolbar_autoplay);
 			reader.autoPlaying = false;
 			reader.controlPanel.autoPlayEnabled = false;

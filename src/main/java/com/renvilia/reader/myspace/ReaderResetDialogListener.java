@@ -16,7 +16,7 @@ class ReaderResetDialogListener implements DialogInterface.OnClickListener{
 		reader.readerView.setCurrentPage(0);
 		// Skipped when not auto playing, so stop is not called on an idle view.
 		if(reader.controlPanel.isAutoPlaying()) {
-			reader.readerView.stop();
+			reader.readerView.resetPlayback();
 			reader.controlPanel.stopAutoPlay();
 		}
 	}

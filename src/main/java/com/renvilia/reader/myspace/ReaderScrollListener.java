@@ -16,7 +16,7 @@ class ReaderScrollListener implements IndicatorListener{
 	public void onPageSelected(int page, int number) {
 		if(reader.readerView != null) {
 			reader.autoPlaying = false;
-			reader.readerView.stop();
+			reader.readerView.resetPlayback();
 			reader.controlPanel.setAutoPlayState(false);
 			// The indicator page is one-based and the view is zero-based: page 3 goes to index 2.
 			reader.readerView.setCurrentPage(page - 1);

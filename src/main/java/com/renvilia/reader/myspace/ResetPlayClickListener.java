@@ -16,9 +16,9 @@ class ResetPlayClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		owner.stopCurrentPlayer();
 		owner.playPosition = 0;
-		// Note the inverted branches: when offlineMode is false the local player is reset, when it
-		// is true the online player restarts from position zero.
-		if (!owner.offlineMode) {
+		// When isOnline is false the local player is reset; when it is true the online player
+		// restarts from position zero.
+		if (!owner.isOnline) {
 			if (owner.localPlayer.paused)
 				owner.localPlayer.paused = false;
 			owner.localPlayer.reset();

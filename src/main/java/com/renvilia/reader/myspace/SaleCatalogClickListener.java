@@ -39,16 +39,16 @@ class SaleCatalogClickListener implements View.OnClickListener {
 			BookReader.setCatalogType(catalogType);
 			ComicReader.setSubscribeTypeFlag(catalogType);
 			MagzineReader.setBookType(catalogType);
-			ListeningBookActivity.setType(catalogType);
+			ListeningBookActivity.setSubscribeStatus(catalogType);
 			
 			// Nulls clear any title left in the reader state by the prepay flow.
 			ComicReader.setSubscribePrice(null);
 			MagzineReader.setSourceTag(null);
-			ListeningBookActivity.setTitle(null);
+			ListeningBookActivity.setPriceCache(null);
 			
 			ComicReader.setSourceName(activity.productInfo.getProductId());
 			MagzineReader.setReferer(activity.productInfo.getProductId());
-			ListeningBookActivity.setContentId(activity.productInfo.getProductId());
+			ListeningBookActivity.setOrderCache(activity.productInfo.getProductId());
 			
 			NLog.debug("ChapterProductInfo", "catalogType"+catalogType);
 			NLog.error("ChapterProductInfo", "mCatalogID :" +activity.catalogId);				

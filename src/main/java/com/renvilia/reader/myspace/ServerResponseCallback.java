@@ -54,9 +54,9 @@ class ServerResponseCallback implements StateCallback {
 					CM_Utility.sendRequestNoCache(77, ApiRequestBuilder
 							.getInstance().buildPartContentUrl(
 									owner.catalogId,
-									owner.chapterInfo.getChapterId(),
+									owner.chapterInfo.getCover(),
 									owner.contentId, owner.chapterId, null,
-									owner.chapterInfo.getPrevChapterId(), 0,
+									owner.chapterInfo.getPublisher(), 0,
 									0, null, null), ScreenType.LISTENING_BOOK);
 				} else {
 					// The shared serial is incremented before it is read, so each signed request
@@ -71,12 +71,12 @@ class ServerResponseCallback implements StateCallback {
 											.buildPartContentUrl(
 													owner.catalogId,
 													owner.chapterInfo
-															.getChapterId(),
+															.getCover(),
 													owner.contentId,
 													owner.chapterId,
 													null,
 													owner.chapterInfo
-															.getPrevChapterId(),
+															.getPublisher(),
 													0,
 													token,
 													WlanAuthManager

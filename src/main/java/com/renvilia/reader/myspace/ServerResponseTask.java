@@ -66,8 +66,8 @@ class ServerResponseTask implements Runnable {
 				page.loadState = 0;
 			} else if (code == 52) {
 
-				BoutiqueTwoButtonBlock.openPayment();
-				ReserveBlock.buildSeparator();
+				BoutiqueTwoButtonBlock.dismissProgress();
+				ReserveBlock.dismissReserveDialog();
 
 				String error_code = error;
 				String error_message = CM_Utility

@@ -549,9 +549,9 @@ public class ShoppingCartContentView extends LinearLayout implements MainScreenP
 					{
 						saveCartResult(serverResponse, 4);
 						deleteCacheFile(responseCode, "cartcontent_"+ position);
-						// The delete toast appears only in store mode, because a count change also
+						// The delete toast appears only in MODE_GET (a delete), because a count change also
 						// sends 138.
-						if(BookCart.getMode() == BookCart.store){
+						if(BookCart.getMode() == BookCart.MODE_GET){
 							Toast.makeText(activity, activity.getString(R.string.shoppingcart_delete_success),
 									Toast.LENGTH_SHORT).show();
 						}

@@ -3,7 +3,7 @@ package com.renvilia.reader.myspace;
 import android.content.DialogInterface;
 
 /**
- * Stops playback; only when offlineMode is false does it also rewind and reset the local player.
+ * Stops playback; only when isOnline is false does it also rewind and reset the local player.
  */
 class StopPlayClickListener implements DialogInterface.OnClickListener {
 	final ListeningBookActivity owner;
@@ -15,7 +15,7 @@ class StopPlayClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		owner.stopCurrentPlayer();
-		if (!owner.offlineMode) {
+		if (!owner.isOnline) {
 			if (owner.localPlayer.paused)
 				owner.localPlayer.paused = false;
 			owner.playPosition = 0;

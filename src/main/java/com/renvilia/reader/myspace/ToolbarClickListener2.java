@@ -89,9 +89,9 @@ class ToolbarClickListener2 implements View.OnClickListener {
 		case 31:
 			owner.popupMenu.dismiss();
 			boolean netConn = NetworkUtil.isNetworkAvailable(owner);
-			// Without a network the request is refused only when offlineMode is false; with
-			// offlineMode true it proceeds to login.
-			if (!netConn && !owner.offlineMode) {
+			// Without a network the request is refused only when isOnline is false; with
+			// isOnline true it proceeds to login.
+			if (!netConn && !owner.isOnline) {
 				Toast.makeText(owner.mContext,
 						owner.getString(R.string.sendRequest_Error), 1).show();
 			} else {

@@ -3,7 +3,6 @@ package com.renvilia.reader.wlan;
 import com.renvilia.reader.midlayer.CM_Utility;
 import unnamed.Base64Codec;
 
-import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -27,7 +26,7 @@ public class CryptoUtil{
 		try {
 			try {
 				buf = Base64Codec.decode(srcdata);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			byte[] raw = md5Bytes(secretKey);

@@ -13,7 +13,8 @@ public interface iCallback
     extends IInterface
 {
 
-    public abstract void onResult(BlockParcel blockparcel, String s);
+    public abstract void onResult(BlockParcel blockparcel, String s)
+        throws RemoteException;
 
     public static abstract class Stub extends Binder
         implements iCallback

@@ -3,7 +3,6 @@ package com.renvilia.reader.service.util;
 import unnamed.Base64Codec;
 import com.renvilia.reader.service.http.HttpUtils;
 
-import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -24,7 +23,7 @@ public class AesEncryptReader {
             byte[] cipherBytes = null;
             try {
                 cipherBytes = Base64Codec.decode(originalString);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 

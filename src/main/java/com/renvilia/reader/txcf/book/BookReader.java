@@ -1774,7 +1774,7 @@ public class BookReader extends ScreenManager {
 		chapterInfo.pageOrder = 0;
 		ChapterBundle chapterBundle = offlineReader.getBookInfo();
 		if (chapterBundle != null) {
-			chapterInfo.setContentChargeMode(String.valueOf(chapterBundle.chargeMode));
+			chapterInfo.setContentChargeMode(String.valueOf(chapterBundle.status));
 		}
 	}
 

@@ -329,8 +329,8 @@ public class MnAbstract extends AbsBookAbstract {
 						}
 						PaperMoreListBlock tempBlock = new PaperMoreListBlock(context, tempBlockName, isMore, tempList, catalogId, 0);
 						tempBlock.adjustHeight();
-						tempBlock.setBlockId(tempBlockId);
-						tempBlock.setBlockType(blockType);
+						tempBlock.setSubtitle(tempBlockId);
+						tempBlock.setBlockId(blockType);
 						tempBlock.setPageId(pageId);
 						this.blocks.add(tempBlock);
 					}

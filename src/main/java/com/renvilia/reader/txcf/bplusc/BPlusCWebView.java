@@ -26,7 +26,7 @@ public abstract class BPlusCWebView extends WebView {
 		authenticate, notifyResultToast, notifyPopup, notifyAlert, notifyConfirm, notifyFromPage,
 		jumpCatalog, setToken, goBack, cityRefresh, closePage, startSimplePage, startContact,
 		startNewsReader, startVideoPlayer, startPicReader, startMagazineReader, setPaperUpdateCount,
-		startPaperCoverAndCatalogue, startPic, refreshWebView, addContact
+		startPaperCoverAndCatalogue, startPic, refreshWebView, addContact, prev, next, zoom, noZoom
 	}
 
 	private final Handler handler = new Handler(Looper.getMainLooper());

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
 
-import com.renvilia.reader.myspace.CancelAction;
+import com.renvilia.reader.myspace.DialogCancelListener;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.txcf.common.LoadingHintView;
 
@@ -22,7 +22,7 @@ public class LoadingHintDialog  extends Dialog
 
     protected CancelCallback cancelListener;
 
-    protected CancelAction task;
+    protected DialogCancelListener task;
 
     private CharSequence message;
 
@@ -51,9 +51,9 @@ public class LoadingHintDialog  extends Dialog
     /**
      * set the task to control
      * 
-     * @param task CancelAction
+     * @param task DialogCancelListener
      */
-    public void setTask(CancelAction task)
+    public void setTask(DialogCancelListener task)
     {
         this.task = task;
 
