@@ -86,6 +86,7 @@ public class ContentServer {
         http.createContext("/cmread/portalapi", this::handlePortal);
         http.createContext("/download/", this::handleDownload);
         http.createContext("/image/", this::handleImage);
+        http.createContext("/audio/", this::handleDownload);
         http.createContext("/drmc/", this::handleDrm);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
@@ -231,22 +232,26 @@ public class ContentServer {
 
     /**
      * The download server: /download/{contentId}?session={tokenId} is the book's text (the
-     * chapters that user may read), served in ranges as the app's download client asks
-     * ("Range: bytes=a-b").
+     * chapters that user may read), /audio/{chapterId}?session={tokenId} a listening book's
+     * chapter sound when that user may hear it; both served in ranges as the app's download
+     * clients ask ("Range: bytes=a-b").
      */
     private void handleDownload(HttpExchange ex) throws IOException {
         try {
-            String id = ex.getRequestURI().getPath().substring("/download/".length());
+            boolean audio = ex.getRequestURI().getPath().startsWith("/audio/");
+            String id = ex.getRequestURI().getPath().substring(audio ? 7 : 10);
             String query = ex.getRequestURI().getQuery();
             String userId = query != null && query.startsWith("session=") ? sessions.get(query.substring(8)) : null;
             byte[] data;
             synchronized (store) {
+                Store.User user = store.user(userId == null ? GUEST : userId);
                 Store.Book book = store.books.get(id);
-                if (book == null) {
+                Store.Chapter chapter = store.chapters.get(id);
+                if (audio ? chapter == null || chapter.seconds == 0 || !store.canRead(user, chapter) : book == null) {
                     ex.sendResponseHeaders(404, -1);
                     return;
                 }
-                data = store.bookFile(store.user(userId == null ? GUEST : userId), book);
+                data = audio ? Store.sound(chapter.seconds) : store.bookFile(user, book);
             }
             long start = 0;
             long end = data.length - 1;
@@ -260,8 +265,8 @@ public class ContentServer {
             }
             int length = (int) Math.max(0, end - start + 1);
             ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
-            ex.getResponseHeaders().set("Content-disposition", "attachment; filename=" + id + ".txt");
-            ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+            ex.getResponseHeaders().set("Content-disposition", "attachment; filename=" + id + (audio ? ".wav" : ".txt"));
+            ex.getResponseHeaders().set("Content-Type", audio ? "audio/x-wav" : "text/plain; charset=UTF-8");
             ex.sendResponseHeaders(range != null ? 206 : 200, length == 0 ? -1 : length);
             if (length > 0) {
                 try (OutputStream out = ex.getResponseBody()) {

@@ -119,6 +119,11 @@ class Portal {
             return hotwords(r);
         case "getFascicleList":
             return fascicles(r);
+        case "getNewsInfo":
+            return newsInfo(r);
+        case "getSerialInfo":
+        case "getSerialContentInfo":
+            return serial(r);
         case "getConsumeHistoryList":
             return consumeHistory(r);
         case "exchange":
@@ -410,6 +415,7 @@ class Portal {
             bookParams(r, x, b);
         }
         hotwordParams(x, type, store.hotwords);
+        newsParams(x, type, store.news, id);
         x.close("ContentInfoList").open("ParameterList");
         param(x, "Parameter", "blockID", id);
         x.close("ParameterList").close("Block");
@@ -439,18 +445,55 @@ class Portal {
         }
     }
 
+    /** A news block (type 19) lists the news items of its catalog, as getNewsInfo finds them. */
+    private void newsParams(Xml x, String type, List<String[]> items, String blockOrCatalogId) {
+        Store.Block block = store.blocks.get(blockOrCatalogId);
+        Store.Catalog c = store.catalogs.get(block != null ? block.catalogId : blockOrCatalogId);
+        for (int i = 0; "19".equals(type) && c != null && i < items.size(); i++) {
+            x.open("ContentInfo").el("contentID", items.get(i)[0]).open("ContentParamList");
+            param(x, "ContentParam", "name", items.get(i)[1]);
+            param(x, "ContentParam", "catalogID", c.id);
+            param(x, "ContentParam", "catalogName", c.name);
+            x.close("ContentParamList").close("ContentInfo");
+        }
+    }
+
+    /** One news item with the ones before and after it. */
+    private Answer newsInfo(Request r) {
+        for (int i = 0; i < store.news.size(); i++) {
+            String[] n = store.news.get(i);
+            if (n[0].equals(r.get("newsId"))) {
+                Xml x = new Xml().open("GetNewsInfoRsp").open("newsInfo").el("newsID", n[0]).el("newsName", n[1])
+                        .el("time", n[2]).el("image", imageUrl(r, "cover.png")).el("content", n[3]).close("newsInfo");
+                if (i > 0) {
+                    x.open("lastNewsInfo").el("newsID", store.news.get(i - 1)[0])
+                            .el("newsName", store.news.get(i - 1)[1]).close("lastNewsInfo");
+                }
+                if (i + 1 < store.news.size()) {
+                    x.open("nextNewsInfo").el("newsID", store.news.get(i + 1)[0])
+                            .el("newsName", store.news.get(i + 1)[1]).close("nextNewsInfo");
+                }
+                return new Answer(OK, x.close("GetNewsInfoRsp").toString());
+            }
+        }
+        return new Answer(NOT_FOUND, null);
+    }
+
     private Answer blockContent(Request r) {
         Store.Block b = store.blocks.get(r.get("blockId"));
         if (b == null) {
             return new Answer(NOT_FOUND, null);
         }
         boolean words = "23".equals(b.type);
-        Xml x = new Xml().open("GetBlockContentRsp").el("totalRecordCount", words ? store.hotwords.size() : b.books.size());
+        boolean news = "19".equals(b.type);
+        Xml x = new Xml().open("GetBlockContentRsp").el("totalRecordCount",
+                words ? store.hotwords.size() : news ? store.news.size() : b.books.size());
         x.open("Block").el("blockID", b.id).el("BlockName", b.name).el("BlockType", b.type).open("ContentInfoList");
         for (Book book : page(r, b.books)) {
             bookParams(r, x, book);
         }
         hotwordParams(x, b.type, words ? page(r, store.hotwords) : store.hotwords);
+        newsParams(x, b.type, news ? page(r, store.news) : store.news, b.catalogId);
         x.close("ContentInfoList").open("parameterList");
         param(x, "Parameter", "catalogID", b.catalogId);
         x.close("parameterList").close("Block");
@@ -691,7 +734,8 @@ class Portal {
 
     /**
      * A comic, magazine or audio chapter (GetChapterInfoRsp); for getPartContent the chapter's
-     * page image follows as a file part.
+     * page image follows as a file part. An audio chapter's content is the address of its sound
+     * on this server, its text the description.
      */
     private Answer chapterInfo(Request r, boolean multipart) throws IOException {
         Chapter c = chapter(r);
@@ -701,9 +745,13 @@ class Portal {
         if (!store.canRead(r.user, c)) {
             return new Answer(NOT_BOUGHT, productXml(r, c.book, c));
         }
+        boolean audio = c.seconds > 0;
+        String token = r.header("tokenId");
+        String sound = "http://" + r.header("Host") + "/audio/" + c.id + (token == null ? "" : "?session=" + token);
         Xml x = new Xml().open("GetChapterInfoRsp").open("ChapterInfo").el("chapterID", c.id)
-                .el("orderNum", c.index + 1).el("chapterName", c.name).el("content", c.text)
-                .el("mimeType", c.image.isEmpty() ? ".txt" : ".png").el("type", c.book.contentType);
+                .el("orderNum", c.index + 1).el("chapterName", c.name).el("content", audio ? sound : c.text)
+                .el("mimeType", audio ? ".wav" : c.image.isEmpty() ? ".txt" : ".png").el("type", c.book.contentType)
+                .el("audioBookDescription", audio ? c.text : null).el("chapterTotalTime", audio ? c.seconds : null);
         sibling(x, r, "PrevChapter", at(c.book, c.index - 1));
         sibling(x, r, "NextChapter", at(c.book, c.index + 1));
         Answer answer = new Answer(OK, x.close("ChapterInfo").close("GetChapterInfoRsp").toString());
@@ -1591,7 +1639,38 @@ class Portal {
         return new Answer(OK, x.close("StatusOrdersList").close("GetBookOrderRsp").toString());
     }
 
-    // ---- volumes, consumption, points, gifts ----
+    // ---- serials, volumes, consumption, points, gifts ----
+
+    /**
+     * The issues of a serial (a magazine's issues share its id as authorId): getSerialInfo names
+     * the serial (serialID), getSerialContentInfo lists the issues of the serial of one issue
+     * (contentId), the newest marked isLastest.
+     */
+    private Answer serial(Request r) {
+        Book one = book(r);
+        String serialId = one != null ? one.authorId : r.get("serialID");
+        List<Book> issues = new ArrayList<>();
+        for (Book b : store.books.values()) {
+            if (b.authorId.equals(serialId) && "3".equals(b.contentType)) {
+                issues.add(b);
+            }
+        }
+        if (issues.isEmpty()) {
+            return new Answer(NOT_FOUND, null);
+        }
+        String tag = r.action.equals("getSerialInfo") ? "GetSerialInfoRsp" : "GetSerialContentInfoRsp";
+        Xml x = new Xml().open(tag).el("totalRecordCount", issues.size());
+        if (one == null) {
+            x.open("SerialContent").el("serialName", issues.get(0).author)
+                    .el("description", store.descriptions.get(serialId)).close("SerialContent");
+        }
+        x.open("ContentInfoList");
+        for (Book b : page(r, issues)) {
+            x.open("ContentInfo").el("contentID", b.id).el("contentName", b.name)
+                    .el("isLastest", b == issues.get(issues.size() - 1) ? "true" : "false").close("ContentInfo");
+        }
+        return new Answer(OK, x.close("ContentInfoList").close(tag).toString());
+    }
 
     /** A book's volumes; a volume reads once the user has bought it or its book, or the book is free. */
     private Answer fascicles(Request r) {

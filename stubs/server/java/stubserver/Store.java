@@ -31,6 +31,8 @@ public class Store {
     public static class Chapter {
         String id, name, text, image;
         boolean free;
+        /** Length of a listening book's chapter audio, else 0. */
+        int seconds;
         Book book;
         int index;
     }
@@ -110,6 +112,8 @@ public class Store {
     final Map<String, Chapter> chapters = new LinkedHashMap<>();
     final Map<String, User> users = new LinkedHashMap<>();
     final List<String> hotwords = new ArrayList<>();
+    /** News items: id, name, time, text. */
+    final List<String[]> news = new ArrayList<>();
     final Map<String, String> descriptions = new LinkedHashMap<>();
     String clientVersion, updateUrl, signSalt, catalogTimestamp;
     private int sequence = 1000;
@@ -166,6 +170,10 @@ public class Store {
             from.gifts.add(gift(e, to.msisdn, true));
             to.gifts.add(gift(e, from.msisdn, false));
         }
+        for (Element e : children(root, "news")) {
+            news.add(new String[] {e.getAttribute("id"), e.getAttribute("name"), e.getAttribute("time"),
+                    e.getTextContent().trim()});
+        }
         for (Element e : children(root, "hotword")) {
             hotwords.add(e.getTextContent().trim());
         }
@@ -211,6 +219,7 @@ public class Store {
             c.name = ce.getAttribute("name");
             c.free = Boolean.parseBoolean(ce.getAttribute("free"));
             c.image = ce.getAttribute("image");
+            c.seconds = ce.hasAttribute("seconds") ? Integer.parseInt(ce.getAttribute("seconds")) : 0;
             c.text = ce.getTextContent().trim();
             c.book = b;
             c.index = b.chapters.size();
@@ -283,6 +292,19 @@ public class Store {
             }
         }
         return text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
+     * A chapter's sound: that many seconds of quiet as a WAV file, 8 kHz, 16-bit stereo (4 bytes a
+     * millisecond, the rate the app's player counts with).
+     */
+    static byte[] sound(int seconds) {
+        int size = seconds * 32000;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 2).putInt(8000).putInt(32000).putShort((short) 4).putShort((short) 16)
+                .put("data".getBytes()).putInt(size);
+        return wav.array();
     }
 
     static String now() {

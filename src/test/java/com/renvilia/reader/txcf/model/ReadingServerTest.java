@@ -88,6 +88,26 @@ public class ReadingServerTest {
         assertEquals("离开太阳系的第三十天，船舱里一片寂静。", info.getContent());
     }
 
+    /** A listening chapter's content is its sound's address; a charged chapter's sound stays closed. */
+    @Test
+    public void listeningChapterStreamsItsSound() throws Exception {
+        ProductInfo2 info = ChapterInfoParser3.getInstance().parseChapterInfo(
+                client.get(26, ApiRequestBuilder.getInstance().buildPageUrl(null, "5001", "5001_1", null, 0)));
+        assertEquals("5001_1", info.getProductId());
+        assertEquals("雨夜里的山城。", info.getStatus());
+
+        HttpURLConnection c = (HttpURLConnection) new URL(info.getCategory()).openConnection();
+        c.setRequestProperty("Range", "bytes=0-40959");
+        byte[] sound = c.getInputStream().readAllBytes();
+        assertEquals(206, c.getResponseCode());
+        assertEquals("bytes 0-40959/" + (44 + 12 * 32000), c.getHeaderField("Content-Range"));
+        assertEquals("RIFF", new String(sound, 0, 4, StandardCharsets.US_ASCII));
+
+        HttpURLConnection closed = (HttpURLConnection) new URL(info.getCategory().replace("5001_1", "5001_2"))
+                .openConnection();
+        assertEquals(404, closed.getResponseCode());
+    }
+
     @Test
     public void downloadServesTheReadableChapters() throws Exception {
         DownloadInfo download = new DownloadInfoParser(client.get(33, ApiRequestBuilder.getInstance()

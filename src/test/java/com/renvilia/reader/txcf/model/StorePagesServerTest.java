@@ -70,6 +70,21 @@ public class StorePagesServerTest {
         assertEquals("星海远航", ((BookDetail) items.get(1)).getCover());
     }
 
+    /** A news block's item opens the news, which links to the items beside it. */
+    @Test
+    public void newsBlockLeadsToItsNews() throws Exception {
+        ListEntry block = new BlockContentParser(
+                client.get(18, ApiRequestBuilder.getInstance().buildBlockListUrl("b4", 1, 10))).parse();
+        assertEquals(2, block.getPosition());
+        String first = ((BlockContent2) block.getTarget().getContents().get(0)).getId();
+
+        NewsInfo news = new NewsInfoParser(
+                client.get(31, ApiRequestBuilder.getInstance().buildNewsUrl("c1", first))).parseNewsInfo();
+        assertEquals("青石书局年终书单发布", news.getNewsName());
+        assertEquals("n2", news.getNextNewsId());
+        assertEquals(null, news.getLastNewsId());
+    }
+
     @Test
     public void searchMatchesTitlesAndAuthors() throws Exception {
         ServerResponse byAuthor = client.post(34,
