@@ -128,6 +128,8 @@ class Portal {
             return consumeHistory(r);
         case "exchange":
             return exchange(r);
+        case "getScores":
+            return scores(r);
         case "getPresentBookList":
             return gifts(r);
         case "getPresentBookInfo":
@@ -341,6 +343,7 @@ class Portal {
         param(x, "Parameter", "nickName", u.nickName);
         param(x, "Parameter", "msisdn", u.msisdn);
         param(x, "Parameter", "score", String.valueOf(u.score));
+        param(x, "Parameter", "consumerScore", String.valueOf(consumerScore(u, "")));
         for (Map.Entry<String, String> e : u.params.entrySet()) {
             param(x, "Parameter", e.getKey(), e.getValue());
         }
@@ -597,6 +600,7 @@ class Portal {
                 .el("smallLogo", imageUrl(r, "cover.png")).el("clickValue", b.clicks)
                 .el("flowerValue", b.flowers).el("commentValue", b.comments.size())
                 .el("favoriteValue", favoriteCount(b)).el("mark", b.markCount == 0 ? 0 : b.markSum / b.markCount)
+                .el("contentMark", b.markCount == 0 ? 0 : b.markSum / b.markCount)
                 .el("myMark", r.user.marks.getOrDefault(b.id, 0)).el("markUsersCount", b.markCount)
                 .el("canDownload", "1").el("isSerial", "false").el("isFinished", b.finished ? "1" : "0")
                 .el("chargeMode", b.chargeMode).el("freeChapterSize", freeChapters(b))
@@ -1730,17 +1734,60 @@ class Portal {
         return store.books.get(id);
     }
 
-    /** Spends target of the user's points (ExchangeReq); refused when he has fewer. */
+    /**
+     * Consumer points: one a point paid, for what was paid in the period (a "yyyy" or "yyyy-MM"
+     * prefix of the time paid; "" for all, less what was exchanged).
+     */
+    private int consumerScore(User u, String period) {
+        int points = 0;
+        for (Map.Entry<String, String> e : u.paidOn.entrySet()) {
+            Chapter c = store.chapters.get(e.getKey());
+            Book b = c != null ? c.book : bookOfPaid(e.getKey());
+            if (b != null && e.getValue().startsWith(period)) {
+                points += b.price;
+            }
+        }
+        return period.isEmpty() ? points - u.exchanged : points;
+    }
+
+    /** Spends target of the user's consumer points (ExchangeReq); refused when he has fewer. */
     private Answer exchange(Request r) {
         int target = r.getInt("target", 0);
         if (ContentServer.GUEST.equals(r.user.id)) {
             return new Answer(LOGIN_NEEDED, null);
         }
-        if (target <= 0 || target > r.user.score) {
+        if (target <= 0 || target > consumerScore(r.user, "")) {
             return new Answer(NOT_FOUND, null);
         }
-        r.user.score -= target;
+        r.user.exchanged += target;
         return new Answer(OK, null);
+    }
+
+    /** The consumer points, and what was earned each year and month. */
+    private Answer scores(Request r) {
+        java.util.TreeSet<String> months = new java.util.TreeSet<>(java.util.Collections.reverseOrder());
+        for (String time : r.user.paidOn.values()) {
+            months.add(time.substring(0, 7));
+        }
+        Xml x = new Xml().open("GetScoresRsp").open("ConsumerScoreInfo")
+                .el("consumerScore", consumerScore(r.user, "")).open("YearlyScoreInfoList");
+        String year = null;
+        for (String month : months) {
+            if (!month.substring(0, 4).equals(year)) {
+                if (year != null) {
+                    x.close("MonthlyScoreList").close("YearlyScoreInfo");
+                }
+                year = month.substring(0, 4);
+                x.open("YearlyScoreInfo").el("year", year).el("yearlyScore", consumerScore(r.user, year))
+                        .open("MonthlyScoreList");
+            }
+            x.open("MonthlyScoreInfo").el("month", month).el("monthlyScore", consumerScore(r.user, month))
+                    .close("MonthlyScoreInfo");
+        }
+        if (year != null) {
+            x.close("MonthlyScoreList").close("YearlyScoreInfo");
+        }
+        return new Answer(OK, x.close("YearlyScoreInfoList").close("ConsumerScoreInfo").close("GetScoresRsp").toString());
     }
 
     /**

@@ -67,6 +67,8 @@ public class Store {
         final Map<String, Address> addresses = new LinkedHashMap<>();
         final Map<String, String> params = new LinkedHashMap<>();
         String signedUpOn, question, answer;
+        /** Consumer points spent in exchanges. */
+        int exchanged;
     }
 
     public static class Address {
