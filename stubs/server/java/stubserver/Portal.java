@@ -40,6 +40,10 @@ class Portal {
     /** Account and password don't match an account of the data set. */
     static final String LOGIN_REFUSED = "2002";
     static final String NOT_FOUND = "2001";
+    /** The user has no personal links (friends, fans, logs). */
+    static final String NO_LINKS = "2004";
+    /** The account has no security question yet. */
+    static final String NO_QUESTION = "7155";
 
     private final ContentServer server;
     private final Store store;
@@ -222,9 +226,26 @@ class Portal {
                 r.user.params.put(e.getKey(), e.getValue());
             }
             return new Answer(OK, null);
+        case "getPersonalLinkList":
+            // the data set keeps no friends, fans or reading logs: the app shows each count as 0
+            return new Answer(NO_LINKS, null);
+        case "getUserTicketsInfoDetail":
+            return coupons(r);
         default:
+            System.err.println("content server stand-in: no answer for " + a);
             return new Answer(NOT_FOUND, null);
         }
+    }
+
+    /** Book coupons come only from payments, which this stand-in never takes: none, worth 0. */
+    private Answer coupons(Request r) {
+        if (ContentServer.GUEST.equals(r.user.id)) {
+            return new Answer(LOGIN_NEEDED, null);
+        }
+        return new Answer(OK, new Xml().open("GetUserCouponsInfoDetailRsp").el("totalAmout", 0)
+                .el("totalRecordCount", 0).el("couponsInfoDesc", "暂无书券").el("monthCouponInfoDesc", "暂无包月券")
+                .el("freeCoupon", 0).el("purchaseCoupon", 0).el("monthCouponInfo", 0).open("CouponInfoDetailList")
+                .close("CouponInfoDetailList").close("GetUserCouponsInfoDetailRsp").toString());
     }
 
     // ---- sign-in ----
@@ -293,11 +314,27 @@ class Portal {
     }
 
     /**
-     * A signed-in user's new password (sent like the sign-in password), given his old password
-     * or the answer to his security question.
+     * Who asks: the signed-in user, else (retrieving a forgotten password) the account of the
+     * number the app sends.
+     */
+    private User account(Request r) {
+        if (!ContentServer.GUEST.equals(r.user.id)) {
+            return r.user;
+        }
+        for (User u : store.users.values()) {
+            if (u.msisdn != null && u.msisdn.equals(r.header("x-cmread-msisdn"))) {
+                return u;
+            }
+        }
+        return r.user;
+    }
+
+    /**
+     * A new password (sent like the sign-in password), given the old password of the signed-in
+     * user or the answer to the account's security question.
      */
     private Answer modifyPassword(Request r) {
-        User u = r.user;
+        User u = r.get("oldPassword") != null ? r.user : account(r);
         String newPassword = r.get("newPassword");
         if (ContentServer.GUEST.equals(u.id) || u.password == null) {
             return new Answer(LOGIN_NEEDED, null);
@@ -312,7 +349,7 @@ class Portal {
     }
 
     private Answer securityQuestion(Request r) {
-        User u = r.user;
+        User u = r.action.equals("setMySecurityQuestion") ? r.user : account(r);
         if (ContentServer.GUEST.equals(u.id)) {
             return new Answer(LOGIN_NEEDED, null);
         }
@@ -327,7 +364,7 @@ class Portal {
             }
             return new Answer(OK, null);
         case "getMySecurityQuestion":
-            return new Answer(u.question == null ? NOT_FOUND : OK, new Xml().open("GetMySecurityQuestionRsp")
+            return new Answer(u.question == null ? NO_QUESTION : OK, new Xml().open("GetMySecurityQuestionRsp")
                     .el("question", u.question).close("GetMySecurityQuestionRsp").toString());
         default:
             boolean right = u.answer != null && u.answer.equals(r.get("answer"));

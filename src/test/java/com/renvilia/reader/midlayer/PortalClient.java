@@ -42,6 +42,11 @@ public class PortalClient {
         return post(90, xml);
     }
 
+    /** The number that a request names when nobody is signed in (password retrieval). */
+    public void setAccount(String account) {
+        msisdn = account;
+    }
+
     public ServerResponse get(int actionType, String url) throws IOException {
         return send(actionType, url, null);
     }

@@ -60,6 +60,34 @@ public class LoginServerTest {
         assertEquals("2002", other.resultCode);
     }
 
+    /** A forgotten password is reset by the answer to the account's security question. */
+    @Test
+    public void securityAnswerResetsAForgottenPassword() throws Exception {
+        ApiRequestBuilder b = ApiRequestBuilder.getInstance();
+        PortalClient owner = new PortalClient(server);
+        signIn(owner, "13800000001", "reader1");
+        owner.post(167, b.buildSecurityQuestionXml("%E5%AE%A0%E7%89%A9", "mimi"));
+        assertEquals("0", owner.resultCode);
+
+        PortalClient stranger = new PortalClient(server);
+        stranger.setAccount("13800000002");
+        stranger.post(168, "");
+        assertEquals("7155", stranger.resultCode);
+
+        PortalClient forgetful = new PortalClient(server);
+        forgetful.setAccount("13800000001");
+        forgetful.post(168, "");
+        assertEquals("0", forgetful.resultCode);
+        forgetful.post(169, b.buildSecurityAnswerXml("mimi"));
+        assertEquals("0", forgetful.resultCode);
+        com.renvilia.reader.midlayer.CM_Utility.setLoginPassword("reader9");
+        forgetful.post(95, b.buildModifyPasswordXml(null, com.renvilia.reader.midlayer.CM_Utility.buildMd5Token(), "mimi"));
+        assertEquals("0", forgetful.resultCode);
+
+        assertNull(signIn(new PortalClient(server), "13800000001", "reader1"));
+        assertEquals("10001", signIn(new PortalClient(server), "13800000001", "reader9").getUserId());
+    }
+
     @Test
     public void readingRecordsAreKeptPerUser() throws Exception {
         PortalClient reader = new PortalClient(server);
