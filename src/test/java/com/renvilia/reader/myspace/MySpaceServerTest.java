@@ -54,7 +54,7 @@ public class MySpaceServerTest {
         ServerResponse all = client.get(55, "/portalapi?start=1&count=20");
         assertEquals("2", value(all, "Response.GetConsumeHistoryListRsp.totalCount"));
         assertEquals("300", value(all, "Response.GetConsumeHistoryListRsp.paidFee"));
-        ServerResponse comics = client.get(55, "/portalapi?start=1&count=20&type=c2");
+        ServerResponse comics = client.get(55, "/portalapi?start=1&count=20&type=4802");
         assertEquals("1", value(comics, "Response.GetConsumeHistoryListRsp.totalCount"));
         assertEquals("小猫日记 第1话", value(comics, "Response.GetConsumeHistoryListRsp.ConsumeList.Consume.title"));
 

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.renvilia.reader.data.CatalogDao;
 import com.renvilia.reader.data.model.ExtendedItem;
 import com.renvilia.reader.data.model.ItemList;
 import com.renvilia.reader.midlayer.ApiRequestBuilder;
@@ -40,7 +41,12 @@ public class LoginServerTest {
     }
 
     private AuthenticateXmlParser signIn(PortalClient client, String account, String password) throws Exception {
-        client.login(account, password, false);
+        return signIn(client, account, password, false);
+    }
+
+    private AuthenticateXmlParser signIn(PortalClient client, String account, String password, boolean catalogs)
+            throws Exception {
+        client.login(account, password, catalogs);
         if (client.body.length == 0) {
             return null;
         }
@@ -58,6 +64,13 @@ public class LoginServerTest {
         PortalClient other = new PortalClient(server);
         assertNull(signIn(other, "13800000001", "reader2"));
         assertEquals("2002", other.resultCode);
+    }
+
+    /** The catalogs that come with sign-in are stored for the app's navigation. */
+    @Test
+    public void signInStoresTheCatalogList() throws Exception {
+        signIn(new PortalClient(server), "13800000001", "reader1", true);
+        assertEquals(4, CatalogDao.getInstance(RuntimeEnvironment.getApplication()).getCount());
     }
 
     /** A forgotten password is reset by the answer to the account's security question. */

@@ -49,7 +49,7 @@ public class StorePagesServerTest {
 
     @Test
     public void catalogContentCountsTheCatalogBooks() throws Exception {
-        ServerResponse rsp = client.get(19, ApiRequestBuilder.getInstance().buildCatalogContentUrl("c1", null));
+        ServerResponse rsp = client.get(19, ApiRequestBuilder.getInstance().buildCatalogContentUrl("4801", null));
         CatalogContent content = new CatalogContentParser(rsp).parse();
 
         assertEquals(3, content.getTotalCount());
@@ -62,7 +62,7 @@ public class StorePagesServerTest {
         client.get(62, "/portalapi?contentId=1003&vote=1");
         client.get(62, "/portalapi?contentId=1002&vote=1");
 
-        ServerResponse rsp = client.get(22, ApiRequestBuilder.getInstance().buildRankUrl("c1", "2", "1", 1, 2));
+        ServerResponse rsp = client.get(22, ApiRequestBuilder.getInstance().buildRankUrl("4801", "2", "1", 1, 2));
         ArrayList items = new RankParser(rsp, "2").parseRank().getItems();
 
         assertEquals(2, items.size());
@@ -79,7 +79,7 @@ public class StorePagesServerTest {
         String first = ((BlockContent2) block.getTarget().getContents().get(0)).getId();
 
         NewsInfo news = new NewsInfoParser(
-                client.get(31, ApiRequestBuilder.getInstance().buildNewsUrl("c1", first))).parseNewsInfo();
+                client.get(31, ApiRequestBuilder.getInstance().buildNewsUrl("4801", first))).parseNewsInfo();
         assertEquals("青石书局年终书单发布", news.getNewsName());
         assertEquals("n2", news.getNextNewsId());
         assertEquals(null, news.getLastNewsId());
