@@ -81,10 +81,6 @@ public class FontSizeView extends RelativeLayout {
 		fontSeekBar.setOnSeekBarChangeListener(seekListener);
 	}
 	
-	public int getValue() {
-		return getFontSize();
-	}
-
 	public int getFontSize() {
 		return this.fontSize;
 	}
