@@ -86,6 +86,8 @@ class Portal {
             return blockContent(r);
         case "getCatalogContent":
             return catalogContent(r);
+        case "getBookRecommendInfo":
+            return recommendations(r);
         case "getSpecifiedRank":
             return rank(r);
         case "getRankMetadata":
@@ -176,6 +178,8 @@ class Portal {
             return changeNotes(r);
         case "getMessage":
             return messages(r);
+        case "recommendedContent":
+            return recommend(r);
         case "sendMessage":
         case "readMessage":
         case "deleteMessage":
@@ -431,6 +435,31 @@ class Portal {
             }
         }
         return new Answer(OK, x.close("BlockList").close("GetCatalogInfoRsp").toString());
+    }
+
+    /** Beside a book: the author's other books and other books of its catalog, a block each. */
+    private Answer recommendations(Request r) {
+        Book one = book(r);
+        if (one == null) {
+            return new Answer(NOT_FOUND, null);
+        }
+        List<Book> byAuthor = new ArrayList<>();
+        List<Book> alike = new ArrayList<>();
+        for (Book b : store.books.values()) {
+            if (b != one && b.authorId.equals(one.authorId)) {
+                byAuthor.add(b);
+            } else if (b != one && b.catalogId.equals(one.catalogId)) {
+                alike.add(b);
+            }
+        }
+        Xml x = new Xml().open("GetBookRecommendInfoRsp").open("BlockList");
+        if (!byAuthor.isEmpty()) {
+            block(r, x, "a" + one.id, "作者其他作品", "4", byAuthor);
+        }
+        if (!alike.isEmpty()) {
+            block(r, x, "c" + one.id, "同类好书", "4", alike);
+        }
+        return new Answer(OK, x.close("BlockList").close("GetBookRecommendInfoRsp").toString());
     }
 
     /** The catalog of this id, else the catalogs of the channel of this id. */
@@ -1251,6 +1280,33 @@ class Portal {
                     .close("Message");
         }
         return new Answer(OK, x.close("MessageList").close("GetMessageRsp").toString());
+    }
+
+    /**
+     * A book recommended to friends' numbers (msisdn, several split by , or ;): each account of
+     * those numbers finds it among his messages, with the words sent.
+     */
+    private Answer recommend(Request r) {
+        Book b = book(r);
+        String numbers = r.get("msisdn");
+        if (b == null || numbers == null || numbers.trim().isEmpty()) {
+            return new Answer(NOT_FOUND, null);
+        }
+        String words = r.get("message") == null ? "" : r.get("message");
+        for (String number : numbers.split("[,;]")) {
+            for (User u : store.users.values()) {
+                if (number.trim().equals(u.msisdn)) {
+                    Store.Message m = new Store.Message();
+                    m.id = store.nextId();
+                    m.from = r.user.id;
+                    m.fromName = r.user.nickName;
+                    m.time = Store.now();
+                    m.text = "推荐《" + b.name + "》 " + words;
+                    u.messages.add(0, m);
+                }
+            }
+        }
+        return new Answer(OK, null);
     }
 
     private static int unread(User u) {

@@ -19,8 +19,9 @@ import com.renvilia.reader.midlayer.ServerResponse;
 import stubserver.ContentServer;
 
 /**
- * My space's money pages (consume history, points, volumes bought), read at the paths their
- * screens (MySpaceConsume, ExchangeActivity, MyspaceExchangeScoreDetails, FascicleList) read.
+ * My space's pages (consume history, points, volumes bought, messages), read at the paths their
+ * screens (MySpaceConsume, ExchangeActivity, MyspaceExchangeScoreDetails, FascicleList,
+ * MessageView) read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MySpaceServerTest {
@@ -66,6 +67,22 @@ public class MySpaceServerTest {
         assertEquals("200", value(scores, "Response.GetScoresRsp.ConsumerScoreInfo.consumerScore"));
         assertEquals("300", value(scores,
                 "Response.GetScoresRsp.ConsumerScoreInfo.YearlyScoreInfoList.YearlyScoreInfo.yearlyScore"));
+    }
+
+    /** A book recommended to a friend's number reaches that account's messages, and none other. */
+    @Test
+    public void recommendedBookReachesTheFriend() throws Exception {
+        client.post(63, ApiRequestBuilder.getInstance().buildRecommendBookRequest("1001", null, "13800000002",
+                "值得一读 & 推荐", ""));
+        assertEquals("0", client.resultCode);
+
+        PortalClient friend = new PortalClient(server);
+        friend.login("13800000002", "reader2");
+        ServerResponse inbox = friend.get(57, "/portalapi?start=1&count=20");
+        assertEquals("1", value(inbox, "Response.GetMessageRsp.unreadRecordCount"));
+        assertEquals("读者一", value(inbox, "Response.GetMessageRsp.MessageList.Message.fromUserName"));
+        assertEquals("推荐《山城夜雨》 值得一读 & 推荐", value(inbox, "Response.GetMessageRsp.MessageList.Message.content"));
+        assertEquals("0", value(client.get(57, "/portalapi?start=1&count=20"), "Response.GetMessageRsp.totalRecordCount"));
     }
 
     /** A volume reads once it, or its book, is bought. */
