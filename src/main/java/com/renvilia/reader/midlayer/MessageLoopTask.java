@@ -21,7 +21,8 @@ class MessageLoopTask implements Runnable {
 		String extraData = null;
 		Bundle params = null;
 
-		while (true) {
+		// Runs while it is the service's state thread; onDestroy clears that and wakes it to end.
+		while (CM_Utility.stateThread == Thread.currentThread()) {
 			if (ScreenTaskQueue.getInstance().isEmpty()) {
 				cmUtility.waitUntilNotified();
 				continue;

@@ -105,6 +105,7 @@ class MultipartParser{
 				}
 				//读取文件大小 写出临时文件
 				File xmlFile  = new File( cacheDir );
+				xmlFile.getParentFile().mkdirs();
 				FileOutputStream fos = null;
 				try{
 					fos = new FileOutputStream( xmlFile , false );

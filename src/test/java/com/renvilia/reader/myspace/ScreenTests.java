@@ -2,18 +2,23 @@ package com.renvilia.reader.myspace;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.txcf.login.WLanLogin;
 
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -24,8 +29,28 @@ public final class ScreenTests {
     private ScreenTests() {
     }
 
-    /** Starts the stand-in on a free port and points the app's server setting at it. */
-    public static ContentServer online() throws Exception {
+    /** The stand-in and the app's request service, running while a test is online. */
+    public static final class Online implements AutoCloseable {
+        final ContentServer server;
+        private final ServiceController<CM_Utility> service;
+
+        Online(ContentServer server, ServiceController<CM_Utility> service) {
+            this.server = server;
+            this.service = service;
+        }
+
+        @Override
+        public void close() {
+            service.destroy();
+            server.stop();
+        }
+    }
+
+    /**
+     * Starts the stand-in on a free port, points the app's server setting at it over Wi-Fi, and
+     * starts the app's session as the splash screen does, with its request service.
+     */
+    public static Online online() throws Exception {
         ContentServer server = ContentServer.start(0);
         CM_Utility.setTestMode(true);
         CM_Utility.setTestServerHost(server.getHost());
@@ -34,7 +59,26 @@ public final class ScreenTests {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        return server;
+        Robolectric.buildActivity(Loading.class).create();
+        return new Online(server, Robolectric.buildService(CM_Utility.class).create());
+    }
+
+    /**
+     * Signs in as a reader does: the login screen that LoginManager opens, the account typed in,
+     * the login button tapped; waits for the server's session token.
+     */
+    public static void signIn(String account, String password) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WLanLogin.class);
+        WLanLogin login = Robolectric.buildActivity(WLanLogin.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.usernametext)).setText(account);
+        ((EditText) login.findViewById(R.id.passwordtext)).setText(password);
+        login.findViewById(R.id.savelogin).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while ((CM_Utility.getTokenId() == null || CM_Utility.getTokenId().isEmpty()) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        settle(login, "\u0000", 500);
     }
 
     /** Lets the app's threads and the main looper work until the window shows text, or millis pass. */

@@ -1129,6 +1129,7 @@ public class CM_Utility extends Service {
         if (stateThread != null) {
             stateThread.interrupt();
             stateThread = null;
+            wakeUp();
         }
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);

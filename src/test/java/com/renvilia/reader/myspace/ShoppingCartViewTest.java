@@ -1,0 +1,41 @@
+package com.renvilia.reader.myspace;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.renvilia.reader.txcf.mainscreen.MainScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+/** The shopping cart: a paper book that a signed-in reader adds on its price page is in the cart, under its seller. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingCartViewTest {
+
+    @Test
+    public void showsTheBookAddedToTheCart() throws Exception {
+        try (ScreenTests.Online online = ScreenTests.online()) {
+            ScreenTests.signIn("13800000001", "reader1");
+            // As the book page's paper book button opens the price page (PaperBookClickListener).
+            Intent price = new Intent(RuntimeEnvironment.getApplication(), PaperBookPrice.class).putExtra("contentId", "1001");
+            PaperBookPrice pricePage = Robolectric.buildActivity(PaperBookPrice.class, price).setup().get();
+            ScreenTests.settle(pricePage, "28.00", 5000);
+            pricePage.findViewById(R.id.paper_book_price_addcat).performClick();
+            ScreenTests.settle(pricePage, "\u0000", 1500);
+
+            // Its cart button brings the main screen forward on the cart tab (openShoppingCart).
+            pricePage.findViewById(R.id.paper_book_price_showcat).performClick();
+            Intent open = Shadows.shadowOf(pricePage).getNextStartedActivity();
+            ActivityController<MainScreen> main = Robolectric.buildActivity(MainScreen.class, open).setup();
+            main.newIntent(open);
+            String shown = ScreenTests.settle(main.get(), "山城夜雨", 5000);
+            assertTrue(shown, shown.contains("山城夜雨") && shown.contains("青石书局"));
+        }
+    }
+}
