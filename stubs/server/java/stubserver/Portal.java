@@ -426,7 +426,7 @@ class Portal {
             boolean any = false;
             for (Store.Block b : store.blocks.values()) {
                 if (b.catalogId.equals(c.id)) {
-                    block(r, x, b.id, b.name, b.type, b.books);
+                    block(r, x, b.id, b.name, b.type, b.books, b.catalogs);
                     any = true;
                 }
             }
@@ -478,6 +478,12 @@ class Portal {
     }
 
     private void block(Request r, Xml x, String id, String name, String type, List<Book> books) {
+        block(r, x, id, name, type, books, java.util.Collections.emptyList());
+    }
+
+    /** A block of books, or of catalogs (type 9, a catalog's id, name and type each). */
+    private void block(Request r, Xml x, String id, String name, String type, List<Book> books,
+            List<Store.Catalog> catalogs) {
         x.open("Block").el("blockID", id).el("blockName", name).el("blockType", type).el("isMore", "1");
         x.open("ContentInfoList");
         for (Book b : books) {
@@ -485,6 +491,7 @@ class Portal {
         }
         hotwordParams(x, type, store.hotwords);
         newsParams(x, type, store.news, id);
+        catalogParams(x, catalogs);
         x.close("ContentInfoList").open("ParameterList");
         param(x, "Parameter", "blockID", id);
         x.close("ParameterList").close("Block");
@@ -510,6 +517,16 @@ class Portal {
         for (int i = 0; "23".equals(type) && i < words.size(); i++) {
             x.open("ContentInfo").el("contentID", i + 1).open("ContentParamList");
             param(x, "ContentParam", "name", words.get(i));
+            x.close("ContentParamList").close("ContentInfo");
+        }
+    }
+
+    private static void catalogParams(Xml x, List<Store.Catalog> catalogs) {
+        for (Store.Catalog c : catalogs) {
+            x.open("ContentInfo").el("contentID", c.id).open("ContentParamList");
+            param(x, "ContentParam", "catalogID", c.id);
+            param(x, "ContentParam", "catalogName", c.name);
+            param(x, "ContentParam", "catalogType", c.type);
             x.close("ContentParamList").close("ContentInfo");
         }
     }
@@ -556,13 +573,14 @@ class Portal {
         boolean words = "23".equals(b.type);
         boolean news = "19".equals(b.type);
         Xml x = new Xml().open("GetBlockContentRsp").el("totalRecordCount",
-                words ? store.hotwords.size() : news ? store.news.size() : b.books.size());
+                words ? store.hotwords.size() : news ? store.news.size() : b.books.size() + b.catalogs.size());
         x.open("Block").el("blockID", b.id).el("BlockName", b.name).el("BlockType", b.type).open("ContentInfoList");
         for (Book book : page(r, b.books)) {
             bookParams(r, x, book);
         }
         hotwordParams(x, b.type, words ? page(r, store.hotwords) : store.hotwords);
         newsParams(x, b.type, news ? page(r, store.news) : store.news, b.catalogId);
+        catalogParams(x, b.catalogs);
         x.close("ContentInfoList").open("parameterList");
         param(x, "Parameter", "catalogID", b.catalogId);
         x.close("parameterList").close("Block");
@@ -599,7 +617,13 @@ class Portal {
             channels = java.util.Collections.singletonList(r.get("channelID"));
         }
         for (String channel : channels) {
-            List<Store.Catalog> ranked = catalogs(channel);
+            List<Store.Catalog> ranked = new ArrayList<>();
+            for (Store.Catalog c : catalogs(channel)) {
+                // a catalog of catalogs has no books to rank
+                if (!c.books.isEmpty()) {
+                    ranked.add(c);
+                }
+            }
             if (ranked.isEmpty()) {
                 ranked = new ArrayList<>(store.catalogs.values());
             }
@@ -624,7 +648,7 @@ class Portal {
     private Answer rank(Request r) {
         List<Book> books = new ArrayList<>();
         for (Book b : store.books.values()) {
-            if (!store.catalogs.containsKey(r.get("catalogId")) || b.catalogId.equals(r.get("catalogId"))) {
+            if (!store.catalogs.containsKey(r.get("catalogId")) || store.catalogs.get(r.get("catalogId")).books.contains(b)) {
                 books.add(b);
             }
         }
@@ -794,7 +818,8 @@ class Portal {
         Xml x = new Xml().open(rsp).el("contentChargeMode", c.book.chargeMode).el("isMixed", "0")
                 .el("isFinished", c.book.finished ? "1" : "0").open("ChapterInfo").el("chapterID", c.id)
                 .el("chapterName", c.name).el("totalCount", c.text.length()).el("totalPage", 1)
-                .el("orderNum", c.index + 1).el("pageOrder", 1).el("content", c.text);
+                .el("orderNum", c.index + 1).el("pageOrder", 1)
+                .el("content", "<p>" + c.text.replace("\n", "</p><p>") + "</p>");
         sibling(x, r, "PrevChapter", at(c.book, c.index - 1));
         sibling(x, r, "NextChapter", at(c.book, c.index + 1));
         x.open("PageList").open("PageInfo").el("order", 1).el("offset", 0).el("count", c.text.length())

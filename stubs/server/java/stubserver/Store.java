@@ -26,6 +26,8 @@ public class Store {
     public static class Block {
         String id, name, type, catalogId;
         final List<Book> books = new ArrayList<>();
+        /** The catalogs that a catalog block (type 9) lists. */
+        final List<Catalog> catalogs = new ArrayList<>();
     }
 
     public static class Chapter {
@@ -145,6 +147,14 @@ public class Store {
                 c.books.add(book);
             }
         }
+        // a catalog may also pick books of other catalogs (the free ones, a monthly package)
+        for (Element e : children(root, "catalog")) {
+            for (String id : e.getAttribute("books").split(" ")) {
+                if (books.containsKey(id)) {
+                    catalogs.get(e.getAttribute("id")).books.add(books.get(id));
+                }
+            }
+        }
         for (Element e : children(root, "block")) {
             Block b = new Block();
             b.id = e.getAttribute("id");
@@ -154,6 +164,11 @@ public class Store {
             for (String id : e.getAttribute("books").split(" ")) {
                 if (books.containsKey(id)) {
                     b.books.add(books.get(id));
+                }
+            }
+            for (String id : e.getAttribute("catalogs").split(" ")) {
+                if (catalogs.containsKey(id)) {
+                    b.catalogs.add(catalogs.get(id));
                 }
             }
             blocks.put(b.id, b);

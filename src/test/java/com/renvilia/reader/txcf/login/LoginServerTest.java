@@ -70,7 +70,7 @@ public class LoginServerTest {
     @Test
     public void signInStoresTheCatalogList() throws Exception {
         signIn(new PortalClient(server), "13800000001", "reader1", true);
-        assertEquals(4, CatalogDao.getInstance(RuntimeEnvironment.getApplication()).getCount());
+        assertEquals(7, CatalogDao.getInstance(RuntimeEnvironment.getApplication()).getCount());
     }
 
     /** A forgotten password is reset by the answer to the account's security question. */

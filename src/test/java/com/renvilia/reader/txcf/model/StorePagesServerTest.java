@@ -56,6 +56,15 @@ public class StorePagesServerTest {
         assertEquals(3, content.getContents().size());
     }
 
+    /** The free tab's catalog picks the free books of every catalog. */
+    @Test
+    public void freeCatalogHoldsTheFreeBooks() throws Exception {
+        ServerResponse rsp = client.get(19, ApiRequestBuilder.getInstance().buildCatalogContentUrl("4805", null));
+        CatalogContent content = new CatalogContentParser(rsp).parse();
+
+        assertEquals(5, content.getTotalCount());
+    }
+
     @Test
     public void flowerRankFollowsTheVotes() throws Exception {
         client.get(62, "/portalapi?contentId=1003&vote=1");
