@@ -117,8 +117,8 @@ final class RankBookAdapter extends BaseAdapter {
             }
         } else if (rankitemholder.icon != null)
             rankitemholder.icon.setImageResource(R.drawable.cmcc_bookshelf_defaultbook);
-        if (rankitemholder.dataText != null && items != null && items.size() > 0 && ((BookDetail) items.get(pos)).getAuthor() != null) {
-            rankitemholder.dataText.setText(((BookDetail) items.get(pos)).getAuthor());
+        if (rankitemholder.dataText != null && items != null && items.size() > 0 && ((BookDetail) items.get(pos)).getCover() != null) {
+            rankitemholder.dataText.setText(((BookDetail) items.get(pos)).getCover());
         }
 
         if (items != null && items.size() > 0 && ((BookDetail) items.get(pos)).getCategory() != null

@@ -1,6 +1,7 @@
 package com.renvilia.reader.myspace;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -8,8 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvilia.reader.midlayer.CM_Utility;
@@ -18,7 +23,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -28,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -46,6 +55,9 @@ import stubserver.ContentServer;
 public class AppStart {
     private final File out = new File(System.getProperty("start.dir", "target/start"));
     private int shots;
+    private final List<String> seen = new ArrayList<String>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+    private int startIds;
 
     @Test
     public void start() throws Exception {
@@ -73,16 +85,96 @@ public class AppStart {
         ResolveInfo info = context.getPackageManager().queryIntentActivities(launcher, 0).get(0);
         launcher.setClassName(context, info.activityInfo.name);
 
-        Intent next = launcher;
-        List<String> seen = new ArrayList<String>();
-        while (next != null && seen.size() < 10) {
-            Activity activity = open(next);
+        Activity loading = follow(launcher);
+        // As a user from here on: the local shelf's store button opens the main screen.
+        Activity main = tap(loading, find(loading, R.id.title_online_book_store_btn), "store");
+        // The main screen's bottom navigation: each other tab of the first channel.
+        ViewGroup tabs = (ViewGroup) find(main, R.id.bottom_navigation_view);
+        for (int i = 1; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i).findViewById(R.id.bottom_navigation_item_imageview);
+            tap(main, tab, String.valueOf(tab.getTag()));
+        }
+        // Search: the title's search button, a word typed as an input method commits it, then search.
+        Activity search = tap(main, find(main, R.id.top_title_search_button), "search");
+        EditText keyWord = (EditText) find(search, R.id.key_word);
+        keyWord.requestFocus();
+        keyWord.onCreateInputConnection(new EditorInfo()).commitText("山城", 1);
+        tap(search, find(search, R.id.search), "search-results");
+        // The channel list behind the title's channel button, and the channels in it.
+        for (String channel : new String[] {"杂志", "漫画", "听书"}) {
+            tap(main, find(main, R.id.top_title_channel_switch_button), "channels");
+            tap(main, byText(main.getWindow().getDecorView(), channel), channel);
+        }
+        tap(main, find(main, R.id.top_title_channel_switch_button), "channels");
+        tap(main, find(main, R.id.channel_navigation_item_myspace_imageview), "myspace");
+        System.out.println("start: screens " + seen + " written to " + out);
+    }
+
+    /** Opens the intent's activity and each one it starts by itself; returns the last one. */
+    private Activity follow(Intent next) throws Exception {
+        Activity activity = null;
+        while (next != null && seen.size() < 30) {
+            activity = open(next);
             seen.add(activity.getClass().getSimpleName());
             settle(8000);
-            shoot(activity);
+            shoot(activity, "");
             next = Shadows.shadowOf(activity).getNextStartedActivity();
         }
-        System.out.println("start: screens " + seen + " written to " + out);
+        return activity;
+    }
+
+    /**
+     * Taps a shown view as a user does and lets the app work; shoots the screen, or follows the
+     * activity that the tap starts and returns it.
+     */
+    private Activity tap(Activity activity, View view, String what) throws Exception {
+        if (view == null || !view.isShown()) {
+            throw new AssertionError("not shown on " + activity.getClass().getSimpleName() + ": " + what);
+        }
+        touch(view);
+        settle(4000);
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (started == null) {
+            shoot(activity, "-" + what);
+            return activity;
+        }
+        return follow(started);
+    }
+
+    /** A finger's press and release at the middle of the view. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static View find(Activity activity, int id) {
+        return activity.getWindow().getDecorView().findViewById(id);
+    }
+
+    /** The shown text view that reads the given text. */
+    private static View byText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = byText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -93,17 +185,44 @@ public class AppStart {
     }
 
     /** Lets the app's own threads and the main looper work for up to millis. */
-    private static void settle(long millis) throws InterruptedException {
+    private void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
+            runServices();
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
     }
 
-    private void shoot(Activity activity) throws Exception {
+    /** As the system does: creates and starts the services that the app starts, stops those it stops. */
+    @SuppressWarnings("unchecked")
+    private void runServices() {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = app.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> running = services.remove(intent.getComponent().getClassName());
+            if (running != null) {
+                running.destroy();
+            }
+        }
+        while ((intent = app.getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> running = services.get(name);
+            if (running == null) {
+                try {
+                    running = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError("service not found: " + name, e);
+                }
+                services.put(name, running);
+            }
+            running.withIntent(intent).startCommand(0, ++startIds);
+        }
+    }
+
+    private void shoot(Activity activity, String what) throws Exception {
         View root = activity.getWindow().getDecorView();
-        String name = String.format("%02d-%s", ++shots, activity.getClass().getSimpleName());
+        String name = String.format("%02d-%s%s", ++shots, activity.getClass().getSimpleName(), what);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -33,6 +33,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Wraps one DefaultHttpClient and runs one GET or POST at a time; state set by the setters is
@@ -347,8 +348,9 @@ public class HttpRequestClient {
 		initTargetHost();
 
 		// The previous response is dropped, so if the new request throws, the getters return their
-		// no-response defaults.
+		// no-response defaults. Its unread body is consumed so that its connection is free again.
 		if (response != null) {
+			EntityUtils.consumeQuietly(response.getEntity());
 			response = null;
 		}
 

@@ -154,7 +154,7 @@ public class RankMetadataParser {
 							ArrayList tTypeobj = currentNode.getChildren("rankType");
 							if (tTypeobj != null && tTypeobj.size() > 0) {
 								contentListInfoItem
-										.setSubtitle(((ResponseNode) tTypeobj.get(0))
+										.setTitle(((ResponseNode) tTypeobj.get(0))
 												.getValue());
 							}
 
@@ -163,7 +163,7 @@ public class RankMetadataParser {
 									.getChildren("rankName");
 							if (rRankNameObj != null && rRankNameObj.size() > 0) {
 								contentListInfoItem
-										.setTitle(((ResponseNode) rRankNameObj.get(0))
+										.setSubtitle(((ResponseNode) rRankNameObj.get(0))
 												.getValue());
 							}
 

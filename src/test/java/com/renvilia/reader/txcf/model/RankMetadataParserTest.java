@@ -48,8 +48,9 @@ public class RankMetadataParserTest {
         assertEquals("w", time.getLabel());
         assertEquals("周榜", time.getValue());
         ContentListInfo rank = (ContentListInfo) group.getPendingList().get(0);
-        assertEquals("点击榜", rank.getTitle());
-        assertEquals("t1", rank.getSubtitle());
+        // The rank screens read the type as the title and the name as the subtitle.
+        assertEquals("t1", rank.getTitle());
+        assertEquals("点击榜", rank.getSubtitle());
         assertEquals("月榜", ((KeyValueItem) rank.getItems().get(0)).getValue());
     }
 }
