@@ -32,10 +32,13 @@ public final class ScreenTests {
     /** The stand-in and the app's request service, running while a test is online. */
     public static final class Online implements AutoCloseable {
         final ContentServer server;
+        /** The splash screen, which holds the local shelf and the channel navigation. */
+        public final Loading loading;
         private final ServiceController<CM_Utility> service;
 
-        Online(ContentServer server, ServiceController<CM_Utility> service) {
+        Online(ContentServer server, Loading loading, ServiceController<CM_Utility> service) {
             this.server = server;
+            this.loading = loading;
             this.service = service;
         }
 
@@ -59,8 +62,8 @@ public final class ScreenTests {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Robolectric.buildActivity(Loading.class).create();
-        return new Online(server, Robolectric.buildService(CM_Utility.class).create());
+        Loading loading = Robolectric.buildActivity(Loading.class).create().get();
+        return new Online(server, loading, Robolectric.buildService(CM_Utility.class).create());
     }
 
     /**
