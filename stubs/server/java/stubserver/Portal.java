@@ -481,7 +481,7 @@ class Portal {
         block(r, x, id, name, type, books, java.util.Collections.emptyList());
     }
 
-    /** A block of books, or of catalogs (type 9, a catalog's id, name and type each). */
+    /** A block of books, or of catalogs (a catalog's id, name and type each). */
     private void block(Request r, Xml x, String id, String name, String type, List<Book> books,
             List<Store.Catalog> catalogs) {
         x.open("Block").el("blockID", id).el("blockName", name).el("blockType", type).el("isMore", "1");

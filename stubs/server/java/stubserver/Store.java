@@ -26,7 +26,7 @@ public class Store {
     public static class Block {
         String id, name, type, catalogId;
         final List<Book> books = new ArrayList<>();
-        /** The catalogs that a catalog block (type 9) lists. */
+        /** The catalogs that a catalog list block lists. */
         final List<Catalog> catalogs = new ArrayList<>();
     }
 
