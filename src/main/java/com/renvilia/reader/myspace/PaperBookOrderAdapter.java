@@ -54,19 +54,19 @@ final class PaperBookOrderAdapter extends BaseAdapter
 	holder.orderButton.setText( price
 		.getString( R.string.paperbookprice_docreatorder ) );
 	
-	String paperId = item.paperId;
-	String title = item.title;
+	String paperId = item.id;
+	String title = item.cpName;
 	
 	// A new listener on every bind, so each button carries its own row's paperId and title.
 	holder.orderButton.setOnClickListener(new OrderClickListener(this,paperId,title));
 
 
 	// Text goes through Html.fromHtml, so the non-breaking spaces and the red font tag around
-	// priceNote take effect.
-	holder.titleView.setText( Html.fromHtml( item.title + "&nbsp;&nbsp;&nbsp;"
-		+ PriceFormatter.formatPrice( item.price )
+	// cpDiscount take effect.
+	holder.titleView.setText( Html.fromHtml( item.cpName + "&nbsp;&nbsp;&nbsp;"
+		+ PriceFormatter.formatPrice( item.cpPrice )
 		+ price.getString( R.string.paperbookprice_units_price )
-		+ "<font color='#d32525'>(" + item.priceNote + ")</font>" ) );
+		+ "<font color='#d32525'>(" + item.cpDiscount + ")</font>" ) );
 
     }
 

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** The shopping cart: a paper book that a signed-in reader adds on its price page is in the cart, under its seller. */
+/** The shopping cart: a paper book that a signed-in reader adds on its seller's price row is in the cart, under that seller. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartViewTest {
 
@@ -25,7 +25,8 @@ public class ShoppingCartViewTest {
             // As the book page's paper book button opens the price page (PaperBookClickListener).
             Intent price = new Intent(RuntimeEnvironment.getApplication(), PaperBookPrice.class).putExtra("contentId", "1001");
             PaperBookPrice pricePage = Robolectric.buildActivity(PaperBookPrice.class, price).setup().get();
-            ScreenTests.settle(pricePage, "28.00", 5000);
+            String offers = ScreenTests.settle(pricePage, "青石书局", 5000);
+            assertTrue(offers, offers.contains("青石书局") && offers.contains("28.00元("));
             pricePage.findViewById(R.id.paper_book_price_addcat).performClick();
             ScreenTests.settle(pricePage, "\u0000", 1500);
 
