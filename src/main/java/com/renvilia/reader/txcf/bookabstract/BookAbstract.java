@@ -112,11 +112,11 @@ public class BookAbstract extends AbsBookAbstract {
 		// This flag must be set before the request goes out. handleResult3 ignores every response
 		// while it is false.
 		isRequesting = true;
-		CM_Utility.sendRequestWithName(
+		CM_Utility.sendRequestWithExtras(
 				23,
 				ApiRequestBuilder.getInstance().buildBlockUrl(this.catalogId, this.contentId, -1, -1, this.pageId,
 						(blockId == null || "".equals(blockId.trim())) ? -1 : Integer.parseInt(blockId)),
-				ScreenType.BOOK_ABSTRACT, isPageCache, this.contentId);
+				ScreenType.BOOK_ABSTRACT, isPageCache, this.contentId, null);
 		// The content id is queued so that handleResult3 can pair each response for request 23
 		// with the content it was made for, through pollPending.
 		enqueue(this.contentId);

@@ -56,13 +56,10 @@ public class MiguAnimationLayout extends FrameLayout {
         initViews();
     }
 
-    /**
-     * This constructor skips initViews, so animationDrawable, progressBar and animHandler stay
-     * null and startAnimation would fail.
-     */
     public MiguAnimationLayout(Context context, boolean isVis) {
         super(context);
         activity = (Activity) context;
+        initViews();
     }
 
     public void initViews(){

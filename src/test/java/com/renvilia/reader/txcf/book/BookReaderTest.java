@@ -1,0 +1,63 @@
+package com.renvilia.reader.txcf.book;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+import com.renvilia.reader.myspace.R;
+import com.renvilia.reader.txcf.ScreenRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ContentServer;
+
+/** The reader, opened as the book page's read button opens it, shows the first chapter fetched online. */
+@RunWith(RobolectricTestRunner.class)
+public class BookReaderTest {
+
+    @Test
+    public void readsTheFirstChapterOnline() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
+            intent.putExtra("CONTENT_ID_TAG", "1001");
+            intent.putExtra("BOOKNAME_TAG", "山城夜雨");
+            intent.putExtra("CONTENTTYPE", "1");
+            intent.putExtra("CHARGE_MODE_TAG", "0");
+            intent.putExtra("CHAPTER_ID_TAG", "1001_1");
+            intent.putExtra("CHAPTER_NUM_TAG", 0);
+            BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+            ScreenRun.shown(reader, "\u0000");
+            View page = reader.findViewById(R.id.localbook_display_view);
+            String drawn = drawnText(page);
+            assertTrue(drawn, page.isShown() && drawn.contains("雨从傍晚开始下"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** The text the page view draws: its characters, one drawText call each. */
+    private static String drawnText(View view) {
+        final StringBuilder drawn = new StringBuilder();
+        view.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+                drawn.append(text, start, end);
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.append(text);
+            }
+        });
+        return drawn.toString();
+    }
+}
