@@ -227,7 +227,11 @@ class Portal {
                     .el("presubCount", r.user.updates.size()).close("getUserNotifyCountRsp").toString());
         case "modifyUserInfo":
             for (Map.Entry<String, String> e : parameters(r).entrySet()) {
-                r.user.params.put(e.getKey(), e.getValue());
+                if (e.getKey().equals("NickName")) {
+                    r.user.nickName = e.getValue();
+                } else {
+                    r.user.params.put(e.getKey(), e.getValue());
+                }
             }
             return new Answer(OK, null);
         case "getPersonalLinkList":
@@ -381,8 +385,8 @@ class Portal {
         User u = r.user;
         Xml x = new Xml().open("GetUserInfoRsp").open("UserInfo").open("ParameterList");
         param(x, "Parameter", "userID", u.id);
-        param(x, "Parameter", "nickName", u.nickName);
-        param(x, "Parameter", "msisdn", u.msisdn);
+        param(x, "Parameter", "NickName", u.nickName);
+        param(x, "Parameter", "Mobile", u.msisdn);
         param(x, "Parameter", "score", String.valueOf(u.score));
         param(x, "Parameter", "consumerScore", String.valueOf(consumerScore(u, "")));
         for (Map.Entry<String, String> e : u.params.entrySet()) {
@@ -787,7 +791,7 @@ class Portal {
         Book b = book(r);
         String id = r.get("chapterId");
         Chapter c = id == null ? null : store.chapters.get(id);
-        if (c == null && b != null && (id == null || "-1".equals(id) || id.isEmpty())) {
+        if (c == null && b != null && (id == null || "-1".equals(id) || "null".equals(id) || id.isEmpty())) {
             c = b.chapters.get(0);
         }
         return c;
@@ -1132,6 +1136,7 @@ class Portal {
         if (r.action.equals("getNewBookmark")) {
             x.open("GetNewBookmarkRsp");
             bookmarkList(r, x, r.user, "GetSystemBookmarkRsp", "totalRecordCount");
+            userBookmarks(r, x);
             x.close("GetNewBookmarkRsp");
         } else {
             bookmarkList(r, x, r.user, "GetSystemBookmarkRsp", "totalRecordCount");
@@ -1139,12 +1144,43 @@ class Portal {
         return new Answer(OK, x.toString());
     }
 
+    /** The bookmarks the user set himself, grouped by book (GetUserBookmarkRsp). */
+    private void userBookmarks(Request r, Xml x) {
+        List<String> books = new ArrayList<>();
+        for (Bookmark m : r.user.bookmarks.values()) {
+            if (!m.system && !books.contains(m.contentId)) {
+                books.add(m.contentId);
+            }
+        }
+        x.open("GetUserBookmarkRsp").el("totalRecordCount", books.size()).open("ContentInfoList");
+        for (String id : books) {
+            Book b = store.books.get(id);
+            x.open("ContentInfo").el("contentID", b.id).el("contentName", b.name).el("contentType", b.contentType)
+                    .el("isUpdate", "0").el("smallLogo", imageUrl(r, "cover.png")).el("bigLogo", imageUrl(r, "cover.png"))
+                    .open("BookmarkList");
+            for (Bookmark m : r.user.bookmarks.values()) {
+                if (!m.system && m.contentId.equals(id)) {
+                    x.open("Bookmark").el("bookmarkID", m.id).el("chapterID", m.chapterId)
+                            .el("chapterName", chapterName(m.chapterId)).el("position", m.position).el("time", m.time)
+                            .close("Bookmark");
+                }
+            }
+            x.close("BookmarkList").close("ContentInfo");
+        }
+        x.close("ContentInfoList").close("GetUserBookmarkRsp");
+    }
+
     /**
-     * The user's bookmarks; the sign-in answer leaves out the logos, since the app's sign-in
-     * parser stops at any element it doesn't know there.
+     * The user's reading records (system bookmarks); the sign-in answer leaves out the logos,
+     * since the app's sign-in parser stops at any element it doesn't know there.
      */
     private void bookmarkList(Request r, Xml x, User user, String tag, String countTag) {
-        List<Bookmark> marks = new ArrayList<>(user.bookmarks.values());
+        List<Bookmark> marks = new ArrayList<>();
+        for (Bookmark m : user.bookmarks.values()) {
+            if (m.system) {
+                marks.add(m);
+            }
+        }
         x.open(tag).el(countTag, marks.size()).open("ContentInfoList");
         for (Bookmark m : marks) {
             Book b = store.books.get(m.contentId);

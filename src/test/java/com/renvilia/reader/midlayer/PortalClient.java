@@ -47,6 +47,13 @@ public class PortalClient {
         msisdn = account;
     }
 
+    /** The body that ApiRequestBuilder posts for a request that it builds from joined parts. */
+    public static String body(String builder, String params) throws Exception {
+        java.lang.reflect.Method m = ApiRequestBuilder.class.getDeclaredMethod(builder, String.class);
+        m.setAccessible(true);
+        return m.invoke(null, params).toString();
+    }
+
     public ServerResponse get(int actionType, String url) throws IOException {
         return send(actionType, url, null);
     }

@@ -85,6 +85,24 @@ public class MySpaceServerTest {
         assertEquals("0", value(client.get(57, "/portalapi?start=1&count=20"), "Response.GetMessageRsp.totalRecordCount"));
     }
 
+    /** Bookmarks the user sets are listed by book, apart from his reading records. */
+    @Test
+    public void userBookmarksAreGroupedByBook() throws Exception {
+        ApiRequestBuilder b = ApiRequestBuilder.getInstance();
+        client.post(35, PortalClient.body("buildAddUserBookmarkRequest", b.joinParts("1001", "1001_2", 40)));
+        client.post(35, PortalClient.body("buildAddUserBookmarkRequest", b.joinParts("1001", "1001_3", 10)));
+        client.post(36, PortalClient.body("buildAddSystemBookmarkRequest", b.joinParts4("1002", "1002_1", 5, 0)));
+
+        ServerResponse rsp = client.post(85, b.buildPageXml(1, 20, 1, 20));
+        String user = "Response.GetNewBookmarkRsp.GetUserBookmarkRsp.";
+        assertEquals("1", value(rsp, user + "totalRecordCount"));
+        ArrayList marks = rsp.getNodes(user + "ContentInfoList.ContentInfo.BookmarkList.Bookmark");
+        assertEquals(2, marks.size());
+        assertEquals("第二章 旧友", ((ResponseNode) ((ResponseNode) marks.get(0)).getNodes("chapterName").get(0)).getValue());
+        assertEquals("1", value(rsp, "Response.GetNewBookmarkRsp.GetSystemBookmarkRsp.totalRecordCount"));
+        assertEquals("1002", value(rsp, "Response.GetNewBookmarkRsp.GetSystemBookmarkRsp.ContentInfoList.ContentInfo.contentID"));
+    }
+
     /** A volume reads once it, or its book, is bought. */
     @Test
     public void boughtVolumeIsOrdered() throws Exception {

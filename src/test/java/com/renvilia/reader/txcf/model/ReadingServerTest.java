@@ -63,7 +63,7 @@ public class ReadingServerTest {
 
         assertEquals("0", client.resultCode);
         assertEquals("1002_1", info.getChapterId());
-        assertEquals("飞船在黎明时分离开了轨道站。", info.getContent());
+        assertEquals("<p>飞船在黎明时分离开了轨道站。</p>", info.getContent());
         assertEquals("1002_2", info.getNextChapterId());
     }
 
@@ -85,7 +85,7 @@ public class ReadingServerTest {
         server.setPaid("13800000001", "1002_2");
         ChapterInfo info = ChapterInfoParser2.getInstance().parseChapterInfo(chapter("1002", "1002_2"));
         assertEquals("0", client.resultCode);
-        assertEquals("离开太阳系的第三十天，船舱里一片寂静。", info.getContent());
+        assertEquals("<p>离开太阳系的第三十天，船舱里一片寂静。</p>", info.getContent());
     }
 
     /** A listening chapter's content is its sound's address; a charged chapter's sound stays closed. */
