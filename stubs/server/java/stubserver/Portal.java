@@ -191,6 +191,8 @@ class Portal {
         case "clearUserCart":
             return changeCart(r);
         case "getBookCart":
+        case "getBookCartInfo":
+        case "getBookCart4Guest":
             return cart(r);
         case "creatOrder":
             return createOrder(r);
@@ -204,6 +206,8 @@ class Portal {
         case "deleteUserAddress":
         case "setDefaultUserAddress":
             return changeAddresses(r);
+        case "getRecepterInfo":
+            return regions(r);
         case "getUserAddressList":
         case "getUserAddressInfo":
             return addresses(r);
@@ -1441,12 +1445,14 @@ class Portal {
         return new Answer(OK, null);
     }
 
+    /** The cart by seller; getBookCartInfo asks for one seller's part (cpId). */
     private Answer cart(Request r) {
         Xml x = new Xml().open("GetBookCartRsp").open("CardContentInfoList");
         List<String> cps = new ArrayList<>();
         for (String id : r.user.cart.keySet()) {
-            if (!cps.contains(store.books.get(id).cpId)) {
-                cps.add(store.books.get(id).cpId);
+            String cp = store.books.get(id).cpId;
+            if (!cps.contains(cp) && (!r.action.equals("getBookCartInfo") || cp.equals(r.get("cpId")))) {
+                cps.add(cp);
             }
         }
         for (String cp : cps) {
@@ -1534,12 +1540,38 @@ class Portal {
         x.close("CardContentList");
     }
 
-    private static void recepter(Xml x, Store.Address a) {
+    private void recepter(Xml x, Store.Address a) {
         if (a != null) {
+            Map<String, String> names = store.regionNames;
             x.open("RecepterInfo").el("addressId", a.id).el("name", a.name).el("phone", a.phone)
-                    .el("provinceId", a.provinceId).el("cityId", a.cityId).el("areaId", a.areaId)
-                    .el("address", a.address).el("zipCode", a.zipCode).close("RecepterInfo");
+                    .el("provinceId", a.provinceId).el("provinceName", names.get(a.provinceId))
+                    .el("cityId", a.cityId).el("cityName", names.get(a.cityId)).el("areaId", a.areaId)
+                    .el("areaName", names.get(a.areaId)).el("address", a.address).el("zipCode", a.zipCode)
+                    .close("RecepterInfo");
         }
+    }
+
+    /**
+     * The delivery regions, every province down to its areas (the address form picks the one it
+     * holds among them).
+     */
+    private Answer regions(Request r) {
+        Xml x = new Xml().open("GetRecepterInfoRsp").open("ProvinceList");
+        for (Element p : store.provinces) {
+            x.open("Province").el("provinceId", p.getAttribute("id")).el("provinceName", p.getAttribute("name"))
+                    .open("CityList");
+            for (Element c : Store.children(p, "city")) {
+                x.open("City").el("cityId", c.getAttribute("id")).el("cityName", c.getAttribute("name"))
+                        .open("AreaList");
+                for (Element a : Store.children(c, "area")) {
+                    x.open("Area").el("areaId", a.getAttribute("id")).el("areaName", a.getAttribute("name"))
+                            .close("Area");
+                }
+                x.close("AreaList").close("City");
+            }
+            x.close("CityList").close("Province");
+        }
+        return new Answer(OK, x.close("ProvinceList").close("GetRecepterInfoRsp").toString());
     }
 
     /** The recipient of a request: a kept address (addrId) or the one given. */

@@ -116,6 +116,10 @@ public class Store {
     final Map<String, Chapter> chapters = new LinkedHashMap<>();
     final Map<String, User> users = new LinkedHashMap<>();
     final List<String> hotwords = new ArrayList<>();
+    /** Delivery regions: province elements holding their cities and areas. */
+    final List<Element> provinces;
+    /** A region's name by its id. */
+    final Map<String, String> regionNames = new LinkedHashMap<>();
     /** News items: id, name, time, text. */
     final List<String[]> news = new ArrayList<>();
     final Map<String, String> descriptions = new LinkedHashMap<>();
@@ -190,6 +194,14 @@ public class Store {
         for (Element e : children(root, "news")) {
             news.add(new String[] {e.getAttribute("id"), e.getAttribute("name"), e.getAttribute("time"),
                     e.getTextContent().trim()});
+        }
+        provinces = children(root, "province");
+        NodeList regions = root.getElementsByTagName("*");
+        for (int i = 0; i < regions.getLength(); i++) {
+            Element e = (Element) regions.item(i);
+            if (e.getTagName().matches("province|city|area")) {
+                regionNames.put(e.getAttribute("id"), e.getAttribute("name"));
+            }
         }
         for (Element e : children(root, "hotword")) {
             hotwords.add(e.getTextContent().trim());

@@ -34,6 +34,24 @@ public class PaperBookServerTest {
         server.stop();
     }
 
+    /** The address form's regions, and a kept address read back with its region names. */
+    @Test
+    public void keptAddressNamesItsRegions() throws Exception {
+        ServerResponse regions = client.get(109, ApiRequestBuilder.getInstance().buildProvinceUrl("cp1", null, null));
+        assertEquals(2, regions.getList("Response.GetRecepterInfoRsp.ProvinceList.Province").size());
+        assertEquals(2, regions.getList("Response.GetRecepterInfoRsp.ProvinceList.Province.CityList.City.AreaList.Area")
+                .size());
+
+        ServerResponse added = client.post(117, ApiRequestBuilder.getInstance().buildAddAddressXml("cp1", "张三",
+                "13800000001", null, "44", "4403", "440305", "科技园1号", "518000"));
+        String id = ((ResponseNode) added.getList("Response.AddUserAddressRsp.addressId").get(0)).getText();
+        ServerResponse kept = client.get(118, ApiRequestBuilder.getInstance().buildAddressUrl(id));
+        assertEquals("深圳市", ((ResponseNode) kept.getList("Response.GetUserAddressRsp.RecepterInfo.cityName").get(0))
+                .getText());
+        assertEquals("南山区", ((ResponseNode) kept.getList("Response.GetUserAddressRsp.RecepterInfo.areaName").get(0))
+                .getText());
+    }
+
     @Test
     public void cartBecomesAnUnpaidOrder() throws Exception {
         client.get(103, ApiRequestBuilder.getInstance().buildContentIdUrl("1001"));
