@@ -121,6 +121,8 @@ class Portal {
             return download(r);
         case "searchContent":
             return search(r);
+        case "searchPhysicalContent":
+            return physicalSearch(r);
         case "getHotwordsInfo":
             return hotwords(r);
         case "getFascicleList":
@@ -958,6 +960,42 @@ class Portal {
             x.open("ContentInfo").el("contentID", b.id).el("name", b.name).el("authorID", b.authorId)
                     .el("authorName", b.author).el("author", b.author).el("description", b.description)
                     .el("catalogID", b.catalogId).el("catalogName", store.catalogs.get(b.catalogId).name)
+                    .el("smallLogoUrl", imageUrl(r, "cover.png")).close("ContentInfo");
+        }
+        return new Answer(OK, x.close("ContentInfoList").close("SearchContentRsp").toString());
+    }
+
+    /**
+     * Paper books whose title or author holds the words, of one seller (cpID) or catalog (catID)
+     * if asked, with the sellers and catalogs they come from.
+     */
+    private Answer physicalSearch(Request r) {
+        String words = r.get("searchContent");
+        List<Book> found = new ArrayList<>();
+        Map<String, String> sellers = new java.util.LinkedHashMap<>();
+        Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        for (Book b : matching(words == null ? "" : words.trim())) {
+            if (b.physicalPrice > 0 && (r.get("cpID") == null || b.cpId.equals(r.get("cpID")))
+                    && (r.get("catID") == null || b.catalogId.equals(r.get("catID")))) {
+                found.add(b);
+                sellers.put(b.cpId, b.cpName);
+                counts.merge(b.catalogId, 1, Integer::sum);
+            }
+        }
+        Xml x = new Xml().open("SearchContentRsp").el("totalRecordCount", found.size()).open("CpList");
+        for (Map.Entry<String, String> e : sellers.entrySet()) {
+            x.open("CpNode").el("cpID", e.getKey()).el("cpName", e.getValue()).close("CpNode");
+        }
+        x.close("CpList").open("CategoryCntList");
+        for (Map.Entry<String, Integer> e : counts.entrySet()) {
+            x.open("CategoryCnt").el("catID", e.getKey()).el("catName", store.catalogs.get(e.getKey()).name)
+                    .el("cnt", e.getValue()).close("CategoryCnt");
+        }
+        x.close("CategoryCntList").open("ContentInfoList");
+        for (Book b : page(r, found)) {
+            x.open("ContentInfo").el("contentID", b.id).el("name", b.name).el("author", b.author)
+                    .el("description", b.description).el("lowestPrice", b.physicalPrice).el("discount", "100")
+                    .el("available", "1").el("price", b.physicalPrice).el("bigLogoUrl", imageUrl(r, "cover.png"))
                     .el("smallLogoUrl", imageUrl(r, "cover.png")).close("ContentInfo");
         }
         return new Answer(OK, x.close("ContentInfoList").close("SearchContentRsp").toString());

@@ -34,6 +34,17 @@ public class PaperBookServerTest {
         server.stop();
     }
 
+    /** The paper-book search finds only books sold on paper, with their sellers. */
+    @Test
+    public void paperSearchFindsPaperBooks() throws Exception {
+        SearchResult2 found = SearchResultParser.getInstance().parseSearchResult(
+                client.post(125, ApiRequestBuilder.getInstance().buildPhySearchXml("", 1, 20, "1", "林青", null, null, null,
+                        null)), com.renvilia.reader.midlayer.ScreenType.PHY_SEARCH_RESULT);
+        assertEquals(1, found.getTotalCount());
+        assertEquals("1001", ((ContentInfo) found.getContents().get(0)).getContentId());
+        assertEquals(1, found.getCpNodes().size());
+    }
+
     /** The address form's regions, and a kept address read back with its region names. */
     @Test
     public void keptAddressNamesItsRegions() throws Exception {
