@@ -46,8 +46,10 @@ import stubserver.ContentServer;
 
 /**
  * The start: runs the manifest's launcher under Robolectric against the server stand-in, follows
- * each screen the app opens by itself, and writes a PNG of each window and its visible texts to
- * target/start/. Run with {@code mvn -B test -Dtest=AppStart} (README).
+ * each screen the app opens by itself and then goes on as a user would (touches, typed text, as
+ * the system runs the services that the app starts), and writes a PNG of each window and its
+ * visible texts to target/start/. Run with
+ * {@code mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false} (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,17 +90,10 @@ public class AppStart {
         Activity loading = follow(launcher);
         // As a user from here on: the local shelf's store button opens the main screen.
         Activity main = tap(loading, find(loading, R.id.title_online_book_store_btn), "store");
-        // The main screen's bottom navigation: each other tab of the first channel.
-        ViewGroup tabs = (ViewGroup) find(main, R.id.bottom_navigation_view);
-        for (int i = 1; i < tabs.getChildCount(); i++) {
-            View tab = tabs.getChildAt(i).findViewById(R.id.bottom_navigation_item_imageview);
-            tap(main, tab, String.valueOf(tab.getTag()));
-        }
+        tabs(main);
         // Search: the title's search button, a word typed as an input method commits it, then search.
         Activity search = tap(main, find(main, R.id.top_title_search_button), "search");
-        EditText keyWord = (EditText) find(search, R.id.key_word);
-        keyWord.requestFocus();
-        keyWord.onCreateInputConnection(new EditorInfo()).commitText("山城", 1);
+        type(search, R.id.key_word, "山城");
         tap(search, find(search, R.id.search), "search-results");
         // The channel list behind the title's channel button, and the channels in it.
         for (String channel : new String[] {"杂志", "漫画", "听书"}) {
@@ -106,8 +101,26 @@ public class AppStart {
             tap(main, byText(main.getWindow().getDecorView(), channel), channel);
         }
         tap(main, find(main, R.id.top_title_channel_switch_button), "channels");
-        tap(main, find(main, R.id.channel_navigation_item_myspace_imageview), "myspace");
+        Activity login = tap(main, find(main, R.id.channel_navigation_item_myspace_imageview), "myspace");
+        // My space asks a guest to sign in: an account of the stand-in's data set, typed in.
+        if (login != main) {
+            type(login, R.id.usernametext, "13800000001");
+            type(login, R.id.passwordtext, "reader1");
+            tap(login, find(login, R.id.savelogin), "signin");
+            tap(main, find(main, R.id.top_title_channel_switch_button), "channels");
+            tap(main, find(main, R.id.channel_navigation_item_myspace_imageview), "myspace");
+        }
+        tabs(main);
         System.out.println("start: screens " + seen + " written to " + out);
+    }
+
+    /** The main screen's bottom navigation: each tab after the one shown. */
+    private void tabs(Activity main) throws Exception {
+        ViewGroup tabs = (ViewGroup) find(main, R.id.bottom_navigation_view);
+        for (int i = 1; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i).findViewById(R.id.bottom_navigation_item_imageview);
+            tap(main, tab, String.valueOf(tab.getTag()));
+        }
     }
 
     /** Opens the intent's activity and each one it starts by itself; returns the last one. */
@@ -151,6 +164,16 @@ public class AppStart {
         View window = view.getRootView();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Text typed into a shown field: focused, then committed as an input method commits it. */
+    private static void type(Activity activity, int id, String text) {
+        EditText field = (EditText) find(activity, id);
+        if (field == null || !field.isShown()) {
+            throw new AssertionError("no field to type into on " + activity.getClass().getSimpleName());
+        }
+        field.requestFocus();
+        field.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
     }
 
     private static View find(Activity activity, int id) {
@@ -235,7 +258,7 @@ public class AppStart {
     }
 
     private static void texts(View view, PrintWriter txt) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
