@@ -39,6 +39,8 @@ class Portal {
     static final String LOGIN_NEEDED = "9009";
     /** Account and password don't match an account of the data set. */
     static final String LOGIN_REFUSED = "2002";
+    /** The app's code for a sign-in with a wrong password (LocalLoginUtil.showLoginError). */
+    static final String PASSWORD_WRONG = "7076";
     static final String NOT_FOUND = "2001";
     /** The user has no personal links (friends, fans, logs). */
     static final String NO_LINKS = "2004";
@@ -123,6 +125,10 @@ class Portal {
             return search(r);
         case "searchPhysicalContent":
             return physicalSearch(r);
+        case "getCpRank":
+            return sellerRanks();
+        case "getCpSpecifiedRank":
+            return sellerRank(r);
         case "getHotwordsInfo":
             return hotwords(r);
         case "getFascicleList":
@@ -273,7 +279,7 @@ class Portal {
         } else {
             user = store.login(msisdn, decryptPassword(r, password));
             if (user == null) {
-                return new Answer(LOGIN_REFUSED, null);
+                return new Answer(PASSWORD_WRONG, null);
             }
         }
         Xml x = new Xml().open("Authenticate4Rsp");
@@ -963,6 +969,46 @@ class Portal {
                     .el("smallLogoUrl", imageUrl(r, "cover.png")).close("ContentInfo");
         }
         return new Answer(OK, x.close("ContentInfoList").close("SearchContentRsp").toString());
+    }
+
+    /** Each paper-book seller's ranks: by copies sold (1) or by clicks (2), over all time. */
+    private Answer sellerRanks() {
+        Map<String, String> sellers = new java.util.LinkedHashMap<>();
+        for (Book b : store.books.values()) {
+            if (b.physicalPrice > 0) {
+                sellers.put(b.cpId, b.cpName);
+            }
+        }
+        Xml x = new Xml().open("GetCpRankRsp").open("CpRankInfoList");
+        for (Map.Entry<String, String> e : sellers.entrySet()) {
+            x.open("CpRankInfo").open("CpInfo").el("cpId", e.getKey()).el("cpName", e.getValue()).close("CpInfo")
+                    .open("RankTypeList").open("RankType").el("rankTypeId", "1").el("rankTypeName", "销量榜")
+                    .close("RankType").open("RankType").el("rankTypeId", "2").el("rankTypeName", "点击榜")
+                    .close("RankType").close("RankTypeList").open("RankStandardList").open("RankStandard")
+                    .el("rankStandarId", "1").el("rankStandarName", "总榜").close("RankStandard")
+                    .close("RankStandardList").close("CpRankInfo");
+        }
+        return new Answer(OK, x.close("CpRankInfoList").close("GetCpRankRsp").toString());
+    }
+
+    /** One seller's paper books, most sold first (rankType 1) or most clicked. */
+    private Answer sellerRank(Request r) {
+        List<Book> books = new ArrayList<>();
+        for (Book b : store.books.values()) {
+            if (b.physicalPrice > 0 && b.cpId.equals(r.get("cpId"))) {
+                books.add(b);
+            }
+        }
+        books.sort(Comparator.comparingInt((Book b) -> "1".equals(r.get("rankType")) ? boughtCopies(b) : b.clicks)
+                .reversed());
+        Xml x = new Xml().open("GetCpSpecifiedRankRsp").el("totalRecordCount", books.size()).open("RankContentList");
+        for (Book b : page(r, books)) {
+            x.open("RankContent").el("contentId", b.id).el("contentName", b.name)
+                    .el("smallLogoUrl", imageUrl(r, "cover.png")).el("bigLogoUrl", imageUrl(r, "cover.png"))
+                    .el("price", b.physicalPrice).el("catalogId", b.catalogId)
+                    .el("catalogName", store.catalogs.get(b.catalogId).name).close("RankContent");
+        }
+        return new Answer(OK, x.close("RankContentList").close("GetCpSpecifiedRankRsp").toString());
     }
 
     /**

@@ -45,6 +45,20 @@ public class PaperBookServerTest {
         assertEquals(1, found.getCpNodes().size());
     }
 
+    /** A seller's sales rank follows the copies ordered; its click rank the clicks. */
+    @Test
+    public void sellerRanksFollowOrdersAndClicks() throws Exception {
+        client.post(110, ApiRequestBuilder.getInstance().buildCreateOrderXml("3", "1002", "2", "cp1", "-1", "张三",
+                "13800000001", "1", "11", "1101", "110101", "长安街1号", "100000", "false"));
+        ApiRequestBuilder b = ApiRequestBuilder.getInstance();
+        RankContent bySales = (RankContent) new CpSpecifiedRankParser(
+                client.get(124, b.buildRankUrl2("cp1", "1", "1", "1", "20"))).parse().getRankContents().get(0);
+        assertEquals("1002", bySales.getContentId());
+        RankContent byClicks = (RankContent) new CpSpecifiedRankParser(
+                client.get(124, b.buildRankUrl2("cp1", "1", "2", "1", "20"))).parse().getRankContents().get(0);
+        assertEquals("1001", byClicks.getContentId());
+    }
+
     /** The address form's regions, and a kept address read back with its region names. */
     @Test
     public void keptAddressNamesItsRegions() throws Exception {
