@@ -151,12 +151,15 @@ class Portal {
         case "getHotSearchInfo":
             return hotSearch();
         case "getComment":
+        case "getPhbComment":
             return comments(r);
         case "submitComment":
+        case "addPhbComment":
             return submitComment(r);
         case "submitVote":
             return vote(r);
         case "submitCommentVote":
+        case "submitPhbCommentVote":
             return commentVote(r);
         case "markContent":
             return mark(r);
@@ -1125,7 +1128,8 @@ class Portal {
 
     private Answer submitComment(Request r) {
         Book b = book(r);
-        String text = r.get("comment");
+        // a paper book's comment comes as "content"
+        String text = r.get("comment") != null ? r.get("comment") : r.get("content");
         if (b == null || text == null || text.isEmpty()) {
             return new Answer(NOT_FOUND, null);
         }

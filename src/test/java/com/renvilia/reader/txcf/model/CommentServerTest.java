@@ -51,6 +51,17 @@ public class CommentServerTest {
         assertEquals(1, vote.getEggValue());
     }
 
+    /** A paper book's comment form sends its words as "content"; they list like any comment. */
+    @Test
+    public void paperBookCommentIsListed() throws Exception {
+        client.login("13800000001", "reader1");
+        client.post(130, ApiRequestBuilder.getInstance().buildSubmitContentXml("1001", "纸书印得很好"));
+        assertEquals("0", client.resultCode);
+        CommentList list = new CommentListParser(
+                client.get(129, ApiRequestBuilder.getInstance().buildContentUrl7("1001", 1, 20))).parseCommentList();
+        assertEquals("纸书印得很好", ((Comment) list.getComments().get(0)).getContent());
+    }
+
     @Test
     public void bookVotesAddUp() throws Exception {
         client.get(62, "/portalapi?contentId=1001&vote=1");
