@@ -75,9 +75,7 @@ public final class ScreenRun {
         do {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
-            StringBuilder out = new StringBuilder();
-            texts(activity.getWindow().getDecorView(), out);
-            shown = out.toString();
+            shown = texts(activity.getWindow().getDecorView());
         } while (!containsAll(shown, texts) && System.currentTimeMillis() < end);
         return shown;
     }
@@ -89,6 +87,13 @@ public final class ScreenRun {
             }
         }
         return true;
+    }
+
+    /** The texts of the visible views under view, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        texts(view, out);
+        return out.toString();
     }
 
     private static void texts(View view, StringBuilder out) {
