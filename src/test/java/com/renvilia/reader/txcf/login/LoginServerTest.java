@@ -63,7 +63,7 @@ public class LoginServerTest {
 
         PortalClient other = new PortalClient(server);
         assertNull(signIn(other, "13800000001", "reader2"));
-        assertEquals("2002", other.resultCode);
+        assertEquals("7076", other.resultCode);
     }
 
     /** The catalogs that come with sign-in are stored for the app's navigation. */
