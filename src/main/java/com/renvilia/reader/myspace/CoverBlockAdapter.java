@@ -74,7 +74,7 @@ public class CoverBlockAdapter extends BaseAdapter {
 
 			try {
 				String url = ((com.renvilia.reader.txcf.block.BlockItemInfo) items
-						.get(wrapIndex(i))).coverUrl;
+						.get(wrapIndex(i))).bigLogo;
 
 				if (url != null) {
 					imageTitle.setImageURI(Uri.parse(url));
@@ -166,7 +166,7 @@ public class CoverBlockAdapter extends BaseAdapter {
 				.get(position);
 
 		String url = ((com.renvilia.reader.txcf.block.BlockItemInfo) items
-				.get(position)).coverUrl;
+				.get(position)).bigLogo;
 
 		if (url != null) {
 			imageTitle.setImageURI(Uri.parse(url));

@@ -22,6 +22,7 @@ import com.renvilia.reader.midlayer.CM_Utility;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,7 +64,14 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        ContentServer server = ContentServer.start(Integer.getInteger("start.port", 0));
+        // One port from run to run where it is free: the app keeps the pages it fetched, with
+        // their image addresses, in its own files between runs.
+        ContentServer server;
+        try {
+            server = ContentServer.start(Integer.getInteger("start.port", 18091));
+        } catch (BindException e) {
+            server = ContentServer.start(0);
+        }
         try {
             run(server);
         } finally {
