@@ -77,14 +77,14 @@ public class RankMetadataParser {
 							ArrayList cIDobj = currentNode.getChildren("catalogID");
 							if (cIDobj != null && cIDobj.size() > 0
 									&& ((ResponseNode) cIDobj.get(0)).getValue() != null) {
-								summary.setBookId(((ResponseNode) cIDobj.get(0)).getValue());
+								summary.setBookName(((ResponseNode) cIDobj.get(0)).getValue());
 							}
 
 							// 获得catalogName
 							ArrayList cNameobj = currentNode.getChildren("catalogName");
 							if (cNameobj != null && cNameobj.size() > 0
 									&& ((ResponseNode) cNameobj.get(0)).getValue() != null) {
-								summary.setBookName(((ResponseNode) cNameobj.get(0)).getValue());
+								summary.setBookId(((ResponseNode) cNameobj.get(0)).getValue());
 							}
 
 							// 获得catalogGrade
@@ -97,7 +97,7 @@ public class RankMetadataParser {
 
 							// Catalog entries with no catalogID are dropped, so the catalog list
 							// can be shorter than the CatalogInfo node list.
-							if (summary != null && summary.getBookId() != null) {
+							if (summary != null && summary.getBookName() != null) {
 								if (booksList == null) {
 									booksList = new ArrayList<BookSummary>();
 								}

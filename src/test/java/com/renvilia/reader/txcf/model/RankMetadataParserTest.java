@@ -41,8 +41,9 @@ public class RankMetadataParserTest {
         ArrayList catalogs = group.getPresentList();
         assertEquals(1, catalogs.size());
         BookSummary catalog = (BookSummary) catalogs.get(0);
-        assertEquals("C1", catalog.getBookId());
-        assertEquals("男生", catalog.getBookName());
+        // The rank screens send the catalog's id as getBookName and label it with getBookId.
+        assertEquals("C1", catalog.getBookName());
+        assertEquals("男生", catalog.getBookId());
         assertEquals("1", catalog.getCover());
         KeyValueItem time = (KeyValueItem) group.getAcceptList().get(0);
         assertEquals("w", time.getLabel());

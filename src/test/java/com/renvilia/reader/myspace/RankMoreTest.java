@@ -1,0 +1,38 @@
+package com.renvilia.reader.myspace;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.renvilia.reader.txcf.ScreenRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ContentServer;
+
+/** A ranking, opened as a rank block's "more" opens it, lists the catalog's books, most read first. */
+@RunWith(RobolectricTestRunner.class)
+public class RankMoreTest {
+
+    @Test
+    public void listsTheRankedBooks() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankMore.class);
+            intent.putExtra("catalogId", "c1");
+            intent.putExtra("tab_type", "1");
+            intent.putExtra("tab_ranktime", "1");
+            intent.putExtra("tab_ranktype", "1");
+            intent.putExtra("blockName", "点击榜");
+            RankMore screen = Robolectric.buildActivity(RankMore.class, intent).setup().get();
+            String shown = ScreenRun.shown(screen, "山城夜雨", "星海远航");
+            assertTrue(shown, shown.indexOf("山城夜雨") >= 0 && shown.indexOf("山城夜雨") < shown.indexOf("星海远航"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+}
