@@ -76,6 +76,9 @@ public class AppStart {
         try {
             run(server);
         } finally {
+            for (ServiceController<? extends Service> service : services.values()) {
+                service.destroy();
+            }
             server.stop();
         }
     }
