@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.service.http.HttpUtils;
@@ -14,7 +15,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * The application every test and the start run in (robolectric.properties): the device is on
  * Wi-Fi, so the app connects directly, and its proxy setting points at this machine, so no run
- * reaches the operator proxy address the code names.
+ * reaches the operator proxy address the code names. Its SIM is ready and has a subscriber id.
  */
 public class TestApplication extends Application {
     @Override
@@ -23,6 +24,7 @@ public class TestApplication extends Application {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Shadows.shadowOf((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
         CM_Utility.setProxyHost("127.0.0.1");
         HttpUtils.setProxyHost("127.0.0.1");
     }
