@@ -74,7 +74,7 @@ class Portal {
                     .el("updateVersion", store.clientVersion).el("updateURL", store.updateUrl)
                     .el("mustUpdate", "false").close("ClientInfo").close("CheckUpdateRsp").toString());
         case "getClientWelcomeInfo3":
-            // the data set holds no newspapers: an empty list, no polling
+            // the newspapers' welcome items are web pages (detailUrl) that it doesn't serve: none, no polling
             return new Answer(OK, new Xml().open("GetClientNewsWelcomeInfoRsp").el("pollingType", "0")
                     .el("pollingTime", "0").open("NewspaperList").close("NewspaperList")
                     .close("GetClientNewsWelcomeInfoRsp").toString());
@@ -135,6 +135,11 @@ class Portal {
             return fascicles(r);
         case "getNewsInfo":
             return newsInfo(r);
+        case "getMnProductInfo":
+        case "mnSubscribe":
+        case "getMnProductPaperList":
+        case "getMnBlockContent":
+            return new Newspapers(store, r).answer();
         case "getSerialInfo":
         case "getSerialContentInfo":
             return serial(r);

@@ -62,6 +62,11 @@ public class PortalClient {
         return send(actionType, "/portalapi", xml);
     }
 
+    /** A request posted to its own address (a newspaper's "/portalapi?action=..."). */
+    public ServerResponse post(int actionType, String url, String xml) throws IOException {
+        return send(actionType, url, xml);
+    }
+
     private ServerResponse send(int actionType, String url, String xml) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://" + server.getHost() + "/cmread" + url)
                 .openConnection();

@@ -306,7 +306,7 @@ public class PaperMoreActionView extends ScreenManager {
 		try {
 			// Only the first ContentInfoList node is parsed. Any exception, including a null
 			// response, shows the busy toast and yields null.
-			ArrayList nodes = response.getNodes("GetBlockContentRsp.Block.ContentInfoList");
+			ArrayList nodes = response.getNodes("Response.MnspRsp.Content.GetMnBlockContentRsp.Block.ContentInfoList");
 			if (nodes != null && nodes.size() > 0) {
 				BlockListParser parser = new BlockListParser(this, null, ScreenType.PAPER_MORE_ACTION_VIEW, null);
 				ProductBlock block = new ProductBlock();
@@ -330,7 +330,7 @@ public class PaperMoreActionView extends ScreenManager {
 	 */
 	private int parseTotalCount(ServerResponse response) {
 		try {
-			ArrayList nodes = response.getNodes("GetBlockContentRsp.totalRecordCount");
+			ArrayList nodes = response.getNodes("Response.MnspRsp.Content.GetMnBlockContentRsp.totalRecordCount");
 			// Throws if the count node is missing; this is caught, the busy toast is shown and the
 			// total falls back to 0.
 			ResponseNode node = (ResponseNode) nodes.get(0);

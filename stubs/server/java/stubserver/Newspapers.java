@@ -1,0 +1,261 @@
+// Stand-in for the app's content server (not the real service): the newspaper requests, which the
+// app posts to /cmread/portalapi?action=getMn... (an MnspReq body), answered in the MnspRsp
+// envelope that the app's parsers read, from the newspapers of the data set (stubserver/store.xml:
+// each newspaper with its issues, each issue with its articles) and the request's parameters.
+// Subscribing is billing: it answers unpaid, and only a test's own call (ContentServer.setPaid
+// with the newspaper's id) makes a user a subscriber.
+package stubserver;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+
+import stubserver.ContentServer.Answer;
+import stubserver.ContentServer.Request;
+import stubserver.Portal.Xml;
+
+class Newspapers {
+
+    /** The user has subscribed to the newspaper already (the app opens its issues instead). */
+    static final String SUBSCRIBED = "30016";
+    /** Newspapers that a product page's block of newspapers (type 1006) shows before its "more". */
+    static final int BLOCK_SIZE = 3;
+
+    static class Paper {
+        String id, name, price, frequency, praise, description;
+        int clicks;
+        /** Its issues, oldest first. */
+        final List<Issue> issues = new ArrayList<>();
+    }
+
+    static class Issue {
+        String id, title, time;
+        /** Title and text of each article. */
+        final List<String[]> articles = new ArrayList<>();
+    }
+
+    private static List<Paper> papers;
+
+    private final Store store;
+    private final Request r;
+
+    Newspapers(Store store, Request r) throws Exception {
+        this.store = store;
+        this.r = r;
+        synchronized (Newspapers.class) {
+            if (papers == null) {
+                papers = load();
+            }
+        }
+    }
+
+    private static List<Paper> load() throws Exception {
+        List<Paper> list = new ArrayList<>();
+        try (InputStream in = Store.class.getResourceAsStream("/stubserver/store.xml")) {
+            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+            for (Element e : Store.children(root, "newspaper")) {
+                Paper p = new Paper();
+                p.id = e.getAttribute("id");
+                p.name = e.getAttribute("name");
+                p.price = e.getAttribute("price");
+                p.frequency = e.getAttribute("frequency");
+                p.praise = e.getAttribute("praise");
+                p.clicks = Integer.parseInt(e.getAttribute("clicks"));
+                p.description = Store.children(e, "description").get(0).getTextContent().trim();
+                for (Element ie : Store.children(e, "issue")) {
+                    Issue issue = new Issue();
+                    issue.id = ie.getAttribute("id");
+                    issue.title = ie.getAttribute("title");
+                    issue.time = ie.getAttribute("time");
+                    for (Element ae : Store.children(ie, "article")) {
+                        issue.articles.add(new String[] {ae.getAttribute("title"), ae.getTextContent().trim()});
+                    }
+                    p.issues.add(issue);
+                }
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    Answer answer() {
+        switch (r.action) {
+        case "getMnProductInfo":
+            return productInfo();
+        case "mnSubscribe":
+            return subscribe();
+        case "getMnProductPaperList":
+            return issues();
+        default: // getMnBlockContent
+            return blockContent();
+        }
+    }
+
+    private Paper paper(String id) {
+        for (Paper p : papers) {
+            if (p.id.equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private boolean subscribed(Store.User u, Paper p) {
+        return u.paid.contains(p.id);
+    }
+
+    /** The newspapers, most read first. */
+    private static List<Paper> byClicks() {
+        List<Paper> list = new ArrayList<>(papers);
+        list.sort(Comparator.comparingInt((Paper p) -> p.clicks).reversed());
+        return list;
+    }
+
+    private String envelope(String tag, Xml content) {
+        return new Xml().open("MnspRsp").open("Content").open(tag).raw(content.toString()).close(tag)
+                .close("Content").close("MnspRsp").toString();
+    }
+
+    /**
+     * A newspaper's page: its info, whether the user subscribes (0/1), its subscribers and rank
+     * by reads, its newest issue to try, and a block of the most read newspapers.
+     */
+    private Answer productInfo() {
+        Paper p = paper(r.get("productId"));
+        if (p == null) {
+            return new Answer(Portal.NOT_FOUND, null);
+        }
+        int subscribers = 0;
+        for (Store.User u : store.users.values()) {
+            subscribers += subscribed(u, p) ? 1 : 0;
+        }
+        List<Paper> ranked = byClicks();
+        Xml x = new Xml().open("MnProductInfo").el("productId", p.id).el("productName", p.name)
+                .el("productDescribe", p.description).el("productLogo", imageUrl("cover.png")).el("praise", p.praise)
+                .el("frequency", p.frequency).el("price", p.price).el("clickValue", p.clicks)
+                .el("subscribeValue", subscribers).el("rankValue", ranked.indexOf(p) + 1)
+                .el("subscribeStatus", subscribed(r.user, p) ? "1" : "0")
+                .el("confirmMessage", "订阅《" + p.name + "》，资费" + p.price + "，确认订阅吗？");
+        if (!p.issues.isEmpty()) {
+            x.el("demoPaperKey", p.issues.get(p.issues.size() - 1).id);
+        }
+        x.open("BlockList").open("Block").el("blockID", "hot").el("blockType", "1006").el("blockName", "热门报纸")
+                .el("isMore", ranked.size() > BLOCK_SIZE ? "1" : "0").open("ContentInfoList");
+        for (Paper each : ranked.subList(0, Math.min(BLOCK_SIZE, ranked.size()))) {
+            paperItem(x, each, "contentId");
+        }
+        x.close("ContentInfoList").close("Block").close("BlockList").close("MnProductInfo");
+        return new Answer(Portal.OK, envelope("GetMnProductInfoRsp", x));
+    }
+
+    /** One newspaper in a list of newspapers (blocks of type 1006). */
+    private void paperItem(Xml x, Paper p, String idTag) {
+        x.open("ContentInfo").el(idTag, p.id).open("ContentParamList");
+        param(x, "name", p.name);
+        param(x, "info", p.frequency + " " + p.description);
+        param(x, "price", p.price);
+        param(x, "praise", p.praise);
+        param(x, "bigLogo", imageUrl("cover.png"));
+        x.close("ContentParamList").close("ContentInfo");
+    }
+
+    private static void param(Xml x, String name, String value) {
+        x.open("ContentParam").el("name", name).el("value", value).close("ContentParam");
+    }
+
+    /** The billing stand-in: a subscription is never paid for. */
+    private Answer subscribe() {
+        Paper p = paper(r.get("productId"));
+        if (ContentServer.GUEST.equals(r.user.id)) {
+            return new Answer(Portal.LOGIN_NEEDED, null);
+        }
+        if (p == null) {
+            return new Answer(Portal.NOT_FOUND, null);
+        }
+        return new Answer(subscribed(r.user, p) ? SUBSCRIBED : Portal.UNPAID, null);
+    }
+
+    /**
+     * A newspaper's issues, newest first, paged: each with its key, title, size (the bytes of its
+     * articles) and cover.
+     */
+    private Answer issues() {
+        Paper p = paper(r.get("productId"));
+        if (p == null) {
+            return new Answer(Portal.NOT_FOUND, null);
+        }
+        List<Issue> newest = new ArrayList<>(p.issues);
+        java.util.Collections.reverse(newest);
+        Xml x = new Xml().el("PaperCount", newest.size()).open("PaperList");
+        for (Issue issue : page(newest)) {
+            int size = 0;
+            for (String[] a : issue.articles) {
+                size += (a[0] + a[1]).getBytes(StandardCharsets.UTF_8).length;
+            }
+            x.open("PaperInfo").el("paperId", issue.id).el("paperKey", issue.id).el("newsKey", issue.id)
+                    .el("paperTitle", issue.title).el("paperSize", size).el("paperCover", imageUrl("cover.png"))
+                    .el("hasCatalog", issue.articles.isEmpty() ? "0" : "1").close("PaperInfo");
+        }
+        return new Answer(Portal.OK, envelope("GetMnProductPaperListRsp", x.close("PaperList")));
+    }
+
+    /**
+     * A block's content, paged: the most read newspapers (block "hot", type 1006), or the
+     * articles of an issue (the issue's id, type 1004) with their text as abstract.
+     */
+    private Answer blockContent() {
+        String blockId = r.get("blockId");
+        Xml list = new Xml();
+        int total;
+        if ("1004".equals(r.get("blockType"))) {
+            Issue issue = null;
+            for (Paper p : papers) {
+                for (Issue each : p.issues) {
+                    issue = each.id.equals(blockId) ? each : issue;
+                }
+            }
+            if (issue == null) {
+                return new Answer(Portal.NOT_FOUND, null);
+            }
+            total = issue.articles.size();
+            List<String[]> articles = page(issue.articles);
+            for (String[] a : articles) {
+                list.open("ContentInfo").el("contentID", issue.id + "_" + (issue.articles.indexOf(a) + 1))
+                        .open("ContentParamList");
+                param(list, "title", a[0]);
+                param(list, "abstract", a[1]);
+                param(list, "publishTime", issue.time);
+                list.close("ContentParamList").close("ContentInfo");
+            }
+        } else if ("hot".equals(blockId)) {
+            List<Paper> ranked = byClicks();
+            total = ranked.size();
+            for (Paper p : page(ranked)) {
+                paperItem(list, p, "contentID");
+            }
+        } else {
+            return new Answer(Portal.NOT_FOUND, null);
+        }
+        Xml x = new Xml().el("totalRecordCount", total).open("Block").el("blockID", blockId)
+                .el("blockType", r.get("blockType")).open("ContentInfoList").raw(list.toString())
+                .close("ContentInfoList").close("Block");
+        return new Answer(Portal.OK, envelope("GetMnBlockContentRsp", x));
+    }
+
+    /** The start (from 1; the app's first page may say 0) and count of a paged list. */
+    private <T> List<T> page(List<T> all) {
+        int from = Math.min(Math.max(1, r.getInt("start", 1)) - 1, all.size());
+        int count = r.getInt("count", all.size());
+        return all.subList(from, count <= 0 ? all.size() : Math.min(all.size(), from + count));
+    }
+
+    private String imageUrl(String name) {
+        return "http://" + r.header("Host") + "/image/" + name;
+    }
+}
