@@ -37,6 +37,9 @@ public class ContentServer {
     private final HttpServer http;
     final Store store;
     private final Portal portal;
+    final Accounts accounts;
+    final PaperBooks paperBooks;
+    final Billing billing;
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
 
     /** One parsed request to the portal. */
@@ -82,12 +85,17 @@ public class ContentServer {
     private ContentServer(int port) throws Exception {
         store = Store.load();
         portal = new Portal(this);
+        accounts = new Accounts(this);
+        paperBooks = new PaperBooks(this);
+        billing = new Billing(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/cmread/portalapi", this::handlePortal);
         http.createContext("/download/", this::handleDownload);
         http.createContext("/image/", this::handleImage);
         http.createContext("/audio/", this::handleDownload);
         http.createContext("/drmc/", this::handleDrm);
+        http.createContext("/weibo/", accounts::handleBindPage);
+        http.createContext("/link/", billing::handleLinkPage);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
     }
@@ -129,6 +137,22 @@ public class ContentServer {
                 }
             }
         }
+    }
+
+    /**
+     * For tests only, never reached over HTTP: the last code (verification code or new password)
+     * that the stand-in would have sent by SMS to this number, or shown to this session.
+     */
+    public String sentCode(String numberOrSession) {
+        synchronized (store) {
+            return accounts.sent.get(numberOrSession);
+        }
+    }
+
+    /** The user of a session (tokenId), or null. */
+    Store.User sessionUser(String token) {
+        String userId = token == null ? null : sessions.get(token);
+        return userId == null ? null : store.user(userId);
     }
 
     String openSession(Store.User user) {

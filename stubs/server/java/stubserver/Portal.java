@@ -66,6 +66,16 @@ class Portal {
         case "getMySecurityQuestion":
         case "validateMySecurityQuestion":
             return securityQuestion(r);
+        case "register":
+        case "getVerifications":
+        case "chkAccountInUse":
+        case "resetPassword":
+        case "getToken":
+        case "feedback":
+        case "bindWeibo":
+        case "unbindWeibo":
+        case "shareContentWibo":
+            return server.accounts.answer(r);
         case "quit":
             server.closeSession(r);
             return new Answer(OK, null);
@@ -115,10 +125,13 @@ class Portal {
         case "subscribeContent3":
         case "subscribeContent4":
         case "subscribeFascicle":
-        case "presentBook":
         case "submitMonthlyTicket":
         case "commitOrder":
             return buy(r);
+        case "presentBook":
+        case "unsubscribeCatalog":
+        case "getLink":
+            return server.billing.answer(r);
         case "downloadContent":
             return download(r);
         case "searchContent":
@@ -201,6 +214,12 @@ class Portal {
         case "modifyCartInfo":
         case "clearUserCart":
             return changeCart(r);
+        case "addToCartInBatch":
+        case "getLogisticsInfo":
+        case "getPhysicalBookDesc":
+        case "getBreedInfo":
+        case "getBreedListByClassCode":
+            return server.paperBooks.answer(r);
         case "getBookCart":
         case "getBookCartInfo":
         case "getBookCart4Guest":
@@ -1607,6 +1626,7 @@ class Portal {
         }
         o.id = store.nextId();
         o.status = "1";
+        o.created = Store.now();
         o.recepter = address(r, o.cpId);
         o.deliverFee = deliverFee(fee);
         r.user.orders.put(o.id, o);
@@ -1877,8 +1897,7 @@ class Portal {
                     .close("GetSubscriptionListRsp").toString());
         }
         return new Answer(OK, new Xml().open("GetNewSubscriptionListRsp").open("SubscriptionList").raw(list.toString())
-                .close("SubscriptionList").open("BrandSubscriptionList").el("totalRecordCount", 0)
-                .close("BrandSubscriptionList").close("GetNewSubscriptionListRsp").toString());
+                .close("SubscriptionList").raw(server.billing.brands(r)).close("GetNewSubscriptionListRsp").toString());
     }
 
     /** One sign-up a day earns a point. */
@@ -2111,7 +2130,7 @@ class Portal {
     // ---- helpers ----
 
     /** The start (from 1) and count parameters of a paged list. */
-    private static <T> List<T> page(Request r, List<T> all) {
+    static <T> List<T> page(Request r, List<T> all) {
         int start = Math.max(1, r.getInt("start", 1));
         int count = r.getInt("count", all.size());
         if (count <= 0) {

@@ -104,7 +104,7 @@ public class Store {
     }
 
     public static class Order {
-        String id, status, cpId, cpName;
+        String id, status, cpId, cpName, created;
         Address recepter;
         final Map<String, Integer> items = new LinkedHashMap<>();
         int deliverFee;

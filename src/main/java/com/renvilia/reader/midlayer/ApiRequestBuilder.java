@@ -3566,15 +3566,15 @@ public class ApiRequestBuilder {
     }
 
     public String buildPresentBookUrl(String input) {
-        return identity(input);
+        return buildContentIdUrl(input);
     }
 
     public String buildContentOnlyUrl(String input) {
-        return identity(input);
+        return buildContentIdUrl(input);
     }
 
     public String buildUnbindWeiboRequest(String input) {
-        return identity(input);
+        return buildTypeUrl4(input);
     }
 
     public String buildAuthRequest(String clientHash, boolean getCatalogList, boolean getSystemBookmark, String catalogListTimestamp, boolean includeResponse, String password, String homeChannelId) {

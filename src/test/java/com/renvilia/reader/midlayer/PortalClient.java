@@ -83,10 +83,12 @@ public class PortalClient {
         if (c.getHeaderField("tokenId") != null) {
             tokenId = c.getHeaderField("tokenId");
         }
+        // a multipart answer comes as it is, not gzipped: its parts are left to the caller
+        boolean parts = String.valueOf(c.getContentType()).startsWith("multipart");
         try (InputStream in = c.getInputStream()) {
             byte[] raw = in.readAllBytes();
-            body = raw.length == 0 ? new byte[0] : new GZIPInputStream(new ByteArrayInputStream(raw)).readAllBytes();
+            body = raw.length == 0 || parts ? raw : new GZIPInputStream(new ByteArrayInputStream(raw)).readAllBytes();
         }
-        return body.length == 0 ? null : new XmlParser().parse(new ByteArrayInputStream(body));
+        return body.length == 0 || parts ? null : new XmlParser().parse(new ByteArrayInputStream(body));
     }
 }

@@ -14,7 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.PortalClient;
 import com.renvilia.reader.midlayer.ResponseNode;
+import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.midlayer.ServerResponse;
+
+import com.renvilia.reader.txcf.model.BindWeiboParser;
+import com.renvilia.reader.txcf.model.CatalogItem;
+import com.renvilia.reader.txcf.model.SubscriptionParser;
 
 import stubserver.ContentServer;
 
@@ -101,6 +106,75 @@ public class MySpaceServerTest {
         assertEquals("第二章 旧友", ((ResponseNode) ((ResponseNode) marks.get(0)).getNodes("chapterName").get(0)).getValue());
         assertEquals("1", value(rsp, "Response.GetNewBookmarkRsp.GetSystemBookmarkRsp.totalRecordCount"));
         assertEquals("1002", value(rsp, "Response.GetNewBookmarkRsp.GetSystemBookmarkRsp.ContentInfoList.ContentInfo.contentID"));
+    }
+
+    /**
+     * Giving a book shows what it costs and answers unpaid until the giver has paid for it; then
+     * the friend may read it. A free book can't be given.
+     */
+    @Test
+    public void givenBookReachesTheFriendOncePaid() throws Exception {
+        ApiRequestBuilder b = ApiRequestBuilder.getInstance();
+        assertEquals("赠送《星海远航》给好友，资费20点",
+                value(client.get(87, b.buildPresentBookUrl("1002")), "Response.GetPresentBookInfoRsp.description"));
+        String result = "Response.PresentBookReqRsp.ResultList.Result.resultCode";
+        assertEquals("2053", value(client.post(88, b.buildPresentBookXml("1002", "13800000002", "送你", 0, null, null)), result));
+        assertEquals("2017", value(client.post(88, b.buildPresentBookXml("1001", "13800000002", "送你", 0, null, null)), result));
+
+        PortalClient friend = new PortalClient(server);
+        friend.login("13800000002", "reader2");
+        String paged = b.buildPagedUrl(null, null, "1002", "1002_2", 1, 0, null, 0);
+        friend.get(32, paged);
+        assertEquals("2016", friend.resultCode);
+
+        server.setPaid("13800000001", "1002");
+        ServerResponse given = client.post(88, b.buildPresentBookXml("1002", "13800000002", "送你", 0, null, null));
+        assertEquals("0", value(given, result));
+        assertEquals("已将《星海远航》赠送给13800000002", value(given, "Response.PresentBookReqRsp.description"));
+        friend.get(32, paged);
+        assertEquals("0", friend.resultCode);
+    }
+
+    /** A subscribed monthly package is listed until the user unsubscribes it. */
+    @Test
+    public void unsubscribedCatalogLeavesTheList() throws Exception {
+        ApiRequestBuilder b = ApiRequestBuilder.getInstance();
+        server.setPaid("13800000001", "4806");
+        SubscriptionParser brands = new SubscriptionParser(-1, client.post(86, b.buildBrandSubscriptionXml(1, 20, -1)),
+                ScreenType.MY_SUBSCRIPTION, 3);
+        brands.parse();
+        assertEquals(1, brands.getTotalCount());
+        assertEquals("4806", ((CatalogItem) brands.getBrands().get(0)).contentId);
+
+        client.get(53, "/portalapi?catalogId=" + b.appendSimsi("4806", 0, null, null));
+        assertEquals("0", client.resultCode);
+        brands = new SubscriptionParser(-1, client.post(86, b.buildBrandSubscriptionXml(1, 20, -1)),
+                ScreenType.MY_SUBSCRIPTION, 3);
+        brands.parse();
+        assertEquals(0, brands.getTotalCount());
+        client.get(53, "/portalapi?catalogId=" + b.appendSimsi("4806", 0, null, null));
+        assertEquals("2001", client.resultCode);
+    }
+
+    /** Sharing to a weibo platform needs it bound: its bind page binds it, and unbinding undoes that. */
+    @Test
+    public void weiboShareNeedsTheBoundPlatform() throws Exception {
+        ApiRequestBuilder b = ApiRequestBuilder.getInstance();
+        client.post(98, b.buildShareXml("1001", "好书", "2"));
+        assertEquals("9006", client.resultCode);
+
+        String page = new BindWeiboParser(client.get(141, b.buildTypeUrl3("2"))).parse().getText();
+        // the platform's page, opened as the app's browser opens it
+        new java.net.URL(page).openStream().close();
+        client.post(98, b.buildShareXml("1001", "好书", "2"));
+        assertEquals("0", client.resultCode);
+        client.get(141, b.buildTypeUrl3("2"));
+        assertEquals("2051", client.resultCode);
+
+        client.get(142, b.buildUnbindWeiboRequest("2"));
+        assertEquals("0", client.resultCode);
+        client.post(98, b.buildShareXml("1001", "好书", "2"));
+        assertEquals("9006", client.resultCode);
     }
 
     /** A volume reads once it, or its book, is bought. */

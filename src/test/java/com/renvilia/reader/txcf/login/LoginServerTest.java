@@ -1,6 +1,7 @@
 package com.renvilia.reader.txcf.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import com.renvilia.reader.data.CatalogDao;
 import com.renvilia.reader.data.model.ExtendedItem;
 import com.renvilia.reader.data.model.ItemList;
 import com.renvilia.reader.midlayer.ApiRequestBuilder;
+import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.PortalClient;
 import com.renvilia.reader.txcf.model.preview.ChapterPreview;
 
@@ -99,6 +101,54 @@ public class LoginServerTest {
 
         assertNull(signIn(new PortalClient(server), "13800000001", "reader1"));
         assertEquals("10001", signIn(new PortalClient(server), "13800000001", "reader9").getUserId());
+    }
+
+    /**
+     * A user name is checked, registered with the code of the verification image that the server
+     * showed this client, and then signs in with its password; a wrong code registers nothing.
+     */
+    @Test
+    public void registeredAccountSignsIn() throws Exception {
+        ApiRequestBuilder b = ApiRequestBuilder.getInstance();
+        CM_Utility.setLoginPassword("secret7");
+        PortalClient client = new PortalClient(server);
+        client.setAccount("reader_new");
+        client.post(166, b.buildAccountXml("reader_new"));
+        assertEquals("0", client.resultCode);
+        client.post(164, b.buildVerificationsXml("5", ""));
+        assertEquals("0", client.resultCode);
+        String code = server.sentCode("reader_new");
+
+        client.post(1, b.buildRegisterXml(CM_Utility.getAppVersion(), CM_Utility.getSignSalt(), true,
+                CM_Utility.buildMd5Token(), code.equals("0000") ? "1111" : "0000"));
+        assertEquals("7110", client.resultCode);
+        client.post(1, b.buildRegisterXml(CM_Utility.getAppVersion(), CM_Utility.getSignSalt(), true,
+                CM_Utility.buildMd5Token(), code));
+        assertEquals("0", client.resultCode);
+        client.post(166, b.buildAccountXml("reader_new"));
+        assertEquals("7072", client.resultCode);
+
+        PortalClient registered = new PortalClient(server);
+        AuthenticateXmlParser account = signIn(registered, "reader_new", "secret7");
+        assertEquals("0", registered.resultCode);
+        assertNotEquals("10001", account.getUserId());
+        assertNull(signIn(new PortalClient(server), "reader_new", "secret8"));
+    }
+
+    /** A reset password replaces the old one and is sent to the account's number; unknown numbers are refused. */
+    @Test
+    public void resetPasswordIsSentToTheNumber() throws Exception {
+        PortalClient stranger = new PortalClient(server);
+        stranger.setAccount("13900000000");
+        stranger.post(94, "");
+        assertEquals("7073", stranger.resultCode);
+
+        PortalClient owner = new PortalClient(server);
+        owner.setAccount("13800000002");
+        owner.post(94, "");
+        assertEquals("0", owner.resultCode);
+        assertNull(signIn(new PortalClient(server), "13800000002", "reader2"));
+        assertEquals("10002", signIn(new PortalClient(server), "13800000002", server.sentCode("13800000002")).getUserId());
     }
 
     @Test

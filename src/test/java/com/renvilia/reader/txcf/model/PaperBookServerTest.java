@@ -2,12 +2,15 @@ package com.renvilia.reader.txcf.model;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.renvilia.reader.data.BookCart;
 import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.PortalClient;
 import com.renvilia.reader.midlayer.ResponseNode;
@@ -104,5 +107,70 @@ public class PaperBookServerTest {
         orders.parse();
         assertEquals(1, orders.getStatusOneCount());
         assertEquals(0, orders.getStatusThreeCount());
+
+        // its tracking shows it submitted and waiting for payment
+        LogisticsInfo2 tracking = new LogisticsParser(client.get(116,
+                ApiRequestBuilder.getInstance().buildOrderUrl2(orderId))).parseLogisticsInfo();
+        assertEquals(orderId, tracking.getCpOrderId());
+        assertEquals("青石书局", tracking.getCpName());
+        assertEquals(1, tracking.getLogistics().size());
+        assertEquals("订单已提交，等待付款", ((LogisticsEntry) tracking.getLogistics().get(0)).getStatusDesc());
+        client.get(116, ApiRequestBuilder.getInstance().buildOrderUrl2("9999"));
+        assertEquals("2001", client.resultCode);
+    }
+
+    /** The cart a guest kept on the device joins the account's cart after sign-in; books not sold on paper stay out. */
+    @Test
+    public void guestCartJoinsTheAccountCart() throws Exception {
+        client.get(103, ApiRequestBuilder.getInstance().buildContentIdUrl("1002"));
+        ArrayList<BookCart> guestCart = new ArrayList<>();
+        guestCart.add(new BookCart("1001", "2"));
+        guestCart.add(new BookCart("1002"));
+        guestCart.add(new BookCart("1003"));
+        client.post(139, BookCart.buildAddToCartXml(guestCart));
+        assertEquals("0", client.resultCode);
+
+        BookCartParser cart = new BookCartParser(client.get(105, "/portalapi"), 1);
+        cart.refresh();
+        CpCardGroup group = (CpCardGroup) BookCartParser.getCardList().get(0);
+        assertEquals(1, BookCartParser.getCardList().size());
+        assertEquals(4, group.totalCount);
+        assertEquals(String.valueOf(2 * 2800 + 2 * 3600), group.totalFee);
+    }
+
+    /** A paper book's publishing details, its characters counted in thousands from its text. */
+    @Test
+    public void paperBookPublishingDetails() throws Exception {
+        ContentDetail details = new PhysicalBookDescParser(
+                client.get(132, ApiRequestBuilder.getInstance().buildContentUrl9("1002"))).parse();
+        assertEquals("978-7-5321-0002-3", details.getIsbn());
+        assertEquals("青石书局", details.getPublisher());
+        assertEquals("352", details.getPageCount());
+        assertEquals(1, details.getCharCount());
+
+        client.get(132, ApiRequestBuilder.getInstance().buildContentUrl9("1003"));
+        assertEquals("2001", client.resultCode);
+    }
+
+    /** A class lists its breeds (serials) with their latest issue; a breed's page lists its issues. */
+    @Test
+    public void breedsOfAClassListTheirIssues() throws Exception {
+        ApiRequestBuilder b = ApiRequestBuilder.getInstance();
+        BreedListParser list = new BreedListParser(client.get(171, b.buildClassCodeUrl("4803", 1, 20)), "4803");
+        ArrayList breeds = list.parseBreedList();
+        assertEquals(1, list.getTotalCount());
+        assertEquals("s1", ((BreedInfo) breeds.get(0)).getBreedId());
+        assertEquals("青石月刊", ((BreedInfo) breeds.get(0)).getName());
+        assertEquals("青石月刊 2026年12期", ((BreedInfo) breeds.get(0)).getLatestName());
+        assertEquals(0, new BreedListParser(client.get(171, b.buildClassCodeUrl("4801", 1, 20)), "4801")
+                .parseBreedList().size());
+
+        ServerResponse breed = client.get(128, b.buildBreedUrl("s1", 2, 20));
+        BreedInfoParser parser = new BreedInfoParser();
+        assertEquals(2, parser.getTotalCount(breed));
+        assertEquals("青石书局的月刊，每月一期。", parser.getDescription(breed));
+        ArrayList issues = parser.getContentList(breed);
+        assertEquals(1, issues.size());
+        assertEquals("3002", ((com.renvilia.reader.txcf.block.BlockItemInfo) issues.get(0)).contentId);
     }
 }
