@@ -2,7 +2,8 @@
 // HTTP server on 127.0.0.1 that answers the requests the app sends to /cmread/portalapi (the
 // request name in the "Action" header), serves the content files and images, and refuses every
 // request to the DRM licence service (/drmc/...). Answers come from stubserver/store.xml and the
-// request's parameters; Portal builds them.
+// request's parameters; Portal builds them, with Accounts, PaperBooks and Billing, which also serve
+// the weibo bind page (/weibo/) and the link pages (/link/).
 package stubserver;
 
 import java.io.ByteArrayInputStream;

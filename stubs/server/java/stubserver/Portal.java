@@ -1,7 +1,8 @@
 // Stand-in for the app's content server (not the real service): builds the answer to each
 // request that the app sends to /cmread/portalapi, in the XML that the app's parsers read,
 // from the data set (Store) and the request's parameters. What a request changes stays in Store.
-// Sign-in accepts only the accounts of the data set; buying always answers unpaid (2053).
+// Sign-in accepts only the accounts of the data set and those registered with it (Accounts);
+// buying always answers unpaid (2053).
 package stubserver;
 
 import java.io.ByteArrayOutputStream;

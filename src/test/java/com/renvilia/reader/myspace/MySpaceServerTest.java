@@ -2,6 +2,7 @@ package com.renvilia.reader.myspace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 
@@ -19,6 +20,7 @@ import com.renvilia.reader.midlayer.ServerResponse;
 
 import com.renvilia.reader.txcf.model.BindWeiboParser;
 import com.renvilia.reader.txcf.model.CatalogItem;
+import com.renvilia.reader.txcf.model.LinksParser;
 import com.renvilia.reader.txcf.model.SubscriptionParser;
 
 import stubserver.ContentServer;
@@ -120,6 +122,11 @@ public class MySpaceServerTest {
         String result = "Response.PresentBookReqRsp.ResultList.Result.resultCode";
         assertEquals("2053", value(client.post(88, b.buildPresentBookXml("1002", "13800000002", "送你", 0, null, null)), result));
         assertEquals("2017", value(client.post(88, b.buildPresentBookXml("1001", "13800000002", "送你", 0, null, null)), result));
+        // unpaid, the app offers the recharge page, which takes no money
+        String recharge = new LinksParser(client.get(150, b.buildTypeUrl(4, null))).parseLink().getUrl();
+        try (java.io.InputStream page = new java.net.URL(recharge).openStream()) {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("不收取任何费用"));
+        }
 
         PortalClient friend = new PortalClient(server);
         friend.login("13800000002", "reader2");

@@ -3,6 +3,7 @@ package com.renvilia.reader.txcf.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,6 +24,8 @@ import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.PortalClient;
 import com.renvilia.reader.txcf.model.preview.ChapterPreview;
+import com.renvilia.reader.wlan.CryptoUtil;
+import com.renvilia.reader.wlan.TokenParser;
 
 import stubserver.ContentServer;
 
@@ -149,6 +152,16 @@ public class LoginServerTest {
         assertEquals("0", owner.resultCode);
         assertNull(signIn(new PortalClient(server), "13800000002", "reader2"));
         assertEquals("10002", signIn(new PortalClient(server), "13800000002", server.sentCode("13800000002")).getUserId());
+    }
+
+    /** The token of the SMS sign-in comes encrypted, and the app's key decrypts it. */
+    @Test
+    public void signInTokenDecryptsWithTheAppsKey() throws Exception {
+        PortalClient client = new PortalClient(server);
+        String token = new TokenParser().getToken(
+                client.post(153, ApiRequestBuilder.getInstance().buildTokenXml("12345678", "imsihash")));
+        assertEquals("0", client.resultCode);
+        assertTrue(CryptoUtil.decrypt(token).matches("[0-9a-f]+"));
     }
 
     @Test
