@@ -1,7 +1,8 @@
 // Stand-in for the app's content server (not the real service): builds the answer to each
 // request that the app sends to /cmread/portalapi, in the XML that the app's parsers read,
 // from the data set (Store) and the request's parameters. What a request changes stays in Store.
-// Sign-in accepts only the accounts of the data set; buying always answers unpaid (2053).
+// Sign-in accepts only the accounts of the data set and those registered with it (Accounts);
+// buying always answers unpaid (2053).
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -66,6 +67,16 @@ class Portal {
         case "getMySecurityQuestion":
         case "validateMySecurityQuestion":
             return securityQuestion(r);
+        case "register":
+        case "getVerifications":
+        case "chkAccountInUse":
+        case "resetPassword":
+        case "getToken":
+        case "feedback":
+        case "bindWeibo":
+        case "unbindWeibo":
+        case "shareContentWibo":
+            return server.accounts.answer(r);
         case "quit":
             server.closeSession(r);
             return new Answer(OK, null);
@@ -115,10 +126,13 @@ class Portal {
         case "subscribeContent3":
         case "subscribeContent4":
         case "subscribeFascicle":
-        case "presentBook":
         case "submitMonthlyTicket":
         case "commitOrder":
             return buy(r);
+        case "presentBook":
+        case "unsubscribeCatalog":
+        case "getLink":
+            return server.billing.answer(r);
         case "downloadContent":
             return download(r);
         case "searchContent":
@@ -206,6 +220,12 @@ class Portal {
         case "modifyCartInfo":
         case "clearUserCart":
             return changeCart(r);
+        case "addToCartInBatch":
+        case "getLogisticsInfo":
+        case "getPhysicalBookDesc":
+        case "getBreedInfo":
+        case "getBreedListByClassCode":
+            return server.paperBooks.answer(r);
         case "getBookCart":
         case "getBookCartInfo":
         case "getBookCart4Guest":
@@ -1612,6 +1632,7 @@ class Portal {
         }
         o.id = store.nextId();
         o.status = "1";
+        o.created = Store.now();
         o.recepter = address(r, o.cpId);
         o.deliverFee = deliverFee(fee);
         r.user.orders.put(o.id, o);
@@ -1882,8 +1903,7 @@ class Portal {
                     .close("GetSubscriptionListRsp").toString());
         }
         return new Answer(OK, new Xml().open("GetNewSubscriptionListRsp").open("SubscriptionList").raw(list.toString())
-                .close("SubscriptionList").open("BrandSubscriptionList").el("totalRecordCount", 0)
-                .close("BrandSubscriptionList").close("GetNewSubscriptionListRsp").toString());
+                .close("SubscriptionList").raw(server.billing.brands(r)).close("GetNewSubscriptionListRsp").toString());
     }
 
     /** One sign-up a day earns a point. */
@@ -2116,7 +2136,7 @@ class Portal {
     // ---- helpers ----
 
     /** The start (from 1) and count parameters of a paged list. */
-    private static <T> List<T> page(Request r, List<T> all) {
+    static <T> List<T> page(Request r, List<T> all) {
         int start = Math.max(1, r.getInt("start", 1));
         int count = r.getInt("count", all.size());
         if (count <= 0) {
