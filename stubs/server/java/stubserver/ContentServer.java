@@ -72,6 +72,7 @@ public class ContentServer {
         byte[] multipart;
         String fileUrl;
         byte[] file;
+        String fileType = "image/png";
 
         Answer(String code, String xml) {
             this.code = code;
@@ -87,6 +88,7 @@ public class ContentServer {
         http.createContext("/download/", this::handleDownload);
         http.createContext("/image/", this::handleImage);
         http.createContext("/audio/", this::handleDownload);
+        http.createContext(Magazines.PATH, ex -> Magazines.serve(this, ex));
         http.createContext("/drmc/", this::handleDrm);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
@@ -135,6 +137,12 @@ public class ContentServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, user.id);
         return token;
+    }
+
+    /** The account of a session (a guest for none). */
+    Store.User user(String token) {
+        String userId = token == null ? null : sessions.get(token);
+        return store.user(userId == null ? GUEST : userId);
     }
 
     void closeSession(Request req) {

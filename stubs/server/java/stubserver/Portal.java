@@ -104,9 +104,13 @@ class Portal {
         case "getReloadChapterInfo":
             return chapterText(r, a.equals("getChapterInfo2") ? "GetChapterInfo2Rsp" : "GetReloadChapterInfoRsp");
         case "getChapterInfo":
-            return chapterInfo(r, false);
         case "getPartContent":
-            return chapterInfo(r, true);
+            // a magazine's issue that the user may read is read as a whole (Magazines)
+            if (Magazines.isMagazine(book(r)) && chapter(r) != null && store.canRead(r.user, chapter(r))) {
+                return a.equals("getChapterInfo") ? Magazines.issueInfo(store, r, book(r))
+                        : Magazines.partContent(store, r, book(r));
+            }
+            return chapterInfo(r, a.equals("getPartContent"));
         case "getContentProductInfo":
             return productInfo(r);
         case "subscribeCatalog":
@@ -894,7 +898,7 @@ class Portal {
                         + "</Response>").getBytes(StandardCharsets.UTF_8));
             }
             if (a.file != null) {
-                part(out, "image/png", a.fileUrl, a.file);
+                part(out, a.fileType, a.fileUrl, a.file);
             }
             if (out.size() > 0) {
                 out.write(("--" + BOUNDARY + "--\n").getBytes(StandardCharsets.UTF_8));

@@ -1,0 +1,80 @@
+package com.renvilia.reader.myspace;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.renvilia.reader.data.ReaderPreferences2;
+import com.renvilia.reader.txcf.ScreenRun;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ContentServer;
+
+/** The magazine reader opens a free issue of the store at its catalog. */
+@RunWith(RobolectricTestRunner.class)
+public class MagzineReaderTest {
+
+    /** The address of the page that a web view of the window has loaded, or null. */
+    private static String loadedPage(View view) {
+        if (view instanceof WebView) {
+            return shadowOf((WebView) view).getLastLoadedUrl();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String url = loadedPage(((ViewGroup) view).getChildAt(i));
+                if (url != null) {
+                    return url;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void opensTheCatalogOfAFreeIssue() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            // As the book page's read button builds it (BookDescriptionReadClickListener, type 3),
+            // with the first chapter that the book page is given.
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagzineReader.class)
+                    .putExtra("CONTENT_ID_TAG", "3001").putExtra("BOOKNAME_TAG", "青石月刊 2026年11期")
+                    .putExtra("CHAPTER_ID_TAG", "3001_1").putExtra("CHAPTER_NUM_TAG", 0)
+                    .putExtra("CONTENTTYPE", "3").putExtra("CHARGEMODE", "0").putExtra("AUTHORNAME", "青石月刊");
+            // this process's id as the session start records it (once a process, LocalLoginUtil);
+            // an earlier test's preferences are gone, and the reader's screens check it on resume
+            ReaderPreferences2.loadPreferences(RuntimeEnvironment.getApplication());
+            ReaderPreferences2.setMyProgressId(android.os.Process.myPid());
+            ReaderPreferences2.commitReader();
+            MagzineReader reader = Robolectric.buildActivity(MagzineReader.class, intent).setup().get();
+            long end = System.currentTimeMillis() + 10000;
+            String url;
+            while ((url = loadedPage(reader.getWindow().getDecorView())) == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            assertTrue(String.valueOf(url), url != null && url.startsWith("file://") && url.contains("catalog/p1.html"));
+            // the page shown is the issue's catalog from the stand-in: its chapters by name
+            String page = new String(Files.readAllBytes(new File(url.substring(7, url.indexOf('?'))).toPath()),
+                    StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("封面 山城") && page.contains("目录"));
+            assertTrue(reader.magazineView.vmag.isHasCatalog() && reader.magazineView.vmag.isCatalog());
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+}
