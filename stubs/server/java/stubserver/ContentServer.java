@@ -240,9 +240,9 @@ public class ContentServer {
 
     /**
      * The download server: /download/{contentId}?session={tokenId} is the book's text (the
-     * chapters that user may read), /audio/{chapterId}?session={tokenId} a listening book's
-     * chapter sound when that user may hear it; both served in ranges as the app's download
-     * clients ask ("Range: bytes=a-b").
+     * chapters that user may read; of a magazine's issue, its file: Magazines),
+     * /audio/{chapterId}?session={tokenId} a listening book's chapter sound when that user may
+     * hear it; both served in ranges as the app's download clients ask ("Range: bytes=a-b").
      */
     private void handleDownload(HttpExchange ex) throws IOException {
         try {
@@ -251,6 +251,7 @@ public class ContentServer {
             String query = ex.getRequestURI().getQuery();
             String userId = query != null && query.startsWith("session=") ? sessions.get(query.substring(8)) : null;
             byte[] data;
+            boolean magazine;
             synchronized (store) {
                 Store.User user = store.user(userId == null ? GUEST : userId);
                 Store.Book book = store.books.get(id);
@@ -259,7 +260,9 @@ public class ContentServer {
                     ex.sendResponseHeaders(404, -1);
                     return;
                 }
-                data = audio ? Store.sound(chapter.seconds) : store.bookFile(user, book);
+                magazine = !audio && Magazines.isMagazine(book);
+                data = audio ? Store.sound(chapter.seconds)
+                        : magazine ? Magazines.download(store, user, book) : store.bookFile(user, book);
             }
             long start = 0;
             long end = data.length - 1;
@@ -273,8 +276,10 @@ public class ContentServer {
             }
             int length = (int) Math.max(0, end - start + 1);
             ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
-            ex.getResponseHeaders().set("Content-disposition", "attachment; filename=" + id + (audio ? ".wav" : ".txt"));
-            ex.getResponseHeaders().set("Content-Type", audio ? "audio/x-wav" : "text/plain; charset=UTF-8");
+            ex.getResponseHeaders().set("Content-disposition",
+                    "attachment; filename=" + id + (audio ? ".wav" : magazine ? ".vmag" : ".txt"));
+            ex.getResponseHeaders().set("Content-Type",
+                    audio ? "audio/x-wav" : magazine ? "application/octet-stream" : "text/plain; charset=UTF-8");
             ex.sendResponseHeaders(range != null ? 206 : 200, length == 0 ? -1 : length);
             if (length > 0) {
                 try (OutputStream out = ex.getResponseBody()) {

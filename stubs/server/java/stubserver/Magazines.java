@@ -67,7 +67,7 @@ final class Magazines {
         String url = "http://" + r.header("Host") + PATH + b.id + "?page=" + page
                 + (token == null ? "" : "&session=" + token);
         Answer answer = new Answer(Portal.OK, issueXml(store, r, b, url));
-        answer.file = file(b, chapters, page);
+        answer.file = file(b, chapters, page, true);
         answer.fileType = "application/octet-stream";
         return answer;
     }
@@ -107,11 +107,16 @@ final class Magazines {
         return chapters;
     }
 
+    /** The issue's file as it is downloaded (read from the device): the chapters the user may read. */
+    static byte[] download(Store store, User user, Book b) {
+        return file(b, readable(store, user, b), 0, false);
+    }
+
     /**
-     * The issue's file as it is streamed: its header, then the index, where the article of the
-     * page asked for stands in place first (up to the end mark), then the other objects.
+     * The issue's file: its header, then the index (where, in a streamed file, the article of the
+     * page asked for stands in place first, up to the end mark), then the objects.
      */
-    static byte[] file(Book b, List<Chapter> chapters, int page) {
+    private static byte[] file(Book b, List<Chapter> chapters, int page, boolean streamed) {
         List<String> ids = new ArrayList<>();
         List<Integer> types = new ArrayList<>();
         List<byte[]> objects = new ArrayList<>();
@@ -161,7 +166,7 @@ final class Magazines {
         types.add(TYPE_CSS);
         objects.add(container(TYPE_CSS, List.of("css/style.css"), List.of(TYPE_CSS),
                 List.of(utf8("body{margin:16px;font-size:16px;}h1{font-size:22px;}img{width:100%;}"))));
-        return container(TYPE_MAGAZINE, ids, types, objects, 1);
+        return container(TYPE_MAGAZINE, ids, types, objects, streamed ? 1 : 0);
     }
 
     private static byte[] container(int type, List<String> ids, List<Integer> types, List<byte[]> objects) {
@@ -215,7 +220,8 @@ final class Magazines {
 
     private static byte[] html(String title, String body) {
         return utf8("<html><head><meta charset=\"utf-8\"/><link rel=\"stylesheet\" href=\"../css/style.css\"/>"
-                + "</head><body><h1>" + escape(title) + "</h1>" + body + "</body></html>");
+                + "<script src=\"../js/viva_X1_action.js\"></script></head><body><h1>" + escape(title) + "</h1>" + body
+                + "</body></html>");
     }
 
     private static String escape(String text) {
@@ -258,7 +264,7 @@ final class Magazines {
                 Book b = server.store.books.get(id);
                 List<Chapter> chapters = isMagazine(b) ? readable(server.store, server.user(token), b) : List.of();
                 if (!chapters.isEmpty()) {
-                    data = file(b, chapters, page);
+                    data = file(b, chapters, page, true);
                 }
             }
             ex.getRequestBody().readAllBytes();

@@ -959,7 +959,8 @@ class Portal {
         String token = r.header("tokenId");
         String url = "http://" + r.header("Host") + "/download/" + b.id + (token == null ? "" : "?session=" + token);
         return new Answer(OK, new Xml().open("DownloadContentRsp").open("DownloadInfo").el("url", url)
-                .el("size", store.bookFile(r.user, b).length).el("mimeType", "text/plain").close("DownloadInfo")
+                .el("size", (Magazines.isMagazine(b) ? Magazines.download(store, r.user, b) : store.bookFile(r.user, b)).length)
+                .el("mimeType", "text/plain").close("DownloadInfo")
                 .close("DownloadContentRsp").toString());
     }
 

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.renvilia.reader.midlayer.ApiRequestBuilder;
 import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.midlayer.PortalClient;
 import com.renvilia.reader.midlayer.XmlParser;
 import com.renvilia.reader.txcf.model.ChapterInfoParser3;
+import com.renvilia.reader.txcf.model.DownloadInfo;
+import com.renvilia.reader.txcf.model.DownloadInfoParser;
 import com.renvilia.reader.txcf.model.ProductInfo2;
 import com.solnorix.mag.Vmag;
 
@@ -113,6 +116,36 @@ public class MagazineServerTest {
             new Page("catalog", new ByteArrayReader(vmag.readObject("catalog")), 0)
                     .readAllInCacheFile(Vmag.VMAG_PATH);
             assertTrue(read(new File(folder.getRoot(), "catalog/p1.html")).contains("封面 山城"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aDownloadedIssueReadsFromTheDevice() throws Exception {
+        ContentServer server = ContentServer.start(0);
+        try {
+            DownloadInfo download = new DownloadInfoParser(new PortalClient(server).get(33, ApiRequestBuilder
+                    .getInstance().buildDownloadUrl(null, "3001", null, null, null, -1, 0, null, null))).parse();
+            HttpURLConnection c = (HttpURLConnection) new URL(download.getUrl()).openConnection();
+            c.setRequestProperty("Range", "bytes=0-819200");
+            byte[] file = c.getInputStream().readAllBytes();
+            assertEquals(download.getSize(), file.length);
+            assertTrue(c.getHeaderField("Content-disposition").endsWith(".vmag"));
+
+            // read as the player reads a file on the device: its first bytes name no old format
+            assertEquals(-1, new String(file, 0, 8, StandardCharsets.UTF_8).indexOf("vmag"));
+            VMag vmag = new VMag(new ByteArrayReader(file), 0, false);
+            assertTrue(!vmag.hasError && !vmag.drmFailed);
+            ArrayList pages = new ArrayList();
+            Vmag2.mArticleIdList = new ArrayList<String>();
+            Vmag2.mImageList = new ArrayList();
+            Vmag2.getMetaContent(vmag.readObject("meta.xml"), pages, Vmag2.mArticleIdList);
+            assertEquals(List.of("catalog/p1.html", "3001_1/p1.html"), pages);
+            String cache = folder.getRoot().getPath() + "/";
+            new Page("3001_1", new ByteArrayReader(vmag.readObject("3001_1")), 0).readAllInCacheFile(cache);
+            String page = read(new File(folder.getRoot(), "3001_1/p1.html"));
+            assertTrue(page, page.contains("封面 山城") && page.contains("山城专题"));
         } finally {
             server.stop();
         }
