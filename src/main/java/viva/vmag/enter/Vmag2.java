@@ -725,6 +725,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface {
 	};
 
 	@Override
+	@android.webkit.JavascriptInterface
 	public void actionForwardPage(String pageId) {
 		// An unknown id gives -1, which is passed on to setSelection.
 		int postion = mPagesIdList.indexOf(pageId);
@@ -735,6 +736,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface {
 	}
 
 	@Override
+	@android.webkit.JavascriptInterface
 	public void actionPopPictures(String pagePosition) {
 		if (null == pagePosition || 0 >= pagePosition.length()) {
 			return;
