@@ -1,12 +1,13 @@
-// Stand-in for the app's content server (not the real service): a magazine issue (contentType 3
-// in store.xml) as the app's magazine player reads it. The issue becomes one file in the
-// player's container format (the format of viva.vmag.parser): meta.xml naming the pages, a shared
-// style sheet, a catalog article listing the issue's chapters, and an article for each chapter
-// (a page of HTML with the chapter's name, image and text), all built here from the data set.
-// getPartContent answers the issue as chapter info, whose content is where that file lies on this
-// server, followed by the file itself, with the page asked for given in place in its index; the
-// player reads the rest in byte ranges from /magazine/{contentId}. Nothing in the file is
-// encrypted, so it needs no licence.
+// Part of the stand-in for the app's content server (not the real service): a magazine issue
+// (contentType 3 in store.xml) as the app's magazine player reads it. The issue becomes one file
+// in the player's container format (the format of viva.vmag.parser): meta.xml naming the pages,
+// a shared style sheet, a catalog article listing the issue's chapters, and an article for each
+// chapter (a page of HTML with the chapter's name, image and text), all built here from the data
+// set. getPartContent answers the issue as chapter info, whose content is where that file lies on
+// this server, followed by the file itself, with the page asked for given in place in its index;
+// the player reads the rest in byte ranges from /magazine/{contentId}. A downloaded issue is the
+// same file without the page in place (/download/{contentId}). Nothing in it is encrypted, so it
+// needs no licence.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
