@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.txcf.ScreenRun;
+import com.solnorix.mag.Vmag;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ContentServer;
 
-/** The magazine reader opens a free issue of the store at its catalog. */
+/** The magazine reader opens a free issue of the store at its catalog, the chapters beside it. */
 @RunWith(RobolectricTestRunner.class)
 public class MagzineReaderTest {
 
@@ -73,6 +74,15 @@ public class MagzineReaderTest {
                     StandardCharsets.UTF_8);
             assertTrue(page, page.contains("封面 山城") && page.contains("目录"));
             assertTrue(reader.magazineView.vmag.isHasCatalog() && reader.magazineView.vmag.isCatalog());
+            // the page beside it, the first chapter, comes in byte ranges from where the issue lies
+            File next = new File(Vmag.VMAG_PATH + "3001_1/p1.html");
+            end = System.currentTimeMillis() + 10000;
+            while (!next.exists() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            assertTrue(next.exists() && new String(Files.readAllBytes(next.toPath()), StandardCharsets.UTF_8)
+                    .contains("山城专题"));
         } finally {
             ScreenRun.stop(server);
         }
