@@ -76,6 +76,7 @@ public class ContentServer {
         byte[] multipart;
         String fileUrl;
         byte[] file;
+        String fileType = "image/png";
 
         Answer(String code, String xml) {
             this.code = code;
@@ -94,6 +95,7 @@ public class ContentServer {
         http.createContext("/download/", this::handleDownload);
         http.createContext("/image/", this::handleImage);
         http.createContext("/audio/", this::handleDownload);
+        http.createContext(Magazines.PATH, ex -> Magazines.serve(this, ex));
         http.createContext("/drmc/", this::handleDrm);
         http.createContext("/weibo/", accounts::handleBindPage);
         http.createContext("/link/", billing::handleLinkPage);
@@ -160,6 +162,12 @@ public class ContentServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, user.id);
         return token;
+    }
+
+    /** The account of a session (a guest for none). */
+    Store.User user(String token) {
+        String userId = token == null ? null : sessions.get(token);
+        return store.user(userId == null ? GUEST : userId);
     }
 
     void closeSession(Request req) {
@@ -257,9 +265,9 @@ public class ContentServer {
 
     /**
      * The download server: /download/{contentId}?session={tokenId} is the book's text (the
-     * chapters that user may read), /audio/{chapterId}?session={tokenId} a listening book's
-     * chapter sound when that user may hear it; both served in ranges as the app's download
-     * clients ask ("Range: bytes=a-b").
+     * chapters that user may read; of a magazine's issue, its file: Magazines),
+     * /audio/{chapterId}?session={tokenId} a listening book's chapter sound when that user may
+     * hear it; both served in ranges as the app's download clients ask ("Range: bytes=a-b").
      */
     private void handleDownload(HttpExchange ex) throws IOException {
         try {
@@ -268,6 +276,7 @@ public class ContentServer {
             String query = ex.getRequestURI().getQuery();
             String userId = query != null && query.startsWith("session=") ? sessions.get(query.substring(8)) : null;
             byte[] data;
+            boolean magazine;
             synchronized (store) {
                 Store.User user = store.user(userId == null ? GUEST : userId);
                 Store.Book book = store.books.get(id);
@@ -276,7 +285,9 @@ public class ContentServer {
                     ex.sendResponseHeaders(404, -1);
                     return;
                 }
-                data = audio ? Store.sound(chapter.seconds) : store.bookFile(user, book);
+                magazine = !audio && Magazines.isMagazine(book);
+                data = audio ? Store.sound(chapter.seconds)
+                        : magazine ? Magazines.download(store, user, book) : store.bookFile(user, book);
             }
             long start = 0;
             long end = data.length - 1;
@@ -290,8 +301,10 @@ public class ContentServer {
             }
             int length = (int) Math.max(0, end - start + 1);
             ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
-            ex.getResponseHeaders().set("Content-disposition", "attachment; filename=" + id + (audio ? ".wav" : ".txt"));
-            ex.getResponseHeaders().set("Content-Type", audio ? "audio/x-wav" : "text/plain; charset=UTF-8");
+            ex.getResponseHeaders().set("Content-disposition",
+                    "attachment; filename=" + id + (audio ? ".wav" : magazine ? ".vmag" : ".txt"));
+            ex.getResponseHeaders().set("Content-Type",
+                    audio ? "audio/x-wav" : magazine ? "application/octet-stream" : "text/plain; charset=UTF-8");
             ex.sendResponseHeaders(range != null ? 206 : 200, length == 0 ? -1 : length);
             if (length > 0) {
                 try (OutputStream out = ex.getResponseBody()) {
