@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.RadioButton;
 
 import com.renvilia.reader.data.ReaderPreferences2;
+import com.renvilia.reader.txcf.ScreenRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ public class SettingCustomerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingCustomer.class);
         SettingCustomer screen = Robolectric.buildActivity(SettingCustomer.class, intent).setup().get();
 
-        String shown = ScreenTests.settle(screen, "行距三", 1000);
+        String shown = ScreenRun.shown(screen, "行距三");
         assertTrue(shown, shown.contains("行距三") && !shown.contains("自动登录"));
         assertTrue(((RadioButton) screen.findViewById(R.id.line_space_3)).isChecked());
     }

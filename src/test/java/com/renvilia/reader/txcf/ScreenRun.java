@@ -2,17 +2,21 @@ package com.renvilia.reader.txcf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.myspace.Loading;
+import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.txcf.localbookshelf.LocalLoginUtil;
 import com.renvilia.reader.txcf.login.Authenticator;
+import com.renvilia.reader.txcf.login.WLanLogin;
 
 import java.util.concurrent.TimeUnit;
 
@@ -63,6 +67,27 @@ public final class ScreenRun {
     public static void stop(ContentServer server) {
         server.stop();
         service.destroy();
+    }
+
+    /**
+     * Signs in as a reader does: the app launched (the splash screen, which holds the session, up
+     * to its channel navigation), then the login screen that LoginManager opens, the account typed
+     * in, the login button tapped; waits until the sign-in is done. Returns the splash screen.
+     */
+    public static Loading signIn(String account, String password) throws InterruptedException {
+        Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
+        shown(loading, "我的空间");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WLanLogin.class);
+        WLanLogin login = Robolectric.buildActivity(WLanLogin.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.usernametext)).setText(account);
+        ((EditText) login.findViewById(R.id.passwordtext)).setText(password);
+        login.findViewById(R.id.savelogin).performClick();
+        long end = System.currentTimeMillis() + 6000;
+        do {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        } while ((!login.isFinishing() || Authenticator.loginPending) && System.currentTimeMillis() < end);
+        return loading;
     }
 
     /**

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.renvilia.reader.myspace.R;
-import com.renvilia.reader.myspace.ScreenTests;
+import com.renvilia.reader.txcf.ScreenRun;
 import com.renvilia.reader.txcf.book.localbook.LocalBookReader;
 
 import java.io.File;
@@ -40,7 +40,7 @@ public class LocalFileActivityTest {
         // As the shelf's open button does (OpenLocalFileListener).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalFileActivity.class);
         LocalFileActivity files = Robolectric.buildActivity(LocalFileActivity.class, intent).setup().get();
-        String shown = ScreenTests.settle(files, "雨夜", 2000);
+        String shown = ScreenRun.shown(files, "雨夜");
         assertTrue(shown, shown.contains("雨夜"));
 
         ListView list = files.findViewById(R.id.local_file_list);
@@ -48,7 +48,7 @@ public class LocalFileActivityTest {
         Intent open = shadowOf(files).getNextStartedActivity();
         assertEquals(LocalBookReader.class.getName(), open.getComponent().getClassName());
         LocalBookReader reader = Robolectric.buildActivity(LocalBookReader.class, open).setup().get();
-        ScreenTests.settle(reader, "", 500);
+        ScreenRun.shown(reader);
 
         View page = ((android.view.ViewGroup) reader.findViewById(android.R.id.content)).getChildAt(0);
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
