@@ -274,9 +274,9 @@ public class BookOrderMoreView extends BaseMainView {
                 BlockItemInfo item = new BlockItemInfo();
                 ContentItem content = (ContentItem)array.get(i);
                 item.contentId = content.contentId;
-                item.contentName = content.contentName;
-                item.authorName = content.authorName;
-                item.logoUrl = content.logoUrl;
+                item.title = content.contentName;
+                item.author = content.authorName;
+                item.imageUrl = content.logoUrl;
                 item.categoryName = content.categoryName;
                 item.price = content.price;
                 item.orderTime = content.orderTime;

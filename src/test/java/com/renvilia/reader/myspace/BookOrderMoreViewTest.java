@@ -1,0 +1,43 @@
+package com.renvilia.reader.myspace;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.renvilia.reader.txcf.ScreenRun;
+import com.renvilia.reader.txcf.mainscreen.MainScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import stubserver.ContentServer;
+
+/** My space's orders: a signed-in reader who taps its order tab and its 已购 page sees the book he has paid for. */
+@RunWith(RobolectricTestRunner.class)
+public class BookOrderMoreViewTest {
+
+    @Test
+    public void listsTheBookPaidFor() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            // Buying answers unpaid; the test's own call marks the book paid, as a completed payment would.
+            server.setPaid("13800000001", "1002");
+            Loading loading = ScreenRun.signIn("13800000001", "reader1");
+            loading.channelNavigation.findViewWithTag("CHANNEL_TAG_MYSPACE").performClick();
+            ScreenRun.shown(loading);
+            Intent open = Shadows.shadowOf(loading).getNextStartedActivity();
+            MainScreen main = Robolectric.buildActivity(MainScreen.class, open).setup().get();
+            ScreenRun.shown(main, "读者一");
+            main.findViewById(R.id.bottom_navigation_view).findViewWithTag("TAB_TAG_ORDER").performClick();
+            ScreenRun.shown(main, "已购");
+            main.getWindow().getDecorView().findViewWithTag("TAB_TAG_ORDER_PURCHASE").performClick();
+            String shown = ScreenRun.shown(main, "星海远航");
+            assertTrue(shown, shown.contains("订单\n") && shown.contains("星海远航") && !shown.contains("暂无订购记录"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+}
