@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.txcf.ScreenRun;
 import com.solnorix.mag.Vmag;
 
@@ -56,11 +55,6 @@ public class MagzineReaderTest {
                     .putExtra("CONTENT_ID_TAG", "3001").putExtra("BOOKNAME_TAG", "青石月刊 2026年11期")
                     .putExtra("CHAPTER_ID_TAG", "3001_1").putExtra("CHAPTER_NUM_TAG", 0)
                     .putExtra("CONTENTTYPE", "3").putExtra("CHARGEMODE", "0").putExtra("AUTHORNAME", "青石月刊");
-            // this process's id as the session start records it (once a process, LocalLoginUtil);
-            // an earlier test's preferences are gone, and the reader's screens check it on resume
-            ReaderPreferences2.loadPreferences(RuntimeEnvironment.getApplication());
-            ReaderPreferences2.setMyProgressId(android.os.Process.myPid());
-            ReaderPreferences2.commitReader();
             MagzineReader reader = Robolectric.buildActivity(MagzineReader.class, intent).setup().get();
             long end = System.currentTimeMillis() + 10000;
             String url;

@@ -53,6 +53,11 @@ public final class ScreenRun {
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         CM_Utility.setSessionId(null);
+        // this process's id as the session start records it (once a process, LocalLoginUtil); an
+        // earlier test's preferences are gone, and the screens check it on resume
+        ReaderPreferences2.loadPreferences(RuntimeEnvironment.getApplication());
+        ReaderPreferences2.setMyProgressId(android.os.Process.myPid());
+        ReaderPreferences2.commitReader();
         session.resumeLogin();
         long end = System.currentTimeMillis() + 6000;
         while ((ReaderPreferences2.isOffline() || CM_Utility.getTokenId().isEmpty() || Authenticator.loginPending)
