@@ -72,6 +72,7 @@ public class ContentServer {
         byte[] multipart;
         String fileUrl;
         byte[] file;
+        String fileType = "image/png";
 
         Answer(String code, String xml) {
             this.code = code;
@@ -84,6 +85,7 @@ public class ContentServer {
         portal = new Portal(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/cmread/portalapi", this::handlePortal);
+        http.createContext("/comic/", new Comics(this)::handle);
         http.createContext("/download/", this::handleDownload);
         http.createContext("/image/", this::handleImage);
         http.createContext("/audio/", this::handleDownload);
@@ -135,6 +137,12 @@ public class ContentServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, user.id);
         return token;
+    }
+
+    /** The account of a session (a guest for none). */
+    Store.User user(String token) {
+        String userId = token == null ? null : sessions.get(token);
+        return store.user(userId == null ? GUEST : userId);
     }
 
     void closeSession(Request req) {

@@ -848,7 +848,8 @@ class Portal {
 
     /**
      * A comic, magazine or audio chapter (GetChapterInfoRsp); for getPartContent the chapter's
-     * page image follows as a file part. An audio chapter's content is the address of its sound
+     * page image follows as a file part, a comic's as its p2f file (Comics) with the address of its
+     * ranges as the content. An audio chapter's content is the address of its sound
      * on this server, its text the description.
      */
     private Answer chapterInfo(Request r, boolean multipart) throws IOException {
@@ -860,18 +861,21 @@ class Portal {
             return new Answer(NOT_BOUGHT, productXml(r, c.book, c));
         }
         boolean audio = c.seconds > 0;
+        boolean comic = Comics.isComic(c);
+        int startPage = r.getInt("parameters", 0);
         String token = r.header("tokenId");
         String sound = "http://" + r.header("Host") + "/audio/" + c.id + (token == null ? "" : "?session=" + token);
         Xml x = new Xml().open("GetChapterInfoRsp").open("ChapterInfo").el("chapterID", c.id)
-                .el("orderNum", c.index + 1).el("chapterName", c.name).el("content", audio ? sound : c.text)
-                .el("mimeType", audio ? ".wav" : c.image.isEmpty() ? ".txt" : ".png").el("type", c.book.contentType)
+                .el("orderNum", c.index + 1).el("chapterName", c.name).el("content", audio ? sound : comic ? Comics.url(r, c, startPage) : c.text)
+                .el("mimeType", audio ? ".wav" : comic ? ".p2f" : c.image.isEmpty() ? ".txt" : ".png").el("type", c.book.contentType)
                 .el("audioBookDescription", audio ? c.text : null).el("chapterTotalTime", audio ? c.seconds : null);
         sibling(x, r, "PrevChapter", at(c.book, c.index - 1));
         sibling(x, r, "NextChapter", at(c.book, c.index + 1));
         Answer answer = new Answer(OK, x.close("ChapterInfo").close("GetChapterInfoRsp").toString());
         if (multipart && !c.image.isEmpty()) {
-            answer.fileUrl = imageUrl(r, c.image);
-            answer.file = ContentServer.image(c.image);
+            answer.fileUrl = comic ? Comics.url(r, c, startPage) : imageUrl(r, c.image);
+            answer.file = comic ? Comics.p2f(c, startPage) : ContentServer.image(c.image);
+            answer.fileType = comic ? "application/p2f" : answer.fileType;
         }
         return answer;
     }
@@ -894,7 +898,7 @@ class Portal {
                         + "</Response>").getBytes(StandardCharsets.UTF_8));
             }
             if (a.file != null) {
-                part(out, "image/png", a.fileUrl, a.file);
+                part(out, a.fileType, a.fileUrl, a.file);
             }
             if (out.size() > 0) {
                 out.write(("--" + BOUNDARY + "--\n").getBytes(StandardCharsets.UTF_8));

@@ -1,11 +1,16 @@
 package com.renvilia.reader.myspace;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.renvilia.reader.txcf.ScreenRun;
 
@@ -14,18 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.ContentServer;
 
 /**
- * The comic reader opens a free comic of the store; its menu's chapter list shows the comic's chapters.
- * (The stand-in serves a comic page as a PNG, which the comic player can't show.)
+ * The comic reader opens a free comic of the store: it shows the chapter's pages, and its menu's
+ * chapter list shows the comic's chapters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComicReaderTest {
 
     @Test
-    public void listsTheChaptersOfAFreeComic() throws Exception {
+    public void showsThePagesAndListsTheChaptersOfAFreeComic() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
             // As the book page's read button builds it (BookDescriptionReadClickListener, type 2),
@@ -36,6 +46,19 @@ public class ComicReaderTest {
                     .putExtra("CHAPTER_ID_TAG", "2001_1").putExtra("CHAPTER_NUM_TAG", 0)
                     .putExtra("CONTENTTYPE", "2").putExtra("CHARGEMODE", "0").putExtra("AUTHORNAME", "阿木");
             ComicReader reader = Robolectric.buildActivity(ComicReader.class, intent).setup().get();
+            // the chapter's p2f file comes with getPartContent: its first page (the cover, 90x120)
+            // shows, and the player fetches the next (the chapter's image, 240x320) by its range
+            List<Bitmap> pages = new ArrayList<Bitmap>();
+            long end = System.currentTimeMillis() + 10000;
+            while (pagesShown(reader.readerView, pages).size() < 2 && System.currentTimeMillis() < end) {
+                pages.clear();
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            assertEquals(2, pages.size());
+            assertEquals(90, pages.get(0).getWidth());
+            assertEquals(240, pages.get(1).getWidth());
+            assertEquals(View.VISIBLE, reader.readerView.getVisibility());
             reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
             for (Object item : reader.quickMenu.getMenuItems()) {
                 if ("18".equals(String.valueOf(((View) item).getTag()))) {
@@ -49,5 +72,16 @@ public class ComicReaderTest {
         } finally {
             ScreenRun.stop(server);
         }
+    }
+
+    /** Adds the bitmaps of the images under view to pages. */
+    private static List<Bitmap> pagesShown(View view, List<Bitmap> pages) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            pages.add(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            pagesShown(((ViewGroup) view).getChildAt(i), pages);
+        }
+        return pages;
     }
 }
