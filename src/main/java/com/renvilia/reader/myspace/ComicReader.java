@@ -2032,7 +2032,7 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
                 }
 
                 if (chapterInfo.getAuthor() != null) {
-                    String temp = "<html><body>" + getString(R.string.comic_recommend_next) + "       " + chapterInfo.getAuthor() + "</body></html>";
+                    String temp = "<html><body>" + getString(R.string.comic_recommend_next) + "       " + chapterInfo.getDescription() + "</body></html>";
                     nextChapterName.setText(Html.fromHtml(temp));
                     nextChapterName.setTextColor(getResources().getColor(R.color.recomend_block_Color));
                 } else {

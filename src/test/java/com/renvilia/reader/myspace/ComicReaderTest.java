@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.cyrolin.p2f.p2fplayer.P2fPlayer;
 import com.renvilia.reader.txcf.ScreenRun;
 
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -27,34 +32,36 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.ContentServer;
 
+import unnamed.MediaInfo;
+
 /**
- * The comic reader opens a free comic of the store: it shows the chapter's pages, and its menu's
- * chapter list shows the comic's chapters.
+ * The comic reader opens a free comic of the store: it shows the chapter's pages, its menu's
+ * chapter list shows the comic's chapters, and past the last page it reads on into the next
+ * chapter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComicReaderTest {
+
+    /** The reader on the comic's first chapter, as the book page's read button opens it. */
+    private static ComicReader openFirstChapter() {
+        // As the book page's read button builds it (BookDescriptionReadClickListener, type 2),
+        // with the first chapter that the book page is given.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReader.class)
+                .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                .putExtra("CONTENT_ID_TAG", "2001").putExtra("BOOKNAME_TAG", "小猫日记")
+                .putExtra("CHAPTER_ID_TAG", "2001_1").putExtra("CHAPTER_NUM_TAG", 0)
+                .putExtra("CONTENTTYPE", "2").putExtra("CHARGEMODE", "0").putExtra("AUTHORNAME", "阿木");
+        return Robolectric.buildActivity(ComicReader.class, intent).setup().get();
+    }
 
     @Test
     public void showsThePagesAndListsTheChaptersOfAFreeComic() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
-            // As the book page's read button builds it (BookDescriptionReadClickListener, type 2),
-            // with the first chapter that the book page is given.
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReader.class)
-                    .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                    .putExtra("CONTENT_ID_TAG", "2001").putExtra("BOOKNAME_TAG", "小猫日记")
-                    .putExtra("CHAPTER_ID_TAG", "2001_1").putExtra("CHAPTER_NUM_TAG", 0)
-                    .putExtra("CONTENTTYPE", "2").putExtra("CHARGEMODE", "0").putExtra("AUTHORNAME", "阿木");
-            ComicReader reader = Robolectric.buildActivity(ComicReader.class, intent).setup().get();
+            ComicReader reader = openFirstChapter();
             // the chapter's p2f file comes with getPartContent: its first page (the cover, 90x120)
             // shows, and the player fetches the next (the chapter's image, 240x320) by its range
-            List<Bitmap> pages = new ArrayList<Bitmap>();
-            long end = System.currentTimeMillis() + 10000;
-            while (pagesShown(reader.readerView, pages).size() < 2 && System.currentTimeMillis() < end) {
-                pages.clear();
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(50);
-            }
+            List<Bitmap> pages = pagesShown(reader);
             assertEquals(2, pages.size());
             assertEquals(90, pages.get(0).getWidth());
             assertEquals(240, pages.get(1).getWidth());
@@ -74,13 +81,57 @@ public class ComicReaderTest {
         }
     }
 
-    /** Adds the bitmaps of the images under view to pages. */
-    private static List<Bitmap> pagesShown(View view, List<Bitmap> pages) {
+    @Test
+    public void readsOnIntoTheNextChapterPastTheLastPage() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            ComicReader reader = openFirstChapter();
+            assertEquals(2, pagesShown(reader).size());
+            // two flings to the left: to the second page, then past it
+            ViewGroup pager = P2fPlayer.getPageView(((P2fComicPlayer) reader.readerView.player).player);
+            flingLeft(pager);
+            flingLeft(pager);
+            Dialog end = ShadowDialog.getLatestDialog();
+            String shown = ScreenRun.texts(end.getWindow().getDecorView());
+            assertTrue(shown, shown.contains("第1话") && shown.contains("第2话"));
+            end.findViewById(R.id.alert_text_content_next).performClick();
+            assertEquals(2, pagesShown(reader).size());
+            P2fPlayer next = ((P2fComicPlayer) reader.readerView.player).player;
+            assertEquals("2001_2_1.png", ((MediaInfo) next.getPages().get(0)).name);
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    private static void flingLeft(ViewGroup view) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 200, 0));
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    /** The page images that the reader shows, once it shows two or after 10 seconds. */
+    private static List<Bitmap> pagesShown(ComicReader reader) throws InterruptedException {
+        List<Bitmap> pages = new ArrayList<Bitmap>();
+        long end = System.currentTimeMillis() + 10000;
+        while (images(reader.readerView, pages).size() < 2 && System.currentTimeMillis() < end) {
+            pages.clear();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        return pages;
+    }
+
+    private static List<Bitmap> images(View view, List<Bitmap> pages) {
         if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
             pages.add(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap());
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            pagesShown(((ViewGroup) view).getChildAt(i), pages);
+            images(((ViewGroup) view).getChildAt(i), pages);
         }
         return pages;
     }
