@@ -26,10 +26,11 @@ final class Comics {
         return "2".equals(c.book.contentType) && !c.image.isEmpty();
     }
 
-    /** The address the reader fetches the page ranges of the chapter's file from (one start page's file). */
+    /** The address the reader fetches the ranges of the chapter's file (the one of this start page) from. */
     static String url(ContentServer.Request r, Store.Chapter c, int startPage) {
         String token = r.header("tokenId");
-        return "http://" + r.header("Host") + "/comic/" + c.id + "/" + startPage + (token == null ? "" : "?session=" + token);
+        return "http://" + r.header("Host") + "/comic/" + c.id + "/" + startPage
+                + (token == null ? "" : "?session=" + token);
     }
 
     /**
@@ -84,7 +85,7 @@ final class Comics {
         return out.toByteArray();
     }
 
-    /** /comic/{chapterId}/{startPage}: the range asked for of that file, to a user who may read the chapter. */
+    /** /comic/{chapterId}/{startPage}: the range asked for of that file, to one who may read the chapter. */
     void handle(HttpExchange ex) throws IOException {
         try {
             ex.getRequestBody().readAllBytes();
@@ -127,7 +128,8 @@ final class Comics {
 
     /** A big-endian int of a PNG's header: the width at 16, the height at 20. */
     private static int pngInt(byte[] png, int at) {
-        return ((png[at] & 0xff) << 24) | ((png[at + 1] & 0xff) << 16) | ((png[at + 2] & 0xff) << 8) | (png[at + 3] & 0xff);
+        return ((png[at] & 0xff) << 24) | ((png[at + 1] & 0xff) << 16) | ((png[at + 2] & 0xff) << 8)
+                | (png[at + 3] & 0xff);
     }
 
     private static void int32(ByteArrayOutputStream out, int value) {

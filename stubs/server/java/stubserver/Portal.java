@@ -866,8 +866,10 @@ class Portal {
         String token = r.header("tokenId");
         String sound = "http://" + r.header("Host") + "/audio/" + c.id + (token == null ? "" : "?session=" + token);
         Xml x = new Xml().open("GetChapterInfoRsp").open("ChapterInfo").el("chapterID", c.id)
-                .el("orderNum", c.index + 1).el("chapterName", c.name).el("content", audio ? sound : comic ? Comics.url(r, c, startPage) : c.text)
-                .el("mimeType", audio ? ".wav" : comic ? ".p2f" : c.image.isEmpty() ? ".txt" : ".png").el("type", c.book.contentType)
+                .el("orderNum", c.index + 1).el("chapterName", c.name)
+                .el("content", audio ? sound : comic ? Comics.url(r, c, startPage) : c.text)
+                .el("mimeType", audio ? ".wav" : comic ? ".p2f" : c.image.isEmpty() ? ".txt" : ".png")
+                .el("type", c.book.contentType)
                 .el("audioBookDescription", audio ? c.text : null).el("chapterTotalTime", audio ? c.seconds : null);
         sibling(x, r, "PrevChapter", at(c.book, c.index - 1));
         sibling(x, r, "NextChapter", at(c.book, c.index + 1));
