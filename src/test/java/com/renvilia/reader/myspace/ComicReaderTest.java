@@ -13,7 +13,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cyrolin.p2f.p2fplayer.P2fPlayer;
 import com.renvilia.reader.txcf.ScreenRun;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,14 +39,14 @@ import unnamed.MediaInfo;
 
 /**
  * The comic reader opens a free comic of the store: it shows the chapter's pages, its menu's
- * chapter list shows the comic's chapters, and past the last page it reads on into the next
- * chapter.
+ * chapter list shows the comic's chapters and opens one in the reader, and past the last page it
+ * reads on into the next chapter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComicReaderTest {
 
     /** The reader on the comic's first chapter, as the book page's read button opens it. */
-    private static ComicReader openFirstChapter() {
+    private static ActivityController<ComicReader> openFirstChapter() {
         // As the book page's read button builds it (BookDescriptionReadClickListener, type 2),
         // with the first chapter that the book page is given.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReader.class)
@@ -51,14 +54,15 @@ public class ComicReaderTest {
                 .putExtra("CONTENT_ID_TAG", "2001").putExtra("BOOKNAME_TAG", "小猫日记")
                 .putExtra("CHAPTER_ID_TAG", "2001_1").putExtra("CHAPTER_NUM_TAG", 0)
                 .putExtra("CONTENTTYPE", "2").putExtra("CHARGEMODE", "0").putExtra("AUTHORNAME", "阿木");
-        return Robolectric.buildActivity(ComicReader.class, intent).setup().get();
+        return Robolectric.buildActivity(ComicReader.class, intent).setup();
     }
 
     @Test
-    public void showsThePagesAndListsTheChaptersOfAFreeComic() throws Exception {
+    public void showsThePagesAndOpensAChapterOfItsList() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
-            ComicReader reader = openFirstChapter();
+            ActivityController<ComicReader> controller = openFirstChapter();
+            ComicReader reader = controller.get();
             // the chapter's p2f file comes with getPartContent: its first page (the cover, 90x120)
             // shows, and the player fetches the next (the chapter's image, 240x320) by its range
             List<Bitmap> pages = pagesShown(reader);
@@ -76,6 +80,17 @@ public class ComicReaderTest {
             BookChapterList chapters = Robolectric.buildActivity(BookChapterList.class, list).setup().get();
             String shown = ScreenRun.shown(chapters, "第1话", "第2话");
             assertTrue(shown, shown.contains("第1话") && shown.contains("第2话"));
+            // a tap on the second chapter brings the reader to the front with it
+            View row = find(chapters.getWindow().getDecorView(), "第2话");
+            while (!(row.getParent() instanceof AdapterView)) {
+                row = (View) row.getParent();
+            }
+            AdapterView<?> rows = (AdapterView<?>) row.getParent();
+            int position = rows.getPositionForView(row);
+            rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+            controller.newIntent(shadowOf(chapters).getNextStartedActivity());
+            assertEquals(2, pagesShown(reader).size());
+            assertEquals("2001_2_1.png", ((MediaInfo) player(reader).getPages().get(0)).name);
         } finally {
             ScreenRun.stop(server);
         }
@@ -85,10 +100,10 @@ public class ComicReaderTest {
     public void readsOnIntoTheNextChapterPastTheLastPage() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
-            ComicReader reader = openFirstChapter();
+            ComicReader reader = openFirstChapter().get();
             assertEquals(2, pagesShown(reader).size());
             // two flings to the left: to the second page, then past it
-            ViewGroup pager = P2fPlayer.getPageView(((P2fComicPlayer) reader.readerView.player).player);
+            ViewGroup pager = P2fPlayer.getPageView(player(reader));
             flingLeft(pager);
             flingLeft(pager);
             Dialog end = ShadowDialog.getLatestDialog();
@@ -96,11 +111,28 @@ public class ComicReaderTest {
             assertTrue(shown, shown.contains("第1话") && shown.contains("第2话"));
             end.findViewById(R.id.alert_text_content_next).performClick();
             assertEquals(2, pagesShown(reader).size());
-            P2fPlayer next = ((P2fComicPlayer) reader.readerView.player).player;
-            assertEquals("2001_2_1.png", ((MediaInfo) next.getPages().get(0)).name);
+            assertEquals("2001_2_1.png", ((MediaInfo) player(reader).getPages().get(0)).name);
         } finally {
             ScreenRun.stop(server);
         }
+    }
+
+    private static P2fPlayer player(ComicReader reader) {
+        return ((P2fComicPlayer) reader.readerView.player).player;
+    }
+
+    /** The text view showing text under view, or null. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void flingLeft(ViewGroup view) throws InterruptedException {
