@@ -92,6 +92,7 @@ public class ContentServer {
         billing = new Billing(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/cmread/portalapi", this::handlePortal);
+        http.createContext("/comic/", new Comics(this)::handle);
         http.createContext("/download/", this::handleDownload);
         http.createContext("/image/", this::handleImage);
         http.createContext("/audio/", this::handleDownload);
