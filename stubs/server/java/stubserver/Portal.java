@@ -748,8 +748,11 @@ class Portal {
                 .el("fascicleDesc", b.fascicles.isEmpty() ? null : b.fascicles.size() + "册");
         x.open("LastestChapter").el("chapterID", last.id).el("chapterName", last.name)
                 .el("chapterSize", last.text.length()).close("LastestChapter");
-        x.open("CatalogInfo").el("catalogID", b.catalogId).el("catalogType", store.catalogs.get(b.catalogId).type)
-                .el("isOrdered", r.user.paid.contains(b.id) ? "true" : "false").close("CatalogInfo");
+        // a book of a monthly package names the package, ordered when the user subscribes to it
+        Store.Catalog catalog = store.monthly(b) != null ? store.monthly(b) : store.catalogs.get(b.catalogId);
+        x.open("CatalogInfo").el("catalogID", catalog.id).el("catalogType", catalog.type)
+                .el("isOrdered", r.user.paid.contains(b.id) || r.user.paid.contains(catalog.id) ? "true" : "false")
+                .close("CatalogInfo");
         x.open("CommentList");
         for (Comment c : b.comments.subList(0, Math.min(3, b.comments.size()))) {
             comment(x, c, 0);
@@ -1606,47 +1609,61 @@ class Portal {
     }
 
     /**
-     * An order, unpaid until committed: type 3 orders one book (contentId, contentCntDelta
-     * copies), else the user's cart items of one seller (cpId).
+     * The order screen's request, by type: 1 orders one book (contentId, one copy), 2 the user's
+     * cart items of one seller (cpId), 3 sets the copies of a book (contentCntDelta) in the user's
+     * unpaid order (orderId), 4 gives that order a new recipient. Unpaid until committed.
      */
     private Answer createOrder(Request r) {
-        String cp = r.get("cpId");
-        Store.Order o = new Store.Order();
-        int fee = 0;
-        Book single = "3".equals(r.get("type")) ? book(r) : null;
-        if (single != null && single.physicalPrice > 0) {
-            int count = Math.max(1, r.getInt("contentCntDelta", 1));
-            o.items.put(single.id, count);
-            o.cpId = single.cpId;
-            o.cpName = single.cpName;
-            fee = single.physicalPrice * count;
+        String type = r.get("type");
+        Store.Order o = "3".equals(type) || "4".equals(type) ? r.user.orders.get(r.get("orderId")) : new Store.Order();
+        if (o == null || !"1".equals(o.status) && o.status != null) {
+            return new Answer(NOT_FOUND, null);
         }
-        for (Iterator<Map.Entry<String, Integer>> it = r.user.cart.entrySet().iterator(); single == null && it.hasNext();) {
+        Book b = book(r);
+        if ("1".equals(type) && b != null && b.physicalPrice > 0) {
+            o.items.put(b.id, 1);
+        } else if ("3".equals(type)) {
+            if (b == null || !o.items.containsKey(b.id)) {
+                return new Answer(NOT_FOUND, null);
+            }
+            o.items.put(b.id, Math.max(1, r.getInt("contentCntDelta", 1)));
+        } else if ("4".equals(type)) {
+            o.recepter = recipient(r, o.cpId);
+        }
+        for (Iterator<Map.Entry<String, Integer>> it = r.user.cart.entrySet().iterator(); "2".equals(type) && it.hasNext();) {
             Map.Entry<String, Integer> e = it.next();
-            Book b = store.books.get(e.getKey());
-            if (cp == null || b.cpId.equals(cp)) {
-                o.items.put(b.id, e.getValue());
-                o.cpId = b.cpId;
-                o.cpName = b.cpName;
-                fee += b.physicalPrice * e.getValue();
+            if (store.books.get(e.getKey()).cpId.equals(r.get("cpId"))) {
+                o.items.put(e.getKey(), e.getValue());
                 it.remove();
             }
         }
         if (o.items.isEmpty()) {
             return new Answer(NOT_FOUND, null);
         }
-        o.id = store.nextId();
-        o.status = "1";
-        o.created = Store.now();
-        o.recepter = address(r, o.cpId);
+        if (o.id == null) {
+            Book first = store.books.get(o.items.keySet().iterator().next());
+            o.id = store.nextId();
+            o.status = "1";
+            o.created = Store.now();
+            o.cpId = first.cpId;
+            o.cpName = first.cpName;
+            o.recepter = recipient(r, o.cpId);
+            r.user.orders.put(o.id, o);
+        }
+        int fee = fee(o);
         o.deliverFee = deliverFee(fee);
-        r.user.orders.put(o.id, o);
         Xml x = new Xml().open("CreateOrderRsp").el("msisdn", r.user.msisdn).el("cpId", o.cpId)
                 .el("cpName", o.cpName).el("orderId", o.id).el("status", o.status).el("needAfirm", "0")
                 .el("deliverFee", o.deliverFee).el("isNeedReceipt", "0").el("totalFee", fee + o.deliverFee);
         recepter(x, o.recepter);
         items(x, o);
         return new Answer(OK, x.close("CreateOrderRsp").toString());
+    }
+
+    /** The recipient of an order: the one the request names, else the user's default address (the first). */
+    private Store.Address recipient(Request r, String cpId) {
+        Store.Address a = address(r, cpId);
+        return a != null || r.user.addresses.isEmpty() ? a : r.user.addresses.values().iterator().next();
     }
 
     private void items(Xml x, Store.Order o) {

@@ -18,6 +18,9 @@ import org.w3c.dom.NodeList;
 
 public class Store {
 
+    /** The catalog type of a monthly package, as the book page reads it. */
+    static final String MONTHLY = "8";
+
     public static class Catalog {
         String id, name, type, channel;
         final List<Book> books = new ArrayList<>();
@@ -307,9 +310,24 @@ public class Store {
         return c;
     }
 
-    /** A chapter reads when it is free, its book is free, or the user has bought it or its book. */
+    /**
+     * A chapter reads when it is free, its book is free, the user has bought it or its book, or
+     * he subscribes to the monthly package of its book.
+     */
     synchronized boolean canRead(User user, Chapter c) {
-        return c.free || "0".equals(c.book.chargeMode) || user.paid.contains(c.book.id) || user.paid.contains(c.id);
+        Catalog monthly = monthly(c.book);
+        return c.free || "0".equals(c.book.chargeMode) || user.paid.contains(c.book.id) || user.paid.contains(c.id)
+                || monthly != null && user.paid.contains(monthly.id);
+    }
+
+    /** The monthly package (包月, catalog type 8) that holds the book, or null. */
+    Catalog monthly(Book book) {
+        for (Catalog c : catalogs.values()) {
+            if (MONTHLY.equals(c.type) && c.books.contains(book)) {
+                return c;
+            }
+        }
+        return null;
     }
 
     /** The content file of a book for this user: the title and the chapters he may read. */

@@ -51,8 +51,8 @@ public class PaperBookServerTest {
     /** A seller's sales rank follows the copies ordered; its click rank the clicks. */
     @Test
     public void sellerRanksFollowOrdersAndClicks() throws Exception {
-        client.post(110, ApiRequestBuilder.getInstance().buildCreateOrderXml("3", "1002", "2", "cp1", "-1", "张三",
-                "13800000001", "1", "11", "1101", "110101", "长安街1号", "100000", "false"));
+        client.post(110, ApiRequestBuilder.getInstance().buildCreateOrderXml("1", "1002", "+1", "cp1", "-1", "张三",
+                "13800000001", "-1", "11", "1101", "110101", "长安街1号", "100000", "false"));
         ApiRequestBuilder b = ApiRequestBuilder.getInstance();
         RankContent bySales = (RankContent) new CpSpecifiedRankParser(
                 client.get(124, b.buildRankUrl2("cp1", "1", "1", "1", "20"))).parse().getRankContents().get(0);
@@ -94,8 +94,8 @@ public class PaperBookServerTest {
         assertEquals(3, group.totalCount);
         assertEquals(String.valueOf(2 * 2800 + 3600), group.totalFee);
 
-        ServerResponse created = client.post(110, ApiRequestBuilder.getInstance().buildCreateOrderXml("1", null, null, "cp1", "-1", "张三",
-                "13800000001", "1", "11", "1101", "110101", "长安街1号", "100000", "false"));
+        ServerResponse created = client.post(110, ApiRequestBuilder.getInstance().buildCreateOrderXml("2", null, "+1", "cp1", "-1", "张三",
+                "13800000001", "-1", "11", "1101", "110101", "长安街1号", "100000", "false"));
         assertEquals("0", client.resultCode);
         String orderId = ((ResponseNode) created.getList("Response.CreateOrderRsp.orderId").get(0)).getText();
 
@@ -117,6 +117,47 @@ public class PaperBookServerTest {
         assertEquals("订单已提交，等待付款", ((LogisticsEntry) tracking.getLogistics().get(0)).getStatusDesc());
         client.get(116, ApiRequestBuilder.getInstance().buildOrderUrl2("9999"));
         assertEquals("2001", client.resultCode);
+    }
+
+    /**
+     * The order screen's requests on one order: one book bought from its price page (the cart
+     * empty), its copies set, its recipient changed; only the user's own unpaid order changes.
+     */
+    @Test
+    public void oneBookOrderChangesItsCopiesAndRecipient() throws Exception {
+        ApiRequestBuilder b = ApiRequestBuilder.getInstance();
+        OrderResponseParser parser = new OrderResponseParser();
+        ServerResponse created = client.post(110, b.buildOrderRequest("1", "1001", "+1", "cp1", "-1", "张三",
+                "13800000001", "-1", "11", "1101", "110101", "长安街1号", "100000", "false"));
+        assertEquals("0", client.resultCode);
+        String orderId = parser.parseOrder(created).getOrderId();
+        assertEquals(String.valueOf(2800 + 500), parser.parseOrder(created).getTotalFee());
+        assertEquals("张三", parser.parseRecipient(created).getName());
+
+        // the order screen's count picker: two copies, free delivery from 50 yuan
+        ServerResponse changed = client.post(110, b.buildOrderRequest("3", "1001", "2", "cp1", orderId, null, null,
+                "-1", null, null, null, null, null, "false"));
+        assertEquals(orderId, parser.parseOrder(changed).getOrderId());
+        assertEquals(2, ((CardContent) parser.parseCardContents(changed).get(0)).getCount());
+        assertEquals(String.valueOf(2 * 2800), parser.parseOrder(changed).getTotalFee());
+
+        // its recipient changed on the recipient screen
+        changed = client.post(110, b.buildOrderRequest("4", "1001", "+1", "cp1", orderId, "李四", "13800000002",
+                "-1", "44", "4403", "440305", "科技园1号", "518000", "false"));
+        assertEquals("李四", parser.parseRecipient(changed).getName());
+        assertEquals("南山区", parser.parseRecipient(changed).getAreaName());
+        assertEquals(2, ((CardContent) parser.parseCardContents(changed).get(0)).getCount());
+
+        OrderStatusResult orders = new OrderStatusResult(10, client.get(114, b.buildStatusUrl("0")));
+        orders.parse();
+        assertEquals(1, orders.getStatusOneCount());
+
+        // another user's order is not his to change
+        PortalClient other = new PortalClient(server);
+        other.login("13800000002", "reader2");
+        other.post(110, b.buildOrderRequest("3", "1001", "3", "cp1", orderId, null, null, "-1", null, null, null,
+                null, null, "false"));
+        assertEquals("2001", other.resultCode);
     }
 
     /** The cart a guest kept on the device joins the account's cart after sign-in; books not sold on paper stay out. */

@@ -88,6 +88,30 @@ public class ReadingServerTest {
         assertEquals("<p>离开太阳系的第三十天，船舱里一片寂静。</p>", info.getContent());
     }
 
+    /**
+     * A book of a monthly package: its page offers the package (catalog type 8) until the user
+     * subscribes to it; then its charged chapters read without buying.
+     */
+    @Test
+    public void monthlyPackageOpensItsBooks() throws Exception {
+        client.login("13800000001", "reader1");
+        OrderDetail page = ContentInfoParser.getInstance().parseContentInfo(
+                client.get(23, ApiRequestBuilder.getInstance().buildContentIdUrl("1002")));
+        assertEquals("4806", page.getCpCode());
+        assertEquals("8", page.getDeliveryNo());
+        assertFalse(page.isSelected());
+        chapter("1002", "1002_2");
+        assertEquals("2016", client.resultCode);
+
+        server.setPaid("13800000001", "4806");
+        page = ContentInfoParser.getInstance().parseContentInfo(
+                client.get(23, ApiRequestBuilder.getInstance().buildContentIdUrl("1002")));
+        assertTrue(page.isSelected());
+        ChapterInfo info = ChapterInfoParser2.getInstance().parseChapterInfo(chapter("1002", "1002_2"));
+        assertEquals("0", client.resultCode);
+        assertEquals("<p>离开太阳系的第三十天，船舱里一片寂静。</p>", info.getContent());
+    }
+
     /** A listening chapter's content is its sound's address; a charged chapter's sound stays closed. */
     @Test
     public void listeningChapterStreamsItsSound() throws Exception {
