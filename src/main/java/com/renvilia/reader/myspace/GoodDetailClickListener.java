@@ -21,8 +21,7 @@ class GoodDetailClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(adapter.context,PhysicalBookAbstract.class);
-	    // The id extra is taken from getContentName.
-	    intent.putExtra("CONTENT_ID_TAG", ((CardContent) adapter.goods.get(position)).getContentName());
+	    intent.putExtra("CONTENT_ID_TAG", ((CardContent) adapter.goods.get(position)).getContentId());
 	    adapter.context.startActivity(intent);
 	}
 	

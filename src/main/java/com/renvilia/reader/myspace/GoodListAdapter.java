@@ -69,7 +69,7 @@ final class GoodListAdapter extends BaseAdapter {
 		// leaving older recycled text in place.
 		try {
 			/** 商品名 **/
-			String goodName = ((CardContent) goods.get(position)).getSinglePrice();
+			String goodName = ((CardContent) goods.get(position)).getContentName();
 			holder.prefixView.setVisibility(View.VISIBLE);
 			holder.nameView.setText(goodName);
 			// In reserve mode the name becomes a link opening the item's detail page; recycled
@@ -81,7 +81,7 @@ final class GoodListAdapter extends BaseAdapter {
 			Logger.logInfo("GoodList", "getView goodName==" + goodName);
 			
 			/** 商品单价 **/
-			String goodPrice = PriceFormatter.formatPrice(((CardContent) goods.get(position)).getContentId());
+			String goodPrice = PriceFormatter.formatPrice(((CardContent) goods.get(position)).getSinglePrice());
 			String singleText = context.getResources().getString(R.string.order_singleprice_text);
 			String quanText = context.getResources().getString(R.string.shoppingcart_price2);
 			holder.priceView.setText(singleText + goodPrice + quanText);

@@ -36,7 +36,7 @@ final class PickerValueListener implements OnValueChangeListener
 	outer.owner.numberPicker = picker;
 	outer.owner.selectedCount = picker.getCurrent();
 	outer.owner.sendCommitRequest( picker.getSelectedValue() ,
-		( (CardContent) items.get( index ) ).getContentName() );
+		( (CardContent) items.get( index ) ).getContentId() );
 
 	outer.owner.isFirstLoad = false;
     }

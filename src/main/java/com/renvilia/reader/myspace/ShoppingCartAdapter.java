@@ -64,7 +64,7 @@ final class ShoppingCartAdapter extends BaseAdapter {
 			aHolder.nameView.setWidth((int)textWidth);
 		}
 		aHolder.nameView.setText((aPosition+1)+".");
-		String price = aCard.getSinglePrice();
+		String price = aCard.getContentName();
 		aHolder.priceView.setText(price);
 		aHolder.nameView.measure(0,0);
 		int nameWidth = aHolder.nameView.getMeasuredWidth();
@@ -75,7 +75,7 @@ final class ShoppingCartAdapter extends BaseAdapter {
 		aHolder.priceView.requestLayout();
 		aHolder.picker.setCurrent(aCard.getCount());
 		aHolder.picker.refresh();
-		aHolder.countView.setText(owner.getString(R.string.shoppingcart_price)+PriceFormatter.formatPrice(aCard.getContentId())+owner.getString(R.string.shoppingcart_price2));
+		aHolder.countView.setText(owner.getString(R.string.shoppingcart_price)+PriceFormatter.formatPrice(aCard.getSinglePrice())+owner.getString(R.string.shoppingcart_price2));
 	}
 
 	/**
