@@ -1622,8 +1622,9 @@ class Portal {
         Book b = book(r);
         if ("1".equals(type) && b != null && b.physicalPrice > 0) {
             o.items.put(b.id, 1);
-        } else if ("3".equals(type)) {
-            if (b == null || !o.items.containsKey(b.id)) {
+        } else if ("3".equals(type) && b != null) {
+            // without a book (a cart's order submitted) the order stays as it is
+            if (!o.items.containsKey(b.id)) {
                 return new Answer(NOT_FOUND, null);
             }
             o.items.put(b.id, Math.max(1, r.getInt("contentCntDelta", 1)));

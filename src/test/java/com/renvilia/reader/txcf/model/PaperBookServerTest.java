@@ -148,6 +148,12 @@ public class PaperBookServerTest {
         assertEquals("南山区", parser.parseRecipient(changed).getAreaName());
         assertEquals(2, ((CardContent) parser.parseCardContents(changed).get(0)).getCount());
 
+        // submitted from the order screen without a book (as a seller's cart order is): unchanged
+        changed = client.post(110, b.buildOrderRequest("3", null, "+1", "cp1", orderId, null, null, "-1", null,
+                null, null, null, null, "false"));
+        assertEquals("0", client.resultCode);
+        assertEquals(2, ((CardContent) parser.parseCardContents(changed).get(0)).getCount());
+
         OrderStatusResult orders = new OrderStatusResult(10, client.get(114, b.buildStatusUrl("0")));
         orders.parse();
         assertEquals(1, orders.getStatusOneCount());
