@@ -1,0 +1,41 @@
+package com.renvilia.reader.txcf.mainscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.renvilia.reader.myspace.Loading;
+import com.renvilia.reader.myspace.R;
+import com.renvilia.reader.txcf.ScreenRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import stubserver.ContentServer;
+
+/** The store: the shelf's store button opens the main screen, whose first page shows the store's blocks and books. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Test
+    public void storeButtonOpensTheStoresFirstPage() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
+            ScreenRun.shown(loading, "书架");
+            loading.findViewById(R.id.title_online_book_store_btn).performClick();
+            Intent open = Shadows.shadowOf(loading).getNextStartedActivity();
+            assertEquals(MainScreen.class.getName(), open.getComponent().getClassName());
+            MainScreen main = Robolectric.buildActivity(MainScreen.class, open).setup().get();
+            String shown = ScreenRun.shown(main, "精品推荐", "新书上架", "山城夜雨", "林青");
+            assertTrue(shown, shown.contains("精品推荐") && shown.contains("新书上架") && shown.contains("山城夜雨")
+                    && shown.contains("林青"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+}
