@@ -16,6 +16,7 @@ import com.renvilia.reader.encoding.EncodingDetector;
 import com.renvilia.reader.epub.EpubParser;
 import com.renvilia.reader.text.TextChapterParser;
 import com.renvilia.reader.text.parser.AbstractParser;
+import com.renvilia.reader.text.parser.Chapter;
 import com.renvilia.reader.txcf.common.BookShelfManager;
 import com.renvilia.reader.umd.UmdParser;
 
@@ -25,6 +26,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 本地书阅读: reads a local text, UMD or EPUB file page by page. A tap on the left third turns
@@ -91,10 +93,13 @@ public class LocalBookReader extends Activity {
 		try {
 			if (lower.endsWith(".epub") || lower.endsWith(".umd")) {
 				AbstractParser parser = lower.endsWith(".epub") ? new EpubParser(filePath) : new UmdParser(filePath);
-				ArrayList paragraphs = parser.readParagraphs(0, Integer.MAX_VALUE);
 				StringBuilder sb = new StringBuilder();
-				if (paragraphs != null) {
-					for (int i = 0; i < paragraphs.size(); i++) {
+				List chapters = parser.getChapters();
+				for (int c = 0; chapters != null && c < chapters.size(); c++) {
+					// the parser decodes one chapter into its cache file, which readParagraphs reads
+					parser.addChapter((Chapter) chapters.get(c));
+					ArrayList paragraphs = parser.readParagraphs(0, Integer.MAX_VALUE);
+					for (int i = 0; paragraphs != null && i < paragraphs.size(); i++) {
 						sb.append(((ParagraphEntry) paragraphs.get(i)).getContent()).append('\n');
 					}
 				}

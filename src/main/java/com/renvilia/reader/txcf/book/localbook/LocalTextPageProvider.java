@@ -65,11 +65,16 @@ class LocalTextPageProvider extends PageDataProvider {
 		while (from < end) {
 			int newline = text.indexOf('\n', from);
 			int to = (newline < 0 || newline >= end) ? end : newline;
+			// a paragraph keeps its run of newlines, as the parsers' paragraphs do: the page
+			// composer ends the page at an empty one, and counts what it laid out in characters
+			while (to < end && text.charAt(to) == '\n') {
+				to++;
+			}
 			ParagraphEntry entry = new ParagraphEntry(text.substring(from, to));
 			entry.setFromParaHead(from == 0 || text.charAt(from - 1) == '\n');
-			entry.setToParaEnd(to < end || to == text.length());
+			entry.setToParaEnd(text.charAt(to - 1) == '\n' || to == text.length());
 			paragraphs.add(entry);
-			from = to < end ? to + 1 : to;
+			from = to;
 		}
 		pageContent = HtmlTextParser.parseSegments(paragraphs, "txt");
 	}
