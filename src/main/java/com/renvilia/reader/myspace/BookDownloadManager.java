@@ -253,8 +253,8 @@ public class BookDownloadManager {
             Iterator iter = downlist.iterator();
             while(iter.hasNext()){
                 ReaderSettings record = (ReaderSettings)iter.next();
-                if(record.status == 0 &&
-                       !record.id.equals(LocalBookShelf.RECENT_READ_FLAG)){
+                if(record.screenDensity == 0 &&
+                       !record.appVersion.equals(LocalBookShelf.RECENT_READ_FLAG)){
                     return true;
                 }
             }
@@ -280,25 +280,25 @@ public class BookDownloadManager {
         if (c != null) {
             while (c.moveToNext()) {
                 ReaderSettings cBook = new ReaderSettings();
-                cBook.id = c.getString(0);
-                cBook.name = c.getString(1);
-                cBook.status = c.getInt(2);
-                cBook.size = c.getString(3);
-                cBook.contentId = c.getString(5);
-                cBook.bookName = c.getString(6);
-                cBook.path = c.getString(8);
-                cBook.downloadUrl = c.getString(9);
-                cBook.progress = c.getInt(10);
-                cBook.coverUrl = c.getString(11);
+                cBook.appVersion = c.getString(0);
+                cBook.channel = c.getString(1);
+                cBook.screenDensity = c.getInt(2);
+                cBook.imei = c.getString(3);
+                cBook.userAgent = c.getString(5);
+                cBook.backgroundColor = c.getString(6);
+                cBook.fontName = c.getString(8);
+                cBook.theme = c.getString(9);
+                cBook.fontSize = c.getInt(10);
+                cBook.language = c.getString(11);
 
-                cBook.chargeMode = c.getString(12);
-                cBook.contentType = c.getString(13);
-                cBook.chapterId = c.getString(14);
-                cBook.mimeType = c.getString(15);
+                cBook.osVersion = c.getString(12);
+                cBook.brand = c.getString(13);
+                cBook.packageName = c.getString(14);
+                cBook.versionName = c.getString(15);
                 // Column 3 holds the size as text and is parsed into totalSize. A non-numeric
                 // value throws NumberFormatException out of this method.
                 if(c.getString(3)!=null){
-                    cBook.totalSize = Integer.valueOf(c.getString(3));
+                    cBook.lineSpacing = Integer.valueOf(c.getString(3));
                 }
                 downloadList.add(cBook);
             }
@@ -332,16 +332,16 @@ public class BookDownloadManager {
         // This empty record only carries a downloadUrl into the pause-all request, and that field
         // is its default value.
         record = new ReaderSettings();
-        CM_Utility.sendRequestByType(CommandType.CM_DOWNLOAD_PAUSEALL, record.downloadUrl, ScreenType.SERVICE_TEST);
+        CM_Utility.sendRequestByType(CommandType.CM_DOWNLOAD_PAUSEALL, record.theme, ScreenType.SERVICE_TEST);
 
         for (i = 0; i < downloadList.size(); i++) {
             NLog.d("DownloadNewTest", "downloadList looper size is " + i);
             record = (ReaderSettings)downloadList.get(i);
-            NLog.d("DownloadNewTest", "downloadlist _id is " + record.id);
+            NLog.d("DownloadNewTest", "downloadlist _id is " + record.appVersion);
             // Each record is set to status 1 only while the network is available. Every record is
             // still written back and pushed to the shelf either way.
             if (NetworkUtil.isNetworkAvailable(appContext)){
-                record.status = 1;
+                record.screenDensity = 1;
             }
             testInnerService.getInstance().updateRecord(record);
             updateBookShelf(record);
@@ -395,17 +395,17 @@ public class BookDownloadManager {
             // The fascicle is passed as null here, so a type-1 check matches only rows with no
             // fascicle.
             if(!isAlreadyDownloaded(contentId, chapterId,null,PriceFormatter.parseType(contentType))){
-			      downloadInfo.name = displayName;
-			      downloadInfo.contentType = contentType;
-			      downloadInfo.progress = 0;
-			      downloadInfo.totalSize = -1;
-			      downloadInfo.contentId = contentId;
-			      downloadInfo.bookName = contentName;
-			      downloadInfo.coverUrl = imageUrl;
-			      downloadInfo.chargeMode = chargeMode;
-			      downloadInfo.chapterId = chapterId;
-			      downloadInfo.imagePath = localPath;
-			      downloadInfo.chapterName = chapterName;
+			      downloadInfo.channel = displayName;
+			      downloadInfo.brand = contentType;
+			      downloadInfo.fontSize = 0;
+			      downloadInfo.lineSpacing = -1;
+			      downloadInfo.userAgent = contentId;
+			      downloadInfo.backgroundColor = contentName;
+			      downloadInfo.language = imageUrl;
+			      downloadInfo.osVersion = chargeMode;
+			      downloadInfo.packageName = chapterId;
+			      downloadInfo.cacheDir = localPath;
+			      downloadInfo.serverHost = chapterName;
 
 			      // When space is short, checkStorageSpace has already shown an alert and paused
 			      // everything, and no request is sent.
@@ -444,21 +444,21 @@ public class BookDownloadManager {
                 if (tempList != null) {
                     for (int i = 0; i < tempList.size(); i++) {
                         ReaderSettings record = (ReaderSettings)tempList.get(i);
-                        String fId = record.id;
+                        String fId = record.appVersion;
                         // Every shelf item with the same id is replaced by downloadRecord after
                         // copying its shelf fields, so shelf placement survives the swap.
-                        if (fId != null && fId.equals(downloadRecord.id)) {
-                            downloadRecord.inShelf = true;
-                            downloadRecord.shelfGroup = record.shelfGroup;
-                            downloadRecord.shelfOrder = record.shelfOrder;
-                            downloadRecord.shelfMark = record.shelfMark;
-                            downloadRecord.shelfState = record.shelfState;
+                        if (fId != null && fId.equals(downloadRecord.appVersion)) {
+                            downloadRecord.autoUpdate = true;
+                            downloadRecord.sdkVersion = record.sdkVersion;
+                            downloadRecord.token = record.token;
+                            downloadRecord.debugMode = record.debugMode;
+                            downloadRecord.mode = record.mode;
                             tempList.set(i, downloadRecord);
                         }
                     }
                     // Status 3 triggers a full shelf reload. Any other status pushes the edited
                     // list back.
-                    if (downloadRecord.status == 3) {
+                    if (downloadRecord.screenDensity == 3) {
                         LocalBookShelf.getInstance().reload();
                     }else {
    		              LocalBookShelf.getInstance().updateList(tempList);
@@ -594,7 +594,7 @@ public class BookDownloadManager {
        else if (requestId == 26) {
            // If the item is already recorded, the response is dropped and false is returned. The
            // progress dialog is left as it is.
-           if(isAlreadyDownloaded(downloadInfo.contentId, downloadInfo.chapterId, downloadInfo.fascicleId,PriceFormatter.parseType(downloadInfo.contentType)))
+           if(isAlreadyDownloaded(downloadInfo.userAgent, downloadInfo.packageName, downloadInfo.sessionId,PriceFormatter.parseType(downloadInfo.brand)))
            {
         	     NLog.d("DownloadNewTest", "Duplication Donwload");
                  //If Current Download Exist, Ignore all others
@@ -622,7 +622,7 @@ public class BookDownloadManager {
                  if (mimeType == null) {
                      return true;
                  }
-                 downloadInfo.downloadUrl = mimeType;
+                 downloadInfo.theme = mimeType;
                  // Format: status||price,author,cover,description.
                  downloadInfo.productInfo = product.getStatus()
                          + "||" + product.getProductPrice()
@@ -639,7 +639,7 @@ public class BookDownloadManager {
                  // means others were queued.
                  boolean hasPendingDownload = hasPendingDownload();
                  String id = testInnerService.getInstance().insertRecord(downloadInfo);
-                 downloadInfo.id = id;
+                 downloadInfo.appVersion = id;
 
                  if (!hasPendingDownload) {
                      NotificationHelper.showDownloadNotification(appContext, downloadInfo, 0,
@@ -650,7 +650,7 @@ public class BookDownloadManager {
                  }
 
                  // Request Content Information when Book Image not exist
-                 if (downloadInfo.coverUrl == null || downloadInfo.imagePath == null || authorName == null) {
+                 if (downloadInfo.language == null || downloadInfo.cacheDir == null || authorName == null) {
                      CM_Utility.sendRequestNoCache(23, ApiRequestBuilder.getInstance().buildContentInfoRequest("-99", contentId, -1, -1, "-99", -1),
                          ScreenType.DOWNLOADINGNEWTEST);
                  }
@@ -672,7 +672,7 @@ public class BookDownloadManager {
           }
      }
        else if (requestId == 33) {
-          if(isAlreadyDownloaded(downloadInfo.contentId, downloadInfo.chapterId, downloadInfo.fascicleId,PriceFormatter.parseType(downloadInfo.contentType)))
+          if(isAlreadyDownloaded(downloadInfo.userAgent, downloadInfo.packageName, downloadInfo.sessionId,PriceFormatter.parseType(downloadInfo.brand)))
            {
         	     NLog.d("DownloadNewTest", "Duplication Donwload");
                  //If Current Download Exist, Ignore all others
@@ -719,13 +719,13 @@ public class BookDownloadManager {
                            return true;
                        }
 
-                       downloadInfo.downloadUrl = url;
+                       downloadInfo.theme = url;
                        downloadInfo.ticketUrl = ticketUrl;
-                       downloadInfo.size = String.valueOf(size);
+                       downloadInfo.imei = String.valueOf(size);
                        // The size is round-tripped through a String into an int. Sizes above
                        // Integer.MAX_VALUE (about 2 GiB) throw, and the catch below handles that.
-                       downloadInfo.totalSize = Integer.parseInt(downloadInfo.size);
-                       downloadInfo.downloadMimeType = di.getMimeType();
+                       downloadInfo.lineSpacing = Integer.parseInt(downloadInfo.imei);
+                       downloadInfo.deviceId = di.getMimeType();
 
                        NLog.d("DownloadNewTest", "downloadnewtest download url == " + url);
                        NLog.d("DownloadNewTest", "downloadnewtest download size == " + size);
@@ -739,7 +739,7 @@ public class BookDownloadManager {
                            startDownloadService();
                            boolean hasPendingDownload = hasPendingDownload();
                            String id = testInnerService.getInstance().insertRecord(downloadInfo);
-                           downloadInfo.id = id;
+                           downloadInfo.appVersion = id;
 
                            if (!hasPendingDownload) {
                                NotificationHelper.showDownloadNotification(appContext, downloadInfo, 0,
@@ -757,10 +757,10 @@ public class BookDownloadManager {
                            dismissProgressDialog();
                        }
                        // Any charge mode other than null or "0" also starts a fetch task.
-                       if (downloadInfo.chargeMode != null &&
-                               !downloadInfo.chargeMode.equals("0")) {
-                           startDownloadTask(downloadInfo.contentId,
-                                   downloadInfo.chapterId, downloadInfo.contentType, null);
+                       if (downloadInfo.osVersion != null &&
+                               !downloadInfo.osVersion.equals("0")) {
+                           startDownloadTask(downloadInfo.userAgent,
+                                   downloadInfo.packageName, downloadInfo.brand, null);
                        }
                    } else {
                        String message = CM_Utility.getErrorMessage(retCode);
@@ -900,19 +900,19 @@ public class BookDownloadManager {
          String fascicleId = bundle.getString("FASCICLE_ID_TAG");
 
 		 if(!isAlreadyDownloaded(contentId, chapterId,fascicleId,PriceFormatter.parseType(contentType))){
-              downloadInfo.name = displayName;
-              downloadInfo.contentType = contentType;
-              downloadInfo.progress = 0;
-              downloadInfo.totalSize = -1;
-              downloadInfo.contentId = contentId;
-              downloadInfo.bookName = contentName;
-              downloadInfo.coverUrl = imageUrl;
-              downloadInfo.chargeMode = chargeMode;
-              downloadInfo.chapterId = chapterId;
-              downloadInfo.imagePath = localPath;
-              downloadInfo.chapterName = chapterName;
-              downloadInfo.fascicleId = fascicleId;
-              downloadInfo.fascicleName = bundle.getString("fascicleName");
+              downloadInfo.channel = displayName;
+              downloadInfo.brand = contentType;
+              downloadInfo.fontSize = 0;
+              downloadInfo.lineSpacing = -1;
+              downloadInfo.userAgent = contentId;
+              downloadInfo.backgroundColor = contentName;
+              downloadInfo.language = imageUrl;
+              downloadInfo.osVersion = chargeMode;
+              downloadInfo.packageName = chapterId;
+              downloadInfo.cacheDir = localPath;
+              downloadInfo.serverHost = chapterName;
+              downloadInfo.sessionId = fascicleId;
+              downloadInfo.phoneNumber = bundle.getString("fascicleName");
               downloadCount = downloadCount + 1;
 
               long size = bundle.getLong("size");
@@ -925,18 +925,18 @@ public class BookDownloadManager {
               }
               NLog.d("DownloadNewTest", "downloadnewtest download url == " + url);
               NLog.d("DownloadNewTest", "downloadnewtest download size == " + size);
-              downloadInfo.downloadUrl = url;
-              downloadInfo.size = String.valueOf(size);
+              downloadInfo.theme = url;
+              downloadInfo.imei = String.valueOf(size);
               // Sizes above Integer.MAX_VALUE throw NumberFormatException, and this method does
               // not catch it.
-              downloadInfo.totalSize = Integer.parseInt(downloadInfo.size);
+              downloadInfo.lineSpacing = Integer.parseInt(downloadInfo.imei);
               downloadInfo.ticketUrl = bundle.getString("ticketURL");
                  Toast.makeText(appContext, appContext.getString(R.string.book_downloading_start),
                          Toast.LENGTH_SHORT).show();
                  startDownloadService();
                  boolean hasPendingDownload = hasPendingDownload();
                  String id = testInnerService.getInstance().insertRecord(downloadInfo);
-                 downloadInfo.id = id;
+                 downloadInfo.appVersion = id;
                  if(!hasPendingDownload)
                  {
                     NotificationHelper.showDownloadNotification(appContext, downloadInfo, 0, NotificationType.NOTIFICATION_DOWNLOAD);
@@ -949,10 +949,10 @@ public class BookDownloadManager {
      		     if(checkStorageSpace()){
      				testInnerService.getInstance().setPending(false);
      		     }
-                if(downloadInfo.chargeMode!=null &&
-                        !downloadInfo.chargeMode.equals("0"))
+                if(downloadInfo.osVersion!=null &&
+                        !downloadInfo.osVersion.equals("0"))
                 {
-                    startDownloadTask(downloadInfo.contentId,downloadInfo.chapterId,downloadInfo.contentType, downloadInfo.fascicleId);
+                    startDownloadTask(downloadInfo.userAgent,downloadInfo.packageName,downloadInfo.brand, downloadInfo.sessionId);
                 }
           }else {
 			     if (downloading) {

@@ -40,40 +40,7 @@ public final class ReaderSettings {
 	public boolean debugMode;
 
 	// 下载与书架记录
-	public String id;
-	public String name;
-	public int status;
-	public String size;
-	public int totalSize;
-	public String contentId;
-	public String bookName;
-	public String bookId;
-	public String chapterId;
-	public String chapterName;
-	public String fascicleId;
-	public String fascicleName;
-	public String path;
-	public String filePath;
-	public String fileType;
-	public String imagePath;
-	public String downloadId;
-	public String downloadUrl;
-	public String downloadMimeType;
-	public String mimeType;
-	public int downloadStatus;
-	public int progress;
-	public String coverUrl;
-	public String bigLogo;
 	public String backgroundColor;
-	public String chargeMode;
-	public String contentType;
 	public String productInfo;
 	public String ticketUrl;
-	public boolean inShelf;
-	public int shelfGroup;
-	public int shelfOrder;
-	public int shelfMark;
-	public int shelfState;
-	public boolean selected;
-	public boolean visible = true;
 }
