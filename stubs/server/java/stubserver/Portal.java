@@ -740,7 +740,7 @@ class Portal {
                 .el("favoriteValue", favoriteCount(b)).el("mark", b.markCount == 0 ? 0 : b.markSum / b.markCount)
                 .el("contentMark", b.markCount == 0 ? 0 : b.markSum / b.markCount)
                 .el("myMark", r.user.marks.getOrDefault(b.id, 0)).el("markUsersCount", b.markCount)
-                .el("canDownload", "1").el("isSerial", "false").el("isFinished", b.finished ? "1" : "0")
+                .el("canDownload", "true").el("isSerial", "false").el("isFinished", b.finished ? "1" : "0")
                 .el("chargeMode", b.chargeMode).el("freeChapterSize", freeChapters(b))
                 .el("totalChapterCount", b.chapters.size())
                 .el("hasPhysicalContent", b.physicalPrice > 0 ? "1" : "0")

@@ -13,7 +13,7 @@ public class DownloadInfo {
 	/** 文件总大小 */
 	public long fileSize;
 	/** 下载速率 */
-	public String speed;
+	public String speed = "0.00";
 
 	public DownloadInfo(String url) {
 		this.url = url;
