@@ -174,7 +174,7 @@ public class DownloadClient implements Runnable {
 				if (tempSize >= 30720) {
 					long stopTime = System.currentTimeMillis();
 					// caculate download speed
-					currentSpeed = ((double) tempSize) / ((double) (stopTime - downloadTime));
+					currentSpeed = ((double) tempSize) / ((double) Math.max(1, stopTime - downloadTime));
 
 					Logger.logVerbose("CM_DownloadClient", "this CM_DownloadClient speed " + currentSpeed);
 					savedSpeed = roundSpeed(currentSpeed);

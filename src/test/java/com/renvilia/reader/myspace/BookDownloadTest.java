@@ -3,8 +3,10 @@ package com.renvilia.reader.myspace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 
 import com.renvilia.reader.data.model.ReaderSettings;
 import com.renvilia.reader.midlayer.CM_Utility;
@@ -32,9 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ContentServer;
 
 /**
- * A signed-in reader taps download on a text book's page: the book's file is saved, and the local
- * shelf lists its finished record with its name, content type and address. A second tap finds it
- * downloaded; once its file is gone, a tap downloads it anew.
+ * Downloads as a signed-in reader starts them: a tap on a text book's download button saves the
+ * book's file, and the local shelf lists its finished record with its name, content type and
+ * address; a second tap finds it downloaded; once its file is gone, a tap downloads it anew. A
+ * listening book's chapter downloads from its row of the chapter list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDownloadTest {
@@ -43,55 +46,89 @@ public class BookDownloadTest {
     public void downloadsTheBookFromItsPage() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
-            ScreenRun.signIn("13800000001", "reader1");
-            // the download service that the session start starts, on a device with room to spare
-            ServiceController<testInnerService> downloads = Robolectric.buildService(testInnerService.class).create();
-            ShadowStatFs.registerStats(CM_Utility.getStorageRoot(), 100000, 100000, 100000);
+            ServiceController<testInnerService> downloads = signedInWithDownloads();
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class);
             intent.putExtra("CONTENT_ID_TAG", "1001");
             BookAbstract page = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
-            ScreenRun.shown(page, "下载");
 
-            ReaderSettings book = tapDownload(page);
+            ReaderSettings book = tap(page, "下载", "1001");
             assertEquals("山城夜雨  ( 林青 )", book.channel);
             assertEquals("1", book.brand);
             assertTrue(book.theme, book.theme.startsWith("http://" + server.getHost() + "/download/1001"));
             String text = new String(Files.readAllBytes(new File(book.fontName).toPath()), StandardCharsets.UTF_8);
             assertTrue(text, text.contains("第三章 天晴"));
 
-            assertEquals(book.appVersion, tapDownload(page).appVersion);
+            assertEquals(book.appVersion, tap(page, "下载", "1001").appVersion);
             assertEquals("该书已下载", ShadowToast.getTextOfLatestToast());
-            assertEquals(1, finished(page).size());
+            assertEquals(1, finished(page, "1001").size());
 
             new File(book.fontName).delete();
-            assertTrue(new File(tapDownload(page).fontName).isFile());
-            assertEquals(1, finished(page).size());
+            assertTrue(new File(tap(page, "下载", "1001").fontName).isFile());
+            assertEquals(1, finished(page, "1001").size());
             downloads.destroy();
         } finally {
             ScreenRun.stop(server);
         }
     }
 
-    /** Taps the page's download button; waits for the book's finished record with its file. */
-    private static ReaderSettings tapDownload(BookAbstract page) throws InterruptedException {
-        ArrayList<View> button = new ArrayList<View>();
-        page.getWindow().getDecorView().findViewsWithText(button, "下载", View.FIND_VIEWS_WITH_TEXT);
-        button.get(0).performClick();
+    @Test
+    public void downloadsAListeningBooksChapterFromItsList() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            ServiceController<testInnerService> downloads = signedInWithDownloads();
+            // as the book page's chapter block opens the whole list (ChapterListBlock2)
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookChapterList.class)
+                    .putExtra("CONTENT_ID_TAG", "5001").putExtra("BOOK_NAME_TAG", "夜读时光")
+                    .putExtra("CONTENT_TYPE_TAG", "5").putExtra("CHARGE_MODE_TAG", "2");
+            BookChapterList list = Robolectric.buildActivity(BookChapterList.class, intent).setup().get();
+
+            ReaderSettings chapter = tap(list, "第一集 雨夜", "5001");
+            assertEquals("夜读时光 第一集 雨夜", chapter.channel);
+            assertEquals("5001_1", chapter.packageName);
+            assertEquals("5", chapter.brand);
+            assertTrue(chapter.theme, chapter.theme.startsWith("http://" + server.getHost() + "/audio/5001_1"));
+            assertTrue(chapter.fontName, new File(chapter.fontName).length() > 0);
+            downloads.destroy();
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** Signs in; the download service that the session start starts, on a device with room to spare. */
+    private static ServiceController<testInnerService> signedInWithDownloads() throws InterruptedException {
+        ScreenRun.signIn("13800000001", "reader1");
+        ServiceController<testInnerService> downloads = Robolectric.buildService(testInnerService.class).create();
+        ShadowStatFs.registerStats(CM_Utility.getStorageRoot(), 100000, 100000, 100000);
+        return downloads;
+    }
+
+    /**
+     * Taps the download button showing the text (or in the row showing it), once the screen shows
+     * it; waits for the finished record of the content with its file, and returns it.
+     */
+    private static ReaderSettings tap(Activity screen, String text, String contentId) throws InterruptedException {
+        ArrayList<View> views = new ArrayList<View>();
+        for (int i = 0; i < 3 && views.isEmpty(); i++) {
+            ScreenRun.shown(screen, text);
+            screen.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        View row = (View) views.get(0).getParent().getParent();
+        (views.get(0) instanceof Button ? views.get(0) : row.findViewById(R.id.buttondownload)).performClick();
         long end = System.currentTimeMillis() + 10000;
         List<ReaderSettings> found;
         do {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
-            found = finished(page);
+            found = finished(screen, contentId);
         } while ((found.isEmpty() || !new File(found.get(0).fontName).isFile()) && System.currentTimeMillis() < end);
         return found.get(0);
     }
 
-    /** The shelf's finished records of the book. */
-    private static List<ReaderSettings> finished(BookAbstract page) {
+    /** The shelf's finished records of the content. */
+    private static List<ReaderSettings> finished(Activity screen, String contentId) {
         List<ReaderSettings> found = new ArrayList<ReaderSettings>();
-        for (Object one : BookShelfManager.getInstance(page).searchByType(1)) {
-            if ("1001".equals(((ReaderSettings) one).userAgent) && ((ReaderSettings) one).screenDensity == 3) {
+        for (Object one : BookShelfManager.getInstance(screen).searchByType(1)) {
+            if (contentId.equals(((ReaderSettings) one).userAgent) && ((ReaderSettings) one).screenDensity == 3) {
                 found.add((ReaderSettings) one);
             }
         }
