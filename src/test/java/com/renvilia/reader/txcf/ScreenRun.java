@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.midlayer.ScreenTaskQueue;
 import com.renvilia.reader.myspace.Loading;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.txcf.localbookshelf.LocalLoginUtil;
@@ -68,10 +69,19 @@ public final class ScreenRun {
         return server;
     }
 
-    /** Stops the stand-in and the app's request service, as the end of the app's process would. */
-    public static void stop(ContentServer server) {
-        server.stop();
+    /**
+     * Stops the app's request service, as the end of the app's process would: its request thread
+     * ends after the request under way, and the requests still queued go with it; then the stand-in.
+     */
+    public static void stop(ContentServer server) throws InterruptedException {
         service.destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("CM_StateMachineService.".equals(thread.getName())) {
+                thread.join(10000);
+            }
+        }
+        new ScreenTaskQueue();
+        server.stop();
     }
 
     /**
