@@ -2,7 +2,8 @@
 // content as the app's comic reader plays it (myspace/ComicPlayerView with P2fComicPlayer): a
 // p2f file of page type, built here from the data set. getPartContent sends the whole file as
 // its file part; the reader then fetches further pages in ranges ("Range: bytes=a-b") from the
-// chapter's address /comic/{chapterId}/{startPage}?session={tokenId}, which this class serves.
+// chapter's address /comic/{chapterId}/{startPage}?session={tokenId}, which this class serves;
+// a download (Portal's downloadContent) saves the file of start page 0 from the same address.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -115,6 +116,7 @@ final class Comics {
             int length = Math.max(0, end - start + 1);
             ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
             ex.getResponseHeaders().set("Content-Type", "application/p2f");
+            ex.getResponseHeaders().set("Content-disposition", "attachment; filename=" + path[0] + ".p2f");
             ex.sendResponseHeaders(range != null ? 206 : 200, length == 0 ? -1 : length);
             if (length > 0) {
                 try (OutputStream out = ex.getResponseBody()) {

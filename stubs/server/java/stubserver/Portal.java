@@ -984,17 +984,26 @@ class Portal {
         return new Answer(UNPAID, null);
     }
 
-    /** Where the content file lies on the download server (the text the user may read). */
-    private Answer download(Request r) {
+    /**
+     * Where the content file lies on the download server (the text the user may read; of a comic,
+     * the chapter's p2f file from its first page, Comics).
+     */
+    private Answer download(Request r) throws IOException {
         Book b = book(r);
         if (b == null) {
             return new Answer(NOT_FOUND, null);
         }
+        Chapter c = chapter(r) != null && Comics.isComic(chapter(r)) ? chapter(r) : null;
+        if (c != null && !store.canRead(r.user, c)) {
+            return new Answer(NOT_BOUGHT, productXml(r, b, c));
+        }
         String token = r.header("tokenId");
-        String url = "http://" + r.header("Host") + "/download/" + b.id + (token == null ? "" : "?session=" + token);
+        String url = c != null ? Comics.url(r, c, 0)
+                : "http://" + r.header("Host") + "/download/" + b.id + (token == null ? "" : "?session=" + token);
         return new Answer(OK, new Xml().open("DownloadContentRsp").open("DownloadInfo").el("url", url)
-                .el("size", (Magazines.isMagazine(b) ? Magazines.download(store, r.user, b) : store.bookFile(r.user, b)).length)
-                .el("mimeType", "text/plain").close("DownloadInfo")
+                .el("size", (c != null ? Comics.p2f(c, 0) : Magazines.isMagazine(b) ? Magazines.download(store, r.user, b)
+                        : store.bookFile(r.user, b)).length)
+                .el("mimeType", c != null ? ".p2f" : "text/plain").close("DownloadInfo")
                 .close("DownloadContentRsp").toString());
     }
 

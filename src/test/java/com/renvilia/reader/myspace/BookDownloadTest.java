@@ -1,6 +1,7 @@
 package com.renvilia.reader.myspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -37,7 +38,8 @@ import stubserver.ContentServer;
  * Downloads as a signed-in reader starts them: a tap on a text book's download button saves the
  * book's file, and the local shelf lists its finished record with its name, content type and
  * address; a second tap finds it downloaded; once its file is gone, a tap downloads it anew. A
- * listening book's chapter downloads from its row of the chapter list.
+ * listening book's chapter downloads from its row of the chapter list, and so does a comic's
+ * chapter, which the comic reader then plays from the saved file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDownloadTest {
@@ -92,6 +94,38 @@ public class BookDownloadTest {
         } finally {
             ScreenRun.stop(server);
         }
+    }
+
+    @Test
+    public void downloadsAComicsChapterThatTheReaderOpensOffline() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        ReaderSettings chapter;
+        try {
+            ServiceController<testInnerService> downloads = signedInWithDownloads();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookChapterList.class)
+                    .putExtra("CONTENT_ID_TAG", "2001").putExtra("BOOK_NAME_TAG", "小猫日记")
+                    .putExtra("CONTENT_TYPE_TAG", "2").putExtra("CHARGE_MODE_TAG", "0");
+            chapter = tap(Robolectric.buildActivity(BookChapterList.class, intent).setup().get(), "第1话", "2001");
+            assertEquals("2001_1", chapter.packageName);
+            assertEquals("2", chapter.brand);
+            assertTrue(chapter.theme, chapter.theme.startsWith("http://" + server.getHost() + "/comic/2001_1/0"));
+            assertTrue(chapter.fontName, chapter.fontName.endsWith(".p2f"));
+            downloads.destroy();
+        } finally {
+            ScreenRun.stop(server);
+        }
+        // with the server gone, the reader plays the saved file, as its row's type (.p2f) says
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReader.class)
+                .putExtra("CONTENT_ID_TAG", "2001").putExtra("BOOKNAME_TAG", "小猫日记")
+                .putExtra("CHAPTER_ID_TAG", "2001_1").putExtra("CHAPTER_NUM_TAG", 0)
+                .putExtra("CONTENTTYPE", "2").putExtra("CHARGEMODE", "0");
+        ComicReader reader = Robolectric.buildActivity(ComicReader.class, intent).setup().get();
+        for (int i = 0; i < 20 && ((P2fComicPlayer) reader.readerView.player).player.getPages() == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertFalse(ComicReader.isOnLine);
+        assertEquals(2, ((P2fComicPlayer) reader.readerView.player).player.getPages().size());
     }
 
     /** Signs in; the download service that the session start starts, on a device with room to spare. */
