@@ -39,7 +39,8 @@ import stubserver.ContentServer;
  * book's file, and the local shelf lists its finished record with its name, content type and
  * address; a second tap finds it downloaded; once its file is gone, a tap downloads it anew. A
  * listening book's chapter downloads from its row of the chapter list, and so does a comic's
- * chapter, which the comic reader then plays from the saved file.
+ * chapter, which the comic reader then plays from the saved file. A download that cannot connect
+ * keeps the path of the part it has saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDownloadTest {
@@ -126,6 +127,37 @@ public class BookDownloadTest {
         }
         assertFalse(ComicReader.isOnLine);
         assertEquals(2, ((P2fComicPlayer) reader.readerView.player).player.getPages().size());
+    }
+
+    @Test
+    public void aDownloadThatCannotConnectKeepsThePathOfItsSavedPart() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            String url = "http://" + server.getHost() + "/download/1001";
+            testInnerService downloads = Robolectric.buildService(testInnerService.class).create().get();
+            server.stop();
+            // a download paused partway (its record and the part saved), started again with the server gone
+            File part = new File(CM_Utility.getBooksDir(), CM_Utility.hashOf(url) + ".txt");
+            part.getParentFile().mkdirs();
+            Files.write(part.toPath(), "第一章".getBytes(StandardCharsets.UTF_8));
+            ReaderSettings record = new ReaderSettings();
+            record.channel = "山城夜雨  ( 林青 )";
+            record.userAgent = "1001";
+            record.brand = "1";
+            record.theme = url;
+            record.fontName = part.getPath();
+            record.appVersion = downloads.insertRecord(record);
+            downloads.startDownload(record);
+            for (int i = 0; i < 100 && record.screenDensity != 1; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            assertEquals(1, record.screenDensity);
+            assertEquals(part.getPath(), record.fontName);
+            part.delete();
+        } finally {
+            ScreenRun.stop(server);
+        }
     }
 
     /** Signs in; the download service that the session start starts, on a device with room to spare. */
