@@ -1,6 +1,7 @@
 package com.renvilia.reader.myspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -37,7 +38,9 @@ import stubserver.ContentServer;
  * Downloads as a signed-in reader starts them: a tap on a text book's download button saves the
  * book's file, and the local shelf lists its finished record with its name, content type and
  * address; a second tap finds it downloaded; once its file is gone, a tap downloads it anew. A
- * listening book's chapter downloads from its row of the chapter list.
+ * listening book's chapter downloads from its row of the chapter list, and so does a comic's
+ * chapter, which the comic reader then plays from the saved file. A download that cannot connect
+ * keeps the path of the part it has saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDownloadTest {
@@ -89,6 +92,69 @@ public class BookDownloadTest {
             assertTrue(chapter.theme, chapter.theme.startsWith("http://" + server.getHost() + "/audio/5001_1"));
             assertTrue(chapter.fontName, new File(chapter.fontName).length() > 0);
             downloads.destroy();
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    @Test
+    public void downloadsAComicsChapterThatTheReaderOpensOffline() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        ReaderSettings chapter;
+        try {
+            ServiceController<testInnerService> downloads = signedInWithDownloads();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookChapterList.class)
+                    .putExtra("CONTENT_ID_TAG", "2001").putExtra("BOOK_NAME_TAG", "小猫日记")
+                    .putExtra("CONTENT_TYPE_TAG", "2").putExtra("CHARGE_MODE_TAG", "0");
+            chapter = tap(Robolectric.buildActivity(BookChapterList.class, intent).setup().get(), "第1话", "2001");
+            assertEquals("2001_1", chapter.packageName);
+            assertEquals("2", chapter.brand);
+            assertTrue(chapter.theme, chapter.theme.startsWith("http://" + server.getHost() + "/comic/2001_1/0"));
+            assertTrue(chapter.fontName, chapter.fontName.endsWith(".p2f"));
+            downloads.destroy();
+        } finally {
+            ScreenRun.stop(server);
+        }
+        // with the server gone, the reader plays the saved file, as its row's type (.p2f) says
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReader.class)
+                .putExtra("CONTENT_ID_TAG", "2001").putExtra("BOOKNAME_TAG", "小猫日记")
+                .putExtra("CHAPTER_ID_TAG", "2001_1").putExtra("CHAPTER_NUM_TAG", 0)
+                .putExtra("CONTENTTYPE", "2").putExtra("CHARGEMODE", "0");
+        ComicReader reader = Robolectric.buildActivity(ComicReader.class, intent).setup().get();
+        for (int i = 0; i < 20 && ((P2fComicPlayer) reader.readerView.player).player.getPages() == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertFalse(ComicReader.isOnLine);
+        assertEquals(2, ((P2fComicPlayer) reader.readerView.player).player.getPages().size());
+    }
+
+    @Test
+    public void aDownloadThatCannotConnectKeepsThePathOfItsSavedPart() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            String url = "http://" + server.getHost() + "/download/1001";
+            testInnerService downloads = Robolectric.buildService(testInnerService.class).create().get();
+            server.stop();
+            // a download paused partway (its record and the part saved), started again with the server gone
+            File part = new File(CM_Utility.getBooksDir(), CM_Utility.hashOf(url) + ".txt");
+            part.getParentFile().mkdirs();
+            Files.write(part.toPath(), "第一章".getBytes(StandardCharsets.UTF_8));
+            ReaderSettings record = new ReaderSettings();
+            record.channel = "山城夜雨  ( 林青 )";
+            record.userAgent = "1001";
+            record.brand = "1";
+            record.theme = url;
+            record.fontName = part.getPath();
+            record.appVersion = downloads.insertRecord(record);
+            downloads.startDownload(record);
+            for (int i = 0; i < 100 && record.screenDensity != 1; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            assertEquals(1, record.screenDensity);
+            assertEquals(part.getPath(), record.fontName);
+            part.delete();
         } finally {
             ScreenRun.stop(server);
         }
