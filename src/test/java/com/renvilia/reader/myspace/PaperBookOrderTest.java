@@ -62,7 +62,11 @@ public class PaperBookOrderTest {
             // my space's order page opens its trading orders (OrderTradingMoreListener)
             Intent more = new Intent(RuntimeEnvironment.getApplication(), OrderMore.class).putExtra("orderType", "1");
             OrderMore orders = Robolectric.buildActivity(OrderMore.class, more).setup().get();
-            shown = ScreenRun.shown(orders, "山城夜雨");
+            // the list comes after the order screen's last request, which the app's client may retry
+            shown = "";
+            for (int i = 0; i < 3 && !shown.contains("山城夜雨"); i++) {
+                shown = ScreenRun.shown(orders, "山城夜雨");
+            }
             assertTrue(shown, shown.contains("山城夜雨") && shown.contains("青石书局"));
         } finally {
             ScreenRun.stop(server);
