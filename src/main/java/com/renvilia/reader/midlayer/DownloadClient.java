@@ -525,7 +525,7 @@ public class DownloadClient implements Runnable {
 		return true;
 	}
 
-	private File findDownloadFile(String url) {
+	static File findDownloadFile(String url) {
 		File file = null;
 
 		if (url == null) {

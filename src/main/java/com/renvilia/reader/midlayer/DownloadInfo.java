@@ -20,12 +20,8 @@ public class DownloadInfo {
 	/** 只有地址的通知：文件路径为下载客户端已为该地址保存的文件（下载目录中以地址摘要开头），尚无则为空 */
 	public DownloadInfo(String url) {
 		this.url = url;
-		File[] files = url == null ? null : new File(CM_Utility.getBooksDir()).listFiles();
-		for (int i = 0; files != null && i < files.length && filePath == null; i++) {
-			if (files[i].getName().startsWith(CM_Utility.hashOf(url))) {
-				filePath = files[i].getPath();
-			}
-		}
+		File file = url == null ? null : DownloadClient.findDownloadFile(CM_Utility.hashOf(url));
+		filePath = file == null ? null : file.getPath();
 	}
 
 	public DownloadInfo(String url, String filePath, long downloaded, long filesize, String rate) {
