@@ -9,15 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.txcf.ScreenRun;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,19 +104,19 @@ public class AppStart {
         tabs(main);
         // Search: the title's search button, a word typed as an input method commits it, then search.
         Activity search = tap(main, find(main, R.id.top_title_search_button), "search");
-        type(search, R.id.key_word, "山城");
+        ScreenRun.type(find(search, R.id.key_word), "山城");
         tap(search, find(search, R.id.search), "search-results");
         // The channel list behind the title's channel button, and the channels in it.
         for (String channel : new String[] {"杂志", "漫画", "听书"}) {
             tap(main, find(main, R.id.top_title_channel_switch_button), "channels");
-            tap(main, byText(main.getWindow().getDecorView(), channel), channel);
+            tap(main, ScreenRun.byText(main.getWindow().getDecorView(), channel), channel);
         }
         tap(main, find(main, R.id.top_title_channel_switch_button), "channels");
         Activity login = tap(main, find(main, R.id.channel_navigation_item_myspace_imageview), "myspace");
         // My space asks a guest to sign in: an account of the stand-in's data set, typed in.
         if (login != main) {
-            type(login, R.id.usernametext, "13800000001");
-            type(login, R.id.passwordtext, "reader1");
+            ScreenRun.type(find(login, R.id.usernametext), "13800000001");
+            ScreenRun.type(find(login, R.id.passwordtext), "reader1");
             tap(login, find(login, R.id.savelogin), "signin");
             tap(main, find(main, R.id.top_title_channel_switch_button), "channels");
             tap(main, find(main, R.id.channel_navigation_item_myspace_imageview), "myspace");
@@ -158,7 +155,7 @@ public class AppStart {
         if (view == null || !view.isShown()) {
             throw new AssertionError("not shown on " + activity.getClass().getSimpleName() + ": " + what);
         }
-        touch(view);
+        ScreenRun.touch(view);
         settle(4000);
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         if (started == null) {
@@ -168,50 +165,8 @@ public class AppStart {
         return follow(started);
     }
 
-    /** A finger's press and release at the middle of the view. */
-    private static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = view.getRootView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Text typed into a shown field: focused, then committed as an input method commits it. */
-    private static void type(Activity activity, int id, String text) {
-        EditText field = (EditText) find(activity, id);
-        if (field == null || !field.isShown()) {
-            throw new AssertionError("no field to type into on " + activity.getClass().getSimpleName());
-        }
-        field.requestFocus();
-        field.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
-    }
-
     private static View find(Activity activity, int id) {
         return activity.getWindow().getDecorView().findViewById(id);
-    }
-
-    /** The shown text view that reads the given text. */
-    private static View byText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = byText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -3,10 +3,14 @@ package com.renvilia.reader.txcf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -127,6 +131,73 @@ public final class ScreenRun {
             }
         }
         return true;
+    }
+
+    /**
+     * A finger's press and release at the middle of a shown view, as a user touches it; a view
+     * below or above the window is first scrolled into it, as a user scrolls to it. Then lets
+     * the main looper run what the touch posted.
+     */
+    public static void touch(View view) {
+        if (view == null || !view.isShown()) {
+            throw new AssertionError("not shown: " + view);
+        }
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (at[1] < 0 || at[1] + view.getHeight() > window.getHeight()) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            ShadowLooper.idleMainLooper();
+            view.getLocationInWindow(at);
+        }
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Text typed into a shown field: focused, then committed as an input method commits it. */
+    public static void type(View field, String text) {
+        if (!(field instanceof EditText) || !field.isShown()) {
+            throw new AssertionError("no field to type into: " + field);
+        }
+        field.requestFocus();
+        field.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+    }
+
+    /** The shown text view under view that reads the given text, or null. */
+    public static View byText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = byText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The activity that the given one started last (after a touch), opened as the system opens
+     * it, with the intent it was given; fails when it started none.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = Shadows.shadowOf(from).getNextStartedActivity();
+        if (started == null || !type.getName().equals(started.getComponent().getClassName())) {
+            throw new AssertionError(from.getClass().getSimpleName() + " opened no " + type.getSimpleName()
+                    + " but " + started);
+        }
+        return Robolectric.buildActivity(type, started).setup().get();
     }
 
     /** The texts of the visible views under view, one a line. */
