@@ -228,9 +228,9 @@ public class JSWebView extends BPlusCWebView {
 
 		String version = CM_Utility.getClientVersion();
 
-		String userAgent = "CMREADBC_Android" + firmVer.substring(0, 3) + "_"
+		String userAgent = "CMREADBC_Android" + firmVer.substring(0, Math.min(3, firmVer.length())) + "_"
 				+ pixel + "_" + version + "(" + pixel + ";" + model + ";"
-				+ modelName + ";Android" + firmVer.substring(0, 3) + ";cn;);";
+				+ modelName + ";Android" + firmVer.substring(0, Math.min(3, firmVer.length())) + ";cn;);";
 
 		NLog.info(TAG, "UA is : " + userAgent);
 		settings.setUserAgentString(userAgent);
