@@ -502,10 +502,10 @@ class Portal {
         }
         Xml x = new Xml().open("GetBookRecommendInfoRsp").open("BlockList");
         if (!byAuthor.isEmpty()) {
-            block(r, x, "a" + one.id, "作者其他作品", "4", byAuthor);
+            block(r, x, "8" + one.id, "作者其他作品", "4", byAuthor);
         }
         if (!alike.isEmpty()) {
-            block(r, x, "c" + one.id, "同类好书", "4", alike);
+            block(r, x, "9" + one.id, "同类好书", "4", alike);
         }
         return new Answer(OK, x.close("BlockList").close("GetBookRecommendInfoRsp").toString());
     }
@@ -753,6 +753,7 @@ class Portal {
         x.open("CatalogInfo").el("catalogID", catalog.id).el("catalogType", catalog.type)
                 .el("isOrdered", r.user.paid.contains(b.id) || r.user.paid.contains(catalog.id) ? "true" : "false")
                 .close("CatalogInfo");
+        volumes(r, x, b, b.chapters);
         x.open("CommentList");
         for (Comment c : b.comments.subList(0, Math.min(3, b.comments.size()))) {
             comment(x, c, 0);
@@ -819,14 +820,19 @@ class Portal {
         }
         x.open("LastestChapter").el("chapterId", last.id).el("chapterName", last.name)
                 .el("updateTime", Store.now()).el("volumnName", b.name).close("LastestChapter");
+        volumes(r, x, b, page(r, b.chapters));
+        return new Answer(OK, x.close("GetChapterListRsp").toString());
+    }
+
+    /** The chapters as the book's one volume (VolumnInfoList), as the book page and chapter list read them. */
+    private void volumes(Request r, Xml x, Book b, List<Chapter> chapters) {
         x.open("VolumnInfoList").open("VolumnInfo").el("volumnName", b.name).open("ChapterInfoList");
-        for (Chapter c : page(r, b.chapters)) {
+        for (Chapter c : chapters) {
             x.open("ChapterInfo").el("chapterID", c.id).el("chapterName", c.name)
                     .el("type", store.canRead(r.user, c) ? "0" : "1").el("chapterSize", c.text.length())
                     .close("ChapterInfo");
         }
         x.close("ChapterInfoList").close("VolumnInfo").close("VolumnInfoList");
-        return new Answer(OK, x.close("GetChapterListRsp").toString());
     }
 
     private String chapterName(String id) {

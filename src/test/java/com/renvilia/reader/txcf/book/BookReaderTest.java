@@ -12,6 +12,7 @@ import android.view.View;
 import com.renvilia.reader.myspace.ChapterProductInfo;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.txcf.ScreenRun;
+import com.renvilia.reader.txcf.bookabstract.BookAbstract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ import org.robolectric.Shadows;
 import stubserver.ContentServer;
 
 /**
- * The reader, opened as the book page's read button opens it, shows the first chapter fetched
+ * The reader, opened by a touch on the book page's read button, shows the first chapter fetched
  * online; a charged chapter not paid for is not shown, the app offers to buy it instead.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +34,13 @@ public class BookReaderTest {
     public void readsTheFirstChapterOnline() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
+            // the book's page as a search row opens it, and its read button touched
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class);
             intent.putExtra("CONTENT_ID_TAG", "1001");
-            intent.putExtra("BOOKNAME_TAG", "山城夜雨");
-            intent.putExtra("CONTENTTYPE", "1");
-            intent.putExtra("CHARGE_MODE_TAG", "0");
-            intent.putExtra("CHAPTER_ID_TAG", "1001_1");
-            intent.putExtra("CHAPTER_NUM_TAG", 0);
-            BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+            BookAbstract book = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
+            ScreenRun.shown(book, "第三章 天晴");
+            ScreenRun.touch(book.findViewById(R.id.bookabstract_operation_readonline));
+            BookReader reader = ScreenRun.next(book, BookReader.class);
             ScreenRun.shown(reader, "\u0000");
             View page = reader.findViewById(R.id.localbook_display_view);
             String drawn = drawnText(page);
