@@ -35,4 +35,12 @@ public class ApiRequestBuilderTest {
                 builder.buildPromotionTokenUrl("/p?x=1", 3, "s", "t", "2"));
         assertEquals("/p?x=1", builder.buildPromotionTokenUrl("/p?x=1", 3, null, "t", null));
     }
+
+    /** The gift screens ask for a book's gift info by its id; unbinding a weibo platform names it as the type. */
+    @Test
+    public void giftInfoAndWeiboUnbindNameTheirParameter() {
+        assertEquals("/portalapi?contentId=1002", builder.buildPresentBookUrl("1002"));
+        assertEquals("/portalapi?contentId=1002", builder.buildContentOnlyUrl("1002"));
+        assertEquals("/portalapi?type=2", builder.buildUnbindWeiboRequest("2"));
+    }
 }
