@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.renvilia.reader.myspace.Loading;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.txcf.ScreenRun;
+import com.renvilia.reader.txcf.block.MoreActionView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,25 @@ public class MainScreenTest {
             String shown = ScreenRun.shown(main, "精品推荐", "新书上架", "山城夜雨", "林青");
             assertTrue(shown, shown.contains("精品推荐") && shown.contains("新书上架") && shown.contains("山城夜雨")
                     && shown.contains("林青"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    @Test
+    public void blocksMoreOpensItsList() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
+            ScreenRun.shown(loading, "书架");
+            ScreenRun.touch(loading.findViewById(R.id.title_online_book_store_btn));
+            MainScreen main = ScreenRun.next(loading, MainScreen.class);
+            ScreenRun.shown(main, "新书上架");
+            View title = ScreenRun.byText(main.getWindow().getDecorView(), "新书上架");
+            ScreenRun.touch(((View) title.getParent().getParent()).findViewById(R.id.more));
+            MoreActionView list = ScreenRun.next(main, MoreActionView.class);
+            String shown = ScreenRun.shown(list, "山城夜雨", "江湖旧事");
+            assertTrue(shown, shown.contains("山城夜雨") && shown.contains("江湖旧事"));
         } finally {
             ScreenRun.stop(server);
         }
