@@ -12,8 +12,8 @@ class DownloadThread extends Thread
 	}
 
 	/**
-	 * The handler is created after Looper.prepare so it binds to this thread; until then
-	 * sendMessage drops messages.
+	 * The handler is created after Looper.prepare so it binds to this thread; startDownloadThread
+	 * waits for it.
 	 */
 	@Override
 	public void run()

@@ -28,7 +28,7 @@ public class StreamDownloadHelper
 	private static StreamDownloadHelper instance;
 	static ListeningBookPlayer listener;
 
-	DownloadHandler handler;
+	volatile DownloadHandler handler;
 	private DownloadThread downloadThread;
 	private DownloadState state;
 	private HttpConnection httpClient;
@@ -603,6 +603,11 @@ public class StreamDownloadHelper
 			{
 				this.downloadThread = new DownloadThread(this);
 				this.downloadThread.start();
+				// the thread makes its handler once its looper is ready: messages wait for it
+				while (this.handler == null)
+				{
+					Thread.yield();
+				}
 			}
 			catch (java.lang.IllegalThreadStateException e)
 			{
@@ -623,7 +628,7 @@ public class StreamDownloadHelper
 	public void sendMessage(int i)
 	{
 		Logger.logDebug("ListeningBook", "StreamDownloadHelper.sendMessage, send message: " + i);
-		// Messages sent before the thread has created its handler are dropped.
+		// Messages sent after the thread has quit are dropped.
 		if (this.handler != null)
 		{
 			this.handler.sendEmptyMessage(i);

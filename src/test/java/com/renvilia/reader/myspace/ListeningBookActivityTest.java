@@ -1,26 +1,56 @@
 package com.renvilia.reader.myspace;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import com.renvilia.reader.txcf.ScreenRun;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.ContentServer;
 
-/** The audio book player opens an audio book of the store at its first episode. */
+/** The audio book player streams an audio book of the store from its first episode and plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningBookActivityTest {
 
+    /** Lets the app's threads and the main looper work until done says so, for at most 10 s. */
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    private static boolean playing(ListeningBookActivity reader) {
+        MediaPlayer player = reader.onlinePlayer.mediaPlayer;
+        return player != null && player.isPlaying();
+    }
+
     @Test
-    public void opensTheFirstEpisode() throws Exception {
+    public void streamsAndPlaysTheFirstEpisode() throws Exception {
         ContentServer server = ScreenRun.startServer();
+        // the device's part: room in its storage, and its player knows the saved file's sound
+        // (4 bytes a millisecond)
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 65536, 32768, 32768);
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath()
+                + "Reader_txcf/Books/downloadingMedia.dat");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) (saved.length() / 4), 0));
         try {
             // As the book page's read button builds it (BookDescriptionReadClickListener, type 5),
             // with the first chapter that the book page is given.
@@ -28,9 +58,25 @@ public class ListeningBookActivityTest {
                     .putExtra("CONTENT_ID_TAG", "5001").putExtra("BOOKNAME_TAG", "夜读时光")
                     .putExtra("CHAPTER_ID_TAG", "5001_1").putExtra("CHAPTER_NUM_TAG", 0)
                     .putExtra("CONTENTTYPE", "5").putExtra("CHARGEMODE", "2").putExtra("AUTHORNAME", "苏晴");
+            ScreenRun.signIn("13800000001", "reader1");
+            server.setPaid("13800000001", "5001_2");
             ListeningBookActivity reader = Robolectric.buildActivity(ListeningBookActivity.class, intent).setup().get();
             String shown = ScreenRun.shown(reader, "第一集 雨夜");
             assertTrue(shown, shown.contains("第一集 雨夜"));
+            // the chapter streams from the stand-in: the buffering figure rises from 0%, then it plays
+            StringBuilder seen = new StringBuilder();
+            assertTrue(seen.toString(), waitFor(() -> seen.append(reader.loadingView.getText()).length() > 0 && playing(reader)));
+            assertTrue(seen.toString(), seen.toString().matches(".*正在缓冲[1-9][0-9]*%.*"));
+            ScreenRun.touch(reader.findViewById(R.id.play));
+            assertFalse(playing(reader));
+            ScreenRun.touch(reader.findViewById(R.id.play));
+            assertTrue(playing(reader));
+            ScreenRun.touch(reader.findViewById(R.id.next_image));
+            shown = ScreenRun.shown(reader, "第二集 旧友");
+            assertTrue(shown, shown.contains("第二集 旧友") && waitFor(() -> playing(reader)));
+            ScreenRun.touch(reader.findViewById(R.id.prev_image));
+            shown = ScreenRun.shown(reader, "第一集 雨夜");
+            assertTrue(shown, shown.contains("第一集 雨夜") && waitFor(() -> playing(reader)));
         } finally {
             ScreenRun.stop(server);
         }
