@@ -1234,7 +1234,8 @@ class Portal {
         }
         b.markSum += mark;
         return new Answer(OK, new Xml().open("MarkContentRsp").el("myMark", mark)
-                .el("contentMark", b.markSum / b.markCount).close("MarkContentRsp").toString());
+                .el("contentMark", b.markSum / b.markCount).el("markUsersCount", b.markCount)
+                .close("MarkContentRsp").toString());
     }
 
     // ---- favourites, bookmarks, notes, messages ----

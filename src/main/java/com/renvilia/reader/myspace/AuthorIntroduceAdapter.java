@@ -30,7 +30,7 @@ final class AuthorIntroduceAdapter extends BaseAdapter {
 
 	protected void bindItem(View v, BlockItemInfo item) {
 		TextHolder holder = (TextHolder) v.getTag();
-		holder.label.setText(item.text);
+		holder.label.setText(item.contentName);
 
 	}
 

@@ -21,7 +21,7 @@ class BookScoringLoginCallback implements StateCallback
 		{
 			// After a successful login the scoring request is sent again. Here the order is
 			// reversed, with the request first and the progress second.
-			CM_Utility.sendRequest(140, ApiRequestBuilder.getInstance().buildVerificationsXml(String.valueOf(activity.score), activity.contentId), ScreenType.BOOK_SCORING);
+			CM_Utility.sendRequest(140, ApiRequestBuilder.getInstance().buildMarkContentXml(activity.contentId, activity.score), ScreenType.BOOK_SCORING);
 			
 			activity.showProgress();
 		}

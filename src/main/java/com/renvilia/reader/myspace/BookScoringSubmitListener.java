@@ -18,11 +18,11 @@ class BookScoringSubmitListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// The progress indicator is shown before the request is sent. Request 140 carries the book
-		// and content ids.
+		// The progress indicator is shown before the request is sent. Request 140 carries the content
+		// id and the score.
 		activity.showProgress();
 		
-		CM_Utility.sendRequest(140, ApiRequestBuilder.getInstance().buildVerificationsXml(String.valueOf(activity.score), activity.contentId), ScreenType.BOOK_SCORING);
+		CM_Utility.sendRequest(140, ApiRequestBuilder.getInstance().buildMarkContentXml(activity.contentId, activity.score), ScreenType.BOOK_SCORING);
 	}
 	
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.renvilia.reader.myspace.AuthorIntroduce;
+import com.renvilia.reader.myspace.BookScoring;
+import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.txcf.ScreenRun;
 
 import org.junit.Test;
@@ -11,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.ContentServer;
 
@@ -27,6 +32,51 @@ public class BookAbstractTest {
             BookAbstract page = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
             String shown = ScreenRun.shown(page, "山城夜雨", "林青", "第三章 天晴");
             assertTrue(shown, shown.contains("山城夜雨") && shown.contains("林青") && shown.contains("第三章 天晴"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** A signed-in reader touches 欢迎评分, picks a score, confirms: the page counts his rating. */
+    @Test
+    public void chosenScoreIsSavedAndCounted() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            ScreenRun.signIn("13800000001", "reader1");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class);
+            intent.putExtra("CONTENT_ID_TAG", "1001");
+            BookAbstract page = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
+            ScreenRun.shown(page, "欢迎评分", "0人评分");
+            ScreenRun.touch(ScreenRun.byText(page.getWindow().getDecorView(), "欢迎评分"));
+            BookScoring scoring = ScreenRun.next(page, BookScoring.class);
+            ScreenRun.touch(scoring.findViewById(R.id.bookabstract_score_ratingbar));
+            ScreenRun.touch(scoring.findViewById(R.id.scoring_ok));
+            for (int i = 0; i < 40 && !scoring.isFinishing(); i++) {
+                ScreenRun.shown(scoring);
+            }
+            ShadowActivity.IntentForResult asked = Shadows.shadowOf(page).getNextStartedActivityForResult();
+            Shadows.shadowOf(page).receiveResult(asked.intent, Shadows.shadowOf(scoring).getResultCode(),
+                    Shadows.shadowOf(scoring).getResultIntent());
+            String shown = ScreenRun.shown(page, "1人评分");
+            assertTrue(shown, shown.contains("1人评分"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** The author's name on the book page opens his page, which lists his works by name. */
+    @Test
+    public void authorPageListsTheWorksByName() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class);
+            intent.putExtra("CONTENT_ID_TAG", "1001");
+            BookAbstract page = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
+            ScreenRun.shown(page, "林青");
+            ScreenRun.touch(ScreenRun.byText(page.getWindow().getDecorView(), "林青"));
+            AuthorIntroduce author = ScreenRun.next(page, AuthorIntroduce.class);
+            String shown = ScreenRun.shown(author, "山城夜雨", "江湖旧事");
+            assertTrue(shown, shown.contains("山城夜雨") && shown.contains("江湖旧事"));
         } finally {
             ScreenRun.stop(server);
         }
