@@ -9,6 +9,7 @@ import android.view.View;
 import com.renvilia.reader.myspace.Loading;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.txcf.ScreenRun;
+import com.renvilia.reader.txcf.bookabstract.BookAbstract;
 import com.renvilia.reader.txcf.block.MoreActionView;
 
 import org.junit.Test;
@@ -19,7 +20,10 @@ import org.robolectric.Shadows;
 
 import stubserver.ContentServer;
 
-/** The store: the shelf's store button opens the main screen, whose first page shows the store's blocks and books. */
+/**
+ * The store: the shelf's store button opens the main screen, whose first page shows the store's blocks and
+ * books; a block's book touched opens its page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -36,6 +40,14 @@ public class MainScreenTest {
             String shown = ScreenRun.shown(main, "精品推荐", "新书上架", "山城夜雨", "林青");
             assertTrue(shown, shown.contains("精品推荐") && shown.contains("新书上架") && shown.contains("山城夜雨")
                     && shown.contains("林青"));
+            // a block's book touched opens its page (a list row's click follows the press's frame)
+            ScreenRun.touch(ScreenRun.byText(main.getWindow().getDecorView(), "江湖旧事"));
+            for (int i = 0; i < 10 && Shadows.shadowOf(main).peekNextStartedActivity() == null; i++) {
+                ScreenRun.shown(main);
+            }
+            BookAbstract page = ScreenRun.next(main, BookAbstract.class);
+            shown = ScreenRun.shown(page, "一位老镖师讲述的江湖往事。", "第一回 镖局");
+            assertTrue(shown, shown.contains("一位老镖师讲述的江湖往事。") && shown.contains("第一回 镖局"));
         } finally {
             ScreenRun.stop(server);
         }
