@@ -863,7 +863,7 @@ class Portal {
         return index >= 0 && index < b.chapters.size() ? b.chapters.get(index) : null;
     }
 
-    /** A text chapter as one page (the app lays it out), or the product info when unbought. */
+    /** A text chapter as one page, order 0 (the app lays it out), or the product info when unbought. */
     private Answer chapterText(Request r, String rsp) {
         Chapter c = chapter(r);
         if (c == null) {
@@ -875,11 +875,11 @@ class Portal {
         Xml x = new Xml().open(rsp).el("contentChargeMode", c.book.chargeMode).el("isMixed", "0")
                 .el("isFinished", c.book.finished ? "1" : "0").open("ChapterInfo").el("chapterID", c.id)
                 .el("chapterName", c.name).el("totalCount", c.text.length()).el("totalPage", 1)
-                .el("orderNum", c.index + 1).el("pageOrder", 1)
+                .el("orderNum", c.index + 1).el("pageOrder", 0)
                 .el("content", "<p>" + c.text.replace("\n", "</p><p>") + "</p>");
         sibling(x, r, "PrevChapter", at(c.book, c.index - 1));
         sibling(x, r, "NextChapter", at(c.book, c.index + 1));
-        x.open("PageList").open("PageInfo").el("order", 1).el("offset", 0).el("count", c.text.length())
+        x.open("PageList").open("PageInfo").el("order", 0).el("offset", 0).el("count", c.text.length())
                 .close("PageInfo").close("PageList");
         return new Answer(OK, x.close("ChapterInfo").close(rsp).toString());
     }

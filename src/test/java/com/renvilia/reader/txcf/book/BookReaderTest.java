@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.renvilia.reader.myspace.ChapterProductInfo;
@@ -20,12 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.ContentServer;
 
 /**
  * The reader, opened by a touch on the book page's read button, shows the first chapter fetched
- * online; a charged chapter not paid for is not shown, the app offers to buy it instead.
+ * online and its tool bar's ▶ the next; a charged chapter not paid for is not shown, the app offers to buy it instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookReaderTest {
@@ -45,6 +48,40 @@ public class BookReaderTest {
             View page = reader.findViewById(R.id.localbook_display_view);
             String drawn = drawnText(page);
             assertTrue(drawn, page.isShown() && drawn.contains("雨从傍晚开始下"));
+            // the page touched shows the tool bar; its ▶ reads on in the next chapter
+            ScreenRun.touch(page);
+            ScreenRun.shown(reader);
+            ScreenRun.touch(ScreenRun.byText(reader.getWindow().getDecorView(), "▶"));
+            ScreenRun.shown(reader, "\u0000");
+            drawn = drawnText(page);
+            assertTrue(drawn, drawn.contains("他在车站遇见了多年未见的旧友"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** On a phone's screen a chapter takes several pages: the d-pad's right key turns to the next one. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void turnsToTheChaptersNextPage() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class);
+            intent.putExtra("CONTENT_ID_TAG", "1001");
+            BookAbstract book = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
+            ScreenRun.shown(book, "第三章 天晴");
+            ScreenRun.touch(book.findViewById(R.id.bookabstract_operation_readonline));
+            BookReader reader = ScreenRun.next(book, BookReader.class);
+            ScreenRun.shown(reader, "\u0000");
+            View page = reader.findViewById(R.id.localbook_display_view);
+            String first = drawnText(page);
+            reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+            ScreenRun.shown(reader);
+            String second = drawnText(page);
+            assertTrue(first + "\n" + second, first.contains("雨从傍晚开始下") && !first.contains("笑得很灿烂")
+                    && second.contains("笑得很灿烂") && !second.contains("雨从傍晚开始下"));
         } finally {
             ScreenRun.stop(server);
         }
