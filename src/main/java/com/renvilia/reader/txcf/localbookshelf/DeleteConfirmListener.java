@@ -3,8 +3,8 @@ package com.renvilia.reader.txcf.localbookshelf;
 import android.widget.CheckBox;
 
 /**
- * Deletes the selected books once the dialog is confirmed; the check box says whether the files
- * of local books go too.
+ * Deletes the selected books once the dialog is confirmed (LoadShelfRunnable: off the main thread,
+ * then the shelf leaves edit mode); the check box says whether the files of local books go too.
  */
 class DeleteConfirmListener implements Runnable {
 	final LocalBookShelf shelf;
@@ -17,6 +17,6 @@ class DeleteConfirmListener implements Runnable {
 
 	@Override
 	public void run() {
-		shelf.deleteSelectedBooks(checkbox.isChecked());
+		new LoadShelfRunnable(shelf, checkbox).run();
 	}
 }
