@@ -205,10 +205,10 @@ public class ShoppingCartContentView extends LinearLayout implements MainScreenP
 			settleButton.setClickable(true);
 		}
 		merchantName.setText(cardGroup != null ? cardGroup.cpName : null);
-		totalPriceView.setText(activity.getString(R.string.shoppingcart_totalprice) + PriceFormatter.format(cardGroup != null ? cardGroup.totalFee : null)
+		totalPriceView.setText(activity.getString(R.string.shoppingcart_totalprice) + PriceFormatter.formatPrice(cardGroup != null ? cardGroup.totalFee : null)
 				+ activity.getString(R.string.shoppingcart_totalprice2));
 	
-		deliverFeeView.setText(activity.getString(R.string.shoppingcart_deliverFee) + PriceFormatter.format(cardGroup != null ? cardGroup.deliverFee : null)
+		deliverFeeView.setText(activity.getString(R.string.shoppingcart_deliverFee) + PriceFormatter.formatPrice(cardGroup != null ? cardGroup.deliverFee : null)
 				+ activity.getString(R.string.shoppingcart_totalprice2));
 		
 		// The "more" link appears only when the merchant has more than two items, for example
@@ -277,7 +277,7 @@ public class ShoppingCartContentView extends LinearLayout implements MainScreenP
 		{
 			settleButton.setClickable(true);
 		}
-		totalPriceView.setText(activity.getString(R.string.shoppingcart_totalprice) + PriceFormatter.format(cardGroup.totalFee)
+		totalPriceView.setText(activity.getString(R.string.shoppingcart_totalprice) + PriceFormatter.formatPrice(cardGroup.totalFee)
 				+ activity.getString(R.string.shoppingcart_totalprice2));
 		// The parent page recomputes its own totals after each merchant refresh.
 		parentPage.refreshViews();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ContentServer;
 
-/** The shopping cart: a paper book that a signed-in reader adds on its seller's price row is in the cart, under that seller. */
+/** The shopping cart: a paper book that a signed-in reader adds on its seller's price row is in the cart, under that seller, with the seller's total and delivery fee in yuan. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartViewTest {
 
@@ -43,7 +43,7 @@ public class ShoppingCartViewTest {
             ActivityController<MainScreen> main = Robolectric.buildActivity(MainScreen.class, open).setup();
             main.newIntent(open);
             String shown = ScreenRun.shown(main.get(), "山城夜雨");
-            assertTrue(shown, shown.contains("山城夜雨") && shown.contains("青石书局"));
+            assertTrue(shown, shown.contains("山城夜雨") && shown.contains("青石书局") && shown.contains("合计：28.00元") && shown.contains("运费：5.00元"));
         } finally {
             ScreenRun.stop(server);
         }
