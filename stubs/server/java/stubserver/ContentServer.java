@@ -3,7 +3,7 @@
 // request name in the "Action" header), serves the content files and images, and refuses every
 // request to the DRM licence service (/drmc/...). Answers come from stubserver/store.xml and the
 // request's parameters; Portal builds them, with Accounts, PaperBooks and Billing, which also serve
-// the weibo bind page (/weibo/) and the link pages (/link/).
+// the weibo bind page (/weibo/) and the link pages (/link/); Newspapers serves the newspaper pages (/paper/).
 package stubserver;
 
 import java.io.ByteArrayInputStream;
@@ -100,6 +100,7 @@ public class ContentServer {
         http.createContext("/drmc/", this::handleDrm);
         http.createContext("/weibo/", accounts::handleBindPage);
         http.createContext("/link/", billing::handleLinkPage);
+        http.createContext(Newspapers.PAGES, Newspapers::servePage);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
     }

@@ -3,10 +3,13 @@
 // envelope that the app's parsers read, from the newspapers of the data set (stubserver/store.xml:
 // each newspaper with its issues, each issue with its articles) and the request's parameters.
 // Subscribing is billing: it answers unpaid, and only a test's own call (ContentServer.setPaid
-// with the newspaper's id) makes a user a subscriber.
+// with the newspaper's id) makes a user a subscriber. It also serves the newspaper pages (/paper/:
+// the 报纸 channel's tabs, the shelf's clips, an issue) that the descriptions answer points at.
 package stubserver;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -16,6 +19,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import stubserver.ContentServer.Answer;
 import stubserver.ContentServer.Request;
 import stubserver.Portal.Xml;
@@ -24,6 +29,8 @@ class Newspapers {
 
     /** The user has subscribed to the newspaper already (the app opens its issues instead). */
     static final String SUBSCRIBED = "30016";
+    /** Where the newspaper pages are (servePage). */
+    static final String PAGES = "/paper/";
     /** Newspapers that a product page's block of newspapers (type 1006) shows before its "more". */
     static final int BLOCK_SIZE = 3;
 
@@ -48,11 +55,14 @@ class Newspapers {
     Newspapers(Store store, Request r) throws Exception {
         this.store = store;
         this.r = r;
-        synchronized (Newspapers.class) {
-            if (papers == null) {
-                papers = load();
-            }
+        papers();
+    }
+
+    private static synchronized List<Paper> papers() throws Exception {
+        if (papers == null) {
+            papers = load();
         }
+        return papers;
     }
 
     private static List<Paper> load() throws Exception {
@@ -253,6 +263,78 @@ class Newspapers {
         int from = Math.min(Math.max(1, r.getInt("start", 1)) - 1, all.size());
         int count = r.getInt("count", all.size());
         return all.subList(from, count <= 0 ? all.size() : Math.min(all.size(), from + count));
+    }
+
+    /**
+     * The newspaper pages, plain HTML from the data set: the 报纸 channel's tabs (/paper/foci: each
+     * newspaper's newest issue; /paper/subscription: the newspapers and their issues; /paper/topic:
+     * the articles; /paper/picture: the issues' covers), the shelf's clips (/paper/clips: the
+     * articles, newest first) and an issue (/paper/issue/{id}: its articles). Their links open an
+     * issue in the app's newspaper reader as its pages do: through the page's script bridge
+     * (BPlusC.callBack startNewsReader, with the issue page's URL).
+     */
+    static void servePage(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath().substring(PAGES.length());
+            String pages = "http://" + ex.getRequestHeaders().getFirst("Host") + PAGES;
+            StringBuilder html = new StringBuilder();
+            for (Paper p : papers()) {
+                List<Issue> newest = new ArrayList<>(p.issues);
+                java.util.Collections.reverse(newest);
+                if (path.equals("foci") && !newest.isEmpty()) {
+                    html.append("<h3>").append(p.name).append("</h3>");
+                    link(html, pages, newest.get(0), newest.get(0).title);
+                    for (String[] a : newest.get(0).articles) {
+                        html.append("<p>").append(a[0]).append("</p>");
+                    }
+                } else if (path.equals("subscription")) {
+                    html.append("<h3>").append(p.name).append(" ").append(p.frequency).append(" ").append(p.price)
+                            .append("</h3><p>").append(p.description).append("</p>");
+                    for (Issue i : newest) {
+                        link(html, pages, i, i.title);
+                    }
+                } else if (path.equals("topic") || path.equals("clips")) {
+                    for (Issue i : newest) {
+                        for (String[] a : i.articles) {
+                            link(html, pages, i, a[0] + " (" + p.name + " " + i.time + ")");
+                        }
+                    }
+                } else if (path.equals("picture")) {
+                    for (Issue i : newest) {
+                        html.append("<img src=\"http://").append(ex.getRequestHeaders().getFirst("Host"))
+                                .append("/image/cover.png\"/>");
+                        link(html, pages, i, i.title);
+                    }
+                } else {
+                    for (Issue i : p.issues) {
+                        if (path.equals("issue/" + i.id)) {
+                            html.append("<h2>").append(i.title).append("</h2>");
+                            for (String[] a : i.articles) {
+                                html.append("<h3>").append(a[0]).append("</h3><p>").append(a[1]).append("</p>");
+                            }
+                        }
+                    }
+                }
+            }
+            byte[] data = ("<html><head><meta charset=\"UTF-8\"></head><body>" + html + "</body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+            ex.sendResponseHeaders(html.length() == 0 ? 404 : 200, data.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(data);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ex.sendResponseHeaders(500, -1);
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** A link that opens the issue's page in the app's newspaper reader through the page's bridge. */
+    private static void link(StringBuilder html, String pages, Issue issue, String text) {
+        html.append("<p><a href=\"#\" onclick=\"BPlusC.callBack('startNewsReader', '{&quot;URL&quot;:&quot;")
+                .append(pages).append("issue/").append(issue.id).append("&quot;}')\">").append(text).append("</a></p>");
     }
 
     private String imageUrl(String name) {

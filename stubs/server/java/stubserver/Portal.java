@@ -444,7 +444,9 @@ class Portal {
         Xml x = new Xml().open("GetDescriptionsRsp").open("ParameterList");
         if (r.body != null) {
             for (Element key : elements(r.body.getElementsByTagName("key"))) {
+                // a page's address names this server ({host})
                 String value = store.descriptions.get(key.getTextContent().trim());
+                value = value == null ? null : value.replace("{host}", r.header("Host"));
                 if (value != null) {
                     x.open("Parameter").el("key", key.getTextContent().trim()).el("value", value).close("Parameter");
                 }

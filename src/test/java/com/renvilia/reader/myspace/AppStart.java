@@ -87,6 +87,7 @@ public class AppStart {
         CM_Utility.setTestMode(true);
         CM_Utility.setTestServerHost(server.getHost());
         CM_Utility.setTestDownloadHost(server.getHost());
+        CM_Utility.setTestPaperHost(server.getHost());
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

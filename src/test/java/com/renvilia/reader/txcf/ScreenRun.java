@@ -53,6 +53,7 @@ public final class ScreenRun {
         CM_Utility.setTestMode(true);
         CM_Utility.setTestServerHost(server.getHost());
         CM_Utility.setTestDownloadHost(server.getHost());
+        CM_Utility.setTestPaperHost(server.getHost());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.myspace.MenuConfig;
 import com.renvilia.reader.myspace.MenuPopupView;
 import com.renvilia.reader.myspace.ScreenManager;
@@ -30,7 +31,7 @@ public class MnPaperAbstractPage extends ScreenManager {
 	 * url地址
 	 */
 	private void setUrl(){
-		pageUrl = "http://203.0.113.10:8084/wap360/js_pro.html";
+		pageUrl = "http://" + CM_Utility.getPaperHost("203.0.113.10:8084") + "/wap360/js_pro.html";
 	}
 	
 	JSWebView webView;

@@ -48,7 +48,7 @@ public class MnPaperUrlUtil {
 		// start with "&"; blank input yields the prefix alone.
 		String preUrl="http://wap.portal.example/bbc/p/fb_pl.jsp?vt=3";
 		if(CM_Utility.isTestMode())
-			preUrl="http://203.0.113.143:8086/bbc/p/test_ply.jsp?vt=3";
+			preUrl="http://" + CM_Utility.getPaperHost("203.0.113.143:8086") + "/bbc/p/test_ply.jsp?vt=3";
 		
 		if (initUrl != null && !"".equals(initUrl.trim()))
 			initUrl=preUrl+initUrl;

@@ -154,6 +154,8 @@ public class CM_Utility extends Service {
 
     private static String testDownloadHost = "203.0.113.144";// 测试下载服务器地址
 
+    private static String testPaperHost = null;// 报纸页面服务器地址（设置后代替页面中写定的地址）
+
     private static int proxyPort = 8080;
 
     private static String deviceIdentifier = null;
@@ -2176,6 +2178,15 @@ public class CM_Utility extends Service {
 
     public static void setTestDownloadHost(String testDownloadHost) {
         CM_Utility.testDownloadHost = testDownloadHost;
+    }
+
+    public static void setTestPaperHost(String testPaperHost) {
+        CM_Utility.testPaperHost = testPaperHost;
+    }
+
+    /** The newspaper pages' host: the setting when set, else the page's own host. */
+    public static String getPaperHost(String host) {
+        return testPaperHost == null ? host : testPaperHost;
     }
 
     /**

@@ -1,0 +1,143 @@
+package com.renvilia.reader.txcf.bplusc;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.renvilia.reader.myspace.Loading;
+import com.renvilia.reader.myspace.R;
+import com.renvilia.reader.myspace.mnpaper.MnPaperReader;
+import com.renvilia.reader.txcf.ScreenRun;
+import com.renvilia.reader.txcf.mainscreen.MainScreen;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.ContentServer;
+
+/**
+ * The newspapers' web pages: the 报纸 channel's page opens an issue in the newspaper reader through
+ * its script bridge; the shelf's 报纸剪报 loads the clips' list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsPaperViewTest {
+
+    /** The first web view under view that has loaded a page, or null. */
+    private static WebView loaded(View view) {
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = loaded(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the app work until a web view of the activity's window has loaded a page (10 s at most). */
+    private static WebView waitForPage(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        WebView web;
+        while ((web = loaded(activity.getWindow().getDecorView())) == null && System.currentTimeMillis() < end) {
+            draw(activity);
+            Thread.sleep(50);
+        }
+        assertTrue("no page loaded on " + activity, web != null);
+        return web;
+    }
+
+    /** The window drawn, as the screen draws it (a sliding panel moves only then). */
+    private static void draw(Activity activity) {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The page at the address, as the web view fetches it. */
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * A touch on the page's link that reads text, as the web view runs its script: the call that
+     * the link makes on the page's bridge (BPlusC.callBack), made on the bridge the app registered.
+     */
+    private static void touchLink(WebView web, String page, String text) throws Exception {
+        Matcher link = Pattern.compile("onclick=\"BPlusC\\.callBack\\('(\\w+)', '([^']*)'\\)\">" + Pattern.quote(text) + "<")
+                .matcher(page);
+        assertTrue(page, link.find());
+        Object bridge = shadowOf(web).getJavascriptInterface("BPlusC");
+        Method callBack = bridge.getClass().getMethod("callBack", String.class, String.class);
+        callBack.setAccessible(true);
+        callBack.invoke(bridge, link.group(1), link.group(2).replace("&quot;", "\""));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void anIssueOnTheChannelPageOpensInTheNewspaperReader() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            Loading loading = org.robolectric.Robolectric.buildActivity(Loading.class).setup().get();
+            ScreenRun.shown(loading, "报纸剪报");
+            ScreenRun.touch(loading.findViewById(R.id.title_online_book_store_btn));
+            MainScreen main = ScreenRun.next(loading, MainScreen.class);
+            ScreenRun.shown(main, "精品推荐");
+            ScreenRun.touch(main.findViewById(R.id.top_title_channel_switch_button));
+            for (int i = 0; i < 10; i++) {
+                draw(main);
+            }
+            ScreenRun.touch(ScreenRun.byText(main.getWindow().getDecorView(), "报纸"));
+            WebView channel = waitForPage(main);
+            String url = shadowOf(channel).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("http://" + server.getHost() + "/paper/foci"));
+            String page = fetch(url);
+            assertTrue(page, page.contains("山城晚报 2026年12月13日") && page.contains("江边夜市重新开张"));
+
+            touchLink(channel, page, "山城晚报 2026年12月13日");
+            MnPaperReader reader = ScreenRun.next(main, MnPaperReader.class);
+            url = shadowOf(waitForPage(reader)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("http://" + server.getHost() + "/paper/issue/7001_2"));
+            page = fetch(url);
+            assertTrue(page, page.contains("江边夜市重新开张") && page.contains("摊位增加到八十个"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    @Test
+    public void theShelfsClipsLoadTheirList() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            Loading loading = org.robolectric.Robolectric.buildActivity(Loading.class).setup().get();
+            ScreenRun.shown(loading, "报纸剪报");
+            ScreenRun.touch(ScreenRun.byText(loading.getWindow().getDecorView(), "报纸剪报"));
+            String url = shadowOf(waitForPage(loading)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("http://" + server.getHost() + "/paper/clips"));
+            String page = fetch(url);
+            assertTrue(page, page.contains("图书馆延长开放时间") && page.contains("山城迎来今冬第一场雪"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+}
