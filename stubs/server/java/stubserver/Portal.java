@@ -544,6 +544,8 @@ class Portal {
         catalogParams(x, catalogs);
         x.close("ContentInfoList").open("ParameterList");
         param(x, "Parameter", "blockID", id);
+        Store.Block b = store.blocks.get(id);
+        param(x, "Parameter", "catalogId", b != null ? b.catalogId : store.catalogs.containsKey(id) ? id : null);
         x.close("ParameterList").close("Block");
     }
 
@@ -571,12 +573,22 @@ class Portal {
         }
     }
 
+    /**
+     * A category as the category list (block type 3) reads it: its name on its button, which opens
+     * the catalog; its books' names beside it; a touch on the row opens its first book.
+     */
     private static void catalogParams(Xml x, List<Store.Catalog> catalogs) {
         for (Store.Catalog c : catalogs) {
-            x.open("ContentInfo").el("contentID", c.id).open("ContentParamList");
+            List<String> names = new ArrayList<>();
+            for (Book b : c.books) {
+                names.add(b.name);
+            }
+            x.open("ContentInfo").el("contentID", c.books.isEmpty() ? c.id : c.books.get(0).id).open("ContentParamList");
             param(x, "ContentParam", "catalogID", c.id);
+            param(x, "ContentParam", "name", c.name);
             param(x, "ContentParam", "catalogName", c.name);
             param(x, "ContentParam", "catalogType", c.type);
+            param(x, "ContentParam", "recommend", String.join("、", names));
             x.close("ContentParamList").close("ContentInfo");
         }
     }
@@ -617,6 +629,16 @@ class Portal {
 
     private Answer blockContent(Request r) {
         Store.Block b = store.blocks.get(r.get("blockId"));
+        Store.Catalog c = store.catalogs.get(r.get("blockId"));
+        if (b == null && c != null) {
+            // a catalog without blocks, served as one block of its books (catalogInfo)
+            b = new Store.Block();
+            b.id = c.id;
+            b.name = c.name;
+            b.type = "4";
+            b.catalogId = c.id;
+            b.books.addAll(c.books);
+        }
         if (b == null) {
             return new Answer(NOT_FOUND, null);
         }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.renvilia.reader.myspace.Loading;
+import com.renvilia.reader.myspace.RankOtherPage;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.txcf.ScreenRun;
 import com.renvilia.reader.txcf.bookabstract.BookAbstract;
@@ -22,7 +24,7 @@ import stubserver.ContentServer;
 
 /**
  * The store: the shelf's store button opens the main screen, whose first page shows the store's blocks and
- * books; a block's book touched opens its page.
+ * books; a block's book touched opens its page, a block's more its list; the 分类 tab lists the categories.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -70,5 +72,68 @@ public class MainScreenTest {
         } finally {
             ScreenRun.stop(server);
         }
+    }
+
+    /** The 漫画 block, a catalog shown as one block: its more touched lists the catalog's books. */
+    @Test
+    public void catalogBlocksMoreListsItsBooks() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            MainScreen main = store();
+            ScreenRun.shown(main, "一只小猫的日常。");
+            View title = ScreenRun.byText(main.findViewById(R.id.content_view), "漫画");
+            ScreenRun.touch(((View) title.getParent().getParent()).findViewById(R.id.more));
+            MoreActionView list = ScreenRun.next(main, MoreActionView.class);
+            String shown = ScreenRun.shown(list, "小猫日记", "阿木");
+            assertTrue(shown, shown.contains("小猫日记") && shown.contains("阿木"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** 书讯's more touched opens the page of its catalog, news and books. */
+    @Test
+    public void newslettersMoreOpensItsCatalog() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            MainScreen main = store();
+            ScreenRun.shown(main, "书讯");
+            View title = ScreenRun.byText(main.getWindow().getDecorView(), "书讯");
+            ScreenRun.touch(((View) title.getParent().getParent()).findViewById(R.id.more));
+            RankOtherPage page = ScreenRun.next(main, RankOtherPage.class);
+            String shown = ScreenRun.shown(page, "《星海远航》开始连载", "江湖旧事");
+            assertTrue(shown, shown.contains("《星海远航》开始连载") && shown.contains("江湖旧事"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** The 分类 tab lists the categories; a category's button touched lists its books. */
+    @Test
+    public void categoryButtonListsItsBooks() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            MainScreen main = store();
+            ScreenRun.shown(main, "新书上架");
+            ScreenRun.touch(main.getWindow().getDecorView().findViewWithTag("TAB_TAG_CLASSIFICATION"));
+            ScreenRun.shown(main, "小猫日记");
+            View row = (View) ScreenRun.byText(main.getWindow().getDecorView(), "小猫日记").getParent().getParent();
+            TextView button = (TextView) row.findViewById(R.id.classic_button);
+            assertEquals("漫画", button.getText().toString());
+            ScreenRun.touch(button);
+            RankOtherPage category = ScreenRun.next(main, RankOtherPage.class);
+            String shown = ScreenRun.shown(category, "一只小猫的日常。");
+            assertTrue(shown, shown.contains("漫画") && shown.contains("一只小猫的日常。"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** The main screen that the shelf's store button opens. */
+    private static MainScreen store() throws InterruptedException {
+        Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
+        ScreenRun.shown(loading, "书架");
+        ScreenRun.touch(loading.findViewById(R.id.title_online_book_store_btn));
+        return ScreenRun.next(loading, MainScreen.class);
     }
 }
