@@ -779,8 +779,9 @@ class Portal {
                 .close("CatalogInfo");
         volumes(r, x, b, b.chapters);
         x.open("CommentList");
-        for (Comment c : b.comments.subList(0, Math.min(3, b.comments.size()))) {
-            comment(x, c, 0);
+        for (int i = 0; i < Math.min(3, b.comments.size()); i++) {
+            // its floor, numbered as the comment list numbers it (getComment)
+            comment(x, b.comments.get(i), i + 1);
         }
         x.close("CommentList");
         if (b.cpId.length() > 0) {
@@ -1188,7 +1189,7 @@ class Portal {
     private void comment(Xml x, Comment c, int order) {
         x.open("Comment").el("commentID", c.id).el("fromUser", c.userId).el("nickName", c.userName)
                 .el("time", c.time).el("content", c.text).el("flowerValue", c.flowers).el("eggValue", c.eggs)
-                .el("order", order).el("isTop", "0").el("isCream", "0").close("Comment");
+                .el("order", order).el("isTop", "0").el("isCream", "0").el("isReplyAllowed", "1").close("Comment");
     }
 
     private Answer comments(Request r) {
@@ -1211,8 +1212,10 @@ class Portal {
         if (b == null || text == null || text.isEmpty()) {
             return new Answer(NOT_FOUND, null);
         }
-        store.addComment(b, r.user, text);
-        return new Answer(OK, null);
+        Comment c = store.addComment(b, r.user, text);
+        // the app takes a posted comment as done on an answer with a body (BookAbstract, CommentIssue)
+        return new Answer(OK, new Xml().open("SubmitCommentRsp").el("commentID", c.id).close("SubmitCommentRsp")
+                .toString());
     }
 
     /** vote 1 is a flower, any other value an egg. */

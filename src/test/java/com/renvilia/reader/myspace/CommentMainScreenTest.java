@@ -1,16 +1,21 @@
 package com.renvilia.reader.myspace;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.renvilia.reader.txcf.ScreenRun;
+import com.renvilia.reader.txcf.bookabstract.BookAbstract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ContentServer;
 
@@ -28,6 +33,39 @@ public class CommentMainScreenTest {
             CommentMain screen = Robolectric.buildActivity(CommentMain.class, intent).setup().get();
             String shown = ScreenRun.shown(screen, "写得真好，期待下一本。");
             assertTrue(shown, shown.contains("写得真好，期待下一本。"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /**
+     * A signed-in reader posts a comment from the book page: it is confirmed and the box cleared;
+     * the page lists the comments with their floors, and a comment touched can be replied to.
+     */
+    @Test
+    public void postsACommentAndRepliesToOne() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            ScreenRun.signIn("13800000001", "reader1");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class);
+            intent.putExtra("CONTENT_ID_TAG", "1001");
+            BookAbstract page = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
+            String shown = ScreenRun.shown(page, "1楼  写得真好，期待下一本。");
+            EditText box = (EditText) page.findViewById(R.id.abstract_comment_enter_edit);
+            ScreenRun.type(box, "一口气读完了。");
+            ScreenRun.touch(page.findViewById(R.id.abstract_comment_enter_btn));
+            for (int i = 0; i < 20 && !"评论发表成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
+                ScreenRun.shown(page);
+            }
+            assertEquals("评论发表成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("", box.getText().toString());
+            ScreenRun.touch(ScreenRun.byText(page.getWindow().getDecorView(), "1楼  写得真好，期待下一本。"));
+            for (int i = 0; i < 10 && Shadows.shadowOf(page).peekNextStartedActivity() == null; i++) {
+                ScreenRun.shown(page);
+            }
+            CommentDetail detail = ScreenRun.next(page, CommentDetail.class);
+            shown = ScreenRun.shown(detail, "回复");
+            assertTrue(shown, shown.contains("回复") && shown.contains("1楼"));
         } finally {
             ScreenRun.stop(server);
         }
