@@ -493,6 +493,16 @@ class Portal {
         if (one == null) {
             return new Answer(NOT_FOUND, null);
         }
+        Xml x = new Xml().open("GetBookRecommendInfoRsp").open("BlockList");
+        int n = 8;
+        for (Map.Entry<String, List<Book>> e : related(one).entrySet()) {
+            block(r, x, n++ + one.id, e.getKey(), "4", e.getValue());
+        }
+        return new Answer(OK, x.close("BlockList").close("GetBookRecommendInfoRsp").toString());
+    }
+
+    /** The author's other books and other books of its catalog, by block name; none empty. */
+    private Map<String, List<Book>> related(Book one) {
         List<Book> byAuthor = new ArrayList<>();
         List<Book> alike = new ArrayList<>();
         for (Book b : store.books.values()) {
@@ -502,14 +512,14 @@ class Portal {
                 alike.add(b);
             }
         }
-        Xml x = new Xml().open("GetBookRecommendInfoRsp").open("BlockList");
+        Map<String, List<Book>> blocks = new java.util.LinkedHashMap<>();
         if (!byAuthor.isEmpty()) {
-            block(r, x, "8" + one.id, "作者其他作品", "4", byAuthor);
+            blocks.put("作者其他作品", byAuthor);
         }
         if (!alike.isEmpty()) {
-            block(r, x, "9" + one.id, "同类好书", "4", alike);
+            blocks.put("同类好书", alike);
         }
-        return new Answer(OK, x.close("BlockList").close("GetBookRecommendInfoRsp").toString());
+        return blocks;
     }
 
     /** The catalog of this id, else the catalogs of the channel of this id. */
@@ -778,6 +788,17 @@ class Portal {
                 .el("isOrdered", r.user.paid.contains(b.id) || r.user.paid.contains(catalog.id) ? "true" : "false")
                 .close("CatalogInfo");
         volumes(r, x, b, b.chapters);
+        // the books beside it, as the book page lists them (BlockList, also in getBookRecommendInfo)
+        x.open("BlockList");
+        for (Map.Entry<String, List<Book>> e : related(b).entrySet()) {
+            x.open("Block").el("blockName", e.getKey()).open("BlockContentList");
+            for (Book o : e.getValue()) {
+                x.open("BlockContent").el("contentID", o.id).el("contentName", o.name).el("readerNumber", o.clicks)
+                        .close("BlockContent");
+            }
+            x.close("BlockContentList").close("Block");
+        }
+        x.close("BlockList");
         x.open("CommentList");
         for (int i = 0; i < Math.min(3, b.comments.size()); i++) {
             // its floor, numbered as the comment list numbers it (getComment)

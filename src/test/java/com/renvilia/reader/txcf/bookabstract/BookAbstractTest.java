@@ -21,7 +21,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.ContentServer;
 
-/** A book's page, opened as a ranking row opens it, shows the book's title, author and latest chapter. */
+/**
+ * A book's page, opened as a ranking row opens it, shows the book's title, author and latest chapter, and the
+ * author's other books.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookAbstractTest {
 
@@ -32,8 +35,9 @@ public class BookAbstractTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class);
             intent.putExtra("CONTENT_ID_TAG", "1001");
             BookAbstract page = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
-            String shown = ScreenRun.shown(page, "山城夜雨", "林青", "第三章 天晴");
-            assertTrue(shown, shown.contains("山城夜雨") && shown.contains("林青") && shown.contains("第三章 天晴"));
+            String shown = ScreenRun.shown(page, "山城夜雨", "林青", "第三章 天晴", "作者其他作品", "江湖旧事");
+            assertTrue(shown, shown.contains("山城夜雨") && shown.contains("林青") && shown.contains("第三章 天晴")
+                    && shown.contains("作者其他作品") && shown.contains("江湖旧事"));
         } finally {
             ScreenRun.stop(server);
         }
