@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -126,6 +128,33 @@ public class MainScreenTest {
             assertTrue(shown, shown.contains("漫画") && shown.contains("一只小猫的日常。"));
         } finally {
             ScreenRun.stop(server);
+        }
+    }
+
+    /** The title's channel button, then 实体书 in the channel list: the paper books' channel lists its books. */
+    @Test
+    public void paperBooksChannelListsItsBooks() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            MainScreen main = store();
+            ScreenRun.shown(main, "新书上架");
+            ScreenRun.touch(main.findViewById(R.id.top_title_channel_switch_button));
+            slide(main);
+            ScreenRun.touch(ScreenRun.byText(main.getWindow().getDecorView(), "实体书"));
+            slide(main);
+            String shown = ScreenRun.shown(main, "星海远航", "人类第一艘星际飞船的远航日志。");
+            assertTrue(shown, shown.contains("星海远航") && shown.contains("人类第一艘星际飞船的远航日志。"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** The channel panel slides as the window is drawn. */
+    private static void slide(MainScreen main) throws InterruptedException {
+        Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 10; i++) {
+            main.getWindow().getDecorView().draw(new Canvas(frame));
+            ScreenRun.shown(main);
         }
     }
 
