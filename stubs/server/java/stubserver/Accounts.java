@@ -58,6 +58,8 @@ class Accounts {
     final Map<String, String> sent = new HashMap<>();
     /** The sign-in token issued to each client (its IMSI hash). */
     private final Map<String, String> tokens = new HashMap<>();
+    /** The verification code shown last (for tests: ContentServer.shownCode). */
+    String lastShown;
     /** Feedback by user id: time and text each. */
     private final Map<String, List<String[]>> feedback = new HashMap<>();
     /** What each user shared: platform, content id and text each. */
@@ -89,9 +91,16 @@ class Accounts {
         }
     }
 
-    /** Whose codes these are: the session, else the number that the request names. */
+    /**
+     * Whose codes these are: the session (a header, or the cookie that a multipart request such
+     * as getVerifications carries), else the number that the request names.
+     */
     private static String client(Request r) {
         String token = r.header("tokenId");
+        String cookie = r.header("Cookie");
+        if (token == null && cookie != null && cookie.startsWith("tokenId=")) {
+            token = cookie.substring("tokenId=".length());
+        }
         return token != null ? token : r.header("x-cmread-msisdn");
     }
 
@@ -116,6 +125,7 @@ class Accounts {
     private Answer verification(Request r) throws IOException {
         String code = digits(4);
         sent.put(client(r), code);
+        lastShown = code;
         Answer answer = new Answer(Portal.OK, null);
         answer.fileUrl = "http://" + r.header("Host") + "/image/verify" + store.nextId() + ".png";
         answer.file = codeImage(code);

@@ -154,6 +154,13 @@ public class ContentServer {
         }
     }
 
+    /** For tests only, never reached over HTTP: the verification code that the stand-in showed last, as an image. */
+    public String shownCode() {
+        synchronized (store) {
+            return accounts.lastShown;
+        }
+    }
+
     /** The user of a session (tokenId), or null. */
     Store.User sessionUser(String token) {
         String userId = token == null ? null : sessions.get(token);

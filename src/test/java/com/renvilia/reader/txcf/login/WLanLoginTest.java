@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.renvilia.reader.myspace.R;
+import com.renvilia.reader.myspace.WLanRegister;
+import com.renvilia.reader.myspace.WLanSetMySecurity;
 import com.renvilia.reader.txcf.ScreenRun;
 import com.renvilia.reader.txcf.component.NoContextAlertDialog;
 
@@ -40,6 +42,38 @@ public class WLanLoginTest {
             Robolectric.buildActivity(NoContextAlertDialog.class, alert).setup();
             String shown = ScreenRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
             assertTrue(shown, shown.contains("账号或密码输入错误"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /**
+     * A new reader registers from the sign-in screen's register link: a user name, a password and
+     * the code shown to him typed in; his account is made and the security question screen follows.
+     */
+    @Test
+    public void registersANewAccount() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            WLanLogin login = Robolectric.buildActivity(WLanLogin.class).setup().get();
+            ScreenRun.touch(login.findViewById(R.id.register_link));
+            WLanRegister register = ScreenRun.next(login, WLanRegister.class);
+            ScreenRun.touch(register.findViewById(R.id.not_phonenumber_register_link));
+            // the code the stand-in shows this session as an image
+            for (int i = 0; i < 40 && server.shownCode() == null; i++) {
+                ScreenRun.shown(register);
+            }
+            ScreenRun.type(register.findViewById(R.id.username_edittext), "reader_new");
+            ScreenRun.type(register.findViewById(R.id.password_edittext), "secret9");
+            ScreenRun.type(register.findViewById(R.id.register_verification_code_edittext), server.shownCode());
+            ScreenRun.touch(register.findViewById(R.id.agreement_checkbox));
+            ScreenRun.touch(register.findViewById(R.id.immediately_register));
+            for (int i = 0; i < 40 && !register.isFinishing(); i++) {
+                ScreenRun.shown(register);
+            }
+            // registered, he is asked for a security question
+            WLanSetMySecurity security = ScreenRun.next(register, WLanSetMySecurity.class);
+            assertTrue(security.getIntent().getStringExtra("Username"), register.isFinishing());
         } finally {
             ScreenRun.stop(server);
         }
