@@ -317,6 +317,8 @@ class Portal {
         Xml x = new Xml().open("Authenticate4Rsp");
         x.open("UserInfo").el("userID", user.id).el("msisdn", user.msisdn).el("changePasswordFlag", "0")
                 .close("UserInfo");
+        // the book coupons given and bought (in fen): this stand-in takes no payments, so none
+        x.open("WelcomeInfo").el("ticketInfo", 0).el("purchaseTicket", 0).close("WelcomeInfo");
         if ("true".equals(r.get("cataloglist"))) {
             // each channel (book, comic, ...) with its catalogs
             x.open("GetCatalogList").el("timestamp", store.catalogTimestamp);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.renvilia.reader.myspace.Loading;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.myspace.WLanRegister;
 import com.renvilia.reader.myspace.WLanSetMySecurity;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ContentServer;
 
@@ -74,6 +76,27 @@ public class WLanLoginTest {
             // registered, he is asked for a security question
             WLanSetMySecurity security = ScreenRun.next(register, WLanSetMySecurity.class);
             assertTrue(security.getIntent().getStringExtra("Username"), register.isFinishing());
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** A reader signs in with his account typed in: the welcome names him, with no coupon amounts he has none of. */
+    @Test
+    public void welcomesTheSignedInReader() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            // the app launched (its splash screen holds the session), then the sign-in screen
+            ScreenRun.shown(Robolectric.buildActivity(Loading.class).setup().get(), "我的空间");
+            WLanLogin login = Robolectric.buildActivity(WLanLogin.class).setup().get();
+            ScreenRun.type(login.findViewById(R.id.usernametext), "13800000001");
+            ScreenRun.type(login.findViewById(R.id.passwordtext), "reader1");
+            ScreenRun.touch(login.findViewById(R.id.savelogin));
+            for (int i = 0; i < 60 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                ScreenRun.shown(login);
+            }
+            String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
+            assertTrue(toast, toast.contains("13800000001") && toast.contains("登录成功") && !toast.contains("null"));
         } finally {
             ScreenRun.stop(server);
         }
