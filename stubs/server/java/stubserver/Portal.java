@@ -45,6 +45,8 @@ class Portal {
     static final String NOT_FOUND = "2001";
     /** The user has no personal links (friends, fans, logs). */
     static final String NO_LINKS = "2004";
+    /** The answer to the security question is wrong (PasswordSecurityQuestionValidate). */
+    static final String WRONG_ANSWER = "7116";
     /** The account has no security question yet. */
     static final String NO_QUESTION = "7155";
 
@@ -368,13 +370,10 @@ class Portal {
     }
 
     /**
-     * Who asks: the signed-in user, else (retrieving a forgotten password) the account of the
-     * number the app sends.
+     * Who asks: (retrieving a forgotten password) the account of the name the app sends, else the
+     * signed-in user.
      */
     private User account(Request r) {
-        if (!ContentServer.GUEST.equals(r.user.id)) {
-            return r.user;
-        }
         for (User u : store.users.values()) {
             if (u.msisdn != null && u.msisdn.equals(r.header("x-cmread-msisdn"))) {
                 return u;
@@ -422,8 +421,8 @@ class Portal {
                     .el("question", u.question).close("GetMySecurityQuestionRsp").toString());
         default:
             boolean right = u.answer != null && u.answer.equals(r.get("answer"));
-            return new Answer(right ? OK : LOGIN_REFUSED, new Xml().open("ValidateMySecurityQuestionRsp")
-                    .el("desc", right ? u.question : null).close("ValidateMySecurityQuestionRsp").toString());
+            return new Answer(right ? OK : WRONG_ANSWER, new Xml().open("ValidateMySecurityQuestionRsp")
+                    .el("desc", right ? u.question : "安全问题答案错误").close("ValidateMySecurityQuestionRsp").toString());
         }
     }
 

@@ -186,6 +186,8 @@ public class Store {
             u.msisdn = e.getAttribute("msisdn");
             u.password = e.getAttribute("password");
             u.nickName = e.getAttribute("nickName");
+            u.question = e.hasAttribute("question") ? e.getAttribute("question") : null;
+            u.answer = e.hasAttribute("answer") ? e.getAttribute("answer") : null;
             users.put(u.id, u);
         }
         for (Element e : children(root, "gift")) {

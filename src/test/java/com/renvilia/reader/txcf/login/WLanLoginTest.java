@@ -2,10 +2,14 @@ package com.renvilia.reader.txcf.login;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.renvilia.reader.myspace.Loading;
+import com.renvilia.reader.myspace.NonMobileUserRetrievePassword;
+import com.renvilia.reader.myspace.PasswordSecurityQuestionValidate;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.myspace.WLanRegister;
 import com.renvilia.reader.myspace.WLanSetMySecurity;
@@ -23,7 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ContentServer;
 
-/** The sign-in screen, opened as LoginManager opens it, refuses a wrong password and says so. */
+/**
+ * The sign-in screen, opened as LoginManager opens it: a wrong password is refused, a reader is welcomed, a new
+ * reader registers, a forgotten password leads to the account's security question.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WLanLoginTest {
 
@@ -97,6 +104,38 @@ public class WLanLoginTest {
             }
             String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
             assertTrue(toast, toast.contains("13800000001") && toast.contains("登录成功") && !toast.contains("null"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /**
+     * A reader who forgot his password types his user name: his own security question is asked,
+     * and a wrong answer is told so.
+     */
+    @Test
+    public void asksTheTypedAccountsSecurityQuestion() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            // a phone with another carrier's SIM, whose readers retrieve passwords by user name
+            Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46001");
+            WLanLogin login = Robolectric.buildActivity(WLanLogin.class).setup().get();
+            ScreenRun.touch(login.findViewById(R.id.reset_link));
+            NonMobileUserRetrievePassword retrieve = ScreenRun.next(login, NonMobileUserRetrievePassword.class);
+            ScreenRun.type(retrieve.findViewById(R.id.user_name_edittext), "reader_three");
+            ScreenRun.touch(retrieve.findViewById(R.id.confirm_button));
+            for (int i = 0; i < 40 && Shadows.shadowOf(retrieve).peekNextStartedActivity() == null; i++) {
+                ScreenRun.shown(retrieve);
+            }
+            PasswordSecurityQuestionValidate validate = ScreenRun.next(retrieve, PasswordSecurityQuestionValidate.class);
+            String shown = ScreenRun.shown(validate, "最喜欢的城市");
+            ScreenRun.type(validate.findViewById(R.id.answer_edittext), "海边");
+            ScreenRun.touch(validate.findViewById(R.id.confirm_button));
+            for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                ScreenRun.shown(validate);
+            }
+            assertTrue(shown, shown.contains("最喜欢的城市") && "安全问题答案错误".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             ScreenRun.stop(server);
         }
