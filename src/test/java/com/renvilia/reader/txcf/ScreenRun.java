@@ -66,7 +66,7 @@ public final class ScreenRun {
         ReaderPreferences2.commitReader();
         session.resumeLogin();
         long end = System.currentTimeMillis() + 6000;
-        while ((ReaderPreferences2.isOffline() || CM_Utility.getTokenId().isEmpty() || Authenticator.loginPending)
+        while ((ReaderPreferences2.isOffline() || android.text.TextUtils.isEmpty(CM_Utility.getTokenId()) || Authenticator.loginPending)
                 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
