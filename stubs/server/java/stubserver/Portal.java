@@ -544,6 +544,8 @@ class Portal {
         catalogParams(x, catalogs);
         x.close("ContentInfoList").open("ParameterList");
         param(x, "Parameter", "blockID", id);
+        Store.Block b = store.blocks.get(id);
+        param(x, "Parameter", "catalogId", b != null ? b.catalogId : store.catalogs.containsKey(id) ? id : null);
         x.close("ParameterList").close("Block");
     }
 
@@ -571,12 +573,22 @@ class Portal {
         }
     }
 
+    /**
+     * A category as the category list (block type 3) reads it: its name on its button, which opens
+     * the catalog; its books' names beside it; a touch on the row opens its first book.
+     */
     private static void catalogParams(Xml x, List<Store.Catalog> catalogs) {
         for (Store.Catalog c : catalogs) {
-            x.open("ContentInfo").el("contentID", c.id).open("ContentParamList");
+            List<String> names = new ArrayList<>();
+            for (Book b : c.books) {
+                names.add(b.name);
+            }
+            x.open("ContentInfo").el("contentID", c.books.isEmpty() ? c.id : c.books.get(0).id).open("ContentParamList");
             param(x, "ContentParam", "catalogID", c.id);
+            param(x, "ContentParam", "name", c.name);
             param(x, "ContentParam", "catalogName", c.name);
             param(x, "ContentParam", "catalogType", c.type);
+            param(x, "ContentParam", "recommend", String.join("、", names));
             x.close("ContentParamList").close("ContentInfo");
         }
     }
@@ -617,6 +629,16 @@ class Portal {
 
     private Answer blockContent(Request r) {
         Store.Block b = store.blocks.get(r.get("blockId"));
+        Store.Catalog c = store.catalogs.get(r.get("blockId"));
+        if (b == null && c != null) {
+            // a catalog without blocks, served as one block of its books (catalogInfo)
+            b = new Store.Block();
+            b.id = c.id;
+            b.name = c.name;
+            b.type = "4";
+            b.catalogId = c.id;
+            b.books.addAll(c.books);
+        }
         if (b == null) {
             return new Answer(NOT_FOUND, null);
         }
@@ -865,7 +887,7 @@ class Portal {
         return index >= 0 && index < b.chapters.size() ? b.chapters.get(index) : null;
     }
 
-    /** A text chapter as one page (the app lays it out), or the product info when unbought. */
+    /** A text chapter as one page, order 0 (the app lays it out), or the product info when unbought. */
     private Answer chapterText(Request r, String rsp) {
         Chapter c = chapter(r);
         if (c == null) {
@@ -877,11 +899,11 @@ class Portal {
         Xml x = new Xml().open(rsp).el("contentChargeMode", c.book.chargeMode).el("isMixed", "0")
                 .el("isFinished", c.book.finished ? "1" : "0").open("ChapterInfo").el("chapterID", c.id)
                 .el("chapterName", c.name).el("totalCount", c.text.length()).el("totalPage", 1)
-                .el("orderNum", c.index + 1).el("pageOrder", 1)
+                .el("orderNum", c.index + 1).el("pageOrder", 0)
                 .el("content", "<p>" + c.text.replace("\n", "</p><p>") + "</p>");
         sibling(x, r, "PrevChapter", at(c.book, c.index - 1));
         sibling(x, r, "NextChapter", at(c.book, c.index + 1));
-        x.open("PageList").open("PageInfo").el("order", 1).el("offset", 0).el("count", c.text.length())
+        x.open("PageList").open("PageInfo").el("order", 0).el("offset", 0).el("count", c.text.length())
                 .close("PageInfo").close("PageList");
         return new Answer(OK, x.close("ChapterInfo").close(rsp).toString());
     }
