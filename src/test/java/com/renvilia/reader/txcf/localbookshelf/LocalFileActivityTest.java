@@ -13,13 +13,17 @@ import android.widget.ListView;
 
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.myspace.R;
+import com.renvilia.reader.myspace.Loading;
+import com.renvilia.reader.myspace.testInnerService;
 import com.renvilia.reader.txcf.ScreenRun;
+import com.renvilia.reader.txcf.component.CMBookAnimActivity;
 import com.renvilia.reader.txcf.book.localbook.LocalBookReader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.DeflaterOutputStream;
 
 import nl.siegmann.epublib.domain.Book;
@@ -34,8 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLooper;
 
-/** A book file on the card (text, EPUB, UMD) is listed by the shelf's file browser and opens in the local reader. */
+/** A book file on the card (text, EPUB, UMD) is listed by the shelf's file browser and opens in the local reader; imported, it opens from the shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFileActivityTest {
 
@@ -57,9 +62,12 @@ public class LocalFileActivityTest {
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(files).getNextStartedActivity();
         assertEquals(LocalBookReader.class.getName(), open.getComponent().getClassName());
-        LocalBookReader reader = Robolectric.buildActivity(LocalBookReader.class, open).setup().get();
-        ScreenRun.shown(reader);
+        return pageText(Robolectric.buildActivity(LocalBookReader.class, open).setup().get());
+    }
 
+    /** The text that the reader's page draws. */
+    private static String pageText(LocalBookReader reader) throws InterruptedException {
+        ScreenRun.shown(reader);
         View page = ((android.view.ViewGroup) reader.findViewById(android.R.id.content)).getChildAt(0);
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         ((android.view.ViewGroup) page).getChildAt(0).draw(canvas);
@@ -125,6 +133,37 @@ public class LocalFileActivityTest {
 
         String text = readFromTheFileBrowser("山路.umd", umd.toByteArray());
         assertTrue(text, text.contains("山路在雪里断了"));
+    }
+
+    @Test
+    public void aBookImportedToTheShelfOpensFromIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "雨夜.txt").toPath(),
+                "第一章 雨夜\n\n雨从傍晚开始下。\n".getBytes(StandardCharsets.UTF_8));
+        Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
+        ScreenRun.shown(loading, "书架");
+        // the download service that the session start starts, which keeps the shelf's records
+        Robolectric.buildService(testInnerService.class).create();
+        // As the shelf's import button does (OpenLocalFileListener); the row's import puts the file on the shelf.
+        LocalFileActivity files = Robolectric.buildActivity(LocalFileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LocalFileActivity.class)).setup().get();
+        ScreenRun.shown(files, "雨夜");
+        ScreenRun.touch(files.findViewById(R.id.item_file_import));
+        Thread.sleep(300);
+        files.finish();
+        loading = Robolectric.buildActivity(Loading.class).setup().get();
+        ScreenRun.shown(loading, "雨夜");
+        ScreenRun.touch(ScreenRun.byText(loading.getWindow().getDecorView(), "雨夜"));
+        // the grid takes the click once the pressed state has shown
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        CMBookAnimActivity anim = ScreenRun.next(loading, CMBookAnimActivity.class);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 15; i++) {
+            anim.getWindow().getDecorView().draw(canvas);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        String text = pageText(ScreenRun.next(loading, LocalBookReader.class));
+        assertTrue(text, text.contains("雨从傍晚开始下"));
     }
 
     private static byte[] littleEndian(int value) {
