@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ContentServer;
 
-/** A ranking, opened as a rank block's "more" opens it, lists the catalog's books, most read first. */
+/** A ranking, opened as a rank block's "more" opens it, lists the catalog's books, most read first; a category's page lists its books. */
 @RunWith(RobolectricTestRunner.class)
 public class RankMoreTest {
 
@@ -31,6 +31,23 @@ public class RankMoreTest {
             RankMore screen = Robolectric.buildActivity(RankMore.class, intent).setup().get();
             String shown = ScreenRun.shown(screen, "山城夜雨", "星海远航");
             assertTrue(shown, shown.indexOf("山城夜雨") >= 0 && shown.indexOf("山城夜雨") < shown.indexOf("星海远航"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    @Test
+    public void aCategoryListsItsBooks() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            // as a category's button opens it (CatalogClickListener)
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankOtherPage.class);
+            intent.putExtra("catalogID", "4801");
+            intent.putExtra("catalogName", "图书");
+            intent.putExtra("mOtherID", "3");
+            RankOtherPage category = Robolectric.buildActivity(RankOtherPage.class, intent).setup().get();
+            String shown = ScreenRun.shown(category, "图书", "山城夜雨");
+            assertTrue(shown, shown.contains("图书") && shown.contains("山城夜雨"));
         } finally {
             ScreenRun.stop(server);
         }

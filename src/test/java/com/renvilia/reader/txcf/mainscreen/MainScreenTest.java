@@ -45,10 +45,7 @@ public class MainScreenTest {
     public void blocksMoreOpensItsList() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
-            Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
-            ScreenRun.shown(loading, "书架");
-            ScreenRun.touch(loading.findViewById(R.id.title_online_book_store_btn));
-            MainScreen main = ScreenRun.next(loading, MainScreen.class);
+            MainScreen main = store();
             ScreenRun.shown(main, "新书上架");
             View title = ScreenRun.byText(main.getWindow().getDecorView(), "新书上架");
             ScreenRun.touch(((View) title.getParent().getParent()).findViewById(R.id.more));
@@ -58,5 +55,13 @@ public class MainScreenTest {
         } finally {
             ScreenRun.stop(server);
         }
+    }
+
+    /** The main screen that the shelf's store button opens. */
+    private static MainScreen store() throws InterruptedException {
+        Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
+        ScreenRun.shown(loading, "书架");
+        ScreenRun.touch(loading.findViewById(R.id.title_online_book_store_btn));
+        return ScreenRun.next(loading, MainScreen.class);
     }
 }
