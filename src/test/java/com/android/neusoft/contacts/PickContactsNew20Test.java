@@ -14,16 +14,25 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.EditText;
+
+import com.renvilia.reader.myspace.R;
+import com.renvilia.reader.myspace.RecommendBook;
+import com.renvilia.reader.txcf.ScreenRun;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The picker lists the phone numbers of the contacts provider and returns the chosen one. */
+/** The picker lists the phone numbers of the contacts provider and returns the chosen one to the recommend screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PickContactsNew20Test {
 
@@ -118,5 +127,37 @@ public class PickContactsNew20Test {
         picker.okButton.performClick();
         assertEquals("请至少选择一个联系人", ShadowToast.getTextOfLatestToast());
         assertEquals("", shadowOf(picker).getResultIntent().getStringExtra("PICKER_CONTACT_NUMBER"));
+    }
+
+    /** The recommend screen, as a book's recommend action opens it. */
+    private static RecommendBook recommendScreen() throws InterruptedException {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RecommendBook.class);
+        open.putExtra("BOOKNAME_TAG", "山城夜雨");
+        open.putExtra("CONTENT_ID_TAG", "1001");
+        RecommendBook recommend = Robolectric.buildActivity(RecommendBook.class, open).setup().get();
+        ScreenRun.shown(recommend, "选择好友");
+        return recommend;
+    }
+
+    @Test
+    public void aTouchedContactsNumberComesBackToTheRecommendScreen() throws Exception {
+        RecommendBook recommend = recommendScreen();
+        ScreenRun.touch(recommend.findViewById(R.id.recommendbook_friends));
+        PickContactsNew20 picker = ScreenRun.next(recommend, PickContactsNew20.class);
+        ScreenRun.shown(picker, "555-0102");
+        ScreenRun.touch(ScreenRun.byText(picker.listView, "Bob:\n555-0102"));
+        // the list takes the click once the pressed state has shown
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ScreenRun.touch(picker.okButton);
+        assertTrue(picker.isFinishing());
+        shadowOf(recommend).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("5550102", ((EditText) recommend.findViewById(R.id.recommendbook_friendsnum)).getText().toString());
+    }
+
+    @Test
+    public void aTouchOnTheWeiboLogoChoosesWeiboSharing() throws Exception {
+        RecommendBook recommend = recommendScreen();
+        ScreenRun.touch(recommend.findViewById(R.id.recommendbook_sina_logo));
+        assertEquals("同步分享到新浪微博", ((EditText) recommend.findViewById(R.id.recommendbook_sendinfo)).getHint().toString());
     }
 }
