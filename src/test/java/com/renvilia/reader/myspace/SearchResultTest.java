@@ -5,16 +5,20 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.renvilia.reader.txcf.ScreenRun;
+import com.renvilia.reader.txcf.bookabstract.BookAbstract;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ContentServer;
 
-/** The search results, opened as the store's search box opens them, list the book a keyword finds. */
+/** The search results, opened as the store's search box opens them, list the book a keyword finds; a touched result opens its book page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultTest {
 
@@ -22,15 +26,37 @@ public class SearchResultTest {
     public void listsTheBookTheKeywordFinds() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResult.class);
-            intent.putExtra("KEYWORD", "星海");
-            intent.putExtra("SEARCHTYPE", 6);
-            intent.putExtra("CATALOGID", "0");
-            SearchResult screen = Robolectric.buildActivity(SearchResult.class, intent).setup().get();
+            SearchResult screen = results("星海");
             String shown = ScreenRun.shown(screen, "星海远航", "周远");
             assertTrue(shown, shown.contains("星海远航") && shown.contains("周远") && !shown.contains("山城夜雨"));
         } finally {
             ScreenRun.stop(server);
         }
+    }
+
+    @Test
+    public void aTouchedResultOpensItsBookPage() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            SearchResult screen = results("山城");
+            ScreenRun.shown(screen, "山城夜雨");
+            ScreenRun.touch(ScreenRun.byText(screen.getWindow().getDecorView(), "山城夜雨"));
+            // the list takes the click once the pressed state has shown
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            BookAbstract page = ScreenRun.next(screen, BookAbstract.class);
+            String shown = ScreenRun.shown(page, "林青", "第三章 天晴");
+            assertTrue(shown, shown.contains("林青") && shown.contains("第三章 天晴"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** The results of a keyword, opened as the store's search box opens them. */
+    private static SearchResult results(String keyword) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResult.class);
+        intent.putExtra("KEYWORD", keyword);
+        intent.putExtra("SEARCHTYPE", 6);
+        intent.putExtra("CATALOGID", "0");
+        return Robolectric.buildActivity(SearchResult.class, intent).setup().get();
     }
 }
