@@ -8,14 +8,19 @@ import android.view.View;
 
 import com.renvilia.reader.myspace.Loading;
 import com.renvilia.reader.myspace.R;
+import com.renvilia.reader.myspace.SearchMainActivity;
+import com.renvilia.reader.myspace.SearchResult;
 import com.renvilia.reader.txcf.ScreenRun;
 import com.renvilia.reader.txcf.block.MoreActionView;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ContentServer;
 
@@ -52,6 +57,29 @@ public class MainScreenTest {
             MoreActionView list = ScreenRun.next(main, MoreActionView.class);
             String shown = ScreenRun.shown(list, "山城夜雨", "江湖旧事");
             assertTrue(shown, shown.contains("山城夜雨") && shown.contains("江湖旧事"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    @Test
+    public void aHotWordTouchedOnTheSearchScreenSearches() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            MainScreen main = store();
+            ScreenRun.shown(main, "新书上架");
+            ScreenRun.touch(main.findViewById(R.id.top_title_search_button));
+            SearchMainActivity search = ScreenRun.next(main, SearchMainActivity.class);
+            ScreenRun.shown(search, "星海");
+            // the hot words move into their places
+            for (int i = 0; i < 15; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            ScreenRun.touch(ScreenRun.byText(search.getWindow().getDecorView(), "星海"));
+            SearchResult results = ScreenRun.next(search, SearchResult.class);
+            String shown = ScreenRun.shown(results, "星海远航", "周远");
+            assertTrue(shown, shown.contains("星海远航") && shown.contains("周远"));
         } finally {
             ScreenRun.stop(server);
         }
