@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import com.renvilia.reader.txcf.ScreenRun;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,12 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ContentServer;
 
 /**
  * Paper-book orders: a signed-in reader buys one book on its seller's price row, gives the
- * recipient, submits the order, and the unpaid order is listed among his orders.
+ * recipient, submits the order, and the unpaid order is listed among his orders with its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaperBookOrderTest {
@@ -68,6 +71,16 @@ public class PaperBookOrderTest {
                 shown = ScreenRun.shown(orders, "山城夜雨");
             }
             assertTrue(shown, shown.contains("山城夜雨") && shown.contains("青石书局"));
+
+            // an order touched shows its details
+            ScreenRun.touch(ScreenRun.byText(orders.getWindow().getDecorView(), "青石书局"));
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            OrderInfo info = ScreenRun.next(orders, OrderInfo.class);
+            shown = "";
+            for (int i = 0; i < 3 && !shown.contains("长安街1号"); i++) {
+                shown = ScreenRun.shown(info, "张三", "长安街1号");
+            }
+            assertTrue(shown, shown.contains("张三") && shown.contains("长安街1号"));
         } finally {
             ScreenRun.stop(server);
         }
