@@ -1,9 +1,12 @@
 package com.renvilia.reader.myspace;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.txcf.ScreenRun;
@@ -14,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The settings screen shows the reader's saved settings; auto sign-in is offered only where a password is kept. */
+/** The settings screen shows the reader's saved settings; auto sign-in is offered only where a password is kept; a setting's text follows its box. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingCustomerTest {
 
@@ -30,5 +33,18 @@ public class SettingCustomerTest {
         String shown = ScreenRun.shown(screen, "行距三");
         assertTrue(shown, shown.contains("行距三") && !shown.contains("自动登录"));
         assertTrue(((RadioButton) screen.findViewById(R.id.line_space_3)).isChecked());
+    }
+
+    @Test
+    public void thePageTurnAnimationTextSaysTheStateOfItsBox() throws Exception {
+        SettingCustomer screen = Robolectric.buildActivity(SettingCustomer.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingCustomer.class)).setup().get();
+        ScreenRun.shown(screen, "翻页动画");
+        CheckBox box = screen.findViewById(R.id.setting_anim_on_checkbox);
+        TextView text = screen.findViewById(R.id.anim_on_message);
+        for (int i = 0; i < 2; i++) {
+            ScreenRun.touch(box);
+            assertEquals(box.isChecked() ? "翻页动画已开启" : "翻页动画已关闭", text.getText().toString());
+        }
     }
 }
