@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,14 +24,18 @@ import com.renvilia.reader.txcf.localbookshelf.LocalLoginUtil;
 import com.renvilia.reader.txcf.login.Authenticator;
 import com.renvilia.reader.txcf.login.WLanLogin;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubserver.ContentServer;
 
@@ -156,6 +161,38 @@ public final class ScreenRun {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A finger's fling across the middle of a shown view by dx pixels (to the left when negative):
+     * a press, moves a frame (16 ms) apart, a release. Then the main looper runs frame by frame
+     * for a second, as a screen's animations run while time passes.
+     */
+    public static void fling(View view, float dx) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + (view.getWidth() - dx) / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 7; i++) {
+            frames(1);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    i < 7 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x + dx * Math.min(i, 6) / 6, y, 0));
+        }
+        frames(60);
+    }
+
+    /** n frames of 16 ms: the clock moves on, then the main looper runs the tasks due (a few a frame). */
+    private static void frames(int n) {
+        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+        for (int i = 0; i < n; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            for (int k = 0; k < 20 && !looper.isIdle(); k++) {
+                looper.runOneTask();
+            }
+        }
     }
 
     /** Text typed into a shown field: focused, then committed as an input method commits it. */
