@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 
 import com.renvilia.reader.txcf.ScreenRun;
+import com.renvilia.reader.txcf.bookabstract.BookAbstract;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -23,7 +24,10 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.ContentServer;
 
-/** The audio book player streams an audio book of the store from its first episode and plays it. */
+/**
+ * The audio book player, opened by a touch on the book page's listen button, streams the first
+ * episode from the store and plays it; its buttons act on the player.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningBookActivityTest {
 
@@ -52,15 +56,15 @@ public class ListeningBookActivityTest {
                 + "Reader_txcf/Books/downloadingMedia.dat");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) (saved.length() / 4), 0));
         try {
-            // As the book page's read button builds it (BookDescriptionReadClickListener, type 5),
-            // with the first chapter that the book page is given.
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListeningBookActivity.class)
-                    .putExtra("CONTENT_ID_TAG", "5001").putExtra("BOOKNAME_TAG", "夜读时光")
-                    .putExtra("CHAPTER_ID_TAG", "5001_1").putExtra("CHAPTER_NUM_TAG", 0)
-                    .putExtra("CONTENTTYPE", "5").putExtra("CHARGEMODE", "2").putExtra("AUTHORNAME", "苏晴");
             ScreenRun.signIn("13800000001", "reader1");
             server.setPaid("13800000001", "5001_2");
-            ListeningBookActivity reader = Robolectric.buildActivity(ListeningBookActivity.class, intent).setup().get();
+            // the book's page as a search row opens it, and its listen button touched
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class)
+                    .putExtra("CONTENT_ID_TAG", "5001");
+            BookAbstract book = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
+            ScreenRun.shown(book, "第一集 雨夜");
+            ScreenRun.touch(book.findViewById(R.id.bookabstract_operation_readonline));
+            ListeningBookActivity reader = ScreenRun.next(book, ListeningBookActivity.class);
             String shown = ScreenRun.shown(reader, "第一集 雨夜");
             assertTrue(shown, shown.contains("第一集 雨夜"));
             // the chapter streams from the stand-in: the buffering figure rises from 0%, then it plays
