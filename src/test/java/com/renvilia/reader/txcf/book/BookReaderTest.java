@@ -3,9 +3,11 @@ package com.renvilia.reader.txcf.book;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -19,12 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ContentServer;
 
 /**
  * The reader, opened as the book page's read button opens it, shows the first chapter fetched
- * online; a charged chapter not paid for is not shown, the app offers to buy it instead.
+ * online; a charged chapter not paid for is not shown, the app offers to buy it instead; the night
+ * style chosen in the style dialog draws the page dark with light text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookReaderTest {
@@ -78,13 +82,58 @@ public class BookReaderTest {
         }
     }
 
+    @Test
+    public void nightStyleDrawsADarkPageWithLightText() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
+            intent.putExtra("CONTENT_ID_TAG", "1001");
+            intent.putExtra("BOOKNAME_TAG", "山城夜雨");
+            intent.putExtra("CONTENTTYPE", "1");
+            intent.putExtra("CHARGE_MODE_TAG", "0");
+            intent.putExtra("CHAPTER_ID_TAG", "1001_1");
+            intent.putExtra("CHAPTER_NUM_TAG", 0);
+            BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+            ScreenRun.shown(reader, "\u0000");
+            View page = reader.findViewById(R.id.localbook_display_view);
+            // the page's middle shows the tool bar, whose style button opens the style dialog
+            ScreenRun.touch(page);
+            ScreenRun.touch(ScreenRun.byText(reader.getWindow().getDecorView(), "■"));
+            Dialog styles = ShadowDialog.getLatestDialog();
+            View night = ScreenRun.byText(styles.getWindow().getDecorView(), "夜间");
+            while (night.findViewById(R.id.image) == null) {
+                night = (View) night.getParent();
+            }
+            ScreenRun.touch(night.findViewById(R.id.image));
+            styles.onBackPressed();
+            ScreenRun.shown(reader);
+
+            Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+            page.draw(new Canvas(bitmap));
+            int background = bitmap.getPixel(1, 1);
+            int[] text = new int[1];
+            String drawn = drawnText(page, text);
+            assertTrue(Integer.toHexString(background), Color.red(background) < 0x40 && Color.green(background) < 0x40);
+            assertTrue(Integer.toHexString(text[0]), Color.red(text[0]) > 0x80 && Color.green(text[0]) > 0x80);
+            assertTrue(drawn, drawn.contains("雨从傍晚开始下"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
     /** The text the page view draws: its characters, one drawText call each. */
     private static String drawnText(View view) {
+        return drawnText(view, new int[1]);
+    }
+
+    /** The text the page view draws, and in color[0] the color of its last character. */
+    private static String drawnText(View view, final int[] color) {
         final StringBuilder drawn = new StringBuilder();
         view.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, int start, int end, float x, float y, Paint paint) {
                 drawn.append(text, start, end);
+                color[0] = paint.getColor();
             }
 
             @Override

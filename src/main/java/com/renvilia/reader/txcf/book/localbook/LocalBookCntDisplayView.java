@@ -23,8 +23,9 @@ import java.util.List;
 public class LocalBookCntDisplayView extends FrameLayout {
 
 	private static final int PADDING = 12;
-	private static final int[][] STYLE_COLORS = { { Color.BLACK, 0xFFF5ECD7 }, { Color.BLACK, 0xFFCCE8CF },
-			{ 0xFF404040, 0xFFFFFFFF }, { 0xFFB0B0B0, 0xFF202020 } };
+	/** Text and background of BackgroundStyleDialog's styles, in its order: 默认, 夜间, 羊皮纸, 护眼绿, 淡蓝 (自定义 has its own). */
+	private static final int[][] STYLE_COLORS = { { Color.BLACK, 0xFFF5ECD7 }, { 0xFFB0B0B0, 0xFF202020 },
+			{ 0xFF3C2F1E, 0xFFE6D2A8 }, { Color.BLACK, 0xFFCCE8CF }, { 0xFF1E2A38, 0xFFD2E6F5 } };
 
 	private PageComposeText composer;
 	private PageLayout pageLayout;
@@ -171,7 +172,7 @@ public class LocalBookCntDisplayView extends FrameLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(colorTwo);
-		if (page == null || page.getText() == null || !drawingEnabled) {
+		if (page == null || page.getText() == null) {
 			return;
 		}
 		String text = page.getText();
