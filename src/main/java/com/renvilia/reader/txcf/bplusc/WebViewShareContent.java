@@ -198,7 +198,7 @@ public class WebViewShareContent extends ScreenManager {
         if(!CM_Utility.isTestMode()) {
         	mSharePageURL = "http://wap.bookshare.example/sns/wap/p/myspace/commonShare.jsp?layout=2";
         } else {
-        	mSharePageURL = "http://203.0.113.10/sns/wap/p/myspace/commonShare.jsp?layout=2";
+        	mSharePageURL = "http://" + CM_Utility.getServerHost() + "/sns/wap/p/myspace/commonShare.jsp?layout=2";
         }
         
         initView();
