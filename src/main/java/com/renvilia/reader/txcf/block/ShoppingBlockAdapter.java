@@ -110,7 +110,7 @@ final class ShoppingBlockAdapter extends BaseAdapter {
 		holder.originalPriceLetter.setText(owner.context.getString(R.string.original_cost_msg));//原		
 		if (i.price != null) {
 			// The whole original price, currency text included, is struck through.
-			String orignPrice = PriceFormatter.format(i.price) + owner.context.getString(R.string.dollar_msg);
+			String orignPrice = PriceFormatter.formatPrice(i.price) + owner.context.getString(R.string.dollar_msg);
 			SpannableString sp = new SpannableString(orignPrice);
 			sp.setSpan(new StrikethroughSpan(),0 ,orignPrice.length(), 
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -121,7 +121,7 @@ final class ShoppingBlockAdapter extends BaseAdapter {
 		holder.sellingPriceLetter.setText(owner.context.getString(R.string.minimum_price_msg));//低
 		
 		if (i.minPrice != null) {
-			String minPrice = PriceFormatter.format(i.minPrice) + owner.context.getString(R.string.dollar_msg);
+			String minPrice = PriceFormatter.formatPrice(i.minPrice) + owner.context.getString(R.string.dollar_msg);
 			if (i.subText != null){
 				minPrice = minPrice + owner.context.getString(R.string.brackets_left) + i.subText + owner.context.getString(R.string.brackets_right) ;
 			}
