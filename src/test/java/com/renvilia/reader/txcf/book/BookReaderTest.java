@@ -14,6 +14,7 @@ import android.view.View;
 import com.renvilia.reader.myspace.ChapterProductInfo;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.txcf.ScreenRun;
+import com.renvilia.reader.txcf.bookabstract.BookAbstract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.ContentServer;
 
 /**
- * The reader, opened as the book page's read button opens it, shows the first chapter fetched
+ * The reader, opened by a touch on the book page's read button, shows the first chapter fetched
  * online; a charged chapter not paid for is not shown, the app offers to buy it instead; the night
  * style chosen in the style dialog draws the page dark with light text.
  */
@@ -37,15 +38,7 @@ public class BookReaderTest {
     public void readsTheFirstChapterOnline() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
-            intent.putExtra("CONTENT_ID_TAG", "1001");
-            intent.putExtra("BOOKNAME_TAG", "山城夜雨");
-            intent.putExtra("CONTENTTYPE", "1");
-            intent.putExtra("CHARGE_MODE_TAG", "0");
-            intent.putExtra("CHAPTER_ID_TAG", "1001_1");
-            intent.putExtra("CHAPTER_NUM_TAG", 0);
-            BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
-            ScreenRun.shown(reader, "\u0000");
+            BookReader reader = readFromTheBookPage();
             View page = reader.findViewById(R.id.localbook_display_view);
             String drawn = drawnText(page);
             assertTrue(drawn, page.isShown() && drawn.contains("雨从傍晚开始下"));
@@ -86,15 +79,7 @@ public class BookReaderTest {
     public void nightStyleDrawsADarkPageWithLightText() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
-            intent.putExtra("CONTENT_ID_TAG", "1001");
-            intent.putExtra("BOOKNAME_TAG", "山城夜雨");
-            intent.putExtra("CONTENTTYPE", "1");
-            intent.putExtra("CHARGE_MODE_TAG", "0");
-            intent.putExtra("CHAPTER_ID_TAG", "1001_1");
-            intent.putExtra("CHAPTER_NUM_TAG", 0);
-            BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
-            ScreenRun.shown(reader, "\u0000");
+            BookReader reader = readFromTheBookPage();
             View page = reader.findViewById(R.id.localbook_display_view);
             // the page's middle shows the tool bar, whose style button opens the style dialog
             ScreenRun.touch(page);
@@ -119,6 +104,18 @@ public class BookReaderTest {
         } finally {
             ScreenRun.stop(server);
         }
+    }
+
+    /** The book's page as a search row opens it, and its read button touched: the reader it opens. */
+    private static BookReader readFromTheBookPage() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class);
+        intent.putExtra("CONTENT_ID_TAG", "1001");
+        BookAbstract book = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
+        ScreenRun.shown(book, "第三章 天晴");
+        ScreenRun.touch(book.findViewById(R.id.bookabstract_operation_readonline));
+        BookReader reader = ScreenRun.next(book, BookReader.class);
+        ScreenRun.shown(reader, "\u0000");
+        return reader;
     }
 
     /** The text the page view draws: its characters, one drawText call each. */
