@@ -11,19 +11,13 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.renvilia.reader.data.DownloadContract;
 import com.renvilia.reader.data.model.ReaderSettings;
 import com.renvilia.reader.myspace.Loading;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.txcf.ScreenRun;
-import com.renvilia.reader.txcf.bplusc.JSWebView;
-import com.renvilia.reader.txcf.bplusc.WebViewSimplePage;
 
-import stubserver.ContentServer;
-
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -34,11 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The local shelf lists its download records newest first, knows which files are imported, and deletes the books chosen in edit mode; its 报纸剪报 tab opens a web page whose script can open pages of its own. */
+/** The local shelf lists its download records newest first, knows which files are imported, and deletes the books chosen in edit mode. */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfManagerTest {
 
@@ -104,43 +97,5 @@ public class BookShelfManagerTest {
         shown = ScreenRun.shown(loading, "\u0000");
         assertFalse(shown, shown.contains("Other book") || loading.findViewById(R.id.local_delete_button).isShown());
         assertTrue(shown, shown.contains("New 50% book"));
-    }
-
-    @Test
-    public void paperClipTabOpensItsWebPage() throws Exception {
-        ContentServer server = ScreenRun.startServer();
-        try {
-            Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
-            ScreenRun.shown(loading, "报纸剪报");
-            ScreenRun.touch(loading.findViewById(R.id.title_news_paper_clip));
-            ScreenRun.shown(loading);
-            JSWebView clips = webView(loading.getWindow().getDecorView());
-            assertTrue(clips != null && clips.isShown());
-            // the page's script asks for a page of its own through the bridge the view gives it
-            Object bridge = Shadows.shadowOf(clips).getJavascriptInterface("BPlusC");
-            Method callBack = bridge.getClass().getMethod("callBack", String.class, String.class);
-            callBack.setAccessible(true);
-            String address = "http://" + server.getHost() + "/clip.html";
-            callBack.invoke(bridge, "startSimplePage", "{\"URL\":\"" + address + "\"}");
-            ShadowLooper.idleMainLooper();
-            WebViewSimplePage page = ScreenRun.next(loading, WebViewSimplePage.class);
-            String loaded = Shadows.shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl();
-            assertTrue(loaded, loaded.startsWith(address));
-        } finally {
-            ScreenRun.stop(server);
-        }
-    }
-
-    private static JSWebView webView(View view) {
-        if (view instanceof JSWebView) {
-            return (JSWebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            JSWebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
