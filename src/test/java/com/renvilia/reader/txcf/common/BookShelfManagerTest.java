@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.ContentServer;
+
 /** The local shelf lists its download records newest first, knows which files are imported, and deletes the books chosen in edit mode. */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfManagerTest {
@@ -76,26 +78,31 @@ public class BookShelfManagerTest {
 
     @Test
     public void deletingABookLeavesEditModeWithoutIt() throws Exception {
-        Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
-        String shown = ScreenRun.shown(loading, "Other book");
-        assertTrue(shown, shown.contains("Other book"));
-        // a finger held on the book's cell puts the shelf in edit mode with the book chosen
-        View book = ScreenRun.byText(loading.getWindow().getDecorView(), "Other book");
-        while (book.getParent() != loading.findViewById(R.id.local_gridview)) {
-            book = (View) book.getParent();
+        ContentServer server = ScreenRun.startServer();
+        try {
+            Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
+            String shown = ScreenRun.shown(loading, "Other book");
+            assertTrue(shown, shown.contains("Other book"));
+            // a finger held on the book's cell puts the shelf in edit mode with the book chosen
+            View book = ScreenRun.byText(loading.getWindow().getDecorView(), "Other book");
+            while (book.getParent() != loading.findViewById(R.id.local_gridview)) {
+                book = (View) book.getParent();
+            }
+            int[] at = new int[2];
+            book.getLocationInWindow(at);
+            float x = at[0] + book.getWidth() / 2f;
+            float y = at[1] + book.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            book.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            book.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+            ScreenRun.touch(loading.findViewById(R.id.local_delete_button));
+            ScreenRun.touch(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            shown = ScreenRun.shown(loading, "\u0000");
+            assertFalse(shown, shown.contains("Other book") || loading.findViewById(R.id.local_delete_button).isShown());
+            assertTrue(shown, shown.contains("New 50% book"));
+        } finally {
+            ScreenRun.stop(server);
         }
-        int[] at = new int[2];
-        book.getLocationInWindow(at);
-        float x = at[0] + book.getWidth() / 2f;
-        float y = at[1] + book.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        book.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        book.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
-        ScreenRun.touch(loading.findViewById(R.id.local_delete_button));
-        ScreenRun.touch(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        shown = ScreenRun.shown(loading, "\u0000");
-        assertFalse(shown, shown.contains("Other book") || loading.findViewById(R.id.local_delete_button).isShown());
-        assertTrue(shown, shown.contains("New 50% book"));
     }
 }
