@@ -37,7 +37,7 @@ public class AddressManagement extends ScreenManager  {
 	private static AddressManagement instance;
 	
 	/**
-	 * These request codes are passed to CM_Utility.sendRequest and come back as the requestCode in
+	 * These request codes are passed to CM_Utility.queueRequest and come back as the requestCode in
 	 * handleResponse. They must stay distinct from each other and from 0, because handleResponse
 	 * ignores 0.
 	 */
@@ -316,7 +316,7 @@ public class AddressManagement extends ScreenManager  {
 	
 	public void requestAddressList(){
 		String url = ApiRequestBuilder.getInstance().getUserAddressListUrl(cpId);
-		CM_Utility.sendRequest(GET_ADDRESS_LIST, url, ScreenType.ADDRESS_MANAGEMENT);
+		CM_Utility.queueRequest(GET_ADDRESS_LIST, url, ScreenType.ADDRESS_MANAGEMENT);
 	}
 	
 	/**
@@ -513,7 +513,7 @@ public class AddressManagement extends ScreenManager  {
 	        	// after success or by the error branch.
 	        	progressDialog.show();
 	        	String url = ApiRequestBuilder.getInstance().setDefaultAddressUrl(id);
-				CM_Utility.sendRequest(DEFAULT_ADDRESS_LIST, url, ScreenType.ADDRESS_MANAGEMENT);
+				CM_Utility.queueRequest(DEFAULT_ADDRESS_LIST, url, ScreenType.ADDRESS_MANAGEMENT);
 	        	break;
         	}
         case 1:
