@@ -1579,16 +1579,17 @@ class Portal {
         if (cart.containsKey(b.id) && cart.get(b.id) <= 0) {
             cart.remove(b.id);
         }
-        return new Answer(OK, null);
+        // the cart page's changes are answered with the new cart (type 2: the seller's part of it)
+        return r.action.equals("addToCart") ? new Answer(OK, null) : cart(r);
     }
 
-    /** The cart by seller; getBookCartInfo asks for one seller's part (cpId). */
+    /** The cart by seller; getBookCartInfo (or a change of type 2) asks for one seller's part (cpId). */
     private Answer cart(Request r) {
         Xml x = new Xml().open("GetBookCartRsp").open("CardContentInfoList");
         List<String> cps = new ArrayList<>();
         for (String id : r.user.cart.keySet()) {
             String cp = store.books.get(id).cpId;
-            if (!cps.contains(cp) && (!r.action.equals("getBookCartInfo") || cp.equals(r.get("cpId")))) {
+            if (!cps.contains(cp) && (!r.action.equals("getBookCartInfo") && !"2".equals(r.get("type")) || cp.equals(r.get("cpId")))) {
                 cps.add(cp);
             }
         }

@@ -11,7 +11,8 @@ import android.widget.LinearLayout;
 
 /**
  * Quantity picker of the cart and order rows: a "-" button, an edit field and a "+" button.
- * The value stays between minValue and maxValue; each change is reported to the listener.
+ * The value stays between minValue and maxValue; each change the user makes is reported to the
+ * listener.
  */
 public class NumberPicker extends LinearLayout {
 	static final char[] acceptedChars = new char[] { '0', '1', '2', '3', '4',
@@ -88,11 +89,17 @@ public class NumberPicker extends LinearLayout {
 		int next = value + (up ? 1 : -1);
 		if (next >= minValue && next <= maxValue) {
 			lastChange = up ? "+1" : "-1";
-			setValue(next);
+			changeValue(next);
 		}
 	}
 
+	/** Sets the value as the code does (as Android's NumberPicker.setValue): the listener is not told. */
 	public void setValue(int newValue) {
+		setCurrent(newValue);
+	}
+
+	/** A change that the user makes (a button, a long press, a typed value), told to the listener. */
+	void changeValue(int newValue) {
 		newValue = Math.max(minValue, Math.min(maxValue, newValue));
 		int old = value;
 		value = newValue;

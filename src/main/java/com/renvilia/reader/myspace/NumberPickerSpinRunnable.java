@@ -15,10 +15,10 @@ class NumberPickerSpinRunnable implements Runnable {
 	public void run() {
 		// When neither flag is set it does not repost, which ends the spin.
 		if (picker.incrementing) {
-			picker.setValue(picker.value + 1);
+			picker.changeValue(picker.value + 1);
 			picker.handler.postDelayed(this, picker.spinSpeed);
 		} else if (picker.decrementing) {
-			picker.setValue(picker.value - 1);
+			picker.changeValue(picker.value - 1);
 			picker.handler.postDelayed(this, picker.spinSpeed);
 		}
 	}

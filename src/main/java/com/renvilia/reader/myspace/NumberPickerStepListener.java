@@ -47,7 +47,7 @@ class NumberPickerStepListener implements View.OnClickListener,
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (!hasFocus) {
-			picker.setValue(NumberPicker.parseValue(picker,
+			picker.changeValue(NumberPicker.parseValue(picker,
 					picker.editText.getText().toString()));
 		}
 	}

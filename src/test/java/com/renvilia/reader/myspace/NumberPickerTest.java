@@ -70,7 +70,9 @@ public class NumberPickerTest {
         assertEquals("", picker.digitsFilter.filter("9", 0, 1, new SpannableStringBuilder("99"), 2, 2)
                 .toString());
 
+        // as the cart's rows set the value they show: not a change to send
         picker.setValue(500);
         assertEquals(99, picker.getValue());
+        assertEquals(0, changes.size());
     }
 }
