@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's content server (not the real service): paper books'
-// publishing details (the paper elements of store.xml), the tracking of their orders, the guest
+// publishing details (the paper elements of store.xml), whether their orders ask the buyer to
+// confirm them, the submitting and tracking of their orders, the guest
 // cart that the app hands over after sign-in, and the breeds: a serial's issues (the books that
 // share the serial's id as authorId, a serial being an id with a description in the data), listed
 // by the catalog of their issues (the class code).
@@ -48,6 +49,8 @@ class PaperBooks {
             return description(r);
         case "getBreedInfo":
             return breed(r);
+        case "commitOrder":
+            return commit(r);
         default:
             return breeds(r);
         }
@@ -80,6 +83,29 @@ class PaperBooks {
     private static String text(Element parent, String tag) {
         NodeList nodes = parent.getElementsByTagName(tag);
         return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
+    }
+
+    /** "1" when a book of the order asks the buyer to confirm it before it is submitted (its paper's needAfirm). */
+    String needAfirm(Order o) {
+        for (String id : o.items.keySet()) {
+            if (papers.containsKey(id) && "1".equals(papers.get(id).getAttribute("needAfirm"))) {
+                return "1";
+            }
+        }
+        return "0";
+    }
+
+    /**
+     * The user submits his order (orderId), confirmed (hasConfirmed 1) where it asks for that: it
+     * is then in trade (status 1) and waits for payment.
+     */
+    private Answer commit(Request r) {
+        Order o = r.user.orders.get(r.get("orderId"));
+        if (o == null || !"2".equals(o.status) || "1".equals(needAfirm(o)) && !"1".equals(r.get("hasConfirmed"))) {
+            return new Answer(Portal.NOT_FOUND, null);
+        }
+        o.status = "1";
+        return new Answer(Portal.OK, null);
     }
 
     /** Where an order stands: submitted, then paid (status 3) and waiting to be shipped. */

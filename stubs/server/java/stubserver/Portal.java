@@ -131,7 +131,6 @@ class Portal {
         case "subscribeContent4":
         case "subscribeFascicle":
         case "submitMonthlyTicket":
-        case "commitOrder":
             return buy(r);
         case "presentBook":
         case "unsubscribeCatalog":
@@ -229,6 +228,7 @@ class Portal {
         case "getPhysicalBookDesc":
         case "getBreedInfo":
         case "getBreedListByClassCode":
+        case "commitOrder":
             return server.paperBooks.answer(r);
         case "getBookCart":
         case "getBookCartInfo":
@@ -1628,12 +1628,13 @@ class Portal {
     /**
      * The order screen's request, by type: 1 orders one book (contentId, one copy), 2 the user's
      * cart items of one seller (cpId), 3 sets the copies of a book (contentCntDelta) in the user's
-     * unpaid order (orderId), 4 gives that order a new recipient. Unpaid until committed.
+     * order not yet submitted (orderId, status 2), 4 gives that order a new recipient. The order is
+     * submitted by commitOrder (PaperBooks).
      */
     private Answer createOrder(Request r) {
         String type = r.get("type");
         Store.Order o = "3".equals(type) || "4".equals(type) ? r.user.orders.get(r.get("orderId")) : new Store.Order();
-        if (o == null || !"1".equals(o.status) && o.status != null) {
+        if (o == null || !"2".equals(o.status) && o.status != null) {
             return new Answer(NOT_FOUND, null);
         }
         Book b = book(r);
@@ -1660,8 +1661,9 @@ class Portal {
         }
         if (o.id == null) {
             Book first = store.books.get(o.items.keySet().iterator().next());
-            o.id = store.nextId();
-            o.status = "1";
+            // an order number of the day, not to be taken for a book's id
+            o.id = Store.now().substring(0, 10).replace("-", "") + store.nextId();
+            o.status = "2";
             o.created = Store.now();
             o.cpId = first.cpId;
             o.cpName = first.cpName;
@@ -1671,7 +1673,7 @@ class Portal {
         int fee = fee(o);
         o.deliverFee = deliverFee(fee);
         Xml x = new Xml().open("CreateOrderRsp").el("msisdn", r.user.msisdn).el("cpId", o.cpId)
-                .el("cpName", o.cpName).el("orderId", o.id).el("status", o.status).el("needAfirm", "0")
+                .el("cpName", o.cpName).el("orderId", o.id).el("status", o.status).el("needAfirm", server.paperBooks.needAfirm(o))
                 .el("deliverFee", o.deliverFee).el("isNeedReceipt", "0").el("totalFee", fee + o.deliverFee);
         recepter(x, o.recepter);
         items(x, o);
@@ -1706,15 +1708,16 @@ class Portal {
     }
 
     /**
-     * The delivery regions, every province down to its areas (the address form picks the one it
-     * holds among them).
+     * The delivery regions, every province down to its areas; the asked province (provinceId) comes
+     * first, and the asked city (cityId) first among its cities: the address form shows the first
+     * province's cities and the first city's areas.
      */
     private Answer regions(Request r) {
         Xml x = new Xml().open("GetRecepterInfoRsp").open("ProvinceList");
-        for (Element p : store.provinces) {
+        for (Element p : askedFirst(store.provinces, r.get("provinceId"))) {
             x.open("Province").el("provinceId", p.getAttribute("id")).el("provinceName", p.getAttribute("name"))
                     .open("CityList");
-            for (Element c : Store.children(p, "city")) {
+            for (Element c : askedFirst(Store.children(p, "city"), r.get("cityId"))) {
                 x.open("City").el("cityId", c.getAttribute("id")).el("cityName", c.getAttribute("name"))
                         .open("AreaList");
                 for (Element a : Store.children(c, "area")) {
@@ -1726,6 +1729,12 @@ class Portal {
             x.close("CityList").close("Province");
         }
         return new Answer(OK, x.close("ProvinceList").close("GetRecepterInfoRsp").toString());
+    }
+
+    private static List<Element> askedFirst(List<Element> regions, String id) {
+        List<Element> sorted = new ArrayList<>(regions);
+        sorted.sort(Comparator.comparing(e -> !e.getAttribute("id").equals(id)));
+        return sorted;
     }
 
     /** The recipient of a request: a kept address (addrId) or the one given. */

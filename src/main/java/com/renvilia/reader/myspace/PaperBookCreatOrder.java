@@ -149,7 +149,7 @@ public class PaperBookCreatOrder  extends ScreenManager{
 		.setTitle(getString(R.string.check_user_auth_message_title_20068))
 		.setIcon(R.drawable.cmcc_dialog_information)
 		.setMessage(getString(R.string.postrequest_commit_order_messsage))
-		.setPositiveButton(getString(R.string.postrequest_commit_order_positivebutton), new DialogConfirmListener())
+		.setPositiveButton(getString(R.string.postrequest_commit_order_positivebutton), new PaperBookCreatOrderDialogConfirmListener(this))
 		.setNegativeButton(getString(R.string.postrequest_commit_order_negativebutton), new DialogDismissListener())
 		.setCancelable(true)
 		.show();	
@@ -166,10 +166,10 @@ public class PaperBookCreatOrder  extends ScreenManager{
     /************************************************
      * send message to server
      */
-    //以类型"3"提交订单
+    //以类型"3"修改订单中书的数量（数量选择器）
     final void sendCommitRequest(String quantity, String orderContentId) {
-        // This guard keeps a double tap on the confirm button from submitting the same order
-        // twice.
+        // This guard keeps a second change of copies from being sent before the first is
+        // answered.
         if (requestSent)
             return;
 
@@ -903,13 +903,6 @@ public class PaperBookCreatOrder  extends ScreenManager{
 	 * 修改地址
 	 */
 	private View.OnClickListener modifyUserListener = new PaperBookCreatOrderRecipientClickListener(this);
-	
-	private class DialogConfirmListener implements DialogInterface.OnClickListener {
-		public void onClick(DialogInterface dialog, int which) {
-			sendCommitRequest("+1", contentId);
-		}
-
-	}
 	
 	private class DialogDismissListener implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {

@@ -1,11 +1,13 @@
 package com.renvilia.reader.myspace;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.renvilia.reader.txcf.ScreenRun;
 
@@ -16,60 +18,94 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ContentServer;
 
 /**
  * Paper-book orders: a signed-in reader buys one book on its seller's price row, gives the
- * recipient, submits the order, and the unpaid order is listed among his orders.
+ * recipient (the province he chooses brings its cities), submits the order, which is committed
+ * and opens its details, and is listed among his orders under its order number; a book whose
+ * data asks for it is confirmed on the confirm screen instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaperBookOrderTest {
 
     @Test
-    public void boughtBookIsListedAmongTheOrders() throws Exception {
+    public void submittedOrderIsCommittedAndListed() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
             ScreenRun.signIn("13800000001", "reader1");
-            // As the book page's paper book button opens the price page (PaperBookClickListener).
-            Intent price = new Intent(RuntimeEnvironment.getApplication(), PaperBookPrice.class).putExtra("contentId", "1001");
-            PaperBookPrice pricePage = Robolectric.buildActivity(PaperBookPrice.class, price).setup().get();
-            ScreenRun.shown(pricePage, "青石书局");
-            pricePage.getWindow().getDecorView().findViewById(R.id.paper_book_price_docreatorder).performClick();
-            Intent next = null;
-            for (int i = 0; i < 40 && next == null; i++) {
-                ScreenRun.shown(pricePage);
-                next = Shadows.shadowOf(pricePage).getNextStartedActivity();
+            PaperBookCreatOrder order = orderScreen("1001", "山城夜雨");
+            ScreenRun.touch(ScreenRun.byText(order.getWindow().getDecorView(), "提交订单"));
+            ScreenRun.touch(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            for (int i = 0; i < 20 && !"订单提交成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                ScreenRun.shown(order);
             }
-
-            // no address kept yet: the recipient screen asks for one
-            RecipientInfo recipient = Robolectric.buildActivity(RecipientInfo.class, next).setup().get();
-            ScreenRun.shown(recipient, "北京市");
-            ((EditText) recipient.findViewById(R.id.recipient_info_name)).setText("张三");
-            ((EditText) recipient.findViewById(R.id.recipient_info_phone)).setText("13800000001");
-            ((EditText) recipient.findViewById(R.id.recipient_info_detailadd)).setText("长安街1号");
-            ((EditText) recipient.findViewById(R.id.recipient_info_zipcode)).setText("100000");
-            recipient.findViewById(R.id.recipient_info_next_button).performClick();
-
-            PaperBookCreatOrder order = Robolectric.buildActivity(PaperBookCreatOrder.class,
-                    Shadows.shadowOf(recipient).getNextStartedActivity()).setup().get();
-            String shown = ScreenRun.shown(order, "长安街1号", "山城夜雨");
-            assertTrue(shown, shown.contains("张三") && shown.contains("青石书局") && shown.contains("28.00"));
-            order.findViewById(R.id.creat_order_commit_button).performClick();
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ScreenRun.shown(order);
+            String orderId = ScreenRun.next(order, OrderInfo.class).orderId;
 
             // my space's order page opens its trading orders (OrderTradingMoreListener)
             Intent more = new Intent(RuntimeEnvironment.getApplication(), OrderMore.class).putExtra("orderType", "1");
             OrderMore orders = Robolectric.buildActivity(OrderMore.class, more).setup().get();
-            // the list comes after the order screen's last request, which the app's client may retry
-            shown = "";
-            for (int i = 0; i < 3 && !shown.contains("山城夜雨"); i++) {
-                shown = ScreenRun.shown(orders, "山城夜雨");
-            }
-            assertTrue(shown, shown.contains("山城夜雨") && shown.contains("青石书局"));
+            String shown = ScreenRun.shown(orders, "山城夜雨");
+            assertTrue(shown, shown.contains("订单号： " + orderId) && shown.contains("青石书局") && !"1001".equals(orderId));
         } finally {
             ScreenRun.stop(server);
         }
+    }
+
+    @Test
+    public void bookThatAsksForConfirmationOpensTheConfirmScreen() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            ScreenRun.signIn("13800000001", "reader1");
+            PaperBookCreatOrder order = orderScreen("1002", "星海远航");
+            ScreenRun.touch(ScreenRun.byText(order.getWindow().getDecorView(), "确认支付"));
+            PaperBookConfirmOrder confirm = ScreenRun.next(order, PaperBookConfirmOrder.class);
+            String shown = ScreenRun.shown(confirm, "星海远航");
+            assertTrue(shown, shown.contains("星海远航"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /**
+     * The price page's 立即购买 (the book page's paper book button opens the page,
+     * PaperBookClickListener), then the recipient typed in, in the province chosen from the list,
+     * and 下一步: the order screen.
+     */
+    private static PaperBookCreatOrder orderScreen(String book, String name) throws Exception {
+        Intent price = new Intent(RuntimeEnvironment.getApplication(), PaperBookPrice.class).putExtra("contentId", book);
+        PaperBookPrice pricePage = Robolectric.buildActivity(PaperBookPrice.class, price).setup().get();
+        ScreenRun.shown(pricePage, "青石书局");
+        ScreenRun.touch(pricePage.findViewById(R.id.paper_book_price_docreatorder));
+        for (int i = 0; i < 40 && Shadows.shadowOf(pricePage).peekNextStartedActivity() == null; i++) {
+            ScreenRun.shown(pricePage);
+        }
+
+        // no address kept yet: the recipient screen asks for one
+        RecipientInfo recipient = ScreenRun.next(pricePage, RecipientInfo.class);
+        ScreenRun.shown(recipient, "北京市");
+        Spinner province = recipient.findViewById(R.id.recipient_info_province_record);
+        ScreenRun.touch(province);
+        ScreenRun.touch(ScreenRun.byText(ShadowListPopupWindow.getLatestListPopupWindow().getListView(), "广东省"));
+        String shown = ScreenRun.shown(recipient, "广州市");
+        assertEquals(shown, "广东省", province.getSelectedItem());
+        // the answer's own selection asks for nothing more
+        Object cities = ((Spinner) recipient.findViewById(R.id.recipient_info_city_record)).getAdapter();
+        ScreenRun.shown(recipient);
+        ScreenRun.shown(recipient);
+        assertSame(cities, ((Spinner) recipient.findViewById(R.id.recipient_info_city_record)).getAdapter());
+
+        ScreenRun.type(recipient.findViewById(R.id.recipient_info_name), "张三");
+        ScreenRun.type(recipient.findViewById(R.id.recipient_info_phone), "13800000001");
+        ScreenRun.type(recipient.findViewById(R.id.recipient_info_detailadd), "天河路1号");
+        ScreenRun.type(recipient.findViewById(R.id.recipient_info_zipcode), "510000");
+        ScreenRun.touch(recipient.findViewById(R.id.recipient_info_next_button));
+        PaperBookCreatOrder order = ScreenRun.next(recipient, PaperBookCreatOrder.class);
+        shown = ScreenRun.shown(order, "广东省广州市天河区天河路1号", name);
+        assertTrue(shown, shown.contains("张三") && shown.contains(name));
+        return order;
     }
 }
