@@ -53,6 +53,7 @@ public final class ScreenRun {
         CM_Utility.setTestMode(true);
         CM_Utility.setTestServerHost(server.getHost());
         CM_Utility.setTestDownloadHost(server.getHost());
+        CM_Utility.setTestPaperHost(server.getHost());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -65,7 +66,7 @@ public final class ScreenRun {
         ReaderPreferences2.commitReader();
         session.resumeLogin();
         long end = System.currentTimeMillis() + 6000;
-        while ((ReaderPreferences2.isOffline() || CM_Utility.getTokenId().isEmpty() || Authenticator.loginPending)
+        while ((ReaderPreferences2.isOffline() || android.text.TextUtils.isEmpty(CM_Utility.getTokenId()) || Authenticator.loginPending)
                 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
