@@ -30,7 +30,7 @@ class TimeTickReceiver extends BroadcastReceiver {
 						MainServiceConnection mainServiceConnection = new MainServiceConnection(
 								service);
 						Intent intent2 = new Intent(
-								"com.renvilia.reader.service.service.MainService");
+								"com.renvilia.reader.service.service.MainService").setPackage(service.getPackageName());
 						service.bindService(intent2, mainServiceConnection, Context.BIND_AUTO_CREATE);
 					}					
 				}

@@ -6,19 +6,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.renvilia.reader.myspace.R;
+import com.renvilia.reader.service.cache.PhysicalStorage;
+import com.renvilia.reader.service.service.MainService;
+import com.renvilia.reader.txcf.ScreenRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
-/** An update of the widget starts its service, which builds the widget's views: loading until data comes. */
+import stubserver.ContentServer;
+
+/**
+ * An update of the widget starts its service, which builds the widget's views: loading until data
+ * comes from the request service, then the stand-in's recommendations and messages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderWidgetProviderTest {
 
@@ -34,5 +56,76 @@ public class ReaderWidgetProviderTest {
 
         TextView prompt = widgets.getViewFor(id).findViewById(R.id.widget_prompt_text);
         assertEquals(app.getString(R.string.widget_text_loading), prompt.getText().toString());
+    }
+
+    /** The widget's text in the view of that id, once it reads other than before (6 s at most). */
+    private static String changed(View widget, int id, String before) throws InterruptedException {
+        long end = System.currentTimeMillis() + 6000;
+        String text;
+        do {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            text = String.valueOf(((TextView) widget.findViewById(id)).getText());
+        } while (text.equals(before) && System.currentTimeMillis() < end);
+        return text;
+    }
+
+    /**
+     * The home screen's part, which Robolectric leaves out: an update for the widget's provider
+     * reaches each of its widgets, as the system's widget service passes it on.
+     */
+    @Implements(AppWidgetManager.class)
+    public static class ShadowWidgetHost extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowWidgetHost.class)
+    public void showsTheServersRecommendationsAndMovesBetweenThem() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            // the device's Wi-Fi, as it names it, and free room where the request service keeps its answers
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+            ShadowStatFs.registerStats(PhysicalStorage.getCacheDirectory(), 65536, 32768, 32768);
+            // as the system does: the request service that the widget's service binds, created
+            Intent bind = new Intent("com.renvilia.reader.service.service.MainService").setPackage(app.getPackageName());
+            MainService service = Robolectric.buildService(MainService.class, bind).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                    new ComponentName(app, MainService.class), service.onBind(bind));
+            ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+            int id = widgets.createWidget(ReaderWidgetProvider.class, R.layout.widget_layout);
+            ServiceController<ReaderWidgetService> widget = Robolectric.buildService(ReaderWidgetService.class,
+                    shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+            // the recommendations of the stand-in's widget catalog (its new books block), one at a time
+            String first = changed(widgets.getViewFor(id), R.id.widget_book_name, "");
+            assertEquals("江湖旧事", first);
+            // the widget's next button, as the home screen sends its action to the widget's service
+            shadowOf(app).clearStartedServices();
+            widgets.getViewFor(id).findViewById(R.id.widget_button_next).performClick();
+            widget.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+            String second = changed(widgets.getViewFor(id), R.id.widget_book_name, first);
+            assertEquals("山城夜雨", second);
+            shadowOf(app).clearStartedServices();
+            widgets.getViewFor(id).findViewById(R.id.widget_button_prev).performClick();
+            widget.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+            assertEquals(first, changed(widgets.getViewFor(id), R.id.widget_book_name, second));
+            // the messages tab: the stand-in's messages of this reader (none)
+            shadowOf(app).clearStartedServices();
+            widgets.getViewFor(id).findViewById(R.id.widget_button_recommend).performClick();
+            widget.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 4);
+            assertEquals(app.getString(R.string.widget_text_message_empty),
+                    changed(widgets.getViewFor(id), R.id.widget_prompt_text, ""));
+            assertEquals("0", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_text_message_number)).getText());
+        } finally {
+            ScreenRun.stop(server);
+        }
     }
 }
