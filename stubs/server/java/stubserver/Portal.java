@@ -93,6 +93,8 @@ class Portal {
             return userInfo(r);
         case "getDescriptions":
             return descriptions(r);
+        case "getRecommendMsgList":
+            return recommendMessages(r);
         case "getCatalogInfo":
             return catalogInfo(r);
         case "getBlockContent":
@@ -453,6 +455,20 @@ class Portal {
             }
         }
         return new Answer(OK, x.close("ParameterList").close("GetDescriptionsRsp").toString());
+    }
+
+    /**
+     * The recommendations that the resident service posts as notices (getRecommendMsgList): each
+     * book of the data set, its reads as its priority.
+     */
+    private Answer recommendMessages(Request r) {
+        Xml x = new Xml().open("GetRecommendMsgRsp").open("remmendMsgList");
+        for (Book b : store.books.values()) {
+            x.open("remmendMsg").el("recommendMsgId", "r" + b.id).el("recommendTitile", "推荐《" + b.name + "》")
+                    .el("recommendDesc", b.description).el("recommendType", r.get("recommendType"))
+                    .el("contentType", "1").el("contentId", b.id).el("recommendMsgPriority", b.clicks).close("remmendMsg");
+        }
+        return new Answer(OK, x.close("remmendMsgList").close("GetRecommendMsgRsp").toString());
     }
 
     private static List<Element> elements(org.w3c.dom.NodeList nodes) {
