@@ -509,6 +509,16 @@ class Portal {
         if (one == null) {
             return new Answer(NOT_FOUND, null);
         }
+        Xml x = new Xml().open("GetBookRecommendInfoRsp").open("BlockList");
+        int n = 8;
+        for (Map.Entry<String, List<Book>> e : related(one).entrySet()) {
+            block(r, x, n++ + one.id, e.getKey(), "4", e.getValue());
+        }
+        return new Answer(OK, x.close("BlockList").close("GetBookRecommendInfoRsp").toString());
+    }
+
+    /** The author's other books and other books of its catalog, by block name; none empty. */
+    private Map<String, List<Book>> related(Book one) {
         List<Book> byAuthor = new ArrayList<>();
         List<Book> alike = new ArrayList<>();
         for (Book b : store.books.values()) {
@@ -518,14 +528,14 @@ class Portal {
                 alike.add(b);
             }
         }
-        Xml x = new Xml().open("GetBookRecommendInfoRsp").open("BlockList");
+        Map<String, List<Book>> blocks = new java.util.LinkedHashMap<>();
         if (!byAuthor.isEmpty()) {
-            block(r, x, "8" + one.id, "作者其他作品", "4", byAuthor);
+            blocks.put("作者其他作品", byAuthor);
         }
         if (!alike.isEmpty()) {
-            block(r, x, "9" + one.id, "同类好书", "4", alike);
+            blocks.put("同类好书", alike);
         }
-        return new Answer(OK, x.close("BlockList").close("GetBookRecommendInfoRsp").toString());
+        return blocks;
     }
 
     /** The catalog of this id, else the catalogs of the channel of this id. */
@@ -794,9 +804,21 @@ class Portal {
                 .el("isOrdered", r.user.paid.contains(b.id) || r.user.paid.contains(catalog.id) ? "true" : "false")
                 .close("CatalogInfo");
         volumes(r, x, b, b.chapters);
+        // the books beside it, as the book page lists them (BlockList, also in getBookRecommendInfo)
+        x.open("BlockList");
+        for (Map.Entry<String, List<Book>> e : related(b).entrySet()) {
+            x.open("Block").el("blockName", e.getKey()).open("BlockContentList");
+            for (Book o : e.getValue()) {
+                x.open("BlockContent").el("contentID", o.id).el("contentName", o.name).el("readerNumber", o.clicks)
+                        .close("BlockContent");
+            }
+            x.close("BlockContentList").close("Block");
+        }
+        x.close("BlockList");
         x.open("CommentList");
-        for (Comment c : b.comments.subList(0, Math.min(3, b.comments.size()))) {
-            comment(x, c, 0);
+        for (int i = 0; i < Math.min(3, b.comments.size()); i++) {
+            // its floor, numbered as the comment list numbers it (getComment)
+            comment(x, b.comments.get(i), i + 1);
         }
         x.close("CommentList");
         if (b.cpId.length() > 0) {
@@ -1204,7 +1226,7 @@ class Portal {
     private void comment(Xml x, Comment c, int order) {
         x.open("Comment").el("commentID", c.id).el("fromUser", c.userId).el("nickName", c.userName)
                 .el("time", c.time).el("content", c.text).el("flowerValue", c.flowers).el("eggValue", c.eggs)
-                .el("order", order).el("isTop", "0").el("isCream", "0").close("Comment");
+                .el("order", order).el("isTop", "0").el("isCream", "0").el("isReplyAllowed", "1").close("Comment");
     }
 
     private Answer comments(Request r) {
@@ -1227,8 +1249,10 @@ class Portal {
         if (b == null || text == null || text.isEmpty()) {
             return new Answer(NOT_FOUND, null);
         }
-        store.addComment(b, r.user, text);
-        return new Answer(OK, null);
+        Comment c = store.addComment(b, r.user, text);
+        // the app takes a posted comment as done on an answer with a body (BookAbstract, CommentIssue)
+        return new Answer(OK, new Xml().open("SubmitCommentRsp").el("commentID", c.id).close("SubmitCommentRsp")
+                .toString());
     }
 
     /** vote 1 is a flower, any other value an egg. */
