@@ -55,7 +55,8 @@ public class ShoppingCartViewTest {
             main.newIntent(open);
             View window = main.get().getWindow().getDecorView();
             String shown = ScreenRun.shown(main.get(), "山城夜雨", "星海远航");
-            assertTrue(shown, shown.contains("山城夜雨") && shown.contains("星海远航") && shown.contains("青石书局"));
+            assertTrue(shown, shown.contains("山城夜雨") && shown.contains("星海远航") && shown.contains("青石书局")
+                    && shown.contains("合计：64.00元"));
 
             // a second copy of the first book: the cart comes back with the new total (28 + 28 + 36)
             ScreenRun.touch(ScreenRun.byText(window, "+"));
