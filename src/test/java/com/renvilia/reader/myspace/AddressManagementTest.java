@@ -1,0 +1,122 @@
+package com.renvilia.reader.myspace;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.renvilia.reader.txcf.ScreenRun;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stubserver.ContentServer;
+
+/**
+ * The address list, opened from a paper book's recipient screen: the addresses added from it are
+ * listed, and a long press on one sets it as the default (listed first) or deletes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddressManagementTest {
+
+    @Test
+    public void addedAddressesAreListedSetDefaultAndDeleted() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            ScreenRun.signIn("13800000001", "reader1");
+            Intent price = new Intent(RuntimeEnvironment.getApplication(), PaperBookPrice.class).putExtra("contentId", "1001");
+            PaperBookPrice pricePage = Robolectric.buildActivity(PaperBookPrice.class, price).setup().get();
+            ScreenRun.shown(pricePage, "青石书局");
+            ScreenRun.touch(pricePage.findViewById(R.id.paper_book_price_docreatorder));
+            for (int i = 0; i < 40 && Shadows.shadowOf(pricePage).peekNextStartedActivity() == null; i++) {
+                ScreenRun.shown(pricePage);
+            }
+            RecipientInfo recipient = ScreenRun.next(pricePage, RecipientInfo.class);
+            ScreenRun.shown(recipient, "北京市");
+            ScreenRun.touch(recipient.findViewById(R.id.recipient_info_add_select));
+            AddressManagement list = ScreenRun.next(recipient, AddressManagement.class);
+            ScreenRun.shown(list, "暂无收货地址");
+
+            add(list, "张三", "长安街1号");
+            add(list, "李四", "西湖路2号");
+            String shown = until(list, t -> t.contains("张三") && t.contains("李四"));
+            assertTrue(shown, shown.indexOf("张三") >= 0 && shown.indexOf("张三") < shown.indexOf("李四"));
+
+            choose(list, "李四", "设为默认地址");
+            shown = until(list, t -> t.indexOf("李四") < t.indexOf("张三"));
+            assertTrue(shown, shown.indexOf("李四") < shown.indexOf("张三"));
+
+            choose(list, "张三", "删除地址");
+            ScreenRun.touch(ScreenRun.byText(top(list), "确定"));
+            shown = until(list, t -> !t.contains("张三"));
+            assertTrue(shown, shown.contains("李四") && !shown.contains("张三"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** 添加, the recipient typed in, 保存; back on the list, which the app reloads on its return. */
+    private static void add(AddressManagement list, String name, String street) throws InterruptedException {
+        ScreenRun.touch(list.findViewById(R.id.address_management_add));
+        RecipientInfo form = ScreenRun.next(list, RecipientInfo.class);
+        ScreenRun.shown(form, "北京市");
+        ScreenRun.type(form.findViewById(R.id.recipient_info_name), name);
+        ScreenRun.type(form.findViewById(R.id.recipient_info_phone), "13800000001");
+        ScreenRun.type(form.findViewById(R.id.recipient_info_detailadd), street);
+        ScreenRun.type(form.findViewById(R.id.recipient_info_zipcode), "100000");
+        new Instrumentation().callActivityOnPause(list);
+        ScreenRun.touch(form.findViewById(R.id.recipient_info_save_button));
+        until(form, t -> form.isFinishing());
+        new Instrumentation().callActivityOnResume(list);
+        until(list, t -> t.contains(name));
+    }
+
+    /** The activity's texts once they pass the check, or after some 15 seconds. */
+    private static String until(Activity activity, Predicate<String> done) throws InterruptedException {
+        String shown = ScreenRun.shown(activity);
+        for (int i = 0; i < 100 && !done.test(shown); i++) {
+            shown = ScreenRun.shown(activity);
+        }
+        return shown;
+    }
+
+    /** The window on top (a menu or a dialog). */
+    private static View top(Activity activity) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadows.shadowOf(activity.getWindowManager())).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    /** A long press on the row of the name, then the context menu's item. */
+    private static void choose(Activity list, String name, String item) throws InterruptedException {
+        View row = ScreenRun.byText(list.getWindow().getDecorView(), name);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        View window = row.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        long up = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, up, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        View menu = top(list);
+        ScreenRun.touch(ScreenRun.byText(menu, item));
+        until(list, t -> top(list) != menu);
+    }
+}
