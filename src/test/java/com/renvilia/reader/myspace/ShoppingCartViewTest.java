@@ -24,7 +24,8 @@ import stubserver.ContentServer;
 
 /**
  * The shopping cart: the paper books that a signed-in reader adds on their seller's price rows are
- * in the cart, under that seller; a book's + and 移除 change the cart.
+ * in the cart, under that seller, with the seller's total and delivery fee in yuan; a book's + and
+ * 移除 change the cart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartViewTest {
@@ -55,17 +56,19 @@ public class ShoppingCartViewTest {
             main.newIntent(open);
             View window = main.get().getWindow().getDecorView();
             String shown = ScreenRun.shown(main.get(), "山城夜雨", "星海远航");
-            assertTrue(shown, shown.contains("山城夜雨") && shown.contains("星海远航") && shown.contains("青石书局"));
+            assertTrue(shown, shown.contains("山城夜雨") && shown.contains("星海远航") && shown.contains("青石书局")
+                    && shown.contains("合计：64.00元"));
 
             // a second copy of the first book: the cart comes back with the new total (28 + 28 + 36)
             ScreenRun.touch(ScreenRun.byText(window, "+"));
-            shown = ScreenRun.shown(main.get(), "合计：92");
-            assertTrue(shown, shown.contains("合计：92"));
+            shown = ScreenRun.shown(main.get(), "合计：92.00元");
+            assertTrue(shown, shown.contains("合计：92.00元"));
 
             ScreenRun.touch(window.findViewById(R.id.shoppingcart_content_listview_item_button_remove));
             ScreenRun.touch(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-            shown = ScreenRun.shown(main.get(), "合计：36");
-            assertTrue(shown, !shown.contains("山城夜雨") && shown.contains("星海远航") && shown.contains("合计：36"));
+            shown = ScreenRun.shown(main.get(), "合计：36.00元");
+            assertTrue(shown, !shown.contains("山城夜雨") && shown.contains("星海远航") && shown.contains("合计：36.00元")
+                    && shown.contains("运费：5.00元"));
         } finally {
             ScreenRun.stop(server);
         }
