@@ -27,7 +27,7 @@ import stubserver.ContentServer;
  * Paper-book orders: a signed-in reader buys one book on its seller's price row, gives the
  * recipient (the province he chooses brings its cities), submits the order, which is committed
  * and opens its details, and is listed among his orders under its order number; a book whose
- * data asks for it is confirmed on the confirm screen instead.
+ * data asks for it is confirmed and committed on the confirm screen instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaperBookOrderTest {
@@ -56,7 +56,7 @@ public class PaperBookOrderTest {
     }
 
     @Test
-    public void bookThatAsksForConfirmationOpensTheConfirmScreen() throws Exception {
+    public void bookThatAsksForConfirmationIsCommittedOnTheConfirmScreen() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
             ScreenRun.signIn("13800000001", "reader1");
@@ -65,6 +65,12 @@ public class PaperBookOrderTest {
             PaperBookConfirmOrder confirm = ScreenRun.next(order, PaperBookConfirmOrder.class);
             String shown = ScreenRun.shown(confirm, "星海远航");
             assertTrue(shown, shown.contains("星海远航"));
+            ScreenRun.touch(confirm.findViewById(R.id.confirm_order_commit_button));
+            ScreenRun.touch(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            for (int i = 0; i < 20 && !"订单提交成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                ScreenRun.shown(confirm);
+            }
+            ScreenRun.next(confirm, OrderInfo.class);
         } finally {
             ScreenRun.stop(server);
         }
