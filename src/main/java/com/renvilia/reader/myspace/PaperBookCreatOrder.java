@@ -904,6 +904,13 @@ public class PaperBookCreatOrder  extends ScreenManager{
 	 */
 	private View.OnClickListener modifyUserListener = new PaperBookCreatOrderRecipientClickListener(this);
 	
+	private class DialogConfirmListener implements DialogInterface.OnClickListener {
+		public void onClick(DialogInterface dialog, int which) {
+			sendCommitRequest("+1", contentId);
+		}
+
+	}
+	
 	private class DialogDismissListener implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
