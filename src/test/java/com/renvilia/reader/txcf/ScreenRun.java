@@ -15,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renvilia.reader.data.CatalogDao;
 import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.ScreenTaskQueue;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -53,6 +55,9 @@ public final class ScreenRun {
      */
     public static ContentServer startServer() throws Exception {
         ContentServer server = ContentServer.start(0);
+        // each test is a new process of the app: the catalog store that the last one opened goes
+        // with it (it would write into the last test's database, beside the provider's new one)
+        ReflectionHelpers.setStaticField(CatalogDao.class, "instance", null);
         LocalLoginUtil session = LocalLoginUtil.getInstance(Robolectric.buildActivity(Loading.class).get());
         service = Robolectric.buildService(CM_Utility.class).create();
         CM_Utility.setTestMode(true);
