@@ -12,15 +12,20 @@ import android.widget.TextView;
 import com.renvilia.reader.myspace.Loading;
 import com.renvilia.reader.myspace.RankOtherPage;
 import com.renvilia.reader.myspace.R;
+import com.renvilia.reader.myspace.SearchMainActivity;
+import com.renvilia.reader.myspace.SearchResult;
 import com.renvilia.reader.txcf.ScreenRun;
 import com.renvilia.reader.txcf.bookabstract.BookAbstract;
 import com.renvilia.reader.txcf.block.MoreActionView;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ContentServer;
 
@@ -144,6 +149,29 @@ public class MainScreenTest {
             slide(main);
             String shown = ScreenRun.shown(main, "星海远航", "人类第一艘星际飞船的远航日志。");
             assertTrue(shown, shown.contains("星海远航") && shown.contains("人类第一艘星际飞船的远航日志。"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    @Test
+    public void aHotWordTouchedOnTheSearchScreenSearches() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            MainScreen main = store();
+            ScreenRun.shown(main, "新书上架");
+            ScreenRun.touch(main.findViewById(R.id.top_title_search_button));
+            SearchMainActivity search = ScreenRun.next(main, SearchMainActivity.class);
+            ScreenRun.shown(search, "星海");
+            // the hot words move into their places
+            for (int i = 0; i < 15; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            ScreenRun.touch(ScreenRun.byText(search.getWindow().getDecorView(), "星海"));
+            SearchResult results = ScreenRun.next(search, SearchResult.class);
+            String shown = ScreenRun.shown(results, "星海远航", "周远");
+            assertTrue(shown, shown.contains("星海远航") && shown.contains("周远"));
         } finally {
             ScreenRun.stop(server);
         }
