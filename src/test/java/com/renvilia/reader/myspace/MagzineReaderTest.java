@@ -62,8 +62,10 @@ public class MagzineReaderTest {
                 .putExtra("CONTENT_ID_TAG", "3001").putExtra("BOOKNAME_TAG", "青石月刊 2026年11期")
                 .putExtra("CHAPTER_ID_TAG", "3001_1").putExtra("CHAPTER_NUM_TAG", 0)
                 .putExtra("CONTENTTYPE", "3").putExtra("CHARGEMODE", "0").putExtra("AUTHORNAME", "青石月刊");
+        // the page beside the catalog, the first chapter, comes in byte ranges from where the issue
+        // lies; what an earlier test saved of it goes first, so the wait is for this reader's own
+        new File(Vmag.VMAG_PATH + "3001_1/p1.html").delete();
         MagzineReader reader = Robolectric.buildActivity(MagzineReader.class, intent).setup().get();
-        // the page beside the catalog, the first chapter, comes in byte ranges from where the issue lies
         File next = new File(Vmag.VMAG_PATH + "3001_1/p1.html");
         long end = System.currentTimeMillis() + 10000;
         while ((loadedPage(reader.getWindow().getDecorView()) == null || !next.exists())
