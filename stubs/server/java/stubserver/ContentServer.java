@@ -276,7 +276,8 @@ public class ContentServer {
      * The download server: /download/{contentId}?session={tokenId} is the book's text (the
      * chapters that user may read; of a magazine's issue, its file: Magazines),
      * /audio/{chapterId}?session={tokenId} a listening book's chapter sound when that user may
-     * hear it; both served in ranges as the app's download clients ask ("Range: bytes=a-b").
+     * hear it, and the data set's updateUrl the client's newer version (a small file); all served
+     * in ranges as the app's download clients ask ("Range: bytes=a-b").
      */
     private void handleDownload(HttpExchange ex) throws IOException {
         try {
@@ -285,8 +286,11 @@ public class ContentServer {
             String query = ex.getRequestURI().getQuery();
             String userId = query != null && query.startsWith("session=") ? sessions.get(query.substring(8)) : null;
             byte[] data;
-            boolean magazine;
-            synchronized (store) {
+            boolean magazine = false;
+            boolean client = ex.getRequestURI().getPath().equals(store.updateUrl);
+            if (client) {
+                data = ("reader client " + store.clientVersion + "\n").getBytes(StandardCharsets.UTF_8);
+            } else synchronized (store) {
                 Store.User user = store.user(userId == null ? GUEST : userId);
                 Store.Book book = store.books.get(id);
                 Store.Chapter chapter = store.chapters.get(id);
@@ -311,9 +315,9 @@ public class ContentServer {
             int length = (int) Math.max(0, end - start + 1);
             ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
             ex.getResponseHeaders().set("Content-disposition",
-                    "attachment; filename=" + id + (audio ? ".wav" : magazine ? ".vmag" : ".txt"));
-            ex.getResponseHeaders().set("Content-Type",
-                    audio ? "audio/x-wav" : magazine ? "application/octet-stream" : "text/plain; charset=UTF-8");
+                    "attachment; filename=" + id + (client ? "" : audio ? ".wav" : magazine ? ".vmag" : ".txt"));
+            ex.getResponseHeaders().set("Content-Type", client ? "application/vnd.android.package-archive"
+                    : audio ? "audio/x-wav" : magazine ? "application/octet-stream" : "text/plain; charset=UTF-8");
             ex.sendResponseHeaders(range != null ? 206 : 200, length == 0 ? -1 : length);
             if (length > 0) {
                 try (OutputStream out = ex.getResponseBody()) {

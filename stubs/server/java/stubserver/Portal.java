@@ -10,11 +10,14 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -83,9 +86,7 @@ class Portal {
             server.closeSession(r);
             return new Answer(OK, null);
         case "checkUpdate":
-            return new Answer(OK, new Xml().open("CheckUpdateRsp").open("ClientInfo")
-                    .el("updateVersion", store.clientVersion).el("updateURL", store.updateUrl)
-                    .el("mustUpdate", "false").close("ClientInfo").close("CheckUpdateRsp").toString());
+            return checkUpdate(r);
         case "getClientWelcomeInfo3":
             // the newspapers' welcome items are web pages (detailUrl) that it doesn't serve: none, no polling
             return new Answer(OK, new Xml().open("GetClientNewsWelcomeInfoRsp").el("pollingType", "0")
@@ -350,6 +351,28 @@ class Portal {
         Answer answer = new Answer(OK, x.close("Authenticate4Rsp").toString());
         answer.tokenId = server.openSession(user);
         return answer;
+    }
+
+    /**
+     * The version check: a client older than the data set's clientVersion (its version is the
+     * V-number in the first field of its Client-Agent header) is offered that version, its
+     * updateMessage and its file on this server (updateUrl); a current one gets its own version
+     * and no address.
+     */
+    private Answer checkUpdate(Request r) {
+        String agent = r.header("Client-Agent");
+        Matcher m = Pattern.compile("_V([0-9.]+)").matcher(agent == null ? "" : agent);
+        String own = m.find() ? "V" + m.group(1) : store.clientVersion;
+        boolean older = Arrays.compare(version(own), version(store.clientVersion)) < 0;
+        return new Answer(OK, new Xml().open("CheckUpdateRsp").open("ClientInfo")
+                .el("updateVersion", older ? store.clientVersion : own)
+                .el("updateURL", older ? "http://" + r.header("Host") + store.updateUrl : "")
+                .el("mustUpdate", "false").el("updateMessage", older ? store.updateMessage : null)
+                .close("ClientInfo").close("CheckUpdateRsp").toString());
+    }
+
+    private static int[] version(String v) {
+        return Arrays.stream(v.substring(1).split("\\.")).mapToInt(Integer::parseInt).toArray();
     }
 
     /**

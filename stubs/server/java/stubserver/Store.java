@@ -126,7 +126,7 @@ public class Store {
     /** News items: id, name, time, text. */
     final List<String[]> news = new ArrayList<>();
     final Map<String, String> descriptions = new LinkedHashMap<>();
-    String clientVersion, updateUrl, signSalt, catalogTimestamp;
+    String clientVersion, updateUrl, updateMessage, signSalt, catalogTimestamp;
     private int sequence = 1000;
 
     /** Reads the data set that ships beside the server (stubs/server/data/store.xml). */
@@ -140,6 +140,7 @@ public class Store {
     private Store(Element root) {
         clientVersion = root.getAttribute("clientVersion");
         updateUrl = root.getAttribute("updateUrl");
+        updateMessage = root.getAttribute("updateMessage");
         signSalt = root.getAttribute("signSalt");
         catalogTimestamp = root.getAttribute("catalogTimestamp");
         for (Element e : children(root, "catalog")) {

@@ -3,7 +3,11 @@ package com.renvilia.reader.myspace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -11,13 +15,25 @@ import android.widget.TextView;
 import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.txcf.ScreenRun;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** The settings screen shows the reader's saved settings; auto sign-in is offered only where a password is kept; a setting's text follows its box. */
+import stubserver.ContentServer;
+
+/** The settings screen shows the reader's saved settings; auto sign-in is offered only where a password is kept; a setting's text follows its box; 检查更新 offers the server's newer version. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingCustomerTest {
 
@@ -46,5 +62,45 @@ public class SettingCustomerTest {
             ScreenRun.touch(box);
             assertEquals(box.isChecked() ? "翻页动画已开启" : "翻页动画已关闭", text.getText().toString());
         }
+    }
+
+    @Test
+    public void checkingForUpdatesOffersTheNewVersionWhoseButtonDownloadsItForTheInstaller() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats("/sdcard/", 100000, 100000, 100000);
+            SettingCustomer screen = Robolectric.buildActivity(SettingCustomer.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SettingCustomer.class)).setup().get();
+            ScreenRun.shown(screen, "检查更新");
+            ScreenRun.touch(ScreenRun.byText(screen.getWindow().getDecorView(), "检查更新"));
+            Dialog prompt = dialogShowing("新版本V1.03");
+            ScreenRun.touch(((AlertDialog) prompt).getButton(DialogInterface.BUTTON_POSITIVE));
+
+            Intent installer = null;
+            for (long end = System.currentTimeMillis() + 10000; installer == null && System.currentTimeMillis() < end; ) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+                installer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertEquals("application/vnd.android.package-archive", installer.getType());
+            assertEquals("reader client V1.03\n", new String(Files.readAllBytes(new File(installer.getData().getPath()).toPath()),
+                    StandardCharsets.UTF_8));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** The last dialog shown, once it shows the text (within 6 seconds). */
+    private static Dialog dialogShowing(String text) throws InterruptedException {
+        String shown = "";
+        for (long end = System.currentTimeMillis() + 6000; !shown.contains(text) && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            Dialog d = ShadowDialog.getLatestDialog();
+            shown = d != null && d.isShowing() ? ScreenRun.texts(d.getWindow().getDecorView()) : "";
+        }
+        assertTrue(shown, shown.contains(text));
+        return ShadowDialog.getLatestDialog();
     }
 }
