@@ -190,12 +190,12 @@ public final class ScreenRun {
         frames(60);
     }
 
-    /** n frames of 16 ms: the clock moves on, then the main looper runs the tasks due (at most 200 a frame, tasks that other threads post included). */
+    /** n frames of 16 ms: the clock moves on, then the main looper runs the tasks due (a few a frame). */
     private static void frames(int n) {
         ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
         for (int i = 0; i < n; i++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            for (int k = 0; k < 200 && !looper.isIdle(); k++) {
+            for (int k = 0; k < 20 && !looper.isIdle(); k++) {
                 looper.runOneTask();
             }
         }
