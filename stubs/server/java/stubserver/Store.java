@@ -196,6 +196,15 @@ public class Store {
             from.gifts.add(gift(e, to.msisdn, true));
             to.gifts.add(gift(e, from.msisdn, false));
         }
+        for (Element e : children(root, "message")) {
+            Message m = new Message();
+            m.id = e.getAttribute("id");
+            m.from = e.getAttribute("from");
+            m.fromName = users.get(m.from).nickName;
+            m.time = e.getAttribute("time");
+            m.text = e.getTextContent().trim();
+            users.get(e.getAttribute("to")).messages.add(m);
+        }
         for (Element e : children(root, "news")) {
             news.add(new String[] {e.getAttribute("id"), e.getAttribute("name"), e.getAttribute("time"),
                     e.getTextContent().trim()});

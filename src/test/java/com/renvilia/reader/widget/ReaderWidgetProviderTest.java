@@ -39,9 +39,10 @@ import stubserver.ContentServer;
 
 /**
  * An update of the widget starts its service, which builds the widget's views: loading until data
- * comes from the request service, then the stand-in's recommendations and messages.
+ * comes from the request service, then the stand-in's recommendations and the signed-in reader's messages.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ReaderWidgetProviderTest.ShadowWidgetHost.class)
 public class ReaderWidgetProviderTest {
 
     @Test
@@ -52,10 +53,12 @@ public class ReaderWidgetProviderTest {
 
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);
-        Robolectric.buildService(ReaderWidgetService.class, started).create().startCommand(0, 1);
+        ServiceController<ReaderWidgetService> widget = Robolectric.buildService(ReaderWidgetService.class, started)
+                .create().startCommand(0, 1);
 
         TextView prompt = widgets.getViewFor(id).findViewById(R.id.widget_prompt_text);
         assertEquals(app.getString(R.string.widget_text_loading), prompt.getText().toString());
+        widget.destroy();
     }
 
     /** The widget's text in the view of that id, once it reads other than before (6 s at most). */
@@ -83,10 +86,11 @@ public class ReaderWidgetProviderTest {
     }
 
     @Test
-    @Config(shadows = ShadowWidgetHost.class)
-    public void showsTheServersRecommendationsAndMovesBetweenThem() throws Exception {
+    public void showsTheServersRecommendationsAndTheReadersMessagesAndMovesBetweenThem() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
+            // the reader signed in, in the app, before the widget's update
+            ScreenRun.signIn("13800000001", "reader1");
             Application app = RuntimeEnvironment.getApplication();
             // the device's Wi-Fi, as it names it, and free room where the request service keeps its answers
             NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -117,13 +121,22 @@ public class ReaderWidgetProviderTest {
             widgets.getViewFor(id).findViewById(R.id.widget_button_prev).performClick();
             widget.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
             assertEquals(first, changed(widgets.getViewFor(id), R.id.widget_book_name, second));
-            // the messages tab: the stand-in's messages of this reader (none)
+            // the messages tab: the stand-in's two messages to this reader, one at a time
             shadowOf(app).clearStartedServices();
             widgets.getViewFor(id).findViewById(R.id.widget_button_recommend).performClick();
             widget.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 4);
-            assertEquals(app.getString(R.string.widget_text_message_empty),
-                    changed(widgets.getViewFor(id), R.id.widget_prompt_text, ""));
-            assertEquals("0", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_text_message_number)).getText());
+            String message = changed(widgets.getViewFor(id), R.id.widget_message_content, "");
+            assertEquals("周末一起去青石书局吗？", message);
+            assertEquals("2", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_text_message_number)).getText());
+            shadowOf(app).clearStartedServices();
+            widgets.getViewFor(id).findViewById(R.id.widget_button_next).performClick();
+            widget.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 5);
+            String next = changed(widgets.getViewFor(id), R.id.widget_message_content, message);
+            assertEquals("送你一本《山城夜雨》，记得看。", next);
+            shadowOf(app).clearStartedServices();
+            widgets.getViewFor(id).findViewById(R.id.widget_button_prev).performClick();
+            widget.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 6);
+            assertEquals(message, changed(widgets.getViewFor(id), R.id.widget_message_content, next));
         } finally {
             ScreenRun.stop(server);
         }

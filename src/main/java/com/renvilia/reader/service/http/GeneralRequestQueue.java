@@ -92,14 +92,18 @@ public final class GeneralRequestQueue extends Thread
 	}
 	
 	/**
-	 * Waits on this queue's monitor, the same one wakeUp() notifies.
+	 * Waits on this queue's monitor, the same one wakeUp() notifies, unless a request came in
+	 * after the worker found the queue empty.
 	 */
 	final synchronized void waitForRequest()
 	{
 
 		try
 		{
-			wait();
+			if (requestQueue.isEmpty())
+			{
+				wait();
+			}
 		}
 		catch (Exception e)
 		{

@@ -59,7 +59,8 @@ public final class RequestQueue{
 	}
 
 	final synchronized void waitForWakeup() {
-		waiting = true;
+		// a request put after the worker found the queue empty is not waited for
+		waiting = requests.isEmpty();
 		// The loop guards against spurious wakeups; only wakeUp() clears the flag.
 		while (waiting) {
 			try {

@@ -252,7 +252,7 @@ public abstract class BaseRequest implements Comparable{
 		if(!(this instanceof authenticate4))
 		{
 			NLog.info("tag", "getToken");
-			this.requestHeaders.put("tokenId", HttpUtils.getToken());	
+			this.requestHeaders.put("tokenId", HttpUtils.getTokenId());	
 		}
 	}
 	
@@ -394,9 +394,9 @@ public abstract class BaseRequest implements Comparable{
 		String readToken = this.httpConnection.getHeader("tokenId");
 		if(!StringUtil.isEmpty(readToken))
 		{
-			if(!readToken.equals(HttpUtils.getToken()))
+			if(!readToken.equals(HttpUtils.getTokenId()))
 			{
-				HttpUtils.setToken(readToken);
+				HttpUtils.setTokenId(readToken);
 			}
 		}
 		
