@@ -1038,17 +1038,24 @@ class Portal {
         String fee = (byChapter ? c.name : b.name) + " " + b.price + "点";
         return new Xml().open("GetContentProductInfoRsp").el("isOrdered", ordered ? "true" : "false")
                 .el("chargeMode", b.chargeMode).open("ProductInfo").el("productID", "p" + b.id)
-                .el("feeDescription", fee).el("chargeDesc", fee).el("buttonType", "1").el("price", b.price)
+                .el("feeDescription", fee).el("chargeDesc", fee).el("buttonType", "0").el("price", b.price)
                 .close("ProductInfo").open("CatalogInfo").el("catalogID", b.catalogId)
                 .el("catalogType", store.catalogs.get(b.catalogId).type)
                 .el("catalogName", store.catalogs.get(b.catalogId).name).close("CatalogInfo")
                 .close("GetContentProductInfoRsp").toString();
     }
 
-    /** The billing stand-in: nothing is ever charged, so every purchase answers unpaid. */
+    /**
+     * The billing stand-in: nothing is ever charged, so every purchase answers unpaid; only a
+     * chapter already paid (setPaid) is given by subscribeContent2, as the reader reads it.
+     */
     private Answer buy(Request r) {
         if (ContentServer.GUEST.equals(r.user.id)) {
             return new Answer(LOGIN_NEEDED, null);
+        }
+        Chapter c = store.chapters.get(r.get("chapterId"));
+        if (r.action.equals("subscribeContent2") && c != null && store.canRead(r.user, c)) {
+            return chapterText(r, "GetChapterInfo2Rsp");
         }
         return new Answer(UNPAID, null);
     }

@@ -32,7 +32,8 @@ import stubserver.ContentServer;
 /**
  * The reader, opened by a touch on the book page's read button, shows the first chapter fetched
  * online and its tool bar's ▶ the next; a charged chapter not paid for is not shown, the app offers
- * to buy it instead; the night style chosen in the style dialog draws the page dark with light text.
+ * to buy it instead, and shows it once bought; the night style chosen in the style dialog draws the
+ * page dark with light text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookReaderTest {
@@ -88,6 +89,7 @@ public class BookReaderTest {
     public void refusesAChargedChapterNotPaidFor() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
+            ScreenRun.signIn("13800000001", "reader1");
             // As the chapter list opens a chapter (ChapterListBlock): the second chapter of a book
             // charged by chapter, which the reader has not bought.
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
@@ -107,6 +109,12 @@ public class BookReaderTest {
             ChapterProductInfo offer = Robolectric.buildActivity(ChapterProductInfo.class, buy).setup().get();
             String shown = ScreenRun.shown(offer, "第二章 寂静 20点");
             assertTrue(shown, shown.contains("第二章 寂静 20点") && !shown.contains("船舱里一片寂静"));
+            // the billing side takes the payment; the buy button touched, the reader shows the chapter
+            server.setPaid("13800000001", "1002_2");
+            ScreenRun.touch(offer.findViewById(R.id.button));
+            ScreenRun.shown(reader, "\u0000");
+            drawn = drawnText(reader.findViewById(R.id.localbook_display_view));
+            assertTrue(shown + "\n" + drawn, offer.isFinishing() && drawn.contains("船舱里一片寂静"));
         } finally {
             ScreenRun.stop(server);
         }
