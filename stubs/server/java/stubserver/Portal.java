@@ -1047,15 +1047,16 @@ class Portal {
 
     /**
      * The billing stand-in: nothing is ever charged, so every purchase answers unpaid; only a
-     * chapter already paid (setPaid) is given by subscribeContent2, as the reader reads it.
+     * chapter already paid (setPaid) is given by subscribeContent2, as its reader reads it (the
+     * listening reader an audio chapter as getChapterInfo's answer).
      */
-    private Answer buy(Request r) {
+    private Answer buy(Request r) throws IOException {
         if (ContentServer.GUEST.equals(r.user.id)) {
             return new Answer(LOGIN_NEEDED, null);
         }
         Chapter c = store.chapters.get(r.get("chapterId"));
         if (r.action.equals("subscribeContent2") && c != null && store.canRead(r.user, c)) {
-            return chapterText(r, "GetChapterInfo2Rsp");
+            return c.seconds > 0 ? chapterInfo(r, false) : chapterText(r, "GetChapterInfo2Rsp");
         }
         return new Answer(UNPAID, null);
     }
