@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,9 +17,7 @@ import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -39,15 +36,7 @@ public class AddressManagementTest {
         ContentServer server = ScreenRun.startServer();
         try {
             ScreenRun.signIn("13800000001", "reader1");
-            Intent price = new Intent(RuntimeEnvironment.getApplication(), PaperBookPrice.class).putExtra("contentId", "1001");
-            PaperBookPrice pricePage = Robolectric.buildActivity(PaperBookPrice.class, price).setup().get();
-            ScreenRun.shown(pricePage, "青石书局");
-            ScreenRun.touch(pricePage.findViewById(R.id.paper_book_price_docreatorder));
-            for (int i = 0; i < 40 && Shadows.shadowOf(pricePage).peekNextStartedActivity() == null; i++) {
-                ScreenRun.shown(pricePage);
-            }
-            RecipientInfo recipient = ScreenRun.next(pricePage, RecipientInfo.class);
-            ScreenRun.shown(recipient, "北京市");
+            RecipientInfo recipient = PaperBookOrderTest.recipientScreen("1001");
             ScreenRun.touch(recipient.findViewById(R.id.recipient_info_add_select));
             AddressManagement list = ScreenRun.next(recipient, AddressManagement.class);
             ScreenRun.shown(list, "暂无收货地址");

@@ -99,17 +99,7 @@ public class PaperBookOrderTest {
      * and 下一步: the order screen.
      */
     private static PaperBookCreatOrder orderScreen(String book, String name) throws Exception {
-        Intent price = new Intent(RuntimeEnvironment.getApplication(), PaperBookPrice.class).putExtra("contentId", book);
-        PaperBookPrice pricePage = Robolectric.buildActivity(PaperBookPrice.class, price).setup().get();
-        ScreenRun.shown(pricePage, "青石书局");
-        ScreenRun.touch(pricePage.findViewById(R.id.paper_book_price_docreatorder));
-        for (int i = 0; i < 40 && Shadows.shadowOf(pricePage).peekNextStartedActivity() == null; i++) {
-            ScreenRun.shown(pricePage);
-        }
-
-        // no address kept yet: the recipient screen asks for one
-        RecipientInfo recipient = ScreenRun.next(pricePage, RecipientInfo.class);
-        ScreenRun.shown(recipient, "北京市");
+        RecipientInfo recipient = recipientScreen(book);
         Spinner province = recipient.findViewById(R.id.recipient_info_province_record);
         ScreenRun.touch(province);
         ScreenRun.touch(ScreenRun.byText(ShadowListPopupWindow.getLatestListPopupWindow().getListView(), "广东省"));
@@ -130,5 +120,19 @@ public class PaperBookOrderTest {
         shown = ScreenRun.shown(order, "广东省广州市天河区天河路1号", name);
         assertTrue(shown, shown.contains("张三") && shown.contains(name));
         return order;
+    }
+
+    /** The price page's 立即购买 touched: with no address kept yet, the recipient screen that asks for one. */
+    static RecipientInfo recipientScreen(String book) throws InterruptedException {
+        Intent price = new Intent(RuntimeEnvironment.getApplication(), PaperBookPrice.class).putExtra("contentId", book);
+        PaperBookPrice pricePage = Robolectric.buildActivity(PaperBookPrice.class, price).setup().get();
+        ScreenRun.shown(pricePage, "青石书局");
+        ScreenRun.touch(pricePage.findViewById(R.id.paper_book_price_docreatorder));
+        for (int i = 0; i < 40 && Shadows.shadowOf(pricePage).peekNextStartedActivity() == null; i++) {
+            ScreenRun.shown(pricePage);
+        }
+        RecipientInfo recipient = ScreenRun.next(pricePage, RecipientInfo.class);
+        ScreenRun.shown(recipient, "北京市");
+        return recipient;
     }
 }

@@ -65,13 +65,7 @@ public class BookReaderTest {
     public void turnsToTheChaptersNextPage() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class);
-            intent.putExtra("CONTENT_ID_TAG", "1001");
-            BookAbstract book = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
-            ScreenRun.shown(book, "第三章 天晴");
-            ScreenRun.touch(book.findViewById(R.id.bookabstract_operation_readonline));
-            BookReader reader = ScreenRun.next(book, BookReader.class);
-            ScreenRun.shown(reader, "\u0000");
+            BookReader reader = readFromTheBookPage();
             View page = reader.findViewById(R.id.localbook_display_view);
             String first = drawnText(page);
             reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
