@@ -145,6 +145,16 @@ public class ContentServer {
     }
 
     /**
+     * For tests only, never reached over HTTP: what the data set's signInUpdate says, the sign-in
+     * answer's offer of the newer version ("true" a must, "false" a choice, "" none).
+     */
+    public void setSignInUpdate(String mustUpdate) {
+        synchronized (store) {
+            store.signInUpdate = mustUpdate;
+        }
+    }
+
+    /**
      * For tests only, never reached over HTTP: the last code (verification code or new password)
      * that the stand-in would have sent by SMS to this number, or shown to this session.
      */

@@ -324,6 +324,12 @@ class Portal {
                 .close("UserInfo");
         // the book coupons given and bought (in fen): this stand-in takes no payments, so none
         x.open("WelcomeInfo").el("ticketInfo", 0).el("purchaseTicket", 0).close("WelcomeInfo");
+        if (!store.signInUpdate.isEmpty() && older(r)) {
+            x.open("ClientInfo").el("updateVersion", store.clientVersion)
+                    .el("updateURL", "http://" + r.header("Host") + store.updateUrl)
+                    .el("mustUpdate", store.signInUpdate).el("updateMessage", store.updateMessage)
+                    .close("ClientInfo");
+        }
         if ("true".equals(r.get("cataloglist"))) {
             // each channel (book, comic, ...) with its catalogs
             x.open("GetCatalogList").el("timestamp", store.catalogTimestamp);
@@ -360,15 +366,24 @@ class Portal {
      * and no address.
      */
     private Answer checkUpdate(Request r) {
-        String agent = r.header("Client-Agent");
-        Matcher m = Pattern.compile("_V([0-9.]+)").matcher(agent == null ? "" : agent);
-        String own = m.find() ? "V" + m.group(1) : store.clientVersion;
-        boolean older = Arrays.compare(version(own), version(store.clientVersion)) < 0;
+        boolean older = older(r);
+        String own = ownVersion(r);
         return new Answer(OK, new Xml().open("CheckUpdateRsp").open("ClientInfo")
                 .el("updateVersion", older ? store.clientVersion : own)
                 .el("updateURL", older ? "http://" + r.header("Host") + store.updateUrl : "")
                 .el("mustUpdate", "false").el("updateMessage", older ? store.updateMessage : null)
                 .close("ClientInfo").close("CheckUpdateRsp").toString());
+    }
+
+    /** The client's version: the V-number in the first field of its Client-Agent header. */
+    private String ownVersion(Request r) {
+        String agent = r.header("Client-Agent");
+        Matcher m = Pattern.compile("_V([0-9.]+)").matcher(agent == null ? "" : agent);
+        return m.find() ? "V" + m.group(1) : store.clientVersion;
+    }
+
+    private boolean older(Request r) {
+        return Arrays.compare(version(ownVersion(r)), version(store.clientVersion)) < 0;
     }
 
     private static int[] version(String v) {

@@ -127,6 +127,12 @@ public class Store {
     final List<String[]> news = new ArrayList<>();
     final Map<String, String> descriptions = new LinkedHashMap<>();
     String clientVersion, updateUrl, updateMessage, signSalt, catalogTimestamp;
+    /**
+     * Whether the sign-in answer offers clientVersion to older clients, as the mustUpdate value it
+     * sends ("true" a must, "false" a choice); empty: the sign-in offers nothing, only the
+     * version check does (else every session start of an older client would prompt).
+     */
+    String signInUpdate;
     private int sequence = 1000;
 
     /** Reads the data set that ships beside the server (stubs/server/data/store.xml). */
@@ -141,6 +147,7 @@ public class Store {
         clientVersion = root.getAttribute("clientVersion");
         updateUrl = root.getAttribute("updateUrl");
         updateMessage = root.getAttribute("updateMessage");
+        signInUpdate = root.getAttribute("signInUpdate");
         signSalt = root.getAttribute("signSalt");
         catalogTimestamp = root.getAttribute("catalogTimestamp");
         for (Element e : children(root, "catalog")) {
