@@ -2811,7 +2811,7 @@ public class ApiRequestBuilder {
         if ("false".equalsIgnoreCase(id) && (!"3".equals(type))) {
             builder.append("<RecepterInfo>");
             builder.append("<name>");
-            builder.append(name);
+            builder.append(escapeXml(name));
             builder.append("</name>");
             builder.append("<phone>");
             builder.append(phone);
@@ -2829,7 +2829,7 @@ public class ApiRequestBuilder {
             builder.append(areaID);
             builder.append("</areaId>");
             builder.append("<address>");
-            builder.append(addr);
+            builder.append(escapeXml(addr));
             builder.append("</address>");
             builder.append("<zipCode>");
             builder.append(zipCode);

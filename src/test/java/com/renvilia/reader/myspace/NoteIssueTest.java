@@ -36,7 +36,7 @@ public class NoteIssueTest {
             NoteIssue issue = Robolectric.buildActivity(NoteIssue.class,
                     new Intent(RuntimeEnvironment.getApplication(), NoteIssue.class).putExtra("CONTENT_ID_TAG", "1001"))
                     .setup().get();
-            ScreenRun.type(issue.findViewById(R.id.note_issue_info), "雨夜读后");
+            ScreenRun.type(issue.findViewById(R.id.note_issue_info), "雨夜&读后");
             ScreenRun.touch(issue.findViewById(R.id.note_issue_save));
             finished(issue);
 
@@ -44,8 +44,8 @@ public class NoteIssueTest {
             NoteManager notes = Robolectric.buildActivity(NoteManager.class,
                     new Intent(RuntimeEnvironment.getApplication(), NoteManager.class).putExtra("CONTENT_ID_TAG", "1001"))
                     .setup().get();
-            ScreenRun.shown(notes, "雨夜读后");
-            ScreenRun.touch(ScreenRun.byText(notes.getWindow().getDecorView(), "雨夜读后"));
+            ScreenRun.shown(notes, "雨夜&读后");
+            ScreenRun.touch(ScreenRun.byText(notes.getWindow().getDecorView(), "雨夜&读后"));
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             NoteIssue editor = ScreenRun.next(notes, NoteIssue.class);
             ScreenRun.shown(editor, "删除");
@@ -54,8 +54,8 @@ public class NoteIssueTest {
             finished(editor);
             assertEquals("笔记已删除", ShadowToast.getTextOfLatestToast());
             NoteManager after = ScreenRun.next(editor, NoteManager.class);
-            String shown = ScreenRun.shown(after, "雨夜读后");
-            assertFalse(shown, shown.contains("雨夜读后"));
+            String shown = ScreenRun.shown(after, "雨夜&读后");
+            assertFalse(shown, shown.contains("雨夜&读后"));
         } finally {
             ScreenRun.stop(server);
         }

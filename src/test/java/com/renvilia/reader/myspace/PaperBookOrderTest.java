@@ -64,9 +64,9 @@ public class PaperBookOrderTest {
             OrderInfo info = ScreenRun.next(orders, OrderInfo.class);
             shown = "";
             for (int i = 0; i < 3 && !shown.contains("天河路1号"); i++) {
-                shown = ScreenRun.shown(info, "张三", "天河路1号");
+                shown = ScreenRun.shown(info, "张&三", "天河路1号");
             }
-            assertTrue(shown, shown.contains("张三") && shown.contains("天河路1号"));
+            assertTrue(shown, shown.contains("张&三") && shown.contains("天河路1号"));
         } finally {
             ScreenRun.stop(server);
         }
@@ -111,14 +111,14 @@ public class PaperBookOrderTest {
         ScreenRun.shown(recipient);
         assertSame(cities, ((Spinner) recipient.findViewById(R.id.recipient_info_city_record)).getAdapter());
 
-        ScreenRun.type(recipient.findViewById(R.id.recipient_info_name), "张三");
+        ScreenRun.type(recipient.findViewById(R.id.recipient_info_name), "张&三");
         ScreenRun.type(recipient.findViewById(R.id.recipient_info_phone), "13800000001");
         ScreenRun.type(recipient.findViewById(R.id.recipient_info_detailadd), "天河路1号");
         ScreenRun.type(recipient.findViewById(R.id.recipient_info_zipcode), "510000");
         ScreenRun.touch(recipient.findViewById(R.id.recipient_info_next_button));
         PaperBookCreatOrder order = ScreenRun.next(recipient, PaperBookCreatOrder.class);
         shown = ScreenRun.shown(order, "广东省广州市天河区天河路1号", name);
-        assertTrue(shown, shown.contains("张三") && shown.contains(name));
+        assertTrue(shown, shown.contains("张&三") && shown.contains(name));
         return order;
     }
 

@@ -174,8 +174,9 @@ public class PriceFormatter {
 		return sb.toString();
 	}
 
+	/** Text the user typed (a note, a recipient), handed on as typed: the request builders escape it. */
 	public static String format(String str) {
-		return encode(str);
+		return str;
 	}
 
 	/** Text of a feed: line breaks and tabs become spaces, the ends are trimmed. */
