@@ -1594,7 +1594,7 @@ class Portal {
         Xml x = new Xml().open("GetMessageRsp").el("totalRecordCount", list.size()).el("unreadRecordCount", unread(r.user))
                 .open("MessageList");
         for (Store.Message m : page(r, list)) {
-            x.open("Message").el("messageID", m.id).el("messageType", "1").el("isRead", m.read ? "1" : "0")
+            x.open("Message").el("messageID", m.id).el("messageType", m.type).el("isRead", m.read ? "1" : "0")
                     .el("fromUser", m.from).el("fromUserName", m.fromName).el("time", m.time).el("content", m.text)
                     .close("Message");
         }

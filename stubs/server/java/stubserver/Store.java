@@ -102,7 +102,8 @@ public class Store {
     }
 
     public static class Message {
-        String id, from, fromName, time, text;
+        // type: the app's message type: 5 a reader's (also those sendMessage and recommend make), 1 the system's
+        String id, type = "5", from, fromName, time, text;
         boolean read;
     }
 
@@ -207,6 +208,7 @@ public class Store {
         for (Element e : children(root, "message")) {
             Message m = new Message();
             m.id = e.getAttribute("id");
+            m.type = e.getAttribute("type");
             m.from = e.getAttribute("from");
             m.fromName = users.get(m.from).nickName;
             m.time = e.getAttribute("time");

@@ -127,6 +127,7 @@ public class ReaderWidgetProviderTest {
             widget.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 4);
             String message = changed(widgets.getViewFor(id), R.id.widget_message_content, "");
             assertEquals("周末一起去青石书局吗？", message);
+            assertEquals("读者二:", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_message_type)).getText());
             assertEquals("2", ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_text_message_number)).getText());
             shadowOf(app).clearStartedServices();
             widgets.getViewFor(id).findViewById(R.id.widget_button_next).performClick();
