@@ -4,22 +4,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import com.renvilia.reader.txcf.ScreenRun;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.ContentServer;
@@ -92,18 +87,7 @@ public class AddressManagementTest {
 
     /** A long press on the row of the name, then the context menu's item. */
     private static void choose(Activity list, String name, String item) throws InterruptedException {
-        View row = ScreenRun.byText(list.getWindow().getDecorView(), name);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f;
-        float y = at[1] + row.getHeight() / 2f;
-        View window = row.getRootView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
-        long up = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, up, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        ScreenRun.hold(ScreenRun.byText(list.getWindow().getDecorView(), name));
         View menu = top(list);
         ScreenRun.touch(ScreenRun.byText(menu, item));
         until(list, t -> top(list) != menu);

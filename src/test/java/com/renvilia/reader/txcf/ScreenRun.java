@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -150,6 +151,30 @@ public final class ScreenRun {
      * the main looper run what the touch posted.
      */
     public static void touch(View view) {
+        float[] at = middle(view);
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A finger held at the middle of a shown view (scrolled into the window as for touch) until the
+     * press is a long one, then lifted; then lets the main looper run what the long press posted.
+     */
+    public static void hold(View view) {
+        float[] at = middle(view);
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100,
+                TimeUnit.MILLISECONDS);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                at[0], at[1], 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The middle of a shown view in its window, scrolled into the window first when outside it. */
+    private static float[] middle(View view) {
         if (view == null || !view.isShown()) {
             throw new AssertionError("not shown: " + view);
         }
@@ -161,12 +186,7 @@ public final class ScreenRun {
             ShadowLooper.idleMainLooper();
             view.getLocationInWindow(at);
         }
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
     /**

@@ -8,8 +8,6 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.renvilia.reader.data.DownloadContract;
@@ -20,7 +18,6 @@ import com.renvilia.reader.txcf.ScreenRun;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ContentServer;
 
@@ -88,14 +84,7 @@ public class BookShelfManagerTest {
             while (book.getParent() != loading.findViewById(R.id.local_gridview)) {
                 book = (View) book.getParent();
             }
-            int[] at = new int[2];
-            book.getLocationInWindow(at);
-            float x = at[0] + book.getWidth() / 2f;
-            float y = at[1] + book.getHeight() / 2f;
-            long now = SystemClock.uptimeMillis();
-            book.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            book.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+            ScreenRun.hold(book);
             ScreenRun.touch(loading.findViewById(R.id.local_delete_button));
             ScreenRun.touch(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
             shown = ScreenRun.shown(loading, "\u0000");
