@@ -360,8 +360,8 @@ class Portal {
     }
 
     /**
-     * The version check: a client older than the data set's clientVersion (its version is the
-     * V-number in the first field of its Client-Agent header) is offered that version, its
+     * The version check: a client older than the data set's clientVersion (its version as
+     * ownVersion reads it from its Client-Agent header) is offered that version, its
      * updateMessage and its file on this server (updateUrl); a current one gets its own version
      * and no address.
      */
@@ -375,10 +375,17 @@ class Portal {
                 .close("ClientInfo").close("CheckUpdateRsp").toString());
     }
 
-    /** The client's version: the V-number in the first field of its Client-Agent header. */
+    /**
+     * The client's version: the V-number in the first field of its Client-Agent header; the
+     * request service puts its own build there and the app's version (a bare V-number) second.
+     */
     private String ownVersion(Request r) {
-        String agent = r.header("Client-Agent");
-        Matcher m = Pattern.compile("_V([0-9.]+)").matcher(agent == null ? "" : agent);
+        String agent = r.header("Client-Agent") == null ? "" : r.header("Client-Agent");
+        Matcher own = Pattern.compile("/(V[0-9.]+)/").matcher(agent);
+        if (own.find()) {
+            return own.group(1);
+        }
+        Matcher m = Pattern.compile("_V([0-9.]+)").matcher(agent);
         return m.find() ? "V" + m.group(1) : store.clientVersion;
     }
 
