@@ -872,10 +872,10 @@ public class BookReader extends ScreenManager {
 			}
 			return true;
 		case KeyEvent.KEYCODE_DPAD_LEFT:
-			pageLayout.startFlip(2);
+			pageLayout.startFlip(1);
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			pageLayout.startFlip(1);
+			pageLayout.startFlip(2);
 			break;
 		default:
 			break;

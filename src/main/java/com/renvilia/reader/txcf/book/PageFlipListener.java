@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.neusoft.reader.ui.pageflip.PageProvider;
 
 /**
- * Supplies page content and bitmaps to the flip animation; direction 1 moves forward, 2 backward.
+ * Supplies page content and bitmaps to the flip animation; direction 1 moves back, 2 forward.
  */
 class PageFlipListener implements PageProvider {
     final BookReader reader;
@@ -24,10 +24,10 @@ class PageFlipListener implements PageProvider {
     @Override
     public void onPageSelected(int selected) {
         switch (selected) {
-            // Forward: shows the built forward content, or calls previousPage when none exists.
+            // Back: shows the page before, or calls previousPage when none exists.
             case 1: {
                 reader.displayMode = 2;
-                reader.previousContent = reader.pageBuilder.nextPage();
+                reader.previousContent = reader.pageBuilder.prePage();
                 if(null != reader.previousContent) {
                     reader.currentContent = reader.previousContent;
                     reader.showScreenPageContent();
@@ -36,10 +36,10 @@ class PageFlipListener implements PageProvider {
                 }
                 break;
             }
-            // Backward: shows the built backward content, or calls nextPage when none exists.
+            // Forward: shows the page after, or calls nextPage when none exists.
             case 2: {
                 reader.displayMode = 1;
-                reader.previousContent = reader.pageBuilder.prePage();
+                reader.previousContent = reader.pageBuilder.nextPage();
                 if(null != reader.previousContent) {
                     reader.currentContent = reader.previousContent;
                     reader.showScreenPageContent();
@@ -59,7 +59,7 @@ class PageFlipListener implements PageProvider {
         switch (pageNum) {
             case 1: {
                 reader.displayMode = 2;
-                reader.previousContent = reader.pageBuilder.nextPage();
+                reader.previousContent = reader.pageBuilder.prePage();
                 if(null != reader.previousContent) {
                     reader.currentContent = reader.previousContent;
                     reader.showScreenPageContent();
@@ -70,7 +70,7 @@ class PageFlipListener implements PageProvider {
             }
             case 2: {
                 reader.displayMode = 1;
-                reader.previousContent = reader.pageBuilder.prePage();
+                reader.previousContent = reader.pageBuilder.nextPage();
                 if(null != reader.previousContent) {
                     reader.currentContent = reader.previousContent;
                     reader.showScreenPageContent();
@@ -107,7 +107,7 @@ class PageFlipListener implements PageProvider {
             switch(reader.lastAction) {
                 case 1: {
                     reader.displayMode = 1;
-                    reader.previousContent = reader.pageBuilder.prePage();
+                    reader.previousContent = reader.pageBuilder.nextPage();
                     if(null != reader.previousContent) {
                         reader.currentContent = reader.previousContent;
                         reader.showScreenPageContent();
@@ -118,7 +118,7 @@ class PageFlipListener implements PageProvider {
                 }
                 case 2: {
                     reader.displayMode = 2;
-                    reader.previousContent = reader.pageBuilder.nextPage();
+                    reader.previousContent = reader.pageBuilder.prePage();
                     if(null != reader.previousContent) {
                         reader.currentContent = reader.previousContent;
                         reader.showScreenPageContent();

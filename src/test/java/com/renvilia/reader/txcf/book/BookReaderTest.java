@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.renvilia.reader.myspace.ChapterProductInfo;
@@ -58,7 +57,7 @@ public class BookReaderTest {
         }
     }
 
-    /** On a phone's screen a chapter takes several pages: the d-pad's right key turns to the next one. */
+    /** On a phone's screen a chapter takes several pages: a finger's fling to the left turns to the next one. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -68,9 +67,7 @@ public class BookReaderTest {
             BookReader reader = readFromTheBookPage();
             View page = reader.findViewById(R.id.localbook_display_view);
             String first = drawnText(page);
-            reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-            reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
-            ScreenRun.shown(reader);
+            ScreenRun.fling(page, -600);
             String second = drawnText(page);
             assertTrue(first + "\n" + second, first.contains("雨从傍晚开始下") && !first.contains("笑得很灿烂")
                     && second.contains("笑得很灿烂") && !second.contains("雨从傍晚开始下"));
