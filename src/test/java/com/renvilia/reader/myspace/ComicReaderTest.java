@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.cyrolin.p2f.p2fplayer.P2fPlayer;
 import com.renvilia.reader.txcf.ScreenRun;
+import com.renvilia.reader.txcf.bookabstract.BookAbstract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,23 +39,23 @@ import stubserver.ContentServer;
 import unnamed.MediaInfo;
 
 /**
- * The comic reader opens a free comic of the store: it shows the chapter's pages, its menu's
- * chapter list shows the comic's chapters and opens one in the reader, and past the last page it
- * reads on into the next chapter.
+ * The comic reader, opened by a touch on a free comic's watch button on its book page, shows the
+ * chapter's pages, its menu's chapter list shows the comic's chapters and opens one in the reader,
+ * and past the last page it reads on into the next chapter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComicReaderTest {
 
-    /** The reader on the comic's first chapter, as the book page's read button opens it. */
-    private static ActivityController<ComicReader> openFirstChapter() {
-        // As the book page's read button builds it (BookDescriptionReadClickListener, type 2),
-        // with the first chapter that the book page is given.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReader.class)
-                .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                .putExtra("CONTENT_ID_TAG", "2001").putExtra("BOOKNAME_TAG", "小猫日记")
-                .putExtra("CHAPTER_ID_TAG", "2001_1").putExtra("CHAPTER_NUM_TAG", 0)
-                .putExtra("CONTENTTYPE", "2").putExtra("CHARGEMODE", "0").putExtra("AUTHORNAME", "阿木");
-        return Robolectric.buildActivity(ComicReader.class, intent).setup();
+    /** The reader on the comic's first chapter, opened by a touch on its book page's watch button. */
+    private static ActivityController<ComicReader> openFirstChapter() throws InterruptedException {
+        // the book's page as a search row opens it: its 目录 lists the comic's chapters
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class)
+                .putExtra("CONTENT_ID_TAG", "2001");
+        BookAbstract book = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
+        String shown = ScreenRun.shown(book, "第1话");
+        assertTrue(shown, shown.contains("第1话"));
+        ScreenRun.touch(book.findViewById(R.id.bookabstract_operation_readonline));
+        return Robolectric.buildActivity(ComicReader.class, shadowOf(book).getNextStartedActivity()).setup();
     }
 
     @Test

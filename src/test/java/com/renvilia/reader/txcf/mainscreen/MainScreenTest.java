@@ -3,7 +3,6 @@ package com.renvilia.reader.txcf.mainscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -40,12 +39,7 @@ public class MainScreenTest {
     public void storeButtonOpensTheStoresFirstPage() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
-            Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
-            ScreenRun.shown(loading, "书架");
-            loading.findViewById(R.id.title_online_book_store_btn).performClick();
-            Intent open = Shadows.shadowOf(loading).getNextStartedActivity();
-            assertEquals(MainScreen.class.getName(), open.getComponent().getClassName());
-            MainScreen main = Robolectric.buildActivity(MainScreen.class, open).setup().get();
+            MainScreen main = store();
             String shown = ScreenRun.shown(main, "精品推荐", "新书上架", "山城夜雨", "林青");
             assertTrue(shown, shown.contains("精品推荐") && shown.contains("新书上架") && shown.contains("山城夜雨")
                     && shown.contains("林青"));
