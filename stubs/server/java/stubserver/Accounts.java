@@ -56,6 +56,8 @@ class Accounts {
     private final SecureRandom random = new SecureRandom();
     /** The last code shown or sent, by session (tokenId) or number. */
     final Map<String, String> sent = new HashMap<>();
+    /** The account that each client (session) registered last. */
+    private final Map<String, String> registered = new HashMap<>();
     /** The sign-in token issued to each client (its IMSI hash). */
     private final Map<String, String> tokens = new HashMap<>();
     /** The verification code shown last (for tests: ContentServer.shownCode). */
@@ -102,6 +104,15 @@ class Accounts {
             token = cookie.substring("tokenId=".length());
         }
         return token != null ? token : r.header("x-cmread-msisdn");
+    }
+
+    /**
+     * Whose security question a client sets: the signed-in user, or for a guest the account that
+     * this client has just registered, which the request names (its number).
+     */
+    User questionOwner(Request r) {
+        User u = account(r.header("x-cmread-msisdn"));
+        return ContentServer.GUEST.equals(r.user.id) && u != null && u.id.equals(registered.get(client(r))) ? u : r.user;
     }
 
     private User account(String name) {
@@ -189,6 +200,7 @@ class Accounts {
             return new Answer(Portal.NOT_FOUND, null);
         }
         store.users.put(u.id, u);
+        registered.put(client(r), u.id);
         return new Answer(Portal.OK, new Xml().open("RegisterRsp").el("userID", u.id).close("RegisterRsp").toString());
     }
 

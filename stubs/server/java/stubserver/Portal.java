@@ -442,7 +442,7 @@ class Portal {
     }
 
     private Answer securityQuestion(Request r) {
-        User u = r.action.equals("setMySecurityQuestion") ? r.user : account(r);
+        User u = r.action.equals("setMySecurityQuestion") ? server.accounts.questionOwner(r) : account(r);
         if (ContentServer.GUEST.equals(u.id)) {
             return new Answer(LOGIN_NEEDED, null);
         }

@@ -12,6 +12,7 @@ import com.renvilia.reader.myspace.NonMobileUserRetrievePassword;
 import com.renvilia.reader.myspace.PasswordSecurityQuestionValidate;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.myspace.WLanRegister;
+import com.renvilia.reader.myspace.WLanRegisterEnd;
 import com.renvilia.reader.myspace.WLanSetMySecurity;
 import com.renvilia.reader.txcf.ScreenRun;
 import com.renvilia.reader.txcf.component.NoContextAlertDialog;
@@ -29,7 +30,7 @@ import stubserver.ContentServer;
 
 /**
  * The sign-in screen, opened as LoginManager opens it: a wrong password is refused, a reader is welcomed, a new
- * reader registers, a forgotten password leads to the account's security question.
+ * reader registers and sets his security question, a forgotten password leads to the account's security question.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WLanLoginTest {
@@ -80,9 +81,15 @@ public class WLanLoginTest {
             for (int i = 0; i < 40 && !register.isFinishing(); i++) {
                 ScreenRun.shown(register);
             }
-            // registered, he is asked for a security question
+            // registered, he is asked for a security question and sets his own
             WLanSetMySecurity security = ScreenRun.next(register, WLanSetMySecurity.class);
-            assertTrue(security.getIntent().getStringExtra("Username"), register.isFinishing());
+            ScreenRun.type(security.findViewById(R.id.mysecurityquestion_edittext), "第一只猫的名字");
+            ScreenRun.type(security.findViewById(R.id.securityanswer_edittext), "小花");
+            ScreenRun.touch(security.findViewById(R.id.commit_button));
+            for (int i = 0; i < 40 && !security.isFinishing(); i++) {
+                ScreenRun.shown(security);
+            }
+            ScreenRun.next(security, WLanRegisterEnd.class);
         } finally {
             ScreenRun.stop(server);
         }
@@ -110,13 +117,15 @@ public class WLanLoginTest {
     }
 
     /**
-     * A reader who forgot his password types his user name: his own security question is asked,
-     * and a wrong answer is told so.
+     * A reader who forgot his password types his user name (another reader signed in on the
+     * phone): his own security question is asked, and a wrong answer is told so.
      */
     @Test
     public void asksTheTypedAccountsSecurityQuestion() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
+            ScreenRun.signIn("13800000001", "reader1");
+            ShadowToast.reset();
             // a phone with another carrier's SIM, whose readers retrieve passwords by user name
             Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46001");
