@@ -3,18 +3,23 @@ package com.renvilia.reader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.renvilia.reader.myspace.Loading;
+import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.myspace.UpgradeDialog;
 import com.renvilia.reader.txcf.ScreenRun;
+import com.renvilia.reader.txcf.bplusc.NewsPaperViewTest;
 import com.renvilia.reader.txcf.localbookshelf.LocalLoginUtil;
+import com.renvilia.reader.txcf.login.WLanLogin;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +27,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +37,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ContentServer;
 
 /**
  * The build's manifest and resources reach the app: its launcher is the splash screen; a session
- * start that the server answers with a newer client version prompts for the upgrade.
+ * start that the server answers with a newer client version prompts for the upgrade when the
+ * reader first goes on from the shelf (its clips, a channel).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
-    /** Each test is a new process of the app: the last one's session, on its own launcher screen, goes with it. */
-    @Before
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(LocalLoginUtil.class, "instance", null);
-    }
-
     @Test
     public void launcherIsLoadingWithTheAppsName() {
         Context context = RuntimeEnvironment.getApplication();
@@ -61,40 +59,51 @@ public class LauncherTest {
     }
 
     @Test
-    public void anOfferedUpgradePromptsAtLaunchUntilTheReaderAsksNotToBePromptedAgain() throws Exception {
+    public void anOfferedUpgradeWaitsForTheClipsTouchAndGoesOnWhenNotToBePromptedAgain() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
             server.setSignInUpdate("false");
-            Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
-            UpgradeDialog prompt = prompted(loading);
+            Loading loading = launched();
+            ScreenRun.touch(ScreenRun.byText(loading.getWindow().getDecorView(), "报纸剪报"));
+            UpgradeDialog prompt = ScreenRun.next(loading, UpgradeDialog.class);
             View shown = promptShowing();
-            assertTrue(ScreenRun.texts(shown).contains("新版本V1.03：书架整理更方便，翻页更流畅。"));
+            // back does not close the prompt
+            shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            shown = promptShowing();
+            String texts = ScreenRun.texts(shown);
+            assertTrue(texts, texts.contains("新版本V1.03：书架整理更方便，翻页更流畅。") && texts.contains("立即升级"));
             ScreenRun.touch(ScreenRun.byText(shown, "不再提示"));
             assertTrue(prompt.isFinishing());
 
-            Loading again = Robolectric.buildActivity(Loading.class).setup().get();
-            ScreenRun.shown(again, "书架");
-            LocalLoginUtil session = LocalLoginUtil.getInstance(again);
-            for (long end = System.currentTimeMillis() + 6000; session.loadingStatus == 0 && System.currentTimeMillis() < end; ) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(50);
-            }
-            assertEquals(1, session.loadingStatus);
-            assertNull(Shadows.shadowOf(again).getNextStartedActivity());
+            // a guest goes on by signing in, then the clips load
+            WLanLogin login = ScreenRun.next(loading, WLanLogin.class);
+            ScreenRun.type(login.findViewById(R.id.usernametext), "13800000001");
+            ScreenRun.type(login.findViewById(R.id.passwordtext), "reader1");
+            ScreenRun.touch(login.findViewById(R.id.savelogin));
+            String url = shadowOf(NewsPaperViewTest.waitForPage(loading)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("http://" + server.getHost() + "/paper/clips"));
         } finally {
             ScreenRun.stop(server);
         }
     }
 
     @Test
-    public void aRequiredUpgradesButtonDownloadsTheNewVersionForTheInstaller() throws Exception {
+    public void aRequiredUpgradeWaitsForAChannelAndItsButtonDownloadsTheNewVersionForTheInstaller() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             ShadowStatFs.registerStats("/sdcard/", 100000, 100000, 100000);
             server.setSignInUpdate("true");
-            Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
-            prompted(loading);
+            Loading loading = launched();
+            ScreenRun.touch(loading.findViewById(R.id.top_title_channel_switch_button));
+            for (int i = 0; i < 10; i++) {
+                NewsPaperViewTest.draw(loading);
+            }
+            ScreenRun.touch(ScreenRun.byText(loading.getWindow().getDecorView(), "杂志"));
+            // the panel slides back before the channel opens
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ScreenRun.next(loading, UpgradeDialog.class);
             View shown = promptShowing();
             assertTrue(ScreenRun.texts(shown).contains("退出"));
             ScreenRun.touch(ScreenRun.byText(shown, "立即升级"));
@@ -113,14 +122,20 @@ public class LauncherTest {
         }
     }
 
-    /** The prompt that the launcher's session start opens, once the server has answered (within 6 seconds). */
-    private static UpgradeDialog prompted(Loading loading) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 6000; Shadows.shadowOf(loading).peekNextStartedActivity() == null
+    /**
+     * The launcher's shelf once the session start has been answered (within 6 seconds): the
+     * answer is held, nothing opens until the reader's touch.
+     */
+    private static Loading launched() throws InterruptedException {
+        Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
+        ScreenRun.shown(loading, "报纸剪报");
+        for (long end = System.currentTimeMillis() + 6000; LocalLoginUtil.getInstance(loading).loadingStatus == 0
                 && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
-        return ScreenRun.next(loading, UpgradeDialog.class);
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        return loading;
     }
 
     /** The window of the prompt that shows. */

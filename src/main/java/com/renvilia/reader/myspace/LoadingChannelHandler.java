@@ -39,12 +39,12 @@ class LoadingChannelHandler extends Handler{
         	else if ("CHANNEL_TAG_SEARCH".equals(channelTagKey)){
         		Intent intent = new Intent(loading.context, SearchMainActivity.class);
         		intent.putExtra("CHANNEL_NAVIGATION_VIEW", "");
-    			loading.startActivity(intent);
+    			loading.getShelfManager().restartLoginWithIntent(intent);
         	}
         	else if ("CHANNEL_TAG_RECENTREAD".equals(channelTagKey)){
         		Intent intent = new Intent(loading.context, RecentlyReadMoreActivity.class);
         		intent.putExtra("needUserPermission", true);
-        		loading.startActivity(intent);
+        		loading.getShelfManager().restartLoginWithIntent(intent);
 	        }
         	else{
 	        	// Any tag not matched above falls through to the main screen, which gets the tag
@@ -56,7 +56,7 @@ class LoadingChannelHandler extends Handler{
 				if ("CHANNEL_TAG_MYSPACE".equals(channelTagKey)){
 					intent.putExtra("needUserPermission", true);
 				}
-				loading.startActivity(intent);
+				loading.getShelfManager().restartLoginWithIntent(intent);
         	}
         }
 	}

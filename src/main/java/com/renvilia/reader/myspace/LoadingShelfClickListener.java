@@ -20,7 +20,7 @@ class LoadingShelfClickListener implements View.OnClickListener {
             loading.bookShelfTab.setBackgroundDrawable(null);
             loading.contentContainer.removeAllViews();
             loading.getBookShelf().refresh();
-            loading.shelfListener.startScan();
+            loading.getShelfManager().setCallback(loading.shelfListener);
         }
     }
 }

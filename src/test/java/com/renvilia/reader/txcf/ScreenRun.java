@@ -57,8 +57,10 @@ public final class ScreenRun {
     public static ContentServer startServer() throws Exception {
         ContentServer server = ContentServer.start(0);
         // each test is a new process of the app: the catalog store that the last one opened goes
-        // with it (it would write into the last test's database, beside the provider's new one)
+        // with it (it would write into the last test's database, beside the provider's new one),
+        // and so does the session, on the last test's launcher screen
         ReflectionHelpers.setStaticField(CatalogDao.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalLoginUtil.class, "instance", null);
         LocalLoginUtil session = LocalLoginUtil.getInstance(Robolectric.buildActivity(Loading.class).get());
         service = Robolectric.buildService(CM_Utility.class).create();
         CM_Utility.setTestMode(true);

@@ -65,7 +65,7 @@ class LoadingProgressHandler extends Handler {
             // Stops any queued tick before showing a result, so the handler does not run again
             // after the dialogs close.
             host.timeoutHandler.removeMessages(0);
-            if (NetworkUtil.isNetworkAvailable(host.context)) {
+            if (!NetworkUtil.isNetworkAvailable(host.context)) {
                 host.showLoginFailDialog(host.context);
                 host.cancelLoginDialogs();
             } else {

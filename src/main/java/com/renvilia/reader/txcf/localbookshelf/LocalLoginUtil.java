@@ -680,8 +680,7 @@ public class LocalLoginUtil {
 	private void handleLoadingStatus() {
 		NLog.error("LocalLoginUtil", "mLoadingStatus = " + loadingStatus);
 		// -1 means idle, and 0 means a login was dispatched and its result is deferred. Values 1
-		// and 4 are results that arrived while the status was 0 and are replayed here (the
-		// upgrade offers, 2 and 3, show at once).
+		// to 4 are results that arrived while the status was 0 and are replayed here.
 		switch (loadingStatus) {
 		case -1:
 			if (NetworkUtil.shouldSkipLogin(context)) {
@@ -825,18 +824,26 @@ public class LocalLoginUtil {
 	}
 
 	final void onLoginRetry() {
-		// An offered upgrade shows at once, also while the session start's result is deferred:
-		// the launcher hands nothing on (setCallback, restartLoginWithIntent) that would replay it.
-		startUpgradeDialog(1);
-		cancelLoginDialogs();
+		if (loadingStatus == 0) {
+			// The results from onLoginRetry, onServerUnavailable and onPlatformUpgrade are stored
+			// as 2, 3 and 4 when deferred, matching the cases in handleLoadingStatus.
+			loadingStatus = 2;
+		} else {
+			startUpgradeDialog(1);
+			cancelLoginDialogs();
+		}
 	}
 
 	final void onServerUnavailable() {
-		dismissConnectDialog();
-		if (timeoutHandler != null) {
-			timeoutHandler.removeMessages(0);
+		if (loadingStatus == 0) {
+			loadingStatus = 3;
+		} else {
+			dismissConnectDialog();
+			if (timeoutHandler != null) {
+				timeoutHandler.removeMessages(0);
+			}
+			startUpgradeDialog(2);
 		}
-		startUpgradeDialog(2);
 		autoLoginEnabled = false;
 	}
 

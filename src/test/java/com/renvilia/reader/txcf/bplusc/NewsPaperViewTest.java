@@ -14,6 +14,7 @@ import com.renvilia.reader.myspace.Loading;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.myspace.mnpaper.MnPaperReader;
 import com.renvilia.reader.txcf.ScreenRun;
+import com.renvilia.reader.txcf.login.WLanLogin;
 import com.renvilia.reader.txcf.mainscreen.MainScreen;
 
 import java.io.InputStream;
@@ -32,7 +33,7 @@ import stubserver.ContentServer;
 
 /**
  * The newspapers' web pages: the 报纸 channel's page opens an issue in the newspaper reader through
- * its script bridge; the shelf's 报纸剪报 loads the clips' list.
+ * its script bridge; the shelf's 报纸剪报 loads the clips' list once a guest has signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPaperViewTest {
@@ -54,7 +55,7 @@ public class NewsPaperViewTest {
     }
 
     /** Lets the app work until a web view of the activity's window has loaded a page (10 s at most). */
-    private static WebView waitForPage(Activity activity) throws InterruptedException {
+    public static WebView waitForPage(Activity activity) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         WebView web;
         while ((web = loaded(activity.getWindow().getDecorView())) == null && System.currentTimeMillis() < end) {
@@ -66,7 +67,7 @@ public class NewsPaperViewTest {
     }
 
     /** The window drawn, as the screen draws it (a sliding panel moves only then). */
-    private static void draw(Activity activity) {
+    public static void draw(Activity activity) {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         View window = activity.getWindow().getDecorView();
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -132,6 +133,11 @@ public class NewsPaperViewTest {
             Loading loading = org.robolectric.Robolectric.buildActivity(Loading.class).setup().get();
             ScreenRun.shown(loading, "报纸剪报");
             ScreenRun.touch(ScreenRun.byText(loading.getWindow().getDecorView(), "报纸剪报"));
+            // a guest on Wi-Fi is asked to sign in first
+            WLanLogin login = ScreenRun.next(loading, WLanLogin.class);
+            ScreenRun.type(login.findViewById(R.id.usernametext), "13800000001");
+            ScreenRun.type(login.findViewById(R.id.passwordtext), "reader1");
+            ScreenRun.touch(login.findViewById(R.id.savelogin));
             String url = shadowOf(waitForPage(loading)).getLastLoadedUrl();
             assertTrue(url, url.startsWith("http://" + server.getHost() + "/paper/clips"));
             String page = fetch(url);
