@@ -89,12 +89,14 @@ public final class ScreenRun {
 
     /**
      * Stops the app's request service, as the end of the app's process would: its request thread
-     * ends after the request under way, and the requests still queued go with it; then the stand-in.
+     * ends after the request under way, and the requests still queued go with it; its image
+     * downloads end; then the stand-in.
      */
     public static void stop(ContentServer server) throws InterruptedException {
         service.destroy();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("CM_StateMachineService.".equals(thread.getName())) {
+            // the request thread, and the image thread, which ends with its queue
+            if ("CM_StateMachineService.".equals(thread.getName()) || "ImageThread_Test".equals(thread.getName())) {
                 thread.join(10000);
             }
         }
