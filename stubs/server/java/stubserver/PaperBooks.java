@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's content server (not the real service): paper books'
 // publishing details (the paper elements of store.xml), whether their orders ask the buyer to
-// confirm them, the submitting and tracking of their orders, the guest
-// cart that the app hands over after sign-in, and the breeds: a serial's issues (the books that
+// confirm them, the submitting and tracking of their orders, the guest cart that the app keeps
+// (shown to a guest, handed over after sign-in), and the breeds: a serial's issues (the books that
 // share the serial's id as authorId, a serial being an id with a description in the data), listed
 // by the catalog of their issues (the class code).
 package stubserver;
@@ -61,7 +61,14 @@ class PaperBooks {
         if (ContentServer.GUEST.equals(r.user.id)) {
             return new Answer(Portal.LOGIN_NEEDED, null);
         }
-        int added = 0;
+        Map<String, Integer> items = counts(r);
+        items.forEach((id, count) -> r.user.cart.merge(id, count, Integer::sum));
+        return new Answer(items.size() > 0 ? Portal.OK : Portal.NOT_FOUND, null);
+    }
+
+    /** The paper books of a request's list (ContentCount: contentId, count), the guest's cart that the app keeps. */
+    Map<String, Integer> counts(Request r) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
         NodeList items = r.body == null ? null : r.body.getElementsByTagName("ContentCount");
         for (int i = 0; items != null && i < items.getLength(); i++) {
             Element item = (Element) items.item(i);
@@ -73,11 +80,10 @@ class PaperBooks {
                 count = 0;
             }
             if (b != null && b.physicalPrice > 0 && count > 0) {
-                r.user.cart.merge(b.id, count, Integer::sum);
-                added++;
+                counts.merge(b.id, count, Integer::sum);
             }
         }
-        return new Answer(added > 0 ? Portal.OK : Portal.NOT_FOUND, null);
+        return counts;
     }
 
     private static String text(Element parent, String tag) {

@@ -1707,11 +1707,15 @@ class Portal {
         return r.action.equals("addToCart") ? new Answer(OK, null) : cart(r);
     }
 
-    /** The cart by seller; getBookCartInfo (or a change of type 2) asks for one seller's part (cpId). */
+    /**
+     * The cart by seller; getBookCartInfo (or a change of type 2) asks for one seller's part (cpId);
+     * getBookCart4Guest sends the cart that the app keeps for a guest.
+     */
     private Answer cart(Request r) {
+        Map<String, Integer> cart = r.action.equals("getBookCart4Guest") ? server.paperBooks.counts(r) : r.user.cart;
         Xml x = new Xml().open("GetBookCartRsp").open("CardContentInfoList");
         List<String> cps = new ArrayList<>();
-        for (String id : r.user.cart.keySet()) {
+        for (String id : cart.keySet()) {
             String cp = store.books.get(id).cpId;
             if (!cps.contains(cp) && (!r.action.equals("getBookCartInfo") && !"2".equals(r.get("type")) || cp.equals(r.get("cpId")))) {
                 cps.add(cp);
@@ -1721,7 +1725,7 @@ class Portal {
             int count = 0;
             int fee = 0;
             Xml items = new Xml();
-            for (Map.Entry<String, Integer> e : r.user.cart.entrySet()) {
+            for (Map.Entry<String, Integer> e : cart.entrySet()) {
                 Book b = store.books.get(e.getKey());
                 if (b.cpId.equals(cp)) {
                     count += e.getValue();
@@ -2008,7 +2012,9 @@ class Portal {
         x.open("GetPhysicalContentInfoRsp").open("ContentInfo").el("contentId", b.id).el("contentName", b.name)
                 .el("authorName", b.author).el("description", b.description).el("shortRecommend", b.description)
                 .el("longRecommend", b.description).el("bigLogo", imageUrl(r, "cover.png"))
-                .el("smallLogo", imageUrl(r, "cover.png")).el("totalChapterCount", b.chapters.size())
+                .el("smallLogo", imageUrl(r, "cover.png")).el("physicalChargeDesc", b.physicalPrice)
+                .el("totalChapterCount", b.chapters.size())
+                .el("contentMark", b.markCount == 0 ? 0 : b.markSum / b.markCount)
                 .el("clickNum", b.clicks).el("lowestPrice", b.physicalPrice).el("discount", "100")
                 .el("buyNum", boughtCopies(b)).close("ContentInfo").open("CpPriceList").open("CpPrice")
                 .el("cpId", b.cpId).el("cpName", b.cpName).el("bookPrice", b.physicalPrice).el("cpDiscount", "100")

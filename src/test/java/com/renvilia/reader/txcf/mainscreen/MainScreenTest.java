@@ -15,6 +15,7 @@ import com.renvilia.reader.myspace.SearchMainActivity;
 import com.renvilia.reader.myspace.SearchResult;
 import com.renvilia.reader.txcf.ScreenRun;
 import com.renvilia.reader.txcf.bookabstract.BookAbstract;
+import com.renvilia.reader.txcf.bookabstract.PhysicalBookAbstract;
 import com.renvilia.reader.txcf.block.MoreActionView;
 
 import java.util.concurrent.TimeUnit;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ContentServer;
 
@@ -130,7 +132,11 @@ public class MainScreenTest {
         }
     }
 
-    /** The title's channel button, then 实体书 in the channel list: the paper books' channel lists its books. */
+    /**
+     * The title's channel button, then 实体书 in the channel list: the paper books' channel lists its books;
+     * a book touched opens its paper-book page (author, price), whose 加入购物车 puts it in the guest's
+     * cart and 查看购物车 shows the cart with it.
+     */
     @Test
     public void paperBooksChannelListsItsBooks() throws Exception {
         ContentServer server = ScreenRun.startServer();
@@ -143,6 +149,20 @@ public class MainScreenTest {
             slide(main);
             String shown = ScreenRun.shown(main, "星海远航", "人类第一艘星际飞船的远航日志。");
             assertTrue(shown, shown.contains("星海远航") && shown.contains("人类第一艘星际飞船的远航日志。"));
+
+            ScreenRun.touch(ScreenRun.byText(main.getWindow().getDecorView(), "山城夜雨"));
+            for (int i = 0; i < 10 && Shadows.shadowOf(main).peekNextStartedActivity() == null; i++) {
+                ScreenRun.shown(main);
+            }
+            PhysicalBookAbstract page = ScreenRun.next(main, PhysicalBookAbstract.class);
+            shown = ScreenRun.shown(page, "林青", "28.00元/本");
+            assertTrue(shown, shown.contains("林青") && shown.contains("28.00元/本"));
+            ScreenRun.touch(page.findViewById(R.id.bookabstract_addtocart_button));
+            assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+            ScreenRun.touch(page.findViewById(R.id.bookabstract_checkcart_button));
+            MainScreen cart = ScreenRun.next(page, MainScreen.class);
+            shown = ScreenRun.shown(cart, "山城夜雨", "合计：28.00元");
+            assertTrue(shown, shown.contains("山城夜雨") && shown.contains("合计：28.00元"));
         } finally {
             ScreenRun.stop(server);
         }
