@@ -73,6 +73,13 @@ public class MagzineReaderTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+        // the page's later byte ranges follow its file's start: its length settles, then the reader
+        // has the whole page
+        for (long length = -1; length != next.length() && System.currentTimeMillis() < end; ) {
+            length = next.length();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(300);
+        }
         return reader;
     }
 
