@@ -21,9 +21,6 @@ import com.renvilia.reader.txcf.bplusc.NewsPaperViewTest;
 import com.renvilia.reader.txcf.localbookshelf.LocalLoginUtil;
 import com.renvilia.reader.txcf.login.WLanLogin;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -108,15 +105,7 @@ public class LauncherTest {
             assertTrue(ScreenRun.texts(shown).contains("退出"));
             ScreenRun.touch(ScreenRun.byText(shown, "立即升级"));
 
-            Intent installer = null;
-            for (long end = System.currentTimeMillis() + 10000; installer == null && System.currentTimeMillis() < end; ) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(50);
-                installer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            assertEquals("application/vnd.android.package-archive", installer.getType());
-            assertEquals("reader client V1.03\n", new String(Files.readAllBytes(new File(installer.getData().getPath()).toPath()),
-                    StandardCharsets.UTF_8));
+            assertEquals("reader client V1.03\n", ScreenRun.installedFile());
         } finally {
             ScreenRun.stop(server);
         }

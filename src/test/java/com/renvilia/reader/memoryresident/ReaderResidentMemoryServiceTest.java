@@ -12,14 +12,11 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.myspace.Loading;
 import com.renvilia.reader.myspace.SMS_wakeup;
 import com.renvilia.reader.myspace.UpgradeDialog;
-import com.renvilia.reader.service.cache.PhysicalStorage;
 import com.renvilia.reader.service.service.MainService;
 import com.renvilia.reader.txcf.ScreenRun;
 import com.renvilia.reader.txcf.localbookshelf.LocalLoginUtil;
@@ -34,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ContentServer;
@@ -96,11 +91,7 @@ public class ReaderResidentMemoryServiceTest {
         // the device: its Wi-Fi as it names it, free room for the request service's answers, and
         // its running processes: the resident service's own (its process in the manifest), the
         // reader's gone (and its start and session with it)
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        ShadowStatFs.registerStats(PhysicalStorage.getCacheDirectory(), 65536, 32768, 32768);
+        ScreenRun.namedWifiWithRoom();
         String process = app.getPackageManager().getServiceInfo(
                 new ComponentName(app, ReaderResidentMemoryService.class), 0).processName;
         assertEquals("com.renvilia.reader.txcf:memoryresident", process);

@@ -15,9 +15,6 @@ import android.widget.TextView;
 import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.txcf.ScreenRun;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -77,15 +73,7 @@ public class SettingCustomerTest {
             Dialog prompt = dialogShowing("新版本V1.03");
             ScreenRun.touch(((AlertDialog) prompt).getButton(DialogInterface.BUTTON_POSITIVE));
 
-            Intent installer = null;
-            for (long end = System.currentTimeMillis() + 10000; installer == null && System.currentTimeMillis() < end; ) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(50);
-                installer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            assertEquals("application/vnd.android.package-archive", installer.getType());
-            assertEquals("reader client V1.03\n", new String(Files.readAllBytes(new File(installer.getData().getPath()).toPath()),
-                    StandardCharsets.UTF_8));
+            assertEquals("reader client V1.03\n", ScreenRun.installedFile());
         } finally {
             ScreenRun.stop(server);
         }

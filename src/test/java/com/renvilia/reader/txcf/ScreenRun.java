@@ -22,6 +22,7 @@ import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.ScreenTaskQueue;
 import com.renvilia.reader.myspace.Loading;
 import com.renvilia.reader.myspace.R;
+import com.renvilia.reader.service.cache.PhysicalStorage;
 import com.renvilia.reader.txcf.localbookshelf.LocalLoginUtil;
 import com.renvilia.reader.txcf.login.Authenticator;
 import com.renvilia.reader.txcf.login.WLanLogin;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import stubserver.ContentServer;
@@ -232,6 +234,37 @@ public final class ScreenRun {
         }
         field.requestFocus();
         field.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+    }
+
+    /**
+     * The device's Wi-Fi as it names it ("WIFI", which the request service's network check reads),
+     * and free room where the request service keeps its answers.
+     */
+    public static void namedWifiWithRoom() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        ShadowStatFs.registerStats(PhysicalStorage.getCacheDirectory(), 65536, 32768, 32768);
+    }
+
+    /**
+     * The text of the file that the app hands to the package installer (within 10 seconds, the
+     * main looper running), once it has downloaded it.
+     */
+    public static String installedFile() throws Exception {
+        Intent installer = null;
+        for (long end = System.currentTimeMillis() + 10000; installer == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            installer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (installer == null || !"application/vnd.android.package-archive".equals(installer.getType())) {
+            throw new AssertionError("no package handed to the installer: " + installer);
+        }
+        return new String(java.nio.file.Files.readAllBytes(new java.io.File(installer.getData().getPath()).toPath()),
+                java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** The shown text view under view that reads the given text, or null. */

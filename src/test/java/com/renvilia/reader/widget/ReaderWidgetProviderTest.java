@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.renvilia.reader.myspace.R;
-import com.renvilia.reader.service.cache.PhysicalStorage;
 import com.renvilia.reader.service.service.MainService;
 import com.renvilia.reader.txcf.ScreenRun;
 
@@ -31,9 +27,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ContentServer;
 
@@ -92,12 +85,7 @@ public class ReaderWidgetProviderTest {
             // the reader signed in, in the app, before the widget's update
             ScreenRun.signIn("13800000001", "reader1");
             Application app = RuntimeEnvironment.getApplication();
-            // the device's Wi-Fi, as it names it, and free room where the request service keeps its answers
-            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-            ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-            ShadowStatFs.registerStats(PhysicalStorage.getCacheDirectory(), 65536, 32768, 32768);
+            ScreenRun.namedWifiWithRoom();
             // as the system does: the request service that the widget's service binds, created
             Intent bind = new Intent("com.renvilia.reader.service.service.MainService").setPackage(app.getPackageName());
             MainService service = Robolectric.buildService(MainService.class, bind).create().get();
