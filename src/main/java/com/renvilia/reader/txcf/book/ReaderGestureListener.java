@@ -44,7 +44,7 @@ class ReaderGestureListener implements GestureDetector.OnGestureListener {
             boolean valid = reader.displayView.hasSelectableAt(e);
             if(valid) {
                 // Enters selection mode and stores the press point as the selection anchor.
-                reader.touchModeOn = true;
+                reader.setTouchMode(true);
                 reader.touchPending = true;
                 reader.pageFlipDeltaX = e.getX();
                 reader.pageFlipDeltaY = e.getY();

@@ -6,13 +6,16 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
+import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.neusoft.reader.compose.CharPosition;
 import com.neusoft.reader.compose.ComposedPage;
 import com.neusoft.reader.compose.PageComposeText;
 import com.neusoft.reader.ui.pageflip.PageLayout;
 import com.renvilia.reader.data.ReaderPreferences2;
+import com.renvilia.reader.myspace.R;
+import com.renvilia.reader.txcf.book.ShareToolBar;
 
 import java.util.List;
 
@@ -20,7 +23,7 @@ import java.util.List;
  * 阅读内容显示: draws the composed page's characters at their positions, in the text color on the
  * background color, and keeps a text selection (touch mode) that can be dragged at either end.
  */
-public class LocalBookCntDisplayView extends FrameLayout {
+public class LocalBookCntDisplayView extends RelativeLayout {
 
 	private static final int PADDING = 12;
 	/** Text and background of BackgroundStyleDialog's styles, in its order: 默认, 夜间, 羊皮纸, 护眼绿, 淡蓝 (自定义 has its own). */
@@ -63,6 +66,18 @@ public class LocalBookCntDisplayView extends FrameLayout {
 
 	public void setMenuCallback(ReaderMenuCallback callback) {
 		this.menuCallback = callback;
+		// 分享/笔记工具条的动作交给选中文字菜单的回调
+		shareBar().setListener(action -> { if (menuCallback != null) menuCallback.onContentSelected(action); });
+	}
+
+	private ShareToolBar shareBar() {
+		return (ShareToolBar) findViewById(R.id.share_toolbar);
+	}
+
+	/** Whether (x, y) in view coordinates is on the shown share tool bar. */
+	private boolean onShareBar(float x, float y) {
+		View bar = shareBar();
+		return bar != null && bar.isShown() && x >= bar.getLeft() && x < bar.getRight() && y >= bar.getTop() && y < bar.getBottom();
 	}
 
 	/** The composer laid out to this view's size and the current font. */
@@ -198,9 +213,9 @@ public class LocalBookCntDisplayView extends FrameLayout {
 		}
 	}
 
-	/** Index in the page text of the character under (x, y) in view coordinates, or -1. */
+	/** Index in the page text of the character under (x, y) in view coordinates (within a character of it, as a finger touches), or -1. */
 	private int charAt(float x, float y) {
-		if (page == null || page.getParagraphs() == null) {
+		if (page == null || page.getParagraphs() == null || onShareBar(x, y)) {
 			return -1;
 		}
 		float density = getResources().getDisplayMetrics().density;
@@ -211,7 +226,7 @@ public class LocalBookCntDisplayView extends FrameLayout {
 			CharPosition cp = (CharPosition) chars.get(i);
 			float cx = left + cp.x;
 			float cy = top + cp.y;
-			if (x >= cx && x < cx + Math.max(cp.width, 1) && y >= cy + paint.ascent() && y < cy + paint.descent()) {
+			if (Math.abs(x - cx - cp.width / 2) <= Math.max(cp.width, 1) && y >= cy + paint.ascent() && y < cy + paint.descent()) {
 				return cp.index;
 			}
 		}
@@ -257,7 +272,29 @@ public class LocalBookCntDisplayView extends FrameLayout {
 			if (selEnd < text.length()) {
 				selEnd++;
 			}
+			// 工具条显示在选中文字之下，放不下时在其上
+			ShareToolBar bar = shareBar();
+			float baseline = PADDING * getResources().getDisplayMetrics().density - paint.ascent();
+			float selTop = getHeight();
+			float selBottom = 0;
+			List chars = page.getParagraphs();
+			for (int i = 0; chars != null && i < chars.size(); i++) {
+				CharPosition cp = (CharPosition) chars.get(i);
+				if (cp.index >= selStart && cp.index < selEnd) {
+					selTop = Math.min(selTop, baseline + cp.y + paint.ascent());
+					selBottom = Math.max(selBottom, baseline + cp.y + paint.descent());
+				}
+			}
+			bar.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+			float top = selBottom;
+			if (top + bar.getMeasuredHeight() > getHeight()) {
+				top = Math.max(0, selTop - bar.getMeasuredHeight());
+			}
+			bar.setPosition(Math.max(0, Math.min(downX - bar.getMeasuredWidth() / 2f, getWidth() - bar.getMeasuredWidth())), top);
+			bar.setToolbarVisibility(VISIBLE);
+			bar.requestLayout();
 		} else {
+			shareBar().setToolbarVisibility(GONE);
 			selStart = selEnd = -1;
 			if (menuCallback != null) {
 				menuCallback.onDismiss();
@@ -272,6 +309,9 @@ public class LocalBookCntDisplayView extends FrameLayout {
 	public int getTouchRegion(int rawX, int rawY) {
 		int[] location = new int[2];
 		getLocationOnScreen(location);
+		if (onShareBar(rawX - location[0], rawY - location[1])) {
+			return 2;
+		}
 		int index = charAt(rawX - location[0], rawY - location[1]);
 		if (index < 0 || selStart < 0) {
 			return -1;
