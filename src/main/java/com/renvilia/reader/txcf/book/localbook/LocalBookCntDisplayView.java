@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * 阅读内容显示: draws the composed page's characters at their positions, in the text color on the
- * background color, and keeps a text selection (touch mode) that can be dragged at either end.
+ * background color, and keeps a text selection (touch mode) that can be dragged at either end, with
+ * the share tool bar (分享, 笔记) shown by it.
  */
 public class LocalBookCntDisplayView extends RelativeLayout {
 
@@ -304,7 +305,8 @@ public class LocalBookCntDisplayView extends RelativeLayout {
 	}
 
 	/**
-	 * Region of a screen point: 0 the start of the selection, 1 its end, 2 inside it, -1 elsewhere.
+	 * Region of a screen point: 0 the start of the selection, 1 its end, 2 inside it or on its share
+	 * tool bar, -1 elsewhere.
 	 */
 	public int getTouchRegion(int rawX, int rawY) {
 		int[] location = new int[2];
