@@ -132,12 +132,19 @@ class Accounts {
         return code.toString();
     }
 
-    /** A new four-digit code for this client, shown as an image (a file part after no XML). */
+    /**
+     * A new four-digit code for this client, shown as an image (a file part after no XML). A
+     * client without a session (its sign-in refused, which sets none) is handed one with it, as
+     * the sign-in hands one out, so that its register request meets the code.
+     */
     private Answer verification(Request r) throws IOException {
         String code = digits(4);
-        sent.put(client(r), code);
-        lastShown = code;
         Answer answer = new Answer(Portal.OK, null);
+        if (client(r) == null) {
+            answer.tokenId = server.openSession(store.user(ContentServer.GUEST));
+        }
+        sent.put(answer.tokenId != null ? answer.tokenId : client(r), code);
+        lastShown = code;
         answer.fileUrl = "http://" + r.header("Host") + "/image/verify" + store.nextId() + ".png";
         answer.file = codeImage(code);
         return answer;

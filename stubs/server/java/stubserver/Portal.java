@@ -836,7 +836,7 @@ class Portal {
                 .el("favoriteValue", favoriteCount(b)).el("mark", b.markCount == 0 ? 0 : b.markSum / b.markCount)
                 .el("contentMark", b.markCount == 0 ? 0 : b.markSum / b.markCount)
                 .el("myMark", r.user.marks.getOrDefault(b.id, 0)).el("markUsersCount", b.markCount)
-                .el("canDownload", "true").el("isSerial", "false").el("isFinished", b.finished ? "1" : "0")
+                .el("canDownload", "true").el("isSerial", !b.finished).el("isFinished", b.finished ? "1" : "0")
                 .el("chargeMode", b.chargeMode).el("freeChapterSize", freeChapters(b))
                 .el("totalChapterCount", b.chapters.size())
                 .el("hasPhysicalContent", b.physicalPrice > 0 ? "1" : "0")
@@ -1133,7 +1133,7 @@ class Portal {
 
     private Answer search(Request r) {
         String words = r.get("searchContent");
-        List<Book> found = matching(words == null ? "" : words.trim());
+        List<Book> found = matching(words == null ? "" : words.trim(), r.get("searchType"));
         Xml x = new Xml().open("SearchContentRsp").el("totalRecordCount", found.size()).open("ContentInfoList");
         for (Book b : page(r, found)) {
             x.open("ContentInfo").el("contentID", b.id).el("name", b.name).el("authorID", b.authorId)
@@ -1193,7 +1193,7 @@ class Portal {
         List<Book> found = new ArrayList<>();
         Map<String, String> sellers = new java.util.LinkedHashMap<>();
         Map<String, Integer> counts = new java.util.LinkedHashMap<>();
-        for (Book b : matching(words == null ? "" : words.trim())) {
+        for (Book b : matching(words == null ? "" : words.trim(), r.get("searchType"))) {
             if (b.physicalPrice > 0 && (r.get("cpID") == null || b.cpId.equals(r.get("cpID")))
                     && (r.get("catID") == null || b.catalogId.equals(r.get("catID")))) {
                 found.add(b);
@@ -1227,7 +1227,7 @@ class Portal {
             return new Answer(NOT_FOUND, null);
         }
         String word = store.hotwords.get(index);
-        List<Book> found = matching(word);
+        List<Book> found = matching(word, null);
         Xml x = new Xml().open("GetHotwordsInfoRsp").el("totalRecordCount", found.size()).el("hotwords", word)
                 .el("description", word).open("ContentInfoList");
         for (Book b : page(r, found)) {
@@ -1236,11 +1236,12 @@ class Portal {
         return new Answer(OK, x.close("ContentInfoList").close("GetHotwordsInfoRsp").toString());
     }
 
-    /** Books whose title or author holds the words. */
-    private List<Book> matching(String words) {
+    /** Books whose title (kind 1), author (kind 2) or either (any other kind) holds the words. */
+    private List<Book> matching(String words, String kind) {
         List<Book> found = new ArrayList<>();
         for (Book b : store.books.values()) {
-            if (!words.isEmpty() && (b.name.contains(words) || b.author.contains(words))) {
+            if (!words.isEmpty() && (!"2".equals(kind) && b.name.contains(words)
+                    || !"1".equals(kind) && b.author.contains(words))) {
                 found.add(b);
             }
         }
@@ -1373,7 +1374,7 @@ class Portal {
         for (Book b : page(r, books)) {
             Chapter last = b.chapters.get(b.chapters.size() - 1);
             x.open("ContentInfo").el("contentID", b.id).el("contentName", b.name).el("authorName", b.author)
-                    .el("smallLogo", imageUrl(r, "cover.png")).el("isSerial", "false").open("LastestChapter")
+                    .el("smallLogo", imageUrl(r, "cover.png")).el("isSerial", !b.finished).open("LastestChapter")
                     .el("chapterID", last.id).el("chapterName", last.name).close("LastestChapter").close("ContentInfo");
         }
         return new Answer(OK, x.close("ContentInfoList").close("GetFavoriteRsp").toString());
@@ -2073,7 +2074,7 @@ class Portal {
             Chapter last = b.chapters.get(b.chapters.size() - 1);
             list.open("ContentInfo").el("contentID", b.id).el("contentName", b.name).el("contentType", b.contentType)
                     .el("authorName", b.author).el("bigLogo", imageUrl(r, "cover.png"))
-                    .el("smallLogo", imageUrl(r, "cover.png")).el("isSerial", "false").open("LastestChapter")
+                    .el("smallLogo", imageUrl(r, "cover.png")).el("isSerial", !b.finished).open("LastestChapter")
                     .el("chapterID", last.id).el("chapterName", last.name).close("LastestChapter").close("ContentInfo");
         }
         list.close("ContentInfoList");

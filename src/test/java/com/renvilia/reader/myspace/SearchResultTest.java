@@ -51,6 +51,22 @@ public class SearchResultTest {
         }
     }
 
+    /** The word searched again as an author (作者): no book whose title alone holds it. */
+    @Test
+    public void anAuthorSearchMatchesAuthorsOnly() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            SearchResult screen = results("夜");
+            ScreenRun.shown(screen, "山城夜雨", "夜读时光");
+            ScreenRun.touch(ScreenRun.byText(screen.getWindow().getDecorView(), "作者"));
+            ScreenRun.touch(screen.findViewById(R.id.search));
+            String shown = ScreenRun.shown(screen, "共找到0条结果");
+            assertTrue(shown, shown.contains("共找到0条结果") && !shown.contains("山城夜雨"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
     /** The results of a keyword, opened as the store's search box opens them. */
     private static SearchResult results(String keyword) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResult.class);

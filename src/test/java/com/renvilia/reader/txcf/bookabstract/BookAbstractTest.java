@@ -43,6 +43,21 @@ public class BookAbstractTest {
         }
     }
 
+    /** The page of a book whose chapters still come out reads 连载中, not 已完结. */
+    @Test
+    public void anUnfinishedBookReadsAsComingOut() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class);
+            intent.putExtra("CONTENT_ID_TAG", "1002");
+            BookAbstract page = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
+            String shown = ScreenRun.shown(page, "星海远航", "连载中");
+            assertTrue(shown, shown.contains("连载中") && !shown.contains("已完结"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
     /** A signed-in reader touches 欢迎评分, picks a score, confirms: the page counts his rating. */
     @Test
     public void chosenScoreIsSavedAndCounted() throws Exception {

@@ -3,6 +3,7 @@ package com.renvilia.reader.txcf.login;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -90,6 +91,50 @@ public class WLanLoginTest {
                 ScreenRun.shown(security);
             }
             ScreenRun.next(security, WLanRegisterEnd.class);
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /**
+     * A reader refused for a wrong password registers a new account from the sign-in
+     * screen, with the code shown to him.
+     */
+    @Test
+    public void registersAfterARefusedSignIn() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            // a new process of the app: no refusal of an earlier test is up
+            NoContextAlertDialog.instance = null;
+            WLanLogin login = Robolectric.buildActivity(WLanLogin.class).setup().get();
+            ScreenRun.type(login.findViewById(R.id.usernametext), "13800000001");
+            ScreenRun.type(login.findViewById(R.id.passwordtext), "wrong1");
+            ScreenRun.touch(login.findViewById(R.id.savelogin));
+            for (int i = 0; i < 60 && Shadows.shadowOf(login).peekNextStartedActivity() == null; i++) {
+                ScreenRun.shown(login);
+            }
+            ScreenRun.next(login, NoContextAlertDialog.class);
+            AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
+            String shown = ScreenRun.texts(refusal.getWindow().getDecorView());
+            ScreenRun.touch(refusal.getButton(AlertDialog.BUTTON_NEGATIVE));
+            // the sign-in screen again, as LoginManager opens it, and its register link
+            login = Robolectric.buildActivity(WLanLogin.class).setup().get();
+            ScreenRun.touch(login.findViewById(R.id.register_link));
+            WLanRegister register = ScreenRun.next(login, WLanRegister.class);
+            ScreenRun.touch(register.findViewById(R.id.not_phonenumber_register_link));
+            for (int i = 0; i < 40 && server.shownCode() == null; i++) {
+                ScreenRun.shown(register);
+            }
+            ScreenRun.type(register.findViewById(R.id.username_edittext), "bookfan88");
+            ScreenRun.type(register.findViewById(R.id.password_edittext), "secret9");
+            ScreenRun.type(register.findViewById(R.id.register_verification_code_edittext), server.shownCode());
+            ScreenRun.touch(register.findViewById(R.id.agreement_checkbox));
+            ScreenRun.touch(register.findViewById(R.id.immediately_register));
+            for (int i = 0; i < 40 && !register.isFinishing(); i++) {
+                ScreenRun.shown(register);
+            }
+            ScreenRun.next(register, WLanSetMySecurity.class);
+            assertTrue(shown, shown.contains("账号或密码输入错误"));
         } finally {
             ScreenRun.stop(server);
         }
