@@ -3,7 +3,8 @@
 // request name in the "Action" header), serves the content files and images, and refuses every
 // request to the DRM licence service (/drmc/...). Answers come from stubserver/store.xml and the
 // request's parameters; Portal builds them, with Accounts, PaperBooks and Billing, which also serve
-// the weibo bind page (/weibo/) and the link pages (/link/); Newspapers serves the newspaper pages (/paper/).
+// the weibo bind page (/weibo/) and the link pages (/link/); Newspapers serves the newspaper pages (/paper/)
+// and the newspaper reader's comment and share pages.
 package stubserver;
 
 import java.io.ByteArrayInputStream;
@@ -101,6 +102,8 @@ public class ContentServer {
         http.createContext("/weibo/", accounts::handleBindPage);
         http.createContext("/link/", billing::handleLinkPage);
         http.createContext(Newspapers.PAGES, Newspapers::servePage);
+        http.createContext(Newspapers.COMMENTS, ex -> Newspapers.serveReaderPage(this, ex));
+        http.createContext(Newspapers.SHARE, ex -> Newspapers.serveReaderPage(this, ex));
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
     }

@@ -4,16 +4,20 @@
 // each newspaper with its issues, each issue with its articles) and the request's parameters.
 // Subscribing is billing: it answers unpaid, and only a test's own call (ContentServer.setPaid
 // with the newspaper's id) makes a user a subscriber. It also serves the newspaper pages (/paper/:
-// the 报纸 channel's tabs, the shelf's clips, an issue) that the descriptions answer points at.
+// the 报纸 channel's tabs, the shelf's clips, an issue) that the descriptions answer points at, and
+// the newspaper reader's 评论 and 分享 pages on an issue.
 package stubserver;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -31,6 +35,8 @@ class Newspapers {
     static final String SUBSCRIBED = "30016";
     /** Where the newspaper pages are (servePage). */
     static final String PAGES = "/paper/";
+    /** The newspaper reader's 评论 page (MnPaperUrlUtil.buildUrl) and 分享 page (WebViewShareContent). */
+    static final String COMMENTS = "/bbc/p/test_ply.jsp", SHARE = "/sns/wap/p/myspace/commonShare.jsp";
     /** Newspapers that a product page's block of newspapers (type 1006) shows before its "more". */
     static final int BLOCK_SIZE = 3;
 
@@ -331,10 +337,96 @@ class Newspapers {
         }
     }
 
-    /** A link that opens the issue's page in the app's newspaper reader through the page's bridge. */
+    /**
+     * A link that opens the issue's page in the app's newspaper reader through the page's bridge,
+     * with the page's parameters for its 评论 page (ids) and what its 分享 shares (shareUrl, sr).
+     */
     private static void link(StringBuilder html, String pages, Issue issue, String text) {
         html.append("<p><a href=\"#\" onclick=\"BPlusC.callBack('startNewsReader', '{&quot;URL&quot;:&quot;")
-                .append(pages).append("issue/").append(issue.id).append("&quot;}')\">").append(text).append("</a></p>");
+                .append(pages).append("issue/").append(issue.id).append("&quot;,&quot;shareUrl&quot;:&quot;")
+                .append(pages).append("issue/").append(issue.id).append("&quot;,&quot;sr&quot;:&quot;").append(issue.title)
+                .append("&quot;,&quot;ids&quot;:&quot;&paperKey=").append(issue.id).append("&quot;}')\">").append(text)
+                .append("</a></p>");
+    }
+
+    /**
+     * The newspaper reader's pages: 评论 (COMMENTS?vt=3&paperKey=K: the issue's comments, with a
+     * form by which a signed-in reader, of tokenid, posts his: content) and 分享 (SHARE, which the
+     * app posts shareurl and sr to: the text to share, with a 发送 form, text, that keeps it for the
+     * reader of tokenid, and what he has sent).
+     */
+    static void serveReaderPage(ContentServer server, HttpExchange ex) throws IOException {
+        try {
+            Map<String, String> q = new HashMap<>();
+            form(ex.getRequestURI().getRawQuery(), q);
+            form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), q);
+            String self = esc(ex.getRequestURI().toString());
+            StringBuilder html = new StringBuilder();
+            synchronized (server.store) {
+                Store.User u = server.sessionUser(q.get("tokenid"));
+                boolean reader = u != null && !ContentServer.GUEST.equals(u.id);
+                String text = q.getOrDefault(ex.getRequestURI().getPath().equals(SHARE) ? "text" : "content", "").trim();
+                Issue issue = null;
+                for (Paper p : papers()) {
+                    for (Issue each : p.issues) {
+                        issue = each.id.equals(q.get("paperkey")) ? each : issue;
+                    }
+                }
+                if (ex.getRequestURI().getPath().equals(COMMENTS) && issue != null) {
+                    List<String[]> comments = server.store.paperComments.computeIfAbsent(issue.id, k -> new ArrayList<>());
+                    if (reader && !text.isEmpty()) {
+                        comments.add(new String[] {u.nickName, Store.now(), text});
+                    }
+                    html.append("<h2>").append(esc(issue.title)).append(" 评论（").append(comments.size()).append("）</h2>");
+                    for (String[] c : comments) {
+                        html.append("<p>").append(esc(c[0])).append(" ").append(c[1]).append("：").append(esc(c[2])).append("</p>");
+                    }
+                    html.append(reader ? "<form method=\"post\" action=\"" + self + "\"><textarea name=\"content\">"
+                            + "</textarea><input type=\"submit\" value=\"发表评论\"/></form>" : "<p>登录后发表评论</p>");
+                } else if (ex.getRequestURI().getPath().equals(SHARE) && reader) {
+                    List<String[]> sent = server.store.paperShares.computeIfAbsent(u.id, k -> new ArrayList<>());
+                    if (!text.isEmpty()) {
+                        sent.add(new String[] {Store.now(), text});
+                        html.append("<p>已发送</p>");
+                    } else {
+                        text = (q.getOrDefault("sr", "") + " " + q.getOrDefault("shareurl", "")).trim();
+                        html.append("<h2>分享</h2><form method=\"post\" action=\"").append(self)
+                                .append("\"><textarea name=\"text\">").append(esc(text))
+                                .append("</textarea><input type=\"submit\" value=\"发送\"/></form>");
+                    }
+                    html.append("<h3>").append(esc(u.nickName)).append("已分享（").append(sent.size()).append("）</h3>");
+                    for (String[] s : sent) {
+                        html.append("<p>").append(s[0]).append(" ").append(esc(s[1])).append("</p>");
+                    }
+                }
+            }
+            byte[] data = ("<html><head><meta charset=\"UTF-8\"></head><body>" + html + "</body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+            ex.sendResponseHeaders(html.length() == 0 ? 404 : 200, data.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(data);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ex.sendResponseHeaders(500, -1);
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** The fields of a query or a form's body (names in lower case) into q. */
+    private static void form(String raw, Map<String, String> q) throws IOException {
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.put(pair.substring(0, eq).toLowerCase(), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     private String imageUrl(String name) {

@@ -127,6 +127,8 @@ public class Store {
     /** News items: id, name, time, text. */
     final List<String[]> news = new ArrayList<>();
     final Map<String, String> descriptions = new LinkedHashMap<>();
+    /** Newspaper issues' comments (by issue id) and the texts each reader sent from the share page (by user id). */
+    final Map<String, List<String[]>> paperComments = new LinkedHashMap<>(), paperShares = new LinkedHashMap<>();
     String clientVersion, updateUrl, updateMessage, signSalt, catalogTimestamp;
     /**
      * Whether the sign-in answer offers clientVersion to older clients, as the mustUpdate value it

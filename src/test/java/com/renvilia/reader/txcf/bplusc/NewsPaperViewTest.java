@@ -18,8 +18,10 @@ import com.renvilia.reader.txcf.login.WLanLogin;
 import com.renvilia.reader.txcf.mainscreen.MainScreen;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -28,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ContentServer;
 
 /**
  * The newspapers' web pages: the 报纸 channel's page opens an issue in the newspaper reader through
- * its script bridge; the shelf's 报纸剪报 loads the clips' list once a guest has signed in.
+ * its script bridge; the shelf's 报纸剪报 loads the clips' list once a guest has signed in; the
+ * reader's 评论 and 分享 pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPaperViewTest {
@@ -144,6 +148,50 @@ public class NewsPaperViewTest {
             assertTrue(page, page.contains("图书馆延长开放时间") && page.contains("山城迎来今冬第一场雪"));
         } finally {
             ScreenRun.stop(server);
+        }
+    }
+
+    /**
+     * A reader opens an issue from the shelf's clips: its 评论 page takes his comment and lists it;
+     * its 分享 page shows what it shares, and keeps what he sends for him.
+     */
+    @Test
+    public void theReadersCommentAndSharePages() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            Loading loading = ScreenRun.signIn("13800000001", "reader1");
+            ScreenRun.touch(ScreenRun.byText(loading.getWindow().getDecorView(), "报纸剪报"));
+            WebView clips = waitForPage(loading);
+            touchLink(clips, fetch(shadowOf(clips).getLastLoadedUrl()), "江边夜市重新开张 (山城晚报 2026-12-13)");
+            MnPaperReader reader = ScreenRun.next(loading, MnPaperReader.class);
+            waitForPage(reader);
+            ScreenRun.touch(reader.findViewById(R.id.comment));
+            String url = shadowOf(waitForPage(ScreenRun.next(reader, WebViewSimplePage.class))).getLastLoadedUrl();
+            // the page's form sent as the web view sends it
+            String page = post(url, "content=" + URLEncoder.encode("夜市真热闹", "UTF-8"));
+            assertTrue(page, page.contains("山城晚报 2026年12月13日 评论（1）") && page.contains("读者一") && page.contains("夜市真热闹"));
+
+            ScreenRun.touch(reader.findViewById(R.id.share));
+            WebViewShareContent share = ScreenRun.next(reader, WebViewShareContent.class);
+            // what its web view posted (Robolectric's web view loads nothing)
+            url = ReflectionHelpers.getField(share, "mSharePageURL");
+            page = post(url, ReflectionHelpers.getField(share, "data"));
+            assertTrue(page, page.contains("山城晚报 2026年12月13日 http://" + server.getHost() + "/paper/issue/7001_2"));
+            post(url, "text=" + URLEncoder.encode("推荐山城晚报", "UTF-8"));
+            page = post(url, ReflectionHelpers.getField(share, "data"));
+            assertTrue(page, page.contains("读者一已分享（1）") && page.contains("推荐山城晚报"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** The page that a form's post to the address answers. */
+    private static String post(String url, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }
