@@ -57,6 +57,15 @@ public final class ScreenRun {
      * stand-in, Wi-Fi as the network, and the sign-in, waited for until the app is online.
      */
     public static ContentServer startServer() throws Exception {
+        // as a fresh install: the app's fixed folders hold nothing that an earlier run left there
+        for (String dir : new String[] {"/data/data/com.renvilia.reader.txcf", "/sdcard/Reader_txcf"}) {
+            if (new java.io.File(dir).isDirectory()) {
+                try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(java.nio.file.Paths.get(dir))) {
+                    files.sorted(java.util.Comparator.reverseOrder()).filter(f -> !f.toString().equals(dir))
+                            .forEach(f -> f.toFile().delete());
+                }
+            }
+        }
         ContentServer server = ContentServer.start(0);
         // each test is a new process of the app: the catalog store that the last one opened goes
         // with it (it would write into the last test's database, beside the provider's new one),
