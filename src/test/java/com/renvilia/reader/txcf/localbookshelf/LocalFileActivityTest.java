@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -36,8 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A book file on the card (text, EPUB, UMD) is listed by the shelf's file browser and opens in the local reader; imported, it opens from the shelf. */
@@ -69,13 +70,18 @@ public class LocalFileActivityTest {
     private static String pageText(LocalBookReader reader) throws InterruptedException {
         ScreenRun.shown(reader);
         View page = ((android.view.ViewGroup) reader.findViewById(android.R.id.content)).getChildAt(0);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-        ((android.view.ViewGroup) page).getChildAt(0).draw(canvas);
-        ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) shadowOf(canvas);
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
-            text.append(drawn.getDrawnTextEvent(i).text);
-        }
+        final StringBuilder text = new StringBuilder();
+        ((android.view.ViewGroup) page).getChildAt(0).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String drawn, int start, int end, float x, float y, Paint paint) {
+                text.append(drawn, start, end);
+            }
+
+            @Override
+            public void drawText(String drawn, float x, float y, Paint paint) {
+                text.append(drawn);
+            }
+        });
         return text.toString();
     }
 
@@ -135,7 +141,9 @@ public class LocalFileActivityTest {
         assertTrue(text, text.contains("山路在雪里断了"));
     }
 
+    /** Drawn natively, as on a phone: the opening animation's page is a nine-patch. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aBookImportedToTheShelfOpensFromIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Files.write(new File(Environment.getExternalStorageDirectory(), "雨夜.txt").toPath(),
