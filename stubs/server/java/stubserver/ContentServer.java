@@ -283,8 +283,8 @@ public class ContentServer {
     }
 
     /**
-     * The download server: /download/{contentId}?session={tokenId} is the book's text (the
-     * chapters that user may read; of a magazine's issue, its file: Magazines),
+     * The download server: /download/{contentId}?session={tokenId} is the book's file (the
+     * chapters that user may read, TextBooks; of a magazine's issue, its file: Magazines),
      * /audio/{chapterId}?session={tokenId} a listening book's chapter sound when that user may
      * hear it, and the data set's updateUrl the client's newer version (a small file); all served
      * in ranges as the app's download clients ask ("Range: bytes=a-b").
@@ -310,7 +310,7 @@ public class ContentServer {
                 }
                 magazine = !audio && Magazines.isMagazine(book);
                 data = audio ? Store.sound(chapter.seconds)
-                        : magazine ? Magazines.download(store, user, book) : store.bookFile(user, book);
+                        : magazine ? Magazines.download(store, user, book) : TextBooks.download(store, user, book);
             }
             long start = 0;
             long end = data.length - 1;
@@ -325,9 +325,9 @@ public class ContentServer {
             int length = (int) Math.max(0, end - start + 1);
             ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
             ex.getResponseHeaders().set("Content-disposition",
-                    "attachment; filename=" + id + (client ? "" : audio ? ".wav" : magazine ? ".vmag" : ".txt"));
+                    "attachment; filename=" + id + (client ? "" : audio ? ".wav" : magazine ? ".vmag" : ".meb"));
             ex.getResponseHeaders().set("Content-Type", client ? "application/vnd.android.package-archive"
-                    : audio ? "audio/x-wav" : magazine ? "application/octet-stream" : "text/plain; charset=UTF-8");
+                    : audio ? "audio/x-wav" : "application/octet-stream");
             ex.sendResponseHeaders(range != null ? 206 : 200, length == 0 ? -1 : length);
             if (length > 0) {
                 try (OutputStream out = ex.getResponseBody()) {

@@ -1107,8 +1107,9 @@ class Portal {
     }
 
     /**
-     * Where the content file lies on the download server (the text the user may read; of a comic,
-     * the chapter's p2f file from its first page, Comics).
+     * Where the content file lies on the download server (the chapters the user may read, in the
+     * app's format for downloaded books, TextBooks; of a comic, the chapter's p2f file from its
+     * first page, Comics).
      */
     private Answer download(Request r) throws IOException {
         Book b = book(r);
@@ -1124,8 +1125,8 @@ class Portal {
                 : "http://" + r.header("Host") + "/download/" + b.id + (token == null ? "" : "?session=" + token);
         return new Answer(OK, new Xml().open("DownloadContentRsp").open("DownloadInfo").el("url", url)
                 .el("size", (c != null ? Comics.p2f(c, 0) : Magazines.isMagazine(b) ? Magazines.download(store, r.user, b)
-                        : store.bookFile(r.user, b)).length)
-                .el("mimeType", c != null ? ".p2f" : "text/plain").close("DownloadInfo")
+                        : TextBooks.download(store, r.user, b)).length)
+                .el("mimeType", c != null ? ".p2f" : Magazines.isMagazine(b) ? "text/plain" : ".meb").close("DownloadInfo")
                 .close("DownloadContentRsp").toString());
     }
 

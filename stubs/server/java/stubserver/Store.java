@@ -351,17 +351,6 @@ public class Store {
         return null;
     }
 
-    /** The content file of a book for this user: the title and the chapters he may read. */
-    synchronized byte[] bookFile(User user, Book book) {
-        StringBuilder text = new StringBuilder(book.name).append("\n\n");
-        for (Chapter c : book.chapters) {
-            if (canRead(user, c)) {
-                text.append(c.name).append("\n").append(c.text).append("\n\n");
-            }
-        }
-        return text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
-    }
-
     /**
      * A chapter's sound: that many seconds of quiet as a WAV file, 8 kHz, 16-bit stereo (4 bytes a
      * millisecond, the rate the app's player counts with).

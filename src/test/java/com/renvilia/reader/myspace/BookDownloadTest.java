@@ -6,14 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 
 import com.renvilia.reader.data.model.ReaderSettings;
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.txcf.ScreenRun;
+import com.renvilia.reader.txcf.book.BookReader;
 import com.renvilia.reader.txcf.bookabstract.BookAbstract;
 import com.renvilia.reader.txcf.common.BookShelfManager;
+import com.renvilia.reader.txcf.component.CMBookAnimActivity;
+import com.renvilia.reader.txcf.login.WLanLogin;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -72,6 +79,73 @@ public class BookDownloadTest {
         } finally {
             ScreenRun.stop(server);
         }
+    }
+
+    /**
+     * A guest touches 下载 on a text book's page and signs in when asked; the book downloads. With
+     * the stand-in gone, a chapter row of the page opens that chapter, and the book's cover on the
+     * shelf opens the book where the reader left it, its tool bar's ▶ the next chapter.
+     */
+    @Test
+    public void aGuestDownloadsTheBookThatThenReadsOffline() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        ScreenRun.shown(Robolectric.buildActivity(Loading.class).setup().get(), "书架");
+        Robolectric.buildService(testInnerService.class).create();
+        ShadowStatFs.registerStats(CM_Utility.getStorageRoot(), 100000, 100000, 100000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class);
+        intent.putExtra("CONTENT_ID_TAG", "1001");
+        BookAbstract page = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
+        ScreenRun.shown(page, "下载", "第二章 旧友");
+        ScreenRun.touch(ScreenRun.byText(page.getWindow().getDecorView(), "下载"));
+        WLanLogin login = ScreenRun.next(page, WLanLogin.class);
+        ScreenRun.type(login.findViewById(R.id.usernametext), "13800000001");
+        ScreenRun.type(login.findViewById(R.id.passwordtext), "reader1");
+        ScreenRun.touch(login.findViewById(R.id.savelogin));
+        for (int i = 0; i < 100 && finished(page, "1001").isEmpty(); i++) {
+            ScreenRun.shown(page);
+        }
+        ScreenRun.stop(server);
+
+        ScreenRun.touch(ScreenRun.byText(page.getWindow().getDecorView(), "第二章 旧友"));
+        // the list takes the click once the pressed state has shown
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        BookReader reader = ScreenRun.next(page, BookReader.class);
+        ScreenRun.shown(reader, "\u0000");
+        String drawn = drawnText(reader);
+        assertTrue(drawn, drawn.contains("他在车站遇见了多年未见的旧友"));
+        reader.finish();
+
+        Loading shelf = Robolectric.buildActivity(Loading.class).setup().get();
+        ScreenRun.shown(shelf, "书架");
+        // the book's cover, after the shelf's own first cell
+        ScreenRun.touch(((GridView) shelf.findViewById(R.id.local_gridview)).getChildAt(1));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        CMBookAnimActivity anim = ScreenRun.next(shelf, CMBookAnimActivity.class);
+        for (int i = 0; i < 15; i++) {
+            anim.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        reader = ScreenRun.next(shelf, BookReader.class);
+        ScreenRun.shown(reader, "\u0000");
+        drawn = drawnText(reader);
+        ScreenRun.touch(reader.findViewById(R.id.localbook_display_view));
+        ScreenRun.shown(reader);
+        ScreenRun.touch(ScreenRun.byText(reader.getWindow().getDecorView(), "▶"));
+        ScreenRun.shown(reader, "\u0000");
+        String next = drawnText(reader);
+        assertTrue(drawn + "\n" + next, drawn.contains("他在车站遇见了多年未见的旧友") && next.contains("第二天清晨，雨停了"));
+    }
+
+    /** The text that the reader's page draws. */
+    private static String drawnText(Activity reader) {
+        final StringBuilder drawn = new StringBuilder();
+        reader.findViewById(R.id.localbook_display_view).draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+                drawn.append(text, start, end);
+            }
+        });
+        return drawn.toString();
     }
 
     @Test
