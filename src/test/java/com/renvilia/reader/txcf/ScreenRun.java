@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renvilia.reader.data.BookmarkDao;
 import com.renvilia.reader.data.CatalogDao;
 import com.renvilia.reader.data.ReaderPreferences2;
 import com.renvilia.reader.midlayer.CM_Utility;
@@ -23,6 +24,7 @@ import com.renvilia.reader.midlayer.ScreenTaskQueue;
 import com.renvilia.reader.myspace.Loading;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.service.cache.PhysicalStorage;
+import com.renvilia.reader.txcf.common.BookShelfManager;
 import com.renvilia.reader.txcf.localbookshelf.LocalLoginUtil;
 import com.renvilia.reader.txcf.login.Authenticator;
 import com.renvilia.reader.txcf.login.WLanLogin;
@@ -60,8 +62,11 @@ public final class ScreenRun {
         ContentServer server = ContentServer.start(0);
         // each test is a new process of the app: the catalog store that the last one opened goes
         // with it (it would write into the last test's database, beside the provider's new one),
-        // and so does the session, on the last test's launcher screen
+        // and so does the session, on the last test's launcher screen, and the shelf's store (its
+        // downloads and reading places)
         ReflectionHelpers.setStaticField(CatalogDao.class, "instance", null);
+        ReflectionHelpers.setStaticField(BookmarkDao.class, "instance", null);
+        ReflectionHelpers.setStaticField(BookShelfManager.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalLoginUtil.class, "instance", null);
         LocalLoginUtil session = LocalLoginUtil.getInstance(Robolectric.buildActivity(Loading.class).get());
         service = Robolectric.buildService(CM_Utility.class).create();
