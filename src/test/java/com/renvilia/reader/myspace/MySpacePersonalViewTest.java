@@ -1,8 +1,11 @@
 package com.renvilia.reader.myspace;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.renvilia.reader.txcf.ScreenRun;
 import com.renvilia.reader.txcf.mainscreen.MainScreen;
@@ -12,26 +15,94 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ContentServer;
 
-/** My space: a signed-in reader who taps the my space channel sees the account's name and number. */
+/**
+ * My space: a signed-in reader who taps the my space channel sees the account's name and number
+ * under the page's title, and its entries, whose touches open their screens; an account by user
+ * name protects its password from its entry and edits its profile, saved from inside the window.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MySpacePersonalViewTest {
 
     @Test
-    public void showsTheSignedInReader() throws Exception {
+    public void showsTheSignedInReaderAndOpensItsEntries() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
-            Loading loading = ScreenRun.signIn("13800000001", "reader1");
-            loading.channelNavigation.findViewWithTag("CHANNEL_TAG_MYSPACE").performClick();
-            ScreenRun.shown(loading);
-            Intent open = Shadows.shadowOf(loading).getNextStartedActivity();
-            MainScreen main = Robolectric.buildActivity(MainScreen.class, open).setup().get();
-            String shown = ScreenRun.shown(main, "读者一");
-            assertTrue(shown, shown.contains(" 读者一\n") && shown.contains("\n 13800000001\n"));
+            MainScreen main = mySpace("13800000001", "reader1", "读者一");
+            String shown = ScreenRun.texts(main.getWindow().getDecorView());
+            assertTrue(shown, shown.contains(" 读者一\n") && shown.contains("\n 13800000001\n") && shown.contains("\n个人信息\n"));
+
+            touch(main, "我的留言");
+            shown = ScreenRun.shown(ScreenRun.next(main, MySpaceMessageActivity.class), "周末一起去青石书局吗？");
+            assertTrue(shown, shown.contains("读者二\n周末一起去青石书局吗？"));
+            touch(main, "我的笔记");
+            shown = ScreenRun.shown(ScreenRun.next(main, NoteBookActivity.class), "暂无笔记");
+            assertTrue(shown, shown.contains("我的笔记\n暂无笔记"));
+            touch(main, "积分中心");
+            shown = ScreenRun.shown(ScreenRun.next(main, MyspaceExchangeScoreDetails.class), "0");
+            assertTrue(shown, shown.contains("0") && !shown.contains("正在加载"));
+            touch(main, "充值记录");
+            shown = ScreenRun.shown(ScreenRun.next(main, MySpaceChargeRecordsActivity.class), "暂无书券");
+            assertTrue(shown, shown.contains("充值记录\n暂无书券"));
         } finally {
             ScreenRun.stop(server);
         }
+    }
+
+    @Test
+    public void accountByNameProtectsItsPasswordAndSavesItsProfile() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            MainScreen main = mySpace("reader_three", "reader3", "读者三");
+            // its security question is set already (the stand-in's data)
+            touch(main, "密码保护");
+            assertEquals("您已设置过密保问题", toast(main, "您已设置过密保问题"));
+
+            touch(main, "编辑");
+            MySpacePersonalEdit edit = ScreenRun.next(main, MySpacePersonalEdit.class);
+            ScreenRun.shown(edit, "读者三");
+            View save = edit.findViewById(R.id.personal_save_button);
+            Rect seen = new Rect();
+            assertTrue("保存 in the window: " + seen, save.getGlobalVisibleRect(seen) && seen.height() == save.getHeight());
+            ScreenRun.type(edit.findViewById(R.id.age_e), "30");
+            ScreenRun.touch(save);
+            assertEquals("资料修改成功", toast(edit, "资料修改成功"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** Signed in, the my space channel tapped: the main screen on my space, once it shows the reader's name. */
+    private static MainScreen mySpace(String account, String password, String name) throws Exception {
+        Loading loading = ScreenRun.signIn(account, password);
+        loading.channelNavigation.findViewWithTag("CHANNEL_TAG_MYSPACE").performClick();
+        ScreenRun.shown(loading);
+        Intent open = Shadows.shadowOf(loading).getNextStartedActivity();
+        MainScreen main = Robolectric.buildActivity(MainScreen.class, open).setup().get();
+        ScreenRun.shown(main, name);
+        return main;
+    }
+
+    /**
+     * A touch on my space's view that reads the text, scrolled to as a reader scrolls to it: right
+     * before the touch, as the page's answers (sent twice on resume) scroll it back to its top.
+     */
+    private static void touch(MainScreen main, String text) {
+        View view = ScreenRun.byText(main.getWindow().getDecorView(), text);
+        if (view != null) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        }
+        ScreenRun.touch(view);
+    }
+
+    /** The latest toast, once it reads the expected text or after about ten seconds. */
+    private static String toast(android.app.Activity activity, String expected) throws InterruptedException {
+        for (int i = 0; i < 40 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            ScreenRun.shown(activity);
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -66,7 +66,9 @@ public class PaperBookOrderTest {
             for (int i = 0; i < 3 && !shown.contains("天河路1号"); i++) {
                 shown = ScreenRun.shown(info, "张&三", "天河路1号");
             }
-            assertTrue(shown, shown.contains("张&三") && shown.contains("天河路1号"));
+            // each value under its label
+            assertTrue(shown, shown.contains("收货人：\n张&三\n收货地址：\n广东省广州市天河区天河路1号\n联系电话：\n13800000001\n邮编：\n510000")
+                    && shown.contains("订单总额：\n") && shown.contains("运费：\n") && shown.contains("订单号：\n"));
         } finally {
             ScreenRun.stop(server);
         }
