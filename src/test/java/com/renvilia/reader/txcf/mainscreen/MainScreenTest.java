@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +128,31 @@ public class MainScreenTest {
             RankOtherPage category = ScreenRun.next(main, RankOtherPage.class);
             String shown = ScreenRun.shown(category, "一只小猫的日常。");
             assertTrue(shown, shown.contains("漫画") && shown.contains("一只小猫的日常。"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** The 排行 tab's picker: 杂志 lists the magazine's issues, most read first; 听书 its book. */
+    @Test
+    public void rankTabsPickerListsTheChosenKind() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            MainScreen main = store();
+            ScreenRun.shown(main, "新书上架");
+            ScreenRun.touch(main.getWindow().getDecorView().findViewWithTag("TAB_TAG_RANK"));
+            ScreenRun.shown(main, "图书排行", "(1200人)");
+            ScreenRun.touch(main.findViewById(R.id.leftspinner));
+            ScreenRun.touch(ScreenRun.byText(ShadowListPopupWindow.getLatestListPopupWindow().getListView(), "杂志"));
+            String shown = ScreenRun.shown(main, "青石月刊 2026年11期", "青石月刊 2026年12期");
+            assertTrue(shown, shown.indexOf("青石月刊 2026年11期") >= 0 && shown.indexOf("青石月刊 2026年11期")
+                    < shown.indexOf("青石月刊 2026年12期") && !shown.contains("山城夜雨"));
+            // the picker takes a touch again a second after the last
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ScreenRun.touch(main.findViewById(R.id.leftspinner));
+            ScreenRun.touch(ScreenRun.byText(ShadowListPopupWindow.getLatestListPopupWindow().getListView(), "听书"));
+            shown = ScreenRun.shown(main, "夜读时光");
+            assertTrue(shown, shown.contains("夜读时光") && !shown.contains("青石月刊"));
         } finally {
             ScreenRun.stop(server);
         }
