@@ -61,6 +61,23 @@ public class SettingCustomerTest {
     }
 
     @Test
+    public void theSoundAndVibrationTextsSayTheStateOfTheirBoxes() throws Exception {
+        SettingCustomer screen = Robolectric.buildActivity(SettingCustomer.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingCustomer.class)).setup().get();
+        ScreenRun.shown(screen, "翻页动画");
+        CheckBox sound = screen.findViewById(R.id.setting_openaudio_indicate);
+        CheckBox vibration = screen.findViewById(R.id.setting_openvibra_indicate);
+        for (int i = 0; i < 2; i++) {
+            ScreenRun.touch(sound);
+            ScreenRun.touch(vibration);
+            assertEquals(sound.isChecked() ? "已开启声音" : "已关闭声音",
+                    ((TextView) screen.findViewById(R.id.openaudio_message)).getText().toString());
+            assertEquals(vibration.isChecked() ? "已开启震动" : "已关闭震动",
+                    ((TextView) screen.findViewById(R.id.openvibra_message)).getText().toString());
+        }
+    }
+
+    @Test
     public void checkingForUpdatesOffersTheNewVersionWhoseButtonDownloadsItForTheInstaller() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
