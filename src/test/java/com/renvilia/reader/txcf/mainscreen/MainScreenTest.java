@@ -153,6 +153,14 @@ public class MainScreenTest {
             ScreenRun.touch(ScreenRun.byText(ShadowListPopupWindow.getLatestListPopupWindow().getListView(), "听书"));
             shown = ScreenRun.shown(main, "夜读时光");
             assertTrue(shown, shown.contains("夜读时光") && !shown.contains("青石月刊"));
+            // the pickers above the list, the list the rest of the page
+            View picker = main.findViewById(R.id.leftspinner);
+            View list = ((View) picker.getParent().getParent()).findViewById(R.id.rank_detail_list);
+            int[] at = new int[2];
+            list.getLocationInWindow(at);
+            int listTop = at[1];
+            picker.getLocationInWindow(at);
+            assertTrue(at[1] + picker.getHeight() <= listTop && list.getHeight() > 2 * picker.getHeight());
         } finally {
             ScreenRun.stop(server);
         }
