@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -144,7 +145,13 @@ public class MainScreenTest {
             ScreenRun.shown(main, "图书排行", "(1200人)");
             ScreenRun.touch(main.findViewById(R.id.leftspinner));
             ScreenRun.touch(ScreenRun.byText(ShadowListPopupWindow.getLatestListPopupWindow().getListView(), "杂志"));
-            String shown = ScreenRun.shown(main, "青石月刊 2026年11期", "青石月刊 2026年12期");
+            // task by task: a list that reloads itself without end fails here instead of hanging
+            String shown = "";
+            for (int i = 0; i < 300 && !shown.contains("青石月刊 2026年12期"); i++) {
+                Thread.sleep(20);
+                Shadows.shadowOf(Looper.getMainLooper()).runToNextTask();
+                shown = ScreenRun.texts(main.getWindow().getDecorView());
+            }
             assertTrue(shown, shown.indexOf("青石月刊 2026年11期") >= 0 && shown.indexOf("青石月刊 2026年11期")
                     < shown.indexOf("青石月刊 2026年12期") && !shown.contains("山城夜雨"));
             // the picker takes a touch again a second after the last
