@@ -322,13 +322,7 @@ class Newspapers {
                     }
                 }
             }
-            byte[] data = ("<html><head><meta charset=\"UTF-8\"></head><body>" + html + "</body></html>")
-                    .getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-            ex.sendResponseHeaders(html.length() == 0 ? 404 : 200, data.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(data);
-            }
+            send(ex, html);
         } catch (Exception e) {
             e.printStackTrace();
             ex.sendResponseHeaders(500, -1);
@@ -400,18 +394,23 @@ class Newspapers {
                     }
                 }
             }
-            byte[] data = ("<html><head><meta charset=\"UTF-8\"></head><body>" + html + "</body></html>")
-                    .getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-            ex.sendResponseHeaders(html.length() == 0 ? 404 : 200, data.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(data);
-            }
+            send(ex, html);
         } catch (Exception e) {
             e.printStackTrace();
             ex.sendResponseHeaders(500, -1);
         } finally {
             ex.close();
+        }
+    }
+
+    /** The page of html's body, or 404 where it is empty. */
+    private static void send(HttpExchange ex, StringBuilder html) throws IOException {
+        byte[] data = ("<html><head><meta charset=\"UTF-8\"></head><body>" + html + "</body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+        ex.sendResponseHeaders(html.length() == 0 ? 404 : 200, data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
         }
     }
 

@@ -155,7 +155,7 @@ public class BookReaderTest {
     }
 
     /** The book's page as a search row opens it, and its read button touched: the reader it opens. */
-    private static BookReader readFromTheBookPage() throws InterruptedException {
+    static BookReader readFromTheBookPage() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class);
         intent.putExtra("CONTENT_ID_TAG", "1001");
         BookAbstract book = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();

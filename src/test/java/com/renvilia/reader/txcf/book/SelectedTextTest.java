@@ -2,7 +2,6 @@ package com.renvilia.reader.txcf.book;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -10,15 +9,12 @@ import com.renvilia.reader.myspace.NoteIssue;
 import com.renvilia.reader.myspace.NoteManager;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.txcf.ScreenRun;
-import com.renvilia.reader.txcf.bookabstract.BookAbstract;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -43,7 +39,7 @@ public class SelectedTextTest {
         ContentServer server = ScreenRun.startServer();
         try {
             ScreenRun.signIn("13800000001", "reader1");
-            BookReader reader = readFromTheBookPage();
+            BookReader reader = BookReaderTest.readFromTheBookPage();
             View window = reader.getWindow().getDecorView();
             ScreenRun.hold(reader.findViewById(R.id.localbook_display_view));
             ScreenRun.touch(ScreenRun.byText(window, "笔记"));
@@ -71,7 +67,7 @@ public class SelectedTextTest {
     public void shareOffersTheSelectedSentence() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
-            BookReader reader = readFromTheBookPage();
+            BookReader reader = BookReaderTest.readFromTheBookPage();
             ScreenRun.hold(reader.findViewById(R.id.localbook_display_view));
             ScreenRun.touch(ScreenRun.byText(reader.getWindow().getDecorView(), "分享"));
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -81,17 +77,5 @@ public class SelectedTextTest {
         } finally {
             ScreenRun.stop(server);
         }
-    }
-
-    /** The book's page as a search row opens it, and its read button touched: the reader it opens. */
-    private static BookReader readFromTheBookPage() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class);
-        intent.putExtra("CONTENT_ID_TAG", "1001");
-        BookAbstract book = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
-        ScreenRun.shown(book, "第三章 天晴");
-        ScreenRun.touch(book.findViewById(R.id.bookabstract_operation_readonline));
-        BookReader reader = ScreenRun.next(book, BookReader.class);
-        ScreenRun.shown(reader, "\u0000");
-        return reader;
     }
 }

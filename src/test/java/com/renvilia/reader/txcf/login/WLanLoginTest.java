@@ -66,24 +66,8 @@ public class WLanLoginTest {
     public void registersANewAccount() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
-            WLanLogin login = Robolectric.buildActivity(WLanLogin.class).setup().get();
-            ScreenRun.touch(login.findViewById(R.id.register_link));
-            WLanRegister register = ScreenRun.next(login, WLanRegister.class);
-            ScreenRun.touch(register.findViewById(R.id.not_phonenumber_register_link));
-            // the code the stand-in shows this session as an image
-            for (int i = 0; i < 40 && server.shownCode() == null; i++) {
-                ScreenRun.shown(register);
-            }
-            ScreenRun.type(register.findViewById(R.id.username_edittext), "reader_new");
-            ScreenRun.type(register.findViewById(R.id.password_edittext), "secret9");
-            ScreenRun.type(register.findViewById(R.id.register_verification_code_edittext), server.shownCode());
-            ScreenRun.touch(register.findViewById(R.id.agreement_checkbox));
-            ScreenRun.touch(register.findViewById(R.id.immediately_register));
-            for (int i = 0; i < 40 && !register.isFinishing(); i++) {
-                ScreenRun.shown(register);
-            }
             // registered, he is asked for a security question and sets his own
-            WLanSetMySecurity security = ScreenRun.next(register, WLanSetMySecurity.class);
+            WLanSetMySecurity security = register(server, "reader_new");
             ScreenRun.type(security.findViewById(R.id.mysecurityquestion_edittext), "第一只猫的名字");
             ScreenRun.type(security.findViewById(R.id.securityanswer_edittext), "小花");
             ScreenRun.touch(security.findViewById(R.id.commit_button));
@@ -118,22 +102,7 @@ public class WLanLoginTest {
             String shown = ScreenRun.texts(refusal.getWindow().getDecorView());
             ScreenRun.touch(refusal.getButton(AlertDialog.BUTTON_NEGATIVE));
             // the sign-in screen again, as LoginManager opens it, and its register link
-            login = Robolectric.buildActivity(WLanLogin.class).setup().get();
-            ScreenRun.touch(login.findViewById(R.id.register_link));
-            WLanRegister register = ScreenRun.next(login, WLanRegister.class);
-            ScreenRun.touch(register.findViewById(R.id.not_phonenumber_register_link));
-            for (int i = 0; i < 40 && server.shownCode() == null; i++) {
-                ScreenRun.shown(register);
-            }
-            ScreenRun.type(register.findViewById(R.id.username_edittext), "bookfan88");
-            ScreenRun.type(register.findViewById(R.id.password_edittext), "secret9");
-            ScreenRun.type(register.findViewById(R.id.register_verification_code_edittext), server.shownCode());
-            ScreenRun.touch(register.findViewById(R.id.agreement_checkbox));
-            ScreenRun.touch(register.findViewById(R.id.immediately_register));
-            for (int i = 0; i < 40 && !register.isFinishing(); i++) {
-                ScreenRun.shown(register);
-            }
-            ScreenRun.next(register, WLanSetMySecurity.class);
+            register(server, "bookfan88");
             assertTrue(shown, shown.contains("账号或密码输入错误"));
         } finally {
             ScreenRun.stop(server);
@@ -193,5 +162,29 @@ public class WLanLoginTest {
         } finally {
             ScreenRun.stop(server);
         }
+    }
+
+    /**
+     * The sign-in screen's register link touched, a user name, a password and the code shown to
+     * him typed in, 立即注册: the security question screen that follows.
+     */
+    private static WLanSetMySecurity register(ContentServer server, String name) throws Exception {
+        WLanLogin login = Robolectric.buildActivity(WLanLogin.class).setup().get();
+        ScreenRun.touch(login.findViewById(R.id.register_link));
+        WLanRegister register = ScreenRun.next(login, WLanRegister.class);
+        ScreenRun.touch(register.findViewById(R.id.not_phonenumber_register_link));
+        // the code the stand-in shows this session as an image
+        for (int i = 0; i < 40 && server.shownCode() == null; i++) {
+            ScreenRun.shown(register);
+        }
+        ScreenRun.type(register.findViewById(R.id.username_edittext), name);
+        ScreenRun.type(register.findViewById(R.id.password_edittext), "secret9");
+        ScreenRun.type(register.findViewById(R.id.register_verification_code_edittext), server.shownCode());
+        ScreenRun.touch(register.findViewById(R.id.agreement_checkbox));
+        ScreenRun.touch(register.findViewById(R.id.immediately_register));
+        for (int i = 0; i < 40 && !register.isFinishing(); i++) {
+            ScreenRun.shown(register);
+        }
+        return ScreenRun.next(register, WLanSetMySecurity.class);
     }
 }
