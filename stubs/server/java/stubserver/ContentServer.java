@@ -3,7 +3,7 @@
 // request name in the "Action" header), serves the content files and images, and refuses every
 // request to the DRM licence service (/drmc/...). Answers come from stubserver/store.xml and the
 // request's parameters; Portal builds them, with Accounts, PaperBooks and Billing, which also serve
-// the weibo bind page (/weibo/) and the link pages (/link/); Newspapers serves the newspaper pages (/paper/)
+// the weibo bind page (/weibo/) and the link pages (/link/), and PersonalLinks my space's pages (/space/); Newspapers serves the newspaper pages (/paper/)
 // and the newspaper reader's comment and share pages.
 package stubserver;
 
@@ -42,6 +42,7 @@ public class ContentServer {
     final Accounts accounts;
     final PaperBooks paperBooks;
     final Billing billing;
+    final PersonalLinks personalLinks;
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
 
     /** One parsed request to the portal. */
@@ -91,6 +92,7 @@ public class ContentServer {
         accounts = new Accounts(this);
         paperBooks = new PaperBooks(this);
         billing = new Billing(this);
+        personalLinks = new PersonalLinks(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/cmread/portalapi", this::handlePortal);
         http.createContext("/comic/", new Comics(this)::handle);
@@ -101,6 +103,7 @@ public class ContentServer {
         http.createContext("/drmc/", this::handleDrm);
         http.createContext("/weibo/", accounts::handleBindPage);
         http.createContext("/link/", billing::handleLinkPage);
+        http.createContext(PersonalLinks.PAGES, personalLinks::servePage);
         http.createContext(Newspapers.PAGES, Newspapers::servePage);
         http.createContext(Newspapers.COMMENTS, ex -> Newspapers.serveReaderPage(this, ex));
         http.createContext(Newspapers.SHARE, ex -> Newspapers.serveReaderPage(this, ex));

@@ -46,8 +46,6 @@ class Portal {
     /** The app's code for a sign-in with a wrong password (LocalLoginUtil.showLoginError). */
     static final String PASSWORD_WRONG = "7076";
     static final String NOT_FOUND = "2001";
-    /** The user has no personal links (friends, fans, logs). */
-    static final String NO_LINKS = "2004";
     /** The answer to the security question is wrong (PasswordSecurityQuestionValidate). */
     static final String WRONG_ANSWER = "7116";
     /** The account has no security question yet. */
@@ -284,8 +282,7 @@ class Portal {
             }
             return new Answer(OK, null);
         case "getPersonalLinkList":
-            // the data set keeps no friends, fans or reading logs: the app shows each count as 0
-            return new Answer(NO_LINKS, null);
+            return server.personalLinks.answer(r);
         case "getUserTicketsInfoDetail":
             return coupons(r);
         default:

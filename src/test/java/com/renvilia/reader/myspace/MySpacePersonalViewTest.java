@@ -75,6 +75,35 @@ public class MySpacePersonalViewTest {
         }
     }
 
+    @Test
+    public void itsLinksOpenTheReadersListsAndTheForum() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            MainScreen main = mySpace("13800000001", "reader1", "读者一");
+            String shown = ScreenRun.shown(main, "关注\n0");
+            assertTrue(shown, shown.contains("关注\n0\n粉丝\n0\n心得\n0\n"));
+            touch(main, "关注");
+            String page = page(ScreenRun.next(main, BSView.class), server);
+            assertTrue(page, page.contains("读者一 的关注") && page.contains("暂无内容"));
+            touch(main, "论坛");
+            page = page(ScreenRun.next(main, BSView.class), server);
+            assertTrue(page, page.contains("论坛") && page.contains("《"));
+            String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
+            assertTrue(toast, !toast.contains("请求失败"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** The page that the screen's web view loaded from the stand-in, as the web view fetches it. */
+    private static String page(android.app.Activity screen, ContentServer server) throws Exception {
+        String url = Shadows.shadowOf(com.renvilia.reader.txcf.bplusc.NewsPaperViewTest.waitForPage(screen)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://" + server.getHost() + "/space/"));
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** Signed in, the my space channel tapped: the main screen on my space, once it shows the reader's name. */
     private static MainScreen mySpace(String account, String password, String name) throws Exception {
         Loading loading = ScreenRun.signIn(account, password);
