@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.renvilia.reader.myspace.Loading;
@@ -26,9 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ContentServer;
 
@@ -143,8 +144,7 @@ public class MainScreenTest {
             ScreenRun.shown(main, "新书上架");
             ScreenRun.touch(main.getWindow().getDecorView().findViewWithTag("TAB_TAG_RANK"));
             ScreenRun.shown(main, "图书排行", "(1200人)");
-            ScreenRun.touch(main.findViewById(R.id.leftspinner));
-            ScreenRun.touch(ScreenRun.byText(ShadowListPopupWindow.getLatestListPopupWindow().getListView(), "杂志"));
+            ScreenRun.touch(ScreenRun.byText(dropDown(main.findViewById(R.id.leftspinner)), "杂志"));
             // task by task: a list that reloads itself without end fails here instead of hanging
             String shown = "";
             for (int i = 0; i < 300 && !shown.contains("青石月刊 2026年12期"); i++) {
@@ -154,10 +154,7 @@ public class MainScreenTest {
             }
             assertTrue(shown, shown.indexOf("青石月刊 2026年11期") >= 0 && shown.indexOf("青石月刊 2026年11期")
                     < shown.indexOf("青石月刊 2026年12期") && !shown.contains("山城夜雨"));
-            // the picker takes a touch again a second after the last
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            ScreenRun.touch(main.findViewById(R.id.leftspinner));
-            ScreenRun.touch(ScreenRun.byText(ShadowListPopupWindow.getLatestListPopupWindow().getListView(), "听书"));
+            ScreenRun.touch(ScreenRun.byText(dropDown(main.findViewById(R.id.leftspinner)), "听书"));
             shown = ScreenRun.shown(main, "夜读时光");
             assertTrue(shown, shown.contains("夜读时光") && !shown.contains("青石月刊"));
             // the pickers above the list, the list the rest of the page
@@ -171,6 +168,19 @@ public class MainScreenTest {
         } finally {
             ScreenRun.stop(server);
         }
+    }
+
+    /**
+     * A picker touched: its own drop-down's list (not the last one that any picker made). A touch
+     * within a second of the last is held back (TouchHoldListener): as a user, touch it again.
+     */
+    private static View dropDown(View picker) {
+        ListPopupWindow popup = ReflectionHelpers.getField(picker, "mPopup");
+        for (int i = 0; i < 3 && !popup.isShowing(); i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ScreenRun.touch(picker);
+        }
+        return popup.getListView();
     }
 
     /**
