@@ -25,6 +25,7 @@ import com.renvilia.reader.myspace.Loading;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.service.cache.PhysicalStorage;
 import com.renvilia.reader.txcf.common.BookShelfManager;
+import com.renvilia.reader.txcf.component.NoContextAlertDialog;
 import com.renvilia.reader.txcf.localbookshelf.LocalLoginUtil;
 import com.renvilia.reader.txcf.login.Authenticator;
 import com.renvilia.reader.txcf.login.WLanLogin;
@@ -72,10 +73,11 @@ public final class ScreenRun {
         // each test is a new process of the app: the catalog store that the last one opened goes
         // with it (it would write into the last test's database, beside the provider's new one),
         // and so does the session, on the last test's launcher screen, and the shelf's store (its
-        // downloads and reading places)
+        // downloads and reading places), and the last test's refusal dialog
         ReflectionHelpers.setStaticField(CatalogDao.class, "instance", null);
         ReflectionHelpers.setStaticField(BookmarkDao.class, "instance", null);
         ReflectionHelpers.setStaticField(BookShelfManager.class, "instance", null);
+        NoContextAlertDialog.instance = null;
         ReflectionHelpers.setStaticField(LocalLoginUtil.class, "instance", null);
         LocalLoginUtil session = LocalLoginUtil.getInstance(Robolectric.buildActivity(Loading.class).get());
         service = Robolectric.buildService(CM_Utility.class).create();

@@ -88,8 +88,6 @@ public class WLanLoginTest {
     public void registersAfterARefusedSignIn() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
-            // a new process of the app: no refusal of an earlier test is up
-            NoContextAlertDialog.instance = null;
             WLanLogin login = Robolectric.buildActivity(WLanLogin.class).setup().get();
             ScreenRun.type(login.findViewById(R.id.usernametext), "13800000001");
             ScreenRun.type(login.findViewById(R.id.passwordtext), "wrong1");
