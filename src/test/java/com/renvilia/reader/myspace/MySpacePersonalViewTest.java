@@ -82,6 +82,7 @@ public class MySpacePersonalViewTest {
             MainScreen main = mySpace("13800000001", "reader1", "读者一");
             String shown = ScreenRun.shown(main, "关注\n0");
             assertTrue(shown, shown.contains("关注\n0\n粉丝\n0\n心得\n0\n"));
+            assertTrue(shown, shown.contains("\n积分：\n 0\n等级：\n0\n") && shown.contains("\n积分：\n 0\n积分兑换\n"));
             touch(main, "关注");
             String page = page(ScreenRun.next(main, BSView.class), server);
             assertTrue(page, page.contains("读者一 的关注") && page.contains("暂无内容"));
