@@ -132,10 +132,6 @@ public class AppStart {
         for (int i = 1; i < tabs.getChildCount(); i++) {
             View tab = tabs.getChildAt(i).findViewById(R.id.bottom_navigation_item_imageview);
             tap(main, tab, String.valueOf(tab.getTag()));
-            String shown = ScreenRun.texts(main.getWindow().getDecorView());
-            if ("TAB_TAG_RESERVE".equals(tab.getTag()) && !shown.contains("\n暂无预订\n")) {
-                throw new AssertionError("预订 with nothing reserved:\n" + shown);
-            }
         }
     }
 

@@ -47,6 +47,12 @@ public class MySpacePersonalViewTest {
             touch(main, "充值记录");
             shown = ScreenRun.shown(ScreenRun.next(main, MySpaceChargeRecordsActivity.class), "暂无书券");
             assertTrue(shown, shown.contains("充值记录\n暂无书券"));
+            touch(main, "我的赠送");
+            shown = ScreenRun.shown(ScreenRun.next(main, MySpacePresent.class), "13800000002赠送");
+            assertTrue(shown, shown.contains("11月20日 : 13800000002赠送\n"));
+            ScreenRun.touch(main.getWindow().getDecorView().findViewWithTag("TAB_TAG_RESERVE"));
+            shown = ScreenRun.shown(main, "暂无预订");
+            assertTrue(shown, shown.contains("\n暂无预订\n"));
         } finally {
             ScreenRun.stop(server);
         }
@@ -82,7 +88,7 @@ public class MySpacePersonalViewTest {
             MainScreen main = mySpace("13800000001", "reader1", "读者一");
             String shown = ScreenRun.shown(main, "关注\n0");
             assertTrue(shown, shown.contains("关注\n0\n粉丝\n0\n心得\n0\n"));
-            assertTrue(shown, shown.contains("\n积分：\n 0\n等级：\n0\n") && shown.contains("\n积分：\n 0\n积分兑换\n"));
+            assertTrue(shown, shown.contains("\n积分：\n 0\n等级：\n0\n") && shown.contains("\n消费积分：\n 0\n积分兑换\n"));
             touch(main, "关注");
             String page = page(ScreenRun.next(main, BSView.class), server);
             assertTrue(page, page.contains("读者一 的关注") && page.contains("暂无内容"));
