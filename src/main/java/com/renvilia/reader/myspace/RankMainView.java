@@ -608,13 +608,13 @@ public class RankMainView extends BaseMainView implements AdapterView.OnItemSele
             String cacheId = mChannelType + "_" + title
                     + "_" + grade + "_"
                     + "null";
-            requestSent = CM_Utility.checkCacheExists(22,
+            requestSent = CM_Utility.sendCachedRequest(22,
                     rankSource, cacheId);
         } else {
             String cacheId = mChannelType + "_" + name
                     + "_" + grade + "_"
                     + "null";
-            requestSent = CM_Utility.checkCacheExists(22,
+            requestSent = CM_Utility.sendCachedRequest(22,
                     rankSource, cacheId);
         }
 

@@ -3004,10 +3004,10 @@ public class CM_Utility extends Service {
     }
 
     /**
-     * 使用缓存文件名发送请求，有缓存时直接通知处理结果
+     * 查看该请求的缓存文件是否已有（不发送请求），有则返回true
      */
     public static boolean sendCachedRequest(int InvokeType, ScreenType screenId, String fileName) {
-        return sendRequestWithExtras(InvokeType, null, screenId, true, fileName, null);
+        return checkCacheExists(InvokeType, screenId, fileName);
     }
 
     public static boolean sendRequest(int InvokeType, String extraKey, ScreenType screenId, boolean needCached,
