@@ -48,8 +48,12 @@ public class MySpacePersonalViewTest {
             shown = ScreenRun.shown(ScreenRun.next(main, MySpaceChargeRecordsActivity.class), "暂无书券");
             assertTrue(shown, shown.contains("充值记录\n暂无书券"));
             touch(main, "我的赠送");
-            shown = ScreenRun.shown(ScreenRun.next(main, MySpacePresent.class), "13800000002赠送");
+            MySpacePresent present = ScreenRun.next(main, MySpacePresent.class);
+            shown = ScreenRun.shown(present, "13800000002赠送");
             assertTrue(shown, shown.contains("11月20日 : 13800000002赠送\n"));
+            ScreenRun.touch((View) present.tabView.getTabViews().get(1));
+            shown = ScreenRun.shown(present, "暂无赠出的书籍");
+            assertTrue(shown, shown.startsWith("暂无赠出的书籍"));
             ScreenRun.touch(main.getWindow().getDecorView().findViewWithTag("TAB_TAG_RESERVE"));
             shown = ScreenRun.shown(main, "暂无预订");
             assertTrue(shown, shown.contains("\n暂无预订\n"));
