@@ -67,6 +67,10 @@ public class MySpacePersonalViewTest {
         ContentServer server = ScreenRun.startServer();
         try {
             MainScreen main = mySpace("reader_three", "reader3", "读者三");
+            // no message for it in the stand-in's data: 我的留言 says so
+            touch(main, "我的留言");
+            String shown = ScreenRun.shown(ScreenRun.next(main, MySpaceMessageActivity.class), "暂无消息");
+            assertTrue(shown, shown.contains("\n暂无消息\n"));
             // its security question is set already (the stand-in's data)
             touch(main, "密码保护");
             assertEquals("您已设置过密保问题", toast(main, "您已设置过密保问题"));
