@@ -51,7 +51,7 @@ public class SearchResultTest {
         }
     }
 
-    /** The word searched again as an author (作者): no book whose title alone holds it. */
+    /** The word searched again as an author (作者): no book whose title alone holds it, and the empty message. */
     @Test
     public void anAuthorSearchMatchesAuthorsOnly() throws Exception {
         ContentServer server = ScreenRun.startServer();
@@ -62,6 +62,7 @@ public class SearchResultTest {
             ScreenRun.touch(screen.findViewById(R.id.search));
             String shown = ScreenRun.shown(screen, "共找到0条结果");
             assertTrue(shown, shown.contains("共找到0条结果") && !shown.contains("山城夜雨"));
+            assertTrue(shown, shown.contains("没有找到相关书籍"));
         } finally {
             ScreenRun.stop(server);
         }
