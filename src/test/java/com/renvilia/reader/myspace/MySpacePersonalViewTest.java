@@ -36,8 +36,16 @@ public class MySpacePersonalViewTest {
             assertTrue(shown, shown.contains(" 读者一\n") && shown.contains("\n 13800000001\n") && shown.contains("\n个人信息\n"));
 
             touch(main, "我的留言");
-            shown = ScreenRun.shown(ScreenRun.next(main, MySpaceMessageActivity.class), "周末一起去青石书局吗？");
+            MySpaceMessageActivity messages = ScreenRun.next(main, MySpaceMessageActivity.class);
+            shown = ScreenRun.shown(messages, "周末一起去青石书局吗？");
             assertTrue(shown, shown.contains("读者二\n周末一起去青石书局吗？"));
+            // the message touched (its screen opens once the list has shown the press): its date and time after their labels
+            ScreenRun.touch(ScreenRun.byText(messages.getWindow().getDecorView(), "周末一起去青石书局吗？"));
+            for (int i = 0; i < 20 && Shadows.shadowOf(messages).peekNextStartedActivity() == null; i++) {
+                ScreenRun.shown(messages);
+            }
+            shown = ScreenRun.shown(ScreenRun.next(messages, MySpaceMessageSystem.class), "08:30");
+            assertTrue(shown, shown.contains("日期： 2026-12-13\n时间： 08:30\n"));
             touch(main, "我的笔记");
             shown = ScreenRun.shown(ScreenRun.next(main, NoteBookActivity.class), "暂无笔记");
             assertTrue(shown, shown.contains("我的笔记\n暂无笔记"));
