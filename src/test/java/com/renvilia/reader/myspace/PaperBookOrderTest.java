@@ -83,7 +83,7 @@ public class PaperBookOrderTest {
             ScreenRun.touch(ScreenRun.byText(order.getWindow().getDecorView(), "确认支付"));
             PaperBookConfirmOrder confirm = ScreenRun.next(order, PaperBookConfirmOrder.class);
             String shown = ScreenRun.shown(confirm, "星海远航");
-            assertTrue(shown, shown.contains("星海远航"));
+            assertTrue(shown, shown.contains("商品名：\n星海远航"));
             ScreenRun.touch(confirm.findViewById(R.id.confirm_order_commit_button));
             ScreenRun.touch(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
             for (int i = 0; i < 20 && !"订单提交成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
