@@ -33,6 +33,10 @@ public class BookOrderMoreViewTest {
             ScreenRun.shown(main, "读者一");
             main.findViewById(R.id.bottom_navigation_view).findViewWithTag("TAB_TAG_ORDER").performClick();
             ScreenRun.shown(main, "已购");
+            // the tab row as tall as its tabs: their labels as tall as their text, not cut
+            android.widget.TextView bought = (android.widget.TextView) ScreenRun.byText(main.findViewById(R.id.top_navigation_view), "已购");
+            int text = bought.getLayout().getHeight() + bought.getCompoundPaddingTop() + bought.getCompoundPaddingBottom();
+            assertTrue("已购 " + bought.getHeight() + " high for its text's " + text, bought.getHeight() >= text);
             main.getWindow().getDecorView().findViewWithTag("TAB_TAG_ORDER_PURCHASE").performClick();
             String shown = ScreenRun.shown(main, "星海远航");
             assertTrue(shown, shown.contains("订单\n") && shown.contains("星海远航") && !shown.contains("暂无订购记录"));
