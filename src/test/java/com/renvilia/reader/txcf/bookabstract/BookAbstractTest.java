@@ -43,7 +43,7 @@ public class BookAbstractTest {
         }
     }
 
-    /** The page of a book whose chapters still come out reads 连载中, not 已完结. */
+    /** The page of a book whose chapters still come out reads 连载中, not 已完结, each row's label before its value (共3章); its introduction's label offers the other form. */
     @Test
     public void anUnfinishedBookReadsAsComingOut() throws Exception {
         ContentServer server = ScreenRun.startServer();
@@ -53,6 +53,11 @@ public class BookAbstractTest {
             BookAbstract page = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
             String shown = ScreenRun.shown(page, "星海远航", "连载中");
             assertTrue(shown, shown.contains("连载中") && !shown.contains("已完结"));
+            // each label before its value; the introduction's label offers the full text, then the short one
+            ScreenRun.touch(page.findViewById(R.id.ex_introduction_textview));
+            String full = ScreenRun.shown(page, "收起");
+            assertTrue(shown + full, shown.contains("作者：\n周远") && shown.contains("章节数：\n共3章\n状态：\n连载中")
+                    && shown.contains("…\n展开") && full.contains("早有人在等着他们。\n收起"));
         } finally {
             ScreenRun.stop(server);
         }

@@ -207,7 +207,7 @@ public class MainScreenTest {
             }
             PhysicalBookAbstract page = ScreenRun.next(main, PhysicalBookAbstract.class);
             shown = ScreenRun.shown(page, "林青", "28.00元/本");
-            assertTrue(shown, shown.contains("林青") && shown.contains("28.00元/本"));
+            assertTrue(shown, shown.contains("作者：\n林青") && shown.contains("28.00元/本"));
             ScreenRun.touch(page.findViewById(R.id.bookabstract_addtocart_button));
             assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
             ScreenRun.touch(page.findViewById(R.id.bookabstract_checkcart_button));
