@@ -1,8 +1,10 @@
 package com.renvilia.reader.myspace;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.renvilia.reader.txcf.ScreenRun;
 
@@ -31,6 +33,9 @@ public class RankMoreTest {
             RankMore screen = Robolectric.buildActivity(RankMore.class, intent).setup().get();
             String shown = ScreenRun.shown(screen, "山城夜雨", "星海远航");
             assertTrue(shown, shown.indexOf("山城夜雨") >= 0 && shown.indexOf("山城夜雨") < shown.indexOf("星海远航"));
+            // a row's catalog lies in the layout that the list hides for a row without one
+            View catalog = ScreenRun.byText(screen.findViewById(R.id.rank_detail_list), "图书");
+            assertEquals(R.id.rank_item_catalogID_layout, ((View) catalog.getParent()).getId());
         } finally {
             ScreenRun.stop(server);
         }

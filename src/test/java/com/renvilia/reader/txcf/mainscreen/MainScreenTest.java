@@ -135,7 +135,7 @@ public class MainScreenTest {
         }
     }
 
-    /** The 排行 tab's picker: 杂志 lists the magazine's issues, most read first; 听书 its book. */
+    /** The 排行 tab's picker: 杂志 lists the magazine's issues, most read first; 听书 its book; 分类, with none, says so. */
     @Test
     public void rankTabsPickerListsTheChosenKind() throws Exception {
         ContentServer server = ScreenRun.startServer();
@@ -165,6 +165,10 @@ public class MainScreenTest {
             int listTop = at[1];
             picker.getLocationInWindow(at);
             assertTrue(at[1] + picker.getHeight() <= listTop && list.getHeight() > 2 * picker.getHeight());
+            // a kind that lists nothing says so
+            ScreenRun.touch(ScreenRun.byText(dropDown(main.findViewById(R.id.leftspinner)), "分类"));
+            shown = ScreenRun.shown(main, "暂无内容");
+            assertTrue(shown, shown.contains("暂无内容") && !shown.contains("夜读时光"));
         } finally {
             ScreenRun.stop(server);
         }
