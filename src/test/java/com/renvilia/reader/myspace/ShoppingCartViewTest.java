@@ -59,8 +59,16 @@ public class ShoppingCartViewTest {
             assertTrue(shown, shown.contains("山城夜雨") && shown.contains("星海远航") && shown.contains("青石书局")
                     && shown.contains("合计：64.00元"));
 
-            // a second copy of the first book: the cart comes back with the new total (28 + 28 + 36)
-            ScreenRun.touch(ScreenRun.byText(window, "+"));
+            // a second copy of the first book: the cart comes back with the new total (28 + 28 + 36). The
+            // main screen brought forward switches to the cart again (the new intent), putting back its
+            // rows; a touch before that lands on none: as a user, touch + until its field reads 2
+            View plus = ScreenRun.byText(window, "+");
+            ScreenRun.touch(plus);
+            for (int i = 0; i < 5 && ((NumberPicker) plus.getParent()).getValue() != 2; i++) {
+                ScreenRun.shown(main.get());
+                plus = ScreenRun.byText(window, "+");
+                ScreenRun.touch(plus);
+            }
             shown = ScreenRun.shown(main.get(), "合计：92.00元");
             assertTrue(shown, shown.contains("合计：92.00元"));
 
