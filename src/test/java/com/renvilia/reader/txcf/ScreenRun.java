@@ -96,7 +96,7 @@ public final class ScreenRun {
         ReaderPreferences2.setMyProgressId(android.os.Process.myPid());
         ReaderPreferences2.commitReader();
         session.resumeLogin();
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 6000;
         while ((ReaderPreferences2.isOffline() || android.text.TextUtils.isEmpty(CM_Utility.getTokenId()) || Authenticator.loginPending)
                 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
