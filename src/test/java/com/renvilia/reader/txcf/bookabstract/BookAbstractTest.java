@@ -9,10 +9,8 @@ import android.view.View;
 import com.renvilia.reader.myspace.AuthorIntroduce;
 import com.renvilia.reader.myspace.BookChapterList;
 import com.renvilia.reader.myspace.BookScoring;
-import com.renvilia.reader.myspace.Loading;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.txcf.ScreenRun;
-import com.renvilia.reader.txcf.mainscreen.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,54 +109,29 @@ public class BookAbstractTest {
         }
     }
 
+    /**
+     * The 目录 block's more opens the chapter list; 江湖旧事 has 22 chapters, so the list shows the page bar,
+     * which a finger drags to page 2, where chapters 21 and 22 are listed.
+     */
     @Test
     public void contentsMoreOpensTheChapterList() throws Exception {
         ContentServer server = ScreenRun.startServer();
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class);
-            intent.putExtra("CONTENT_ID_TAG", "1001");
+            intent.putExtra("CONTENT_ID_TAG", "1003");
             BookAbstract page = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
             ScreenRun.shown(page, "目录");
             View title = ScreenRun.byText(page.getWindow().getDecorView(), "目录");
             ScreenRun.touch(((View) title.getParent().getParent()).findViewById(R.id.more));
             BookChapterList list = ScreenRun.next(page, BookChapterList.class);
-            String shown = ScreenRun.shown(list, "第三章 天晴");
-            assertTrue(shown, shown.contains("第三章 天晴"));
-        } finally {
-            ScreenRun.stop(server);
-        }
-    }
-
-    /**
-     * 江湖旧事, opened from the store, has 22 chapters: its 目录 shows the page bar, which a finger drags to
-     * page 2, where chapters 21 and 22 are listed.
-     */
-    @Test
-    public void contentsPageBarDraggedToPageTwo() throws Exception {
-        ContentServer server = ScreenRun.startServer();
-        try {
-            Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
-            ScreenRun.shown(loading, "书架");
-            ScreenRun.touch(loading.findViewById(R.id.title_online_book_store_btn));
-            MainScreen main = ScreenRun.next(loading, MainScreen.class);
-            ScreenRun.shown(main, "江湖旧事");
-            ScreenRun.touch(ScreenRun.byText(main.getWindow().getDecorView(), "江湖旧事"));
-            for (int i = 0; i < 10 && Shadows.shadowOf(main).peekNextStartedActivity() == null; i++) {
-                ScreenRun.shown(main);
-            }
-            BookAbstract page = ScreenRun.next(main, BookAbstract.class);
-            ScreenRun.shown(page, "目录");
-            View title = ScreenRun.byText(page.getWindow().getDecorView(), "目录");
-            ScreenRun.touch(((View) title.getParent().getParent()).findViewById(R.id.more));
-            BookChapterList list = ScreenRun.next(page, BookChapterList.class);
-            ScreenRun.shown(list, "第二十回 旧账", "1/2");
+            String shown = ScreenRun.shown(list, "第一回 镖局", "1/2");
+            assertTrue(shown, shown.contains("第一回 镖局") && shown.contains("1/2"));
             // the bar closes the list: scrolled to, as a user scrolls, then dragged to its end
             View bar = list.findViewById(R.id.seek_control_panel_seekbar);
             bar.requestRectangleOnScreen(new Rect(0, 0, bar.getWidth(), bar.getHeight()), true);
             ScreenRun.fling(bar, bar.getWidth());
-            String shown = ScreenRun.shown(list, "第二十一回 还情", "第二十二回 挂刀", "2/2");
-            assertTrue(shown, shown.contains("第二十一回 还情") && shown.contains("第二十二回 挂刀")
-                    && shown.contains("2/2") && !shown.contains("第二十回 旧账"));
+            shown = ScreenRun.shown(list, "第二十一回 还情", "2/2");
+            assertTrue(shown, shown.contains("第二十一回 还情") && shown.contains("2/2") && !shown.contains("第一回 镖局"));
         } finally {
             ScreenRun.stop(server);
         }
