@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.ContentServer;
 
-/** The settings screen shows the reader's saved settings; auto sign-in is offered only where a password is kept; a setting's text follows its box; 检查更新 offers the server's newer version. */
+/** The settings screen shows the reader's saved settings; auto sign-in is offered only where a password is kept; a setting's text follows its box; 字体大小 opens its dialog; 检查更新 offers the server's newer version. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingCustomerTest {
 
@@ -75,6 +75,15 @@ public class SettingCustomerTest {
             assertEquals(vibration.isChecked() ? "已开启震动" : "已关闭震动",
                     ((TextView) screen.findViewById(R.id.openvibra_message)).getText().toString());
         }
+    }
+
+    @Test
+    public void theFontSizeRowOpensTheFontSizeDialog() throws Exception {
+        SettingCustomer screen = Robolectric.buildActivity(SettingCustomer.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingCustomer.class)).setup().get();
+        ScreenRun.shown(screen, "字体大小");
+        ScreenRun.touch(ScreenRun.byText(screen.getWindow().getDecorView(), "字体大小"));
+        dialogShowing("这是阅读时的字体大小");
     }
 
     @Test
