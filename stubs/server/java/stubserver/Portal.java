@@ -50,6 +50,11 @@ class Portal {
     static final String WRONG_ANSWER = "7116";
     /** The account has no security question yet. */
     static final String NO_QUESTION = "7155";
+    /** The reader holds no monthly ticket to cast; the answer offers one to buy. */
+    static final String NO_TICKET = "7107";
+    /** The monthly ticket on offer: its code and its price (in 点, as a book's). */
+    static final String TICKET_CODE = "monthlyTicket";
+    static final int TICKET_PRICE = 100;
 
     private final ContentServer server;
     private final Store store;
@@ -133,8 +138,9 @@ class Portal {
         case "subscribeContent3":
         case "subscribeContent4":
         case "subscribeFascicle":
-        case "submitMonthlyTicket":
             return buy(r);
+        case "submitMonthlyTicket":
+            return ticket(r);
         case "presentBook":
         case "unsubscribeCatalog":
         case "getLink":
@@ -1101,6 +1107,28 @@ class Portal {
             return c.seconds > 0 ? chapterInfo(r, false) : chapterText(r, "GetChapterInfo2Rsp");
         }
         return new Answer(UNPAID, null);
+    }
+
+    /**
+     * A monthly ticket cast for a book (type 1): tickets come only from payments, which this
+     * stand-in never takes, so a reader holds none and is offered one to buy (7107, its code and
+     * price); buying it (type 2, with its code) is billing, so unpaid.
+     */
+    private Answer ticket(Request r) throws IOException {
+        if (ContentServer.GUEST.equals(r.user.id)) {
+            return new Answer(LOGIN_NEEDED, null);
+        }
+        Book b = book(r);
+        if (b == null || ("2".equals(r.get("type")) && !TICKET_CODE.equals(r.get("ticketCode")))) {
+            return new Answer(NOT_FOUND, null);
+        }
+        if ("2".equals(r.get("type"))) {
+            return buy(r);
+        }
+        return new Answer(NO_TICKET, new Xml().open("SubmitMonthlyTicketRsp").el("contentId", b.id)
+                .el("ticketCode", TICKET_CODE)
+                .el("priceDesc", "购买一张月票投给《" + b.name + "》，资费" + TICKET_PRICE + "点")
+                .close("SubmitMonthlyTicketRsp").toString());
     }
 
     /**
