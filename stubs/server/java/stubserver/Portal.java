@@ -1112,18 +1112,15 @@ class Portal {
     /**
      * A monthly ticket cast for a book (type 1): tickets come only from payments, which this
      * stand-in never takes, so a reader holds none and is offered one to buy (7107, its code and
-     * price); buying it (type 2, with its code) is billing, so unpaid.
+     * price); buying it (type 2) is billing, so unpaid; a guest, as for buying, is asked to sign in.
      */
     private Answer ticket(Request r) throws IOException {
-        if (ContentServer.GUEST.equals(r.user.id)) {
-            return new Answer(LOGIN_NEEDED, null);
+        if ("2".equals(r.get("type")) || ContentServer.GUEST.equals(r.user.id)) {
+            return buy(r);
         }
         Book b = book(r);
-        if (b == null || ("2".equals(r.get("type")) && !TICKET_CODE.equals(r.get("ticketCode")))) {
+        if (b == null) {
             return new Answer(NOT_FOUND, null);
-        }
-        if ("2".equals(r.get("type"))) {
-            return buy(r);
         }
         return new Answer(NO_TICKET, new Xml().open("SubmitMonthlyTicketRsp").el("contentId", b.id)
                 .el("ticketCode", TICKET_CODE)
