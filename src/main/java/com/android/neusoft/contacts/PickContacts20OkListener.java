@@ -17,7 +17,7 @@ class PickContacts20OkListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		String entryList = "";
+		String entryList = picker.selectedText;
 		String name = "";
 		int position = -1;
 		
@@ -29,7 +29,7 @@ class PickContacts20OkListener implements OnClickListener {
 			entryList = picker.selectedText.substring(i + 1);
 			position = i;
 			// "Ann:\n555" gives the name "Ann" and the number "555". A label without a line break,
-			// such as one built from a null name, leaves both strings empty.
+			// such as one built from a null name, is taken whole as the number with an empty name.
 			name = picker.selectedText.substring(0, position - 1);
 			break;
 		}
