@@ -37,14 +37,15 @@ class PickContactsOkListener implements OnClickListener {
 		if (entryList != null) {
 			if (entryList.trim().equals("")) {
 				Toast.makeText(picker, R.string.chosse_toast, Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 		
 		picker.intent = picker.getIntent();
 		picker.intent.putExtra("PICKER_CONTACT_NUMBER", entryList);
 		picker.intent.putExtra("PICKER_CONTACT_NAME", name);
-		// Code -1 is RESULT_OK. The result is sent and the picker closes even when the number is
-		// empty.
+		// Code -1 is RESULT_OK. The result is sent and the picker closes only when a number was
+		// chosen.
 		picker.setResult(-1, picker.intent);
 		picker.finish();
 	}
