@@ -84,10 +84,12 @@ public class P2fPlayer extends RelativeLayout {
 
 	public P2fPlayer(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 	}
 
 	public P2fPlayer(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 	}
 
 	private int readVarint(byte[] buffer, int[] position) {
@@ -323,7 +325,7 @@ public class P2fPlayer extends RelativeLayout {
 		int i = ByteReader.readUInt24(buffer, 9);
 		this.format = i;
 		int j = ByteReader.readUByte(buffer, 13);
-		long keyId = (buffer[14] & 0xFF) + ((buffer[15] & 0xFF) << 8) + ((buffer[16] & 0xFF) << 16) + ((buffer[17] & 0xFF) << 24) + ((buffer[18] & 0xFF) << 32) + ((buffer[19] & 0xFF) << 40) + ((buffer[20] & 0xFF) << 48) + ((buffer[21] & 0xFF) << 56);
+		long keyId = (buffer[14] & 0xFFL) + ((buffer[15] & 0xFFL) << 8) + ((buffer[16] & 0xFFL) << 16) + ((buffer[17] & 0xFFL) << 24) + ((buffer[18] & 0xFFL) << 32) + ((buffer[19] & 0xFFL) << 40) + ((buffer[20] & 0xFFL) << 48) + ((buffer[21] & 0xFFL) << 56);
 		this.frameCount = ByteReader.readUInt24(buffer, 36);
 		int k = 0;
 		int m = 36;
