@@ -221,13 +221,20 @@ public class CssGenerater
 				  break;
 			  }
 			  insertIndex = pxIndex;
-			  while((0 <= insertIndex && ':' != src.charAt(insertIndex) && ' ' != src.charAt(insertIndex))){
+			  while((srcStartIndex <= insertIndex && ':' != src.charAt(insertIndex) && ' ' != src.charAt(insertIndex)
+					  && ',' != src.charAt(insertIndex) && '(' != src.charAt(insertIndex))){
 				  insertIndex --;
 			  }
 			  temp += src.substring(srcStartIndex, insertIndex + 1);
-			  // This must parse as an integer. "1.5px" or a number with no preceding ':' or space
-			  // throws NumberFormatException, which reaches the caller of start.
-			  oldValue = Integer.valueOf(src.substring(insertIndex + 1, pxIndex));
+			  // The scan stops at the segment's start. Text before "px" that is not a number is
+			  // copied unchanged.
+			  try {
+				  oldValue = Float.valueOf(src.substring(insertIndex + 1, pxIndex));
+			  } catch (NumberFormatException e) {
+				  temp += src.substring(insertIndex + 1, pxIndex + 1);
+				  srcStartIndex = pxIndex + 1;
+				  continue;
+			  }
 			  newValue = oldValue *  mModulus;
 			  // Nonzero values that would shrink below one pixel are clamped to 1 or -1 so they do
 			  // not vanish. For example, 1px times 0.75 becomes 1.
