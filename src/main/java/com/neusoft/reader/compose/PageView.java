@@ -281,6 +281,12 @@ public class PageView extends View {
 				bitmaps = null;
 			}
 		} else {
+			if (charPositions == arrCharPos) {
+				charPositions = null;
+			}
+			if (imageInfos == arrImgInfo) {
+				imageInfos = null;
+			}
 			clearContent();
 		}
 		this.content = str;
