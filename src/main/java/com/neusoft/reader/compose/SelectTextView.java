@@ -458,10 +458,9 @@ public class SelectTextView extends View {
                         // findCharIndex may return -1, in which case get throws.
                         index = findCharIndex(touchX, touchY);
 
-                        // Compares a list index with the char's text index; these agree only when
-                        // every character has a position.
-                        if (index > endChar.index) {
-                            index = endChar.index;
+                        // Keeps the start at or before the end char's position in the list.
+                        if (index > charPositions.indexOf(endChar)) {
+                            index = charPositions.indexOf(endChar);
                         }
 
                         CharPosition startCharNew = (CharPosition) charPositions
@@ -482,8 +481,8 @@ public class SelectTextView extends View {
                             touchY = maxY1;
                         }
                         index = findCharIndex(touchX, touchY);
-                        if (index < startChar.index) {
-                            index = startChar.index;
+                        if (index < charPositions.indexOf(startChar)) {
+                            index = charPositions.indexOf(startChar);
                         }
 
                         CharPosition endCharNew = (CharPosition) charPositions
