@@ -189,7 +189,7 @@ public class BookmarkDao {
 							stringBuilder.append("update_order = ?");
 							args.add(sdf.format(remoteUpdateDate));
 							stringBuilder.append(" where user = ?");
-							args.add(CM_Utility.getDeviceIdentifier());
+							args.add(bmList.label);
 							stringBuilder.append(" and content_id = ?");
 							args.add(remoteItem.title);
 							db.execSQL(stringBuilder.toString(), args.toArray());
