@@ -411,6 +411,11 @@ public class ReaderOpenHelper extends SQLiteOpenHelper{
 			needsPasswordFix = true;
 		}
 	}
+	@Override
+	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		// onUpgrade only adds missing tables and columns, so the schema stays usable at a lower version.
+	}
+
 	private Context context;
 
 }
