@@ -328,9 +328,9 @@ public class ReaderProvider extends ContentProvider
         // insert returns -1 on failure, so a null Uri is returned and no one is notified.
         if (rowId > 0)
         {
-            // The returned Uri is always built on DocumentContract.documentUri, whatever table was
-            // written, so observers of other table URIs are not notified.
-            returnUri = ContentUris.withAppendedId(DocumentContract.documentUri, rowId);
+            // The returned Uri is built on the table uri that was passed in, so observers of that
+            // table are notified.
+            returnUri = ContentUris.withAppendedId(uri, rowId);
             getContext().getContentResolver().notifyChange(returnUri, null);
         }
         return returnUri;
