@@ -112,6 +112,7 @@ public class DrmRequestSender {
 		String url;
 		Logger.logVerbose("DrmNetworkService", "url is: " + drmRequest.url);
 		url = normalizeUrl(uriWithQuery);
+		headers.clear();
 		headers.put("Accept", "*/*");
 		headers.put("User-Agent", "Mozilla/4.0");
 		headers.put("Version", CM_Utility.getAppVersion());
