@@ -23,7 +23,11 @@ public class EncodingDetector {
         BufferedInputStream bis = new BufferedInputStream(is);
 
         byte[] header = new byte[3];
-        bis.read(header);
+        try {
+        	bis.read(header);
+        } finally {
+        	bis.close();
+        }
         
         // As signed bytes, -1 and -2 are 0xFF 0xFE, the little-endian mark; a file shorter than
         // three bytes leaves the rest of the header as zeros.
@@ -34,7 +38,7 @@ public class EncodingDetector {
         } else if (header[0]  == -17 && header[1] == -69 && header[2] == -65){
         	return UTF_8;
         } else {
-        	// Only this branch closes the streams before the second full read in isUtf8.
+        	// The streams are already closed here, before the second full read in isUtf8.
         	is.close();                                                                
         	bis.close();
         	if (isUtf8(bookFile)) {
@@ -54,6 +58,7 @@ public class EncodingDetector {
         
 		InputStream is = new FileInputStream(bookFile);
 		BufferedInputStream bis = new BufferedInputStream(is);
+		try {
 	    // The int cast limits the scan to files under 2 GB; a read past the end returns -1, which
 	    // becomes byte 0xFF.
 	    int length = (int)bookFile.length();
@@ -85,6 +90,9 @@ public class EncodingDetector {
             }  
         }  
         return true;  
+        } finally {
+        	bis.close();
+        }
     }
 	public static String getFileExtension(File bookFile){
 		String fileName = bookFile.getName();
