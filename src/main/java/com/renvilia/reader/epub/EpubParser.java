@@ -397,7 +397,7 @@ public class EpubParser extends AbstractParser {
 
     @Override
     public void addChapter(Chapter chapter) {
-        if (chapter != null && !PriceFormatter.isEmpty(chapter.chapterId)) {
+        if (chapter != null && this.spine != null && !PriceFormatter.isEmpty(chapter.chapterId)) {
             int i;
             List chapters = getChapters();
             int indexOf;
