@@ -45,6 +45,7 @@ class BlockLoadTask extends AsyncTask {
 				page = parser.findFileInBlocks(((PageInfo) chapter.pages.elementAt(i)).src);
 			} catch (Exception e) {
 				e.printStackTrace();
+				resultCode = 102;
 				return;
 			}
 			
@@ -106,6 +107,8 @@ class BlockLoadTask extends AsyncTask {
 		
 		if (chapter != null) {
 			decodeChapter();
+		} else {
+			resultCode = 9;
 		}
 		
 		return 0L;
