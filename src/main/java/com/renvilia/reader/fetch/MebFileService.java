@@ -38,6 +38,7 @@ public class MebFileService {
         catch (Exception e)
         {
         	Logger.logError("MEB-FileService",e.toString());
+            return -1;
         }
         return 0;
     }
