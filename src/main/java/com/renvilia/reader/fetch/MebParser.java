@@ -665,6 +665,8 @@ public class MebParser {
 		if (id == null) {
 			if (chapters == null)
 				parseChapters();
+			if (chapters == null)
+				return;
 			id = ((ChapterInfo)chapters.get(0)).chapterId;
 		}
 		Object[] params = {id,position};
