@@ -45,7 +45,7 @@ public class MainServiceConnection implements ServiceConnection {
 	}
 
 	public void requestRecommend() throws RemoteException{
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmsssss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		Date curDate = new Date();
 		String recommendTimestamp = sdf.format(curDate);
 		Map<String, String> recommendParams = new HashMap<String, String>();
