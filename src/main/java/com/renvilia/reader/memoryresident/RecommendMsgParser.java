@@ -87,6 +87,8 @@ public class RecommendMsgParser {
 			}
 		} else {
 			boolean parseSuccess = false;
+			this.msgArray = null;
+			orderInfo = null;
 			if (this.msgArray == null) {
 				parseSuccess = parseRecommendList(resp);
 				NLog.info(logTag, "getRemmendMsgList : "
@@ -219,7 +221,7 @@ public class RecommendMsgParser {
 		if (dbHelper == null) {
 			dbHelper = new ReaderOpenHelper(context);
 		}
-		if (db == null) {
+		if (db == null || !db.isOpen()) {
 			db = dbHelper.getReadableDatabase();
 		}
 		Cursor cursor = null;
