@@ -1197,6 +1197,9 @@ public class ApiRequestBuilder {
         builder.append("<Request>");
         builder.append("<SearchContentReq>");
         builder.append("<catalogID>");
+        if (catalogId != null) {
+            builder.append(catalogId);
+        }
         builder.append("</catalogID>");
         if (start != -1) {
             builder.append("<start>");
