@@ -176,6 +176,8 @@ public class CmHttpClient implements Runnable {
 		while (!ResultQueue.getInstance().isEmpty()) {
 
 			DownloadResult entry = ResultQueue.getInstance().poll();
+			lock.unlock();
+			try {
 
 			if (CM_Utility.hasCachedFile(entry.resultCode,entry.url ) && entry.cached) {
 				Logger.logError("trace_dev", "CM_HttpClient run method.Cache Page is existed");
@@ -234,6 +236,9 @@ public class CmHttpClient implements Runnable {
 							DownloadState.CM_HTTPCLIENT_HANDLED.ordinal(), entry.action,
 							entry.url, entry.extras);
 				}
+			}
+			} finally {
+				lock.lock();
 			}
 		}
 
@@ -624,7 +629,7 @@ public class CmHttpClient implements Runnable {
 		}
 
 		if (CM_Utility.isMobileNetwork()
-				|| lastRequestType == 94) {
+				|| responseCode == 94) {
 			// 手机登录时传递设备号
 			hashMap.put("user-id", CM_Utility.getDeviceIdentifier());
 		}
@@ -632,7 +637,7 @@ public class CmHttpClient implements Runnable {
 		// 客户端发送action
 		hashMap.put("Action", strFile);
 		// 计算并发送上传签名
-		String strSignature = CM_Utility.buildMd5Signature(lastRequestType == 94);
+		String strSignature = CM_Utility.buildMd5Signature(responseCode == 94);
 		hashMap.put("ClientHash", strSignature);
 
 		// 除了重新登录绕开此逻辑
@@ -832,6 +837,7 @@ public class CmHttpClient implements Runnable {
 								"write log file error : " + e.toString());
 						// 读写出错时结束写入，避免反复重试
 						len = -1;
+						f.delete();
 					}
 					if (len < 0) {
 						os.close();
