@@ -113,19 +113,22 @@ public class CommandWorker implements Runnable {
 	}
 
 	public boolean deleteFileAsync(int command, String fileName, ScreenType handleId) {
-		// Unlike the other setters this runs without the lock, so it can overwrite fields while
-		// run() is using them.
+		// Like the other setters this runs under the lock, so it waits while run() is using the
+		// fields.
+		lock.lock();
 		this.fileName = fileName;
 		this.command = 2004;
 		this.callback = handleId;
 		this.requestId = command;
 		startThread();
+		lock.unlock();
 		return true;
 	}
 
 	@Override
 	public void run() {
 		lock.lock();
+		try {
 		boolean isDoing = false;
 		// The flag is set before the first check, so the body runs once whether or not sending
 		// succeeds.
@@ -157,8 +160,10 @@ public class CommandWorker implements Runnable {
 				break;
 			}
 		}
+		} finally {
 		// Clearing the thread reference lets the next request start a new thread.
 		this.stopThread();
 		lock.unlock();
+		}
 	}
 }
