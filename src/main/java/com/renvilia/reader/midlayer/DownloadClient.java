@@ -197,6 +197,7 @@ public class DownloadClient implements Runnable {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			Logger.logError("CM_DownloadClient", "creat OutputStream  error : " + e1.toString());
+			feedback(request, DownloadState.CM_DOWNLOAD_ERROR_READ_DATA, ds, url);
 		} finally {
 			try {
 				bufferedInputStream.close();
@@ -456,6 +457,7 @@ public class DownloadClient implements Runnable {
 		case HTTP_404:
 			// 找不到文件
 			addPaused(url);
+			removeDownloading(url);
 			return false;
 		default:
 			// get input stream from http
@@ -636,7 +638,7 @@ public class DownloadClient implements Runnable {
 
 	private synchronized void waitForTasks() {
 		waiting = true;
-		while (waiting) {
+		while (waiting && queue.isEmpty() && retryQueue.isEmpty()) {
 			try {
 				if (isQueueEmpty()) {
 					onServiceStop();
@@ -777,7 +779,9 @@ public class DownloadClient implements Runnable {
 	}
 
 	public void stopAll(CommandType request, ScreenType ds) {
+		Vector active = new Vector(downloadingList);
 		pauseAllDownloading();
+		downloadingList.addAll(active);
 
 		// delete all files
 		deleteAllFiles();
