@@ -278,6 +278,8 @@ public class ImageDownloader implements Runnable {
 						if (retryCount < 0) {
 							CM_Utility.sendHandlerMessage(30,DownloadState.CM_IAMGEDOWNLOAD_HANDLED.ordinal(),
 									downloadRequest.action, null, downloadRequest.extras);
+							retryCount = 1;
+							break;
 						}
 						continue;
 					}
