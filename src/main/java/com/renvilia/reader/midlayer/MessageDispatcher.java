@@ -968,9 +968,12 @@ class MessageDispatcher extends Handler
                		}
            		break;
               case SERVICE_TEST:
-            	// SERVICE_TEST calls its instance with no null check, so a notice for it arriving
-            	// before the service instance exists throws NullPointerException.
-            	testInnerService.getInstance().onDownloadEvent((DownloadNotice) msg.obj);
+            	// A notice for SERVICE_TEST arriving before the service instance exists is
+            	// dropped.
+            	if (testInnerService.getInstance() != null)
+            	{
+            		testInnerService.getInstance().onDownloadEvent((DownloadNotice) msg.obj);
+            	}
               	break;
               case UPGRADE_DIALOG:
                   if (UpgradeDialog.getInstance() != null && UpgradeDialog.getInstance().getState() != 0) 
