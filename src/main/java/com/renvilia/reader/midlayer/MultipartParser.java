@@ -109,7 +109,10 @@ class MultipartParser{
 				FileOutputStream fos = null;
 				try{
 					fos = new FileOutputStream( xmlFile , false );
-					int size = Integer.parseInt( contentLength);
+					if( contentLength == null ){
+						throw new IOException( "Content-Length missing" );
+					}
+					int size = Integer.parseInt( contentLength.trim() );
 					if( size>0 ){
 						int oneReadSize = 8192;
 						byte[] xmlBuffer = new byte[oneReadSize];
@@ -119,10 +122,16 @@ class MultipartParser{
 						do{
 							if( size-j < count ){
 								int fillCount = stream.read( xmlBuffer,0,size-j );
+								if( fillCount < 0 ){
+									throw new IOException( "unexpected end of stream" );
+								}
 								fos.write( xmlBuffer,0,fillCount );
 								j += fillCount;
 							}else{
 								int fillCount = stream.read( xmlBuffer,0,xmlBuffer.length );
+								if( fillCount < 0 ){
+									throw new IOException( "unexpected end of stream" );
+								}
 								fos.write(xmlBuffer,0,fillCount);
 								j += fillCount;
 							}
@@ -173,6 +182,7 @@ class MultipartParser{
 	static void  parse(  InputStream inStream, int id, ScreenType action ) {
 		requestId = id;
 		requestAction = action;
+		state = BlockItem.PARSE_BOUNDARY;
 		stream = inStream;
 		line = new StringBuffer();
 		try {
