@@ -21,7 +21,9 @@ public class TaskQueue {
 
 	public synchronized DownloadTask poll() {
 		DownloadTask task = (DownloadTask) queue.poll();
-		urls.remove(task.url);
+		if (task != null) {
+			urls.remove(task.url);
+		}
 		return task;
 	}
 
