@@ -508,8 +508,10 @@ public class HttpRequestClient {
 	}
 
 	public String getContentType2() {
-		return null != response ? response.getEntity().getContentType()
-				.toString() : null;
+		if (null == response || null == response.getEntity()
+				|| null == response.getEntity().getContentType())
+			return null;
+		return response.getEntity().getContentType().getValue();
 	}
 
 	/**
