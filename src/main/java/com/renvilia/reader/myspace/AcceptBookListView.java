@@ -235,9 +235,10 @@ public class AcceptBookListView extends BaseMainView {
 			}
 		}
 		if (loadingFirstPage) {
-			// hasNetwork is false only after handleResult has run, so this cache branch is not
-			// taken on the very first load.
-			if ((cacheChecked) && (!this.hasNetwork)) {
+			// hasNetwork is false only after handleResult has run; with no network the cache
+			// branch is also taken on the very first load.
+			boolean offline = !NetworkUtil.isNetworkAvailable(presentActivity);
+			if ((cacheChecked) && ((!this.hasNetwork) || offline)) {
 				loadingFirstPage = false;
 				pageLoaded = true;
 				ServerResponse filecache = CM_Utility.loadConfigFile(
@@ -251,6 +252,9 @@ public class AcceptBookListView extends BaseMainView {
 					refreshing = false;
 					if (this.loadingBar.isShowing()) {
 						this.loadingBar.dismiss();
+					}
+					if (offline) {
+						return;
 					}
 					// Calls itself again; loadingFirstPage is now false, so this goes through the
 					// else branch and only sends if a load-more, reload or retry is pending.
