@@ -408,6 +408,10 @@ public class AddressManagement extends ScreenManager  {
 	    			if(loadingHelper != null && loadingHelper.isShowing()){
 	    				loadingHelper.dismiss();
 	    			}
+	    			if (progressDialog.isShowing())
+	    			{
+	    				progressDialog.dismiss();
+	    			}
 	    			if(CM_Utility.getErrorMessage(hasError)!=null&&
 	    					!"".equals(CM_Utility.getErrorMessage(hasError))){
 	    				Toast.makeText(this,CM_Utility.getErrorMessage(hasError), Toast.LENGTH_SHORT).show();
