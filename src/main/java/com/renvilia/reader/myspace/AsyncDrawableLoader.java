@@ -33,8 +33,8 @@ public class AsyncDrawableLoader {
 	 * callback.
 	 */
 	public Drawable loadResourceDrawableAsync(Activity context, int resId, DrawableLoadCallback callback) {
-		// The key is checked in urlCache as a string, but the value is read from resourceCache.
-		if (urlCache.containsKey(Integer.toString(resId))) {
+		// The key is checked and the value is read in resourceCache.
+		if (resourceCache.containsKey(resId)) {
 			SoftReference<Drawable> softReference = resourceCache.get(resId);
 			Drawable drawable = softReference.get();
 			if (drawable != null) {
