@@ -457,7 +457,9 @@ public class AuthorIntroduce extends ScreenManager {
      * 
      */
     private void refreshList() {
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     // 如果网络断开 显示当前网络断开的提示。。
@@ -669,7 +671,7 @@ public class AuthorIntroduce extends ScreenManager {
                 // display. An upward drag longer than that loads more.
                 float height = instance.getResources().getDisplayMetrics().heightPixels / 20.0f;
                 if (diff > height && contentList != null && contentList.size() < this.totalRecords) {
-                    if (!showOfflineToast()) {
+                    if (!requesting && !showOfflineToast()) {
                         // page is incremented before the request, which reads it. The error paths
                         // decrement it again.
                         page++;
