@@ -152,7 +152,7 @@ public class BlockListParser {
 				if (responseType == 1)
 				{
 					list = response.findNodes("Response.GetCatalogInfoRsp.pageId");
-					if (catalogType.equals("7"))
+					if ("7".equals(catalogType))
 					{
 						pageId = "-20";
 					}
@@ -480,7 +480,7 @@ public class BlockListParser {
 				String rankPageType = this.pageType;
 				// A rankRange outside 0, 1, 2, 3 and 47 is used as the page type for the ranking's
 				// detail page; those five values keep this parser's page type.
-				if (!rankRange.equalsIgnoreCase("0") && !rankRange.equalsIgnoreCase("1")
+				if (rankRange != null && !rankRange.equalsIgnoreCase("0") && !rankRange.equalsIgnoreCase("1")
 						&& !rankRange.equalsIgnoreCase("2") && !rankRange.equalsIgnoreCase("3") && !rankRange.equalsIgnoreCase("47"))
 				{
 					rankPageType = rankRange;
