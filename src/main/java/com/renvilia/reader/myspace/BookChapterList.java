@@ -531,7 +531,7 @@ public class BookChapterList extends ScreenManager implements
 		Logger.logInfo("BookAbstract", "BookChapterList.updateData() entered");
 		blocks.clear();
 		float tScreenHeight = getWindowManager().getDefaultDisplay().getHeight();
-		float tScreenWidth = getWindowManager().getDefaultDisplay().getHeight();
+		float tScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
 		// Magazines ("3") show only a single ChapterListBlock2 built from the abstract screen's
 		// book. The bottom bar is collapsed to zero height. No paging state is touched.
@@ -1160,11 +1160,15 @@ public class BookChapterList extends ScreenManager implements
 				// A non-zero chapter-list status closes the screen on the first load. Later, it
 				// only restores the previous page.
 				if (status.equalsIgnoreCase("0") == false) {
+					requestQueue.poll();
 					if (firstLoad) {
 						Toast.makeText(this, CM_Utility.getErrorMessage(status),
 								Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
+						if (loadingView != null && loadingView.isShowing()) {
+							loadingView.dismiss();
+						}
 						pageIndicator.setCurrentPage(lastPageIndex);
 						pageNum = lastPageIndex;
 						updatePageBar();
