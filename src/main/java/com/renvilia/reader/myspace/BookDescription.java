@@ -36,8 +36,8 @@ public class BookDescription extends ScreenManager {
 		Intent i = getIntent();
 		bookDescription_type = i.getStringExtra("BOOK_DESCRIPTION_TYPE");
 
-		// The title is set before the other extras are read. A missing BOOK_DESCRIPTION_TYPE makes
-		// applyTitle throw here, even though initViews checks for null.
+		// The title is set before the other extras are read. A missing BOOK_DESCRIPTION_TYPE gives
+		// the magazine title here, and initViews checks for null.
 		applyTitle(bookDescription_type);
 
 		String bookDescription_tag = i.getStringExtra("BOOK_DESCRIPTION_TAG");
@@ -74,13 +74,13 @@ public class BookDescription extends ScreenManager {
 	 */
 	private void applyTitle(String type) {
 		TextView t = (TextView) findViewById(R.id.description_title);
-		if (type.equalsIgnoreCase("1")) {
+		if ("1".equalsIgnoreCase(type)) {
 			t.setText(R.string.bookdescription_title);
-		} else if (type.equalsIgnoreCase("2")) {
+		} else if ("2".equalsIgnoreCase(type)) {
 			t.setText(R.string.bookdescription_comic_title);
-		} else if (type.equalsIgnoreCase("5")) {
+		} else if ("5".equalsIgnoreCase(type)) {
 			t.setText(R.string.bookdescription_listenbook_title);
-		} else if (type.equalsIgnoreCase("47")) {
+		} else if ("47".equalsIgnoreCase(type)) {
 			t.setText(R.string.bookdescription_title);	
 		} else {
 			t.setText(R.string.bookdescription_magazine_title);
