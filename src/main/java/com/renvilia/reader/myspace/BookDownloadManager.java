@@ -616,10 +616,11 @@ public class BookDownloadManager {
                      return true;
                  }
 
-                 // The product category is what gets stored as downloadUrl. If it is null, the
-                 // method returns without dismissing the progress dialog.
+                 // The product category (the chapter's content address) is what gets stored as
+                 // downloadUrl. If it is null, the method dismisses the progress dialog and returns.
                  String mimeType = product.getCategory();
                  if (mimeType == null) {
+                     dismissProgressDialog();
                      return true;
                  }
                  downloadInfo.theme = mimeType;
