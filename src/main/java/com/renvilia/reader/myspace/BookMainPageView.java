@@ -93,6 +93,8 @@ public class BookMainPageView extends BaseMainView {
 
 	private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
 
+	private boolean receiverRegistered;
+
 	private static BookMainPageView instance;
 
 	public static BookMainPageView getInstance() {
@@ -184,6 +186,7 @@ public class BookMainPageView extends BaseMainView {
 				.registerReceiver(
 						refreshReceiver,
 						intentFilter);
+		receiverRegistered = true;
 	}
 
 	private void initView() {
@@ -465,5 +468,24 @@ public class BookMainPageView extends BaseMainView {
 	@Override
 	public void sendRequest() {
 		loadPage(false);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!receiverRegistered) {
+			activity.registerReceiver(refreshReceiver, new IntentFilter(
+					"bookmainpage.action.refresh"));
+			receiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (receiverRegistered) {
+			activity.unregisterReceiver(refreshReceiver);
+			receiverRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 }
