@@ -400,6 +400,7 @@ public class BookMarkView extends BaseMainView implements View.OnCreateContextMe
 			resultCode = CM_Utility.readResponseCode(requestCode);
 			if (resultCode == null) {
 				dismissDialogs();
+				isRequesting = false;
 
 				Toast.makeText(activity, activity.getString(R.string.server_busy), Toast.LENGTH_LONG).show();
 			} else if (resultCode.equalsIgnoreCase("-1")
@@ -422,6 +423,10 @@ public class BookMarkView extends BaseMainView implements View.OnCreateContextMe
 					&& CM_Utility.getErrorMessage(resultCode) != null)// 存在错误信息
 			{
 				dismissDialogs();
+				isRequesting = false;
+				if (requestCode == 85 && isLoadingMore && !isRefresh) {
+					pageIndex--;
+				}
 				Toast.makeText(activity, CM_Utility.getErrorMessage(resultCode), Toast.LENGTH_SHORT).show();
 			} else if (!resultCode.equals("3114")
 					&& CM_Utility.getErrorMessage(resultCode) != null) {
@@ -464,6 +469,10 @@ public class BookMarkView extends BaseMainView implements View.OnCreateContextMe
 							errorDialog = new ErrorDialog(activity);
 							errorDialog.showErrorMessage(false);
 							npex.printStackTrace();
+						} catch (NumberFormatException nfex) {
+							Logger.logError("BookMark", "Exception: " + nfex.toString());
+							errorDialog = new ErrorDialog(activity);
+							errorDialog.showErrorMessage(false);
 						} catch (ErrorCodeException e) {
 							Logger.logError("BookMark", "Exception: " + e.toString());
 							errorDialog = new ErrorDialog(activity, e.getCode());
@@ -579,7 +588,7 @@ public class BookMarkView extends BaseMainView implements View.OnCreateContextMe
 		elems = ((ResponseNode) normalTrees.get(0)).getChildren("totalRecordCount");
 
 		ResponseNode elem = (ResponseNode) elems.get(0);
-		// A non-numeric total throws NumberFormatException, which the caller does not catch.
+		// A non-numeric total throws NumberFormatException, which the caller catches.
 		totalCount = parseInt(elem.getValue());
 		Logger.logInfo("b","totalRecordCount = " + totalCount);
 
