@@ -442,8 +442,13 @@ public class BookMoreWonderFul extends ScreenManager {
 	public void onDestroy() {
 		super.onDestroy();
 		state=0;
-		// The first branch nulls blocks, so the release loop below runs only if this one did not.
+		// The first branch releases and nulls blocks, so the release loop below runs only if this one did not.
 		if (blocks != null && !blocks.isEmpty()) {
+			for (int i = 0; i < blocks.size(); i++) {
+				if (blocks.get(i) != null) {
+					((BaseBlock)blocks.get(i)).release();
+				}
+			}
 			blocks.clear();
 			blocks = null;
 
