@@ -76,8 +76,8 @@ public class BookPublish extends ScreenManager {
 			publisher = physicalbookdescparser.parse().getPublisher();     		//出版者
 			author = physicalbookdescparser.parse().getAuthor();        		//作者
 			edition = physicalbookdescparser.parse().getEdition();       		//版次
-			// The print date is read from getPublishDate, so it always matches the publish date.
-			printDate = physicalbookdescparser.parse().getPublishDate();     		//印刷日期
+			// The print date is read from getDiscount, which the parser fills from printDate.
+			printDate = physicalbookdescparser.parse().getDiscount();     		//印刷日期
 			printOrder = physicalbookdescparser.parse().getPrintOrder();    		//印刷次序
 			pageNum = physicalbookdescparser.parse().getPageCount();       		//页数
 			format = physicalbookdescparser.parse().getFormat();        		//开本
