@@ -108,8 +108,10 @@ public class BoutiqueNewsletter extends ScreenManager {
         TextView titleView = (TextView) findViewById(R.id.new_view_title);
         if (catalogResponse != null) {
             BlockData content = catalogResponse.getTarget();
-            titleView.setVisibility(View.VISIBLE);
-            titleView.setText(content.getName());
+            if (content != null) {
+                titleView.setVisibility(View.VISIBLE);
+                titleView.setText(content.getName());
+            }
         }
         for (int i = 0; i < blocks.size(); i++) {
             if (blocks.get(i) != null) {
