@@ -188,7 +188,7 @@ public class BoutiqueNewsletterMore extends ScreenManager {
     }
 
     private void showMenu() {
-        if (progressDialog != null) {
+        if (progressDialog != null && progressDialog.getParent() == null) {
             progressDialog = null;
         }
         if (progressDialog == null) {
@@ -316,6 +316,9 @@ public class BoutiqueNewsletterMore extends ScreenManager {
         }
         bookListBlock = null;
         if (progressDialog != null) {
+            if (progressDialog.getParent() != null && windowManager != null) {
+                windowManager.removeView(progressDialog);
+            }
             progressDialog.removeAllViews();
             progressDialog.recycle();
             progressDialog = null;
