@@ -130,6 +130,7 @@ public class BoutiqueSalesDetail extends ScreenManager {
 
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			finish();
+			return;
 		}
 
 		loader.show();
