@@ -230,7 +230,7 @@ public class ChapterProductInfo extends ScreenManager {
 	/**
 	 * Type 26 and types other than 2 or 3 parse the cached response for requestType with the
 	 * "null" argument and set resultIntent only when parsing succeeds. Content types 2 and 3 use
-	 * "" and set resultIntent without a null check.
+	 * "" and likewise set resultIntent only when parsing succeeds.
 	 */
 	private void parseProductInfo() {
 		if(requestType == 26){
@@ -245,9 +245,11 @@ public class ChapterProductInfo extends ScreenManager {
 			int contentType = PriceFormatter.getContentType(this.contentType);
 			if (contentType == 3 || contentType == 2) {
 				productInfo = new ContentProductInfoParser(CM_Utility.loadConfig(requestType, "")).parse();
-				resultIntent = new Intent();
-				resultIntent.putExtra("PRODUCT_PRICE",
-						productInfo.nickname);
+				if (productInfo != null) {
+					resultIntent = new Intent();
+					resultIntent.putExtra("PRODUCT_PRICE",
+							productInfo.nickname);
+				}
 			} else
 			{
 				productInfo = new ContentProductInfoParser(CM_Utility.loadConfig(requestType, "null"))
@@ -818,9 +820,8 @@ public class ChapterProductInfo extends ScreenManager {
 	 */
 	private void requestSubscribeDownload() {
 		if (chapterId == null && chargeMode != null && (chargeMode.equalsIgnoreCase("2") || chargeMode.equalsIgnoreCase("3"))) {
-			// Authenticator.getInstance() is used here without the null check found in the other
-			// branch.
-			if (Authenticator.getInstance().getLoginType() == 2) {
+			// Authenticator.getInstance() is checked for null here, as in the other branch.
+			if (Authenticator.getInstance() != null && Authenticator.getInstance().getLoginType() == 2) {
 				WlanAuthManager.counter++;
 				CM_Utility.sendRequestNoCache(51,
 						ApiRequestBuilder.getInstance().buildDownloadUrl(productInfo.getCover(), contentId, "-1", null, catalogId, -1
@@ -926,8 +927,8 @@ public class ChapterProductInfo extends ScreenManager {
 				// PRODUCT_PRICE only when parsing produced product info.
 				this.setResult(2, this.resultIntent);
 
-				if (resultCode.equalsIgnoreCase("0")
-				|| resultCode.equalsIgnoreCase("2017")) {
+				if ("0".equalsIgnoreCase(resultCode)
+				|| "2017".equalsIgnoreCase(resultCode)) {
 					// the first successful result keeps the screen open for the following part
 					if(count >=1)
 					{
