@@ -38,9 +38,8 @@ public class ComicNsPlayer extends BasePlayer implements ComicEngineCallback {
     public void draw(Canvas c) {
         engine.draw(c);
         if (this.showPageNumber) {
-            // 16711680 is 0xFF0000 with alpha 0, so the text is red only if alpha is set
-            // elsewhere.
-            this.paint.setColor(16711680);
+            // 0xFFFF0000 is opaque red.
+            this.paint.setColor(0xFFFF0000);
             this.paint.setTextAlign(Paint.Align.CENTER);
             // Pages are shown 1-based; the label is centred horizontally at the bottom edge of the
             // engine area.
