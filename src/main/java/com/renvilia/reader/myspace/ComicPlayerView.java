@@ -438,8 +438,8 @@ public class ComicPlayerView extends RelativeLayout implements FetchErrorListene
 						return null;
 					}
 				}
-				pendingRequests.add(dataRange);
 				if(WlanAuthManager.isProxyAvailable()){
+					pendingRequests.add(dataRange);
 					ContentRequest rd = new ContentRequest(dataPath, 0, offset, length);
 					int contentResult = -1;
 					int retryCount = 0;
@@ -716,8 +716,13 @@ public class ComicPlayerView extends RelativeLayout implements FetchErrorListene
 			} catch (Exception e) {
 				Logger.logError("ComicReader", "ComicPlayerView.run() Exception");
 				e.printStackTrace();
-				Toast.makeText(context, context.getString(R.string.logical_uadate_error),
-						Toast.LENGTH_LONG).show();
+				((Activity) context).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, context.getString(R.string.logical_uadate_error),
+								Toast.LENGTH_LONG).show();
+					}
+				});
 				if(ComicReader.appInstance() != null){
 					ComicReader.appInstance().finish();
 				}
