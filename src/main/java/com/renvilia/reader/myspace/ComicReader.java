@@ -2373,9 +2373,9 @@ public class ComicReader extends ScreenManager implements ChapterNavigator {
 
     public void reloadChapter() {
         if (CM_Utility.isInternalStorage()) {
-            // Since the first term requires offline to be false, this reduces to: not offline and
-            // the network not ready. Only then are the intent and page request reloaded.
-            if (!ReaderPreferences2.isOffline() && (!NetworkUtil.isNetworkReady(context) || ReaderPreferences2.isOffline())) {
+            // The intent and page request are reloaded when the network is ready or offline mode
+            // is on.
+            if (NetworkUtil.isNetworkReady(context) || ReaderPreferences2.isOffline()) {
                 readIntentData();
                 if (isOnLine) {
                     CM_Utility.sendRequestNoCache(26,
