@@ -313,6 +313,9 @@ public class CommentDetail extends ScreenManager{
 						
 					}
 				}
+				if (status == null) {
+					dismissProgress();
+				}
 				if (type == 131) {
 					Logger.logInfo("zhangsan", "Phy Detail Statue == " + status);
 				}
