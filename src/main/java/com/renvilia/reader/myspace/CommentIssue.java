@@ -229,19 +229,18 @@ public class CommentIssue extends ScreenManager
 			Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
 			return true;
 		}
-		// Past this point status may be null. Case 98 calls methods on it without a check, while
-		// cases 61 and 130 test for null first.
+		// Past this point status may be null, so each case compares it null-safely.
 		switch (id)
 		{
 			case 98://分享
 			{
 				dismissProgressDialog();
-				if(status.equalsIgnoreCase("0"))
+				if("0".equalsIgnoreCase(status))
 				{
 					Toast.makeText(this, R.string.sharewibo_success, Toast.LENGTH_SHORT).show();
 					finish();
 				}
-				else if( status.equalsIgnoreCase("9006") )
+				else if( "9006".equalsIgnoreCase(status) )
 				{
 					// The dialogs here are built on the static instance, not on this.
 					LayoutInflater li = LayoutInflater.from(instance);
@@ -363,8 +362,19 @@ public class CommentIssue extends ScreenManager
 			}case 65://意见反馈
 			{
 				dismissProgressDialog();
-				Toast.makeText(this, R.string.toast_feedback_success, Toast.LENGTH_SHORT).show();
-				finish();
+				if ("0".equalsIgnoreCase(status))
+				{
+					Toast.makeText(this, R.string.toast_feedback_success, Toast.LENGTH_SHORT).show();
+					finish();
+				}
+				else
+				{
+					String message = CM_Utility.getErrorMessage(status);
+					if ((message != null) && !"".equals(message.trim()) && !"null".equalsIgnoreCase(message))
+					{
+						Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+					}
+				}
 				break;
 			}
 		}
