@@ -270,6 +270,7 @@ public class CommentMain extends ScreenManager {
 				loadingDialog.dismiss();
 			}
 			if (!firstLoad) {
+				CommentMain.pendingActions.poll();
 				return true;
 			}
 			finish();
@@ -302,6 +303,15 @@ public class CommentMain extends ScreenManager {
 				Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
 			}
 			CommentMain.pendingActions.poll();
+			loadingMore = false;
+			if (!firstLoad) {
+				if (!refreshing) {
+					pageIndex--;
+				} else {
+					pageIndex = savedPageIndex;
+				}
+			}
+			refreshing = false;
 			// With no list shown yet, there is nothing to fall back to, so the screen closes.
 			if (firstLoad) {
 				finish();
@@ -435,10 +445,10 @@ public class CommentMain extends ScreenManager {
 		// All other keys go through normal dispatch.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			showPopup();
-			if (commentPopup.getParent() != null) {
+			if (commentPopup != null && commentPopup.getParent() != null) {
 				windowManager.removeView(commentPopup);
 			} else {
+				showPopup();
 				windowManager.addView(commentPopup, popupLayoutParams);
 			}
 		} else {
