@@ -89,6 +89,10 @@ public class CommonContentManager {
             Logger.logError(tag, "CommonConentManager.getContent(), exception in try, Exception:= " + e.toString());
             e.printStackTrace();
             result = -1;
+         } finally {
+            if (ScreenType.COMIC_READER.equals(screenType)) {
+               ComicPlayerView.playbackEnabled = true;
+            }
          }
       } else {
          InputStream stream = null;
