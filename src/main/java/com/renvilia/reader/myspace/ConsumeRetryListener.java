@@ -17,9 +17,8 @@ class ConsumeRetryListener implements StateCallback {
     public void onResult(boolean success) {
         if (success) {
             if (consume.firstLoad) {
-                if (consume.entries != null) {
-                    // Assumes entries is non-empty; an empty list throws
-                    // IndexOutOfBoundsException.
+                if (consume.entries != null && !consume.entries.isEmpty()) {
+                    // Reloads only when at least one entry is present.
                     consume.requestConsume(((ConsumeEntry) consume.entries.get(0)).id,
                             ((ConsumeEntry) consume.entries.get(0)).name);
                 }
