@@ -187,8 +187,8 @@ public class ErrorDialog {
 	        	progressDialog = null;
     		}
     		
-	        // A null code is not handled: it skips the success branch and reaches equalsIgnoreCase
-	        // in the failure branch.
+	        // A null code skips the success branch and is reported as a failure without a
+	        // message.
 	        String responseCode = CM_Utility.readResponseCode(requestCode);
 	        Logger.logInfo("zzh", "ErrorDialog handleResult status: " + responseCode);
 	        if (responseCode != null && responseCode.equalsIgnoreCase("0")) {
@@ -235,7 +235,9 @@ public class ErrorDialog {
 		            } finally {
 		            	// Runs even after an exception; if getLoginCacheHandler threw, slp is
 		            	// still null here.
-		            	slp.clear();
+		            	if (slp != null) {
+		            		slp.clear();
+		            	}
 		            }
 	            }
 	            
@@ -249,7 +251,9 @@ public class ErrorDialog {
 	        	if (netListener!=null){
 					netListener.onResult(false);
 				}
-	        	if (responseCode.equalsIgnoreCase("7073")) {
+	        	if (responseCode == null) {
+	        		// no code to show a message for
+	        	} else if (responseCode.equalsIgnoreCase("7073")) {
 		            Toast.makeText(appContext, R.string.wlan_error_message_7073_registered_notyet, Toast.LENGTH_LONG).show();
 		        } else if (responseCode.equalsIgnoreCase("7075")) {
 		            Toast.makeText(appContext, R.string.wlan_error_message_7075_accountnumber_locked, Toast.LENGTH_LONG).show();
