@@ -26,6 +26,7 @@ class FascicleListClickListener implements View.OnClickListener {
 					.show();
 			activity.setResult(3);
 			activity.finish();
+			return;
 		}
 		Intent intent = new Intent(activity, FascicleList.class);
 
