@@ -30,6 +30,7 @@ class FascicleSubscribeTask extends LoginCallback {
 					.show();
 			activity.setResult(3);
 			activity.finish();
+			return;
 		}
 
 		// 代理不可用，去登陆
