@@ -74,7 +74,7 @@ class GalleryItemSelectListener implements AdapterView.OnItemSelectedListener {
 						PhotoGalleryView.ZERO_POSITION.intValue(), position);
 				this.owner.adapter.setItemTag(
 						PhotoGalleryView.ONE_POSITION.intValue(),
-						(position + 1));
+						(1 - position));
 
 				// the other item is shown small
 				int pos = (position + 1 <= 1) ? 1 : 0;
