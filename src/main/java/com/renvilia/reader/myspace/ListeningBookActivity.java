@@ -1778,7 +1778,7 @@ public class ListeningBookActivity extends ScreenManager{
 	 */
 	public void resumeFromOverlay() {
 		if (resumeAfterHeadset) {
-			if (localPlayer != null && !localPlayer.isPlaying()) {
+			if (localPlayer != null && !isOnline && !localPlayer.isPlaying()) {
 				localPlayer.startPlayback();
 				resumeAfterHeadset = false;
 			} else if (onlinePlayer != null && !onlinePlayer.isPlaying()) {
