@@ -663,9 +663,9 @@ public class ListeningBookPlayer {
 
 	}
 	public void resumePlayback() {
-		// Assumes mediaPlayer is non-null whenever pausedByUser is set; pausePlayback sets the
-		// flag only when a player exists.
-		if (pausedByUser && !mediaPlayer.isPlaying()) {
+		// The player may have been released since pausePlayback set the flag, so it is checked
+		// before use.
+		if (pausedByUser && mediaPlayer != null && !mediaPlayer.isPlaying()) {
 			mediaPlayer.start();
 			mediaState = PlayerState.PLAYING;
 			pausedByUser = false;
