@@ -26,7 +26,7 @@ class ListeningBookSeekListener implements SeekBar.OnSeekBarChangeListener {
 	 			Logger.logError("ListeningBook", "ListeningBookActivity.onProgressChangede mProgress="+Long.toString(activity.mProgress));
 	 			
 	 			// Dragging to the end of a stream plays it to the end and locks the bar.
-	 			if(activity.mProgress >= 1000){
+	 			if(activity.mProgress >= 1000 && activity.onlinePlayer != null){
 	 				activity.progressBar.setEnabled(false);
 	 				activity.onlinePlayer.onPlayedComplete();
 	 			}
@@ -37,7 +37,7 @@ class ListeningBookSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		// Pause stream progress updates so they do not move the bar while dragging.
-		if(activity.isOnline == true){
+		if(activity.isOnline == true && activity.onlinePlayer != null){
 			 activity.onlinePlayer.removeUpdaters();
 		}
 	}
