@@ -54,6 +54,7 @@ class ListeningMediaPlayer {
 			manager.seekPosition = seekPosition;
 			// reset() lets a used player take a new data source.
 			mediaPlayer.reset();
+			prepared = false;
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 	
 			mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
