@@ -205,7 +205,6 @@ public class MagazinePlayerView extends LinearLayout implements DataObserver,
 	 * the flag.
 	 */
 	private synchronized void awaitSignal() {
-		waiting = true;
 		while (waiting) {
 			try {
 				wait();
@@ -213,6 +212,7 @@ public class MagazinePlayerView extends LinearLayout implements DataObserver,
 				e.printStackTrace();
 			}
 		}
+		waiting = true;
 	}
 
 	private synchronized void signal() {
@@ -389,7 +389,7 @@ public class MagazinePlayerView extends LinearLayout implements DataObserver,
 		waitedMs = 0;
 		retryCount = 0;
 
-		if (fetchThread == null) {
+		if (fetchThread == null || !fetchThread.isAlive()) {
 			fetchThread = new Thread(this, "MagazineThread");
 			fetchThread.start();
 		} else {
@@ -780,6 +780,8 @@ public class MagazinePlayerView extends LinearLayout implements DataObserver,
 			if (isNewRequest(Integer.MIN_VALUE,
 					Integer.MIN_VALUE, offset, size))
 				break;
+			if (SystemClock.elapsedRealtime() - time > flagY)
+				break;
 		}
 		Logger.logInfo(tag, "MagzinePlayerView.pageData2(offset=" + offset
 				+ ", size=" + size + ") exited, " + "returned data length="
@@ -815,6 +817,8 @@ public class MagazinePlayerView extends LinearLayout implements DataObserver,
 					// Stays blocked until a new page request, setPath, startMagazine or
 					// stopFetching calls signal().
 					awaitSignal();
+					currentRequest = null;
+					waitedMs = 0;
 				} else {
 					// otherwise, we continue wait
 					try {
