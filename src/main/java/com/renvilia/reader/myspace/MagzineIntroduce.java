@@ -302,11 +302,6 @@ public class MagzineIntroduce extends ScreenManager {
                     loadingDialog.dismiss();
                 }
                 requesting = false;
-                if (loadingMore) {
-                    // Undoes the page advance of a failed load-more so the same page is asked for
-                    // again.
-                    pageIndex--;
-                }
                 if (!DownloadRequest.dismissDialogs(this)) {
                     new DownloadRequest(this).onLoginError(true, responseCode, new NetworkStateHandler(this));
                 }
