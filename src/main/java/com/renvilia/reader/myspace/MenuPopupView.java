@@ -246,6 +246,7 @@ public class MenuPopupView extends RelativeLayout{
 	
     public void enableItem(int pos){
         getResources().getDrawable(iconIds[pos]).clearColorFilter();
+        ( (TextView) menuItems.get(pos)).setTextColor(0xFFFFFFFF);
         ( (TextView) menuItems.get(pos)).setEnabled(true);
         refreshDrawableState();
     }
