@@ -267,11 +267,11 @@ public class MessageView extends BaseMainView implements View.OnCreateContextMen
                 // 节点下面的内容
                 others = content.substring(0, ltagPosition);// 最开始的简单字符串
                 int rtagPosition = content.lastIndexOf('>');
-                // The tail stops one character short of the end, so its last character is dropped.
-                // For "a<x>b</x>cd" the tail is "c".
+                // The tail runs to the end of the content.
+                // For "a<x>b</x>cd" the tail is "cd".
                 if (rtagPosition < content.length() - 1) {
                     xp = content.substring(rtagPosition + 1, content
-                            .length() - 1);
+                            .length());
                 }
 
                 tagsBuffer = new StringBuffer(others);
@@ -777,7 +777,13 @@ public class MessageView extends BaseMainView implements View.OnCreateContextMen
         } else if (!returnMsg.equals("0") && !returnMsg.equals("3114")
                 && CM_Utility.getErrorMessage(returnMsg) != null) {
             hideDialogs();
-            if (checkNetwork()) {
+            if (requestId == 57) {
+                requesting = false;
+                requestCount = 0;
+                if (loadingMore && !pendingDelete)
+                    pageNo--;
+            }
+            if (!checkNetwork()) {
                 Toast.makeText(mParent,
                         CM_Utility.getErrorMessage(returnMsg),
                         Toast.LENGTH_SHORT).show();
