@@ -540,6 +540,7 @@ public class MonthlyPayView extends BaseMainView {
 	public void onResume() {
 		super.onResume();
 		hideLoadingHint();
+		boolean shownBefore = dataShown;
 		// If nothing is loaded yet and requests are allowed, the cached copy is shown first while
 		// the refresh below fetches fresh data.
 		if (!loaded) {
@@ -554,7 +555,7 @@ public class MonthlyPayView extends BaseMainView {
 				showCancelView();
 			}
 		}
-		if (!dataShown) {
+		if (!shownBefore) {
 			refresh();
 		}
 	}
