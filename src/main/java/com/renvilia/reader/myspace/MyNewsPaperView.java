@@ -135,8 +135,12 @@ public class MyNewsPaperView extends BaseMainView {
     private void updateBlockHeight(){
         ViewGroup.LayoutParams params = recommendList.getLayoutParams();
         int itemCount = blockAdapter.getCount();
-        // This depends on itemHeight being set beforehand; while it is 0, the list collapses to
-        // zero height.
+        // The row height is measured from the first row, so every row is assumed to share it.
+        if (itemCount > 0) {
+            View row = blockAdapter.getView(0, null, recommendList);
+            row.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            itemHeight = row.getMeasuredHeight();
+        }
         params.height = itemHeight * itemCount;
     }
 
@@ -285,6 +289,7 @@ public class MyNewsPaperView extends BaseMainView {
         // A device identifier that differs from the last one seen triggers a reload. On the first
         // resume lastAccount is null, so it always loads.
         if (!CM_Utility.getDeviceIdentifier().equals(lastAccount)) {
+            pageIndex = 1;
             sendRequest();
             lastAccount = CM_Utility.getDeviceIdentifier();
         }
@@ -323,5 +328,6 @@ public class MyNewsPaperView extends BaseMainView {
 
     protected MyNewsPaperView() {
         super(null, null);
+        instance = this;
     }
 }
