@@ -107,6 +107,7 @@ public class MySpacePersonalView extends BaseMainView implements
 	private boolean bindPending = false;
 	private boolean isBindCanceled = false;
 	private IntentFilter receiverFilter;
+	private boolean receiverRegistered = false;
 	
 	private Button pointExchangeButton;
 	
@@ -230,6 +231,25 @@ public class MySpacePersonalView extends BaseMainView implements
 		receiverFilter.addAction("USER_INFO_MODIFYED_ACTION");
 		receiverFilter.addAction("USER_SCORE_EXCHANGED_ACTION");
 		mParent.registerReceiver(userInfoReceiver, receiverFilter);
+		receiverRegistered = true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!receiverRegistered && receiverFilter != null) {
+			mParent.registerReceiver(userInfoReceiver, receiverFilter);
+			receiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (receiverRegistered) {
+			mParent.unregisterReceiver(userInfoReceiver);
+			receiverRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	private void findViews() {
