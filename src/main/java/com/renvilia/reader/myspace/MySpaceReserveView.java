@@ -501,7 +501,7 @@ public class MySpaceReserveView extends BaseMainView {
 						response = CM_Utility.loadConfig(requestCode, "null");
 						if (response == null) {
 							loaded = false;
-							hideLoadingHint();
+							stopLoading();
 							Toast.makeText(mParent, R.string.server_busy, Toast.LENGTH_LONG).show();
 							break;
 						}
