@@ -79,8 +79,8 @@ public class MyspaceExchangeScoreDetails extends ScreenManager {
 		try {
 			ArrayList consumerScoreInfos = response
 					.getNodes("Response.GetScoresRsp.ConsumerScoreInfo");
-			// One builder is shared by all entries. It is cleared only when a yearly score exists;
-			// otherwise new text is appended after what is already there.
+			// One builder is shared by all entries. It is cleared before each consumer text and
+			// each yearly text is built.
 			StringBuilder builder = new StringBuilder(250);
 			if (consumerScoreInfos != null && consumerScoreInfos.size() > 0) {
 				scoreContainer.removeAllViews();
@@ -91,6 +91,7 @@ public class MyspaceExchangeScoreDetails extends ScreenManager {
 					ArrayList consumerScores = consumerScoreInfo
 							.getNodes("consumerScore");
 					if (consumerScores != null && consumerScores.size() > 0) {
+						builder.delete(0, builder.length());
 
 						builder.append("\n").append(
 								((ResponseNode) consumerScores.get(0)).getValue())
@@ -159,8 +160,8 @@ public class MyspaceExchangeScoreDetails extends ScreenManager {
 
 							ArrayList yearlyScores = yearlyScoreInfo
 									.getNodes("yearlyScore");
+							builder.delete(0, builder.length());
 							if (yearlyScores != null && yearlyScores.size() > 0) {
-								builder.delete(0, builder.length());
 								builder.append("\n").append(
 										((ResponseNode) yearlyScores.get(0))
 												.getValue()).append("\n");
