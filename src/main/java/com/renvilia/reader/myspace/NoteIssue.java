@@ -540,7 +540,9 @@ public class NoteIssue extends ScreenManager{
 	public void onDestroy() {
 		super.onDestroy();
 
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 		
         shareBlogLayout = null;
         
