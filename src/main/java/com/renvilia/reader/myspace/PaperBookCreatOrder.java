@@ -447,6 +447,7 @@ public class PaperBookCreatOrder  extends ScreenManager{
                 	progressHelper.dismiss();
                 }
                 
+                requestSent = false;
                 if (!ErrorDialog.dismissDialogs(this)) {
                     new ErrorDialog(mContext).onLoginError(true, status, new ResultCallback(result));
                 }
@@ -874,6 +875,7 @@ public class PaperBookCreatOrder  extends ScreenManager{
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if(isChecked){
 				receiptNameEdit.setEnabled(true);//可以点击
+				receiptNameEdit.setFocusableInTouchMode(true);
 			}
 			else{
 				receiptNameEdit.setEnabled(false);
