@@ -142,8 +142,8 @@ public class PaperBookPrice extends ScreenManager {
             }
             loadingView=null;
         }
-        // Clearing the shared queue drops entries queued by any other instance too.
-        if (pendingRequests != null) {
+        // The shared queue is cleared only while this is still the current instance.
+        if (pendingRequests != null && instance == this) {
             pendingRequests.clear();
         }
         state = 0;
