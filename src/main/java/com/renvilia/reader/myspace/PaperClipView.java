@@ -336,6 +336,8 @@ public class PaperClipView extends FrameLayout {
                 if(loadingListener != null)loadingListener.onLoadingCancel();
                 else return false;
             }
+        }else{
+            return super.dispatchKeyEvent(event);
         }
         return true;
     }
