@@ -217,7 +217,9 @@ public class PasswordSecurityQuestionValidate extends ScreenManager{
 	@Override
 	public void onDestroy() {
 		Logger.logInfo("PasswordSecurityQuestionValidate", "onDestroy");
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 		state = 0;
 		progressDialog = null;
 		questionView = null;
