@@ -565,6 +565,14 @@ public class PhySearchResult extends ScreenManager {
 			
 			loadingDialog.dismiss();
 			
+			loadingNextPage					= false;
+			
+			if (loadingMore) {
+				pageIndex--;
+				
+				loadingMore					= false;
+			}
+			
 			// A "-2" error before any result has been shown closes the screen. Once results exist,
 			// the toast appears and the list is kept.
 			if (!resultLoaded) {
@@ -592,6 +600,8 @@ public class PhySearchResult extends ScreenManager {
 				if (errCode != null) {
 					try {
 						loadingNextPage				= false;
+						
+						loadingMore					= false;
 						
 						ServerResponse response 	= CM_Utility.loadConfig(actionCode, "null");
 						// If there is no response or it can't be parsed, only the dialog is
@@ -983,7 +993,7 @@ public class PhySearchResult extends ScreenManager {
 			context				= null;
 		}
 		
-		if (instance != null) {
+		if (instance == this) {
 			instance			= null;
 		}
 	}
