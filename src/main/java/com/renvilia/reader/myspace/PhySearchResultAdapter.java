@@ -121,9 +121,15 @@ class PhySearchResultAdapter extends BaseAdapter {
 				holder.originalCostLetterView.setText(searchResult
 						.getString(R.string.abstract_book_originalcost_physical)
 						+ searchResult.getString(R.string.string_util_coon));
-				if (info.getStarRank() != null)
-					holder.ratingBar.setRating(Float.parseFloat(info
-							.getStarRank()));
+				float starRank = 0f;
+				if (info.getStarRank() != null) {
+					try {
+						starRank = Float.parseFloat(info.getStarRank());
+					} catch (NumberFormatException e) {
+						starRank = 0f;
+					}
+				}
+				holder.ratingBar.setRating(starRank);
 				holder.minSellingPriceLetterView.setText(searchResult
 						.getString(R.string.abstract_book_lowestcost_physical)
 						+ searchResult.getString(R.string.string_util_coon));
