@@ -33,6 +33,7 @@ class PrepayCatalogClickListener implements View.OnClickListener {
 					.show();
 			activity.setResult(3);
 			activity.finish();
+			return;
 		}
 
 		// Sale type "1" shows the reservation dialog and "2" goes straight to payment. Any other
