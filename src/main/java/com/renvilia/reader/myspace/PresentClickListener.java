@@ -29,7 +29,7 @@ class PresentClickListener implements View.OnClickListener {
 			} else {
 				if ((book.loadingDialog != null)
 						&& (!book.loadingDialog.isShowing())) {
-					book.loadingDialog.dismiss();
+					book.loadingDialog.show();
 				}
 				// Login type 2 increments the shared counter first, then sends the IMSI hash and a
 				// token computed from that counter.
