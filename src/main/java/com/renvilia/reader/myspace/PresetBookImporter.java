@@ -155,6 +155,7 @@ public class PresetBookImporter implements ResultCallback {
             file.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
     }
 
