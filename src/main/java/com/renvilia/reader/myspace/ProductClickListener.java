@@ -23,6 +23,7 @@ class ProductClickListener implements View.OnClickListener {
 					.show();
 			activity.setResult(3);
 			activity.finish();
+			return;
 		}
 		//代理不可用，去登陆
 		if (!WlanAuthManager.isProxyAvailable()) {
