@@ -18,8 +18,8 @@ import com.renvilia.reader.txcf.model.ChapterPurchaseInfo;
 import java.util.ArrayList;
 
 /**
- * Pages hold 18 items. While more exist on the server, the list reports 20 rows: 18 books, a
- * hidden row and a "more" row.
+ * Pages hold 18 items. While more exist on the server, the list reports two rows after the
+ * books: a hidden row and a "more" row.
  */
 final class ProductPaperAdapter extends BaseAdapter implements View.OnClickListener {
     
@@ -45,10 +45,9 @@ final class ProductPaperAdapter extends BaseAdapter implements View.OnClickListe
         
     @Override
     public int getCount() {
-        // The value 20 assumes pageIndex is 1 and books holds 18 entries. With any other count,
-        // positions can point past the list or hide books.
+        // While more exist, a hidden row and a "more" row follow the loaded books.
         if(paperList.totalCount > books.size()) {
-            return 20;
+            return books.size() + 2;
         } else {
             return books.size();
         }
@@ -70,7 +69,7 @@ final class ProductPaperAdapter extends BaseAdapter implements View.OnClickListe
         ProductPaperViewHolder holder;
         
         //"显示更多按钮"
-        if(position == (paperList.pageIndex * 18 + 1) && paperList.totalCount > books.size()) {
+        if(position == (books.size() + 1) && paperList.totalCount > books.size()) {
             // Header rows are inflated fresh each time with no tag, so book rows never reuse them
             // as a holder.
             convertView = inflater.inflate(R.layout.product_paper_more, null);
@@ -78,7 +77,7 @@ final class ProductPaperAdapter extends BaseAdapter implements View.OnClickListe
             more.setVisibility(View.VISIBLE);
             more.setOnClickListener(this);
         //"后面不显示更多按钮"
-        } else if(position == (paperList.pageIndex * 18) && paperList.totalCount > books.size()){
+        } else if(position == books.size() && paperList.totalCount > books.size()){
             convertView = inflater.inflate(R.layout.product_paper_more, null);
             Button more = (Button)convertView.findViewById(R.id.more);
             more.setVisibility(View.GONE);
