@@ -113,7 +113,7 @@ import java.util.ArrayList;
        		((RankContent)items.get(position)).getCatalogId() != null && 
        		holder != null && holder.catalogLayout != null && holder.catalogText != null) {
 	        holder.catalogLayout.setVisibility(View.VISIBLE);
-        	((TextView)holder.catalogText).setText(((RankContent)items.get(position)).getCatalogName().substring(0,2));
+        	((TextView)holder.catalogText).setText(((RankContent)items.get(position)).getCatalogName().substring(0, Math.min(2, ((RankContent)items.get(position)).getCatalogName().length())));
         	((TextView)holder.catalogText).setFocusable(false);
         	((TextView)holder.catalogText).setOnClickListener(new RankCatalogClickListener(this, position));
 		
@@ -134,7 +134,10 @@ import java.util.ArrayList;
 	       	// The pattern "##0.00" always keeps two decimals and at least one integer digit.
 	       	DecimalFormat moneyFormat = new DecimalFormat("##0.00");
 	       	holder.priceText.setText(moneyFormat.format(price) + owner.activity.getString(R.string.bookabstract_cost_postfix1));
-		} 
+		} else if (holder != null && holder.priceText != null) {
+			holder.priceText.setText("");
+			holder.priceText.setVisibility(View.GONE);
+		}
        
 		if( holder != null && holder.dataText != null && items != null && items.size() > 0 && ((RankContent)items.get(position)).getContentName() != null ){
 			
