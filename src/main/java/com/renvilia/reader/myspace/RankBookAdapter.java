@@ -126,10 +126,10 @@ final class RankBookAdapter extends BaseAdapter {
                 && rankitemholder.catalogIdText != null && rankitemholder.catalogLayout != null) {
 
             rankitemholder.catalogLayout.setVisibility(View.VISIBLE);
-            // Shows only the first two characters of the status. A status shorter than 2 throws
-            // StringIndexOutOfBoundsException.
-            rankitemholder.catalogIdText.setText(((BookDetail) items.get(pos)).getStatus()
-                    .substring(0, 2));
+            // Shows only the first two characters of the status. A shorter status is shown
+            // whole.
+            String status = ((BookDetail) items.get(pos)).getStatus();
+            rankitemholder.catalogIdText.setText(status.substring(0, Math.min(2, status.length())));
             rankitemholder.catalogIdText.setFocusable(false);
             rankitemholder.catalogIdText.setOnClickListener(new CatalogTagClickListener(this, pos));
         } else if (!owner.selectedType.equalsIgnoreCase("Classification")
