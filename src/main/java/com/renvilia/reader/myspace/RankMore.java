@@ -1346,6 +1346,9 @@ public class RankMore extends ScreenManager
 			if (!retried && needsFullLoad) {
 				showErrorView();
 			}
+			if (type == 22) {
+				loadingMore = false;
+			}
 			// On a known error the spinner values go back to the last successful selection, as
 			// chosen by restoreMode.
 			restoreState();
@@ -1354,6 +1357,9 @@ public class RankMore extends ScreenManager
 			return false;
 		} else if (status != null
 				&& (status.equals("3114") || CM_Utility.getErrorMessage(status) == null)) {
+			if (type == 22) {
+				loadingMore = false;
+			}
 			if (loader.isShowing()) {
 				loader.dismiss();
 			}
@@ -1362,6 +1368,7 @@ public class RankMore extends ScreenManager
 			}
 			return false;
 		} else if (status == null && type != 30) {
+			loadingMore = false;
 			if (loader.isShowing()) {
 				loader.dismiss();
 			}
@@ -1393,6 +1400,7 @@ public class RankMore extends ScreenManager
 							if (loader.isShowing()) {
 								loader.dismiss();
 							}
+							loadingMore = false;
 							if (needsFullLoad) {
 								showErrorView();
 							}
@@ -1416,6 +1424,7 @@ public class RankMore extends ScreenManager
 					RankParser rankParser = new RankParser(doc, this.type);
 					rt = rankParser.parseRank();
 					if (rt == null) {
+						loadingMore = false;
 						if (loader.isShowing()) {
 							loader.dismiss();
 						}
@@ -1732,9 +1741,9 @@ public class RankMore extends ScreenManager
 						&& items != null && items.size() > 0
 						&& items.size() < totalCount) {
 					// Next start offset is one past the items already shown: after page 1
-					// (pageIndex 1, pageSize 20) the next request starts at 21, after page 2 at
+					// (20 items) the next request starts at 21, after page 2 at
 					// 41.
-					requestPage = pageIndex * pageSize + 1;
+					requestPage = items.size() + 1;
 					loading = true;
 					retried = false;
 					cacheHit = false;
