@@ -127,8 +127,9 @@ final class RankMoreAdapter extends BaseAdapter {
         }
         if (this.items != null && this.items.size() > 0 && this.items.get(position) != null && ((BookDetail) this.items.get(position)).getStatus() != null && viewHolder != null && viewHolder.catalogId != null && viewHolder.catalogLayout != null) {
             viewHolder.catalogLayout.setVisibility(0);
-            // Shows only the first two characters of the status; a status shorter than 2 throws.
-            String catalog = ((BookDetail) this.items.get(position)).getStatus().substring(0, 2);
+            // Shows only the first two characters of the status; a shorter status is shown whole.
+            String catalog = ((BookDetail) this.items.get(position)).getStatus();
+            catalog = catalog.substring(0, Math.min(2, catalog.length()));
             viewHolder.catalogId.setText(catalog);
             viewHolder.catalogId.setFocusable(false);
             viewHolder.catalogId.setOnClickListener(new RankMoreCatalogClickListener(this, position));
