@@ -285,8 +285,10 @@ public class ReaderExitHint extends ScreenManager {
     			if(progressDialog!=null&&progressDialog.isShowing()){
     				dismissProgress();
     			}
-    			// responseCode is not null-checked here, unlike the other branches.
-    			if (!responseCode.equalsIgnoreCase("0")) {
+    			// A reply without a response code is reported as a busy server.
+    			if (responseCode == null) {
+    				Toast.makeText(this, R.string.server_busy, Toast.LENGTH_SHORT).show();
+    			} else if (!responseCode.equalsIgnoreCase("0")) {
     				Toast.makeText(this, CM_Utility.getErrorMessage(responseCode), Toast.LENGTH_SHORT).show();
     			} else {
     				Toast.makeText(this, this.getString(R.string.uilit_send_flower) + this.getString(R.string.success), Toast.LENGTH_SHORT).show();
