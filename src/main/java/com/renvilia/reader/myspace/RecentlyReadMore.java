@@ -211,6 +211,9 @@ public class RecentlyReadMore extends BaseMainView{
 	private void showFloatingMenu() {
 		// 创建浮动菜单
 		if (floatingMenu != null) {
+			if (floatingMenu.getParent() != null) {
+				windowManager.removeView(floatingMenu);
+			}
 			floatingMenu = null;
 		}
 		if (floatingMenu == null) {
