@@ -119,8 +119,8 @@ public class RecipientInfo extends ScreenManager{
 	
 	
 	/**
-	 * Fills the three spinners from the 109 response. It assumes parseProvinceList added at least
-	 * one province. Only the first province's cities and that first city's areas are bound; the
+	 * Fills the three spinners from the 109 response. It returns without binding when
+	 * parseProvinceList added no province. Only the first province's cities and that first city's areas are bound; the
 	 * listeners receive the id arrays to track later choices.
 	 */
 	private void bindAddressList(ServerResponse response) {
@@ -131,6 +131,9 @@ public class RecipientInfo extends ScreenManager{
 		
 		provinceList = new ArrayList();
 		parseProvinceList(response);
+		if (provinceList.size() == 0) {
+			return;
+		}
 		
 		provinceIdData = new String[provinceList.size()];
 		provinceNameData = new String[provinceList.size()];
@@ -886,7 +889,9 @@ public class RecipientInfo extends ScreenManager{
 							// On "20000" the cached 109 response is still bound after the message,
 							// so the spinners can fill from whatever loadConfig returns.
 							ServerResponse data = CM_Utility.loadConfig(109, "null");
-							bindAddressList(data);
+							if (data != null) {
+								bindAddressList(data);
+							}
 						} else {
 							if (progressDialog.isShowing()) {
 								progressDialog.dismiss();
