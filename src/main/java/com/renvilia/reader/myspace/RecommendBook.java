@@ -294,14 +294,14 @@ public class RecommendBook extends ScreenManager {
 				}
 				break;
 			}
-			// Request 98 is the share. This branch calls result.equalsIgnoreCase without a null
-			// check, unlike 63 and 64.
+			// Request 98 is the share. A null result falls through to the error message, as for
+			// 63 and 64.
 			case 98: {
 				dismissProgress();
-				if (result.equalsIgnoreCase("0")) {
+				if ("0".equalsIgnoreCase(result)) {
 					Toast.makeText(this, R.string.sharewibo_success, Toast.LENGTH_SHORT).show();
 					finish();
-				} else if (result.equalsIgnoreCase("9006")) {
+				} else if ("9006".equalsIgnoreCase(result)) {
 					View dialogView = LayoutInflater.from(instance).inflate(R.layout.alert_dialog_no_title, null);
 					TextView alertText = (TextView) dialogView.findViewById(R.id.alert_text);
 					ImageView alertIcon = (ImageView) dialogView.findViewById(R.id.alert_icon);
