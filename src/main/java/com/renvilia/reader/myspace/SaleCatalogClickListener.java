@@ -31,6 +31,7 @@ class SaleCatalogClickListener implements View.OnClickListener {
 					.show();
 			activity.setResult(3);
 			activity.finish();
+			return;
 		}
 		// Sale status 0 shows the reservation dialog and 1 goes straight to payment. Any other
 		// status does nothing.
