@@ -13,7 +13,7 @@ class SearchLoadingCancelListener implements LoadingCancelListener{
 	@Override
 		public void onLoadingCancel() {
             Logger.logInfo("SearchMainView", "SearchMainPage.java : onLoadingCancel");
-            owner.requestInFlight = true;
+            owner.requestInFlight = false;
             
 		}
 
