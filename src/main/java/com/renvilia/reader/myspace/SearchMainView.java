@@ -956,6 +956,7 @@ public class SearchMainView extends BaseMainView implements Handler.Callback {
                 // shows a short toast instead.
                 if ((errorResult != null) && (errorResult.equalsIgnoreCase("-1") || errorResult.equalsIgnoreCase("7071"))) {
                     hideLoadingHint();
+                    loadState = -1;
                     if (!ErrorDialog.isShowing(activity)) {
                         new ErrorDialog(activity).showWithRetry(true, errorResult, new SearchWlanListener(this));
                     }
