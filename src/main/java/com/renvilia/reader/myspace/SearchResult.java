@@ -400,6 +400,7 @@ public class SearchResult extends ScreenManager {
 
 	public void refresh(boolean isSetAdapter) {
 		pageIndex = 1;
+		loadingNextPage = false;
 		if (isSetAdapter) {
 			if(catalogMode){
 				refreshCatalogAdapter();
