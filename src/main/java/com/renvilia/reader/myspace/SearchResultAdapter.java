@@ -107,6 +107,8 @@ public class SearchResultAdapter extends BaseAdapter {
                         value = (float) (intValue + 0.5);
                     holder.rating.setRating(value);
                 }
+                else
+                    holder.rating.setRating(0);
 
                 if (((PageDetail) items.get(position)).getPageSize() != null) {
                     String aothor = context.getString(R.string.search_result_author)
