@@ -571,8 +571,7 @@ public class SettingCustomer extends ScreenManager {
 
 	private void handleBackExit() {
 
-		if ("sdcard".equals(ReaderPreferences2
-				.getSettingStorePosition()) && !isSdCardAvailable()) {
+		if ("sdcard".equals(storePosition) && !isSdCardAvailable()) {
 			Toast.makeText(this,
 					getString(R.string.settings_store_discard),
 					Toast.LENGTH_SHORT).show();
