@@ -40,6 +40,7 @@ public class StreamDownloadHelper
 	private boolean rangeLimited;
 	private long rangeEnd;
 	private long downloadedBytes;
+	private long skippedBytes;
 	private RandomAccessFile outputFile;
 	private File downloadFile;
 
@@ -131,9 +132,10 @@ public class StreamDownloadHelper
 				resumed = true;
 				double lSpeed = 4.0;
 				// The playback offset is scaled by 4.0 into bytes, and the bytes already written
-				// are added; e.g. offset 1000 with 5000 bytes saved resumes at 9000.
+				// and any skipped tag bytes are added; e.g. offset 1000 with 5000 bytes saved
+				// resumes at 9000.
 				long timeOffset = (long)(lSpeed * offset);
-				long lLastOffset = downloadedBytes + timeOffset;
+				long lLastOffset = downloadedBytes + timeOffset + skippedBytes;
 
 				if (connectNetwork(url, lLastOffset, fileSize))
 				{
@@ -172,6 +174,7 @@ public class StreamDownloadHelper
 		this.hasLength = true;
 		this.resumed = false;
 		this.downloadedBytes = 0L;
+		this.skippedBytes = 0L;
 
 		// The network monitor is registered before connecting so a drop during the download posts
 		// message 32 to the handler.
@@ -280,15 +283,48 @@ public class StreamDownloadHelper
 				if (start <= 0L)
 				{
 					// skip the tag whose size is stored in bytes 6-9 of the header
+					this.skippedBytes = 0L;
+					java.io.PushbackInputStream tagStream = new java.io.PushbackInputStream(this.inputStream, 10);
+					this.inputStream = tagStream;
 					byte[] h = new byte[10];
-					int r_nbytes = this.inputStream.read(h);
+					int r_nbytes = 0;
+					while (r_nbytes < 10)
+					{
+						int n = tagStream.read(h, r_nbytes, 10 - r_nbytes);
+						if (n < 0)
+						{
+							break;
+						}
+						r_nbytes += n;
+					}
 					Logger.logDebug("ListeningBook", "StreamDownloadHelperread bytes:" + r_nbytes);
 
-					// Bytes 6 to 9 each contribute 7 bits, giving a 28-bit size; e.g. 0,0,2,1
-					// gives 2*128+1 = 257 bytes skipped.
-					int n_offset = (h[6] << 21) & 0xFE00000 | (h[7] << 14) & 0x1FC000 | (h[8] << 7) & 0x3F80 | h[9] & 0x7F;
-					n_offset = (int)this.inputStream.skip(n_offset);
-					Logger.logDebug("ListeningBook", "StreamDownloadHelperskip bytes:" + n_offset);
+					if ((r_nbytes == 10) && (h[0] == 'I') && (h[1] == 'D') && (h[2] == '3'))
+					{
+						// Bytes 6 to 9 each contribute 7 bits, giving a 28-bit size; e.g. 0,0,2,1
+						// gives 2*128+1 = 257 bytes skipped.
+						int n_offset = (h[6] << 21) & 0xFE00000 | (h[7] << 14) & 0x1FC000 | (h[8] << 7) & 0x3F80 | h[9] & 0x7F;
+						long remaining = n_offset;
+						while (remaining > 0)
+						{
+							long s = tagStream.skip(remaining);
+							if (s <= 0)
+							{
+								if (tagStream.read() < 0)
+								{
+									break;
+								}
+								s = 1;
+							}
+							remaining -= s;
+						}
+						this.skippedBytes = 10L + n_offset - remaining;
+						Logger.logDebug("ListeningBook", "StreamDownloadHelperskip bytes:" + (n_offset - remaining));
+					}
+					else if (r_nbytes > 0)
+					{
+						tagStream.unread(h, 0, r_nbytes);
+					}
 				}
 				else
 				{
@@ -447,11 +483,11 @@ public class StreamDownloadHelper
 				}
 				catch (Exception e)
 				{
-					// A failed write drops that block and continues reading, so the file can lose
-					// data without stopping.
+					// A failed write stops the download and reports error 4.
 					e.printStackTrace();
 					Logger.logDebug("ListeningBook", "StreamDownloadHelper.downloadAudioIncrement(), e=" + e.toString());
-					continue;
+					listener.reportException(4);
+					break;
 				}
 
 				totalDownLoaded = numread + totalDownLoaded;
