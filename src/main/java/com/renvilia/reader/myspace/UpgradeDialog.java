@@ -97,8 +97,6 @@ public class UpgradeDialog extends ScreenManager {
 			.setCancelable(false).show();
 	}
 	final void resetStorageChoice() {
-		storageLocation = ReaderPreferences2.getSettingStorePosition();
-		
 		if (storageLocation.equals("phone")) {
 			ReaderPreferences2.setSettingStorePosition("phone");
 			ReaderPreferences2.commitReader();
