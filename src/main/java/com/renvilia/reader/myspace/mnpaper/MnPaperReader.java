@@ -296,7 +296,7 @@ public class MnPaperReader extends ScreenManager implements PageNavigationListen
 			return false;
 		}
 		
-		if(url.startsWith("http://")){
+		if(url.startsWith("http://") || url.startsWith("https://")){
 			return true;
 		}
 		
