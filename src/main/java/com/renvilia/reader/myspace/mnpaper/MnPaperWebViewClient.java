@@ -22,7 +22,7 @@ public class MnPaperWebViewClient extends WebViewClient {
 	public void onLoadResource(WebView view, String url) {
 		// Only the resource PriceFormatter treats as the page end marks loading done; it records
 		// the view's page as the current bean.
-		if(PriceFormatter.isPageEndResource(url)){
+		if(PriceFormatter.isPageEndResource(url) && null != MnPaperReader.getInstance()){
 			MnPaperReader.getInstance().stopAutoHide();
 			
 			if(view instanceof MnPaperScrollWebView){
