@@ -9,6 +9,7 @@ import android.graphics.Path;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * 分享拾取的按钮
@@ -42,6 +43,14 @@ public class SharePickerView extends View
 	}
 
 	@Override
+	public void setLayoutParams(ViewGroup.LayoutParams params)
+	{
+		super.setLayoutParams(params);
+		params.height = 57;
+		params.width = 35;
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
@@ -57,8 +66,11 @@ public class SharePickerView extends View
 	{
 		// Fixed size of 35 x 57 overrides whatever the layout XML gives; width and height below
 		// must match.
-		getLayoutParams().height = 57;
-		getLayoutParams().width = 35;
+		if (getLayoutParams() != null)
+		{
+			getLayoutParams().height = 57;
+			getLayoutParams().width = 35;
+		}
 
 		int width = 35;
 		int height = 57;
