@@ -50,7 +50,8 @@ public class PhysicalStorage
 
 		if (urlString != null)
 		{
-			String suffix = urlString.substring(urlString.lastIndexOf("."));
+			int dot = urlString.lastIndexOf(".");
+			String suffix = dot > urlString.lastIndexOf("/") ? urlString.substring(dot) : "";
 			filename = String.valueOf(urlString.hashCode()) + suffix;
 			NLog.error("PhysicalStorage", "getImageName, filename : " + filename);
 
@@ -86,8 +87,8 @@ public class PhysicalStorage
 	}
 	
 	/**
-	 * Deletes up to 5 of the oldest files per call. Returns false only when the directory is
-	 * missing or empty, or listing throws.
+	 * Deletes up to 5 of the oldest files per call. Returns false when the directory is
+	 * missing or empty, nothing could be deleted, or listing throws.
 	 */
 	private static boolean deleteOldestFiles(String path)
 	{
@@ -119,15 +120,18 @@ public class PhysicalStorage
 					}
 				}
 				final int deleteCount = 5;
-				for (int i = 0; i < files.length && i < deleteCount; i++)
+				for (int i = 0, deleted = 0; i < files.length && deleted < deleteCount; i++)
 				{					
 					if(debugEnabled){
 						NLog.error("devuser", "delete file name == " + files[i].getName());
 					}
-					files[i].delete();
+					if (files[i].delete())
+					{
+						deleted++;
+						// Set only when at least one delete() call succeeded.
+						anyDeleted = true;
+					}
 				}
-				// Set once deletion was attempted, even if some delete() calls returned false.
-				anyDeleted = true;
 			}
 			catch (Exception e)
 			{
