@@ -31,7 +31,11 @@ public final class GeneralRequestQueue extends Thread
 					NLog.error("devuser", "into generalQueue run method");
 					try
 					{
-						BaseRequest request = (BaseRequest) requestQueue.poll();
+						BaseRequest request;
+						synchronized (requestQueue)
+						{
+							request = (BaseRequest) requestQueue.poll();
+						}
 						// Stays NEED_CACHE for a null request, so no reauthentication follows.
 						NextOperation nextOperation = NextOperation.NEED_CACHE;
 						if(request != null){
@@ -128,7 +132,10 @@ public final class GeneralRequestQueue extends Thread
 		boolean added = false;
 		try
 		{
-				added = requestQueue.add(request);
+				synchronized (requestQueue)
+				{
+					added = requestQueue.add(request);
+				}
 				instance.wakeUp();
 		}
 		catch (Exception e)
