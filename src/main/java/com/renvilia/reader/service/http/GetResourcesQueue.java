@@ -29,7 +29,11 @@ public final class GetResourcesQueue
 					NLog.error("devuser", "into getResourcesQueue run method");
 					try
 					{
-						BaseRequest request = (BaseRequest) requestQueue.poll();
+						BaseRequest request;
+						synchronized (GetResourcesQueue.this)
+						{
+							request = (BaseRequest) requestQueue.poll();
+						}
 						request.processRequest();
 					}
 					catch (Exception e)
@@ -42,7 +46,10 @@ public final class GetResourcesQueue
 					// wait on the queue, which wakeUp() notifies
 					synchronized (GetResourcesQueue.this)
 					{
-						GetResourcesQueue.this.wait();
+						if (requestQueue.isEmpty())
+						{
+							GetResourcesQueue.this.wait();
+						}
 					}
 				}
 				catch (Exception e)
@@ -89,7 +96,10 @@ public final class GetResourcesQueue
 		boolean ret = true;
 		try
 		{
-			requestQueue.add(request);
+			synchronized (this)
+			{
+				requestQueue.add(request);
+			}
 			instance.wakeUp();
 		}
 		catch (Exception e)
