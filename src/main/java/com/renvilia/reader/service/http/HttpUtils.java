@@ -98,7 +98,7 @@ public class HttpUtils {
 		if (!StringUtil.isEmpty(s) && !StringUtil.isEmpty(s1)) {
 			s1 = AesEncryptReader.decryptWithSeed(s1, getSeed().getBytes());
 			s = AesEncryptReader.decryptWithSeed(s, getSeed().getBytes());
-			NLog.error("InitTrace", "HttpUtils cleanPhonenumber is " + s);
+			NLog.error("InitTrace", "HttpUtils cleanPhonenumber loaded");
 			NLog.error("InitTrace", "HttpUtils cleanPassword loaded");
 			setPhoneNumber(s);
 			setLoginPassword(s1);
@@ -223,7 +223,7 @@ public class HttpUtils {
 			try {
 				fos = new FileOutputStream(file, false);
 				byte[] contents = s1.getBytes();
-				fos.write(contents, 0, s1.length());
+				fos.write(contents, 0, contents.length);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
@@ -722,15 +722,14 @@ public class HttpUtils {
 		}
 	
 		/**
-		 * Despite the parameter names, the first argument is the line text and the second is the
-		 * caller's imageUrl. Returns true only when a line was consumed as a boundary or header line,
+		 * Despite the parameter names, the first argument is the caller's imageUrl and the second is
+		 * the line text. Returns true only when a line was consumed as a boundary or header line,
 		 * which tells parse() to start a fresh line buffer.
 		 */
 		private static boolean parseLine(String imageUrl, String type) {
 			switch (state) {
 				case PARSE_BOUNDARY:
-					// The boundary is compared against the imageUrl argument, not against the line
-					// read from the stream.
+					// The boundary is compared against the line read from the stream.
 					if (boundary.equals(type)) {
 						state = OPERATION_TYPE.PARSE_HEADS;
 						return true;
@@ -865,11 +864,11 @@ public class HttpUtils {
 			    	// survives in header lines.
 			    	while((currByte = inputStream.read()) != -1){
 			    		if((char)currByte == '\n'){
-			    			if(parseLine(line.toString(), imageUrl)) {
+			    			if(parseLine(imageUrl, line.toString())) {
 			    				if(state == OPERATION_TYPE.PARSE_DATA) {
 			    					// The body is read straight from the stream right after the blank
 			    					// line. The null line argument is ignored in the data state.
-			    					parseLine(null, imageUrl);
+			    					parseLine(imageUrl, null);
 			    				}
 			    				line = new StringBuffer();
 			    			}
