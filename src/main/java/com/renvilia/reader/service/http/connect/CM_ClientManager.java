@@ -475,12 +475,12 @@ public class CM_ClientManager
 
     /**
      * Returns null if there is no response or reading the content fails. A response with no entity
-     * would throw NullPointerException from getEntity().getContent().
+     * also yields null.
      */
     public InputStream getResponseStream()
     {
     	InputStream ret = null;
-        if(httpResponse != null)
+        if(httpResponse != null && httpResponse.getEntity() != null)
             try
             {
             	ret = httpResponse.getEntity().getContent();
