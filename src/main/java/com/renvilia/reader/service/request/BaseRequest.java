@@ -68,6 +68,7 @@ public abstract class BaseRequest implements Comparable{
 	protected Map requestParams;
 	protected Map responseData;
 	protected boolean resetPassword;
+	private boolean requestSent;
 	private Lock lock = new ReentrantLock();
 	
 	/**
@@ -116,8 +117,14 @@ public abstract class BaseRequest implements Comparable{
         try
         {
             buildRequest();
+            this.requestSent = true;
         	// 发送请求给服务器
         	sendRequestToServer();
+        	if(!this.requestSent)
+        	{
+        		HttpUtils.putResponseResult(this.request.getCommand(), "-1");
+        		throw new IOException("request not sent");
+        	}
     
         	// 检测返回的响应码，决定nextOperation
         	checkResponseCode();
@@ -310,6 +317,7 @@ public abstract class BaseRequest implements Comparable{
 			}
 			connectionTime--;
 		}
+		this.requestSent = isConnected;
 	}
 	
 	protected void processResponse() throws IOException, DocumentException
