@@ -185,7 +185,7 @@ public class authenticate4 extends BaseRequest {
 	}
 	
 	/**
-	 * When the response has a pageID, stores it and sets the stored page name to null.
+	 * When the response has a pageID, stores it and the matching page name from the page list.
 	 */
 	public void cachePageInfo(String jsonString) throws JSONException
 	{
@@ -193,9 +193,9 @@ public class authenticate4 extends BaseRequest {
 		NLog.info("authenticate4", "authenticate4pageId=" + pageId);
 		if(pageId != null)
 		{
-			lookupValue(jsonString, "Authenticate4Rsp.PageList.Page", "pageID", pageId, "pageName");
+			String pageName = lookupValue(jsonString, "Authenticate4Rsp.PageList.Page", "pageID", pageId, "pageName");
 			ReaderPreferences.setLocalPageId(pageId);
-			ReaderPreferences.setLocalPageName(null);
+			ReaderPreferences.setLocalPageName(pageName);
 			ReaderPreferences.commit();
 		}
 	}
@@ -231,32 +231,31 @@ public class authenticate4 extends BaseRequest {
 	}
 
 	/**
-	 * JSONObject.getString throws JSONException when a key is missing, which ends this method
-	 * before commit.
+	 * A missing key reads as null and is skipped; the fields present are stored and committed.
 	 */
 	public void cacheClientInfo(String jsonString) throws JSONException
 	{
 		JSONObject jsObject = GsonUtil.getJsonObject(jsonString, "Authenticate4Rsp.ClientInfo");
 		if(jsObject != null)
 		{
-			String updateVersion = jsObject.getString("updateVersion");
+			String updateVersion = jsObject.optString("updateVersion", null);
 			if(updateVersion != null)
 			{
 				ReaderPreferences.setUpdateVersion(updateVersion);
 			}
 
-			String updateUrl = jsObject.getString("updateURL");
+			String updateUrl = jsObject.optString("updateURL", null);
 			if(updateUrl != null)
 			{
 				ReaderPreferences.setUpdateUrl(updateUrl);
 			}
-			String updateMust = jsObject.getString("mustUpdate");
+			String updateMust = jsObject.optString("mustUpdate", null);
 			if(updateMust != null)
 			{
 				ReaderPreferences.setUpdateMust(Boolean.valueOf(updateMust));
 			}
 
-			String updateMessage = jsObject.getString("updateMessage");
+			String updateMessage = jsObject.optString("updateMessage", null);
 			if(updateMessage != null)
 			{
 				ReaderPreferences.setUpdateMessage(updateMessage);
