@@ -31,7 +31,7 @@ public class getCatalogInfo extends BaseRequest
 		String pageId = (String) this.requestParams.get("pageId");
 		if(pageId != null)
 		{
-			sb.append("?pageId=");
+			sb.append(sb.length() > 0 ? "&pageId=" : "?pageId=");
 			sb.append(pageId);
 		}
 		this.url = this.url + sb.toString();
