@@ -20,17 +20,17 @@ public class getMessage extends BaseRequest {
         }
         String isRead = (String) requestParams.get("isRead");
         if (isRead != null) {
-            buf.append("&isRead=");
+            buf.append(buf.length() == 0 ? "?isRead=" : "&isRead=");
             buf.append(isRead);
         }
         String count = (String) requestParams.get("count");
         if (count != null) {
-            buf.append("&count=");
+            buf.append(buf.length() == 0 ? "?count=" : "&count=");
             buf.append(count);
         }
         String start = (String) requestParams.get("start");
         if (start != null) {
-            buf.append("&start=");
+            buf.append(buf.length() == 0 ? "?start=" : "&start=");
             buf.append(start);
         }
         this.url += buf.toString();
