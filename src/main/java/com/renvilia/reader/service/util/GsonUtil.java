@@ -39,7 +39,7 @@ public class GsonUtil {
         }
 
         JSONObject serverInfoObj = object.optJSONObject(idxKey);
-        if (serverInfoObj.toString().contains(key)){
+        if (serverInfoObj != null && serverInfoObj.toString().contains(key)){
             retString = serverInfoObj.getString(key);
         }else {
             retString = null;
