@@ -13,7 +13,7 @@ public class ReaderUtil {
         SharedPreferences preferences = null;
         try {
         	Context readerContext = HttpUtils.getContext().createPackageContext("com.renvilia.reader.txcf", Context.CONTEXT_IGNORE_SECURITY);
-        	preferences =readerContext.getSharedPreferences("CMReader", Context.MODE_WORLD_READABLE);
+        	preferences =readerContext.getSharedPreferences("CMReader", Context.MODE_PRIVATE);
         } catch (PackageManager.NameNotFoundException e) {
         }
         return preferences;
