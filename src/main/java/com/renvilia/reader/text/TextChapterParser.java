@@ -186,7 +186,7 @@ public class TextChapterParser extends AbstractParser {
 			return null;
 		}
 
-		if (!line.contains(chapterStartTag)) {
+		if (chapterStartTag != null && !line.contains(chapterStartTag)) {
 			return null;
 		}
 
