@@ -376,9 +376,9 @@ public abstract class AbstractParser implements Parser {
 				if (newOffset == 0) {
 					break;
 				}
-				// The backward scan moves one byte at a time even for UTF-16, so it can test
-				// misaligned byte pairs.
-				newOffset = newOffset - 1;
+				// The backward scan moves one whole UTF-16 unit at a time, so it tests only
+				// aligned byte pairs.
+				newOffset = newOffset - 2;
 			}
 		}
 
@@ -394,7 +394,7 @@ public abstract class AbstractParser implements Parser {
 				if (newOffset == 0) {
 					break;
 				}
-				newOffset = newOffset - 1;
+				newOffset = newOffset - 2;
 
 			}
 		}
