@@ -119,10 +119,12 @@ public abstract class BaseBlock {
     		moreView = (LinearLayout)inflater.inflate(R.layout.block_item_separator_more, null);
         	// The more icon is taken from the separator row and shown there. moreView is inflated
         	// separately and is not added to any container here.
-        	ImageView moreImageView = (ImageView)separatorView.findViewById(R.id.more);
-        	moreImageView.setVisibility(View.VISIBLE);
-        	moreImageView.setFocusable(false);
-        	moreImageView.setOnClickListener(moreClickListener);
+        	if(separatorView != null){
+        		ImageView moreImageView = (ImageView)separatorView.findViewById(R.id.more);
+        		moreImageView.setVisibility(View.VISIBLE);
+        		moreImageView.setFocusable(false);
+        		moreImageView.setOnClickListener(moreClickListener);
+        	}
     	}
     	// Index 0 puts the separator above content that initHeader already placed in the
     	// container.
