@@ -102,9 +102,9 @@ final class BlockItemAdapter extends BaseAdapter {
    @Override
    public int getCount()
    {
-      // Adds one footer slot when minCount <= size < maxCount. With min 10 and max 50, 10 items
-      // give a count of 11, and 50 items give 50.
-      return ((this.items.size() < this.owner.maxCount) && (this.items.size() >= this.owner.minCount)) ? this.items.size() + 1 : this.items.size();
+      // Adds one footer slot when minCount <= size < maxCount and loadedPage - 1 < pageStart. With
+      // min 10 and max 50, 10 items give a count of 11, and 50 items give 50.
+      return ((this.items.size() < this.owner.maxCount) && (this.items.size() >= this.owner.minCount) && (this.loadedPage - 1 < this.pageStart)) ? this.items.size() + 1 : this.items.size();
    }
 
    @Override
@@ -124,8 +124,7 @@ final class BlockItemAdapter extends BaseAdapter {
    public View getView(int position, View view, ViewGroup parent)
    {
       View result;
-      // Footer only shows while loadedPage - 1 < pageStart. Otherwise the extra count slot falls
-      // through to items.get and throws.
+      // Footer only shows while loadedPage - 1 < pageStart; getCount adds its slot only then.
       if ((position == this.items.size()) && (this.items.size() >= this.owner.minCount) && (this.items.size() < this.owner.maxCount) && (this.loadedPage - 1 < this.pageStart))
       {
          LinearLayout layout = (LinearLayout)this.inflater.inflate(R.layout.bookmark_item_more, parent, false);
