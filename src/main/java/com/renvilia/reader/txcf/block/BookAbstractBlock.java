@@ -141,6 +141,10 @@ public class BookAbstractBlock extends BaseBlock
   
     public void setChapter(ResponseHeader chapter){
     	this.chapter = chapter;
+    	if (this.chapter != null){
+    		this.chapterId = this.chapter.getCode();
+    		this.chapterName = this.chapter.getMessage();
+    	}
     	if (this.chapter != null && this.titleView != null){
     		this.titleView.setText(this.chapter.getMessage());
     	}
