@@ -58,10 +58,12 @@ public class BookListBlock extends AbstractListBlock
 		Intent intent = new Intent(context16,
 				BoutiqueNewsletterMore.class);
 		intent.putExtra("CATALOG_ID_TAG", catalogId);
-		// content is never assigned in this class, so this reads whatever is set there, or fails
-		// when null.
-		intent.putExtra("CONTENT_ID_TAG", content.getId());
-		intent.putExtra("TITLE_TAG", content.getName());
+		// content is never assigned in this class, so its extras are added only when it is set.
+		if (content != null)
+		{
+			intent.putExtra("CONTENT_ID_TAG", content.getId());
+			intent.putExtra("TITLE_TAG", content.getName());
+		}
 		intent.putExtra("PAGE_ID_TAG", pageId8);
 		intent.putExtra("BLOCK_ID_TAG", blockId8);
 
