@@ -74,6 +74,11 @@ final class BoutiqueMonthAdapter extends BaseAdapter
 		    	holder.icon.setImageDrawable(d);
 		    }
 		}
+		else
+		{
+		    holder.icon.setTag(null);
+		    holder.icon.setImageDrawable(null);
+		}
 		
 		holder.label.setText(item.name);
 		String dataTextStr = item.subtitle;
