@@ -66,8 +66,10 @@ final class CatalogAdapter2 extends BaseAdapter {
 		if (item.iconResId == 0) {
 			// An iconResId of 0 means no icon for the item.
 			holder.icon.setVisibility(View.INVISIBLE);
-		} else
+		} else {
+			holder.icon.setVisibility(View.VISIBLE);
 			holder.icon.setImageResource(item.iconResId);
+		}
 		// 第二个为目录名
 		holder.title.setText(item.title);
 
