@@ -60,9 +60,20 @@ public final class ChapterListAdapter extends BaseAdapter
     }
     
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+    
+    @Override
+    public int getItemViewType(final int n) {
+        final String hash = ((FileInfo2) this.chapters.get(n)).getHash();
+        return (this.block.contentType != null && hash != null && (this.block.contentType.equalsIgnoreCase("2") || this.block.contentType.equalsIgnoreCase("5"))) ? 1 : 0;
+    }
+    
+    @Override
     public View getView(final int n, View inflate, final ViewGroup viewGroup) {
-        // Row layout is chosen only when a view is inflated, so recycled views keep the layout
-        // picked for their first item.
+        // Row layout is chosen only when a view is inflated; recycled views come from the same
+        // view type, so they share the layout picked for their first item.
         final int contentWidth = this.block.getContentWidth();
         final String hash = ((FileInfo2) this.chapters.get(n)).getHash();
         ChapterListViewHolder tag;
