@@ -268,8 +268,13 @@ public class ChapterListBlock extends BaseBlock
         this.chapterAdapter.updateChapters(this.chapters, showDownloadButton);
         this.simpleAdapter.updateChapters(this.chapters, showDownloadButton);
         this.listAdapter = this.simpleAdapter;
-        // Unlike initView3, this height ignores the bottom correction and the "47" extra.
-        this.listView.getLayoutParams().height = (int)this.context10.getResources().getDimension(R.dimen.ListItem_height_layout) * this.chapters.size();
+        // Same height rule as initView3: the "47" extra, or the per-row bottom correction.
+        if (this.contentType != null && this.contentType.equalsIgnoreCase("47")) {
+            this.listView.getLayoutParams().height = (int)(this.context10.getResources().getDimension(R.dimen.ListItem_height_layout) + this.context10.getResources().getDimension(R.dimen.ListItem_height_layout_catalog_phy)) * this.chapters.size();
+        }
+        else {
+            this.listView.getLayoutParams().height = (int)(this.context10.getResources().getDimension(R.dimen.ListItem_height_layout) * this.chapters.size() + this.chapters.size() * this.context10.getResources().getDimension(R.dimen.chapter_list_bottom_error));
+        }
         this.listView.scrollTo(0, 0);
     }
     
@@ -300,8 +305,8 @@ public class ChapterListBlock extends BaseBlock
             intent2.putExtra("BOOK_NAME_TAG", this.bookName);
             intent2.putExtra("CONTENT_TYPE_TAG", this.contentType);
             intent2.putExtra("BIG_LOGO_TAG", this.coverUri);
-            // contentType must be non-null here or equals throws.
-            if (this.contentType.equals("2") || this.contentType.equals("5")) {
+            // A null contentType matches neither type.
+            if ("2".equals(this.contentType) || "5".equals(this.contentType)) {
                 intent2.putExtra("CONTENTNAME", this.contentName);
                 intent2.putExtra("AUTHORNAME", this.authorName);
                 intent2.putExtra("CHARGEMODE", this.chargeModeName);
