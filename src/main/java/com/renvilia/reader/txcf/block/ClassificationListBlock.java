@@ -107,6 +107,7 @@ public class ClassificationListBlock extends BaseBlock {
 		this.upperLimit = upper;
 		this.lowerLimit = lower;
 		this.adapter = adapter12;
+		this.kind = kind;
 
 		// items keeps the original order. data is then rewritten in place so that the saved
 		// catalog comes first. For example, items [A,B,C] with a saved id matching C (index 2)
@@ -174,7 +175,7 @@ public class ClassificationListBlock extends BaseBlock {
 	 * 把src中第q项放到des的第n位，其余各项依次从第1位开始填入des
 	 */
 	final void moveToFront(List des, int n, final List src, int q) {
-		if (src == null) {
+		if (src == null || src.isEmpty()) {
 			return;
 		}
 		des.set(n, src.get(q));
