@@ -65,6 +65,9 @@ final class CorrelationAdapter extends BaseAdapter {
 				viewholder.icon.setImageURI(Uri.parse(covUrl));
 			else
 				viewholder.icon.setImageDrawable(drawable);
+		} else {
+			viewholder.icon.setTag(null);
+			viewholder.icon.setImageDrawable(null);
 		}
 		viewholder.title.setText(blockitem.title);
 		String introduce = blockitem.description;
