@@ -403,6 +403,6 @@ public class FlingGallery extends FrameLayout {
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		return handleTouch(event);
+		return true;
 	}
 }
