@@ -44,12 +44,13 @@ final class ListBlockAdapter extends BaseAdapter {
 	protected void bindView(View view, BlockItemInfo item) {
 		ClassicItemHolder holder = (ClassicItemHolder)view.getTag();
 		
-		// An icon resource of 0 hides the icon. A recycled row hidden this way is never made
-		// visible again by this method.
+		// An icon resource of 0 hides the icon. Any other value shows the icon again, also on a
+		// recycled row.
 		if (item.iconResId == 0) {
 			holder.icon.setVisibility(View.GONE);
 		} else {
 			holder.icon.setImageResource(item.iconResId);
+			holder.icon.setVisibility(View.VISIBLE);
 		}
 		
 		String name = item.name;
