@@ -10,6 +10,7 @@ import com.renvilia.reader.myspace.BoutiqueNewsletterDetail;
 import com.renvilia.reader.myspace.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * <p>Description: 新书速递文本样式列表</p>
@@ -19,6 +20,8 @@ public class NewsletterListBlock extends AbstractListBlock
 	private Context context15;
 	private String catalogId;
 	private ArrayList items = null;
+	private ArrayList rowNames = null;
+	private HashMap nameContents = new HashMap();
 	
 	public NewsletterListBlock(Context pContext, ArrayList pItems,
 			String catalogId, ArrayList pList,
@@ -40,9 +43,13 @@ public class NewsletterListBlock extends AbstractListBlock
 	    intent.putExtra("NEWS_CATALOGID_TAG", catalogId);
 	    intent.putExtra("BOUTIQUE_NEWS_TAG", this.context
 				.getString(R.string.newsletter));
-	    // The row id is used as the index into items, so rows must stay in the same order as
-	    // items.
-	    intent.putExtra("NEWS_CONTENTID_TAG", ((com.renvilia.reader.txcf.model.BlockContent2) items.get((int)id)).getId());		    
+	    // The row's name selects the content that first supplied it.
+	    Object content = rowNames != null && (int)id < rowNames.size() ? nameContents.get(rowNames.get((int)id)) : null;
+	    if (content == null)
+	    {
+	    	content = items.get((int)id);
+	    }
+	    intent.putExtra("NEWS_CONTENTID_TAG", ((com.renvilia.reader.txcf.model.BlockContent2) content).getId());		    
 	    context.startActivity(intent);	
 	}
 	
@@ -54,6 +61,7 @@ public class NewsletterListBlock extends AbstractListBlock
 	public void refresh(ArrayList mList, ArrayList pItemList)
 	{
 		this.items = mList;
+		this.rowNames = pItemList;
 		if (this.items != null)
 		{
 			int listSize = items.size();
@@ -72,6 +80,10 @@ public class NewsletterListBlock extends AbstractListBlock
 								&& ((com.renvilia.reader.txcf.model.ContentParam)params.get(j)).getName().equalsIgnoreCase("name"))
 						{
 							name = ((com.renvilia.reader.txcf.model.ContentParam)params.get(j)).getValue();
+							if (!nameContents.containsKey(name))
+							{
+								nameContents.put(name, items.get(i));
+							}
 							
 							boolean isExit = false;
 
@@ -117,5 +129,7 @@ public class NewsletterListBlock extends AbstractListBlock
 			items.clear();
 		}
 		items = null;
+		rowNames = null;
+		nameContents.clear();
 	}
 }
