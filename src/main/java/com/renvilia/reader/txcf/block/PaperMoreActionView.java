@@ -106,8 +106,8 @@ public class PaperMoreActionView extends ScreenManager {
 	 * @return BaseBlock, 构建好的列表对象
 	 */
 	private BaseBlock buildItems(ArrayList data) {
-		// Returns null for an empty page, so pageList becomes null and showList leaves the content
-		// area blank.
+		// Returns null for an empty page; applyResponse then keeps the current pageList, so an
+		// empty first page leaves the content area blank.
 		if (data == null || data.size() == 0) {
 			return null;
 		}
@@ -292,7 +292,10 @@ public class PaperMoreActionView extends ScreenManager {
 			pageCount++;
 		}
 
-		pageList = buildItems(rawItems);
+		BaseBlock built = buildItems(rawItems);
+		if (built != null) {
+			pageList = built;
+		}
 	}
 
 	/**
