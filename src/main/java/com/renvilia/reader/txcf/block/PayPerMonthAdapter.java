@@ -100,6 +100,9 @@ final class PayPerMonthAdapter extends BaseAdapter {
 			} else {
 				holder.icon.setImageDrawable(drawable);
 			}
+		} else {
+			holder.icon.setTag(null);
+			holder.icon.setImageDrawable(null);
 		}
 		
 		// Binding label view
