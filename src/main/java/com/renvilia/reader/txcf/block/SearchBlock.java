@@ -194,6 +194,9 @@ public class SearchBlock extends BaseBlock implements AdapterView.OnItemSelected
 
         // Initialize the class selector; its visibility depends on hideClassView
         initClassSelector();
+        if(hint != null && !hint.equals("")){
+            keyWordEdit.setHint(hint);
+        }
 
         // 超级搜索
         LinearLayout superSearLayout = (LinearLayout) rootView.findViewById(R.id.super_search_layout);
@@ -405,8 +408,8 @@ public class SearchBlock extends BaseBlock implements AdapterView.OnItemSelected
     private TextView authorClassText;
 
     /**
-     * Requires rootView and keyWordEdit to be set already. The hint set here overrides the custom
-     * hint from initSearchView.
+     * Requires rootView and keyWordEdit to be set already. The hint set here overrides any earlier
+     * hint; initSearchView applies the custom hint again afterwards.
      */
     public void initClassSelector() {
         classLayout = (LinearLayout) rootView.findViewById(R.id.search_class_view_layout);
