@@ -52,7 +52,7 @@ final class ShoppingBlockAdapter extends BaseAdapter {
 
 	/**
 	 * Fills a shopping row from the item; fields that are null leave the recycled view's old
-	 * values, except author, which is cleared.
+	 * values, except author and prices, which are cleared.
 	 */
 	protected void bindView(View v, BlockItemInfo i,int position) {
 
@@ -116,6 +116,8 @@ final class ShoppingBlockAdapter extends BaseAdapter {
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// 添加删除线 
 			holder.originalPrice.setText(sp);
+		} else {
+			holder.originalPrice.setText("");
 		}
 		
 		holder.sellingPriceLetter.setText(owner.context.getString(R.string.minimum_price_msg));//低
@@ -126,6 +128,8 @@ final class ShoppingBlockAdapter extends BaseAdapter {
 				minPrice = minPrice + owner.context.getString(R.string.brackets_left) + i.subText + owner.context.getString(R.string.brackets_right) ;
 			}
 			holder.sellingPrice.setText(minPrice);
+		} else {
+			holder.sellingPrice.setText("");
 		}
 		
 	}
