@@ -63,8 +63,7 @@ public class SingleListBlock2 extends BaseBlock {
 	ListView listView = (ListView) container.findViewById(R.id.block_inner_list);
 	
 	/**
-	 * These counts are never reset, so each call of updateHeight adds to the totals from earlier
-	 * calls.
+	 * These counts are reset at the start of each call of updateHeight.
 	 */
 	private int textItemCount = 0;
 	
@@ -87,6 +86,7 @@ public class SingleListBlock2 extends BaseBlock {
 		// inflated in initHeader is already there.
 		itemAdapter = new BlockItemAdapter2(this, this.context, items, listView);
 		catalogId = contentId;
+		this.items = items;
 		this.scrollListener = listener;
 		this.clickListener = clickListener;
 		this.maxCount = maxLen;
@@ -102,8 +102,7 @@ public class SingleListBlock2 extends BaseBlock {
 
 		itemAdapter = new BlockItemAdapter2(this, this.context, items, listView);
 		catalogId = contentId;
-		// Only this constructor stores items; with the other constructors updateHeight would find
-		// items null.
+		// Stores items so updateHeight can read them.
 		this.items = items;
 		this.scrollListener = listener;
 		this.clickListener = clickListener;
@@ -178,6 +177,8 @@ public class SingleListBlock2 extends BaseBlock {
 	 * Update catalog height
 	 */
 	public void updateHeight() {
+		imageItemCount = 0;
+		textItemCount = 0;
 		
 		for(int i=0;i<items.size();i++)
 		{
