@@ -87,8 +87,13 @@ final class TwoLineListAdapter extends BaseAdapter {
 				.findViewById(R.id.text_list_item1);
 		convertView.setTag(holder);
 
-		holder.label.setText((CharSequence) names.get(position));
-		holder.bookCount.setText((CharSequence) subtitles.get(position));
+		if (position < names.size()) {
+			holder.label.setText((CharSequence) names.get(position));
+			holder.bookCount.setText((CharSequence) subtitles.get(position));
+		} else {
+			holder.label.setText("");
+			holder.bookCount.setText("");
+		}
 
 		// The owner's flag picks which of the two row backgrounds is used.
 		if (owner.useListBackground) {
