@@ -196,8 +196,12 @@ public class BookReaderToolbar extends RelativeLayout {
 			return false;
 		}
 
-		// hitRect is never assigned here, so a toggle happens only if it is set elsewhere. Every
+		// hitRect covers this view's own bounds, so a touch not taken by a bar toggles it. Every
 		// touch is consumed while the bar is visible.
+		if (null == this.hitRect) {
+			this.hitRect = new Rect();
+		}
+		this.hitRect.set(0, 0, this.getWidth(), this.getHeight());
 		if (null != this.hitRect && this.hitRect.contains((int) event.getX(), (int) event.getY())) {
 			toggleToolbar();
 		}
