@@ -360,7 +360,7 @@ public class OnlineContentParser extends AbstractParser {
                     dataOffset += picnamelen;
                     i++;
                 } else if (paralen != picnamelen) {
-                    if (bufferOffset == picnamelen) {
+                    if (bufferOffset == paralen) {
                         dataOffset += picnamelen;
                     }
                     break;
