@@ -59,6 +59,7 @@ public class OnlinePageDataProvider extends PageDataProvider {
             }
         } else if (offset == -1) {
             this.bufferSize = this.dataLength;
+            this.pageStartOffset = this.bufferSize;
             page = prePage();
         }
         if (page == null) {
