@@ -483,10 +483,10 @@ public class BookAbstractView extends BaseBlock {
 		String msisdn = book.getMsisdn();
 		if (infoType.equalsIgnoreCase("isupdate")) {
 			msisdn = msisdn + "_" + CM_Utility.getDeviceIdentifier();
-			// A null or empty val means the value is reseeded from the matching book field.
+			// A null or empty val means the value is reseeded from the matching book field, when the book has one.
 			// "myMark" has no fallback, so a null mark is stored as given. Types not listed here
 			// are stored unchanged.
-			if (val == null||"".equalsIgnoreCase(val)) {
+			if ((val == null||"".equalsIgnoreCase(val)) && null != book.getOrderId()) {
 				val = book.getOrderId().toString();
 			}
 		} else if (infoType.equalsIgnoreCase("flower")) {
@@ -721,7 +721,7 @@ public class BookAbstractView extends BaseBlock {
 		orderStatus = book.getCpCode();
 		orderCode = book.getDeliveryNo();
 		orderPaid = book.isSelected();
-		if (null != orderStatus && orderCode.equals("8") && !orderPaid) {
+		if (null != orderStatus && "8".equals(orderCode) && !orderPaid) {
 			orderButton.setVisibility(View.VISIBLE);
 		} else {
 			orderButton.setVisibility(View.GONE);
@@ -749,7 +749,7 @@ public class BookAbstractView extends BaseBlock {
 
 		if (this.book.isSigned()) {
 			if (null != this.contentType
-					&& (!this.contentType.equals("2")||!contentType.equals("5"))) {
+					&& (!this.contentType.equals("2")&&!contentType.equals("5"))) {
 				this.reserveButton
 						.setText(R.string.abstract_download_book);
 			}
@@ -854,13 +854,13 @@ public class BookAbstractView extends BaseBlock {
 				magazineButton = CM_Utility.getInstance().setButtonLayout(
 						magazineButton,
 						R.dimen.bookabstract_operation_buttontwo_marginleft,
-						R.dimen.bookabstract_operation_buttontwo_marginleft);
+						R.dimen.bookabstract_operation_buttonone_width);
 			}
 			if (orderButton.getVisibility() == View.VISIBLE) {
 				orderButton = CM_Utility.getInstance().setButtonLayout(
 						orderButton,
 						R.dimen.bookabstract_operation_buttontwo_marginleft,
-						R.dimen.bookabstract_operation_buttontwo_marginleft);
+						R.dimen.bookabstract_operation_buttonone_width);
 			}
 			break;
 		case 3:
@@ -1299,6 +1299,8 @@ public class BookAbstractView extends BaseBlock {
 			adjustButtonWidth(buttonCount);
 
 		} catch (NullPointerException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
