@@ -102,8 +102,13 @@ public class MnAbstractBlock extends BaseBlock {
             CustomRatingBar ratingbar = initRatingBar();
             String starValue = productInfo.getPraise();
             // Float.valueOf(null) throws NullPointerException, which the catch above handles.
-            // Non-numeric text throws NumberFormatException, which that catch does not handle.
-            ratingbar.init(context, Float.valueOf(starValue));
+            // Non-numeric text throws NumberFormatException, which is caught here so the rating
+            // is left uninitialised and the remaining setup still runs.
+            try {
+                ratingbar.init(context, Float.valueOf(starValue));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             
             Logger.logDebug(TAG, LOG_PREFIX + " product info, priceDes:" + priceDes 
                     + " clickNum:" + clickNum + " subscribeNum:" + subscribeNum + " rankNum:" + rankNum + " starValue:" +starValue);
