@@ -129,6 +129,17 @@ public class PickContactsNew20Test {
         assertEquals("", shadowOf(picker).getResultIntent().getStringExtra("PICKER_CONTACT_NUMBER"));
     }
 
+    @Test
+    public void okReturnsTheNumberOfAContactWithoutAName() throws Exception {
+        addPhone(null, "555-0103");
+        PickContactsNew20 picker = Robolectric.buildActivity(PickContactsNew20.class, new Intent()).setup().get();
+        ScreenRun.shown(picker, "555-0103");
+        ScreenRun.touch(ScreenRun.byText(picker.listView, "555-0103"));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ScreenRun.touch(picker.okButton);
+        assertEquals("555-0103", shadowOf(picker).getResultIntent().getStringExtra("PICKER_CONTACT_NUMBER"));
+    }
+
     /** The recommend screen, as a book's recommend action opens it. */
     private static RecommendBook recommendScreen() throws InterruptedException {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RecommendBook.class);
