@@ -220,9 +220,10 @@ public class PresentBookListView extends BaseMainView {
 			}
 		}
 		if (loadingFirstPage) {
-			// hasNetwork only becomes false after a handled result, so the cache is never used on
-			// the very first load.
-			if ((cacheChecked) && (!this.hasNetwork)) {
+			// hasNetwork only becomes false after a handled result; with no network the cache is
+			// also used on the very first load.
+			boolean offline = !NetworkUtil.isNetworkAvailable(presentActivity);
+			if ((cacheChecked) && ((!this.hasNetwork) || offline)) {
 				loadingFirstPage = false;
 				pageLoaded = true;
 				ServerResponse filecache = CM_Utility.loadConfigFile(
@@ -237,6 +238,9 @@ public class PresentBookListView extends BaseMainView {
 					refreshing = false;
 					if (this.loadingBar.isShowing()) {
 						this.loadingBar.dismiss();
+					}
+					if (offline) {
+						return;
 					}
 					// Called again with loadingFirstPage cleared, so a request is sent only if a
 					// load-more or retry is pending.
