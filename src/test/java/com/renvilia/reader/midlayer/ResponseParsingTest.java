@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+
+import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +47,19 @@ public class ResponseParsingTest {
     @Test
     public void brokenXmlGivesNoResponse() throws Exception {
         assertNull(parse("<Response><open></Response>"));
+    }
+
+    @Test
+    public void aPartCutShortLeavesTheNextResponseWhole() throws Exception {
+        MultipartParser.boundary = "--b";
+        MultipartParser.extras = new Bundle();
+        // the connection drops after 3 of the part's 10 bytes
+        MultipartParser.parse(new ByteArrayInputStream(
+                "--b\nContent-Type:application/xml\nContent-Length:10\n\n<a>".getBytes("UTF-8")), 26, ScreenType.MAIN_BOOK_RANK);
+        MultipartParser.parse(new ByteArrayInputStream(
+                "--b\nContent-Type:application/xml\nContent-Length:4\n\n<b/>\n--b--\n".getBytes("UTF-8")), 26, ScreenType.MAIN_BOOK_RANK);
+
+        File saved = new File(CM_Utility.getCachePath() + CM_Utility.getRequestName(26));
+        assertEquals("<b/>", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
     }
 }
