@@ -15,6 +15,9 @@ class NextIssueTask extends LoginCallback {
 
     @Override
     public void execute() {
+      if (this.reader.chapterInfo == null) {
+        return;
+      }
       this.reader.contentId = this.reader.chapterInfo.getNextContentId();
       // The abstract page's last content id is kept in step only when it already tracks one.
       if (BookAbstract.getCurrentInstance() != null
