@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.renvilia.reader.txcf.ScreenRun;
@@ -90,6 +91,21 @@ public class PaperBookOrderTest {
                 ScreenRun.shown(confirm);
             }
             ScreenRun.next(confirm, OrderInfo.class);
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    @Test
+    public void receiptTitleFieldTakesTheFingerOnceAReceiptIsAsked() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            ScreenRun.signIn("13800000001", "reader1");
+            PaperBookCreatOrder order = orderScreen("1001", "山城夜雨");
+            ScreenRun.touch(order.findViewById(R.id.isNeedReceipt_checkbox));
+            EditText title = order.findViewById(R.id.receiptName_EditText);
+            ScreenRun.touch(title);
+            assertTrue(title.isFocused());
         } finally {
             ScreenRun.stop(server);
         }
