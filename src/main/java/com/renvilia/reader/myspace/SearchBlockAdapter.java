@@ -130,9 +130,15 @@ class SearchBlockAdapter extends BaseAdapter {
                 holder.originalCostLabel.setText(_this.getString(R.string.abstract_book_originalcost_physical)
                         + _this.getString(R.string.string_util_coon));
 
+                float starRank = 0f;
                 if (bookInfo.getStarRank() != null) {
-                    holder.rating.setRating(Float.parseFloat(bookInfo.getStarRank()));
+                    try {
+                        starRank = Float.parseFloat(bookInfo.getStarRank());
+                    } catch (NumberFormatException e) {
+                        starRank = 0f;
+                    }
                 }
+                holder.rating.setRating(starRank);
 
                 holder.minPriceLabel.setText(_this.getString(R.string.abstract_book_lowestcost_physical)
                         + _this.getString(R.string.string_util_coon));
