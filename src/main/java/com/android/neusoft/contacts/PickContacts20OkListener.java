@@ -37,13 +37,14 @@ class PickContacts20OkListener implements OnClickListener {
 		if (entryList != null) {
 			if (entryList.trim().equals("")) {
 				Toast.makeText(picker, R.string.chosse_toast, Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}
 		
 		picker.intent = picker.getIntent();
 		picker.intent.putExtra("PICKER_CONTACT_NUMBER", entryList);
 		picker.intent.putExtra("PICKER_CONTACT_NAME", name);
-		// -1 is RESULT_OK, and it is sent even when the number is empty.
+		// -1 is RESULT_OK, sent only when a number was chosen.
 		picker.setResult(-1, picker.intent);
 		picker.finish();
 	}

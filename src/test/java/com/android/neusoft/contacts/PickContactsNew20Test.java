@@ -1,6 +1,8 @@
 package com.android.neusoft.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +128,8 @@ public class PickContactsNew20Test {
         waitForRows(picker, 2);
         picker.okButton.performClick();
         assertEquals("请至少选择一个联系人", ShadowToast.getTextOfLatestToast());
-        assertEquals("", shadowOf(picker).getResultIntent().getStringExtra("PICKER_CONTACT_NUMBER"));
+        assertNull(shadowOf(picker).getResultIntent());
+        assertFalse(picker.isFinishing());
     }
 
     @Test
