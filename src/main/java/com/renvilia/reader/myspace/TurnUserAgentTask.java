@@ -26,13 +26,13 @@ class TurnUserAgentTask extends LoginCallback
     @Override  // com.renvilia.reader.txcf.login.LoginCallback
     public void execute() {
         NLog.debug("ChapterProductInfo", "mTurnUserAgent");
-        // With no network the activity is closed with result 3, but execution continues into the
-        // proxy check below, so a request may still be issued.
+        // With no network the activity is closed with result 3 and no request is issued.
         if(!NetworkUtil.isNetworkAvailable(this.productInfo))
         {
             Toast.makeText(productInfo, CM_Utility.getErrorMessage("-2"), 0).show();
             this.productInfo.setResult(3);
             this.productInfo.finish();
+            return;
         }
         // Only with a proxy available is the chapter URL sent directly; a null chapterId becomes
         // "-1".
