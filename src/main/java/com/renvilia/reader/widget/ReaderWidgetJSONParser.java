@@ -163,11 +163,11 @@ public class ReaderWidgetJSONParser {
             StringBuffer sb = new StringBuffer(messageItem.content.substring(0,
                     messageItem.content.indexOf('<')));
             String other = "";
-            // Trailing text is taken only when something follows the last '>'. The end index is
-            // length - 1, so the final character is dropped: for "hi<a/>xyz" other becomes "xy".
+            // Trailing text is taken only when something follows the last '>', up to the end:
+            // for "hi<a/>xyz" other becomes "xyz".
             if (messageItem.content.lastIndexOf('>') < messageItem.content.length() - 1) {
                 other = messageItem.content.substring(messageItem.content.lastIndexOf('>') + 1,
-                        messageItem.content.length() - 1);
+                        messageItem.content.length());
             }
             ReaderWidgetXMLParser xmlParser = new ReaderWidgetXMLParser();
             xmlParser.parse(messageItem.content.substring(messageItem.content.indexOf('<'),
