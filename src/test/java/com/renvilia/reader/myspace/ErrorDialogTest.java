@@ -7,6 +7,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.txcf.login.Authenticator;
+
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,7 @@ public class ErrorDialogTest {
     public void reset() {
         ErrorDialog.alertDialogShowing = false;
         ErrorDialog.progressDialogShowing = false;
+        ErrorDialog.dialogAllowed = true;
     }
 
     @Test
@@ -35,5 +41,16 @@ public class ErrorDialogTest {
         ErrorDialog.alertDialogShowing = true;
         assertTrue(ErrorDialog.dismissDialogs(app));
         assertFalse(ErrorDialog.dismissDialogs(other));
+    }
+
+    @Test
+    public void aSignInAnswerWithoutACodeEndsTheRetry() {
+        Application app = RuntimeEnvironment.getApplication();
+        new Authenticator(app, null);
+        new ErrorDialog(app);
+        // the retry's sign-in (request 90) was sent and its answer brought no result code
+        ErrorDialog.dialogAllowed = false;
+        new File(CM_Utility.getCachePath() + CM_Utility.getRequestName(90) + "_rr").delete();
+        assertTrue(ErrorDialog.handleResult(90));
     }
 }
