@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Button;
 
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.txcf.ScreenRun;
+import com.renvilia.reader.txcf.model.ProductInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,26 @@ public class MnAbstractTest {
             // the billing stand-in's answer, unpaid (2053), as the page tells it
             assertEquals("2053", CM_Utility.readResponseCode(159));
             assertEquals(CM_Utility.getErrorMessage("2053"), ShadowToast.getTextOfLatestToast());
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    @Test
+    public void aNewspaperNotYetRatedStillGetsItsButtons() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MnAbstract.class);
+            intent.putExtra("CONTENT_ID_TAG", "7001");
+            MnAbstract page = Robolectric.buildActivity(MnAbstract.class, intent).setup().get();
+            ScreenRun.shown(page, "山城晚报");
+            // a newspaper that no reader has rated yet: its praise comes empty
+            ProductInfo paper = new ProductInfo();
+            paper.setPrice("3元/月");
+            paper.setPraise("");
+            MnAbstractBlock block = new MnAbstractBlock(page, "山城晚报", paper, null, null, true);
+            Button reserve = (Button) block.getContentView().findViewById(R.id.mn_abstract_operation_reserve_read);
+            assertEquals(page.getString(R.string.mn_abstract_reserve_read), reserve.getText().toString());
         } finally {
             ScreenRun.stop(server);
         }
