@@ -470,7 +470,7 @@ public class AdPager extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return handleTouch(event);
+		return true;
 	}
 
 }
