@@ -71,6 +71,11 @@ public class ListeningBookActivityTest {
             StringBuilder seen = new StringBuilder();
             assertTrue(seen.toString(), waitFor(() -> seen.append(reader.loadingView.getText()).length() > 0 && playing(reader)));
             assertTrue(seen.toString(), seen.toString().matches(".*正在缓冲[1-9][0-9]*%.*"));
+            // the saved file is the served sound whole: its RIFF head and 12 s of 32000 bytes
+            assertTrue(String.valueOf(saved.length()), waitFor(() -> saved.length() == 44 + 12 * 32000));
+            try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(saved))) {
+                assertTrue(in.readInt() == 0x52494646);
+            }
             ScreenRun.touch(reader.findViewById(R.id.play));
             assertFalse(playing(reader));
             ScreenRun.touch(reader.findViewById(R.id.play));
