@@ -14,6 +14,7 @@ import com.renvilia.reader.wlan.WlanAuthManager;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.Map;
@@ -284,7 +285,7 @@ public class StreamDownloadHelper
 				{
 					// skip the tag whose size is stored in bytes 6-9 of the header
 					this.skippedBytes = 0L;
-					java.io.PushbackInputStream tagStream = new java.io.PushbackInputStream(this.inputStream, 10);
+					PushbackInputStream tagStream = new PushbackInputStream(this.inputStream, 10);
 					this.inputStream = tagStream;
 					byte[] h = new byte[10];
 					int r_nbytes = 0;

@@ -1,5 +1,6 @@
 package com.renvilia.reader.myspace;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,9 @@ import android.media.MediaPlayer;
 import com.renvilia.reader.txcf.ScreenRun;
 import com.renvilia.reader.txcf.bookabstract.BookAbstract;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -73,8 +76,8 @@ public class ListeningBookActivityTest {
             assertTrue(seen.toString(), seen.toString().matches(".*正在缓冲[1-9][0-9]*%.*"));
             // the saved file is the served sound whole: its RIFF head and 12 s of 32000 bytes
             assertTrue(String.valueOf(saved.length()), waitFor(() -> saved.length() == 44 + 12 * 32000));
-            try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(saved))) {
-                assertTrue(in.readInt() == 0x52494646);
+            try (DataInputStream in = new DataInputStream(new FileInputStream(saved))) {
+                assertEquals(0x52494646, in.readInt());
             }
             ScreenRun.touch(reader.findViewById(R.id.play));
             assertFalse(playing(reader));
