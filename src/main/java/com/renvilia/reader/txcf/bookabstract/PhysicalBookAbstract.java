@@ -299,10 +299,14 @@ public class PhysicalBookAbstract extends AbsBookAbstract {
 					WapLinkSpan wapLinkSpan= new WapLinkSpan(this, "");
 					SpannableStringBuilder builder = new SpannableStringBuilder(string); 
 					ForegroundColorSpan purpleSpan = new ForegroundColorSpan(getResources().getColor(R.color.new_linktext_color_phy));
-					// The span runs from the first 'h' to the first 'b' in the localised message;
-					// if either letter is missing, indexOf gives -1 and setSpan throws.
-					builder.setSpan(wapLinkSpan, string.indexOf("h"), string.indexOf("b") + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-					builder.setSpan(purpleSpan, string.indexOf("h"), string.indexOf("b") + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+					// The span runs from the first 'h' to the next 'b' in the localised message;
+					// if either letter is missing, no span is set.
+					int spanStart = string.indexOf("h");
+					int spanEnd = string.indexOf("b", spanStart) + 1;
+					if (spanStart >= 0 && spanEnd > spanStart) {
+						builder.setSpan(wapLinkSpan, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+						builder.setSpan(purpleSpan, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+					}
 					showAuthDialog(builder);
 					
 	 			} else if ("20069".equals(statusStr)) {
