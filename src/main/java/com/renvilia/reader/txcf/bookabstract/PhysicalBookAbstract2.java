@@ -139,10 +139,15 @@ public class PhysicalBookAbstract2 extends BaseBlock {
 					.findViewById(R.id.bookabstract_leftimage_ratingbar);
 			images.setStarSize(widthValue1, height);
 			images.setStarMargins(0, 0, paddingRight, 0);
-			// The mark string is parsed with Float.valueOf; a null mark throws
-			// NullPointerException and stops the rest of the setup.
-			images.init(context, Float.valueOf(book.getContentMark())
-					.floatValue());
+			// The mark string is parsed with Float.valueOf; a null, empty or non-numeric mark
+			// shows as 0.
+			float mark = 0f;
+			try {
+				mark = Float.valueOf(book.getContentMark()).floatValue();
+			} catch (NumberFormatException e) {
+			} catch (NullPointerException e) {
+			}
+			images.init(context, mark);
 			// 作者名字
 			TextView authorname = (TextView) container
 					.findViewById(R.id.bookabstract_book_authorname);
