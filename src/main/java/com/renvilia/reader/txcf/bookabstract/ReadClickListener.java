@@ -43,7 +43,7 @@ class ReadClickListener implements View.OnClickListener {
 				return;
 			}else{
 				// Chapter number -1 goes in here and is replaced below whenever a chapter record
-				// or first volume exists.
+				// or a first chapter of the first volume exists.
 				intent = new Intent(owner.activityContext, MagzineReader.class);
 				intent.putExtra("CHAPTER_NUM_TAG", -1);
 			}
@@ -64,9 +64,10 @@ class ReadClickListener implements View.OnClickListener {
 				intent.putExtra("CHAPTER_NUM_TAG", owner.chapterRecord.info.chapterNum);
 			} else {
 				ArrayList<VolumnInfo> vols = owner.book.getCardList();
-				// Only the volume list is checked for emptiness; the first volume is assumed to
-				// hold at least one chapter.
-				if(vols != null && vols.size() > 0){
+				// Both the volume list and the first volume's chapter list (null for a volume
+				// without chapters) are checked for emptiness.
+				if(vols != null && vols.size() > 0 && vols.get(0).getChapters() != null
+						&& vols.get(0).getChapters().size() > 0){
 					intent.putExtra("CHAPTER_ID_TAG", ((FileInfo2) vols.get(0).getChapters().get(0)).getName());
 					intent.putExtra("CHAPTER_NUM_TAG", 0);
 				}
