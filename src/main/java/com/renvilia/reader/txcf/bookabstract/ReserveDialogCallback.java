@@ -42,7 +42,7 @@ class ReserveDialogCallback extends LoginCallback {
 		}
 		// Cancel wording needs both a live BookAbstract and an "isupdate" of "0"; every other case
 		// gets the reserve wording.
-		if(BookAbstract.getInstance3()!=null && owner.getCacheInfo("isupdate").equalsIgnoreCase("0"))
+		if(BookAbstract.getInstance3()!=null && "0".equalsIgnoreCase(owner.getCacheInfo("isupdate")))
 		{
 			textView.setText(R.string.alert_reserver_update);
 			imageView.setImageResource(R.drawable.cmcc_dialog_question);
