@@ -69,8 +69,8 @@ class ReserveUpdateTask extends LoginCallback {
                     }
                     // 判断当前用户是否订阅
                     if (BookAbstract.getInstance3() != null
-                            && owner.getCacheInfo("isupdate")
-                                    .equalsIgnoreCase("0")) {
+                            && "0".equalsIgnoreCase(
+                                    owner.getCacheInfo("isupdate"))) {
                         textView.setText(R.string.alert_reserver_update);
                     } else {
                         textView.setText(R.string.alert_unreserver_update);
