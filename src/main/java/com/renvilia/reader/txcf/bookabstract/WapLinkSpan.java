@@ -1,5 +1,6 @@
 package com.renvilia.reader.txcf.bookabstract;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.style.ClickableSpan;
@@ -21,10 +22,19 @@ class WapLinkSpan extends ClickableSpan {
         Intent intent =
                 new Intent(Intent.ACTION_VIEW, Uri.parse("wap.bookstore.example/pb"));
 
-        // Opens the link in the stock browser
+        // Opens the link in the stock browser when it is installed, otherwise in any handler
         intent.setClassName("com.android.browser",
                 "com.android.browser.BrowserActivity");
-        // This throws ActivityNotFoundException when the named browser activity is not installed.
-        activity.context.startActivity(intent);
+        // The named browser activity may be missing, so fall back to the default handler.
+        try {
+            activity.context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setComponent(null);
+            try {
+                activity.context.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+                // No activity can open the link.
+            }
+        }
     }
 }
