@@ -756,6 +756,7 @@ public class JSWebView extends BPlusCWebView {
 			break;
 		case closePage:
 			closePage();
+			break;
 		case startSimplePage:
 			startSimplePage(parameters);
 			break;
