@@ -45,17 +45,17 @@ public class WebViewShareContent extends ScreenManager {
 	private void getIntentData() {
         if(this.getIntent().getStringExtra("SHARE_CONTENT_SHARE_URL") !=null &&
            this.getIntent().getStringExtra("SHARE_CONTENT_SHARE_URL").length() > 0) {
-    		data = data + "&shareurl=" + this.getIntent().getStringExtra("SHARE_CONTENT_SHARE_URL");
+    		data = data + "&shareurl=" + Uri.encode(this.getIntent().getStringExtra("SHARE_CONTENT_SHARE_URL"));
         }
         
         if(this.getIntent().getStringExtra("SHARE_CONTENT_PIC_URL") !=null && 
         		this.getIntent().getStringExtra("SHARE_CONTENT_PIC_URL").length() > 0) {
-    		data = data + "&picurl=" + this.getIntent().getStringExtra("SHARE_CONTENT_PIC_URL");
+    		data = data + "&picurl=" + Uri.encode(this.getIntent().getStringExtra("SHARE_CONTENT_PIC_URL"));
         }
         
         if(this.getIntent().getStringExtra("SHARE_CONTENT_SR") !=null && 
         		this.getIntent().getStringExtra("SHARE_CONTENT_SR").length() > 0) {
-    		data = data + "&sr=" + this.getIntent().getStringExtra("SHARE_CONTENT_SR");
+    		data = data + "&sr=" + Uri.encode(this.getIntent().getStringExtra("SHARE_CONTENT_SR"));
         }
 	}
 	
