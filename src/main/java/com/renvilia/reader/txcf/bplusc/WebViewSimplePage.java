@@ -1,5 +1,6 @@
 package com.renvilia.reader.txcf.bplusc;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -259,14 +260,18 @@ public class WebViewSimplePage extends ScreenManager {
 			// -----------------------------------------------------
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Any url containing "sms:" anywhere is handed to the system as an smsto: send
-				// intent, built from the text after the first "sms:". For example, "sms:10086"
+				// A url starting with "sms:" is handed to the system as an smsto: send
+				// intent, built from the text after "sms:". For example, "sms:10086"
 				// becomes "smsto:10086".
-				if (url.indexOf("sms:") != -1) {
+				if (url.startsWith("sms:")) {
 					Uri uri = Uri.parse("smsto:"
 							+ url.substring(url.indexOf("sms:") + 4));
 					Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-					mContext.startActivity(it);
+					try {
+						mContext.startActivity(it);
+					} catch (ActivityNotFoundException e) {
+						// No messaging app can handle the link; stay on the page.
+					}
 				} else {
 					loadUrl(url, false);
 				}
