@@ -86,9 +86,9 @@ public abstract class AbsScrollableIndicatorBar extends RelativeLayout {
     }
     
     public final void updateTipsPosition(int progress, int tipsOffset) {
-        // The seek bar padding is scaled by density, and the same value is used for both edges.
+        // The seek bar padding is already in pixels, and the same value is used for both edges.
         // The left padding therefore stands in for the right.
-        int paddingLeft = Math.round(seekBar.getPaddingLeft() * density);
+        int paddingLeft = seekBar.getPaddingLeft();
         int totalWidth = seekBar.getWidth() - paddingLeft * 2;
         int tipsWidth = tipsText.getWidth();
         // Centers the tip over the thumb. For example, width 300, padding 10, progress 50 of 100
