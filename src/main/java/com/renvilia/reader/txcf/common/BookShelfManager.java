@@ -102,9 +102,9 @@ public class BookShelfManager {
         Cursor resultCusor = context.getContentResolver().query(DownloadContract.downloadUri, 
         		BookColumns.projection, selection, selectionArgs, "download_time DESC");
     	if(resultCusor != null){
-            // Rows come newest first by download_time, and each pass overwrites filePath, so the
-            // value left at the end is from the last row, the oldest match.
-            while(resultCusor.moveToNext()){
+            // Rows come newest first by download_time, so only the first row, the newest match,
+            // is read.
+            if(resultCusor.moveToNext()){
             	filePath = resultCusor.getString(8);
             }
             resultCusor.close();
