@@ -33,8 +33,8 @@ public class NotificationHelper {
 		Intent intent = null;
 		// a finished download opens the matching reader, any other state the wake-up screen
 		if (downloadType == 3) {
-			// brand must parse as an integer or this throws. An unmatched value leaves intent null
-			// and the putExtra below fails.
+			// brand must parse as an integer or this throws. An unmatched value opens the wake-up
+			// screen.
 			switch (Integer.parseInt(mSettings2.brand)) {
 			case 2:
 				intent = new Intent(context, ComicReader.class);
@@ -94,6 +94,7 @@ public class NotificationHelper {
 				intent.putExtra("COME_FROM_OFFLINE", true);
 				break;
 			default:
+				intent = new Intent(context, SMS_wakeup.class);
 				break;
 			}
 		} else {
