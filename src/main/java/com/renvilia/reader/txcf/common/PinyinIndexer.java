@@ -35,13 +35,22 @@ public class PinyinIndexer{
         final int RECORD_HEIGHT = 6;        
         long offset = (c - 0x4e00) * RECORD_HEIGHT;
         char pinyin[] = new char[RECORD_HEIGHT];
+        FileReader reader = null;
         try {
-            // The reader is never closed, and a new file is opened for every lookup.
-            FileReader reader = new FileReader("/data/data/com.renvilia.reader.txcf/pinyin/pinyin.dat");
+            // A new file is opened for every lookup and closed afterwards.
+            reader = new FileReader("/data/data/com.renvilia.reader.txcf/pinyin/pinyin.dat");
             reader.skip(offset);
             reader.read(pinyin, 0, RECORD_HEIGHT);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return new String(pinyin).trim();
     }
@@ -63,10 +72,10 @@ public class PinyinIndexer{
         char firstChar = name.charAt(0);
         if(isChineseChar(firstChar)){
             String pinyin = getPinyin(firstChar).trim();
-            if ("none".equals(pinyin)) {
+            if ("none".equals(pinyin) || pinyin.length() == 0) {
                 initial = "~";
             } else {
-                // An empty result from getPinyin would throw StringIndexOutOfBoundsException here.
+                // An empty result from getPinyin is mapped to "~" above.
                 initial = pinyin.substring(0, 1).toUpperCase();
             }
         }else{
