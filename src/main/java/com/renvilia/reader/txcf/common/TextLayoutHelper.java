@@ -72,7 +72,7 @@ class TextLayoutHelper {
 				count = 1;
 			}
 			int end = start + count;
-			if (end > start) {
+			if (end > start || newline == start) {
 				lines.add(new int[] { start, end - 1 });
 				widest = Math.max(widest, paint.measureText(text, start, end));
 			}
