@@ -31,6 +31,8 @@ public class TextViewMultilineEllipse extends TextView {
     private boolean showTrailing;
     private boolean trailingRight;
     private int maxLines;
+    // No initializer, so a value stored by the parent constructor survives field initialization.
+    private boolean maxLinesSet;
 
     public TextViewMultilineEllipse(Context context) {
         super(context);
@@ -62,7 +64,7 @@ public class TextViewMultilineEllipse extends TextView {
             result = computeTextWidth(specSize);
             result = Math.min(result, specSize);
         } else {
-            computeTextWidth(specSize);
+            result = computeTextWidth(Integer.MAX_VALUE);
         }
         return result;
     }
@@ -106,7 +108,9 @@ public class TextViewMultilineEllipse extends TextView {
         trailingRight = false;
         // -1 leaves the line count to the helper. Setting it through setMaxLines takes effect on
         // the next measure, since it does not request a layout.
-        maxLines = -1;
+        if (!maxLinesSet) {
+            maxLines = -1;
+        }
         ellipsis = "...";
         trailingText = "";
         trailingColor = Color.BLUE;
@@ -225,6 +229,7 @@ public class TextViewMultilineEllipse extends TextView {
     @Override
     public void setMaxLines(int maxLines) {
         this.maxLines = maxLines;
+        this.maxLinesSet = true;
     }
 
     @Override
