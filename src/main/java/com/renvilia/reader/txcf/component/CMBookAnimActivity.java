@@ -26,8 +26,7 @@ import com.renvilia.reader.myspace.Logger;
 public class CMBookAnimActivity extends Activity {
 
 	/**
-	 * Set only once onCreate gets past the LocalBookShelf check, and never cleared here, so it can
-	 * point at a destroyed activity.
+	 * Set only once onCreate gets past the LocalBookShelf check, and cleared again in onDestroy.
 	 */
 	private static CMBookAnimActivity instance;
 
@@ -132,6 +131,9 @@ public class CMBookAnimActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		Logger.logDebug("a", "i'm onDestroying");
+		if (instance == this) {
+			instance = null;
+		}
 
 		// 表皮
 		if (coverBitmap != null && !coverBitmap.isRecycled()) {
