@@ -61,13 +61,25 @@ public class CMCanvasDraw extends LinearLayout {
 		canvas.drawARGB(255, 236, 236, 236);
 		bgRect.set(0, 0, canvas.getWidth(), canvas.getHeight());
 		frameNinePatch.draw(canvas, bgRect);
-		// Both bitmaps are recycled after the first draw, so this view can be drawn only once; a
-		// second onDraw would use recycled bitmaps.
-		contentBitmap.recycle();
+		// Both bitmaps are recycled when the view is detached and loaded again when it is attached.
 		// For example, canvas 300 wide and picture 100 wide puts the picture at x = 100.
 		canvas.translate((canvasWidth - picWidth) / 2.0f, (canvasHeight - picHeight) / 2.0f);
 		picRect.set(0, 0, picWidth, picHeight);
 		canvas.drawBitmap(picBitmap, null, picRect, null);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (contentBitmap.isRecycled() || picBitmap.isRecycled()) {
+			loadBitmaps();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		contentBitmap.recycle();
 		picBitmap.recycle();
 	}
 
