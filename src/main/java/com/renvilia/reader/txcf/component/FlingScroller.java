@@ -165,7 +165,7 @@ public class FlingScroller
                     break;
                 case SPLINE_MOCE:
                     int passedTime = (int) (AnimationUtils.currentAnimationTimeMillis() - startMillis);
-                    if (passedTime > duration)
+                    if (passedTime > duration && finished && !notified)
                     {
                         running = false;
                         notified = false;
