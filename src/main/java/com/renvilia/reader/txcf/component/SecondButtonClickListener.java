@@ -1,6 +1,8 @@
 package com.renvilia.reader.txcf.component;
 
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.renvilia.reader.myspace.Loading;
 
@@ -23,7 +25,7 @@ class SecondButtonClickListener implements DialogInterface.OnClickListener {
 		if (NoContextAlertDialog.negativeListener != null) {
 			Loading ctx = Loading.getInstance();
 			if (ctx != null) {
-				NoContextAlertDialog.customView.postDelayed(new SecondDelayedClickRunnable(this,dialogInterface, i),1000L);
+				new Handler(Looper.getMainLooper()).postDelayed(new SecondDelayedClickRunnable(this,dialogInterface, i),1000L);
 			}
 		}
 	}
