@@ -36,10 +36,9 @@ class SpringLayoutListener implements ScrollListener {
 		if (!done) {
 			if (0 != newX || childTop != newY) {
 				int delta = 0;
-				// A child at or below the top is moved back to 0; above the top, it is moved to
-				// newY.
+				// A child at or below the top, like one above the top, is moved to newY.
 				if (childTop >= 0) {
-					delta = -childTop;
+					delta = newY - childTop;
 				} else {
 					delta = newY - childTop;
 				}
