@@ -292,7 +292,7 @@ public class LocalBookShelf extends LinearLayout {
             ReaderSettings one = (ReaderSettings) mShelfItems.get(i);
             if (one.debugMode)
             {
-            	if(one.appVersion.equals(RECENT_READ_FLAG)){
+            	if(RECENT_READ_FLAG.equals(one.appVersion)){
 	            		//delete recent read book from db 
 		            	getDataManager().removeBook(one.userAgent);
 		            	
