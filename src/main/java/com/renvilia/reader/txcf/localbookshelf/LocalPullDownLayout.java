@@ -95,8 +95,8 @@ public class LocalPullDownLayout extends LinearLayout {
 	
 	private void findListView() {
 		int count = getChildCount();
-		// The last child is never checked.
-		for (int i = 0; i < count - 1; i++) {
+		// Every child is checked.
+		for (int i = 0; i < count; i++) {
 			View vv = getChildAt(i);
 			if (vv instanceof AdapterView) {
 				listView = (AdapterView)vv;
