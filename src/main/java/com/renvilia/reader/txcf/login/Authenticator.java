@@ -329,7 +329,7 @@ public class Authenticator {
 							// showed the progress dialog; close it and report through authCallback
 							// instead of sending the keep-alive.
 							if(wapToNetLogin || smsLoginPending) {
-								if(progressDialog.isShowing()) {
+								if(progressDialog != null && progressDialog.isShowing()) {
 									progressDialog.dismiss();
 									progressDialog = null;
 								}
@@ -908,7 +908,7 @@ public class Authenticator {
 		
 			setState(LoginState.IDLE);
 			if(wapToNetLogin || smsLoginPending) {
-				if(progressDialog.isShowing()) {
+				if(progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 					progressDialog = null;
 				}
