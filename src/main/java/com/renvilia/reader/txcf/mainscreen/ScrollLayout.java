@@ -109,7 +109,18 @@ public class ScrollLayout extends ViewGroup {
         intentFilter = new IntentFilter();
         intentFilter.addAction("MAIN_SCREEN_ABANDON_INTERCEPT_ACTION");
         intentFilter.addAction("MAIN_SCREEN_RECOVER_INTERCEPT_ACTION");
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         context.registerReceiver(intentReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        context.unregisterReceiver(intentReceiver);
+        super.onDetachedFromWindow();
     }
     
     private void recycleVelocityTracker() {
