@@ -153,8 +153,8 @@ public abstract class SuperAbstractActivity extends BaseActivity
             getContainer().addView(loadingHintView, layoutParams);
             getContainer().addView(loadingCancelView, layoutParams);
             getContainer().addView(errorView, layoutParams);
-            loadingCancelView.setVisibility(0);
-            cancelButton.setVisibility(0);
+            loadingCancelView.setVisibility(8);
+            cancelButton.setVisibility(8);
             loadingHintView.setVisibility(8);
             errorView.setVisibility(8);
         }
