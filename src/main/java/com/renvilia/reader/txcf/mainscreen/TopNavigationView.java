@@ -260,11 +260,11 @@ public class TopNavigationView extends LinearLayout implements TitleProvider {
             	}
 			}
         } else {
-            if (channelTag.equals("47")) {
+            if ("47".equals(channelTag)) {
                 addTab(getResources().getString(R.string.tab_name_myshoppingcart),
                         "TAB_TAG_MYSHOPPINGCART");
                 addTab(getResources().getString(R.string.tab_name_myorder), "TAB_TAG_MYORDER");
-            } else if (channelTag.equals("CHANNEL_TAG_MYSPACE")) {
+            } else if ("CHANNEL_TAG_MYSPACE".equals(channelTag)) {
                 addTab(getResources().getString(R.string.tab_name_subscription),
                         "TAB_TAG_ORDER_SUBSCRIPTION");
                 addTab(getResources().getString(R.string.tab_name_purchase),
