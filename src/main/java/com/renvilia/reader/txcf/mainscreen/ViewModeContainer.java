@@ -21,12 +21,13 @@ public abstract class ViewModeContainer extends RelativeLayout {
 	private Context context;
 	private IntentFilter receiverFilter;
 	private BroadcastReceiver modeReceiver;
+	private boolean receiverRegistered = false;
 	
 	private View contentView;
 
 	/**
-	 * The receiver is registered in the constructor and must be unregistered elsewhere, or it
-	 * leaks with the context.
+	 * The receiver is registered in the constructor, unregistered when the view is detached from
+	 * its window, and registered again when the view is attached.
 	 */
 	public ViewModeContainer(Context context) {
 		super(context);
@@ -43,6 +44,24 @@ public abstract class ViewModeContainer extends RelativeLayout {
 		this.receiverFilter.addAction("MAIN_SCREEN_VIEW_MODE_IS_CHANNEL_SWITCH");
 		this.receiverFilter.addAction("MAIN_SCREEN_VIEW_MODE_IS_CONTENT_DISPLAY");
 		this.context.registerReceiver(modeReceiver, receiverFilter);
+		this.receiverRegistered = true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!this.receiverRegistered) {
+			this.registerModeReceiver();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (this.receiverRegistered) {
+			this.context.unregisterReceiver(modeReceiver);
+			this.receiverRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	private void setupContentView() {
