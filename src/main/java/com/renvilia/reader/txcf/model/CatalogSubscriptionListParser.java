@@ -30,15 +30,19 @@ public class CatalogSubscriptionListParser {
 	 */
 	private int parseTotalCount(){
 		ResponseNode n = null;
+		ArrayList nodes = null;
 		switch (listType) {
 		case 1:
-			n = (ResponseNode) response.getNodes("Response.GetCatalogSubscriptionListRsp.totalRecordCount").get(0);
+			nodes = response.getNodes("Response.GetCatalogSubscriptionListRsp.totalRecordCount");
 			break;
 		case 2:
-			n = (ResponseNode) response.getNodes("Response.GetNewSubscriptionListRsp.CatalogSubscriptionList.totalRecordCount").get(0);
+			nodes = response.getNodes("Response.GetNewSubscriptionListRsp.CatalogSubscriptionList.totalRecordCount");
 			break;
 		default:
 			break;
+		}
+		if (nodes != null && nodes.size() > 0) {
+			n = (ResponseNode) nodes.get(0);
 		}
 		
 		int value = 0;
