@@ -373,7 +373,7 @@ public class ChapterInfo {
 
 	@Override
 	public String toString() {
-		// content must be non-null and at least 200 characters long, or substring throws.
+		// Long content is shortened to its first 200 and last 100 characters.
 		return "ChapterInfo2Rsp ["
 				    +"chapterID=" + chapterId + ", "
 				    +"chapterName=" + chapterName + ", "
@@ -401,7 +401,7 @@ public class ChapterInfo {
 				    +"nextType=" + nextType + ", "
 				    +"nextPrice=" + nextPrice + ", "
 				    +"pageOrder=" + pageOrder + ", "
-				    +"content=" + content.substring(0, 200) + "..." + content.substring(content.length()-100, content.length()-1) + "]"
+				    +"content=" + (content == null || content.length() <= 300 ? content : content.substring(0, 200) + "..." + content.substring(content.length()-100)) + "]"
 				+", mPageInfoList=" + pageInfoList;
 	}
 
