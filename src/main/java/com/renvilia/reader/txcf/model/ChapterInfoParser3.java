@@ -51,10 +51,8 @@ public class ChapterInfoParser3 {
 								String blockName = ((ResponseNode) blockNameList.get(0)).getValue();
 								block.setName(blockName);
 							}
-							// Each block gets the contents of every block, because the path below
-							// is absolute from the response root and not relative to this block
-							// node.
-							block.setItems(parseBlockContents(response));
+							// Each block gets only the contents listed under its own block node.
+							block.setItems(parseBlockNodeContents(blockNode));
 							blocks.add(block);
 						}
 					}
@@ -67,6 +65,40 @@ public class ChapterInfoParser3 {
 		// If an exception occurs partway through, the blocks parsed so far are lost and null is
 		// returned.
 		return blocks;
+	}
+
+	/**
+	 * Reads the BlockContent entries under one Block node into KeyValuePair entries of contentID
+	 * to contentName, and returns null when there are none.
+	 */
+	private ArrayList parseBlockNodeContents(ResponseNode blockNode) throws Exception {
+		ArrayList contentList = null;
+		ArrayList bcListNodes = blockNode.getNodes("BlockContentList");
+		if (bcListNodes != null) {
+			for (int i = 0; i < bcListNodes.size(); i++) {
+				ArrayList blockContList = ((ResponseNode) bcListNodes.get(i)).getNodes("BlockContent");
+				if (blockContList == null) {
+					continue;
+				}
+				for (int j = 0; j < blockContList.size(); j++) {
+					ResponseNode bcNode = (ResponseNode) blockContList.get(j);
+					KeyValuePair bc = new KeyValuePair();
+					ArrayList chapterIDList = bcNode.getNodes("contentID");
+					if (chapterIDList != null && chapterIDList.size() > 0) {
+						bc.setKey(((ResponseNode) chapterIDList.get(0)).getValue());
+					}
+					ArrayList chapterNameList = bcNode.getNodes("contentName");
+					if (chapterNameList != null && chapterNameList.size() > 0) {
+						bc.setValue(((ResponseNode) chapterNameList.get(0)).getValue());
+					}
+					if (contentList == null) {
+						contentList = new ArrayList();
+					}
+					contentList.add(bc);
+				}
+			}
+		}
+		return contentList;
 	}
 
 	/**
