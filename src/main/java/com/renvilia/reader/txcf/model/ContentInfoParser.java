@@ -520,14 +520,14 @@ public class ContentInfoParser
                             magazineChapterInfo.setPageSize(PriceFormatter.parseInt(str, 0));
                     }
 
-                    // This uses Integer.valueOf instead of PriceFormatter, so non-numeric charge
-                    // text throws NumberFormatException. The catch then returns the list built so
-                    // far, which drops this chapter and every later one.
+                    // The charge text goes through PriceFormatter like the other counters above, but
+                    // falls back to 1: the chapter list shows the free icon for 0, and an unreadable
+                    // charge must not mark a chapter free.
                     pyulishElList = node.getChildren("charge");
                     if (pyulishElList != null && pyulishElList.size() > 0) {
                         String str = pyulishElList.get(0).getText();
                         if(null!=str)
-                            magazineChapterInfo.setCurrentPage(Integer.valueOf(str).intValue());
+                            magazineChapterInfo.setCurrentPage(PriceFormatter.parseInt(str, 1));
                     }
                     // The values are concatenated without separators. For example, page size 20,
                     // keyword "A", index 3, start 0 and charge 1 log as "20A301".
