@@ -32,6 +32,9 @@ public class CpRankParser {
             cpRanks = new ArrayList();
             for (int i = 0; i < size; i++) {
                 cpInfo = new CouponInfo();
+                // Empty, not null: the rank screen reads size() of both lists for every CP.
+                rankTypes = new ArrayList();
+                rankStandards = new ArrayList();
                 ResponseNode node = (ResponseNode) alNodes.get(i);
                 ProductInfoGroup cpRank = new ProductInfoGroup();
                 ArrayList alSubNodes = node.getChildren("RankTypeList.RankType");
