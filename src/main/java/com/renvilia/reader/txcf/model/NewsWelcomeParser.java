@@ -43,8 +43,8 @@ public class NewsWelcomeParser {
                             node = (ResponseNode) nodeList.get(0);
                             String detailUrl = node.getValue();
                             // Keeps the text between "CDATA[" and the first "]"; with no "CDATA["
-                            // the start becomes 5, and with no "]" substring throws and the whole
-                            // parse returns null.
+                            // the start becomes 5, and with no "]" substring throws and the item
+                            // is skipped.
                             int start = detailUrl.indexOf("CDATA[") + 6;
                             int end = detailUrl.indexOf("]");
                             nodeList = respNode.getChildNodes("shareText");
@@ -53,8 +53,13 @@ public class NewsWelcomeParser {
                             int shareTextStart = shareText.indexOf("CDATA[") + 6;
                             int shareTextEnd = shareText.indexOf("]");
                             
-                            itemInfo.detailUrl= detailUrl.substring(start, end);
-                            itemInfo.shareText = shareText.substring(shareTextStart, shareTextEnd);
+                            try {
+                                itemInfo.detailUrl= detailUrl.substring(start, end);
+                                itemInfo.shareText = shareText.substring(shareTextStart, shareTextEnd);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                continue;
+                            }
 
                             String imageUrl = "";
                             nodeList = respNode.getChildNodes("resourceURLHigh");
