@@ -20,9 +20,10 @@ public class PresentBookListParser {
 		String mouth=context.getResources().getString(R.string.util_month);
     	String day=context.getResources().getString(R.string.util_day);
 		if(serverResponse != null){
-			// get(0) is called with no size check, so if findNodes returns an empty list this line
-			// throws instead of skipping the block.
-			Object present= serverResponse.findNodes("Response.GetPresentBookListRsp.GetPresentBooksRsp").get(0);
+			// If findNodes finds no such block (null or an empty list), present stays null and the
+			// block is skipped.
+			ArrayList presentNodes = serverResponse.findNodes("Response.GetPresentBookListRsp.GetPresentBooksRsp");
+			Object present= (presentNodes == null || presentNodes.isEmpty()) ? null : presentNodes.get(0);
 			if(present!=null){
 				
 				String temp = ((ResponseNode) serverResponse.findNodes("Response.GetPresentBookListRsp.GetPresentBooksRsp.totalRecordCount").get(0)).getValue();
