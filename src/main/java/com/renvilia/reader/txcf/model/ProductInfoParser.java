@@ -110,9 +110,8 @@ public class ProductInfoParser {
 				if(valueNodes != null && valueNodes.size() > 0){
 					ResponseNode valueNode = (ResponseNode)valueNodes.get(0);
 					
-					// Only the exact string "1" counts as true. A null value throws, and the catch
-					// then drops this and all later comments.
-					comment.setReady(valueNode.getValue().equals("1"));
+					// Only the exact string "1" counts as true; a null value counts as false.
+					comment.setReady("1".equals(valueNode.getValue()));
 				}
 
 				valueNodes = commentNode.getChildren("commentType");
@@ -247,7 +246,7 @@ public class ProductInfoParser {
 									} else if (smallLogo != null && "1006".equals(block.blockType)) {	// send request to fetch small logo image, but no parsing is needed
 										CM_Utility.sendRequestWithName(30, ApiRequestBuilder.getInstance().buildUrl(smallLogo), ScreenType.MNPAPER_ABSTRACT, false, key);
 										params.put("smallLogo", CM_Utility.getImageCachePath()+CM_Utility.getCacheFileName(smallLogo));
-									} else {
+									} else if (smallLogo != null) {
 										params.put("smallLogo", CM_Utility.getImageCachePath()+CM_Utility.getCacheFileName(smallLogo));
 									}
 								}
