@@ -41,8 +41,8 @@ public class SubscriptionParser {
     }
 
     /**
-     * Only the first totalRecordCount node is read. If its node list is null or empty this throws,
-     * and parse() does not catch it; a non-numeric value also throws NumberFormatException.
+     * Only the first totalRecordCount node is read. If its node list is null or empty the count is 0;
+     * a non-numeric value throws NumberFormatException, which parse() does not catch.
      */
     private int parseTotalCount() {
         ArrayList list = null;
@@ -50,15 +50,15 @@ public class SubscriptionParser {
         switch (this.requestType) {
             case 1:
                 list = this.response.getNodes("Response.GetSubscriptionListRsp.totalRecordCount");
-                responseNode = (ResponseNode) list.get(0);
+                if (list != null && list.size() > 0) responseNode = (ResponseNode) list.get(0);
                 break;
             case 2:
                 list = this.response.getNodes("Response.GetNewSubscriptionListRsp.SubscriptionList.totalRecordCount");
-                responseNode = (ResponseNode) list.get(0);
+                if (list != null && list.size() > 0) responseNode = (ResponseNode) list.get(0);
                 break;
             case 3:
                 list = this.response.getNodes("Response.GetNewSubscriptionListRsp.BrandSubscriptionList.totalRecordCount");
-                responseNode = (ResponseNode) list.get(0);
+                if (list != null && list.size() > 0) responseNode = (ResponseNode) list.get(0);
                 break;
         }
         
