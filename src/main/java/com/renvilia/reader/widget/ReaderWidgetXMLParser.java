@@ -84,12 +84,17 @@ public class ReaderWidgetXMLParser {
                         }
                         // nextText throws when the element contains child elements. Only that
                         // tag's text is lost, and its attributes are already stored.
+                        int depth = parser.getDepth();
                         try {
                             String value = parser.nextText();
                             NLog.info("ReaderWidgetXMLParser", "value=" + value);
                             values.put(name, value);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (parser.getEventType() == XmlPullParser.START_TAG && parser.getDepth() > depth) {
+                                eventType = XmlPullParser.START_TAG;
+                                continue;
+                            }
                         }
                         break;
                     default:
