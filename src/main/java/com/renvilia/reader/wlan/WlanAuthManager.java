@@ -351,13 +351,11 @@ public static boolean isProxyAvailable(){
 		// getConfiguredNetworks() may return null.
 		if (configurations != null)
 		{
-			while (configurations.size() > 0)
+			for (WifiConfiguration configuration : configurations)
 			{
-				WifiConfiguration configuration = configurations.get(0);
 				int networkId = configuration.networkId;
 				wifiManager.removeNetwork(networkId);
 				wifiManager.saveConfiguration();
-				configurations = wifiManager.getConfiguredNetworks();
 			}
 
 			wifiManager.saveConfiguration();
