@@ -44,6 +44,7 @@ public class MusicPlayer {
 				bufferedOutput.close();
 				player = new MediaPlayer();
 				player.setDataSource(path);
+				player.prepare();
 				if (delay > 1)
 					player.setLooping(true);
 				else
@@ -134,6 +135,8 @@ public class MusicPlayer {
 		} finally {
 
 			isMusic = null;
+			if (player != null)
+				player.release();
 			player = null;
 		}
 
