@@ -79,9 +79,10 @@ public class MagText extends Activity
 		textLayout.setVerticalGravity(1);
 		textLayout.addView(imageV);
 		textLayout.addView(textv);
-		// The same ScrollView is the only content built here. setContentView is never called, so
-		// nothing is shown.
+		// The same ScrollView is the only content built here, and it is set as the content
+		// view.
 		scrollView.addView(textLayout);
+		setContentView(scrollView);
 
 		StandardGallery gallery = new StandardGallery(this);
 
@@ -90,9 +91,10 @@ public class MagText extends Activity
 		{
 			otop.add((Object) scrollView);
 		}
-		// ArrayList does not implement SpinnerAdapter, so this cast throws ClassCastException at
-		// runtime.
-		gallery.setAdapter((SpinnerAdapter) otop);
+		// The gallery is given a PageGalleryAdapter bound to the same ScrollView.
+		PageGalleryAdapter adapter = new PageGalleryAdapter(this);
+		adapter.bind(this);
+		gallery.setAdapter((SpinnerAdapter) adapter);
 	}
 
 	public class PageGalleryAdapter extends BaseAdapter {
