@@ -193,15 +193,14 @@ public class Page {
 							// 引用的资源
 							byte[] b2 = new byte[2];
 							try {
-								int read = in.read(b2);
-								// The lookup key is the count of bytes read, up to 2, not the
-								// value of those bytes, and if the key is absent ii becomes null
-								// and ii[3] throws below.
-								ii = (int[]) zine.ht.get(new Integer(read));
+								in.read(b2);
+								// The lookup key is the resource id decoded from the two bytes
+								// by getInt2; if the key is absent no background is applied.
+								ii = (int[]) zine.ht.get(new Integer(zine.getInt2(b2)));
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-							if (ii[3] > 0) {
+							if (ii != null && ii[3] > 0) {
 								ByteArrayInputStream in1 = essa.getArrayByte(essa.readFile(), ii[2], ii[3]);
 								switch (ii[0]) {
 								case 2001:
@@ -323,6 +322,7 @@ public class Page {
 						isAction = true;
 						start();
 					} else {
+						buttonIndex = i;
 						setButtonType(buttonIndex);
 					}
 					return;
