@@ -330,6 +330,8 @@ public class PageAdapter extends BaseAdapter{
 					if(ps4 != null)
 					{
 						ps4.textInfo = (int[]) vmag.htIndex.get(new Integer(actionResId));
+						if(ps4.textInfo == null)
+							break;
 						// Only resource types from 1000 to 1999 mark the page as text; setPageData
 						// then loads type 106 text after the image instead of showing the page
 						// immediately.
@@ -412,12 +414,12 @@ public class PageAdapter extends BaseAdapter{
 			// page again instead of using zero bytes.
 			if (len != 0) {
 				byte[] buffer = new byte[len];
-				FileInputStream is;
+				FileInputStream is = null;
 				if(filefd.canRead()) {
 					try {
 
 						is = new FileInputStream(filefd);
-						// A single read call is trusted to fill the buffer; the stream is not
+						// A single read call is trusted to fill the buffer; the stream is
 						// closed afterwards.
 						is.read(buffer);
 						data = buffer;
@@ -431,6 +433,14 @@ public class PageAdapter extends BaseAdapter{
 						vmag.dataO.vmagParseMessage(1);
 						e.printStackTrace();
 
+					} finally {
+						if (is != null) {
+							try {
+								is.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 			}
