@@ -587,6 +587,8 @@ public class Vmag extends RelativeLayout {
 					handler.postDelayed(run, 50);
 					lastX = (int) event.getRawX();
 					lastY = (int) event.getRawY();
+					xx = lastX;
+					yy = lastY;
 					break;
 
 				case MotionEvent.ACTION_MOVE:
