@@ -500,12 +500,12 @@ public class Vmag1 extends VmagGallery {
 				n++;
 			} else if (text.charAt(i) == '}' && n % sum == 3) {
 			} else if (text.charAt(i) == '}' && n % sum == 4 && !has6102) {
-				catalogInfo.add(new CatalogInfo(pageNumber.toString(),
-						chapterName.toString()));
+				catalogInfo.add(new CatalogInfo(chapterName.toString(),
+						pageNumber.toString()));
 			} else if (text.charAt(i) == '}' && n % sum == 4) {
 			} else if (text.charAt(i) == '}' && n % sum == 0 && has6102) {
-				catalogInfo.add(new CatalogInfo(pageNumber.toString(),
-						chapterName.toString(), readAhead.toString()));
+				catalogInfo.add(new CatalogInfo(chapterName.toString(),
+						pageNumber.toString(), readAhead.toString()));
 			} else {
 				if (n % sum == 3) {
 					pageNumber.append(text.charAt(i));
@@ -763,7 +763,8 @@ public class Vmag1 extends VmagGallery {
 	public void getClientNetworkStatus(boolean netStatus) {
 		this.netStatus = netStatus;
 		if (!netStatus) {
-			if (!pageAdapter.getSV((PageAdapter.showPage)).isShowPage) {
+			if (pageAdapter != null
+					&& !pageAdapter.getSV((PageAdapter.showPage)).isShowPage) {
 
 				jumpPage1(PageAdapter.showPage);
 			}
@@ -953,7 +954,8 @@ public class Vmag1 extends VmagGallery {
 				dataO.isloading(true);
 				this.pageNumTemp = pageNumTemp;
 			} else {
-				this.setOnItemSelectedListener(pageAdapter.itemSL);
+				if (pageAdapter != null)
+					this.setOnItemSelectedListener(pageAdapter.itemSL);
 				if (getPageCount() <= pageNumTemp)
 					pageNumTemp = getPageCount() - 1; // 若跳转页码超出杂志最大页数则跳转到最后一页
 				if (pageAdapter != null) {
