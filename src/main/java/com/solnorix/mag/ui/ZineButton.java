@@ -81,8 +81,8 @@ public class ZineButton extends ZineFather implements ZineListener
 
 	public boolean isPress(int x, int y)
 	{
-		if ((Math.abs(x - X1) < 100 || Math.abs(x - X2) < 100)
-				&& (Math.abs(y - Y1) < 30 || Math.abs(y - Y2) < 30))
+		if (x >= Math.min(X1, X2) && x <= Math.max(X1, X2)
+				&& y >= Math.min(Y1, Y2) && y <= Math.max(Y1, Y2))
 		{
 			return true;
 		}
