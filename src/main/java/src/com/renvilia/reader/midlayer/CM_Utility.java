@@ -2900,7 +2900,7 @@ public class CM_Utility extends Service {
 
                             fileName = getImageFileName(littlelogo);
                         } else {
-                            fileName = littlelogo.substring(littlelogo.lastIndexOf("/"));
+                            fileName = littlelogo.substring(Math.max(0, littlelogo.lastIndexOf("/")));
                         }
                         bookmarkQueue.add(fileName);
                     }
