@@ -139,7 +139,7 @@ public final class Base64Decoder {
                                             System.arraycopy(decoded, 0, result, 0, group * 3);
                                             result[outPos] = (byte)(b1 << 2 | b2 >> 4);
                                         }
-                                    } else if(!isPadding(c3) && isPadding(c4)) {
+                                    } else if(isBase64Char(c3) && isPadding(c4)) {
                                         byte b3 = decodeTable[c3];
                                         // With "xxx=" only 16 bits are used, so the low 2 bits of
                                         // b3 must be zero.
