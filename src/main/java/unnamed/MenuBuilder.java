@@ -8,7 +8,7 @@ public abstract class MenuBuilder {
 
 	protected ItemSelectListener listener;
 
-	private java.util.Vector entries;
+	private java.util.Vector entries = new java.util.Vector();
 	int nextId;
 
 	private void postItem(MenuEntry entry, VibratorHelper helper) {
