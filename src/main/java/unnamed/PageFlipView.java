@@ -2655,7 +2655,7 @@ public class PageFlipView extends RelativeLayout {
     * pages. This assumes pages holds at least pageCount entries.
     */
    private void clearPages() {
-      for(int index = 0; index < this.pageCount; ++index) {
+      for(int index = 0; this.pages != null && index < this.pageCount; ++index) {
          MediaInfo page = (MediaInfo)this.pages.get(index);
          if(page.entries.size() > 0) {
             page.entries.removeAllElements();
@@ -2664,7 +2664,10 @@ public class PageFlipView extends RelativeLayout {
 
       // The page list and its entries are emptied in place. Other holders of these vectors see
       // them empty.
-      this.pages.removeAllElements();
+      if(this.pages != null) {
+         this.pages.removeAllElements();
+      }
+
       if(this.pageRects.size() > 0) {
          this.pageRects.removeAllElements();
       }
