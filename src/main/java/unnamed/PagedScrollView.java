@@ -165,7 +165,8 @@ public class PagedScrollView extends ViewGroup {
 
 	/**
 	 * The starting slot depends on where the start index sits in the list. The first item maps to
-	 * slot 0, middle items to slot 1, and the last item lands on slot 1 or 2 through the modulo.
+	 * slot 0, middle items to slot 1, and the last item lands on slot 2, or on its own index with
+	 * fewer than three items.
 	 */
 	public PagedScrollView(Context context, int len, int pos, PagerController controller) {
 		super(context);
@@ -176,7 +177,7 @@ public class PagedScrollView extends ViewGroup {
 		if(pageIndex < 0 || pageIndex > size-2){
 			if(size >= 3){
 				pageIndex++;
-				currentPage = pageIndex%(2+1)+1;
+				currentPage = pageIndex > size-1 ? 2 : pageIndex%(2+1)+1;
 			}else{
 				currentPage = pageIndex%(2+1);
 			}
