@@ -171,7 +171,14 @@ public class PagerController extends RelativeLayout {
 	 * A tick asks the callback for the range of the next missing page near the current one.
 	 */
 	public void onTick() {
-		if (mode != 2 || requestIndex >= 0 || pageChanging) {
+		if (mode != 2 || pageChanging) {
+			return;
+		}
+		// a range the callback had no data for yet is asked again, as the callback expects
+		int pendingIndex = requestIndex;
+		if (pendingIndex >= 0) {
+			PageInfo pending = (PageInfo) fileEntries.get(pendingIndex + 1);
+			callback.onRangeChanged(pending.width, pending.width + pending.height);
 			return;
 		}
 		int index = nextMissingPage();
