@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -102,7 +101,7 @@ public class ZoomImageView2 extends ImageView{
 	private float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 	
 	/**
@@ -214,8 +213,8 @@ public class ZoomImageView2 extends ImageView{
 			 }
 			 break;
 		case MotionEvent.ACTION_UP: // 主点松开
-			// Movement under 10 px counts as a tap and leaves zoom mode.
-			if(Math.abs(event.getX()-downX)<10f&&Math.abs(event.getY()-downY)<10f){
+			// Single-finger movement under 10 px counts as a tap and leaves zoom mode.
+			if(mode==1&&Math.abs(event.getX()-downX)<10f&&Math.abs(event.getY()-downY)<10f){
 				pager.closeZoom();
 				pager.setDisplayMode(0);
 				break;
