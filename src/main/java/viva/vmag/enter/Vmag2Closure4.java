@@ -56,13 +56,13 @@ class Vmag2Closure4 implements AdapterView.OnItemSelectedListener {
 
         // The catalog page forces full screen and hides the slider; other pages show the slider
         // only while already in full screen.
-        if (outer.isCatalog()) {
+        if (outer.isCatalog() && outer.mVag != null) {
             if (!outer.mVag.isFullScreen()) {
                 outer.mVag.changeFullScreen(true);
             }
             outer.mVag.slider.setVisibility(View.GONE);
 
-        } else if (outer.mVag.isFullScreen()) {
+        } else if (outer.mVag != null && outer.mVag.isFullScreen()) {
             outer.mVag.slider.setVisibility(View.VISIBLE);
         }
         Vmag2.mObserver.isJump(true);
