@@ -88,6 +88,7 @@ class Vmag2Init extends AsyncTask<Void, Void, Void>
             byte[] metaData = outer.vmag.readObject("meta.xml");
             if (metaData == null)
             {
+                parseFailed = true;
                 Vmag2.mObserver.vmagParseMessage(3);
             }
             else
