@@ -34,8 +34,13 @@ public class FileUtil {
 	 * @param index
 	 */
 	public static synchronized void deleteMagazine(String index) {
-		File type = getMagazinePath(false);
-		if (type == null || !type.exists()) {
+		File root = getMagazinePath(false);
+		if (root == null) {
+			return;
+		}
+		new File(root, index + ".vmag").delete();
+		File type = new File(root, index);
+		if (!type.exists()) {
 			return;
 		}
 		File[] files = type.listFiles();
