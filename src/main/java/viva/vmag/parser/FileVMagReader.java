@@ -92,6 +92,11 @@ public class FileVMagReader implements VMagReader {
 
 			try {
 				InputStream input = new FileInputStream(this.file);
+				long skipped = 0;
+				long skip;
+				while (skipped < offset && (skip = input.skip(offset - skipped)) > 0) {
+					skipped += skip;
+				}
 
 				File tmpFile = File.createTempFile(
 						String.valueOf(System.currentTimeMillis()), null);
@@ -117,6 +122,7 @@ public class FileVMagReader implements VMagReader {
 				output.close();
 				input.close();
 				resultInput = new FileInputStream(tmpFile);
+				tmpFile.delete();
 			} catch (IOException e) {
 
 			}
