@@ -105,7 +105,7 @@ public class LoadArticleTask extends PaserTask {
 						bs = mVmag.readObject(pageArticleId);
 						if(bs==null){
 
-							Vmag2.mObserver.vmagParseMessage(1);
+							if (Vmag2.mObserver != null) Vmag2.mObserver.vmagParseMessage(1);
 
 							return null;
 						}
@@ -121,7 +121,7 @@ public class LoadArticleTask extends PaserTask {
 			} 
 		} catch (Exception e) {
 
-			Vmag2.mObserver.vmagParseMessage(1);
+			if (Vmag2.mObserver != null) Vmag2.mObserver.vmagParseMessage(1);
 			bContinue = false;
 		}
 		return null;
