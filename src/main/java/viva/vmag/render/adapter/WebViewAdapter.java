@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Picture;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
@@ -273,6 +274,7 @@ public class WebViewAdapter extends BaseAdapter {
 
     public static class WebViewClientHandler extends WebViewClient {
     	final WebViewAdapter adapter;
+    	private String lastFailedUrl;
 
     	public WebViewClientHandler(WebViewAdapter adapter) {
     		super();
@@ -330,7 +332,8 @@ public class WebViewAdapter extends BaseAdapter {
     				String description, String failingUrl) {
     			super.onReceivedError(view, errorCode, description, failingUrl);
     			PageView pv = (PageView) view;
-    			if (pv != null) {
+    			if (pv != null && !TextUtils.equals(failingUrl, lastFailedUrl)) {
+    				lastFailedUrl = failingUrl;
     				pv.reload();
     			}
     		}
