@@ -190,7 +190,8 @@ public class IntroductionBlock extends BaseBlock {
 				intent.putExtra("IS_CONTINUE_READ", true);
 			} else {
 				ArrayList<VolumnInfo> vols = bookInfo.getCardList();
-				if(vols != null && vols.size() > 0){
+				if(vols != null && vols.size() > 0 && vols.get(0).getChapters() != null
+						&& vols.get(0).getChapters().size() > 0){
 					intent.putExtra("CHAPTER_ID_TAG", ((FileInfo2) vols.get(0).getChapters().get(0)).getName());
 					intent.putExtra("CHAPTER_NUM_TAG", 0);
 				}
