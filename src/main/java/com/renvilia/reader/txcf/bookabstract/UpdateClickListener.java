@@ -27,7 +27,7 @@ class UpdateClickListener implements DialogInterface.OnClickListener {
 
             // A cache flag "isupdate" of "0" sends request 48; any other value, or no instance,
             // sends request 49.
-            if( owner.owner.getCacheInfo("isupdate").equalsIgnoreCase("0")){
+            if( "0".equalsIgnoreCase(owner.owner.getCacheInfo("isupdate"))){
                 mUrl = ApiRequestBuilder.getInstance().buildCatalogContentUrl2(owner.owner.book.getContentId(), null);
                 CM_Utility.sendRequestNoCache(48, mUrl, ScreenType.BOOK_ABSTRACT);
             }else{
