@@ -23,7 +23,7 @@ class ReserveConfirmListener implements DialogInterface.OnClickListener {
 		owner.owner.showProgress();
 		// This condition must stay in step with ReserveDialogCallback, or the request sent would
 		// not match the wording the user confirmed.
-		if(BookAbstract.getInstance3()!=null && owner.owner.getCacheInfo("isupdate").equalsIgnoreCase("0"))
+		if(BookAbstract.getInstance3()!=null && "0".equalsIgnoreCase(owner.owner.getCacheInfo("isupdate")))
 		{
 			// Request 48 is built with the unsubscribe parameters.
 			CM_Utility.sendRequestNoCache(48, ApiRequestBuilder.getInstance().buildCatalogContentUrl2(owner.owner.book.getMsisdn(), null), ScreenType.BOOK_ABSTRACT);
