@@ -1,5 +1,6 @@
 package com.renvilia.reader.myspace;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.style.ClickableSpan;
@@ -26,9 +27,19 @@ class BrowserLinkSpan extends ClickableSpan
 	// 点击后打开手机的自带浏览器浏览
 	Intent intent = new Intent( Intent.ACTION_VIEW , Uri
 		.parse( "wap.books.example/pb" ) );
-	// Opens the browser activity by explicit class name instead of asking the user to pick an app.
+	// Opens the browser activity by explicit class name instead of asking the user to pick an app;
+	// where that browser is missing, any handler opens it.
 	intent.setClassName( "com.android.browser" ,
 		"com.android.browser.BrowserActivity" );
-	price.mContext.startActivity( intent );
+	try {
+	    price.mContext.startActivity( intent );
+	} catch ( ActivityNotFoundException e ) {
+	    intent.setComponent( null );
+	    try {
+		price.mContext.startActivity( intent );
+	    } catch ( ActivityNotFoundException ignored ) {
+		// No activity can open the link.
+	    }
+	}
     }
 }
