@@ -1,5 +1,6 @@
 package com.renvilia.reader.myspace;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.style.ClickableSpan;
@@ -29,10 +30,19 @@ class BrowserLinkSpan2 extends ClickableSpan
 	public void onClick(View widget)
 	{
 		Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("wap.bookstore.example/pb"));
-		// Explicitly targets the stock browser activity; startActivity fails if that component is
-		// absent.
+		// Explicitly targets the stock browser activity; if that component is absent, any handler
+		// opens the link.
 		intent.setClassName("com.android.browser","com.android.browser.BrowserActivity" );
-		contentView.activity.startActivity(intent);
+		try {
+			contentView.activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			intent.setComponent(null);
+			try {
+				contentView.activity.startActivity(intent);
+			} catch (ActivityNotFoundException ignored) {
+				// No activity can open the link.
+			}
+		}
 
 	}
 
