@@ -1,5 +1,6 @@
 package com.renvilia.reader.myspace;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.style.ClickableSpan;
@@ -18,7 +19,17 @@ class BrowserLinkSpan3 extends ClickableSpan{
 	public void onClick(View widget) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("wap.bookstore.example/pb"));
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-        view.appContext.startActivity(intent);
+        // The named browser activity may be missing, so fall back to the default handler.
+        try {
+            view.appContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setComponent(null);
+            try {
+                view.appContext.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+                // No activity can open the link.
+            }
+        }
 	}
 
     final ShoppingCartDetail view;
