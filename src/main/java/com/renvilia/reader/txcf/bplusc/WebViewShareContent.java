@@ -1,5 +1,6 @@
 package com.renvilia.reader.txcf.bplusc;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -136,10 +137,14 @@ public class WebViewShareContent extends ScreenManager {
 
 					mWebViewBar.setCanGoForward(false);
 				}
-				if(url.indexOf("sms:") != -1) {
+				if(url.startsWith("sms:")) {
 					Uri uri = Uri.parse("smsto:"+url.substring(url.indexOf("sms:")+4));
 			        Intent   intent   =   new   Intent(Intent.ACTION_SENDTO,   uri);
-			        mContext.startActivity(intent);  
+			        try {
+			        	mContext.startActivity(intent);
+			        } catch (ActivityNotFoundException e) {
+			        	// No messaging app can handle the link; stay on the page.
+			        }
 				} else {
 					if(NetworkUtil.isNetworkUnavailable(mContext)){
 						Toast.makeText(mContext,
