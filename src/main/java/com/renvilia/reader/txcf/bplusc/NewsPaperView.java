@@ -1,5 +1,6 @@
 package com.renvilia.reader.txcf.bplusc;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -110,14 +111,21 @@ public class NewsPaperView extends BaseMainView
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            // Any URL containing "sms:" opens the SMS composer addressed to the text after the
-            // first "sms:"; e.g. "sms:10086" becomes "smsto:10086".
-            if (url.indexOf("sms:") != -1)
+            // A URL starting with "sms:" opens the SMS composer addressed to the text after
+            // "sms:"; e.g. "sms:10086" becomes "smsto:10086".
+            if (url.startsWith("sms:"))
             {
                 String number = url.substring(url.indexOf("sms:") + 4);
                 Uri uri = Uri.parse("smsto:" + number);
                 Intent simIntent = new Intent("android.intent.action.SENDTO", uri);
-                mParent.startActivity(simIntent);
+                try
+                {
+                    mParent.startActivity(simIntent);
+                }
+                catch (ActivityNotFoundException e)
+                {
+                    // No messaging app can handle the link; stay on the page.
+                }
             }
             else
             {
