@@ -1,5 +1,6 @@
 package com.renvilia.reader.txcf.block;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -56,11 +57,15 @@ class WebViewBlockClient extends WebViewClient {
             BSView.getInstance().getHeaderView().canGoForward = false;
         }
 
-        if (url.indexOf("sms:") != -1) {
+        if (url.startsWith("sms:")) {
             // Everything after "sms:" becomes the recipient, so "sms:10086" opens "smsto:10086".
             Uri uri2 = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));
             Intent i2 = new Intent(Intent.ACTION_SENDTO, uri2);
-            this.owner.context.startActivity(i2);
+            try {
+                this.owner.context.startActivity(i2);
+            } catch (ActivityNotFoundException e) {
+                // No messaging app can handle the link; stay on the page.
+            }
 
         } else if (url.contains("wml/l/readbook.jsp")) {
             // The parsed ids are kept on the owner as well as passed to the reader. A missing
