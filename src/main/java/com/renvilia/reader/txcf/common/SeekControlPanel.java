@@ -143,9 +143,9 @@ public class SeekControlPanel extends RelativeLayout {
 		int pagePosition = seekbarIndex > pageCount ? pageCount : seekbarIndex;
 		seekTipsText.setText(pagePosition + "");
 
-		// The left padding is scaled by density and then used for both sides when computing the
+		// The left padding is already in pixels and is used for both sides when computing the
 		// track width.
-		int padding = (int) Math.round(seekBar.getPaddingLeft() * density);
+		int padding = seekBar.getPaddingLeft();
 
 		int seekBarWidth = seekBar.getWidth() - 2 * padding;
 
