@@ -60,7 +60,7 @@ class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		relLayoutParams.height = h2 + panel.seekTipsText.getHeight();
 		panel.controlPanel.setLayoutParams(relLayoutParams);
 
-		int padding = (int) Math.round(panel.seekBar.getPaddingLeft()*panel.density);
+		int padding = panel.seekBar.getPaddingLeft();
 
 		int seekBarWidth = panel.seekBar.getWidth() - 2 * padding;
 
