@@ -1,5 +1,6 @@
 package com.renvilia.reader.txcf.bookabstract;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,10 @@ import com.renvilia.reader.myspace.BookChapterList;
 import com.renvilia.reader.myspace.BookScoring;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.txcf.ScreenRun;
+import com.renvilia.reader.txcf.book.BookReader;
+import com.renvilia.reader.txcf.model.VolumnInfo;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +137,26 @@ public class BookAbstractTest {
             ScreenRun.fling(bar, bar.getWidth());
             shown = ScreenRun.shown(list, "第二十一回 还情", "2/2");
             assertTrue(shown, shown.contains("第二十一回 还情") && shown.contains("2/2") && !shown.contains("第一回 镖局"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** A book whose chapters have not come out yet (its one volume holds none): 在线阅读 opens the reader. */
+    @Test
+    public void readingABookWithoutChaptersOpensTheReader() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class);
+            intent.putExtra("CONTENT_ID_TAG", "1001");
+            BookAbstract page = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
+            ScreenRun.shown(page, "在线阅读");
+            ArrayList<VolumnInfo> volumes = new ArrayList<>();
+            volumes.add(new VolumnInfo());
+            page.contentBlock.book.setCardList(volumes);
+            ScreenRun.touch(page.findViewById(R.id.bookabstract_operation_readonline));
+            Intent started = Shadows.shadowOf(page).getNextStartedActivity();
+            assertEquals(BookReader.class.getName(), started.getComponent().getClassName());
         } finally {
             ScreenRun.stop(server);
         }
