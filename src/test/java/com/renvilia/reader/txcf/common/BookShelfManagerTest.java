@@ -66,6 +66,17 @@ public class BookShelfManagerTest {
     }
 
     @Test
+    public void recentReadTakesTheNewestDownloadOfTheBook() {
+        for (long time = 100; time <= 200; time += 100) {
+            insert("9", "Twice downloaded", 3, "/sdcard/" + time + ".txt", "txt", time);
+            ContentValues values = new ContentValues();
+            values.put("download_time", time);
+            context.getContentResolver().update(DownloadContract.downloadUri, values, "path=?", new String[] { "/sdcard/" + time + ".txt" });
+        }
+        assertEquals("/sdcard/200.txt", BookShelfManager.getInstance(context).queryDownloadPath("1", "9", "0"));
+    }
+
+    @Test
     public void importedPathsAreTheLocalTextFiles() {
         HashMap imported = BookShelfManager.getInstance(context).getTextPaths();
         assertEquals(4, imported.size());
