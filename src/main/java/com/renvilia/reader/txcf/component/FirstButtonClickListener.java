@@ -1,6 +1,8 @@
 package com.renvilia.reader.txcf.component;
 
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.renvilia.reader.myspace.Loading;
 
@@ -25,7 +27,7 @@ class FirstButtonClickListener  implements DialogInterface.OnClickListener {
         if (NoContextAlertDialog.positiveListener != null) {
             Loading ctx = Loading.getInstance();
             if (ctx != null) {
-                NoContextAlertDialog.customView.postDelayed(new FirstDelayedClickRunnable(this,dialogInterface, i), 1000L);
+                new Handler(Looper.getMainLooper()).postDelayed(new FirstDelayedClickRunnable(this,dialogInterface, i), 1000L);
             }
         }
     }
