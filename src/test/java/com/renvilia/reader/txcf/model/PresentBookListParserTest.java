@@ -42,4 +42,20 @@ public class PresentBookListParserTest {
         assertEquals("山城夜雨", received.getContentName());
         assertEquals("11月20日", received.getTime());
     }
+
+    @Test
+    public void receivedBooksAreReadWhenTheGivenListIsAbsent() throws Exception {
+        String xml = "<Response><GetPresentBookListRsp>"
+                + "<GetAcceptBooksRsp><totalRecordCount>1</totalRecordCount><AcceptBookList><AcceptBookInfo>"
+                + "<contentId>1001</contentId><contentName>山城夜雨</contentName><time>11-20</time>"
+                + "<phone>13800000003</phone></AcceptBookInfo></AcceptBookList></GetAcceptBooksRsp>"
+                + "</GetPresentBookListRsp></Response>";
+        ServerResponse response = new XmlParser().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+
+        PagedResult result = new PresentBookListParser().parse(Robolectric.setupActivity(android.app.Activity.class),
+                response);
+
+        assertEquals(1, result.getCount());
+        assertEquals("1001", ((BookEntry) result.getSubItems().get(0)).getContentId());
+    }
 }
