@@ -179,7 +179,7 @@ public final class Base64Codec {
 					System.arraycopy(decoded, 0, shrinkedDecoded, 0, (blocks - 1) * 3);
 					shrinkedDecoded[d] = (byte)(b1 << 2 | b2 >> 4);
 				}
-			} else if (!isPadding(encoded[e]) && isPadding(encoded[e + 1])) { // case "xyz="
+			} else if (isBase64Char(encoded[e]) && isPadding(encoded[e + 1])) { // case "xyz="
 				byte b3 = decodeTable[encoded[e]];
 				// With "xyz=" the low 2 bits of the third digit must be zero, otherwise null is
 				// returned.
