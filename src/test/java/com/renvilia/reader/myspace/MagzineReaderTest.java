@@ -120,6 +120,23 @@ public class MagzineReaderTest {
         }
     }
 
+    /** On an article in full screen, a tap on the slider button leaves full screen and hides the slider. */
+    @Test
+    @Config(shadows = EngineWebView.class)
+    public void aTapOnTheSliderLeavesFullScreen() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            MagzineReader reader = open();
+            Vmag vmag = reader.magazineView.vmag;
+            ScreenRun.fling(reader.magazineView, -reader.magazineView.getWidth() / 2f);
+            assertTrue(vmag.isFullScreen() && vmag.slider.isShown());
+            ScreenRun.touch(vmag.slider);
+            assertFalse(vmag.isFullScreen() || vmag.slider.isShown());
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
     /**
      * The device's web engine, as far as the pages need it (Robolectric's has none): a web view
      * takes the frame that its parent lays out, and a page that it loads reports finished.
