@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -122,7 +121,7 @@ public class ZoomImageView extends ImageView {
 
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 
 	}
 
@@ -214,8 +213,8 @@ public class ZoomImageView extends ImageView {
 			// 不可在down进行图像变换，首先需要判定动作
 			break;
 		case MotionEvent.ACTION_UP:
-			// Movement under 10 pixels counts as a tap rather than a drag.
-			if (((Math.abs(event.getX() - downX) < 10))
+			// Single-finger movement under 10 pixels counts as a tap rather than a drag.
+			if (mode == 1 && ((Math.abs(event.getX() - downX) < 10))
 					&& (Math.abs(event.getY() - downY)) < 10) {
 
 				//点击左侧三分之一 前翻页
