@@ -46,6 +46,8 @@ public class P2fPlayerTest {
         final List<Integer> states = new ArrayList<Integer>();
         final List<Integer> readingModes = new ArrayList<Integer>();
         int progress;
+        /** Page ranges answered with no data, as while their download is still outstanding. */
+        int unanswered;
 
         public String getKey(long keyId) {
             return null;
@@ -67,6 +69,8 @@ public class P2fPlayerTest {
             ranges.add(start + "-" + end);
             if (start < 0) {
                 player.feedData(file);
+            } else if (unanswered > 0) {
+                unanswered--;
             } else {
                 byte[] part = new byte[end - start];
                 System.arraycopy(file, start, part, 0, part.length);
@@ -207,6 +211,31 @@ public class P2fPlayerTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void asksAgainForAPageRangeThatHadNoDataYet() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FileCallback callback = new FileCallback();
+        callback.file = p2fFile(png(Color.RED, 30, 40), png(Color.BLUE, 20, 10));
+        callback.unanswered = 1;
+        P2fPlayer player = new P2fPlayer(activity, null, 320, 480, 0, callback);
+        callback.player = player;
+        activity.setContentView(player);
+
+        player.setCurrentPage(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PagerController pages = P2fPlayer.getPageView(player);
+        PagedScrollView pager = (PagedScrollView) ((ViewGroup) pages.getChildAt(0)).getChildAt(0);
+        long end = System.currentTimeMillis() + 10000;
+        while (shownBitmap(pager, 1) == null) {
+            assertTrue("page 2 fetched", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(callback.ranges.get(1), callback.ranges.get(2));
+        player.stop();
     }
 
     @Test
