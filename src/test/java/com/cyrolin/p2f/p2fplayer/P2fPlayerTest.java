@@ -200,6 +200,9 @@ public class P2fPlayerTest {
         int children = pages.getChildCount();
         tap(pages, 160, 240);
         assertEquals(children + 1, pages.getChildCount());
+        // a pinch on the zoomed image keeps it open
+        pinch(pages, 160, 240);
+        assertEquals(children + 1, pages.getChildCount());
         tap(pages, 160, 240);
         assertEquals(children, pages.getChildCount());
         assertEquals("[1, 0]", callback.readingModes.toString());
@@ -211,6 +214,36 @@ public class P2fPlayerTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Two fingers spread apart from (x, y) and lift, the first one last where it went down. */
+    private static void pinch(ViewGroup view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                2, props, pointers(x, y, x + 40, y), 0, 0, 1f, 1f, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE,
+                2, props, pointers(x, y, x + 60, y), 0, 0, 1f, 1f, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                2, props, pointers(x, y, x + 60, y), 0, 0, 1f, 1f, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MotionEvent.PointerCoords[] pointers(float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        coords[0] = new MotionEvent.PointerCoords();
+        coords[0].x = x0;
+        coords[0].y = y0;
+        coords[1] = new MotionEvent.PointerCoords();
+        coords[1].x = x1;
+        coords[1].y = y1;
+        return coords;
     }
 
     @Test
