@@ -27,7 +27,7 @@ public class CacheManager {
 	 */
 	public String getWorkDir() {
 
-		SharedPreferences sp = mContext.getSharedPreferences(KEY_CACHE_PREF, Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = mContext.getSharedPreferences(KEY_CACHE_PREF, Context.MODE_PRIVATE);
 		return sp.getString(KEY_WORK_DIRECTORY, null);
 	}
 
@@ -36,7 +36,7 @@ public class CacheManager {
 	 */
 	public boolean isWorkDirExists() {
 
-		SharedPreferences sp = mContext.getSharedPreferences(KEY_CACHE_PREF, Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = mContext.getSharedPreferences(KEY_CACHE_PREF, Context.MODE_PRIVATE);
 		String workDir = sp.getString(KEY_WORK_DIRECTORY, null);
 		if(workDir!=null){
 			return new File(workDir).exists();
