@@ -35,13 +35,8 @@ class SpringLayoutListener implements ScrollListener {
 		owner.alignChildrenTops();
 		if (!done) {
 			if (0 != newX || childTop != newY) {
-				int delta = 0;
 				// A child at or below the top, like one above the top, is moved to newY.
-				if (childTop >= 0) {
-					delta = newY - childTop;
-				} else {
-					delta = newY - childTop;
-				}
+				int delta = newY - childTop;
 				owner.offsetChildrenVertically(delta);
 			}
 			owner.invalidate();

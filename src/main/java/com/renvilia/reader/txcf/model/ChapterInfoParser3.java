@@ -52,7 +52,7 @@ public class ChapterInfoParser3 {
 								block.setName(blockName);
 							}
 							// Each block gets only the contents listed under its own block node.
-							block.setItems(parseBlockNodeContents(blockNode));
+							block.setItems(parseBlockContents(blockNode));
 							blocks.add(block);
 						}
 					}
@@ -71,46 +71,11 @@ public class ChapterInfoParser3 {
 	 * Reads the BlockContent entries under one Block node into KeyValuePair entries of contentID
 	 * to contentName, and returns null when there are none.
 	 */
-	private ArrayList parseBlockNodeContents(ResponseNode blockNode) throws Exception {
+	private ArrayList parseBlockContents(ResponseNode blockNode) {
 		ArrayList contentList = null;
-		ArrayList bcListNodes = blockNode.getNodes("BlockContentList");
-		if (bcListNodes != null) {
-			for (int i = 0; i < bcListNodes.size(); i++) {
-				ArrayList blockContList = ((ResponseNode) bcListNodes.get(i)).getNodes("BlockContent");
-				if (blockContList == null) {
-					continue;
-				}
-				for (int j = 0; j < blockContList.size(); j++) {
-					ResponseNode bcNode = (ResponseNode) blockContList.get(j);
-					KeyValuePair bc = new KeyValuePair();
-					ArrayList chapterIDList = bcNode.getNodes("contentID");
-					if (chapterIDList != null && chapterIDList.size() > 0) {
-						bc.setKey(((ResponseNode) chapterIDList.get(0)).getValue());
-					}
-					ArrayList chapterNameList = bcNode.getNodes("contentName");
-					if (chapterNameList != null && chapterNameList.size() > 0) {
-						bc.setValue(((ResponseNode) chapterNameList.get(0)).getValue());
-					}
-					if (contentList == null) {
-						contentList = new ArrayList();
-					}
-					contentList.add(bc);
-				}
-			}
-		}
-		return contentList;
-	}
-
-	/**
-	 * Reads every BlockContent under every Block into KeyValuePair entries of contentID to
-	 * contentName, and returns null when there are none.
-	 */
-	private ArrayList parseBlockContents(ServerResponse response) {
-		ArrayList contentList = null;
-		if (response != null) {
+		if (blockNode != null) {
 			try {
-				ArrayList blockContList = response
-						.getNodes("Response.GetChapterInfoRsp.ChapterInfo.BlockList.Block.BlockContentList.BlockContent");
+				ArrayList blockContList = blockNode.getNodes("BlockContentList.BlockContent");
 				if (blockContList != null) {
 					int size = blockContList.size();
 					if (size > 0) {
