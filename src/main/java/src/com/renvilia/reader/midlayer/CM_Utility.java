@@ -1049,7 +1049,8 @@ public class CM_Utility extends Service {
 
     final synchronized void waitUntilNotified() {
         waiting = true;
-        while (waiting) {
+        // a request queued after the loop found the queue empty has already called wakeUp
+        while (waiting && ScreenTaskQueue.isEmpty()) {
             try {
                 wait();
             } catch (Exception e) {
