@@ -1,12 +1,5 @@
 package com.renvilia.reader.epub;
 
-import a.a.a.a.b;
-import a.a.a.a.h;
-import a.a.a.a.k;
-import a.a.a.a.n;
-import a.a.a.a.o;
-import a.a.a.a.p;
-
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -17,6 +10,17 @@ import com.renvilia.reader.service.util.NLog;
 import com.renvilia.reader.text.parser.AbstractParser;
 import com.renvilia.reader.text.parser.Chapter;
 import com.renvilia.reader.txcf.common.PriceFormatter;
+
+import net.sf.jazzlib.ZipFile;
+import nl.siegmann.epublib.domain.Book;
+import nl.siegmann.epublib.domain.LazyResource;
+import nl.siegmann.epublib.domain.MediaType;
+import nl.siegmann.epublib.domain.Resource;
+import nl.siegmann.epublib.domain.Spine;
+import nl.siegmann.epublib.domain.SpineReference;
+import nl.siegmann.epublib.domain.TOCReference;
+import nl.siegmann.epublib.epub.EpubReader;
+import nl.siegmann.epublib.service.MediatypeService;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -42,10 +46,10 @@ public class EpubParser extends AbstractParser {
     private static Pattern newlinePattern;
     private static Pattern stripPattern;
     private static Pattern textPattern;
-    private b book;
+    private Book book;
     boolean inBody = false;
     private Matcher matcher;
-    private n spine;
+    private Spine spine;
     List tocList = null;
 
     static {
@@ -94,7 +98,7 @@ public class EpubParser extends AbstractParser {
      * Overwrite deletes the cache file first; otherwise the chapter is appended, so following
      * spine items accumulate in one file. The file is reopened afterwards.
      */
-    private String writeChapterToFile(k src, boolean overwrite) {
+    private String writeChapterToFile(Resource src, boolean overwrite) {
         InputStream inputStream = null;
         File file = new File(getCachePath());
         if (file.exists() && overwrite) {
@@ -104,7 +108,7 @@ public class EpubParser extends AbstractParser {
         BufferedWriter bufferedWriter = null;
         try {
             bufferedWriter = new BufferedWriter(new FileWriter(file, true));
-            inputStream = src.a();
+            inputStream = src.getInputStream();
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             String pending = "";
             int lineCount = 0;
@@ -163,7 +167,7 @@ public class EpubParser extends AbstractParser {
      * Order matters: tags are stripped and anchors removed before entities are unescaped, so
      * escaped markup like &lt;b&gt; becomes literal text that is not stripped afterwards.
      */
-    private String parseChapterText(String str, k src) {
+    private String parseChapterText(String str, Resource src) {
         boolean matched = false;
         String stripAnchors = stripAnchors(cleanTags(str));
         str = unescapeEntities(stripAnchors);
@@ -233,7 +237,7 @@ public class EpubParser extends AbstractParser {
                 FileOutputStream fileOutputStream = null;
                 try {
                     fileOutputStream = new FileOutputStream(newFile, false);
-                    byte[] data = new k(this.bookId, 0L, imgUrl).b();
+                    byte[] data = new LazyResource(this.bookId, 0L, imgUrl).getData();
                     NLog.info("AbstractParser", " src.length=" + data.length);
                     fileOutputStream.write(data);
                     fileOutputStream.flush();
@@ -254,22 +258,22 @@ public class EpubParser extends AbstractParser {
 
     /**
      * Flattens the nested table of contents depth first; each nesting level adds one leading "-"
-     * to the title, e.g. depth 2 gives "--Title". Entries with null b() are skipped but their
+     * to the title, e.g. depth 2 gives "--Title". Entries with no resource are skipped but their
      * children are still visited.
      */
-    private void collectToc(List<p> tocItems, List<Chapter> out, int i) {
+    private void collectToc(List<TOCReference> tocItems, List<Chapter> out, int i) {
         if (tocItems != null && !tocItems.isEmpty()) {
-            for (p tocItem : tocItems) {
+            for (TOCReference tocItem : tocItems) {
                 String str = "";
                 for (int depth = 0; depth < i; depth++) {
                     str = new StringBuilder(String.valueOf(str)).append("-").toString();
                 }
                 str = new StringBuilder(String.valueOf(str)).
-                        append(tocItem.c()).toString();
-                if (tocItem.b() != null) {
-                    out.add(new Chapter(str, tocItem.d()));
+                        append(tocItem.getTitle()).toString();
+                if (tocItem.getResource() != null) {
+                    out.add(new Chapter(str, tocItem.getResourceId()));
                 }
-                collectToc(tocItem.a(), out, i + 1);
+                collectToc(tocItem.getChildren(), out, i + 1);
             }
         }
     }
@@ -360,10 +364,11 @@ public class EpubParser extends AbstractParser {
         if (this.bookId == null) {
             throw new IOException("No file-name specified.");
         }
-        a.a.a.b.f reader = new a.a.a.b.f();
-        this.book = reader.a(this.bookId, "UTF-8", Arrays.asList(new h[]{a.a.a.c.a_2.f, a.a.a.c.a_2.e,
-                a.a.a.c.a_2.c_2, a.a.a.c.a_2.d, a.a.a.c.a_2.g, a.a.a.c.a_2.k, a.a.a.c.a_2.h, a.a.a.c.a_2.j}));
-        this.spine = this.book.b();
+        EpubReader reader = new EpubReader();
+        this.book = reader.readEpubLazy(new ZipFile(this.bookId), "UTF-8", Arrays.asList(new MediaType[]{
+                MediatypeService.JPG, MediatypeService.PNG, MediatypeService.GIF, MediatypeService.SVG,
+                MediatypeService.TTF, MediatypeService.MP3, MediatypeService.MP4, MediatypeService.OGG}));
+        this.spine = this.book.getSpine();
     }
 
 
@@ -410,23 +415,23 @@ public class EpubParser extends AbstractParser {
                 indexOf++;
                 str = ((Chapter) chapters.get(indexOf)).chapterId;
             }
-            List spineRefs = this.spine.a();
+            List spineRefs = this.spine.getSpineReferences();
             boolean found = false;
             for (i = 0; i < spineRefs.size(); i++) {
-                o tocResource = (o) spineRefs.get(i);
+                SpineReference tocResource = (SpineReference) spineRefs.get(i);
                 // The chapter's start is matched by exact case here but the stop id ignoring case.
-                if (!found && tocResource.b().d().equals(chapter.chapterId)) {
+                if (!found && tocResource.getResource().getId().equals(chapter.chapterId)) {
                     NLog.debug("AbstractParser", "find section");
                     // Writes the first spine item freshly, then appends following items until the
                     // spine reaches the next TOC chapter, so one TOC entry can span several spine
                     // files.
-                    writeChapterToFile(tocResource.b(), true);
+                    writeChapterToFile(tocResource.getResource(), true);
                     found = true;
                 } else if (found) {
-                    if (tocResource.b().d().equalsIgnoreCase(str)) {
+                    if (tocResource.getResource().getId().equalsIgnoreCase(str)) {
                         break;
                     }
-                    writeChapterToFile(tocResource.b(), false);
+                    writeChapterToFile(tocResource.getResource(), false);
                 }
             }
         }
@@ -440,14 +445,14 @@ public class EpubParser extends AbstractParser {
         if (this.book == null) {
             return "";
         }
-        k cover = this.book.e();
+        Resource cover = this.book.getCoverImage();
         if (cover == null) {
             NLog.debug("AbstractParser", "getCoverImage() is null");
             // Falls back to manifest resources named "cover", then "cover.jpg"; if none exists the
             // result is "".
-            cover = this.book.a().b("cover");
+            cover = this.book.getResources().getByIdOrHref("cover");
             if (cover == null) {
-                cover = this.book.a().b("cover.jpg");
+                cover = this.book.getResources().getByIdOrHref("cover.jpg");
                 if (cover == null) {
                     return "";
                 }
@@ -464,7 +469,7 @@ public class EpubParser extends AbstractParser {
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file, false);
-            byte[] data = cover.b();
+            byte[] data = cover.getData();
             Bitmap decodeScaledBitmap = decodeScaledBitmap(new ByteArrayInputStream(data), maxImageSize);
             if (decodeScaledBitmap != null) {
                 // Scaled covers are stored as PNG; unscaled ones keep their original bytes though
@@ -500,7 +505,7 @@ public class EpubParser extends AbstractParser {
             return this.tocList;
         }
         this.tocList = new ArrayList();
-        collectToc(this.book.c().a(), this.tocList, 0);
+        collectToc(this.book.getTableOfContents().getTocReferences(), this.tocList, 0);
         return this.tocList;
     }
 }
