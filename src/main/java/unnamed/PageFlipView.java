@@ -758,35 +758,35 @@ public class PageFlipView extends RelativeLayout {
       this.pageContainer = new RelativeLayout(context);
       // All layers fill the parent. The page container is added first so the four border-strip
       // layers draw above the page.
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       this.pageContainer.setLayoutParams(params);
       wrapper.addView(this.pageContainer);
       RelativeLayout leftLayer = new RelativeLayout(context);
-      leftLayer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+      leftLayer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
       wrapper.addView(leftLayer);
       this.leftImage = new ImageView(context);
-      RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       this.leftImage.setLayoutParams(leftParams);
       leftLayer.addView(this.leftImage);
       RelativeLayout rightLayer = new RelativeLayout(context);
-      rightLayer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+      rightLayer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
       wrapper.addView(rightLayer);
       this.rightImage = new ImageView(context);
-      RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       this.rightImage.setLayoutParams(rightParams);
       rightLayer.addView(this.rightImage);
       RelativeLayout topLayer = new RelativeLayout(context);
-      topLayer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+      topLayer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
       wrapper.addView(topLayer);
       this.topImage = new ImageView(context);
-      RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       this.topImage.setLayoutParams(topParams);
       topLayer.addView(this.topImage);
       RelativeLayout bottomLayer = new RelativeLayout(context);
-      bottomLayer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+      bottomLayer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
       wrapper.addView(bottomLayer);
       this.bottomImage = new ImageView(context);
-      RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       this.bottomImage.setLayoutParams(bottomParams);
       topLayer.addView(this.bottomImage);
    }
@@ -2685,9 +2685,9 @@ public class PageFlipView extends RelativeLayout {
       int action = event.getAction();
       if(!this.dispatchTouch(event)) {
          if(!this.swapping) {
-            // On ACTION_UP (1) with no gesture handled, a tap in the left third turns back and a
+            // On ACTION_UP with no gesture handled, a tap in the left third turns back and a
             // tap in the right third turns forward. The middle third does nothing.
-            if(action == 1 && (!(x > this.screenRect.getWidth() / 3.0F) || !(x < this.screenRect.getWidth() / 3.0F * 2.0F))) {
+            if(action == MotionEvent.ACTION_UP && (!(x > this.screenRect.getWidth() / 3.0F) || !(x < this.screenRect.getWidth() / 3.0F * 2.0F))) {
                if(x < this.screenRect.getWidth() / 3.0F) {
                   this.turnBackward();
                } else if(x > this.screenRect.getWidth() / 3.0F * 2.0F) {
@@ -2731,7 +2731,7 @@ public class PageFlipView extends RelativeLayout {
       switch(event.getAction()) {
          // ACTION_DOWN: a second down while a tap timer is still pending is a double tap. The
          // timer is cancelled and the matching up is marked consumed.
-         case 0:
+         case MotionEvent.ACTION_DOWN:
             if(this.tapRunnable != null) {
                this.removeCallbacks(this.tapRunnable);
                this.tapRunnable = null;
@@ -2743,7 +2743,7 @@ public class PageFlipView extends RelativeLayout {
             this.downX = x;
             this.downY = y;
             break;
-         case 1:
+         case MotionEvent.ACTION_UP:
             if(this.tapConsumed) {
                handled = true;
             } else if(this.tapPending) {
@@ -2785,7 +2785,7 @@ public class PageFlipView extends RelativeLayout {
                this.velocityTracker = null;
             }
             break;
-         case 2: {
+         case MotionEvent.ACTION_MOVE: {
             int touchSlop = ViewConfiguration.get(this.getContext()).getScaledTouchSlop();
             // Movement beyond the system touch slop on either axis cancels both the pending tap
             // and double-tap detection.
@@ -2812,10 +2812,9 @@ public class PageFlipView extends RelativeLayout {
    }
 
    private boolean trackPointerUp(MotionEvent event) {
-      int action = event.getAction() & 255;
-      // Action 6 is ACTION_POINTER_UP. It is masked with 255 so the pointer index bits are
-      // ignored.
-      if(action == 6) {
+      int action = event.getAction() & MotionEvent.ACTION_MASK;
+      // It is masked with ACTION_MASK so the pointer index bits are ignored.
+      if(action == MotionEvent.ACTION_POINTER_UP) {
          this.multiTouchEnded = true;
       }
 

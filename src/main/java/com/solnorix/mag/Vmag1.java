@@ -1089,7 +1089,7 @@ public class Vmag1 extends VmagGallery {
 					.getItem(pageid);
 			setSpacing(0);
 			dataO.onFling_Vmag(true);
-			if (keyCode == 22) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				if (!netStatus) {
 					if (getCurrentPageNumber() + 1 == getPageCount()) {
 						dataO.EndOfMag(true);
@@ -1100,7 +1100,7 @@ public class Vmag1 extends VmagGallery {
 
 					}
 				}
-			} else if (keyCode == 21) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 				if (!netStatus) {
 					if (PageAdapter.showPage > 0) {
 						setSelection(PageAdapter.showPage - 1);
@@ -1108,12 +1108,12 @@ public class Vmag1 extends VmagGallery {
 					}
 					dataO.EndOfMag(false);
 				}
-			} else if (keyCode == 19) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 				dataO.EndOfMag(false);
 				pageView.smoothScrollTo(pageView.getScrollX(), pageView
 						.getScrollY()
 						- height + 10);
-			} else if (keyCode == 20) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 				if ((PageAdapter.showPage + 1) == getPageCount()
 						&& (pageView.getHeight() + pageView.getScrollY()) == pageView.contentLayout
 								.getBottom()) {

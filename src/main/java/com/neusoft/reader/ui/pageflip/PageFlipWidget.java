@@ -1021,7 +1021,7 @@ class PageFlipWidget extends View{
 	 */
 	synchronized void resetFlip() {
 		recycleBitmaps();
-		setVisibility(4);
+		setVisibility(View.INVISIBLE);
 		PageFlipController.ready = true;
 		flipListener.onFlipCancel();
 		isLockedY = false;
