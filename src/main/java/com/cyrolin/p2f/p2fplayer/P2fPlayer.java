@@ -238,31 +238,31 @@ public class P2fPlayer extends RelativeLayout {
 	 */
 	private int computeSampleBase(BitmapFactory.Options options,
 			int minSideLength, int maxNumOfPixels) {
-		double d1 = options.outWidth;
-		double d2 = options.outHeight;
-		int i;
+		double width = options.outWidth;
+		double height = options.outHeight;
+		int lowerBound;
 		if (maxNumOfPixels == -1) {
-			i = 1;
+			lowerBound = 1;
 		} else {
-			i = (int) Math.ceil(Math.sqrt(d1 * d2 / maxNumOfPixels));
+			lowerBound = (int) Math.ceil(Math.sqrt(width * height / maxNumOfPixels));
 		}
-		int j;
+		int upperBound;
 		if (minSideLength == -1) {
-			j = 128;
+			upperBound = 128;
 		} else {
-			double tempWidth = d1 / minSideLength;
-			double tempHeight = d2 / minSideLength;
-			j = (int) Math.min(Math.floor(tempWidth), Math.floor(tempHeight));
+			double tempWidth = width / minSideLength;
+			double tempHeight = height / minSideLength;
+			upperBound = (int) Math.min(Math.floor(tempWidth), Math.floor(tempHeight));
 		}
-		if (j >= i) {
+		if (upperBound >= lowerBound) {
 			if (maxNumOfPixels == -1 && minSideLength == -1) {
-				i = 1;
+				lowerBound = 1;
 			} else if (minSideLength != -1) {
-				i = j;
+				lowerBound = upperBound;
 			}
 		}
 
-		return i;
+		return lowerBound;
 
 	}
 

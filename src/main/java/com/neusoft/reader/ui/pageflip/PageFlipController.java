@@ -200,21 +200,21 @@ public class PageFlipController {
 		PageFlipController.ready = false;
 		switch (page) {
 		case 0:
-			Bitmap p0 = pageProvider.getPageBitmap(0);
-			if (p0 == null) {
+			Bitmap firstPage = pageProvider.getPageBitmap(0);
+			if (firstPage == null) {
 				return false;
 			} else {
-				rightPageBitmap = p0;
+				rightPageBitmap = firstPage;
 				return true;
 			}
 		case 1:
 		case 2:
-			Bitmap p2 = pageProvider.getPageBitmap(page);
+			Bitmap nextPage = pageProvider.getPageBitmap(page);
 
-			if (p2 == null) {
+			if (nextPage == null) {
 				return false;
 			} else {
-				nextRightBitmap = p2;
+				nextRightBitmap = nextPage;
 				return true;
 			}
 		default:
