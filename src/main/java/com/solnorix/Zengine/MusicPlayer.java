@@ -36,10 +36,10 @@ public class MusicPlayer {
 				FileOutputStream out = new FileOutputStream(file);
 				BufferedOutputStream bufferedOutput = new BufferedOutputStream(
 						out);
-				byte[] buffer5 = new byte[128];
+				byte[] buffer = new byte[128];
 				int byteRead = 0;
-				while ((byteRead = isMusic.read(buffer5)) > 0) {
-					bufferedOutput.write(buffer5, 0, byteRead);
+				while ((byteRead = isMusic.read(buffer)) > 0) {
+					bufferedOutput.write(buffer, 0, byteRead);
 				}
 				bufferedOutput.close();
 				player = new MediaPlayer();
@@ -76,10 +76,10 @@ public class MusicPlayer {
 				FileOutputStream out = new FileOutputStream(file);
 				BufferedOutputStream bufferedOutput = new BufferedOutputStream(
 						out);
-				byte[] buffer5 = new byte[128];
+				byte[] buffer = new byte[128];
 				int byteRead = 0;
-				while ((byteRead = ins.read(buffer5)) > 0) {
-					bufferedOutput.write(buffer5, 0, byteRead);
+				while ((byteRead = ins.read(buffer)) > 0) {
+					bufferedOutput.write(buffer, 0, byteRead);
 				}
 				bufferedOutput.close();
 				player = new MediaPlayer();

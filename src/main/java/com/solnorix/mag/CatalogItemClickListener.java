@@ -15,11 +15,11 @@ class CatalogItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-        if (0 == arg2) {
+    public void onItemClick(AdapterView arg0, View view, int position, long id) {
+        if (0 == position) {
             return;
         }
-        int pageNum = Integer.parseInt(vmag.pageNumberArray[arg2 - 1]) - 1;
+        int pageNum = Integer.parseInt(vmag.pageNumberArray[position - 1]) - 1;
         if (vmag.loadedPages.get("page" + pageNum) != null) {
             vmag.isCatalog = false;
             vmag.adapterIndex = 0;

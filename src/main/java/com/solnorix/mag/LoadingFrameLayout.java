@@ -105,15 +105,15 @@ public class LoadingFrameLayout extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // 两张图片均居中，中间图片为旋转圆的0.7倍
-        FrameLayout.LayoutParams l1 = new FrameLayout.LayoutParams(100,
+        FrameLayout.LayoutParams circleParams = new FrameLayout.LayoutParams(100,
                 100);
-        l1.gravity = Gravity.CENTER;
-        mCircleImage.setLayoutParams(l1);
+        circleParams.gravity = Gravity.CENTER;
+        mCircleImage.setLayoutParams(circleParams);
 
-        FrameLayout.LayoutParams l2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams centerParams = new FrameLayout.LayoutParams(
                 (int) (100 * 0.7), (int) (100 * 0.7));
-        l2.gravity = Gravity.CENTER;
-        mCenterImage.setLayoutParams(l2);
+        centerParams.gravity = Gravity.CENTER;
+        mCenterImage.setLayoutParams(centerParams);
     }
 
     /**

@@ -134,7 +134,7 @@ public class VmagGallery extends Gallery {
 
     }
 
-    public void setDotImage(int first, int second) {
+    public void setDotImage(int dot1Id, int dot2Id) {
 
     }
 
@@ -146,11 +146,11 @@ public class VmagGallery extends Gallery {
 
     }
 
-    public void setTextView(int first, int second, int third, float color, boolean flag) {
+    public void setTextView(int textSize, int textColor, int backgroundColor, float multiple, boolean flag) {
 
     }
 
-    public void setTitileHeight(int height, int second) {
+    public void setTitileHeight(int height, int bottomHeight) {
 
     }
 
@@ -170,11 +170,11 @@ public class VmagGallery extends Gallery {
 
     }
 
-    public void setTitleText(String textId) {
+    public void setTitleText(String title) {
 
     }
 
-    public void setTitleText2(String textId) {
+    public void setTitleText2(String title) {
 
     }
 

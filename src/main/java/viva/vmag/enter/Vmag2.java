@@ -490,7 +490,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface {
 	}
 
 	@Override
-	public void setTextView(int textViewTextSize, int arg1, int arg2, float height, boolean needScale) {
+	public void setTextView(int textViewTextSize, int textColor, int backgroundColor, float multiple, boolean needScale) {
 
 		if (textViewTextSize < 0 || null == adapter || adapter.webViews.length <= 0) {
 			return;

@@ -20,7 +20,7 @@ class Vmag2Closure4 implements AdapterView.OnItemSelectedListener {
     }
 
     @SuppressWarnings("rawtypes")
-    public void onItemSelected(AdapterView arg0, View arg1, int position, long id) {
+    public void onItemSelected(AdapterView arg0, View view, int position, long id) {
         // Blocks movement for 500 ms after each selection; the posted runnable re-enables it on
         // the handler's thread.
         outer.bMoveable = false;
@@ -30,7 +30,7 @@ class Vmag2Closure4 implements AdapterView.OnItemSelectedListener {
                 outer.bMoveable = true;
             }
         }, 500);
-        PageView pageView = (PageView) arg1;
+        PageView pageView = (PageView) view;
 
         int state = outer.adapter.getLoadStatus(position);
 
