@@ -339,11 +339,11 @@ public class F {
 		String ret;
 		// Returns null when end is not found after idx. The other overload returns "" in that
 		// case.
-		int i1 = src.indexOf(end, idx);
-		if (i1 == -1)
+		int endIdx = src.indexOf(end, idx);
+		if (endIdx == -1)
 			ret = null;
 		else
-			ret = src.substring(idx, i1);
+			ret = src.substring(idx, endIdx);
 		return ret;
 	}
 

@@ -163,8 +163,8 @@ public class Page {
 				// background loaded and drawn; every other button has its background, image and
 				// music cleared and is hidden.
 				if (count == j) {
-					for (int i1 = 0; i1 < zb.veBackground.size(); i1++) {
-						int[] ii = (int[]) zb.veBackground.elementAt(i1);
+					for (int bgIndex = 0; bgIndex < zb.veBackground.size(); bgIndex++) {
+						int[] ii = (int[]) zb.veBackground.elementAt(bgIndex);
 						if (ii[3] <= 0) {
 							break;
 						}
@@ -191,22 +191,22 @@ public class Page {
 							break;
 						case 9001:
 							// 引用的资源
-							byte[] b2 = new byte[2];
+							byte[] resIdBytes = new byte[2];
 							try {
-								in.read(b2);
+								in.read(resIdBytes);
 								// The lookup key is the resource id decoded from the two bytes
 								// by getInt2; if the key is absent no background is applied.
-								ii = (int[]) zine.ht.get(new Integer(zine.getInt2(b2)));
+								ii = (int[]) zine.ht.get(new Integer(zine.getInt2(resIdBytes)));
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
 							if (ii != null && ii[3] > 0) {
-								ByteArrayInputStream in1 = essa.getArrayByte(essa.readFile(), ii[2], ii[3]);
+								ByteArrayInputStream resourceIn = essa.getArrayByte(essa.readFile(), ii[2], ii[3]);
 								switch (ii[0]) {
 								case 2001:
 									ZineResource images = new ZineResource();
-									if (in1 != null) {
-										images.setIn(in1);
+									if (resourceIn != null) {
+										images.setIn(resourceIn);
 										zb.setButtonType(2001);
 										zb.setBackgroundImg(images);
 									}
@@ -215,8 +215,8 @@ public class Page {
 								case 2002:
 								case 2004:
 									ZineResource images_right = new ZineResource();
-									if (in1 != null) {
-										images_right.setIn(in1);
+									if (resourceIn != null) {
+										images_right.setIn(resourceIn);
 										zb.setButtonType(2002);
 										zb.setBackgroundImg(images_right);
 									}
@@ -283,7 +283,7 @@ public class Page {
 		return null;
 	}
 
-	public void keyReleased(int arg0) {
+	public void keyReleased(int releasedKey) {
 		// While isLo is set, all touch and key input is ignored; both constructors set it.
 		if (isLo) {
 			return;
@@ -295,12 +295,12 @@ public class Page {
 		switch (fther.getType()) {
 		case 8002:// 图片播放控件
 			ZineImage zi = (ZineImage) fther;
-			zi.keyReleased(arg0);
+			zi.keyReleased(releasedKey);
 			break;
 		}
 	}
 
-	public void pointRelease(int arg0, int arg1) {
+	public void pointRelease(int x, int y) {
 		if (isLo) {
 			return;
 		}
@@ -313,8 +313,8 @@ public class Page {
 			// touch on an edge misses every button.
 			for (int i = 0; i < zine.buttonRect.size(); i++) {
 				int[] ii = (int[]) zine.buttonRect.elementAt(i);
-				if (arg0 > ii[0] && arg0 < ii[2] && arg1 > ii[1]
-						&& arg1 < ii[3]) {
+				if (x > ii[0] && x < ii[2] && y > ii[1]
+						&& y < ii[3]) {
 					// The first tap on a button only moves the highlight to the button at
 					// buttonIndex; only a tap on the button that already has focus sets isAction
 					// and starts it.
@@ -342,7 +342,7 @@ public class Page {
 		}
 	}
 
-	public boolean outRect(int arg0, int arg1) {
+	public boolean outRect(int x, int y) {
 		if (!isAction || fther == null) {
 			return false;
 		}
@@ -452,12 +452,12 @@ public class Page {
 			}
 			veZine = new Vector();
 			System.out.println("Action ====Morry==" + Runtime.getRuntime().freeMemory() / 1024);
-			ZineResource zr1 = zine.getZineCommandR_A(
+			ZineResource actionImage = zine.getZineCommandR_A(
 					zb.getActionResId(), zine.getHashtable(), filePath, true);
-			if (zr1 != null) {
+			if (actionImage != null) {
 				ZineImage image = new ZineImage();
 				image.setType(AC_PICTURE);
-				image.setImg(zr1.getByte());
+				image.setImg(actionImage.getByte());
 				System.gc();
 				veZine.addElement(image);
 			}
@@ -527,15 +527,15 @@ public class Page {
 		case AC_JUMP:// 8101=跳转到其他页面
 			// Focus goes back to the first button because the target page has its own button list.
 			buttonIndex = 0x00;
-			byte[] b1 = new byte[2];
+			byte[] pageIdBytes = new byte[2];
 			try {
 				zr = zine.getZineCommandR(zb.getActionResId(),
 						zine.getHashtable(), filePath, true);
 				if (zr != null) {
-					zr.getIn().read(b1);
+					zr.getIn().read(pageIdBytes);
 					// The target page id is the first two bytes of the jump resource, decoded by
 					// getInt2.
-					noncePage = zine.getInt2(b1);
+					noncePage = zine.getInt2(pageIdBytes);
 					isAction = false;
 					start();
 				}

@@ -276,10 +276,10 @@ public class PageAdapter extends BaseAdapter{
 					isWebP = false;
 					// 页面背景
 					DATA.read(shortBytes); // Option
-					PageScrollView ps2 = getSV(iPage);
-					if(ps2 != null)
+					PageScrollView backgroundPageView = getSV(iPage);
+					if(backgroundPageView != null)
 					{
-						ps2.imgId = (int[]) vmag.htIndex.get(new Integer(vmag.zine.getInt2(shortBytes)));						
+						backgroundPageView.imgId = (int[]) vmag.htIndex.get(new Integer(vmag.zine.getInt2(shortBytes)));						
 						F.println(shortBytes[1]+"--------------Zine.TYPE_PageImage-----------id=========="+shortBytes[0]);
 					}
 					else
@@ -292,12 +292,12 @@ public class PageAdapter extends BaseAdapter{
 					isWebP = true;
 					// 页面背景（WebP）
 					DATA.read(shortBytes); // Option
-					PageScrollView ps3 = getSV(iPage);
-					if(ps3 != null)
+					PageScrollView webpPageView = getSV(iPage);
+					if(webpPageView != null)
 					{
-						ps3.imgId = (int[]) vmag.htIndex.get(new Integer(vmag.zine.getInt2(shortBytes)));	
+						webpPageView.imgId = (int[]) vmag.htIndex.get(new Integer(vmag.zine.getInt2(shortBytes)));	
 						
-						F.log2(ps3.imgId[0]+"=="+ps3.imgId[1]+"=="+ps3.imgId[2]+"=="+ps3.imgId[3]);
+						F.log2(webpPageView.imgId[0]+"=="+webpPageView.imgId[1]+"=="+webpPageView.imgId[2]+"=="+webpPageView.imgId[3]);
 						
 						F.println(shortBytes[1]+"--------------Zine.TYPE_PageImage-----------id=========="+shortBytes[0]);
 					}
@@ -326,19 +326,19 @@ public class PageAdapter extends BaseAdapter{
 					zineButton.setActionResId(vmag.zine.getInt2(shortBytes)); // ActionResID
 					
 					int actionResId = zineButton.getActionResId();
-					PageScrollView ps4 = getSV(iPage);
-					if(ps4 != null)
+					PageScrollView buttonPageView = getSV(iPage);
+					if(buttonPageView != null)
 					{
-						ps4.textInfo = (int[]) vmag.htIndex.get(new Integer(actionResId));
-						if(ps4.textInfo == null)
+						buttonPageView.textInfo = (int[]) vmag.htIndex.get(new Integer(actionResId));
+						if(buttonPageView.textInfo == null)
 							break;
 						// Only resource types from 1000 to 1999 mark the page as text; setPageData
 						// then loads type 106 text after the image instead of showing the page
 						// immediately.
-						if(ps4.textInfo[0]>=1000&&ps4.textInfo[0]<=1999){
-							ps4.isText = true;
+						if(buttonPageView.textInfo[0]>=1000&&buttonPageView.textInfo[0]<=1999){
+							buttonPageView.isText = true;
 						}else{
-							int z = ps4.textInfo[0];
+							int resourceType = buttonPageView.textInfo[0];
 						}
 					}
 					else
@@ -663,18 +663,18 @@ public class PageAdapter extends BaseAdapter{
 					if (imagedata != null) {
 						setPageData(105, iPage, imagedata); // 进行图片显示
 					} else {
-						PageScrollView ps1 = getSV(iPage);
-						if(ps1!= null){
-							int[] imgId = ps1.imgId;
+						PageScrollView pageView = getSV(iPage);
+						if(pageView!= null){
+							int[] imgId = pageView.imgId;
 							
 							if ((vmag.zInfo.iContinuous == true) && (vmag.isOnline == true)) {
 								readDataFromTempFile(vmag.tempVamgFilePath,105, iPage,
-										ps1.imgId[2],
-										ps1.imgId[3]); // 图片偏移量 大小 ，继续解析
+										pageView.imgId[2],
+										pageView.imgId[3]); // 图片偏移量 大小 ，继续解析
 							} else {
 								vmag.dataO.pageData(105, iPage + "," + 0,
-										ps1.imgId[2],
-										ps1.imgId[3]);
+										pageView.imgId[2],
+										pageView.imgId[3]);
 							}
 						}
 					}
@@ -807,7 +807,7 @@ public class PageAdapter extends BaseAdapter{
 					ps.textView.setTextColor(vmag.Text_Color);
 					ps.textView.setTextSize(vmag.Text_Size);
 					ps.textView.setLineSpacing(0, vmag.Text_multiple);
-					ps.ll3.setBackgroundColor(vmag.Background_Color);
+					ps.textLayout.setBackgroundColor(vmag.Background_Color);
 				}
 			}
 		}

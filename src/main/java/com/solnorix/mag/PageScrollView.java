@@ -45,13 +45,13 @@ public class PageScrollView extends ScrollView {
 	ZineIndex zineIndex = null;
 
 	public float ImgHeight = 0;
-	public RelativeLayout ll3;
+	public RelativeLayout textLayout;
 	public TextView textView;
 	public boolean isText = false;
 	int[] textInfo = null;
 	public int[] imgId = null;
 	private int imgViewId = 1;
-	public RelativeLayout ll2;
+	public RelativeLayout pageLayout;
 	public boolean isDataReady = false;
 	
 	public PageScrollView(Vmag1 vmag, int page) {
@@ -75,46 +75,46 @@ public class PageScrollView extends ScrollView {
 		progress_loading.setId(22);
 		
 		RelativeLayout r = new RelativeLayout(context);
-		RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
 		contentLayout.addView(r);
-		p1.addRule(RelativeLayout.BELOW, 22);
-		p1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		p1.topMargin = 50;
-		RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		textParams.addRule(RelativeLayout.BELOW, 22);
+		textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		textParams.topMargin = 50;
+		RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		imgLog.setId(5);
 		r.addView(imgLog, params);
-		p2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		loadingParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// Centers the spinner in the space left after the top and bottom bars, then lifts it 50
 		// pixels; for example (800 - 50 - 50) / 2 - 50 = 300.
-		p2.topMargin = (int) (Vmag1.height - Vmag1.t_Height - vmag.b_Height)/2 - 50;
+		loadingParams.topMargin = (int) (Vmag1.height - Vmag1.t_Height - vmag.b_Height)/2 - 50;
 		progress_loading.setVisibility(GONE);
 		progress_text.setVisibility(GONE);
-		r.addView(progress_loading, p2);
+		r.addView(progress_loading, loadingParams);
 		
-		r.addView(progress_text, p1);
+		r.addView(progress_text, textParams);
 
 		imgV = new ImageView(context);
 		imgTuBiao = new ImageView(context);
 		imgHand = new ImageView(context);
-		ll2 = new RelativeLayout(context);
+		pageLayout = new RelativeLayout(context);
 
-		ll3 = new RelativeLayout(context);
-		RelativeLayout.LayoutParams rp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+		textLayout = new RelativeLayout(context);
+		RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		RelativeLayout.LayoutParams rp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
-		ll2.addView(imgV);
+		pageLayout.addView(imgV);
 		imgV.setId(imgViewId);
-		rp2.addRule(RelativeLayout.BELOW, imgViewId);
-		rp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		rp2.rightMargin = 2;
-		ll2.addView(imgTuBiao, rp2);
+		iconParams.addRule(RelativeLayout.BELOW, imgViewId);
+		iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		iconParams.rightMargin = 2;
+		pageLayout.addView(imgTuBiao, iconParams);
 
-		// The id is set after the view is added; rp1 below refers to it, and the rule resolves at
+		// The id is set after the view is added; textLayoutParams below refers to it, and the rule resolves at
 		// layout time.
 		imgTuBiao.setId(2);
 		textView = new TextView(context) {
@@ -138,20 +138,20 @@ public class PageScrollView extends ScrollView {
 			}
 		};
 
-		rp1.addRule(RelativeLayout.BELOW, 2);
+		textLayoutParams.addRule(RelativeLayout.BELOW, 2);
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		p.topMargin = 20;
 		p.leftMargin = 15;
-		ll3.addView(textView, p);
+		textLayout.addView(textView, p);
 		// Allows for the 15 pixel left margin plus a matching right margin.
 		textView.setMaxWidth(Vmag1.width - 30);
-		ll2.addView(ll3, rp1);
+		pageLayout.addView(textLayout, textLayoutParams);
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
-		contentLayout.addView(ll2, lp);
+		contentLayout.addView(pageLayout, lp);
 
 	}
 
@@ -330,7 +330,7 @@ public class PageScrollView extends ScrollView {
 				textView.setTextColor(vmag.Text_Color);
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, vmag.Text_Size);
 				textView.setLineSpacing(0, vmag.Text_multiple);
-				ll3.setBackgroundColor(vmag.Background_Color);
+				textLayout.setBackgroundColor(vmag.Background_Color);
 			} else {
 				Bitmap b = ziI.getBitmap();
 				if (b != null) {
@@ -400,12 +400,12 @@ public class PageScrollView extends ScrollView {
 		MyImageView mv = new MyImageView(vmag.cont, pageNumber);
 		mv.setImageBitmap(vmag.hand);
 		mv.setOnClickListener(vmag.handListener);
-		RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams handParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		p2.leftMargin = x;
-		p2.topMargin = y;
+		handParams.leftMargin = x;
+		handParams.topMargin = y;
 
-		ll2.addView(mv, p2);
+		pageLayout.addView(mv, handParams);
 
 	}
 	

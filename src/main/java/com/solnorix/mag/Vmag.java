@@ -206,8 +206,8 @@ public class Vmag extends RelativeLayout {
 		Bitmap bitmap02 = ImageEngine.initMap(context, "assistivetouch02.png");
 		Bitmap bitmap03 = ImageEngine.initMap(context, "assistivetouch03.png");
 
-		DisplayMetrics dm2 = getResources().getDisplayMetrics();
-		screenWidth = dm2.widthPixels;
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		screenWidth = dm.widthPixels;
 		// The slider is a square sized 7/48 of the screen width. For example, a 720 px wide screen
 		// gives 105 px.
 		int imageSize = (int) (0.14583333333333334 * screenWidth);
@@ -215,7 +215,7 @@ public class Vmag extends RelativeLayout {
 		sliderBg02 = ImageEngine.zoomDrawable(context, new BitmapDrawable(bitmap02), imageSize, imageSize);
 		sliderBg03 = ImageEngine.zoomDrawable(context, new BitmapDrawable(bitmap03), imageSize, imageSize);
 
-		screenHeight = dm2.heightPixels;
+		screenHeight = dm.heightPixels;
 		slider = createSlider();
 		// Hidden until changeFullScreen(true) shows it outside the catalog.
 		slider.setVisibility(View.GONE);
@@ -261,20 +261,20 @@ public class Vmag extends RelativeLayout {
 		setVmagProperties();
 		// 添加显示View
 		RelativeLayout layout = new RelativeLayout(context);
-		LayoutParams parm1 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		parm1.addRule(RelativeLayout.CENTER_VERTICAL);
+		LayoutParams contentParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		contentParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		if (isNewVmag) {
-			layout.addView(web2012, parm1);
+			layout.addView(web2012, contentParams);
 		} else {
-			layout.addView(gallery, parm1);
+			layout.addView(gallery, contentParams);
 		}
-		LayoutParams parm = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		parm.addRule(RelativeLayout.CENTER_VERTICAL);
-		addView(layout, parm);
+		LayoutParams layoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		addView(layout, layoutParams);
 		// 添加等待加载View
-		LayoutParams parm2 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		parm2.addRule(RelativeLayout.CENTER_IN_PARENT);
-		addView(loadingLayout, parm2);
+		LayoutParams loadingParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		addView(loadingLayout, loadingParams);
 		// Only the new format keeps the loading view visible. The old format hides it at once.
 		if (!isNewVmag) {
 			loadingLayout.setVisibility(View.GONE);
@@ -286,21 +286,21 @@ public class Vmag extends RelativeLayout {
 		}
 
 		// 添加目录滑块按钮
-		LayoutParams parm3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams sliderParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// The view is not laid out yet, so it is measured to get the size used for the default
 		// margins.
 		slider.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		File file = new File(Vmag.VMAG_PATH + SLIDER_LOCATION_SAVE_FILE);
 		// 没有存储过点的坐标时，默认显示在右下角
 		if (!file.exists()) {
-			parm3.leftMargin = screenWidth - slider.getMeasuredWidth();
-			parm3.topMargin = screenHeight - slider.getMeasuredHeight();
+			sliderParams.leftMargin = screenWidth - slider.getMeasuredWidth();
+			sliderParams.topMargin = screenHeight - slider.getMeasuredHeight();
 		} else {
 			loadLocation();
-			parm3.leftMargin = sliderLeftMargin;
-			parm3.topMargin = sliderTopMargin;
+			sliderParams.leftMargin = sliderLeftMargin;
+			sliderParams.topMargin = sliderTopMargin;
 		}
-		addView(slider, parm3);
+		addView(slider, sliderParams);
 	}
 
 	/**
@@ -1182,12 +1182,12 @@ public class Vmag extends RelativeLayout {
 	/**
 	 * 设置标题高度
 	 * 
-	 * @param height1
-	 * @param height2
+	 * @param titleHeight
+	 * @param bottomHeight
 	 */
-	public void setTitileHeight(int height1, int height2) {
+	public void setTitileHeight(int titleHeight, int bottomHeight) {
 		if (vmag != null) {
-			vmag.setTitileHeight(height1, height2);
+			vmag.setTitileHeight(titleHeight, bottomHeight);
 		}
 	}
 
