@@ -24,17 +24,17 @@ public class CanvasPainter {
 		
 	}
 
-	public CanvasPainter(Canvas canvas2, Bitmap _bitmap) {
+	public CanvasPainter(Canvas _canvas, Bitmap _bitmap) {
 
 		// Must run before paint is used, because it creates paint from the default style.
 		this.setTextStyle(TextStyle.createDefault());
 		
-		this.canvas = canvas2;
+		this.canvas = _canvas;
 		
 		this.bitmap = _bitmap;
 		
 		// This base save is what clipRect restores to.
-		canvas2.save();
+		_canvas.save();
 	}
 
 	public int getClipLeft() {
@@ -46,8 +46,8 @@ public class CanvasPainter {
 		paint.setColor(255 << 24 | color);
 	}
 
-	public void fillRect(int i, int j, int k, int l) {
-		canvas.drawRect(i, j, i + k, j + l, paint);
+	public void fillRect(int x, int y, int width, int height) {
+		canvas.drawRect(x, y, x + width, y + height, paint);
 	}
 
 	public void drawText(String text, int x, int y, int align) {
@@ -133,11 +133,11 @@ public class CanvasPainter {
 		return canvas.getClipBounds().top;
 	}
 
-	public void strokeRect(int i, int j, int k, int l) {
+	public void strokeRect(int x, int y, int width, int height) {
 		
 		Paint _p = new Paint(paint);
 		_p.setStyle(Paint.Style.STROKE);
-		canvas.drawRect(i, j, i + k, j + l, _p);
+		canvas.drawRect(x, y, x + width, y + height, _p);
 	}
 
 	public int getClipWidth() {

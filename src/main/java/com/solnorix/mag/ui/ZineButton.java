@@ -123,9 +123,9 @@ public class ZineButton extends ZineFather implements ZineListener
 		this.backgroundImg = backgroundImg;
 	}
 
-	public void setBackgroundMusic(ZineMusic obj)
+	public void setBackgroundMusic(ZineMusic backgroundMusic)
 	{
-		backgroundMusic = obj;
+		this.backgroundMusic = backgroundMusic;
 	}
 
 	public void setButtonType(int type)

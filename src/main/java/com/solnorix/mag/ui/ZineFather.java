@@ -21,14 +21,14 @@ public abstract class ZineFather
 		return type;
 	}
 	
-	public void setId(int id2)
+	public void setId(int id)
 	{
-		this.id = id2;
+		this.id = id;
 	}
 	
-	public void setType(int type2)
+	public void setType(int type)
 	{
-		this.type = type2;
+		this.type = type;
 	}
 	
 	public abstract void paint(Canvas g);
