@@ -200,14 +200,14 @@ public class WebViewAdapter extends BaseAdapter {
             // 复用的view已对应当前页时，按加载状态直接返回
               if (pageId.equals(view.getPageId())) {
                   if (getLoadStatus(position) == 4099) {
-                      return (View) view;
+                      return view;
                   }
                   else if (getLoadStatus(position) == 4100) {
                       if (mVmag2 != null && mVmag2.mVag != null) {
                     	  if(mVmag2 !=null)
                               mVmag2.pageFinished(view);
                       }
-                      return (View) view;
+                      return view;
                   }
                   
               }
@@ -228,12 +228,10 @@ public class WebViewAdapter extends BaseAdapter {
             final StringBuffer buffer = new StringBuffer(
                       "file://" + Vmag.VMAG_PATH + pageId + "?").append(
                                   "fontsize=" + Vmag.textViewTextSize);
-                        final StringBuffer buffer2=buffer;
-              final PageView pageView2=view;
               handler.postDelayed(new Runnable() {
                   @Override
                   public void run() {
-                        pageView2.loadUrl(buffer2.toString());
+                        view.loadUrl(buffer.toString());
                   }
        },200);
             
