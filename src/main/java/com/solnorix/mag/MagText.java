@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
-import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -89,12 +88,12 @@ public class MagText extends Activity
 		ArrayList<Object> otop = new ArrayList<Object>();
 		for (int j = 0; j < 10; j++)
 		{
-			otop.add((Object) scrollView);
+			otop.add(scrollView);
 		}
 		// The gallery is given a PageGalleryAdapter bound to the same ScrollView.
 		PageGalleryAdapter adapter = new PageGalleryAdapter(this);
 		adapter.bind(this);
-		gallery.setAdapter((SpinnerAdapter) adapter);
+		gallery.setAdapter(adapter);
 	}
 
 	public class PageGalleryAdapter extends BaseAdapter {
