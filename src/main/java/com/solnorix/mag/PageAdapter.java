@@ -224,13 +224,13 @@ public class PageAdapter extends BaseAdapter{
     }
 	@Override
 	public View getView(int i, View view, ViewGroup viewgroup) {
-		View view1 = null;
+		View pageLayout = null;
 		try {
-			view1 = (View) this.pageLayouts.get(i);			
+			pageLayout = (View) this.pageLayouts.get(i);			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return view1;
+		return pageLayout;
 	}
 
 	/** 解析页面的Zine数据 */
