@@ -139,12 +139,12 @@ public class PageAdapter extends BaseAdapter{
 	  }
 
 	  public void cleanData(){
-		  String file1 = Vmag.VMAG_PATH +"vivaMag/";
-		  File fd = new File(file1);
+		  String magDirPath = Vmag.VMAG_PATH +"vivaMag/";
+		  File fd = new File(magDirPath);
 		  // With ||, a non-null File always passes, so the delete runs even when the directory is
 		  // absent.
 		  if(fd!=null||fd.exists()){
-			  FileEngine.delAllFile(file1); //删除完里面所有内容
+			  FileEngine.delAllFile(magDirPath); //删除完里面所有内容
 		  }
 	  }
 	/**

@@ -812,7 +812,7 @@ public class Vmag1 extends VmagGallery {
 				byte[] buf1 = new byte[1];
 
 				byte flags = 0;
-				byte[] data1 = null;
+				byte[] valueBytes = null;
 				try {
 					in.read(buf1);
 					flags = buf1[0];
@@ -827,8 +827,8 @@ public class Vmag1 extends VmagGallery {
 				if (flags == 2) {
 					in.read(buf2);
 					int length = zine.getInt2(buf2);
-					data1 = new byte[length];
-					in.read(data1);
+					valueBytes = new byte[length];
+					in.read(valueBytes);
 					try {
 						in.close();
 					} catch (Exception e) {
@@ -849,38 +849,38 @@ public class Vmag1 extends VmagGallery {
 					zineInfo.iFirstPageId = iInfo[1];
 					break;
 				case 10002:
-					zineInfo.iName = new String(data1, Zine.StringCode);
+					zineInfo.iName = new String(valueBytes, Zine.StringCode);
 					break;
 				case 10003:
-					zineInfo.iSubject = new String(data1, Zine.StringCode);
+					zineInfo.iSubject = new String(valueBytes, Zine.StringCode);
 					break;
 				case 10004:
-					zineInfo.iSort = new String(data1, Zine.StringCode);
+					zineInfo.iSort = new String(valueBytes, Zine.StringCode);
 					break;
 				case 10005:
-					zineInfo.iSize = new String(data1, Zine.StringCode);
+					zineInfo.iSize = new String(valueBytes, Zine.StringCode);
 					break;
 				case 10006:
-					zineInfo.iDesc = new String(data1, Zine.StringCode);
+					zineInfo.iDesc = new String(valueBytes, Zine.StringCode);
 					break;
 				case 10007:
-					zineInfo.iAuthor = new String(data1, Zine.StringCode);
+					zineInfo.iAuthor = new String(valueBytes, Zine.StringCode);
 					break;
 				case 10008:
-					zineInfo.iISDN = new String(data1, Zine.StringCode);
+					zineInfo.iISDN = new String(valueBytes, Zine.StringCode);
 					break;
 				case 10009:
-					zineInfo.iDate = Integer.toString(zine.getInt4(data1));
+					zineInfo.iDate = Integer.toString(zine.getInt4(valueBytes));
 					break;
 				case 10010:
-					zineInfo.iChannel = zine.getInt4(data1);
+					zineInfo.iChannel = zine.getInt4(valueBytes);
 					break;
 				case 10011:
-					if (data1.length > 4) {
-						zineInfo.iPlatform = data1[0];
-						zineInfo.iScreenSize = data1[1];
-						zineInfo.iManufacturing = data1[2];
-						zineInfo.iVersion = data1[3];
+					if (valueBytes.length > 4) {
+						zineInfo.iPlatform = valueBytes[0];
+						zineInfo.iScreenSize = valueBytes[1];
+						zineInfo.iManufacturing = valueBytes[2];
+						zineInfo.iVersion = valueBytes[3];
 					}
 					break;
 				case 10012:
