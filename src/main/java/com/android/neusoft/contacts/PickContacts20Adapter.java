@@ -42,7 +42,7 @@ final class PickContacts20Adapter extends CursorAdapter {
      */
     private String buildLabel(String displayName, String data) {
         String display = "";
-        String data1 = "";
+        String shownData = "";
         if (displayName == null) {
         	display = "";
 		} else if (displayName.length() <= 15) {
@@ -52,15 +52,15 @@ final class PickContacts20Adapter extends CursorAdapter {
 		}
 
         if (data == null) {
-        	data1 = "";
+        	shownData = "";
 		} else if (data.length() <= 100) {
-			data1 = data;
+			shownData = data;
 		} else if (data.length() > 100) {
-			data1 = data.substring(0, 99) + "...";
+			shownData = data.substring(0, 99) + "...";
 		}
         
-        if (display.length() > 0 || data1.length() > 0) {
-            return display + data1;
+        if (display.length() > 0 || shownData.length() > 0) {
+            return display + shownData;
         }
         return "";
     }

@@ -283,7 +283,7 @@ class PageFlipWidget extends View{
 		float x = Math.abs(xOverlap - controlPointA.x);
 		int yOverlap = (int) (foldEnd.y + controlPointB.y) / 2;
 		float y = Math.abs(yOverlap - controlPointB.y);
-		float f3 = Math.min(x, y);
+		float foldShadowWidth = Math.min(x, y);
 
 		foldClipPath.reset();
 		foldClipPath.moveTo(bezierB.x, bezierB.y);
@@ -294,10 +294,10 @@ class PageFlipWidget extends View{
 		foldClipPath.close();
 		if (isLeftFlip) {
 			left = (int) (foldStart.x - 1);
-			right = (int) (foldStart.x + f3 + 1);
+			right = (int) (foldStart.x + foldShadowWidth + 1);
 			shadow = rightFoldGradientFwd;
 		} else {
-			left = (int) (foldStart.x - f3 - 1);
+			left = (int) (foldStart.x - foldShadowWidth - 1);
 			right = (int) (foldStart.x + 1);
 			shadow = rightFoldGradientRev;
 		}
