@@ -172,13 +172,13 @@ public class FileUtil {
 	public static File getMagFile(String mid, boolean isCreate) {
 		File magPath = getMagazinePath(true);
 		File file = new File(magPath, mid + ".vmag");
-		URI xx = file.toURI();
+		URI fileUri = file.toURI();
 		try {
 			Log.d("cccccc", file.toURL().toString());
-		} catch (MalformedURLException e1) {
-			e1.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
 		}
-		Log.d("xxxxx", xx.toString());
+		Log.d("xxxxx", fileUri.toString());
 		if (!file.exists()) {
 			if (isCreate) {
 				try {
