@@ -19,7 +19,7 @@ public class MediaInfo {
 
 	public String path = null;
 
-	public boolean flag = false;
+	public boolean rectsCached = false;
 
 	public String title = null;
 

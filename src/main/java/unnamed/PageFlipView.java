@@ -495,7 +495,7 @@ public class PageFlipView extends RelativeLayout {
                this.inPageMode = true;
             }
 
-            ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
+            ((MediaInfo)this.pages.get(this.pageIndex)).rectsCached = false;
             this.pageRect.setLeft(this.contentRect.left);
             this.pageRect.setTop(this.contentRect.top);
             this.pageRect.setWidth(this.contentRect.width);
@@ -714,11 +714,11 @@ public class PageFlipView extends RelativeLayout {
    private void redrawCurrent() {
       Bitmap bitmap = this.currentBitmap;
       if(bitmap != null) {
-         // Scaled region rectangles are built once per page display. flag marks them built and is
+         // Scaled region rectangles are built once per page display. rectsCached marks them built and is
          // cleared whenever the frame changes.
-         if(!((MediaInfo)this.pages.get(this.pageIndex)).flag) {
+         if(!((MediaInfo)this.pages.get(this.pageIndex)).rectsCached) {
             this.cachePageRects(bitmap, this.pageIndex);
-            ((MediaInfo)this.pages.get(this.pageIndex)).flag = true;
+            ((MediaInfo)this.pages.get(this.pageIndex)).rectsCached = true;
          }
 
          // Order matters: a scroll in progress wins over a pending zoom turn, which wins over a
@@ -849,7 +849,7 @@ public class PageFlipView extends RelativeLayout {
       this.pageRect.setWidth((float)bitmap.getWidth() * scale);
       this.pageRect.setHeight(scale * (float)bitmap.getHeight());
       this.snapBack = false;
-      ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
+      ((MediaInfo)this.pages.get(this.pageIndex)).rectsCached = false;
       if(this.currentImage != null) {
          this.pageContainer.removeView((ImageView)this.findViewById(this.currentViewId));
          this.currentImage = null;
@@ -1081,9 +1081,9 @@ public class PageFlipView extends RelativeLayout {
 
    final void animateZoom() {
       Bitmap bitmap = this.currentBitmap;
-      if(!((MediaInfo)this.pages.get(this.pageIndex)).flag) {
+      if(!((MediaInfo)this.pages.get(this.pageIndex)).rectsCached) {
          this.cachePageRects(bitmap, this.pageIndex);
-         ((MediaInfo)this.pages.get(this.pageIndex)).flag = true;
+         ((MediaInfo)this.pages.get(this.pageIndex)).rectsCached = true;
       }
 
       if(this.pageRects.size() != 0) {
@@ -1894,7 +1894,7 @@ public class PageFlipView extends RelativeLayout {
                   this.pageRect.setWidth(this.contentRect.width);
                   this.pageRect.setHeight(this.contentRect.height);
                   this.subPageIndex = ((MediaInfo)this.pages.get(this.pageIndex)).offset - 1;
-                  ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
+                  ((MediaInfo)this.pages.get(this.pageIndex)).rectsCached = false;
                   this.inPageMode = false;
                } else {
                   this.turnPending = true;
@@ -1917,7 +1917,7 @@ public class PageFlipView extends RelativeLayout {
                }
             }
 
-            ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
+            ((MediaInfo)this.pages.get(this.pageIndex)).rectsCached = false;
             loadNewBitmap = true;
          } else if(this.subPageIndex == 0 && this.inPageMode) {
             // Rounded tops more than 2 px apart count as a real scroll. Smaller differences are
@@ -1940,7 +1940,7 @@ public class PageFlipView extends RelativeLayout {
                      this.pageRect.setWidth(this.contentRect.width);
                      this.pageRect.setHeight(this.contentRect.height);
                      this.subPageIndex = ((MediaInfo)this.pages.get(this.pageIndex)).offset - 1;
-                     ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
+                     ((MediaInfo)this.pages.get(this.pageIndex)).rectsCached = false;
                      this.inPageMode = false;
                   } else {
                      this.turnPending = true;
@@ -2089,7 +2089,7 @@ public class PageFlipView extends RelativeLayout {
             }
 
             this.subPageIndex = 0;
-            ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
+            ((MediaInfo)this.pages.get(this.pageIndex)).rectsCached = false;
             this.pageRect.setLeft(this.contentRect.left);
             this.pageRect.setTop(this.contentRect.top);
             this.pageRect.setWidth(this.contentRect.width);
@@ -2120,7 +2120,7 @@ public class PageFlipView extends RelativeLayout {
                   ((MediaInfo)this.pages.get(this.pageIndex)).size = this.curlMode;
                }
 
-               ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
+               ((MediaInfo)this.pages.get(this.pageIndex)).rectsCached = false;
                this.pageRect.setLeft(this.contentRect.left);
                this.pageRect.setTop(this.contentRect.top);
                this.pageRect.setWidth(this.contentRect.width);
@@ -2224,7 +2224,7 @@ public class PageFlipView extends RelativeLayout {
          if(this.subPageIndex == -1 && !this.inPageMode) {
             this.inPageMode = true;
             this.subPageIndex = 0;
-            ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
+            ((MediaInfo)this.pages.get(this.pageIndex)).rectsCached = false;
             // Leaving region mode redraws the same page whole. The page does not change.
             loadNewBitmap = true;
          } else if(this.subPageIndex == 0 && this.inPageMode) {
@@ -2256,7 +2256,7 @@ public class PageFlipView extends RelativeLayout {
                         this.pageRect.setWidth(this.contentRect.width);
                         this.pageRect.setHeight(this.contentRect.height);
                         this.subPageIndex = ((MediaInfo)this.pages.get(this.pageIndex)).offset - 1;
-                        ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
+                        ((MediaInfo)this.pages.get(this.pageIndex)).rectsCached = false;
                         this.inPageMode = false;
                      } else {
                         this.turnPending = true;
@@ -2387,7 +2387,7 @@ public class PageFlipView extends RelativeLayout {
             }
 
             this.subPageIndex = 0;
-            ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
+            ((MediaInfo)this.pages.get(this.pageIndex)).rectsCached = false;
             needBitmap = true;
          } else if(this.subPageIndex >= ((MediaInfo)this.pages.get(this.pageIndex)).offset && this.subPageIndex == 0 || ((MediaInfo)this.pages.get(this.pageIndex)).offset < 2) {
             if(Math.round(this.pageRect.top + this.pageRect.height) > Math.round(this.contentRect.top + this.contentRect.height) && this.inPageMode) {
@@ -2428,7 +2428,7 @@ public class PageFlipView extends RelativeLayout {
                      this.inPageMode = true;
                   }
 
-                  ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
+                  ((MediaInfo)this.pages.get(this.pageIndex)).rectsCached = false;
                   this.pageRect.setLeft(this.contentRect.left);
                   this.pageRect.setTop(this.contentRect.top);
                   this.pageRect.setWidth(this.contentRect.width);
@@ -2884,7 +2884,7 @@ public class PageFlipView extends RelativeLayout {
             this.pageRect.setTop(this.contentRect.getTop());
             this.pageRect.setWidth(this.contentRect.getWidth());
             this.pageRect.setHeight(this.contentRect.getHeight());
-            ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
+            ((MediaInfo)this.pages.get(this.pageIndex)).rectsCached = false;
             this.pageSnapshot.setLeft(this.contentRect.getLeft());
             this.pageSnapshot.setTop(this.contentRect.getTop());
             this.pageSnapshot.setWidth(this.contentRect.getWidth());
@@ -2927,7 +2927,7 @@ public class PageFlipView extends RelativeLayout {
             this.pageRect.setTop(this.contentRect.getTop());
             this.pageRect.setWidth(this.contentRect.getWidth());
             this.pageRect.setHeight(this.contentRect.getHeight());
-            ((MediaInfo)this.pages.get(this.pageIndex)).flag = false;
+            ((MediaInfo)this.pages.get(this.pageIndex)).rectsCached = false;
             this.pageSnapshot.setLeft(this.contentRect.getLeft());
             this.pageSnapshot.setTop(this.contentRect.getTop());
             this.pageSnapshot.setWidth(this.contentRect.getWidth());

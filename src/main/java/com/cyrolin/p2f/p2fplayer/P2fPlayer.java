@@ -133,7 +133,7 @@ public class P2fPlayer extends RelativeLayout {
 				MediaInfo mediaInfo = new MediaInfo();
 				mediaInfo.index = i;
 				JSONObject pageObject = pageArray.getJSONObject(i);
-				mediaInfo.flag = false;
+				mediaInfo.rectsCached = false;
 				mediaInfo.offset = pageObject.getInt("frameNum");
 				mediaInfo.title = pageObject.getString("desc");
 
@@ -282,7 +282,7 @@ public class P2fPlayer extends RelativeLayout {
 				MediaInfo mediaInfo = new MediaInfo();
 				mediaInfo.index = i;
 				JSONObject pageObject = pageArray.getJSONObject(i);
-				mediaInfo.flag = false;
+				mediaInfo.rectsCached = false;
 				mediaInfo.offset = pageObject.getInt("frameNum");
 				mediaInfo.title = pageObject.getString("desc");
 				mediaInfo.name = pageObject.getString("fileName");
