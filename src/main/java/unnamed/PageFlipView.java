@@ -552,16 +552,16 @@ public class PageFlipView extends RelativeLayout {
                      // Fit scale is the smaller of the width and height ratios. Example: a
                      // 1000x1400 bitmap in 718x1278 gives min(0.718, 0.913) = 0.718, so the page
                      // is 718x1005 and centred vertically.
-                     float scale = this.contentRect.width / (float)altBitmap.getWidth();
-                     float height = this.contentRect.height / (float)altBitmap.getHeight();
+                     float scale = this.contentRect.width / altBitmap.getWidth();
+                     float height = this.contentRect.height / altBitmap.getHeight();
                      if(!(scale < height)) {
                         scale = height;
                      }
 
-                     this.pageRect.setLeft((this.screenRect.width - (float)altBitmap.getWidth() * scale) / 2.0F);
-                     this.pageRect.setTop((this.screenRect.height - (float)altBitmap.getHeight() * scale) / 2.0F);
-                     this.pageRect.setWidth((float)altBitmap.getWidth() * scale);
-                     this.pageRect.setHeight(scale * (float)altBitmap.getHeight());
+                     this.pageRect.setLeft((this.screenRect.width - altBitmap.getWidth() * scale) / 2.0F);
+                     this.pageRect.setTop((this.screenRect.height - altBitmap.getHeight() * scale) / 2.0F);
+                     this.pageRect.setWidth(altBitmap.getWidth() * scale);
+                     this.pageRect.setHeight(scale * altBitmap.getHeight());
                   }
 
                   if((this.pageRect.left - this.contentRect.left) / this.contentRect.width < this.edgeRatio && !this.turnPending) {
@@ -613,16 +613,16 @@ public class PageFlipView extends RelativeLayout {
                      this.contentRect.setTop(1.0F);
                      this.contentRect.setWidth(this.foldWidth - 2.0F);
                      this.contentRect.setHeight(this.screenRect.height - 2.0F);
-                     float scale = this.contentRect.width / (float)altBitmap.getWidth();
-                     float height = this.contentRect.height / (float)altBitmap.getHeight();
+                     float scale = this.contentRect.width / altBitmap.getWidth();
+                     float height = this.contentRect.height / altBitmap.getHeight();
                      if(!(scale < height)) {
                         scale = height;
                      }
 
-                     this.pageRect.setLeft((this.screenRect.width - (float)altBitmap.getWidth() * scale) / 2.0F);
-                     this.pageRect.setTop((this.screenRect.height - (float)altBitmap.getHeight() * scale) / 2.0F);
-                     this.pageRect.setWidth((float)altBitmap.getWidth() * scale);
-                     this.pageRect.setHeight(scale * (float)altBitmap.getHeight());
+                     this.pageRect.setLeft((this.screenRect.width - altBitmap.getWidth() * scale) / 2.0F);
+                     this.pageRect.setTop((this.screenRect.height - altBitmap.getHeight() * scale) / 2.0F);
+                     this.pageRect.setWidth(altBitmap.getWidth() * scale);
+                     this.pageRect.setHeight(scale * altBitmap.getHeight());
                   }
 
                   if((this.pageRect.left - this.contentRect.left) / this.contentRect.width < this.edgeRatio && !this.turnPending) {
@@ -805,8 +805,8 @@ public class PageFlipView extends RelativeLayout {
       if(this.getResources().getConfiguration().orientation == 2) {
          this.screenRect.setLeft(0.0F);
          this.screenRect.setTop(0.0F);
-         this.screenRect.setWidth((float)this.viewWidth);
-         this.screenRect.setHeight((float)this.viewHeight);
+         this.screenRect.setWidth(this.viewWidth);
+         this.screenRect.setHeight(this.viewHeight);
          // Landscape frame width keeps portrait proportions. Example: 1280x720 gives 405 px wide,
          // centred with a 1 px inset on each side.
          this.foldWidth = this.screenRect.getHeight() / this.screenRect.getWidth() * this.screenRect.getHeight();
@@ -817,8 +817,8 @@ public class PageFlipView extends RelativeLayout {
       } else if(this.getResources().getConfiguration().orientation == 1) {
          this.screenRect.setLeft(0.0F);
          this.screenRect.setTop(0.0F);
-         this.screenRect.setWidth((float)this.viewWidth);
-         this.screenRect.setHeight((float)this.viewHeight);
+         this.screenRect.setWidth(this.viewWidth);
+         this.screenRect.setHeight(this.viewHeight);
          // Portrait insets the content area by 1 px on every side.
          this.contentRect.setLeft(1.0F);
          this.contentRect.setTop(1.0F);
@@ -830,8 +830,8 @@ public class PageFlipView extends RelativeLayout {
 
    final void layoutPageImage() {
       Bitmap bitmap = this.currentBitmap;
-      float scale = this.contentRect.width / (float)bitmap.getWidth();
-      float scaleY = this.contentRect.height / (float)bitmap.getHeight();
+      float scale = this.contentRect.width / bitmap.getWidth();
+      float scaleY = this.contentRect.height / bitmap.getHeight();
       // Fit-to-width keeps the scroll translation in page units by scaling it with the page.
       // Fit-to-height uses the height ratio instead.
       if(scale < scaleY) {
@@ -844,10 +844,10 @@ public class PageFlipView extends RelativeLayout {
          scale = scaleY;
       }
 
-      this.pageRect.setLeft(this.contentRect.left + (this.contentRect.width - (float)bitmap.getWidth() * scale) / 2.0F);
-      this.pageRect.setTop(this.contentRect.top + (this.contentRect.height - (float)bitmap.getHeight() * scale) / 2.0F);
-      this.pageRect.setWidth((float)bitmap.getWidth() * scale);
-      this.pageRect.setHeight(scale * (float)bitmap.getHeight());
+      this.pageRect.setLeft(this.contentRect.left + (this.contentRect.width - bitmap.getWidth() * scale) / 2.0F);
+      this.pageRect.setTop(this.contentRect.top + (this.contentRect.height - bitmap.getHeight() * scale) / 2.0F);
+      this.pageRect.setWidth(bitmap.getWidth() * scale);
+      this.pageRect.setHeight(scale * bitmap.getHeight());
       this.snapBack = false;
       ((MediaInfo)this.pages.get(this.pageIndex)).rectsCached = false;
       if(this.currentImage != null) {
@@ -871,7 +871,7 @@ public class PageFlipView extends RelativeLayout {
       this.currentImage.layout((int)left, (int)top, (int)right, (int)bottom);
       this.currentImage.setBackgroundDrawable(drawable);
       AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
-      animation.setDuration((long)this.animDuration);
+      animation.setDuration(this.animDuration);
       animation.setFillAfter(true);
       this.currentImage.setAnimation(animation);
       animation.startNow();
@@ -905,8 +905,8 @@ public class PageFlipView extends RelativeLayout {
          int bitmapHeight = bitmap.getHeight();
          // Region rectangles are stored in bitmap pixels. They are scaled independently on each
          // axis to the displayed page size.
-         float scaleX = this.pageRect.getWidth() / (float)bitmapWidth;
-         float scaleY = this.pageRect.getHeight() / (float)bitmapHeight;
+         float scaleX = this.pageRect.getWidth() / bitmapWidth;
+         float scaleY = this.pageRect.getHeight() / bitmapHeight;
          int offsetCount = ((MediaInfo)this.pages.get(page)).offset;
          if(this.pageRects.size() > 0) {
             this.pageRects.removeAllElements();
@@ -952,8 +952,8 @@ public class PageFlipView extends RelativeLayout {
    private Bitmap scaleToFit(ZoomImageView view, Bitmap source) {
       int srcW = source.getWidth();
       int srcH = source.getHeight();
-      float ratio = this.contentRect.width / (float)srcW;
-      float scaleH = this.contentRect.height / (float)srcH;
+      float ratio = this.contentRect.width / srcW;
+      float scaleH = this.contentRect.height / srcH;
       if(!(ratio < scaleH)) {
          ratio = scaleH;
       }
@@ -983,10 +983,10 @@ public class PageFlipView extends RelativeLayout {
       this.prevView.workMatrix.getValues(matrixValues);
       // These are the mapped far-corner coordinates of the scaled bitmap. Half of the overflow
       // beyond the screen is translated off to centre the image.
-      float translatedLeft = matrixValues[0] * (float)bitmap.getWidth() + matrixValues[1] * 0.0F + matrixValues[2];
-      float skewY = matrixValues[3] * (float)bitmap.getWidth();
+      float translatedLeft = matrixValues[0] * bitmap.getWidth() + matrixValues[1] * 0.0F + matrixValues[2];
+      float skewY = matrixValues[3] * bitmap.getWidth();
       float scaleY = matrixValues[4];
-      float translatedTop = (float)bitmap.getHeight() * scaleY + skewY + matrixValues[5];
+      float translatedTop = bitmap.getHeight() * scaleY + skewY + matrixValues[5];
       float offsetX = (translatedLeft - this.screenRect.width) / 2.0F;
       float offsetY = (translatedTop - this.screenRect.height) / 2.0F;
       this.prevView.workMatrix.postTranslate(-offsetX, -offsetY);
@@ -994,7 +994,7 @@ public class PageFlipView extends RelativeLayout {
       this.prevView.invalidate();
       this.prevView.setVisibility(VISIBLE);
       AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
-      animation.setDuration((long)this.animDuration);
+      animation.setDuration(this.animDuration);
       this.prevView.setAnimation(animation);
       animation.startNow();
    }
@@ -1022,7 +1022,7 @@ public class PageFlipView extends RelativeLayout {
          this.nextView.invalidate();
          this.nextView.setVisibility(VISIBLE);
          AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
-         animation.setDuration((long)this.animDuration);
+         animation.setDuration(this.animDuration);
          this.nextView.setAnimation(animation);
          animation.startNow();
       }
@@ -1033,8 +1033,8 @@ public class PageFlipView extends RelativeLayout {
       FloatRect region = ((ContentSlot)((MediaInfo)this.pages.get(this.pageIndex)).entries.get(this.subPageIndex)).content;
       int regionWidth = (int)region.width;
       int regionHeight = (int)region.height;
-      float scaleX = target.width / (float)regionWidth;
-      float scaleY = target.height / (float)regionHeight;
+      float scaleX = target.width / regionWidth;
+      float scaleY = target.height / regionHeight;
       Matrix matrix = new Matrix();
       matrix.postScale(scaleX, scaleY);
       // The crop is clipped to the bitmap's right and bottom edges so createBitmap stays in
@@ -1056,7 +1056,7 @@ public class PageFlipView extends RelativeLayout {
       float bottom = this.pageRect.getHeight() + top;
       this.currentImage.layout((int)left, (int)top, (int)right, (int)bottom);
       TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -this.dragOffset);
-      animation.setDuration((long)this.animDuration);
+      animation.setDuration(this.animDuration);
       animation.setFillAfter(true);
       this.currentImage.setAnimation(animation);
       animation.startNow();
@@ -1071,7 +1071,7 @@ public class PageFlipView extends RelativeLayout {
       float bottom = this.pageRect.getHeight() + top;
       this.currentImage.layout((int)left, (int)top, (int)right, (int)bottom);
       TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, this.dragOffset);
-      animation.setDuration((long)this.animDuration);
+      animation.setDuration(this.animDuration);
       animation.setFillAfter(true);
       this.currentImage.setAnimation(animation);
       animation.startNow();
@@ -1139,7 +1139,7 @@ public class PageFlipView extends RelativeLayout {
          // moves it.
          set.addAnimation(new ScaleAnimation(1.0F, scale, 1.0F, scale, 1, 0.5F, 1, 0.5F));
          set.addAnimation(new TranslateAnimation(0.0F, screenCenterX - targetCenterX, 0.0F, screenCenterY - targetCenterY));
-         set.setDuration((long)this.animDuration);
+         set.setDuration(this.animDuration);
          set.setFillAfter(true);
          this.currentImage.startAnimation(set);
          float newLeft = newCenterX - this.pageRect.getWidth() * scale / 2.0F;
@@ -1169,16 +1169,16 @@ public class PageFlipView extends RelativeLayout {
          this.contentRect.setTop(1.0F);
          this.contentRect.setWidth(this.screenRect.width - 2.0F);
          this.contentRect.setHeight(this.screenRect.height - 2.0F);
-         float fitScale = this.contentRect.width / (float)bitmap.getWidth();
-         float heightScale = this.contentRect.height / (float)bitmap.getHeight();
+         float fitScale = this.contentRect.width / bitmap.getWidth();
+         float heightScale = this.contentRect.height / bitmap.getHeight();
          if(!(fitScale < heightScale)) {
             fitScale = heightScale;
          }
 
-         this.pageRect.setLeft((this.screenRect.width - (float)bitmap.getWidth() * fitScale) / 2.0F);
-         this.pageRect.setTop((this.screenRect.height - (float)bitmap.getHeight() * fitScale) / 2.0F);
-         this.pageRect.setWidth((float)bitmap.getWidth() * fitScale);
-         this.pageRect.setHeight(fitScale * (float)bitmap.getHeight());
+         this.pageRect.setLeft((this.screenRect.width - bitmap.getWidth() * fitScale) / 2.0F);
+         this.pageRect.setTop((this.screenRect.height - bitmap.getHeight() * fitScale) / 2.0F);
+         this.pageRect.setWidth(bitmap.getWidth() * fitScale);
+         this.pageRect.setHeight(fitScale * bitmap.getHeight());
          ((MediaInfo)this.pages.get(this.pageIndex)).size = this.slideMode;
          // After a rotation the existing view is reused, so the scroll position set by
          // layoutPageImage is kept.
@@ -1339,7 +1339,7 @@ public class PageFlipView extends RelativeLayout {
       AnimationSet set = new AnimationSet(true);
       set.addAnimation(new ScaleAnimation(1.0F, scale, 1.0F, scale, 1, 0.5F, 1, 0.5F));
       set.addAnimation(new TranslateAnimation(0.0F, deltaX, 0.0F, deltaY));
-      set.setDuration((long)this.animDuration);
+      set.setDuration(this.animDuration);
       set.setFillAfter(true);
       this.currentImage.startAnimation(set);
       // After a rotation, pageRect takes the animated end frame directly and reflowNeeded is
@@ -1463,7 +1463,7 @@ public class PageFlipView extends RelativeLayout {
       // The pivots anchor each strip to its own screen edge: top at y=0, left at x=0, right at
       // x=1, bottom at y=1. Each strip shrinks or grows toward the page.
       ScaleAnimation topAnimation = new ScaleAnimation(1.0F, 1.0F, 1.0F, topScale, 1, 0.5F, 1, 0.0F);
-      topAnimation.setDuration((long)this.animDuration);
+      topAnimation.setDuration(this.animDuration);
       this.rightImage.setAnimation(topAnimation);
       topAnimation.setFillAfter(true);
       leftRect.setLeft(0.0F);
@@ -1500,7 +1500,7 @@ public class PageFlipView extends RelativeLayout {
       float leftScaleX = (this.screenRect.getWidth() - toRect.getWidth()) / 2.0F / leftRect.getWidth();
       float leftScaleY = toRect.getHeight() / leftRect.getHeight();
       ScaleAnimation leftAnimation = new ScaleAnimation(1.0F, leftScaleX, 1.0F, leftScaleY, 1, 0.0F, 1, 0.5F);
-      leftAnimation.setDuration((long)this.animDuration);
+      leftAnimation.setDuration(this.animDuration);
       this.leftImage.setAnimation(leftAnimation);
       leftAnimation.setFillAfter(true);
       rightRect.setLeft(fromRect.getWidth() + sideWidth);
@@ -1535,7 +1535,7 @@ public class PageFlipView extends RelativeLayout {
       float rightScaleX = (this.screenRect.getWidth() - toRect.getWidth()) / 2.0F / rightRect.getWidth();
       float rightScaleY = toRect.getHeight() / rightRect.getHeight();
       ScaleAnimation rightAnimation = new ScaleAnimation(1.0F, rightScaleX, 1.0F, rightScaleY, 1, 1.0F, 1, 0.5F);
-      rightAnimation.setDuration((long)this.animDuration);
+      rightAnimation.setDuration(this.animDuration);
       this.topImage.setAnimation(rightAnimation);
       rightAnimation.setFillAfter(true);
       bottomRect.setLeft(0.0F);
@@ -1571,7 +1571,7 @@ public class PageFlipView extends RelativeLayout {
       this.bottomImage.setLayoutParams(bottomParams);
       float bottomScale = (this.screenRect.getHeight() - toRect.getHeight()) / 2.0F / bottomRect.getHeight();
       ScaleAnimation bottomAnimation = new ScaleAnimation(1.0F, 1.0F, 1.0F, bottomScale, 1, 0.5F, 1, 1.0F);
-      bottomAnimation.setDuration((long)this.animDuration);
+      bottomAnimation.setDuration(this.animDuration);
       this.bottomImage.setAnimation(bottomAnimation);
       bottomAnimation.setFillAfter(true);
       topAnimation.startNow();
@@ -2488,16 +2488,16 @@ public class PageFlipView extends RelativeLayout {
                      this.contentRect.setTop(1.0F);
                      this.contentRect.setWidth(this.screenRect.width - 2.0F);
                      this.contentRect.setHeight(this.screenRect.height - 2.0F);
-                     float scale = this.contentRect.width / (float)altBitmap.getWidth();
-                     float height = this.contentRect.height / (float)altBitmap.getHeight();
+                     float scale = this.contentRect.width / altBitmap.getWidth();
+                     float height = this.contentRect.height / altBitmap.getHeight();
                      if(!(scale < height)) {
                         scale = height;
                      }
 
-                     this.pageRect.setLeft((this.screenRect.width - (float)altBitmap.getWidth() * scale) / 2.0F);
-                     this.pageRect.setTop((this.screenRect.height - (float)altBitmap.getHeight() * scale) / 2.0F);
-                     this.pageRect.setWidth((float)altBitmap.getWidth() * scale);
-                     this.pageRect.setHeight(scale * (float)altBitmap.getHeight());
+                     this.pageRect.setLeft((this.screenRect.width - altBitmap.getWidth() * scale) / 2.0F);
+                     this.pageRect.setTop((this.screenRect.height - altBitmap.getHeight() * scale) / 2.0F);
+                     this.pageRect.setWidth(altBitmap.getWidth() * scale);
+                     this.pageRect.setHeight(scale * altBitmap.getHeight());
                   }
 
                   // With no turn pending, a page whose left inset is under 21% of the width is
@@ -2553,16 +2553,16 @@ public class PageFlipView extends RelativeLayout {
                      this.contentRect.setTop(1.0F);
                      this.contentRect.setWidth(this.foldWidth - 2.0F);
                      this.contentRect.setHeight(this.screenRect.height - 2.0F);
-                     float scale = this.contentRect.width / (float)altBitmap.getWidth();
-                     float height = this.contentRect.height / (float)altBitmap.getHeight();
+                     float scale = this.contentRect.width / altBitmap.getWidth();
+                     float height = this.contentRect.height / altBitmap.getHeight();
                      if(!(scale < height)) {
                         scale = height;
                      }
 
-                     this.pageRect.setLeft((this.screenRect.width - (float)altBitmap.getWidth() * scale) / 2.0F);
-                     this.pageRect.setTop((this.screenRect.height - (float)altBitmap.getHeight() * scale) / 2.0F);
-                     this.pageRect.setWidth((float)altBitmap.getWidth() * scale);
-                     this.pageRect.setHeight(scale * (float)altBitmap.getHeight());
+                     this.pageRect.setLeft((this.screenRect.width - altBitmap.getWidth() * scale) / 2.0F);
+                     this.pageRect.setTop((this.screenRect.height - altBitmap.getHeight() * scale) / 2.0F);
+                     this.pageRect.setWidth(altBitmap.getWidth() * scale);
+                     this.pageRect.setHeight(scale * altBitmap.getHeight());
                   }
 
                   if((this.pageRect.left - this.contentRect.left) / this.contentRect.width < this.edgeRatio && !this.turnPending) {
@@ -2753,7 +2753,7 @@ public class PageFlipView extends RelativeLayout {
 
                // A plain tap is confirmed only after the double-tap timeout passes with no second
                // tap. ResetRunnable then runs.
-               this.postDelayed(this.tapRunnable, (long)ViewConfiguration.getDoubleTapTimeout());
+               this.postDelayed(this.tapRunnable, ViewConfiguration.getDoubleTapTimeout());
                handled = false;
             } else {
                this.velocityTracker.computeCurrentVelocity(1000);
@@ -2761,7 +2761,7 @@ public class PageFlipView extends RelativeLayout {
                // After a two-finger gesture, a fling needs 1800 px/s instead of 800 px/s. This
                // stops the last finger lifting from a pinch from being read as a page swipe.
                int threshold = this.multiTouchEnded ? 1800 : 800;
-               if(Math.abs(vel) > (float)threshold) {
+               if(Math.abs(vel) > threshold) {
                   this.multiTouchEnded = false;
                   // A rightward fling goes back a page, a leftward fling goes forward.
                   if(x > this.downX) {
@@ -2789,7 +2789,7 @@ public class PageFlipView extends RelativeLayout {
             int touchSlop = ViewConfiguration.get(this.getContext()).getScaledTouchSlop();
             // Movement beyond the system touch slop on either axis cancels both the pending tap
             // and double-tap detection.
-            boolean moved = Math.abs(this.downX - x) > (float)touchSlop || Math.abs(this.downY - y) > (float)touchSlop;
+            boolean moved = Math.abs(this.downX - x) > touchSlop || Math.abs(this.downY - y) > touchSlop;
             if(moved) {
                this.tapConsumed = false;
             }
@@ -2846,11 +2846,11 @@ public class PageFlipView extends RelativeLayout {
          // viewWidth and viewHeight were captured in the starting orientation. When the
          // orientation has changed, they are swapped to get the new screen size.
          if(this.orientationMode == 1) {
-            this.screenRect.setWidth((float)this.viewWidth);
-            this.screenRect.setHeight((float)this.viewHeight);
+            this.screenRect.setWidth(this.viewWidth);
+            this.screenRect.setHeight(this.viewHeight);
          } else {
-            this.screenRect.setWidth((float)this.viewHeight);
-            this.screenRect.setHeight((float)this.viewWidth);
+            this.screenRect.setWidth(this.viewHeight);
+            this.screenRect.setHeight(this.viewWidth);
          }
 
          // In landscape the page frame keeps portrait proportions: fold width = height squared /
@@ -2865,7 +2865,7 @@ public class PageFlipView extends RelativeLayout {
             if(altBitmap != null) {
                // The snapshot is the starting frame for the border animation. Its width is half
                // the bitmap width, computed with integer division.
-               this.pageSnapshot.setLeft((this.contentRect.width - (float)altBitmap.getWidth()) / 2.0F + this.contentRect.left);
+               this.pageSnapshot.setLeft((this.contentRect.width - altBitmap.getWidth()) / 2.0F + this.contentRect.left);
                this.pageSnapshot.setTop(1.0F);
                this.pageSnapshot.setWidth((float)(altBitmap.getWidth() / 2));
                this.pageSnapshot.setHeight(this.contentRect.height - 1.0F);
@@ -2896,11 +2896,11 @@ public class PageFlipView extends RelativeLayout {
          this.screenRect.setLeft(0.0F);
          this.screenRect.setTop(0.0F);
          if(this.orientationMode == 0) {
-            this.screenRect.setWidth((float)this.viewWidth);
-            this.screenRect.setHeight((float)this.viewHeight);
+            this.screenRect.setWidth(this.viewWidth);
+            this.screenRect.setHeight(this.viewHeight);
          } else {
-            this.screenRect.setWidth((float)this.viewHeight);
-            this.screenRect.setHeight((float)this.viewWidth);
+            this.screenRect.setWidth(this.viewHeight);
+            this.screenRect.setHeight(this.viewWidth);
          }
 
          this.contentRect.setLeft(1.0F);
@@ -2910,7 +2910,7 @@ public class PageFlipView extends RelativeLayout {
          if(this.inPageMode) {
             Bitmap altBitmap = this.currentBitmap;
             if(altBitmap != null) {
-               this.pageSnapshot.setLeft((this.contentRect.width - (float)altBitmap.getWidth()) / 2.0F + this.contentRect.left);
+               this.pageSnapshot.setLeft((this.contentRect.width - altBitmap.getWidth()) / 2.0F + this.contentRect.left);
                this.pageSnapshot.setTop(1.0F);
                this.pageSnapshot.setWidth((float)(altBitmap.getWidth() / 2));
                this.pageSnapshot.setHeight(this.contentRect.height - 1.0F);
