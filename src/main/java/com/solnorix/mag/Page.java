@@ -157,7 +157,7 @@ public class Page {
 		for (int i = 0; i < veZine.size(); i++) {
 			ZineFather zf = (ZineFather) veZine.elementAt(i);
 			switch (zf.getType()) {
-			case 6011:// 按钮控件
+			case Zine.TYPE_Button:// 按钮控件
 				ZineButton zb = (ZineButton) zf;
 				// Only the button whose position among type-6011 controls equals j gets its
 				// background loaded and drawn; every other button has its background, image and
@@ -271,7 +271,7 @@ public class Page {
 		for (int i = 0; i < veZine.size(); i++) {
 			ZineFather zf = (ZineFather) veZine.elementAt(i);
 			switch (zf.getType()) {
-			case 6011:// 按钮控件
+			case Zine.TYPE_Button:// 按钮控件
 				ZineButton zb = (ZineButton) zf;
 				if (buttonIndex == index) {
 					return zb;
@@ -293,7 +293,7 @@ public class Page {
 			return;
 		}
 		switch (fther.getType()) {
-		case 8002:// 图片播放控件
+		case AC_PICTURE:// 图片播放控件
 			ZineImage zi = (ZineImage) fther;
 			zi.keyReleased(releasedKey);
 			break;
@@ -335,9 +335,9 @@ public class Page {
 		}
 
 		switch (fther.getType()) {
-		case 8001:// 文本控件
+		case AC_TEXT:// 文本控件
 			break;
-		case 8002:// 图片播放控件
+		case AC_PICTURE:// 图片播放控件
 			break;
 		}
 	}
@@ -347,7 +347,7 @@ public class Page {
 			return false;
 		}
 		switch (fther.getType()) {
-		case 8001:// 文本控件
+		case AC_TEXT:// 文本控件
 			break;
 		}
 		return false;
@@ -623,10 +623,10 @@ public class Page {
 	public boolean getShowText () {
 		if (fther != null) {
 			switch (fther.getType()) {
-				case 8001:// 文本控件
+				case AC_TEXT:// 文本控件
 					return true;
 					
-				case 8002: // 图片控件
+				case AC_PICTURE: // 图片控件
 					break;
 			}
 		}

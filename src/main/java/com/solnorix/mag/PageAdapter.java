@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.huawei.ireader.utils.FileEngine;
+import com.solnorix.mag.ui.Zine;
 import com.solnorix.mag.ui.ZineButton;
 import com.solnorix.mag.ui.ZineInfo;
 import com.solnorix.mag.ui.ZinePageImage;
@@ -272,7 +273,7 @@ public class PageAdapter extends BaseAdapter{
 				// that read DATA will throw and end up in the catch, which reports parse message
 				// 1.
 				switch (ids[0]) {
-				case 9001:
+				case Zine.TYPE_PageImage:
 					isWebP = false;
 					// 页面背景
 					DATA.read(shortBytes); // Option
@@ -286,7 +287,7 @@ public class PageAdapter extends BaseAdapter{
 						return;
 			
 					break;
-				case 9012:
+				case Zine.TYPE_Page_WEBP:
 					// The flag is adapter-wide, not per page; case 105 of setPageData decodes with
 					// whichever background record was parsed last.
 					isWebP = true;
@@ -305,7 +306,7 @@ public class PageAdapter extends BaseAdapter{
 						return;
 			
 					break;
-				case 6011:
+				case Zine.TYPE_Button:
 					// 按钮
 					if(ids[3] > 0)
 						break;

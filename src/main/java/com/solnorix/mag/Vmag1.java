@@ -434,15 +434,15 @@ public class Vmag1 extends VmagGallery {
 
 				htInfo.put(new Integer(iInfo[1]), iInfo);
 
-				if (5001 == iInfo[0] || iInfo[0] == 0) {
+				if (Zine.TYPE_Page == iInfo[0] || iInfo[0] == 0) {
 					pageHt.put(pageCount, iInfo[1] + "");
 					pageCount++;
 				}
-				if (6101 == iInfo[0] && !has6102) {
+				if (Zine.TYPE_Catalog == iInfo[0] && !has6102) {
 					catalog = iInfo;
 					hasCatalog = true;
 				}
-				if (6102 == iInfo[0]) {
+				if (Zine.TYPE_Catalog_ReadAhead == iInfo[0]) {
 					catalog = iInfo;
 					hasCatalog = true;
 					has6102 = true;
@@ -629,7 +629,7 @@ public class Vmag1 extends VmagGallery {
 			byte[] resource = new byte[size];
 			System.arraycopy(data, offset, resource, 0, size);
 			try {
-				if (id == 5001) {
+				if (id == Zine.TYPE_Page) {
 					// 只返回页面资源
 					zineResource = resource;
 					String pageFilePath = pageAdapter.filePath + "page-"
@@ -838,44 +838,44 @@ public class Vmag1 extends VmagGallery {
 					return zineInfo;
 				}
 				switch (iInfo[0]) {
-				case 2002:
+				case Zine.iCover:
 					zineInfo.iCoverOffset = iInfo[2];
 					zineInfo.iCoverSize = iInfo[3];
 					break;
-				case 3003:
+				case Zine.iBackgroundMusic:
 					zineInfo.iBackgroundMusicId = iInfo[1];
 					break;
-				case 5001:
+				case Zine.iFirstPage:
 					zineInfo.iFirstPageId = iInfo[1];
 					break;
-				case 10002:
+				case Zine.iName:
 					zineInfo.iName = new String(valueBytes, Zine.StringCode);
 					break;
-				case 10003:
+				case Zine.iSubject:
 					zineInfo.iSubject = new String(valueBytes, Zine.StringCode);
 					break;
-				case 10004:
+				case Zine.iSort:
 					zineInfo.iSort = new String(valueBytes, Zine.StringCode);
 					break;
-				case 10005:
+				case Zine.iSize:
 					zineInfo.iSize = new String(valueBytes, Zine.StringCode);
 					break;
-				case 10006:
+				case Zine.iDesc:
 					zineInfo.iDesc = new String(valueBytes, Zine.StringCode);
 					break;
-				case 10007:
+				case Zine.iAuthor:
 					zineInfo.iAuthor = new String(valueBytes, Zine.StringCode);
 					break;
-				case 10008:
+				case Zine.iISDN:
 					zineInfo.iISDN = new String(valueBytes, Zine.StringCode);
 					break;
-				case 10009:
+				case Zine.iData:
 					zineInfo.iDate = Integer.toString(zine.getInt4(valueBytes));
 					break;
-				case 10010:
+				case Zine.iChannel:
 					zineInfo.iChannel = zine.getInt4(valueBytes);
 					break;
-				case 10011:
+				case Zine.iPlatform:
 					if (valueBytes.length > 4) {
 						zineInfo.iPlatform = valueBytes[0];
 						zineInfo.iScreenSize = valueBytes[1];
@@ -883,7 +883,7 @@ public class Vmag1 extends VmagGallery {
 						zineInfo.iVersion = valueBytes[3];
 					}
 					break;
-				case 10012:
+				case Zine.iContinuous:
 					zineInfo.iContinuous = true;
 					break;
 				}
@@ -1719,7 +1719,7 @@ public class Vmag1 extends VmagGallery {
 								loadedPages.put("page" + pageIndex, true);
 								try {
 
-									if (id == 5001) {
+									if (id == Zine.TYPE_Page) {
 										String pageFilePath = pageAdapter.filePath
 												+ "page-"
 												+ 104
