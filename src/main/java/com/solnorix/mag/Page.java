@@ -203,7 +203,7 @@ public class Page {
 							if (ii != null && ii[3] > 0) {
 								ByteArrayInputStream resourceIn = essa.getArrayByte(essa.readFile(), ii[2], ii[3]);
 								switch (ii[0]) {
-								case 2001:
+								case Zine.TYPE_GIFA:
 									ZineResource images = new ZineResource();
 									if (resourceIn != null) {
 										images.setIn(resourceIn);
@@ -212,8 +212,8 @@ public class Page {
 									}
 									zb.setButtonType(2001);
 									break;
-								case 2002:
-								case 2004:
+								case Zine.TYPE_JPEG:
+								case Zine.TYPE_PNG:
 									ZineResource images_right = new ZineResource();
 									if (resourceIn != null) {
 										images_right.setIn(resourceIn);
@@ -222,12 +222,12 @@ public class Page {
 									}
 									zb.setButtonType(2004);
 									break;
-								case 2003:
-								case 2005:
-								case 2006:
+								case Zine.TYPE_JP2:
+								case Zine.TYPE_Flash:
+								case Zine.TYPE_FlashC:
 									zb.setButtonType(-1);
 									break;
-								case 2007:
+								case Zine.TYPE_JPEG2:
 									zb.setButtonType(-1);
 									break;
 								}
@@ -407,7 +407,7 @@ public class Page {
 					System.out.println("actionButtonErr===" + e.toString());
 				}
 				switch (ii[0]) {
-				case 1000: // 文本 打开MagText
+				case Zine.TYPE_Text: // 文本 打开MagText
 					isAction = false;
 					Intent intent = new Intent(vmag.cont, MagText.class);
 					try {
@@ -417,13 +417,13 @@ public class Page {
 					}
 					vmag.cont.startActivity(intent);
 					break;
-				case 1100:
+				case Zine.TYPE_TextUtf16:
 					isAction = false;
 					break;
-				case 1110:
+				case Zine.TYPE_TextUtf16G:
 					isAction = false;
 					break;
-				case 1200: // 文本 打开MagText ---2
+				case Zine.TYPE_TextUtf8: // 文本 打开MagText ---2
 					isAction = false;
 					Intent intent12 = new Intent(vmag.cont, MagText.class);
 					try {
@@ -433,10 +433,10 @@ public class Page {
 					}
 					vmag.cont.startActivity(intent12);
 					break;
-				case 1400:
+				case Zine.TYPE_TextEng:
 					isAction = false;
 					break;
-				case 1410:
+				case Zine.TYPE_TextEngG:
 					isAction = false;
 					break;
 				}
@@ -471,17 +471,17 @@ public class Page {
 			ZineVideo video = null;
 			if (zr != null) {
 				switch (ii[0]) {
-				case 4000:
+				case Zine.TYPE_3GP:
 					System.out.println("zineOFF===---===" + zr.getOffset());// 获取偏移量
 					System.out.println("zineR===---===" + zr.getSize());// 获取视频长度
 					video = new ZineVideo(this, filePath, zr.getOffset(), zr.getSize(),
 							"video/3gpp");
 					break;
-				case 4001:
+				case Zine.TYPE_MP4:
 					video = new ZineVideo(this, filePath, zr.getOffset(), zr.getSize(),
 							"video/mpeg");
 					break;
-				case 4002:
+				case Zine.TYPE_RM:
 					isAction = false;
 					return;
 				}
@@ -501,7 +501,7 @@ public class Page {
 			zr = zine.getZineCommandR(ii[1], zine.getHashtable(), filePath,	true);
 			if (zr != null) {
 				switch (ii[0]) {
-				case 3000:
+				case Zine.TYPE_MP3:
 					// Only audio between 1 byte and 102399 bytes (under 100 KB) is loaded and
 					// played from memory; larger or empty clips are ignored silently.
 					if (ii[3] > 0 && ii[3] < (1024 * 100)) {
