@@ -310,12 +310,12 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface {
 			} else if (postion <= 0 && 0 < moveDistance) {
 			} else {
 				int state = adapter.getLoadStatus(postion + mCurrentSelect);
-				// 4100 appears to mean the target page is ready, so the only result that returns
+				// PageView.LOAD_LOADED appears to mean the target page is ready, so the only result that returns
 				// true is the one that lets the gallery move. In every other state the move is
 				// deferred: the loading flag is set, the page on the opposite side is cancelled,
-				// and in state 4098 the target is loaded. pageFinished then performs the turn
+				// and in state PageView.LOAD_UNLOAD the target is loaded. pageFinished then performs the turn
 				// through targetViewPos.
-				if (4100 != state) {
+				if (PageView.LOAD_LOADED != state) {
 
 					targetViewPos = mCurrentSelect;
 
@@ -328,7 +328,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface {
 						// Cancels the page behind the direction of travel, which frees its slot in
 						// the three-view ring.
 						adapter.cancelViewTask(postion - mCurrentSelect);
-						if (4098 == state) {
+						if (PageView.LOAD_UNLOAD == state) {
 							adapter.LoadView(postion + mCurrentSelect);
 						}
 					}
@@ -831,7 +831,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface {
 					File file = new File(tmpPath + path);
 
 					if (file.exists()) {
-						adapter.setLoadStatus(pos, 4099);
+						adapter.setLoadStatus(pos, PageView.LOAD_LOADING);
 
 						StringBuffer buffer = new StringBuffer("file://" + Vmag.VMAG_PATH + path + "?");
 

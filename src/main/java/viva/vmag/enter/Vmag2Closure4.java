@@ -35,7 +35,7 @@ class Vmag2Closure4 implements AdapterView.OnItemSelectedListener {
         int state = outer.adapter.getLoadStatus(position);
 
         // 选中的阅读页，未被加载则加载
-        if (4098 == state || 4097 == state) {
+        if (PageView.LOAD_UNLOAD == state || PageView.LOAD_UNKOWN == state) {
             if (outer.mVag != null) {
                 outer.mVag.showLoadingText();
                 Vmag.data.isloading(false);

@@ -12,6 +12,7 @@ import viva.vmag.parser.Container.Share;
 import viva.vmag.parser.Container.VMag;
 import viva.vmag.parser.DataObserverReader;
 import viva.vmag.parser.VMagReader;
+import viva.vmag.render.adapter.PageView;
 import viva.vmag.render.adapter.WebViewAdapter;
 
 /**
@@ -133,12 +134,12 @@ class Vmag2Init extends AsyncTask<Void, Void, Void>
 
         outer.mCurPostion = outer.getPageNumByArticleNum(outer.mInitArticleNum);
         int state = outer.adapter.getLoadStatus(outer.mCurPostion);
-        // The preloaded start page already has its data, so status 4099 keeps it from being
+        // The preloaded start page already has its data, so status PageView.LOAD_LOADING keeps it from being
         // fetched again.
         if (outer.isOnline && Vmag.getPartContentData != null
-            && (4098 == state || 4097 == state))
+            && (PageView.LOAD_UNLOAD == state || PageView.LOAD_UNKOWN == state))
         {
-            outer.adapter.setLoadStatus(outer.mCurPostion, 4099);
+            outer.adapter.setLoadStatus(outer.mCurPostion, PageView.LOAD_LOADING);
         }
         outer.targetViewPos = 998;
         outer.jumpPageNum = outer.mCurPostion;

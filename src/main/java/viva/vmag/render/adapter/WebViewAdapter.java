@@ -87,7 +87,7 @@ public class WebViewAdapter extends BaseAdapter {
         final int viewStatussize = 3;
         viewStauts = new int[viewStatussize];
         for (int i = 0; i < viewStauts.length; i++) {
-            viewStauts[i] = 4097;
+            viewStauts[i] = PageView.LOAD_UNKOWN;
 
         }
         viewPositon = new int[viewStatussize];
@@ -139,7 +139,7 @@ public class WebViewAdapter extends BaseAdapter {
         
         final PageView v = webViews[position % 3];
         String id = (String) mPagesIdList.get(position);
-        setLoadStatus(position, 4099);
+        setLoadStatus(position, PageView.LOAD_LOADING);
         v.setPageId(id);
         v.StartLoadArticleTask(id);
     }
@@ -199,10 +199,10 @@ public class WebViewAdapter extends BaseAdapter {
         	int vViewStatus = getLoadStatus(position);
             // 复用的view已对应当前页时，按加载状态直接返回
               if (pageId.equals(view.getPageId())) {
-                  if (getLoadStatus(position) == 4099) {
+                  if (getLoadStatus(position) == PageView.LOAD_LOADING) {
                       return view;
                   }
-                  else if (getLoadStatus(position) == 4100) {
+                  else if (getLoadStatus(position) == PageView.LOAD_LOADED) {
                       if (mVmag2 != null && mVmag2.mVag != null) {
                     	  if(mVmag2 !=null)
                               mVmag2.pageFinished(view);
@@ -217,14 +217,14 @@ public class WebViewAdapter extends BaseAdapter {
         }
        
         view.curPostion = position;
-        setLoadStatus(position, 4097);
+        setLoadStatus(position, PageView.LOAD_UNKOWN);
         setViewPosition(position);
         view.setPageId(pageId);
         
         // 本地已有页面文件时延迟加载本地地址
         File f = new File(Vmag.VMAG_PATH + pageId);
         if (f.exists()) {
-            setLoadStatus(position, 4099);
+            setLoadStatus(position, PageView.LOAD_LOADING);
             final StringBuffer buffer = new StringBuffer(
                       "file://" + Vmag.VMAG_PATH + pageId + "?").append(
                                   "fontsize=" + Vmag.textViewTextSize);
@@ -236,9 +236,9 @@ public class WebViewAdapter extends BaseAdapter {
        },200);
             
         } else if ((mVmag2 != null && mVmag2.getIsOnline() && Vmag.isContentOrdered == 0 && position != mVmag2.jumpPageNum)) {
-            setLoadStatus(position, 4098);
+            setLoadStatus(position, PageView.LOAD_UNLOAD);
         } else {
-            setLoadStatus(position, 4099);
+            setLoadStatus(position, PageView.LOAD_LOADING);
             view.StartLoadArticleTask(pageId);
         }
         
@@ -308,14 +308,14 @@ public class WebViewAdapter extends BaseAdapter {
     		super.onPageFinished(view, url);
     		final PageView v = (PageView) view;
             if (v != null) {
-                if (adapter.getLoadStatus(v.curPostion) != 4100
-                        && adapter.getLoadStatus(v.curPostion) != 4098) {
+                if (adapter.getLoadStatus(v.curPostion) != PageView.LOAD_LOADED
+                        && adapter.getLoadStatus(v.curPostion) != PageView.LOAD_UNLOAD) {
                     if(adapter.mObserver!=null&&adapter.mVmag2 != null && !adapter.mVmag2.isLoaded()){
                     	   adapter.mVmag2.setLoaded(true);
                     	   adapter.mObserver.isloaded(true);
                     	   
                     }
-                    adapter.setLoadStatus(v.curPostion, 4100);
+                    adapter.setLoadStatus(v.curPostion, PageView.LOAD_LOADED);
                     if(adapter.mVmag2 !=null)
                         adapter.mVmag2.pageFinished(v);
                    
