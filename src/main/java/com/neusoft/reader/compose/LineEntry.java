@@ -65,8 +65,8 @@ public class LineEntry {
 		this.lineWidth = 0f;
 		int i = 0;
 		float[] cw = charWidths;
-		int count2 = cw.length;
-		for (i = 0; i < count2; i++) {
+		int widthCount = cw.length;
+		for (i = 0; i < widthCount; i++) {
 			lineWidth += cw[i];
 		}
 	}

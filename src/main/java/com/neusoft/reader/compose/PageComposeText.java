@@ -42,7 +42,7 @@ public class PageComposeText extends ComposeText {
 	 * @param blockList
 	 * @return
 	 */
-	private boolean composeForward2(List blockList) {
+	private boolean composeForward(List blockList) {
 
 		int blockListSize = blockList.size();
 		NLog.info("PageComposeText", "PageComposeText composeForward blockCount=" + blockListSize);
@@ -169,7 +169,7 @@ public class PageComposeText extends ComposeText {
 	 * @return
 	 */
     
-    private boolean composeBackward2(List blockList) {
+    private boolean composeBackward(List blockList) {
 		NLog.info("PageComposeText", "composeBackward()");
 		List allLineList = new ArrayList();
 		
@@ -327,11 +327,11 @@ public class PageComposeText extends ComposeText {
 		// 2 lays out backward from the bottom; 1 or any other value lays out forward.
 		switch (startIndex) {
 			case 1:
-				return composeForward2(blockList);
+				return composeForward(blockList);
 			case 2:
-				return composeBackward2(blockList);
+				return composeBackward(blockList);
 		}
-		return composeForward2(blockList);
+		return composeForward(blockList);
 	}
 	
 	/**
