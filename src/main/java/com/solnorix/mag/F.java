@@ -386,12 +386,12 @@ public class F {
 	 *            起始标记。
 	 * @param end
 	 *            结束标记。
-	 * @param b
+	 * @param upperCase
 	 *            为true则将起始标记和结束标记转为大写后再查找。
 	 * @return 返回提取出数据
 	 */
-	public String getString(String src, String begin, String end, boolean b) {
-		if (!b) {
+	public String getString(String src, String begin, String end, boolean upperCase) {
+		if (!upperCase) {
 			return getString(src, begin, end);
 		}
 		// Only the markers are upper-cased, not src, so src must already use upper-case markers.

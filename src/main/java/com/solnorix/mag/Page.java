@@ -146,10 +146,10 @@ public class Page {
 	}
 
 	/**
-	 * j counts buttons only, skipping controls of any other type, the same way getButton and
+	 * focusIndex counts buttons only, skipping controls of any other type, the same way getButton and
 	 * buttonRect are indexed.
 	 */
-	public void setButtonType(int j) {
+	public void setButtonType(int focusIndex) {
 		int count = 0;
 		if (veZine == null) {
 			return;
@@ -159,10 +159,10 @@ public class Page {
 			switch (zf.getType()) {
 			case Zine.TYPE_Button:// 按钮控件
 				ZineButton zb = (ZineButton) zf;
-				// Only the button whose position among type-6011 controls equals j gets its
+				// Only the button whose position among type-6011 controls equals focusIndex gets its
 				// background loaded and drawn; every other button has its background, image and
 				// music cleared and is hidden.
-				if (count == j) {
+				if (count == focusIndex) {
 					for (int bgIndex = 0; bgIndex < zb.veBackground.size(); bgIndex++) {
 						int[] ii = (int[]) zb.veBackground.elementAt(bgIndex);
 						if (ii[3] <= 0) {
