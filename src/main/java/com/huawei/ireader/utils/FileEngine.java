@@ -202,8 +202,8 @@ public class FileEngine {
 				if(null != output)
 					try {
 						output.close();
-					} catch (IOException e1) {
-						e1.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}		
 			}
 		}

@@ -73,12 +73,12 @@ public class LineEntry {
 	
 	/**
 	 * 设置行属性
-	 * @param t 行内容
+	 * @param lineText 行内容
 	 * @param offset 开始位置
 	 * @param y 开始y
 	 */
-	public void setLineInfo(String t, int offset, float y) {
-		text = t;
+	public void setLineInfo(String lineText, int offset, float y) {
+		text = lineText;
 		lineY = y;
 		this.startOffset = offset;
 	}
