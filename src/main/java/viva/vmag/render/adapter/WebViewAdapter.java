@@ -82,7 +82,7 @@ public class WebViewAdapter extends BaseAdapter {
                 }
             });
             
-            webViews[i].setScrollBarStyle(0x02000000);
+            webViews[i].setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         }
         final int viewStatussize = 3;
         viewStauts = new int[viewStatussize];
@@ -132,7 +132,7 @@ public class WebViewAdapter extends BaseAdapter {
                 return true;
             }
         });
-        webView.setScrollBarStyle(0x02000000);
+        webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         return webView;
     }
     public void LoadView(int position) {
