@@ -74,20 +74,20 @@ public class TextStyle {
 		}
 
 		// style bits: 1 = bold, 2 = italic, 4 = underlined
-		int t = 0;
+		int typefaceStyle = 0;
 
 		if ((_style & 1) != 0) {
-			t = Typeface.BOLD;
+			typefaceStyle = Typeface.BOLD;
 		}
 
 		int paintFlags = (_style & 4) != 0 ? Paint.UNDERLINE_TEXT_FLAG : 0;
 
 		if ((_style & 2) != 0) {
-			t |= Typeface.ITALIC;
+			typefaceStyle |= Typeface.ITALIC;
 		}
 
 		// Bold and italic are merged into one style, e.g. _style 3 gives BOLD_ITALIC.
-		Typeface of = Typeface.create(typeface,t);
+		Typeface of = Typeface.create(typeface,typefaceStyle);
 
 		// Underline is a paint flag, not a typeface style.
 		paint = new Paint(paintFlags);
