@@ -313,12 +313,12 @@ class PageFlipWidget extends View{
 			// of the page is mirrored in place.
 			float hypot2 = (float) Math.hypot(activeCorner.x - controlPointA.x,
 					controlPointB.y - activeCorner.y);
-			float tmp1 = (activeCorner.x - controlPointA.x) / hypot2;
-			float tmp2 = (controlPointB.y - activeCorner.y) / hypot2;
-			matrixValues[0] = (1 - 2 * tmp2 * tmp2);
-			matrixValues[1] = tmp2 * (2 * tmp1);
+			float sin = (activeCorner.x - controlPointA.x) / hypot2;
+			float cos = (controlPointB.y - activeCorner.y) / hypot2;
+			matrixValues[0] = (1 - 2 * cos * cos);
+			matrixValues[1] = cos * (2 * sin);
 			matrixValues[3] = matrixValues[1];
-			matrixValues[4] = (1 - tmp1 * (2 * tmp1));
+			matrixValues[4] = (1 - sin * (2 * sin));
 			// reflect the page across the fold line
 			pageMatrix.reset();
 			pageMatrix.setValues(matrixValues);
