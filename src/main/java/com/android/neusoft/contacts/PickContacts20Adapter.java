@@ -75,8 +75,7 @@ final class PickContacts20Adapter extends CursorAdapter {
         String data = cursor.getString(dataColumn);
         if (!searchString.equals("") && searchString.equals(compString)) {
             picker.pendingPosition = position;
-            String str = buildLabel(compString, data);
-            picker.selectedText = str;
+            picker.selectedText = buildLabel(compString, data);
             
             if (picker.pendingPosition >= 0) {
 				if (picker.listView != null && picker.selectionApplied == 0) {
@@ -104,11 +103,11 @@ final class PickContacts20Adapter extends CursorAdapter {
         holder.name = cursor.getString(displayNameColumn);
         holder.number = cursor.getString(dataColumn);
 
-        String str = buildLabel(holder.name, holder.number);
+        String label = buildLabel(holder.name, holder.number);
 		Logger.logError("PickContactsNew20", "cursor data1:" + cursor.getString(0));
 		Logger.logError("PickContactsNew20", "cursor data2:" + cursor.getString(1));
-		Logger.logError("PickContactsNew20", "bindView data:" + str);
-        holder.textView.setText(str);
+		Logger.logError("PickContactsNew20", "bindView data:" + label);
+        holder.textView.setText(label);
     }
 
     @Override
