@@ -142,15 +142,15 @@ public class PopDialog extends Dialog {
 		mSelected.setBackgroundColor(mSelectedColor);
 		// The marker must stay child 0, since the selection handler finds it by that index.
 		mViewGroup.addView(mSelected, 0);
-		int stp = 0;
+		int startIndex = 0;
 		// Starts on the last image whose path contains the given path, or on the first when none
 		// matches.
 		for (int i = 0; i < imageList.size(); i++) {
 			if ((((String) imageList.get(i)).indexOf(imagePath, 0) > -1)) {
-				stp = i;
+				startIndex = i;
 			}
 		}
-		mSctParams.setMargins(mUnitW*stp, 0, 0, 0);
+		mSctParams.setMargins(mUnitW*startIndex, 0, 0, 0);
 		mSelected.setLayoutParams(mSctParams);
 
 		mGallery = new ImageGallery(this,context);
@@ -165,7 +165,7 @@ public class PopDialog extends Dialog {
 					.setAdapter(new ImageAdapter(this, imageList, context,this));
 		}
 		mGallery.setOnItemSelectedListener(new ItemSelectedHandler(this));
-		mGallery.setSelection(stp);
+		mGallery.setSelection(startIndex);
 		r.addView(mGallery);
 		
 		r.addView(mViewGroup);
