@@ -86,22 +86,22 @@ public class HttpUtils {
 	public static void init(Context context) {
 		HttpUtils.context = context;
 
-		String s = null;
-		String s1 = null;
+		String accountNumber = null;
+		String password = null;
 		prefs = ReaderUtil.getCmReaderPreferences();
 		if (prefs != null) {
-			s = prefs.getString("eptAccountnumber", "");
-			NLog.error("InitTrace", "HttpUtils loginPhonenumber is " + s);
-			s1 = prefs.getString("eptPassword", "");
+			accountNumber = prefs.getString("eptAccountnumber", "");
+			NLog.error("InitTrace", "HttpUtils loginPhonenumber is " + accountNumber);
+			password = prefs.getString("eptPassword", "");
 			prefs.getString("token", "");
 		}
-		if (!StringUtil.isEmpty(s) && !StringUtil.isEmpty(s1)) {
-			s1 = AesEncryptReader.decryptWithSeed(s1, getSeed().getBytes());
-			s = AesEncryptReader.decryptWithSeed(s, getSeed().getBytes());
+		if (!StringUtil.isEmpty(accountNumber) && !StringUtil.isEmpty(password)) {
+			password = AesEncryptReader.decryptWithSeed(password, getSeed().getBytes());
+			accountNumber = AesEncryptReader.decryptWithSeed(accountNumber, getSeed().getBytes());
 			NLog.error("InitTrace", "HttpUtils cleanPhonenumber loaded");
 			NLog.error("InitTrace", "HttpUtils cleanPassword loaded");
-			setPhoneNumber(s);
-			setLoginPassword(s1);
+			setPhoneNumber(accountNumber);
+			setLoginPassword(password);
 		}
 		initAppVersion();
 		getUserId();
@@ -114,25 +114,25 @@ public class HttpUtils {
 
 	public static synchronized void saveGzipContent(
 			InputStream inputstream,
-			String s, String s1) {
+			String command, String cacheSuffix) {
 
 		FileOutputStream fileoutputstream = null;
 		GZIPInputStream gzipinputstream = null;
 		try {
 			NLog.info("", "getContent in");
-			int i = 0;
+			int totalRead = 0;
 			try {
 				gzipinputstream = new GZIPInputStream(inputstream);
-				String s3;
+				String cacheDir;
 				File file;
 				
-				s3 = PhysicalStorage.getCacheDirectory();
+				cacheDir = PhysicalStorage.getCacheDirectory();
 			
-				file = new File(s3);
+				file = new File(cacheDir);
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				String cachepath = s3 + s + "_" + s1;
+				String cachepath = cacheDir + command + "_" + cacheSuffix;
 				file = new File(cachepath);
 				if (file.exists()) {
 					file.delete();
@@ -142,15 +142,15 @@ public class HttpUtils {
 
 				try {
 					fileoutputstream = new FileOutputStream(file, false);
-					byte abyte1[] = new byte[8192];
-					int j;
+					byte buffer[] = new byte[8192];
+					int count;
 					do {
-						j = gzipinputstream.read(abyte1);
-						i += j;
-						if (j >= 0) {
-							fileoutputstream.write(abyte1, 0, j);
+						count = gzipinputstream.read(buffer);
+						totalRead += count;
+						if (count >= 0) {
+							fileoutputstream.write(buffer, 0, count);
 						}
-					} while (j >= 0);
+					} while (count >= 0);
 				} catch (FileNotFoundException filenotfoundexception) {
 					if (fileoutputstream != null) {
 						fileoutputstream.close();
@@ -161,8 +161,8 @@ public class HttpUtils {
 						fileoutputstream.close();
 					}
 				}
-			} catch (Exception exception1) {
-				NLog.error("HttpUtils", "get data error : " + exception1.toString());
+			} catch (Exception exception) {
+				NLog.error("HttpUtils", "get data error : " + exception.toString());
 			} finally {
 				if (fileoutputstream != null) {
 					fileoutputstream.close();
@@ -181,14 +181,14 @@ public class HttpUtils {
 
 	}
 
-	public static synchronized void parseMultipart(InputStream inputstream, String s, String s1, String s2)
+	public static synchronized void parseMultipart(InputStream inputstream, String contentTypeHeader, String requestId, String cachePath)
 		throws IOException
 	{
 	
 		try {
-			String s3 = getBoundary(s);
-			MultipartInputStreamParse.boundary = "--" + s3;
-			MultipartInputStreamParse.parse(inputstream,s1);
+			String boundary = getBoundary(contentTypeHeader);
+			MultipartInputStreamParse.boundary = "--" + boundary;
+			MultipartInputStreamParse.parse(inputstream,requestId);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -198,11 +198,11 @@ public class HttpUtils {
 		}
 	}
 
-	public static void setLoginPassword(String s) {
-		loginPassword = s;
+	public static void setLoginPassword(String password) {
+		loginPassword = password;
 	}
 
-	public static void putResponseResult(String action, String s1) {
+	public static void putResponseResult(String action, String result) {
 		if (debug) {
 			NLog.debug("HttpUtils", "putResponeResult Begin");
 		}
@@ -222,7 +222,7 @@ public class HttpUtils {
 			file.createNewFile();
 			try {
 				fos = new FileOutputStream(file, false);
-				byte[] contents = s1.getBytes();
+				byte[] contents = result.getBytes();
 				fos.write(contents, 0, contents.length);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -261,8 +261,8 @@ public class HttpUtils {
 		return context;
 	}
 
-	public static void setPhoneNumber(String s) {
-		phoneNumber = s;
+	public static void setPhoneNumber(String number) {
+		phoneNumber = number;
 	}
 
 	public static void putResponseTime(String action, String responseTimeStr) {
@@ -323,9 +323,9 @@ public class HttpUtils {
 		return password;
 	}
 
-	public static void setErrorCode(String action, String s1) {
-		if ("7070".equals(action) && !StringUtil.isEmpty(s1)) {
-			ResponseErrorCodeConst.errorCode = s1;
+	public static void setErrorCode(String action, String errorCode) {
+		if ("7070".equals(action) && !StringUtil.isEmpty(errorCode)) {
+			ResponseErrorCodeConst.errorCode = errorCode;
 		}
 	}
 
@@ -424,16 +424,16 @@ public class HttpUtils {
 		return phoneNumber;
 	}
 
-	private static String getBoundary(String s) {
-		String s1 = null;
-		String as[] = s.split(";");
-		for (int i = 0; i < as.length; i++) {
-			String as1[] = as[i].split("=");
-			if (as1[0].trim().equals("boundary")) {
-				s1 = as1[1];
+	private static String getBoundary(String contentTypeHeader) {
+		String boundary = null;
+		String fields[] = contentTypeHeader.split(";");
+		for (int i = 0; i < fields.length; i++) {
+			String pair[] = fields[i].split("=");
+			if (pair[0].trim().equals("boundary")) {
+				boundary = pair[1];
 			}
 		}
-		return s1;
+		return boundary;
 	}
 
 	public static boolean checkUserPermission() {
@@ -475,9 +475,9 @@ public class HttpUtils {
 				}
 				try {
 					fileinputstream = new FileInputStream(file);
-					byte abyte0[] = new byte[(int) file.length()];
-					fileinputstream.read(abyte0);
-					return new String(abyte0);
+					byte contents[] = new byte[(int) file.length()];
+					fileinputstream.read(contents);
+					return new String(contents);
 
 				} catch (FileNotFoundException filenotfoundexception) {
 					filenotfoundexception.printStackTrace();
@@ -722,25 +722,25 @@ public class HttpUtils {
 		}
 	
 		/**
-		 * Despite the parameter names, the first argument is the caller's imageUrl and the second is
+		 * The first argument is the caller's imageUrl and the second is
 		 * the line text. Returns true only when a line was consumed as a boundary or header line,
 		 * which tells parse() to start a fresh line buffer.
 		 */
-		private static boolean parseLine(String imageUrl, String type) {
+		private static boolean parseLine(String imageUrl, String lineText) {
 			switch (state) {
 				case PARSE_BOUNDARY:
 					// The boundary is compared against the line read from the stream.
-					if (boundary.equals(type)) {
+					if (boundary.equals(lineText)) {
 						state = OPERATION_TYPE.PARSE_HEADS;
 						return true;
 					}
 					break;
 		
 				case PARSE_HEADS:
-					if (type.length() > 0) {				// parse http head
+					if (lineText.length() > 0) {				// parse http head
 						// Splitting on ":" drops every colon after the first, so a header value that
 						// contains colons is rejoined without them.
-						String[] kvPair = type.split(":");
+						String[] kvPair = lineText.split(":");
 						StringBuffer value = new StringBuffer();
 						if(kvPair.length >= 2) {
 							for (int i = 1; i < kvPair.length; ++i) {
@@ -753,7 +753,7 @@ public class HttpUtils {
 				
 					// An empty line ends the headers. Header values are stored as they follow the
 					// colon, so they keep any leading space.
-					if (type.length() <= 0) {						// header read complete
+					if (lineText.length() <= 0) {						// header read complete
 						contentLength = (String) headers.get("Content-Length");
 						contentType = (String) headers.get("Content-Type");
 						if(headers.containsKey("Content-URL")) {
