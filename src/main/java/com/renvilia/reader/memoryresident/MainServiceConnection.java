@@ -53,11 +53,11 @@ public class MainServiceConnection implements ServiceConnection {
 		recommendParams.put("recommendType", "2");
 		Request recommendRequest = new Request("getRecommendMsgList",
 				recommendParams);
-		ReaderMemoryServiceCallback callback2 = new ReaderMemoryServiceCallback(
+		ReaderMemoryServiceCallback callback = new ReaderMemoryServiceCallback(
 				this);
 		if (remoteService != null) {
 			
-			remoteService.registerCallback(recommendRequest, callback2);
+			remoteService.registerCallback(recommendRequest, callback);
 		}
 	}
 

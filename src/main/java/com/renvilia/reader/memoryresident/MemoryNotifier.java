@@ -118,8 +118,8 @@ public class MemoryNotifier {
 		String contentId = data.optString("contentId");
 		ComponentName name = new ComponentName("com.renvilia.reader.txcf", "com.renvilia.reader.txcf.SMS_wakeup");
 		Uri uri = null;
-		String paramString = "/viewbook.a?fromWidget=true&type=1&bid=" + contentId;
-		uri = Uri.parse(paramString);
+		String viewBookPath = "/viewbook.a?fromWidget=true&type=1&bid=" + contentId;
+		uri = Uri.parse(viewBookPath);
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.putExtra("msgList", data.toString());

@@ -24,14 +24,14 @@ class ReaderMemoryServiceCallback extends iCallback.Stub {
 		if ("0".equals(tag)) {
 			String jsonString = data.getData();
 			NLog.info(TAG, "jsonString : " + jsonString);
-			JSONObject obj = null;
+			JSONObject recommendMsg = null;
 			// Parses with the flag false first and retries with true only when that gives null; if
 			// both give null nothing is shown.
-			obj = manager.parser.pickRecommend(manager.context, jsonString, false);
-			if (obj == null) {
-				obj = manager.parser.pickRecommend(manager.context, jsonString, true);
+			recommendMsg = manager.parser.pickRecommend(manager.context, jsonString, false);
+			if (recommendMsg == null) {
+				recommendMsg = manager.parser.pickRecommend(manager.context, jsonString, true);
 			}
-			if (obj == null) {
+			if (recommendMsg == null) {
 				return;
 			}
 			// The notifier is created lazily on the first parsed result and then reused by later
@@ -39,13 +39,13 @@ class ReaderMemoryServiceCallback extends iCallback.Stub {
 			if (manager.notifier == null) {
 				manager.notifier = new MemoryNotifier(manager.context);
 			}
-			NLog.info(TAG, "contentType = " + obj.optInt("contentType"));
+			NLog.info(TAG, "contentType = " + recommendMsg.optInt("contentType"));
 			// Only contentType 1 or 2 produces a notification; a missing key reads as 0 and is
 			// ignored.
-			if (obj.optInt("contentType") == 1) {
-				manager.notifier.showRecommend(obj);
-			} else if (obj.optInt("contentType") == 2) {
-				manager.notifier.showCatalog(obj);
+			if (recommendMsg.optInt("contentType") == 1) {
+				manager.notifier.showRecommend(recommendMsg);
+			} else if (recommendMsg.optInt("contentType") == 2) {
+				manager.notifier.showCatalog(recommendMsg);
 			}
 		}
 	}

@@ -22,8 +22,8 @@ public class ReaderStaticBroadcast extends BroadcastReceiver {
 		if (intent.getAction().equals(
 				"android.intent.action.BOOT_COMPLETED")) {
 			if (ReaderPreferences2.isMemoryAlwaysSetting()) {
-				Intent intent2 = new Intent(context, ReaderResidentMemoryService.class);
-				context.startService(intent2);
+				Intent serviceIntent = new Intent(context, ReaderResidentMemoryService.class);
+				context.startService(serviceIntent);
 			}
 		} else if (intent.getAction().equals(smsAction)) {
 			boolean hasSpecSms = interceptSms(intent, context);

@@ -29,9 +29,9 @@ class TimeTickReceiver extends BroadcastReceiver {
 						
 						MainServiceConnection mainServiceConnection = new MainServiceConnection(
 								service);
-						Intent intent2 = new Intent(
+						Intent serviceIntent = new Intent(
 								"com.renvilia.reader.service.service.MainService").setPackage(service.getPackageName());
-						service.bindService(intent2, mainServiceConnection, Context.BIND_AUTO_CREATE);
+						service.bindService(serviceIntent, mainServiceConnection, Context.BIND_AUTO_CREATE);
 					}					
 				}
 			}
