@@ -5,10 +5,10 @@ import android.view.KeyEvent;
 
 final class SearchKeyBlocker implements DialogInterface.OnKeyListener {
 
-    // Consumes the search key (84); other keys are passed on.
+    // Consumes the search key; other keys are passed on.
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Returning true marks the key as handled, so the dialog never acts on search.
-        return (keyCode == 84);
+        return (keyCode == KeyEvent.KEYCODE_SEARCH);
     }
 }
