@@ -2049,11 +2049,11 @@ public class ApiRequestBuilder {
     }
 
     public String buildContentIdUrl(String id) {
-        String s1 = "/portalapi";
+        String url = "/portalapi";
         if (id == null) {
-            return s1;
+            return url;
         } else {
-            return (s1 + "&contentId=" + id).replaceFirst("&", "?");
+            return (url + "&contentId=" + id).replaceFirst("&", "?");
         }
     }
 
@@ -2957,17 +2957,17 @@ public class ApiRequestBuilder {
         return builder.toString().replaceFirst("&", "?");
     }
 
-    public String buildRankUrl(String id1, String segmentID, String firstPart,
+    public String buildRankUrl(String catalogId, String rankType, String rankTime,
             int startIndex, int endIndex) {
         StringBuilder builder = new StringBuilder("/portalapi");
-        if (id1 != null) {
-            builder.append("&catalogId=" + id1);
+        if (catalogId != null) {
+            builder.append("&catalogId=" + catalogId);
         }
-        if (segmentID != null) {
-            builder.append("&rankType=" + segmentID);
+        if (rankType != null) {
+            builder.append("&rankType=" + rankType);
         }
-        if (firstPart != null) {
-            builder.append("&rankTime=" + firstPart);
+        if (rankTime != null) {
+            builder.append("&rankTime=" + rankTime);
         }
         if (startIndex != -1) {
             builder.append("&start=" + startIndex);
@@ -3131,8 +3131,8 @@ public class ApiRequestBuilder {
         return "";
     }
 
-    public String buildHotwordsUrl(String hotwordsId, String blockId, int i,
-            int i2) {
+    public String buildHotwordsUrl(String hotwordsId, String blockId, int start,
+            int count) {
         StringBuffer buf = new StringBuffer();
         buf.append("/portalapi");
         if (hotwordsId != null) {
@@ -3141,11 +3141,11 @@ public class ApiRequestBuilder {
         if (blockId != null) {
             buf.append("&blockId=").append(blockId);
         }
-        if (i != -1) {
-            buf.append("&start=").append(i);
+        if (start != -1) {
+            buf.append("&start=").append(start);
         }
-        if (i2 != -1) {
-            buf.append("&count=").append(i2);
+        if (count != -1) {
+            buf.append("&count=").append(count);
         }
         return buf.toString().replaceFirst("&", "?");
     }
@@ -3287,18 +3287,18 @@ public class ApiRequestBuilder {
         return uri;
     }
 
-    public String buildSerialUrl(String id1, int ContentCount, int type) {
+    public String buildSerialUrl(String serialId, int start, int count) {
         String uri = "/portalapi";
-        if (id1 != null) {
-            uri = uri + "&serialID=" + id1;
+        if (serialId != null) {
+            uri = uri + "&serialID=" + serialId;
         }
 
-        if (ContentCount != -1) {
-            uri = uri + "&start=" + ContentCount;
+        if (start != -1) {
+            uri = uri + "&start=" + start;
         }
 
-        if (type != -1) {
-            uri = uri + "&count=" + type;
+        if (count != -1) {
+            uri = uri + "&count=" + count;
         }
         uri = uri.replaceFirst("&", "?");
 
@@ -3436,8 +3436,8 @@ public class ApiRequestBuilder {
         return builder.toString();
     }
 
-    public String buildRecommendedXml(String contentID, String contentcount,
-            String number, String number2, String msisdn) {
+    public String buildRecommendedXml(String contentID, String chapterId,
+            String msisdn, String message, String weiboList) {
         StringBuilder builder = new StringBuilder(2000);
         builder.append("<Request>");
         builder.append("<RecommendedContentReq>");
@@ -3445,24 +3445,24 @@ public class ApiRequestBuilder {
         builder.append(contentID);
         builder.append("</contentID>");
 
-        if (null != contentcount) {
+        if (null != chapterId) {
             builder.append("<chapterID>");
-            builder.append(contentcount);
+            builder.append(chapterId);
             builder.append("</chapterID>");
         }
 
         builder.append("<msisdn>");
-        builder.append(number);
+        builder.append(msisdn);
         builder.append("</msisdn>");
 
-        if (null != number2) {
+        if (null != message) {
             builder.append("<message>");
-            number2 = PriceFormatter.encode(number2);
-            builder.append(number2);
+            message = PriceFormatter.encode(message);
+            builder.append(message);
             builder.append("</message>");
         }
         builder.append("<weiboList>");
-        builder.append(msisdn);
+        builder.append(weiboList);
         builder.append("</weiboList>");
 
         builder.append("</RecommendedContentReq>");
@@ -3476,8 +3476,8 @@ public class ApiRequestBuilder {
         return buildBlockListUrl(blockId, start, count);
     }
 
-    public String getSpecifiedRankUrl(String id1, String segmentID, String firstPart, int startIndex, int endIndex) {
-        return buildRankUrl(id1, segmentID, firstPart, startIndex, endIndex);
+    public String getSpecifiedRankUrl(String catalogId, String rankType, String rankTime, int startIndex, int endIndex) {
+        return buildRankUrl(catalogId, rankType, rankTime, startIndex, endIndex);
     }
 
     public String buildContentInfoRequest(String cid, String conid, int System, int channelid, String pg, int blockid) {
@@ -3548,8 +3548,8 @@ public class ApiRequestBuilder {
         return joinParts2(first, second);
     }
 
-    public String buildRecommendBookRequest(String contentID, String contentcount, String number, String number2, String msisdn) {
-        return buildRecommendedXml(contentID, contentcount, number, number2, msisdn);
+    public String buildRecommendBookRequest(String contentID, String chapterId, String msisdn, String message, String weiboList) {
+        return buildRecommendedXml(contentID, chapterId, msisdn, message, weiboList);
     }
 
     public String buildRecommendAppRequest(String number, String counterNumber, String sharecontent) {
