@@ -20,7 +20,7 @@ public interface RemoteService
     /**
      * Runs a command with a parameter string and returns the service's string result.
      */
-    public abstract String execute(String s, String s1)
+    public abstract String execute(String command, String params)
         throws RemoteException;
 
     public abstract void registerCallback(Request request, iCallback icallback)
@@ -38,24 +38,24 @@ public interface RemoteService
          * Returns the local object itself when caller and service share a process; otherwise it
          * returns a proxy that goes through the binder. A null binder gives null.
          */
-        public static RemoteService asInterface(IBinder obj)
+        public static RemoteService asInterface(IBinder binder)
         {
-            RemoteService localRemoteService;
-            if(obj == null)
+            RemoteService service;
+            if(binder == null)
             {
-                localRemoteService = null;
+                service = null;
             } else
             {
-                IInterface iInterface = obj.queryLocalInterface("com.renvilia.reader.service.aidl.RemoteService");
+                IInterface iInterface = binder.queryLocalInterface("com.renvilia.reader.service.aidl.RemoteService");
                 if(iInterface != null && (iInterface instanceof RemoteService))
                 {
-                    localRemoteService = (RemoteService)iInterface;
+                    service = (RemoteService)iInterface;
                 } else
                 {
-                    localRemoteService = new Proxy(obj);
+                    service = new Proxy(binder);
                 }
             }
-            return localRemoteService;
+            return service;
         }
 
         public IBinder asBinder()
@@ -106,9 +106,9 @@ public interface RemoteService
 
             case 2:
                 data.enforceInterface("com.renvilia.reader.service.aidl.RemoteService");
-                boolean flag = isReady();
+                boolean ready = isReady();
                 reply.writeNoException();
-                reply.writeInt(flag ? 1 : 0);
+                reply.writeInt(ready ? 1 : 0);
                 break;
             }
             return result;

@@ -13,7 +13,7 @@ public interface iCallback
     extends IInterface
 {
 
-    public abstract void onResult(BlockParcel blockparcel, String s)
+    public abstract void onResult(BlockParcel blockparcel, String tag)
         throws RemoteException;
 
     public static abstract class Stub extends Binder
@@ -24,24 +24,24 @@ public interface iCallback
          * A null binder gives null; in the same process the local object is returned, otherwise a
          * proxy.
          */
-        public static iCallback asInterface(IBinder obj)
+        public static iCallback asInterface(IBinder binder)
         {
-            iCallback iCallback;
-            if(obj == null)
+            iCallback callback;
+            if(binder == null)
             {
-                iCallback = null;
+                callback = null;
             } else
             {
-                IInterface iInterface = obj.queryLocalInterface("com.renvilia.reader.service.aidl.iCallback");
+                IInterface iInterface = binder.queryLocalInterface("com.renvilia.reader.service.aidl.iCallback");
                 if(iInterface != null && (iInterface instanceof iCallback))
                 {
-                    iCallback = (iCallback)iInterface;
+                    callback = (iCallback)iInterface;
                 } else
                 {
-                    iCallback = new Proxy(obj);
+                    callback = new Proxy(binder);
                 }
             }
-            return iCallback;
+            return callback;
         }
 
         public IBinder asBinder()
@@ -65,17 +65,17 @@ public interface iCallback
 
             case 1:
                 data.enforceInterface("com.renvilia.reader.service.aidl.iCallback");
-                BlockParcel _arg0;
+                BlockParcel block;
                 // A flag of 0 means the sender passed null and no BlockParcel follows.
                 if(data.readInt() != 0)
                 {
-                    _arg0 = (com.renvilia.reader.service.aidl.BlockParcel)BlockParcel.CREATOR.createFromParcel(data);
+                    block = (com.renvilia.reader.service.aidl.BlockParcel)BlockParcel.CREATOR.createFromParcel(data);
                 } else
                 {
-                    _arg0 = null;
+                    block = null;
                 }
                 // The string is read after the block, matching the proxy's write order.
-                onResult(_arg0, data.readString());
+                onResult(block, data.readString());
                 reply.writeNoException();
                 break;
             }
@@ -99,7 +99,7 @@ public interface iCallback
                 return remote;
             }
 
-            public void onResult(BlockParcel blockparcel, String s)
+            public void onResult(BlockParcel blockparcel, String tag)
             {
                 try
                 {
@@ -120,7 +120,7 @@ public interface iCallback
                         {
                             _data.writeInt(0);
                         }
-                        _data.writeString(s);
+                        _data.writeString(tag);
                         remote.transact(1, _data, _reply, 0);
                         _reply.readException();
                     } finally
