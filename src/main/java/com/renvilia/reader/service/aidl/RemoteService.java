@@ -75,7 +75,7 @@ public interface RemoteService
                 break;
 
             // This is the binder's interface query code; the stub answers with its descriptor.
-            case 1598968902: 
+            case IBinder.INTERFACE_TRANSACTION: 
                 reply.writeString("com.renvilia.reader.service.aidl.RemoteService");
                 break;
 

@@ -59,7 +59,7 @@ public interface iCallback
                 result = super.onTransact(code, data, reply, flags);
                 break;
 
-            case 1598968902: 
+            case IBinder.INTERFACE_TRANSACTION: 
                 reply.writeString("com.renvilia.reader.service.aidl.iCallback");
                 break;
 
