@@ -692,7 +692,7 @@ public class MebParser {
 	}
 
 	public boolean saveCoverImages(String firstCoverName, String lastCoverName) {
-		boolean flag = true;
+		boolean saved = true;
 		
 		if (files != null) {
 			File destDir = new File("/data/data/com.renvilia.reader.txcf/bak_image");		
@@ -712,7 +712,7 @@ public class MebParser {
 							output.write(data);
 							output.close();
 						} catch (Exception e) {
-							flag = false;
+							saved = false;
 						}
 					}
 				}			
@@ -730,7 +730,7 @@ public class MebParser {
 							output.write(data);
 							output.close();
 						} catch (Exception e) {
-							flag = false;
+							saved = false;
 						}
 					}
 				}			
@@ -738,7 +738,7 @@ public class MebParser {
 			
 			source = null;
 		}
-		return flag;
+		return saved;
 	}	
 	
 	public byte[] readFile(String fileName) {

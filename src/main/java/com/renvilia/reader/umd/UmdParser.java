@@ -48,7 +48,7 @@ public class UmdParser extends AbstractParser {
 	/**
 	 * this constructor is for book cover fetching
 	 */
-	public UmdParser(String filename, boolean flag) {
+	public UmdParser(String filename, boolean forCover) {
 		super(filename);
 		reset();
 		readCover(bookId);
@@ -166,7 +166,7 @@ public class UmdParser extends AbstractParser {
 		// 章节偏移
 		case 131:
 			tocCount = (int) (chunkLen / 4);
-			for (int n1 = 0; n1 < tocCount; n1++) {
+			for (int i = 0; i < tocCount; i++) {
 				Chapter chapter = new Chapter(null, readInt(in));
 				chapters.add(chapter);
 			}
@@ -362,13 +362,13 @@ public class UmdParser extends AbstractParser {
 
 			int length;
 
-			Chapter entry1 = (Chapter) chapters.get(0);
+			Chapter firstChapter = (Chapter) chapters.get(0);
 			NLog.info("UMDParser", "UMDParser parseRandomChapter chapterIndex=" + chapIdx);
 			NLog.info("UMDParser", "UMDParser parseRandomChapter mContentLength=" + contentLength + ", start=" + start);
 			NLog.info("UMDParser", "UMDParser parseRandomChapter No.0 offset=" + ((Chapter) chapters.get(0)).chapterOffset);
-			NLog.info("UMDParser", "UMDParser parseRandomChapter entry1 offset=" + entry1.chapterOffset);
-			NLog.info("UMDParser", "UMDParser parseRandomChapter entry1 href=" + entry1.chapterId);
-			NLog.info("UMDParser", "UMDParser parseRandomChapter entry1 title=" + entry1.title);
+			NLog.info("UMDParser", "UMDParser parseRandomChapter entry1 offset=" + firstChapter.chapterOffset);
+			NLog.info("UMDParser", "UMDParser parseRandomChapter entry1 href=" + firstChapter.chapterId);
+			NLog.info("UMDParser", "UMDParser parseRandomChapter entry1 title=" + firstChapter.title);
 			if (chapIdx < chapters.size() - 1) {
 				Chapter providedChapter = (Chapter) chapters.get(chapIdx + 1);
 				long end = providedChapter.chapterOffset;
@@ -423,9 +423,9 @@ public class UmdParser extends AbstractParser {
 			in = new DataInputStream(new FileInputStream(filename));
 
 			int tmp = readSizedInt(in, 4);
-			long result2 = ByteUtil.toUnsignedLong(tmp);
+			long magic = ByteUtil.toUnsignedLong(tmp);
 
-			if (3734674313L == result2) {
+			if (3734674313L == magic) {
 				// 读取标签
 				result = readRaw(in, bytes);
 				while (result != -1 && 35 == bytes[0]) {

@@ -10,19 +10,19 @@ import org.json.JSONObject;
 
 public class GsonUtil {
 
-    public static String stripSuffix(String s) {
-        if (s != null){
+    public static String stripSuffix(String text) {
+        if (text != null){
             
-            int n = s.indexOf(".");
+            int n = text.indexOf(".");
             if (n >= 0){
-                s = s.substring(0, n);
+                text = text.substring(0, n);
             }
             
         }else{
-            s = null;
+            text = null;
         }
         
-        return s;
+        return text;
     }
 
     public static String getStringValue(String content, String path, String key) throws JSONException {
@@ -105,13 +105,13 @@ public class GsonUtil {
         return retObject;
     }
 
-    public static String lastSegment(String s){
-        int n = s.lastIndexOf(".");
+    public static String lastSegment(String text){
+        int n = text.lastIndexOf(".");
         if (n >= 0){
-            s = s.substring(n + 1);
+            text = text.substring(n + 1);
             
         }
-        return s;
+        return text;
     }
     
     public static JSONObject getJsonObject(String content, String path) throws JSONException {

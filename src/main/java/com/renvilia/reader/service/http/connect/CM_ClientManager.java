@@ -307,16 +307,16 @@ public class CM_ClientManager
      */
     private boolean connectApnWithRetry()
     {
-    	boolean flag = false;
+    	boolean available = false;
 
         for(int i = 0; i < 3; i++)
         {
-            flag = apnOperation.isApnAvailable();
-            if(flag)
+            available = apnOperation.isApnAvailable();
+            if(available)
                 break;
         }
 
-        return flag;
+        return available;
     }
 
     /**
@@ -368,9 +368,9 @@ public class CM_ClientManager
         catch(ClientProtocolException exception)
         {
 	        NLog.error("CM_ClientManager", (new StringBuilder()).append("sendGetRequest method exception message is ").append(exception.toString()).toString());
-        }catch(IOException exception1)
+        }catch(IOException exception)
         {
-	        NLog.error("CM_ClientManager", (new StringBuilder()).append("sendGetRequest method exception message is ").append(exception1.toString()).toString());
+	        NLog.error("CM_ClientManager", (new StringBuilder()).append("sendGetRequest method exception message is ").append(exception.toString()).toString());
         }
     }
 
@@ -467,9 +467,9 @@ public class CM_ClientManager
         {
 	        NLog.error("CM_ClientManager", (new StringBuilder()).append("sendPostRequest method exception message is ").append(exception.toString()).toString());
         }
-        catch(IOException exception1)
+        catch(IOException exception)
         {
-	        NLog.error("CM_ClientManager", (new StringBuilder()).append("sendPostRequest method exception message is ").append(exception1.toString()).toString());
+	        NLog.error("CM_ClientManager", (new StringBuilder()).append("sendPostRequest method exception message is ").append(exception.toString()).toString());
         }
     }
 
