@@ -2090,31 +2090,31 @@ public class ApiRequestBuilder {
         return builder.toString().replaceFirst("&", "?");
     }
 
-    public String buildContentUrl2(String contentID, int startindex, int number) {
+    public String buildContentUrl2(String contentID, int start, int count) {
         String uri = "/portalapi";
         if (contentID != null) {
             uri = uri + "&contentId=" + contentID;
         }
-        if (startindex != -1) {
-            uri = uri + "&start=" + startindex;
+        if (start != -1) {
+            uri = uri + "&start=" + start;
         }
-        if (number != -1) {
-            uri = uri + "&count=" + number;
+        if (count != -1) {
+            uri = uri + "&count=" + count;
         }
         uri = uri.replaceFirst("&", "?");
         return uri;
     }
 
-    public String buildContentUrl3(String contentID, int count, int number) {
+    public String buildContentUrl3(String contentID, int start, int count) {
         String uri = "/portalapi";
         if (contentID != null) {
             uri = uri + "&contentId=" + contentID;
         }
-        if (count != -1) {
-            uri = uri + "&start=" + count;
+        if (start != -1) {
+            uri = uri + "&start=" + start;
         }
-        if (number != -1) {
-            uri = uri + "&count=" + number;
+        if (count != -1) {
+            uri = uri + "&count=" + count;
         }
         uri = uri.replaceFirst("&", "?");
         return uri;
@@ -2253,29 +2253,29 @@ public class ApiRequestBuilder {
         return uri.replaceFirst("&", "?");
     }
 
-    public String buildChapterUrl2(String contentId, String getSiblings) {
+    public String buildChapterUrl2(String contentId, String chapterId) {
         String uri = "/portalapi";
         if (contentId != null) {
             uri = uri + "&contentId=" + contentId;
         }
-        if (getSiblings != null) {
-            uri = uri + "&chapterId=" + getSiblings;
+        if (chapterId != null) {
+            uri = uri + "&chapterId=" + chapterId;
         }
         uri = uri.replaceFirst("&", "?");
         return uri;
 
     }
 
-    public String buildChapterUrl(String cid, String chid, String versCode) {
+    public String buildChapterUrl(String catalogId, String contentId, String chapterId) {
         String uri = "/portalapi";
-        if ((cid != null) && (cid.trim().length() != 0)) {
-            uri = uri + "&catalogId=" + cid;
+        if ((catalogId != null) && (catalogId.trim().length() != 0)) {
+            uri = uri + "&catalogId=" + catalogId;
         }
-        if ((chid != null) && (chid.trim().length() != 0)) {
-            uri = uri + "&contentId=" + chid;
+        if ((contentId != null) && (contentId.trim().length() != 0)) {
+            uri = uri + "&contentId=" + contentId;
         }
-        if ((versCode != null) && (versCode.trim().length() != 0)) {
-            uri = uri + "&chapterId=" + versCode;
+        if ((chapterId != null) && (chapterId.trim().length() != 0)) {
+            uri = uri + "&chapterId=" + chapterId;
         }
         if (MagzineReader.vmagVersion != null) {
             if (Build.VERSION.SDK_INT < 9) {
@@ -2384,56 +2384,56 @@ public class ApiRequestBuilder {
         return builder.toString().replaceFirst("&", "?");
     }
 
-    public String buildPageUrl(String cid, String chid, String versCode,
-            String pid, int bid) {
+    public String buildPageUrl(String catalogId, String contentId, String chapterId,
+            String pageId, int blockId) {
         String uri = "/portalapi";
-        if (cid != null) {
-            uri = uri + "&catalogId=" + cid;
+        if (catalogId != null) {
+            uri = uri + "&catalogId=" + catalogId;
         }
-        if (chid != null) {
-            uri = uri + "&contentId=" + chid;
+        if (contentId != null) {
+            uri = uri + "&contentId=" + contentId;
         }
-        if (versCode != null) {
-            uri = uri + "&chapterId=" + versCode;
+        if (chapterId != null) {
+            uri = uri + "&chapterId=" + chapterId;
         }
         if (null != ComicReader.contentType) {
             uri = uri + "&versionCartoon=" + ComicReader.contentType;
         }
-        if (pid != null) {
-            uri = uri + "&pageId=" + pid;
+        if (pageId != null) {
+            uri = uri + "&pageId=" + pageId;
         }
-        uri = uri + "&blockId=" + bid;
+        uri = uri + "&blockId=" + blockId;
         uri = uri.replaceFirst("&", "?");
 
         return uri;
 
     }
 
-    public String buildPagedUrl(String signature, String cid, String chid,
-            String versCode, int pageorder, int index, String pid, int bid) {
+    public String buildPagedUrl(String fetchRemaining, String catalogId, String contentId,
+            String chapterId, int pageOrder, int offset, String pageId, int blockId) {
         String uri = "/portalapi";
-        if (cid != null) {
-            uri = uri + "&catalogId=" + cid;
+        if (catalogId != null) {
+            uri = uri + "&catalogId=" + catalogId;
         }
-        if (chid != null) {
-            uri = uri + "&contentId=" + chid;
+        if (contentId != null) {
+            uri = uri + "&contentId=" + contentId;
         }
-        if (versCode != null) {
-            uri = uri + "&chapterId=" + versCode;
+        if (chapterId != null) {
+            uri = uri + "&chapterId=" + chapterId;
         }
-        if (pageorder != -2) {
-            uri = uri + "&pageOrder=" + pageorder;
+        if (pageOrder != -2) {
+            uri = uri + "&pageOrder=" + pageOrder;
         }
-        if (signature != null) {
-            uri = uri + "&fetchRemaining=" + signature;
+        if (fetchRemaining != null) {
+            uri = uri + "&fetchRemaining=" + fetchRemaining;
         }
-        if (index != -1) {
-            uri = uri + "&offset=" + index;
+        if (offset != -1) {
+            uri = uri + "&offset=" + offset;
         }
-        if (pid != null) {
-            uri = uri + "&pageId=" + pid;
+        if (pageId != null) {
+            uri = uri + "&pageId=" + pageId;
         }
-        uri = uri + "&blockId=" + bid;
+        uri = uri + "&blockId=" + blockId;
         uri = uri.replaceFirst("&", "?");
 
         return uri;
@@ -2504,25 +2504,25 @@ public class ApiRequestBuilder {
         return builder.toString().replaceFirst("&", "?");
     }
 
-    public String buildBlockUrl(String cid, String conid, int System,
-            int channelid, String pg, int blockid) {
+    public String buildBlockUrl(String catalogId, String contentId, int count,
+            int comment, String pageId, int blockId) {
         String uri = "/portalapi";
-        if (cid != null) {
-            uri = uri + "&catalogId=" + cid;
+        if (catalogId != null) {
+            uri = uri + "&catalogId=" + catalogId;
         }
-        if (conid != null) {
-            uri = uri + "&contentId=" + conid;
+        if (contentId != null) {
+            uri = uri + "&contentId=" + contentId;
         }
-        if (System != -1) {
-            uri = uri + "&count=" + System;
+        if (count != -1) {
+            uri = uri + "&count=" + count;
         }
-        if (channelid != -1) {
-            uri = uri + "&comment=" + channelid;
+        if (comment != -1) {
+            uri = uri + "&comment=" + comment;
         }
-        if (pg != null) {
-            uri = uri + "&pageId=" + pg;
+        if (pageId != null) {
+            uri = uri + "&pageId=" + pageId;
         }
-        uri = uri + "&blockId=" + blockid;
+        uri = uri + "&blockId=" + blockId;
         uri = uri.replaceFirst("&", "?");
         return uri;
     }
@@ -2904,35 +2904,35 @@ public class ApiRequestBuilder {
         return builder.toString();
     }
 
-    public String buildProvinceUrl(String cpid, String total, String proCode) {
+    public String buildProvinceUrl(String cpId, String provinceId, String cityId) {
         StringBuilder builder = new StringBuilder("/portalapi");
-        if (null != cpid) {
-            builder.append("&cpId=" + cpid);
+        if (null != cpId) {
+            builder.append("&cpId=" + cpId);
         }
-        if (null != total) {
-            builder.append("&provinceId=" + total);
+        if (null != provinceId) {
+            builder.append("&provinceId=" + provinceId);
         }
-        if (null != proCode) {
-            builder.append("&cityId=" + proCode);
+        if (null != cityId) {
+            builder.append("&cityId=" + cityId);
         }
         return builder.toString().replaceFirst("&", "?");
     }
 
-    public String buildBreedUrl(String contentID, int startIndex,
+    public String buildBreedUrl(String breedId, int startIndex,
             int endIndex) {
         StringBuilder builder = new StringBuilder("/portalapi");
-        if (contentID != null) {
-            builder.append("&breedId=" + contentID);
+        if (breedId != null) {
+            builder.append("&breedId=" + breedId);
         }
         builder.append("&start=" + startIndex);
         builder.append("&count=" + endIndex);
         return builder.toString().replaceFirst("&", "?");
     }
 
-    public String buildMessageListUrl(boolean isDel, boolean isReadID,
+    public String buildMessageListUrl(boolean isDelete, boolean isRead,
             int startIndex, int endIndex) {
-        String url = "/portalapi&isDelete=" + isDel; // 是否已删除
-        url += "&isRead=" + isReadID; // 是否已阅读
+        String url = "/portalapi&isDelete=" + isDelete; // 是否已删除
+        url += "&isRead=" + isRead; // 是否已阅读
         if (startIndex != -1) {
             url += "&start=" + startIndex;
         }
@@ -2942,17 +2942,17 @@ public class ApiRequestBuilder {
         return url.replaceFirst("&", "?");
     }
 
-    public String buildRankCountUrl(String segmentID, String startIndex,
-            String endIndex) {
+    public String buildRankCountUrl(String cpId, String rankStandardId,
+            String count) {
         StringBuilder builder = new StringBuilder("/portalapi");
-        if (segmentID != null) {
-            builder.append("&cpId=" + segmentID);
+        if (cpId != null) {
+            builder.append("&cpId=" + cpId);
         }
-        if (startIndex != null) {
-            builder.append("&rankStandardId=" + startIndex);
+        if (rankStandardId != null) {
+            builder.append("&rankStandardId=" + rankStandardId);
         }
-        if (endIndex != null) {
-            builder.append("&count=" + endIndex);
+        if (count != null) {
+            builder.append("&count=" + count);
         }
         return builder.toString().replaceFirst("&", "?");
     }
@@ -2978,33 +2978,33 @@ public class ApiRequestBuilder {
         return builder.toString().replaceFirst("&", "?");
     }
 
-    public String buildRankUrl2(final String dataid,
-            final String startIndexPoint, final String channelID,
-            final String startIndex, final String type) {
+    public String buildRankUrl2(final String cpId,
+            final String rankStandardId, final String rankType,
+            final String start, final String count) {
         StringBuilder builder = new StringBuilder("/portalapi");
-        if (null != dataid) {
-            builder.append("&cpId=" + dataid);
+        if (null != cpId) {
+            builder.append("&cpId=" + cpId);
         }
-        if (null != startIndexPoint) {
-            builder.append("&rankStandardId=" + startIndexPoint);
+        if (null != rankStandardId) {
+            builder.append("&rankStandardId=" + rankStandardId);
         }
-        if (null != channelID) {
-            builder.append("&rankType=" + channelID);
+        if (null != rankType) {
+            builder.append("&rankType=" + rankType);
         }
-        if (null != startIndex) {
-            builder.append("&start=" + startIndex);
+        if (null != start) {
+            builder.append("&start=" + start);
         }
-        if (null != type) {
-            builder.append("&count=" + type);
+        if (null != count) {
+            builder.append("&count=" + count);
         }
         return builder.toString().replaceFirst("&", "?");
     }
 
-    public String buildAuthorUrl(String channelID, int startIndex,
-            int endIndex, final String flag, final String dataOnly) {
+    public String buildAuthorUrl(String authorId, int startIndex,
+            int endIndex, final String includeAuthorBarUrl, final String dataOnly) {
         StringBuilder builder = new StringBuilder("/portalapi");
-        if (channelID != null) {
-            builder.append("&authorId=" + channelID);
+        if (authorId != null) {
+            builder.append("&authorId=" + authorId);
         }
         if (startIndex != -1) {
             builder.append("&start=" + startIndex);
@@ -3012,8 +3012,8 @@ public class ApiRequestBuilder {
         if (endIndex != -1) {
             builder.append("&count=" + endIndex);
         }
-        if (flag != null) {
-            builder.append("&includeAuthorBarUrl=" + flag);
+        if (includeAuthorBarUrl != null) {
+            builder.append("&includeAuthorBarUrl=" + includeAuthorBarUrl);
         }
         if (null == dataOnly) {
             builder.append("&authorType=" + 0);
@@ -3109,14 +3109,14 @@ public class ApiRequestBuilder {
         return input;
     }
 
-    public String buildDateRangeUrl(String opInput, String opOutput,
+    public String buildDateRangeUrl(String beginTime, String endTime,
             int startIndex, int endIndex) {
         String url = "/portalapi";
-        if (opInput != null) {
-            url += "&begintime=" + opInput;
+        if (beginTime != null) {
+            url += "&begintime=" + beginTime;
         }
-        if (opOutput != null) {
-            url += "&endtime=" + opOutput;
+        if (endTime != null) {
+            url += "&endtime=" + endTime;
         }
         if (startIndex != -1) {
             url += "&start=" + startIndex;
@@ -3150,24 +3150,24 @@ public class ApiRequestBuilder {
         return buf.toString().replaceFirst("&", "?");
     }
 
-    public String buildNewsUrl(String firstPart, String segmentID) {
+    public String buildNewsUrl(String catalogId, String newsId) {
         StringBuilder builder = new StringBuilder("/portalapi");
-        if (firstPart != null) {
-            builder.append("&catalogId=" + firstPart);
+        if (catalogId != null) {
+            builder.append("&catalogId=" + catalogId);
         }
-        if (segmentID != null) {
-            builder.append("&newsId=" + segmentID);
+        if (newsId != null) {
+            builder.append("&newsId=" + newsId);
         }
         return builder.toString().replaceFirst("&", "?");
     }
 
-    public String buildTypeUrl(int id, String number) {
+    public String buildTypeUrl(int type, String objectId) {
         String uri = "/portalapi";
-        if (id != -1) {
-            uri += ("&type=" + id);
+        if (type != -1) {
+            uri += ("&type=" + type);
         }
-        if (number != null) {
-            uri += ("&objectId=" + number);
+        if (objectId != null) {
+            uri += ("&objectId=" + objectId);
         }
         uri = uri.replaceFirst("&", "?");
         return uri;
@@ -3266,21 +3266,21 @@ public class ApiRequestBuilder {
 
     }
 
-    public String buildReferBlockUrl(String cid, String contentID,
-            int ContentCount, int type) {
+    public String buildReferBlockUrl(String cid, String referBlock,
+            int start, int count) {
         String uri = "/portalapi";
         if (cid != null) {
             uri = uri + "&catalogId=" + cid;
         }
 
-        if (contentID != null) {
-            uri = uri + "&referBlock=" + contentID;
+        if (referBlock != null) {
+            uri = uri + "&referBlock=" + referBlock;
         }
-        if (ContentCount != -1) {
-            uri = uri + "&start=" + ContentCount;
+        if (start != -1) {
+            uri = uri + "&start=" + start;
         }
-        if (type != -1) {
-            uri = uri + "&count=" + type;
+        if (count != -1) {
+            uri = uri + "&count=" + count;
         }
         uri = uri.replaceFirst("&", "?");
 
@@ -3383,13 +3383,13 @@ public class ApiRequestBuilder {
         return builder.toString();
     }
 
-    public String buildNoteCountUrl(int startID, int endID, int noteCount) {
+    public String buildNoteCountUrl(int start, int count, int noteCount) {
         String url = "/portalapi";
-        if (startID != -1) {
-            url = url + "&start=" + startID;
+        if (start != -1) {
+            url = url + "&start=" + start;
         }
-        if (endID != -1) {
-            url = url + "&count=" + endID;
+        if (count != -1) {
+            url = url + "&count=" + count;
         }
         if (noteCount != -1) {
             url = url + "&noteCount=" + noteCount;
