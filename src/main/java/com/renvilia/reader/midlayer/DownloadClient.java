@@ -588,11 +588,11 @@ public class DownloadClient implements Runnable {
 		// add file to retry queue
 		ensureDir(CM_Utility.getBooksDir());
 
-		boolean temp = retryQueue.offer(new DownloadTask(CommandType.CM_DOWNLOAD_CONTINUE, url,
+		boolean queued = retryQueue.offer(new DownloadTask(CommandType.CM_DOWNLOAD_CONTINUE, url,
 				null, fileName, ds));
 		ensureThread();
 		lock.unlock();
-		return temp;
+		return queued;
 	}
 
 	// 添加到正在下载列表

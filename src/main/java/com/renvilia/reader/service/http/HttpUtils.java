@@ -70,13 +70,13 @@ public class HttpUtils {
 	private static String					downloadHost		= "dl.reader.example";
 
 	public static String getLoginPassword() {
-		String s = null;
+		String encryptedPassword = null;
 		prefs = ReaderUtil.getCmReaderPreferences();
 		if (prefs != null) {
-			s = prefs.getString("eptPassword", "");
+			encryptedPassword = prefs.getString("eptPassword", "");
 		}
-		if (!StringUtil.isEmpty(s)) {
-			loginPassword = AesEncryptReader.decryptWithSeed(s,
+		if (!StringUtil.isEmpty(encryptedPassword)) {
+			loginPassword = AesEncryptReader.decryptWithSeed(encryptedPassword,
 					getSeed().getBytes());
 		}
 		NLog.error("LoginTrace", "------ HttpUtils-mLoginPwd loaded");

@@ -161,10 +161,10 @@ public class MainService extends Service {
 		}
 		
 		@Override
-		public void registerCallback(Request arg0, iCallback arg1) {
+		public void registerCallback(Request request, iCallback callback) {
 	        BaseRequest req = null; 
-			NLog.info("newnet", "MainService sendRequest :"+arg0.getCommand());
-			String className = HttpUtils.getRequestPackage() + "." + arg0.getCommand();
+			NLog.info("newnet", "MainService sendRequest :"+request.getCommand());
+			String className = HttpUtils.getRequestPackage() + "." + request.getCommand();
 	        Class clazz = null;
 	        try {
 	            clazz = Class.forName(className);
@@ -183,9 +183,9 @@ public class MainService extends Service {
 	        }
 	        
 	        if(req instanceof authenticate4) {
-	            service.callback = arg1;									//鉴权请求时更新service的callback接口
+	            service.callback = callback;									//鉴权请求时更新service的callback接口
 	        }
-	        req.initialize(arg0, arg1, service.handler); 					//第一个参数是请求参数，第二个参数是接收返回结果的回调函数,第三个参数是service的handler
+	        req.initialize(request, callback, service.handler); 					//第一个参数是请求参数，第二个参数是接收返回结果的回调函数,第三个参数是service的handler
 	        RequestQueue.getInstance().addRequest(req);						//将请求添加到请求队列中
 		}
 		

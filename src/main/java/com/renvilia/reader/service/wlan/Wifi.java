@@ -40,8 +40,8 @@ public class Wifi {
 		return OPEN;
 	}
 
-	private static String quoted(String s) {
-		return "\"" + s + "\"";
+	private static String quoted(String text) {
+		return "\"" + text + "\"";
 	}
 
 	/**
