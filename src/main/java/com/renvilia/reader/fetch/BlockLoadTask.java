@@ -88,8 +88,7 @@ class BlockLoadTask extends AsyncTask {
 				data = DrmCrypto.getInstance().gunzip(data);
 			}
 			
-			String s = new String(data);
-			text.append(s);
+			text.append(new String(data));
 		}
 		
 		chapter.content = text.toString().getBytes();

@@ -17,17 +17,14 @@ public class ContentStore {
 	}
 
 	public String queryName(int request_id) {
-		String ret = null;
-		return ret;
+		return null;
 	}
 
 	public boolean store(String res_name, int request_id) {
-		boolean ret = false;
-		return ret;
+		return false;
 	}
 
 	public int remove(int request_id) {
-		int ret = 0;
-		return ret;
+		return 0;
 	}
 }

@@ -301,8 +301,7 @@ public class HttpUtils {
 	}
 
 	public static String getToken() {
-		String token = prefs.getString("token", "");
-		return token;
+		return prefs.getString("token", "");
 	}
 
 	public static String encryptPassword(String userInputPassword) {
@@ -334,8 +333,7 @@ public class HttpUtils {
 	}
 
 	public static String getCounter() {
-		String counter = prefs.getString("counter", "0");
-		return counter;
+		return prefs.getString("counter", "0");
 	}
 
 	public static String readResponseResult(String action) {
@@ -372,8 +370,7 @@ public class HttpUtils {
 	}
 
 	public static String getIsim() {
-		String isim = prefs.getString("Isim", "");
-		return isim;
+		return prefs.getString("Isim", "");
 	}
 
 	public static String buildSignature(boolean flag) {
