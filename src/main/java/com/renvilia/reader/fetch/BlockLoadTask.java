@@ -54,7 +54,7 @@ class BlockLoadTask extends AsyncTask {
 				return;
 			}
 			
-			byte[] data = new byte[(int)page.startOffset];
+			byte[] data = new byte[page.startOffset];
 			parser.readFromSource(data,page.pageNumber);
 			
 			if (page.lineCount == 1) {//需要解密

@@ -392,7 +392,7 @@ public class MebParser {
 		
 	private void parseBlockIndex() {
 		PageEntry file = findFileInTable("datablock.xml");
-		byte[] data = new byte[(int)file.startOffset];
+		byte[] data = new byte[file.startOffset];
 		readFromSource(data,file.pageNumber);
 		ByteArrayInputStream output = new ByteArrayInputStream(data);
 		XmlPullParser parser;
@@ -426,7 +426,7 @@ public class MebParser {
 		
 		PageEntry file = findFileInTable("book.ncx");
 		if (file != null) {
-			byte[] data = new byte[(int)file.startOffset];
+			byte[] data = new byte[file.startOffset];
 			readFromSource(data,file.pageNumber);
 
 			if(errorCode == 0){
@@ -457,7 +457,7 @@ public class MebParser {
 			return;
 		}
 		
-		byte[] data = new byte[(int)file.startOffset];
+		byte[] data = new byte[file.startOffset];
 		readFromSource(data,file.pageNumber);
 		
 		ByteArrayInputStream output = new ByteArrayInputStream(data);
@@ -556,7 +556,7 @@ public class MebParser {
 			return;
 		}
 		
-		byte[] data = new byte[(int)file.startOffset];
+		byte[] data = new byte[file.startOffset];
 		readFromSource(data,file.pageNumber);
 		
 		ByteArrayInputStream output = new ByteArrayInputStream(data);
@@ -704,7 +704,7 @@ public class MebParser {
 				if (bookInfo.first != null) {				
 					PageEntry file = findFileInTable(bookInfo.first.label);
 					if (file != null) {
-						byte[] data = new byte[(int)file.startOffset];
+						byte[] data = new byte[file.startOffset];
 						readFromSource(data,file.pageNumber);
 						try {
 							File cover = new File("/data/data/com.renvilia.reader.txcf/bak_image/" + firstCoverName);
@@ -722,7 +722,7 @@ public class MebParser {
 				if (bookInfo.last != null) {				
 					PageEntry file = findFileInTable(bookInfo.last.label);
 					if (file != null) {
-						byte[] data = new byte[(int)file.startOffset];
+						byte[] data = new byte[file.startOffset];
 						readFromSource(data,file.pageNumber);
 						try {
 							File cover = new File("/data/data/com.renvilia.reader.txcf/bak_image/" + lastCoverName);
@@ -752,7 +752,7 @@ public class MebParser {
 			e.printStackTrace();
 		}
 		if ( file != null) {
-			data = new byte[(int)file.startOffset];
+			data = new byte[file.startOffset];
 			readFromSource(data,file.pageNumber);
 		}
 		
