@@ -58,11 +58,11 @@ public class PriorityScreenTask implements Comparable {
 	 * A higher priority compares as greater; a PriorityBlockingQueue therefore polls the lowest
 	 * value first, so 3 comes out before 5.
 	 */
-	public int comparePriority(PriorityScreenTask obj) {
+	public int comparePriority(PriorityScreenTask other) {
 		int result;
-		if (priority > obj.priority) {
+		if (priority > other.priority) {
 			result = 1;
-		} else if (priority < obj.priority) {
+		} else if (priority < other.priority) {
 			result = -1;
 		} else {
 			result = 0;

@@ -13,14 +13,14 @@ class AuthSmsCallback extends SmsSendCallback{
             owner = wlan;
         }
         @Override
-        public void c(String arg0, String arg1) {
-            Logger.logInfo("Authenticate", "send message Success,info, to :"+arg0+" #text :"+ arg1);
+        public void c(String destination, String text) {
+            Logger.logInfo("Authenticate", "send message Success,info, to :"+destination+" #text :"+ text);
             owner.smsSent = true;
         }
 
         @Override
-        public void d(String arg0, String arg1) {
-            Logger.logInfo("Authenticate", "send message Failure,info, to :"+arg0+" #text :"+ arg1);
+        public void d(String destination, String text) {
+            Logger.logInfo("Authenticate", "send message Failure,info, to :"+destination+" #text :"+ text);
             owner.smsSent = false;
         }
 		final WlanAuthManager owner;

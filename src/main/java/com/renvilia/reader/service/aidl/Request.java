@@ -34,7 +34,7 @@ public class Request implements Parcelable {
 	}
 	
 	@Override
-	public void writeToParcel(Parcel parcel, int arg1) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(command);
 		// The map values must be types that Parcel.writeMap can write, or writing fails.
 		parcel.writeMap(params);
