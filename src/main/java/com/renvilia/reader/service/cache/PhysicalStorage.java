@@ -33,9 +33,9 @@ public class PhysicalStorage
 		if (directory.exists() && directory.isDirectory())
 		{
 			// Same path that getCacheDirectory() returns.
-			StatFs f = new StatFs("/data/data/com.renvilia.reader.txcf/widget/cache/");
-			long blockSize = f.getBlockSize();
-			long availableBlocks = f.getAvailableBlocks();
+			StatFs stat = new StatFs("/data/data/com.renvilia.reader.txcf/widget/cache/");
+			long blockSize = stat.getBlockSize();
+			long availableBlocks = stat.getAvailableBlocks();
 			// Free bytes = block size × available blocks, e.g. 4096 × 2560 = 10,485,760.
 			totalAvailableSize = blockSize * availableBlocks;
 		}

@@ -17,7 +17,7 @@ public class AesEncryptReader {
 	private static String key = HttpUtils.getClientVersion()+HttpUtils.getKeySuffix();
 	
 	public static String decrypt(String originalString) {
-		String r = "";
+		String result = "";
 
 		try {
             byte[] cipherBytes = null;
@@ -36,13 +36,13 @@ public class AesEncryptReader {
 
             String plainString = new String(contentBytes);
 
-            r = plainString;
+            result = plainString;
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return r;
+		return result;
 
 	}
 	
