@@ -14,8 +14,8 @@ class CMHttpConnectivityClosure extends PhoneStateListener
     @Override
     public void onServiceStateChanged(ServiceState serviceState)
     {
-        // 0 is ServiceState.STATE_IN_SERVICE; any other state counts as out of service.
-        if(serviceState.getState() == 0)
+        // Any state other than in service counts as out of service.
+        if(serviceState.getState() == ServiceState.STATE_IN_SERVICE)
         {
             HttpUtils.setInService(true);
         }
