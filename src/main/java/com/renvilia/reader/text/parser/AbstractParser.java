@@ -76,11 +76,11 @@ public abstract class AbstractParser implements Parser {
 			if (encoding.equals("UTF-16LE")) {
 				newOffset = offset - 2;
 				while (newOffset >= 0) {
-					byte byte0 = buffer.get(newOffset);
-					byte byte1 = buffer.get(newOffset + 1);
+					byte firstByte = buffer.get(newOffset);
+					byte secondByte = buffer.get(newOffset + 1);
 					// In UTF-16LE a newline unit is the code byte followed by 0x00; the first unit
 					// that is not one stops the scan, and the position moves back forward past it.
-					if ((byte0 != 0x0A && byte0 != 0x0D) || byte1 != 0x00) {
+					if ((firstByte != 0x0A && firstByte != 0x0D) || secondByte != 0x00) {
 						newOffset = newOffset + 2;
 						break;
 					}
@@ -91,9 +91,9 @@ public abstract class AbstractParser implements Parser {
 			else if (encoding.equals("UTF-16BE")) {
 				newOffset = offset - 2;
 				while (newOffset >= 0) {
-					byte byte0 = buffer.get(newOffset);
-					byte byte1 = buffer.get(newOffset + 1);
-					if (byte0 != 0x00 || (byte1 != 0x0A && byte1 != 0x0D)) {
+					byte firstByte = buffer.get(newOffset);
+					byte secondByte = buffer.get(newOffset + 1);
+					if (firstByte != 0x00 || (secondByte != 0x0A && secondByte != 0x0D)) {
 						newOffset = newOffset + 2;
 						break;
 					}
@@ -143,9 +143,9 @@ public abstract class AbstractParser implements Parser {
 				// Stops one byte short of the end, so that both bytes of a UTF-16 unit are
 				// readable.
 				while (newOffset < totalLength - 1) {
-					byte byte0 = buffer.get(newOffset++);
-					byte byte1 = buffer.get(newOffset++);
-					if ((byte0 != 0x0A && byte0 != 0x0D) || byte1 != 0x00) {
+					byte firstByte = buffer.get(newOffset++);
+					byte secondByte = buffer.get(newOffset++);
+					if ((firstByte != 0x0A && firstByte != 0x0D) || secondByte != 0x00) {
 						newOffset = newOffset - 2;
 						break;
 					}
@@ -155,9 +155,9 @@ public abstract class AbstractParser implements Parser {
 			else if (encoding.equals("UTF-16BE")) {
 				newOffset = offset;
 				while (newOffset < totalLength - 1) {
-					byte byte0 = buffer.get(newOffset++);
-					byte byte1 = buffer.get(newOffset++);
-					if (byte0 != 0x00 || (byte1 != 0x0A && byte1 != 0x0D)) {
+					byte firstByte = buffer.get(newOffset++);
+					byte secondByte = buffer.get(newOffset++);
+					if (firstByte != 0x00 || (secondByte != 0x0A && secondByte != 0x0D)) {
 						newOffset = newOffset - 2;
 						break;
 					}
@@ -367,9 +367,9 @@ public abstract class AbstractParser implements Parser {
 		if (encoding.equals("UTF-16LE")) {
 			newOffset = offset - 2;
 			while (newOffset >= 0) {
-				byte byte0 = buffer.get(newOffset);
-				byte byte1 = buffer.get(newOffset + 1);
-				if ((byte0 == 0x0A || byte0 == 0x0D) && byte1 == 0x00) {
+				byte firstByte = buffer.get(newOffset);
+				byte secondByte = buffer.get(newOffset + 1);
+				if ((firstByte == 0x0A || firstByte == 0x0D) && secondByte == 0x00) {
 					newOffset = newOffset + 2;
 					break;
 				}
@@ -385,9 +385,9 @@ public abstract class AbstractParser implements Parser {
 		else if (encoding.equals("UTF-16BE")) {
 			newOffset = offset - 2;
 			while (newOffset >= 0) {
-				byte byte0 = buffer.get(newOffset);
-				byte byte1 = buffer.get(newOffset + 1);
-				if (byte0 == 0x00 && (byte1 == 0x0A || byte1 == 0x0D)) {
+				byte firstByte = buffer.get(newOffset);
+				byte secondByte = buffer.get(newOffset + 1);
+				if (firstByte == 0x00 && (secondByte == 0x0A || secondByte == 0x0D)) {
 					newOffset = newOffset + 2;
 					break;
 				}
@@ -478,9 +478,9 @@ public abstract class AbstractParser implements Parser {
 		// 计算右边界
 		if (encoding.equals("UTF-16LE")) {
 			while (newOffset < totalLength - 1) {
-				byte byte0 = buffer.get(newOffset++);
-				byte byte1 = buffer.get(newOffset++);
-				if ((byte0 == 0x0A || byte0 == 0x0D) && byte1 == 0x00) {
+				byte firstByte = buffer.get(newOffset++);
+				byte secondByte = buffer.get(newOffset++);
+				if ((firstByte == 0x0A || firstByte == 0x0D) && secondByte == 0x00) {
 					break;
 				}
 			}
@@ -488,9 +488,9 @@ public abstract class AbstractParser implements Parser {
 
 		else if (encoding.equals("UTF-16BE")) {
 			while (newOffset < totalLength - 1) {
-				byte byte0 = buffer.get(newOffset++);
-				byte byte1 = buffer.get(newOffset++);
-				if (byte0 == 0x00 && (byte1 == 0x0A || byte1 == 0x0D)) {
+				byte firstByte = buffer.get(newOffset++);
+				byte secondByte = buffer.get(newOffset++);
+				if (firstByte == 0x00 && (secondByte == 0x0A || secondByte == 0x0D)) {
 					break;
 				}
 			}
@@ -548,9 +548,9 @@ public abstract class AbstractParser implements Parser {
 			if (offset < 0) {
 				return false;
 			}
-			byte byte0 = buffer.get(offset);
-			byte byte1 = buffer.get(offset + 1);
-			if ((byte0 == 0x0A || byte0 == 0x0D) && byte1 == 0x00) {
+			byte firstByte = buffer.get(offset);
+			byte secondByte = buffer.get(offset + 1);
+			if ((firstByte == 0x0A || firstByte == 0x0D) && secondByte == 0x00) {
 				return true;
 			}
 
@@ -561,9 +561,9 @@ public abstract class AbstractParser implements Parser {
 			if (offset < 0) {
 				return false;
 			}
-			byte byte0 = buffer.get(offset);
-			byte byte1 = buffer.get(offset + 1);
-			if (byte0 == 0x00 && (byte1 == 0x0A || byte1 == 0x0D)) {
+			byte firstByte = buffer.get(offset);
+			byte secondByte = buffer.get(offset + 1);
+			if (firstByte == 0x00 && (secondByte == 0x0A || secondByte == 0x0D)) {
 				return true;
 			}
 		}
