@@ -17,7 +17,7 @@ class MessageLoopTask implements Runnable {
 		String champId = null;
 		ScreenType screen = null;
 		CommandType command = null;
-		boolean urlLink = false;
+		boolean useLocalCache = false;
 		String extraData = null;
 		Bundle params = null;
 
@@ -35,7 +35,7 @@ class MessageLoopTask implements Runnable {
 				champId = task.label;
 				screen = task.screen;
 				command = task.command;
-				urlLink = task.flag;
+				useLocalCache = task.useLocalCache;
 				extraData = task.extraData;
 				params = task.params;
 				CM_Utility.currentKey = extraData;
@@ -47,7 +47,7 @@ class MessageLoopTask implements Runnable {
 					// dispatchRequest gets the request fields.
 					if (command == null) {
 						ApiRequestBuilder.getInstance().dispatchRequest(code,
-								champId, screen, urlLink, extraData, params);
+								champId, screen, useLocalCache, extraData, params);
 					} else {
 						ApiRequestBuilder.getInstance().dispatchCmCommand(command, champId,
 								screen);

@@ -11,7 +11,7 @@ public class PriorityScreenTask implements Comparable {
 	public int code; // view code
 	public ScreenType screen; // screen type
 	public CommandType command; // command type
-	public boolean flag;
+	public boolean useLocalCache;
 	public String extraData; // extra data
 	public Bundle params;
 	public int priority; // priority
@@ -23,7 +23,7 @@ public class PriorityScreenTask implements Comparable {
 	}
 
 	public PriorityScreenTask(CommandType cmd, String data, ScreenType id) {
-		// The sentinel code -100000 marks a command task; flag, extraData and params stay at their
+		// The sentinel code -100000 marks a command task; useLocalCache, extraData and params stay at their
 		// defaults.
 		this.code = -100000;
 		this.label = data;
@@ -36,12 +36,12 @@ public class PriorityScreenTask implements Comparable {
 	 * This form keeps the given priority as is and leaves command null.
 	 */
 	public PriorityScreenTask(int code, String cmd, ScreenType id,
-			boolean isForward, String extra, int priority, Bundle bundle) {
+			boolean useLocalCache, String extra, int priority, Bundle bundle) {
 		this.code = code;
 		this.label = cmd;
 		this.screen = id;
 		this.command = null;
-		this.flag = isForward;
+		this.useLocalCache = useLocalCache;
 		this.extraData = extra;
 		this.priority = priority;
 		this.params = bundle;
