@@ -9,12 +9,12 @@ public interface ResultCallback
     /**
      * 获取成功
      * 
-     * @param obj
+     * @param result
      *            结果对象
      * @param code
      *            状态码
      */
-    public void onData(Object obj, int code);
+    public void onData(Object result, int code);
     
     /**
      * 获取失败

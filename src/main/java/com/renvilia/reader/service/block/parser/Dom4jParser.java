@@ -54,52 +54,52 @@ public class Dom4jParser {
 		{
 			for(int i=0;i <eleList.size();i++)
 			{
-				Element tempEle = (Element)eleList.get(i);
-				List tempList = new ArrayList();
-				if(tempEle.elements().size()>0)
+				Element child = (Element)eleList.get(i);
+				List siblings = new ArrayList();
+				if(child.elements().size()>0)
 				{
-					Map tempMap = parseElement(tempEle);
+					Map childMap = parseElement(child);
 					// On the second sibling with the same name the earlier value is wrapped in a
 					// list; later siblings are appended to that list. For example, three b
 					// elements give a list of three values.
-					if(map.get(tempEle.getName())!=null)
+					if(map.get(child.getName())!=null)
 					{
-						Object tempObj = map.get(tempEle.getName());
+						Object existing = map.get(child.getName());
 						// The class name is compared exactly, so only a real ArrayList is treated
 						// as an earlier list of siblings.
-						if(!tempObj.getClass().getName().equals("java.util.ArrayList"))
+						if(!existing.getClass().getName().equals("java.util.ArrayList"))
 						{
-							tempList = new ArrayList();
-							tempList.add(tempObj);
-							tempList.add(tempMap);
+							siblings = new ArrayList();
+							siblings.add(existing);
+							siblings.add(childMap);
 						}
-						if(tempObj.getClass().getName().equals("java.util.ArrayList"))
+						if(existing.getClass().getName().equals("java.util.ArrayList"))
 						{
-							tempList = ((List)tempObj);
-							tempList.add(tempMap);
+							siblings = ((List)existing);
+							siblings.add(childMap);
 						}
-						map.put(tempEle.getName(), tempList);
+						map.put(child.getName(), siblings);
 					}else{
-						map.put(tempEle.getName(), tempMap);
+						map.put(child.getName(), childMap);
 					}
 				}else{
-					if(map.get(tempEle.getName())!=null)
+					if(map.get(child.getName())!=null)
 					{
-						Object tempObj = map.get(tempEle.getName());
-						if(!tempObj.getClass().getName().equals("java.util.ArrayList"))
+						Object existing = map.get(child.getName());
+						if(!existing.getClass().getName().equals("java.util.ArrayList"))
 						{
-							tempList = new ArrayList();
-							tempList.add(tempObj);
-							tempList.add(tempEle.getText());
+							siblings = new ArrayList();
+							siblings.add(existing);
+							siblings.add(child.getText());
 						}
-						if(tempObj.getClass().getName().equals("java.util.ArrayList"))
+						if(existing.getClass().getName().equals("java.util.ArrayList"))
 						{
-							tempList = ((List)tempObj);
-							tempList.add(tempEle.getText());
+							siblings = ((List)existing);
+							siblings.add(child.getText());
 						}
-						map.put(tempEle.getName(), tempList);
+						map.put(child.getName(), siblings);
 					}else{
-						map.put(tempEle.getName(), tempEle.getText());
+						map.put(child.getName(), child.getText());
 					}
 				}
 			}
