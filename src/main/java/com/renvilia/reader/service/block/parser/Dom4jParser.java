@@ -54,7 +54,7 @@ public class Dom4jParser {
 		{
 			for(int i=0;i <eleList.size();i++)
 			{
-				Element child = (Element)eleList.get(i);
+				Element child = eleList.get(i);
 				List siblings = new ArrayList();
 				if(child.elements().size()>0)
 				{
