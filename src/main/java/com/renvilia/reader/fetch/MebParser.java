@@ -401,10 +401,10 @@ public class MebParser {
 			InputStreamReader input = new InputStreamReader(output,"utf-8");
 			
 			parser.setInput(input);
-			for (int e = parser.next(); e != XmlPullParser.END_DOCUMENT; e = parser
+			for (int eventType = parser.next(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser
 					.next()) {
 				String name = parser.getName();
-				if (e == XmlPullParser.START_TAG && name != null
+				if (eventType == XmlPullParser.START_TAG && name != null
 						&& name.equals("item")) {
 					KeyValue entry = new KeyValue();
 					entry.key = parser.getAttributeValue(null, "href");
@@ -468,9 +468,9 @@ public class MebParser {
 			
 			parser.setInput(input);
 			
-			for (int e = parser.next(); e != XmlPullParser.END_DOCUMENT; e = parser
+			for (int eventType = parser.next(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser
 			.next()) {
-				if (e != XmlPullParser.START_TAG) {
+				if (eventType != XmlPullParser.START_TAG) {
 					continue;
 				}
 				String name = parser.getName();
@@ -567,9 +567,9 @@ public class MebParser {
 			
 			parser.setInput(input);
 			
-			for (int e = parser.next(); e != XmlPullParser.END_DOCUMENT; e = parser
+			for (int eventType = parser.next(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser
 			.next()) {
-				if (e != XmlPullParser.START_TAG) {
+				if (eventType != XmlPullParser.START_TAG) {
 					continue;
 				}
 				String name = parser.getName();
