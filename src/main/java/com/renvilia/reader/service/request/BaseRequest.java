@@ -287,27 +287,27 @@ public abstract class BaseRequest implements Comparable{
                 break;
                 
 			} 
-			catch (SocketTimeoutException e1)
+			catch (SocketTimeoutException e)
 			{
 				NLog.error("newnet", "sendRequestToServer SocketTimeoutException");
 				HttpUtils.setErrorCode(this.request.getCommand(), "-1");
-				e1.printStackTrace();
+				e.printStackTrace();
             	// 休眠4秒后重试
             	Thread.sleep(4000);
 				isConnected = false;
 			}
-			catch (ConnectTimeoutException e2)
+			catch (ConnectTimeoutException e)
 			{
 				NLog.error("newnet", "sendRequestToServer ConnectTimeoutException");
 				HttpUtils.setErrorCode(this.request.getCommand(), "-1");
-				e2.printStackTrace();
+				e.printStackTrace();
             	// 休眠4秒后重试
             	Thread.sleep(4000);
 				isConnected = false;
 			}
-			catch (Exception e3)
+			catch (Exception e)
 			{
-				e3.printStackTrace();
+				e.printStackTrace();
 				isConnected = false;
 			}
 			
