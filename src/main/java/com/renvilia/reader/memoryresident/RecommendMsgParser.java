@@ -305,14 +305,14 @@ public class RecommendMsgParser {
 						orderInfo.add(curInfo);
 						continue;
 					}
-					boolean bIns = true;
-					for (int index = 0; index < orderInfo.size() && bIns; index++) {
+					boolean notInserted = true;
+					for (int index = 0; index < orderInfo.size() && notInserted; index++) {
 						if ((Integer) ((Hashtable) orderInfo.get(index)).get("priority") < curPriority) {
 							orderInfo.add(index, curInfo);
-							bIns = false;
+							notInserted = false;
 						}
 					}
-					if (bIns) {
+					if (notInserted) {
 						orderInfo.add(curInfo);
 					}
 				}

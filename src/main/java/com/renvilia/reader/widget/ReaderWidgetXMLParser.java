@@ -38,9 +38,9 @@ public class ReaderWidgetXMLParser {
     /**
      * 解析
      * 
-     * @param XmlStr 被解析的XML
+     * @param xml 被解析的XML
      */
-    public void parse(String XmlStr) {
+    public void parse(String xml) {
         XmlPullParserFactory factory;
         try {
             factory = XmlPullParserFactory.newInstance();
@@ -49,8 +49,8 @@ public class ReaderWidgetXMLParser {
             factory.setNamespaceAware(true);
             XmlPullParser parser = factory.newPullParser();
             // Null input leaves values empty, and callers then read null for every key.
-            if (XmlStr != null) {
-                parser.setInput(new StringReader(XmlStr));
+            if (xml != null) {
+                parser.setInput(new StringReader(xml));
                 parseEvents(parser);
             }
         } catch (Exception e) {

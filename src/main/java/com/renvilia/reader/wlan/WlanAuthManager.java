@@ -68,8 +68,8 @@ public final class WlanAuthManager {
         return authEncode;  
     }
 	
-	public static void saveCounter(String ByteCounter){
-		 ReaderPreferences2.setCounter(ByteCounter);
+	public static void saveCounter(String counter){
+		 ReaderPreferences2.setCounter(counter);
 		 ReaderPreferences2.commitReader();
 		 
 	 }
