@@ -2213,27 +2213,27 @@ public class ApiRequestBuilder {
         }
     }
 
-    public String buildCatalogContentUrl(String cid, String chid) {
+    public String buildCatalogContentUrl(String catalogId, String contentId) {
         String uri = "/portalapi";
-        if (cid != null) {
-            uri = uri + "&catalogId=" + cid;
+        if (catalogId != null) {
+            uri = uri + "&catalogId=" + catalogId;
         }
-        if (chid != null) {
-            uri = uri + "&contentId=" + chid;
+        if (contentId != null) {
+            uri = uri + "&contentId=" + contentId;
         }
         uri = uri.replaceFirst("&", "?");
         return uri;
     }
 
-    public String buildCatalogContentUrl2(String cid, String chid) {
+    public String buildCatalogContentUrl2(String contentId, String catalogId) {
         StringBuilder builder = new StringBuilder("/portalapi");
-        if (cid != null) {
+        if (contentId != null) {
             builder.append("&contentId=");
-            builder.append(cid);
+            builder.append(contentId);
         }
-        if (chid != null) {
+        if (catalogId != null) {
             builder.append("&catalogId=");
-            builder.append(chid);
+            builder.append(catalogId);
         }
         return builder.toString().replaceFirst("&", "?");
     }
@@ -2464,11 +2464,11 @@ public class ApiRequestBuilder {
         return builder.toString().replaceFirst("&", "?");
     }
 
-    public String buildChannelUrl(String ID) {
+    public String buildChannelUrl(String channelId) {
         StringBuilder builder = new StringBuilder("/portalapi");
-        if (ID != null) {
+        if (channelId != null) {
             builder.append("?channelID=");
-            builder.append(ID);
+            builder.append(channelId);
         }
         return builder.toString();
     }
@@ -3480,8 +3480,8 @@ public class ApiRequestBuilder {
         return buildRankUrl(catalogId, rankType, rankTime, startIndex, endIndex);
     }
 
-    public String buildContentInfoRequest(String cid, String conid, int System, int channelid, String pg, int blockid) {
-        return buildBlockUrl(cid, conid, System, channelid, pg, blockid);
+    public String buildContentInfoRequest(String catalogId, String contentId, int count, int comment, String pageId, int blockId) {
+        return buildBlockUrl(catalogId, contentId, count, comment, pageId, blockId);
     }
 
     public String buildContentInfoRequest(String input) {
@@ -3496,12 +3496,12 @@ public class ApiRequestBuilder {
         return identity5(input);
     }
 
-    public String buildChapterInfoRequest(String cid, String chid, String versCode, String pid, int bid) {
-        return buildPageUrl(cid, chid, versCode, pid, bid);
+    public String buildChapterInfoRequest(String catalogId, String contentId, String chapterId, String pageId, int blockId) {
+        return buildPageUrl(catalogId, contentId, chapterId, pageId, blockId);
     }
 
-    public String buildChapterInfoUrl(String signature, String cid, String chid, String versCode, int pageorder, int index, String pid, int bid) {
-        return buildPagedUrl(signature, cid, chid, versCode, pageorder, index, pid, bid);
+    public String buildChapterInfoUrl(String fetchRemaining, String catalogId, String contentId, String chapterId, int pageOrder, int offset, String pageId, int blockId) {
+        return buildPagedUrl(fetchRemaining, catalogId, contentId, chapterId, pageOrder, offset, pageId, blockId);
     }
 
     public String buildDownloadUrlRequest(String catalogID, String contentID, String chapterID) {
@@ -3528,8 +3528,8 @@ public class ApiRequestBuilder {
         return identity3(input);
     }
 
-    public String buildCatalogUrl(String cid, String chid) {
-        return buildCatalogContentUrl2(cid, chid);
+    public String buildCatalogUrl(String contentId, String catalogId) {
+        return buildCatalogContentUrl2(contentId, catalogId);
     }
 
     public String appendPromotion(String url, int counter, String simsi, String stoken, String promotionType) {
@@ -3596,8 +3596,8 @@ public class ApiRequestBuilder {
         return buildAuthenticate4XmlWithCounter(clientHash, getCatalogList, getSystemBookmark, catalogListTimestamp, includeResponse, password, homeChannelId, counter, simsi, stoken);
     }
 
-    public String getRankCatalogUrl(String ID) {
-        return buildChannelUrl(ID);
+    public String getRankCatalogUrl(String channelId) {
+        return buildChannelUrl(channelId);
     }
 
     public String buildChannelUrl2(String contentId, String channelCode) {
