@@ -3023,39 +3023,39 @@ public class ApiRequestBuilder {
         return builder.toString().replaceFirst("&", "?");
     }
 
-    public String buildRecommendClickXml(String recommId, String elementKey,
-            String uesypct, String elementId, String elementValue,
-            String ulElementKey, String uuri) {
+    public String buildRecommendClickXml(String recommendMsgId, String recommendType,
+            String contentType, String contentId, String recommendMsgPriority,
+            String terminalNodeId, String uesUrl) {
         StringBuilder builder = new StringBuilder();
         builder.append("<Request>");
         builder.append("<RecommendClickReq>");
         builder.append("<recommendMsgId>");
-        builder.append(recommId);
+        builder.append(recommendMsgId);
         builder.append("</recommendMsgId>");
         builder.append("<recommendType>");
-        builder.append(elementKey);
+        builder.append(recommendType);
         builder.append("</recommendType>");
         builder.append("<contentType>");
-        builder.append(uesypct);
+        builder.append(contentType);
         builder.append("</contentType>");
-        if (null != elementId) {
+        if (null != contentId) {
             builder.append("<contentId>");
-            builder.append(elementId);
+            builder.append(contentId);
             builder.append("</contentId>");
         }
-        if (null != elementValue) {
+        if (null != recommendMsgPriority) {
             builder.append("<recommendMsgPriority>");
-            builder.append(elementValue);
+            builder.append(recommendMsgPriority);
             builder.append("</recommendMsgPriority>");
         }
-        if (null != ulElementKey) {
+        if (null != terminalNodeId) {
             builder.append("<terminalNodeId>");
-            builder.append(ulElementKey);
+            builder.append(terminalNodeId);
             builder.append("</terminalNodeId>");
         }
-        if (null != uuri) {
+        if (null != uesUrl) {
             builder.append("<uesUrl>");
-            builder.append(uuri);
+            builder.append(uesUrl);
             builder.append("</uesUrl>");
         }
         builder.append("</RecommendClickReq>");

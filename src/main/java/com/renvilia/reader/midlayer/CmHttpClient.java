@@ -216,9 +216,9 @@ public class CmHttpClient implements Runnable {
 			} else {
 				// 构造完整的GET请求
 				
-				String sz = "http://" + CM_Utility.getServerHost() + entry.message;
+				String url = "http://" + CM_Utility.getServerHost() + entry.message;
 				
-				if (sendGetRequest(sz, entry.filePath, entry.resultCode)) {
+				if (sendGetRequest(url, entry.filePath, entry.resultCode)) {
 
 					if (entry.resultCode == 151) {
 						handleMultipartResponse(entry.resultCode, entry.url,
@@ -303,8 +303,8 @@ public class CmHttpClient implements Runnable {
 	private boolean sendPostRequestWithBody(ResultPayload payload,
 			String strURL, String strFile, int responseCode) {
 
-		String sz = new String("http://" + CM_Utility.getServerHost() + strURL);
-		return sendPostRequest(sz, strFile, responseCode, payload);
+		String url = new String("http://" + CM_Utility.getServerHost() + strURL);
+		return sendPostRequest(url, strFile, responseCode, payload);
 	}
 
 	private boolean sendGetRequest(String strURL, String strFile,
