@@ -180,9 +180,9 @@ public class ReaderOpenHelper extends SQLiteOpenHelper{
 	
 	private void createShoppingCartTable(SQLiteDatabase db){
 		// Uses "if not exists" because this is reached from both onCreate and onUpgrade.
-		String cres = "create table if not exists  shoppingcart (contentId  text Primary key, count TEXT default '1' );";
+		String sql = "create table if not exists  shoppingcart (contentId  text Primary key, count TEXT default '1' );";
 		
-		db.execSQL(cres);
+		db.execSQL(sql);
 	}
 	
 	/**

@@ -287,26 +287,26 @@ public class ReaderProvider extends ContentProvider
     {
         long rowId;
         Uri returnUri = null;
-        SQLiteDatabase local_SQLiteDatabase = dbHelper.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         switch (uriMatcher.match(uri))
         {
             case CHANNEL:
-                rowId = local_SQLiteDatabase.insert("channel", "name", value);
+                rowId = db.insert("channel", "name", value);
                 break;
             case CATALOG:
-                rowId = local_SQLiteDatabase.insert("catalog", null, value);
+                rowId = db.insert("catalog", null, value);
                 break;
             case BOOKMARK:
-                rowId = local_SQLiteDatabase.insert("systembookmark", "content_name", value);
+                rowId = db.insert("systembookmark", "content_name", value);
                 break;
             case DOCUMENT:
-                rowId = local_SQLiteDatabase.insert("document", "doc", value);
+                rowId = db.insert("document", "doc", value);
                 break;
             case DOWNLOAD:
-                rowId = local_SQLiteDatabase.insert("download", "name", value);
+                rowId = db.insert("download", "name", value);
                 break;
             case USER_CLICK:
-                rowId = local_SQLiteDatabase.insert("userclickcount", "user_id", value);
+                rowId = db.insert("userclickcount", "user_id", value);
                 break;
             case SCRAWL_COUNT:
                 Logger.logInfo("tester", "insert...mSUriMatcher.match(url)....SCRAWL_COUNT" + SCRAWL_COUNT);
@@ -315,11 +315,11 @@ public class ReaderProvider extends ContentProvider
                 
                 Logger.logInfo("tester", "insert...mSUriMatcher.match(url)....ScrawlCount.USER_IDuser_id");
                 
-                rowId = local_SQLiteDatabase.insert("scrawlcount", "user_id", value);
+                rowId = db.insert("scrawlcount", "user_id", value);
                 Logger.logInfo("tester", "insert...mSUriMatcher.match(url)....rowId=" + rowId);
                 break;
             case CHANNEL_TAG:
-                rowId = local_SQLiteDatabase.insert("channeltag", "id", value);
+                rowId = db.insert("channeltag", "id", value);
                 break;
             default:
                 throw new SQLException("Failed to insert row into " + uri);
@@ -488,10 +488,10 @@ public class ReaderProvider extends ContentProvider
                 break;
             case BOOKMARK_ID:
                 // Bookmark ids are matched against bookmark_id, the same as in query.
-                String booMarkId = uri.getPathSegments().get(1);
+                String bookmarkId = uri.getPathSegments().get(1);
                 count = db.update("systembookmark",
                                   values,
-                                  "bookmark_id=" + booMarkId
+                                  "bookmark_id=" + bookmarkId
                                           + (!TextUtils.isEmpty(where)?" AND (" + where + ')':""), whereArgs);
                 break;
             case DOCUMENT:
