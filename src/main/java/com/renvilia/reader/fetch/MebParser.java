@@ -279,13 +279,13 @@ public class MebParser {
 	}
 
 	private void readHeader() {
-		byte[] ntext=new byte[32];
-		readFromSource(ntext,0);
+		byte[] headerBytes=new byte[32];
+		readFromSource(headerBytes,0);
 		if(errorCode == 0){
 		header = new PageRange();
-		header.offset = readUnsigned(ntext, 6, 1);
-		header.length = readUnsigned(ntext, 16, 4);
-		header.flags = readUnsigned(ntext, 20, 4);
+		header.offset = readUnsigned(headerBytes, 6, 1);
+		header.length = readUnsigned(headerBytes, 16, 4);
+		header.flags = readUnsigned(headerBytes, 20, 4);
 		}
 	}	
 

@@ -3322,7 +3322,7 @@ public class ApiRequestBuilder {
         return builder.toString();
     }
 
-    public String buildSubmitCommentXml(String id, final int ct,
+    public String buildSubmitCommentXml(String id, final int count,
             final String msg, final String commentType, String srcCommentId,
             String weiBo) {
         StringBuilder builder = new StringBuilder(2000);
@@ -3331,9 +3331,9 @@ public class ApiRequestBuilder {
         builder.append("<contentID>");
         builder.append(id);
         builder.append("</contentID>");
-        if (-1 != ct) {
+        if (-1 != count) {
             builder.append("<count>");
-            builder.append(ct);
+            builder.append(count);
             builder.append("</count>");
         }
 

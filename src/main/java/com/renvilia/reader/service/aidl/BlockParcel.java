@@ -32,7 +32,7 @@ public class BlockParcel implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel outValue, int parceableFlag) {
+	public void writeToParcel(Parcel outValue, int flags) {
 		// Only the string is written, so a new field must be written here and read back in
 		// BlockParcel$1 in the same order.
 		outValue.writeString(data);

@@ -82,64 +82,64 @@ public class CM_ClientManager
 
     /**
      * newnet debug
-     * @param _restype log tag
+     * @param tag log tag
      * @param httpRequest request to print
      */
-    public static void logRequest(String _restype, HttpRequest httpRequest) {
-        NLog.info(_restype, "Print Reques ###");
-        NLog.info(_restype, "Print Reques RequestLine_Method : " + httpRequest.getRequestLine().getMethod());
-        NLog.info(_restype, "Print Reques RequestLine_Uri : " + httpRequest.getRequestLine().getUri());
+    public static void logRequest(String tag, HttpRequest httpRequest) {
+        NLog.info(tag, "Print Reques ###");
+        NLog.info(tag, "Print Reques RequestLine_Method : " + httpRequest.getRequestLine().getMethod());
+        NLog.info(tag, "Print Reques RequestLine_Uri : " + httpRequest.getRequestLine().getUri());
         // header
         Header headers[] = httpRequest.getAllHeaders();
         for (Header header : headers) {
-            NLog.info(_restype, "Print Reques header Name : " + header.getName() + " : " + header.getValue());
+            NLog.info(tag, "Print Reques header Name : " + header.getName() + " : " + header.getValue());
         }
-        NLog.info(_restype, "Print Reques ProtocolVersion : " + String.valueOf(httpRequest.getProtocolVersion()));
+        NLog.info(tag, "Print Reques ProtocolVersion : " + String.valueOf(httpRequest.getProtocolVersion()));
         // HttpParams
         HttpParams httpParams = httpRequest.getParams();
         if (httpParams != null) {
             HttpHost httpRouteProxy = (HttpHost) httpParams.getParameter("http.route.default-proxy");
             InetAddress localAddress = ConnRouteParams.getLocalAddress(httpParams);
             
-            NLog.info(_restype, "Print Reques http.route.default-proxy : "
+            NLog.info(tag, "Print Reques http.route.default-proxy : "
                     + (null == httpRouteProxy ? "none" : httpRouteProxy.toHostString()));
-            NLog.info(_restype, "Print Reques http.route.local-address : "
+            NLog.info(tag, "Print Reques http.route.local-address : "
                     + (null == localAddress ? "none" : localAddress.toString()));
         }
-        NLog.info(_restype, "###");
+        NLog.info(tag, "###");
     }
 
     /**
      * newnet debug
-     * @param _restype log tag
+     * @param tag log tag
      * @param httpResponse response to print
      */
-    public static void logResponse(String _restype, HttpResponse httpResponse) {
-        Log.w(_restype, "Print response ###");
+    public static void logResponse(String tag, HttpResponse httpResponse) {
+        Log.w(tag, "Print response ###");
         try {
             // header
             Header headers[] = httpResponse.getAllHeaders();
             for (Header header : headers) {
-                Log.w(_restype, "Print response header Name : " + header.getName() + " : " + header.getValue());
+                Log.w(tag, "Print response header Name : " + header.getName() + " : " + header.getValue());
             }
-            Log.w(_restype, "Print response ProtocolVersion : " + String.valueOf(httpResponse.getProtocolVersion()));
+            Log.w(tag, "Print response ProtocolVersion : " + String.valueOf(httpResponse.getProtocolVersion()));
             // HttpParams
             HttpParams httpParams = httpResponse.getParams();
             if (httpParams != null) {
                 HttpHost httpRouteProxy = (HttpHost) httpParams.getParameter("http.route.default-proxy");
                 InetAddress localAddress = ConnRouteParams.getLocalAddress(httpParams);
                 
-                Log.w(_restype, "Print response http.route.default-proxy : "
+                Log.w(tag, "Print response http.route.default-proxy : "
                         + (null == httpRouteProxy ? "none" : httpRouteProxy.toHostString()));
-                Log.w(_restype, "Print response http.route.local-address : "
+                Log.w(tag, "Print response http.route.local-address : "
                         + (null == localAddress ? "none" : localAddress.toString()));
             }
-            Log.w(_restype, "Print response StatusLine : " + httpResponse.getStatusLine().toString());
+            Log.w(tag, "Print response StatusLine : " + httpResponse.getStatusLine().toString());
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(_restype, "Print response error.");
+            Log.e(tag, "Print response error.");
         }
-        Log.w(_restype, "###");
+        Log.w(tag, "###");
     }
 
     /**

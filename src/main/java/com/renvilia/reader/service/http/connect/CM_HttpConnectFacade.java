@@ -44,8 +44,8 @@ public class CM_HttpConnectFacade implements ICM_HttpConnectOperation
     }
 
     @Override
-    public void setRequestHeaders(Map _headers)
+    public void setRequestHeaders(Map headers)
     {
-        clientManager.setHeaders(_headers);
+        clientManager.setHeaders(headers);
     }
 }
