@@ -53,8 +53,8 @@ public class HttpClientAdapter implements HttpConnection {
 	}
 
 	@Override
-	public void setHeaders(Map h) {
-		this.client.setHeaders(h);
+	public void setHeaders(Map newHeaders) {
+		this.client.setHeaders(newHeaders);
 	}
 
 	@Override

@@ -389,9 +389,9 @@ public class HttpRequestClient {
 		postBody = content;
 	}
 
-	public void setHeaders(Map h) {
+	public void setHeaders(Map newHeaders) {
 
-		headers = h;
+		headers = newHeaders;
 	}
 
 	public int executePost() throws IOException {

@@ -439,9 +439,9 @@ public class CM_ClientManager
         postData = data;
     }
 
-    public void setHeaders(Map exList)
+    public void setHeaders(Map headers)
     {
-    	extraHeaders = (Map)exList;
+    	extraHeaders = (Map)headers;
     }
 
     /**
