@@ -441,7 +441,7 @@ public class CM_ClientManager
 
     public void setHeaders(Map headers)
     {
-    	extraHeaders = (Map)headers;
+    	extraHeaders = headers;
     }
 
     /**
