@@ -3197,22 +3197,22 @@ public class ApiRequestBuilder {
         return url;
     }
 
-    public String buildRecommendServiceXml(String number,
-            String counterNumber, String sharecontent) {
+    public String buildRecommendServiceXml(String msisdn,
+            String message, String weiboList) {
         StringBuilder builder = new StringBuilder(2000);
         builder.append("<Request>");
         builder.append("<RecommendedServiceReq>");
         builder.append("<msisdn>");
-        builder.append(number);
+        builder.append(msisdn);
         builder.append("</msisdn>");
-        if (null != counterNumber) {
+        if (null != message) {
             builder.append("<message>");
-            String param = PriceFormatter.encode(counterNumber);
+            String param = PriceFormatter.encode(message);
             builder.append(param);
             builder.append("</message>");
         }
         builder.append("<weiboList>");
-        builder.append(sharecontent);
+        builder.append(weiboList);
         builder.append("</weiboList>");
         builder.append("</RecommendedServiceReq>");
         builder.append("</Request>");

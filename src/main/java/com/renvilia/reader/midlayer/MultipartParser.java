@@ -161,8 +161,8 @@ class MultipartParser{
 					break;
 				}
 				
-				Bundle obtainMessage = (Bundle)extras.clone();
-				CM_Utility.sendHandlerMessage(requestId, DownloadState.CM_HTTPCLIENT_HANDLED.ordinal(), requestAction, null, obtainMessage);
+				Bundle extrasCopy = (Bundle)extras.clone();
+				CM_Utility.sendHandlerMessage(requestId, DownloadState.CM_HTTPCLIENT_HANDLED.ordinal(), requestAction, null, extrasCopy);
 
 				state = BlockItem.PARSE_BOUNDARY; //重置解析状态
 				
