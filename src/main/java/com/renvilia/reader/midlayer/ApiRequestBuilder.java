@@ -3207,8 +3207,7 @@ public class ApiRequestBuilder {
         builder.append("</msisdn>");
         if (null != message) {
             builder.append("<message>");
-            String param = PriceFormatter.encode(message);
-            builder.append(param);
+            builder.append(PriceFormatter.encode(message));
             builder.append("</message>");
         }
         builder.append("<weiboList>");
@@ -3369,8 +3368,7 @@ public class ApiRequestBuilder {
         builder.append("</contentID>");
 
         builder.append("<content>");
-        String param = PriceFormatter.encode(content);
-        builder.append(param);
+        builder.append(PriceFormatter.encode(content));
         builder.append("</content>");
 
         builder.append("<weiboList>");
