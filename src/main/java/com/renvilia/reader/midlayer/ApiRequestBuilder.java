@@ -3550,8 +3550,8 @@ public class ApiRequestBuilder {
         return buildRecommendedXml(contentID, chapterId, msisdn, message, weiboList);
     }
 
-    public String buildRecommendAppRequest(String number, String counterNumber, String sharecontent) {
-        return buildRecommendServiceXml(number, counterNumber, sharecontent);
+    public String buildRecommendAppRequest(String msisdn, String message, String weiboList) {
+        return buildRecommendServiceXml(msisdn, message, weiboList);
     }
 
     public String buildFascicleChapterUrl(String fetchRemaining, String productId, String contentId, String chapterId, String fascicleId, String catalogId, int pageOrder, int counter, String simsi, String stoken) {
