@@ -1935,15 +1935,15 @@ public class ApiRequestBuilder {
         return builder.toString();
     }
 
-    public String buildExchangeXml(int oldpoint, int newpoint) {
+    public String buildExchangeXml(int type, int target) {
         StringBuilder builder = new StringBuilder(2000);
         builder.append("<Request>");
         builder.append("<ExchangeReq>");
         builder.append("<type>");
-        builder.append(oldpoint);
+        builder.append(type);
         builder.append("</type>");
         builder.append("<target>");
-        builder.append(newpoint);
+        builder.append(target);
         builder.append("</target>");
         builder.append("</ExchangeReq>");
         builder.append("</Request>");
@@ -3244,19 +3244,19 @@ public class ApiRequestBuilder {
         return builder.toString();
     }
 
-    public String buildUserTicketsXml(int cid, int chrst) {
+    public String buildUserTicketsXml(int start, int count) {
         StringBuilder builder = new StringBuilder(2000);
         builder.append("<Request>");
         builder.append("<GetUserTicketsInfoDetailReq>");
-        if (cid != -1) {
+        if (start != -1) {
             builder.append("<start>");
-            builder.append(cid);
+            builder.append(start);
             builder.append("</start>");
         }
 
-        if (chrst != -1) {
+        if (count != -1) {
             builder.append("<count>");
-            builder.append(chrst);
+            builder.append(count);
             builder.append("</count>");
         }
         builder.append("</GetUserTicketsInfoDetailReq>");
@@ -3321,14 +3321,14 @@ public class ApiRequestBuilder {
         return builder.toString();
     }
 
-    public String buildSubmitCommentXml(String id, final int count,
+    public String buildSubmitCommentXml(String contentId, final int count,
             final String msg, final String commentType, String srcCommentId,
-            String weiBo) {
+            String weiboList) {
         StringBuilder builder = new StringBuilder(2000);
         builder.append("<Request>");
         builder.append("<SubmitCommentReq>");
         builder.append("<contentID>");
-        builder.append(id);
+        builder.append(contentId);
         builder.append("</contentID>");
         if (-1 != count) {
             builder.append("<count>");
@@ -3351,7 +3351,7 @@ public class ApiRequestBuilder {
         }
 
         builder.append("<weiboList>");
-        builder.append(weiBo);
+        builder.append(weiboList);
         builder.append("</weiboList>");
 
         builder.append("</SubmitCommentReq>");
@@ -3359,12 +3359,12 @@ public class ApiRequestBuilder {
         return builder.toString();
     }
 
-    public String buildShareXml(String shareType, String content, String sharecontent) {
+    public String buildShareXml(String contentId, String content, String weiboList) {
         StringBuilder builder = new StringBuilder(2000);
         builder.append("<Request>");
         builder.append("<ShareRequest>");
         builder.append("<contentID>");
-        builder.append(shareType);
+        builder.append(contentId);
         builder.append("</contentID>");
 
         builder.append("<content>");
@@ -3372,7 +3372,7 @@ public class ApiRequestBuilder {
         builder.append("</content>");
 
         builder.append("<weiboList>");
-        builder.append(sharecontent);
+        builder.append(weiboList);
         builder.append("</weiboList>");
 
         builder.append("</ShareRequest>");
