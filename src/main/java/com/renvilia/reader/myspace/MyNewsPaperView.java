@@ -1,5 +1,6 @@
 package com.renvilia.reader.myspace;
 
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class MyNewsPaperView extends BaseMainView {
     // 每行3个，最后一行不显示分隔线
     final int dividerVisibility(int paramInt1, int paramInt2) {
         return ((paramInt2 - paramInt1 < 3)
-                && (paramInt2 / 3 <= paramInt1 / 3) ? 8 : 0);
+                && (paramInt2 / 3 <= paramInt1 / 3) ? View.GONE : View.VISIBLE);
     }
 
     public static MyNewsPaperView getInstance() {
@@ -182,7 +183,7 @@ public class MyNewsPaperView extends BaseMainView {
             floatingMenuModel.loadMenu(menuOption);
             floatingMenu = new MenuPopupView(mParent, floatingMenuModel.getIcons(),
                     floatingMenuModel.getTitles(), floatingMenuModel.getCodes());
-            floatingMenu.setVisibility(0);
+            floatingMenu.setVisibility(View.VISIBLE);
             switch (LoginManager.getLoginOption()) {
                 case OPTION_LOGIN:
                     floatingMenu.enableItem(0);
@@ -193,10 +194,10 @@ public class MyNewsPaperView extends BaseMainView {
             }
             windowManager = mParent.getWindowManager();
             floatingMenu.setWindowManager(windowManager);
-            // The width comes from the menu and the height is wrap content. Gravity 17 centres the
-            // window.
+            // The width comes from the menu and the height is wrap content. Gravity.CENTER centres
+            // the window.
             menuLayoutParams = new WindowManager.LayoutParams(floatingMenu.getScreenSize(mParent), -2, 0, 0, 1000, 135168, -2);
-            menuLayoutParams.gravity = 17;
+            menuLayoutParams.gravity = Gravity.CENTER;
             floatingMenu.setItemClickListener(clickListener);
         }
     }
@@ -204,9 +205,8 @@ public class MyNewsPaperView extends BaseMainView {
     // menu键 显示菜单
     public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
         boolean result;
-        // Keycode 82 with action 0 is the menu key on key down; the key-up event falls through to
-        // super.
-        if ((paramKeyEvent.getKeyCode() == 82) && (paramKeyEvent.getAction() == 0)) {
+        // The menu key on key down shows the menu; the key-up event falls through to super.
+        if ((paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_MENU) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
             showFloatingMenu();
             // The menu is added only if it is not already attached, which avoids adding the same
             // view to the window twice.
@@ -244,14 +244,14 @@ public class MyNewsPaperView extends BaseMainView {
                 // yet.
                 if (!loaded)
                     showCancelView();
-                Toast.makeText(mParent, CM_Utility.getErrorMessage(s), 0).show();
+                Toast.makeText(mParent, CM_Utility.getErrorMessage(s), Toast.LENGTH_SHORT).show();
             }
             else if(paramInt == 157) {
                 if ("0".equals(s)) {
                     ServerResponse response = CM_Utility.loadConfig(paramInt, "null");
                     if (response == null) {
                         hideLoadingHint();
-                        Toast.makeText(mParent, mParent.getString(R.string.server_busy), 1).show();
+                        Toast.makeText(mParent, mParent.getString(R.string.server_busy), Toast.LENGTH_LONG).show();
                         loaded = false;
                         showErrorView();
                     } else {
@@ -266,7 +266,7 @@ public class MyNewsPaperView extends BaseMainView {
                     }
                 } else {
                     hideLoadingHint();
-                    Toast.makeText(mParent, mParent.getString(R.string.server_busy), 1).show();
+                    Toast.makeText(mParent, mParent.getString(R.string.server_busy), Toast.LENGTH_LONG).show();
                     // Existing content is kept on a failed reload; the error view appears only on
                     // a first load.
                     if (!loaded)
@@ -312,7 +312,7 @@ public class MyNewsPaperView extends BaseMainView {
     public void sendRequest() {
         if(!NetworkUtil.isNetworkAvailable(mParent)) {
             hideLoadingHint();
-            Toast.makeText(mParent, CM_Utility.getErrorMessage("-2"), 0).show();
+            Toast.makeText(mParent, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
         }
         else {
             showLoadingHint(loadingHintListener);

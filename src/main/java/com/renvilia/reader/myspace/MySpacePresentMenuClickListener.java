@@ -25,7 +25,7 @@ class MySpacePresentMenuClickListener
     case 35:
       this.present.popup.dismiss();
       Intent localIntent2 = new Intent(MySpacePresent.instance, Loading.class);
-      localIntent2.addFlags(131072);
+      localIntent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       localIntent2.putExtra("return_local_bookshelf", true);
       this.present.startActivity(localIntent2);
       this.present.finish();

@@ -47,8 +47,7 @@ class MySpaceToolbarClickListener implements View.OnClickListener
              case 35:
                  activity.floatView.dismiss();
                  Intent bookshelf = new Intent(activity.mParent, Loading.class);
-                 // 131072 is the value of FLAG_ACTIVITY_REORDER_TO_FRONT.
-                 bookshelf.addFlags(131072);
+                 bookshelf.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                  bookshelf.putExtra("return_local_bookshelf", true);
                  activity.mParent.startActivity(bookshelf);
                  // The message screen closes after opening the bookshelf.

@@ -23,7 +23,7 @@ class NetworkCheckRefreshListener
   public void onClick(View view)
   {
     if (com.renvilia.reader.txcf.common.NetworkUtil.isNoNetwork(this.personalView.mParent)) {
-      Toast.makeText(this.personalView.mParent, CM_Utility.getErrorMessage("-2"), 0).show();
+      Toast.makeText(this.personalView.mParent, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
     } else {
       this.personalView.showLoadingHint(this.personalView.loadingHintCallback);
       CM_Utility.sendRequest(168, null, ScreenType.MYSPACE_PERSONAL);

@@ -18,7 +18,7 @@ class NothingChangedDialogListener
    */
   public void onClick(DialogInterface dialog, int whichButton)
   {
-    Toast.makeText(this.personalEdit, R.string.personal_edit_nothing, 1).show();
+    Toast.makeText(this.personalEdit, R.string.personal_edit_nothing, Toast.LENGTH_LONG).show();
     this.personalEdit.finish();
   }
 }

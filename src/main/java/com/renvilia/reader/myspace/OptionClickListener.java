@@ -67,9 +67,8 @@ class OptionClickListener implements android.view.View.OnClickListener {
         case 35:
             owner.popupView.dismiss();
             intent = new Intent(owner.activity, Loading.class);
-            // 0x20000 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing Loading
-            // activity forward.
-            intent.addFlags(0x20000);
+            // FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing Loading activity forward.
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("firstLogin", false);
             intent.putExtra("return_local_bookshelf", true);
             owner.activity.startActivity(intent);

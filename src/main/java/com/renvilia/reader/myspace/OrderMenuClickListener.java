@@ -32,9 +32,8 @@ implements android.view.View.OnClickListener
         case 35: // '#'
             page.menuWindow.dismiss();
             Intent intent7 = new Intent(page.mParent, Loading.class);
-            // 0x20000 is FLAG_ACTIVITY_NO_ANIMATION, and the extras make the screen return to the
-            // local bookshelf.
-            intent7.addFlags(0x20000);
+            // The extras make the screen return to the local bookshelf.
+            intent7.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent7.putExtra("firstLogin", false);
             intent7.putExtra("return_local_bookshelf", true);
             page.mParent.startActivity(intent7);

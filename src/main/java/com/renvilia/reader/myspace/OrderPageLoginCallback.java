@@ -1,5 +1,7 @@
 package com.renvilia.reader.myspace;
 
+import android.view.View;
+
 import com.renvilia.reader.txcf.login.LoginCallback;
 
 // Referenced classes of package com.renvilia.reader.txcf:
@@ -21,8 +23,8 @@ extends LoginCallback
      */
     public void execute()
     {
-        page.orderLayout.setVisibility(8);
-        page.orderScroll.setVisibility(8);
+        page.orderLayout.setVisibility(View.GONE);
+        page.orderScroll.setVisibility(View.GONE);
         page.sendRequest();
     }
 }

@@ -102,8 +102,8 @@ public class OrderPageView extends BaseMainView
         addView(rootLayout);
         showCancelView();
         // The value 8 is View.GONE. Content stays hidden until a response arrives.
-        orderLayout.setVisibility(8);
-        orderScroll.setVisibility(8);
+        orderLayout.setVisibility(View.GONE);
+        orderScroll.setVisibility(View.GONE);
     }
 
     public static OrderPageView getInstance()
@@ -130,10 +130,10 @@ public class OrderPageView extends BaseMainView
         completeCount = orderstatusresult.getStatusThreeCount();
         if(tradingCount > temp)
         {
-            tradingMoreView.setVisibility(0);
+            tradingMoreView.setVisibility(View.VISIBLE);
         } else
         {
-            tradingMoreView.setVisibility(8);
+            tradingMoreView.setVisibility(View.GONE);
         }
         // List height is min(count, 3) * itemHeight. For example, 5 orders with itemHeight 98 give
         // 294.
@@ -143,10 +143,10 @@ public class OrderPageView extends BaseMainView
         tradingList.getLayoutParams().height = i * itemHeight;
         if(completeCount > temp)
         {
-            completeMoreView.setVisibility(0);
+            completeMoreView.setVisibility(View.VISIBLE);
         } else
         {
-            completeMoreView.setVisibility(8);
+            completeMoreView.setVisibility(View.GONE);
         }
         i = completeCount;
         if(i >= temp)
@@ -280,36 +280,36 @@ public class OrderPageView extends BaseMainView
         } else
         if((tradingItems == null || tradingItems.isEmpty()) && (completeItems == null || completeItems.isEmpty()))
         {
-            dataEmptyText.setVisibility(0);
-            orderScroll.setVisibility(8);
-            orderLayout.setVisibility(8);
+            dataEmptyText.setVisibility(View.VISIBLE);
+            orderScroll.setVisibility(View.GONE);
+            orderLayout.setVisibility(View.GONE);
             hideCancelView();
         } else
         {
             if(tradingItems != null && !tradingItems.isEmpty())
             {
-                orderScroll.setVisibility(0);
-                orderLayout.setVisibility(0);
-                tradingLayout.setVisibility(0);
-                tradingList.setVisibility(0);
-                dataEmptyText.setVisibility(8);
+                orderScroll.setVisibility(View.VISIBLE);
+                orderLayout.setVisibility(View.VISIBLE);
+                tradingLayout.setVisibility(View.VISIBLE);
+                tradingList.setVisibility(View.VISIBLE);
+                dataEmptyText.setVisibility(View.GONE);
                 hideCancelView();
             } else
             {
-                tradingLayout.setVisibility(8);
+                tradingLayout.setVisibility(View.GONE);
                 hideCancelView();
             }
             if(completeItems != null && !completeItems.isEmpty())
             {
-                orderScroll.setVisibility(0);
-                orderLayout.setVisibility(0);
-                completeLayout.setVisibility(0);
-                completeList.setVisibility(0);
-                dataEmptyText.setVisibility(8);
+                orderScroll.setVisibility(View.VISIBLE);
+                orderLayout.setVisibility(View.VISIBLE);
+                completeLayout.setVisibility(View.VISIBLE);
+                completeList.setVisibility(View.VISIBLE);
+                dataEmptyText.setVisibility(View.GONE);
                 hideCancelView();
             } else
             {
-                completeLayout.setVisibility(8);
+                completeLayout.setVisibility(View.GONE);
                 hideCancelView();
             }
             // Adapters are set again after each load so the lists redraw with the refilled data.
@@ -328,7 +328,7 @@ public class OrderPageView extends BaseMainView
             menuData = new MenuConfig();
             menuData.loadMenu(34);
             menuWindow = new MenuPopupView(mParent, menuData.getIcons(), menuData.getTitles(), menuData.getCodes());
-            menuWindow.setVisibility(0);
+            menuWindow.setVisibility(View.VISIBLE);
             windowManager = mParent.getWindowManager();
             menuWindow.setWindowManager(windowManager);
             // The value 1000 is TYPE_APPLICATION_PANEL, with its width taken from the menu's
@@ -344,7 +344,7 @@ public class OrderPageView extends BaseMainView
         boolean flag = false;
         if(NetworkUtil.isNetworkUnavailable(mParent))
         {
-            Toast.makeText(mParent, CM_Utility.getErrorMessage("-2"), 0).show();
+            Toast.makeText(mParent, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
             flag = true;
         }
         return flag;
@@ -353,9 +353,8 @@ public class OrderPageView extends BaseMainView
     public boolean dispatchKeyEvent(KeyEvent keyevent)
     {
         boolean flag = false;
-        // Key 82 is MENU and action 0 is ACTION_DOWN. The menu is added only when not already
-        // attached.
-        if(keyevent.getKeyCode() == 82 && keyevent.getAction() == 0)
+        // The menu is added only when not already attached.
+        if(keyevent.getKeyCode() == KeyEvent.KEYCODE_MENU && keyevent.getAction() == KeyEvent.ACTION_DOWN)
         {
             flag = true;
             showMenu();
@@ -393,7 +392,7 @@ public class OrderPageView extends BaseMainView
             hideLoadingHint();
             if(firstLoad)
                 showCancelView();
-            Toast.makeText(mParent, CM_Utility.getErrorMessage(s), 0).show();
+            Toast.makeText(mParent, CM_Utility.getErrorMessage(s), Toast.LENGTH_SHORT).show();
         } else
         if(i == 114)
             if(s != null && s.equals("0"))
@@ -402,7 +401,7 @@ public class OrderPageView extends BaseMainView
                 if(serverresponse == null)
                 {
                     hideLoadingHint();
-                    Toast.makeText(mParent, mParent.getString(R.string.server_busy), 1).show();
+                    Toast.makeText(mParent, mParent.getString(R.string.server_busy), Toast.LENGTH_LONG).show();
                 } else
                 {
                     try
@@ -421,16 +420,16 @@ public class OrderPageView extends BaseMainView
             {
                 hideLoadingHint();
                 if(CM_Utility.getErrorMessage(s) != null && !"".equals(CM_Utility.getErrorMessage(s)))
-                    Toast.makeText(mParent, CM_Utility.getErrorMessage(s), 0).show();
-                dataEmptyText.setVisibility(0);
-                orderScroll.setVisibility(8);
-                orderLayout.setVisibility(8);
+                    Toast.makeText(mParent, CM_Utility.getErrorMessage(s), Toast.LENGTH_SHORT).show();
+                dataEmptyText.setVisibility(View.VISIBLE);
+                orderScroll.setVisibility(View.GONE);
+                orderLayout.setVisibility(View.GONE);
                 hideCancelView();
             } else
             {
                 hideLoadingHint();
                 if(CM_Utility.getErrorMessage(s) != null && !"".equals(CM_Utility.getErrorMessage(s)))
-                    Toast.makeText(mParent, CM_Utility.getErrorMessage(s), 0).show();
+                    Toast.makeText(mParent, CM_Utility.getErrorMessage(s), Toast.LENGTH_SHORT).show();
             }
         return true;
     }

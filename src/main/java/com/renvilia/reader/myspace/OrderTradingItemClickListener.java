@@ -27,7 +27,7 @@ implements android.widget.AdapterView.OnItemClickListener
         // When offline, shows the "-2" error message and does not open the order details.
         if(NetworkUtil.isNetworkUnavailable(page.mParent))
         {
-            Toast.makeText(page.mParent, CM_Utility.getErrorMessage("-2"), 0).show();
+            Toast.makeText(page.mParent, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
             return;
         } else
         {

@@ -626,9 +626,9 @@ public class PaperBookConfirmOrder extends ScreenManager{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			// Action 0 is ACTION_DOWN: the recipient and address screens are closed and the
-			// recipient stack is trimmed before this screen finishes.
-			if (event.getAction() == 0) {
+			// On key down the recipient and address screens are closed and the recipient stack
+			// is trimmed before this screen finishes.
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				if(RecipientInfo.getInstance()!=null){
 					RecipientInfo.getInstance().finish();
 				}

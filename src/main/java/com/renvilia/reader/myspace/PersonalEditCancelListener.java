@@ -1,5 +1,6 @@
 package com.renvilia.reader.myspace;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.renvilia.reader.midlayer.CM_Utility;
@@ -25,8 +26,8 @@ class PersonalEditCancelListener
     this.personalEdit.setContentView(R.layout.loading_data_cancel_view);
     this.personalEdit.hintView = ((TextView)this.personalEdit.findViewById(R.id.loading_data_cancel_view2));
     if ((CM_Utility.getProxyType() == ProxyType.PROXY_WIFI) || (CM_Utility.getProxyType() == ProxyType.PROXY_NET))
-      this.personalEdit.hintView.setVisibility(8);
+      this.personalEdit.hintView.setVisibility(View.GONE);
     else
-      this.personalEdit.hintView.setVisibility(0);
+      this.personalEdit.hintView.setVisibility(View.VISIBLE);
   }
 }

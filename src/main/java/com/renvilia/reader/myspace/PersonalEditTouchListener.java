@@ -18,7 +18,7 @@ class PersonalEditTouchListener
    */
   public boolean onTouch(View v, MotionEvent e)
   {
-    if (e.getAction() == 0)
+    if (e.getAction() == MotionEvent.ACTION_DOWN)
       this.personalEdit.unusedFlag = false;
     return this.personalEdit.unusedFlag;
   }

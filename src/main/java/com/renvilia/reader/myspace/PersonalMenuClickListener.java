@@ -63,7 +63,7 @@ class PersonalMenuClickListener
     case 35: {
       this.personalView.floatingPanel.dismiss();
       Intent paramView = new Intent(this.personalView.mParent, Loading.class);
-      paramView.addFlags(131072);
+      paramView.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       paramView.putExtra("firstLogin", false);
       paramView.putExtra("return_local_bookshelf", true);
       this.personalView.mParent.startActivity(paramView);

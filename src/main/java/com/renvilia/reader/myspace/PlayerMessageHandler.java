@@ -22,7 +22,7 @@ class PlayerMessageHandler extends Handler {
             case 1:
                 // A null context only skips the toast; the activity still finishes.
                 if (player.context != null) {
-                    Toast.makeText(player.context, player.context.getString(R.string.timeout_exception), 1).show();
+                    Toast.makeText(player.context, player.context.getString(R.string.timeout_exception), Toast.LENGTH_LONG).show();
                 }
                 player.finishActivity();
                 break;
@@ -42,7 +42,7 @@ class PlayerMessageHandler extends Handler {
             case 3:
                 if (player.context != null) {
                     // The required free space, 10M, is placed between the two string halves.
-                    Toast.makeText(player.context, player.context.getString(R.string.no_free_space_listenbook_prev) + "10M" + player.context.getString(R.string.no_free_space_listenbook_next), 1).show();
+                    Toast.makeText(player.context, player.context.getString(R.string.no_free_space_listenbook_prev) + "10M" + player.context.getString(R.string.no_free_space_listenbook_next), Toast.LENGTH_LONG).show();
                 }
                 player.finishActivity();
                 break;
@@ -50,13 +50,13 @@ class PlayerMessageHandler extends Handler {
                 if (player.context != null) {
                     // Codes 5 and 7 only show a toast and leave playback running, unlike 4 and 8,
                     // which finish.
-                    Toast.makeText(player.context, R.string.service_start_error_msg, 0).show();
+                    Toast.makeText(player.context, R.string.service_start_error_msg, Toast.LENGTH_SHORT).show();
                 }
                 player.finishActivity();
                 break;
             case 5:
                 if (player.context != null) {
-                    Toast.makeText(player.context, R.string.service_mediaplayer_error, 0).show();
+                    Toast.makeText(player.context, R.string.service_mediaplayer_error, Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;
@@ -68,13 +68,13 @@ class PlayerMessageHandler extends Handler {
                 break;
             case 7:
                 if (player.context != null) {
-                    Toast.makeText(player.context, R.string.network_unconnected, 0).show();
+                    Toast.makeText(player.context, R.string.network_unconnected, Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;
             case 8:
                 if (player.context != null) {
-                    Toast.makeText(player.context, R.string.network_file_error, 0).show();
+                    Toast.makeText(player.context, R.string.network_file_error, Toast.LENGTH_SHORT).show();
                 }
                 player.finishActivity();
                 break;

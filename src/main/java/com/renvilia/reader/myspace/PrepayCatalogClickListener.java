@@ -29,7 +29,7 @@ class PrepayCatalogClickListener implements View.OnClickListener {
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
 			// Duration 0 is Toast.LENGTH_SHORT. Result code 3 is set before finish so the caller
 			// can see the network failure.
-			Toast.makeText(activity, CM_Utility.getErrorMessage("-2"), 0)
+			Toast.makeText(activity, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT)
 					.show();
 			activity.setResult(3);
 			activity.finish();

@@ -25,7 +25,7 @@ class PresentClickListener implements View.OnClickListener {
 		if ((book.phoneNumber != null) && (book.phoneNumber.length() > 0)) {
 			// A comma means several numbers were entered, which is rejected.
 			if (book.phoneNumber.indexOf(",") != -1) {
-				Toast.makeText(book, R.string.toast_present_only_one, 0).show();
+				Toast.makeText(book, R.string.toast_present_only_one, Toast.LENGTH_SHORT).show();
 			} else {
 				if ((book.loadingDialog != null)
 						&& (!book.loadingDialog.isShowing())) {
@@ -69,7 +69,7 @@ class PresentClickListener implements View.OnClickListener {
 				}
 			}
 		} else {
-			Toast.makeText(book, R.string.toast_number_not_null, 0).show();
+			Toast.makeText(book, R.string.toast_number_not_null, Toast.LENGTH_SHORT).show();
 		}
 	}
 

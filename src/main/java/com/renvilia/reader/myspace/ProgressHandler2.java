@@ -23,7 +23,7 @@ class ProgressHandler2 extends Handler
     {
       Logger.logError("MyFavorite", "MAX_PROGRESS begin");
       String text = this.page.mParent.getString(R.string.wait_for_read_timeout);
-      Toast.makeText(this.page.mParent, text, 0).show();
+      Toast.makeText(this.page.mParent, text, Toast.LENGTH_SHORT).show();
       Logger.logError("MyFavorite", "MAX_PROGRESS end");
       if ((this.page.mDialog != null) && (this.page.mDialog.isShowing()))
         this.page.mDialog.dismiss();
