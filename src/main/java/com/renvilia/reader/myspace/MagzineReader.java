@@ -1383,12 +1383,12 @@ public class MagzineReader extends ScreenManager implements FetchErrorListener
 
 			dialogView = LayoutInflater.from(this).inflate(
 					R.layout.alert_dialog_no_title, null);
-			TextView text2 = (TextView) dialogView
+			TextView questionText = (TextView) dialogView
 					.findViewById(R.id.alert_text);
-			ImageView imageView2 = (ImageView) dialogView
+			ImageView questionIcon = (ImageView) dialogView
 					.findViewById(R.id.alert_icon);
-			text2.setText(R.string.magzine_read_again_question);
-			imageView2.setImageResource(R.drawable.cmcc_dialog_question);
+			questionText.setText(R.string.magzine_read_again_question);
+			questionIcon.setImageResource(R.drawable.cmcc_dialog_question);
 
 			readAgainDialog = new AlertDialog.Builder(this)
 					.setView(dialogView)

@@ -10,8 +10,8 @@ import com.renvilia.reader.txcf.login.LoginManager;
  * parseInt throws. Unlisted values do nothing.
  */
 class MenuClickListener3 implements View.OnClickListener{
-    MenuClickListener3(ShoppingCartDetail shoppingcart_detail1){
-        view = shoppingcart_detail1;
+    MenuClickListener3(ShoppingCartDetail cartDetail){
+        view = cartDetail;
     }
 
 	@SuppressWarnings("incomplete-switch")

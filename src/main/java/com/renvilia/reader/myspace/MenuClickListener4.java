@@ -17,7 +17,7 @@ class MenuClickListener4 implements View.OnClickListener {
 		// Every menu item's tag must hold an integer code, or parseInt throws.
 		int menuCode = Integer.parseInt(v.getTag().toString());
 
-		Intent i1 = null;
+		Intent intent = null;
 		switch (menuCode) {
 			case 0:
 				// dismiss runs before the null check, so a null popupMenu throws here anyway.
@@ -33,23 +33,23 @@ class MenuClickListener4 implements View.OnClickListener {
 				break;
 			case 3:
 				owner.popupMenu.dismiss();
-				i1 = new Intent(owner.mParent, CommentIssue.class);
-				owner.mParent.startActivity(i1);
+				intent = new Intent(owner.mParent, CommentIssue.class);
+				owner.mParent.startActivity(intent);
 				break;
 			case 4:
 				owner.popupMenu.dismiss();
-				i1 = new Intent(owner.mParent, SettingCustomer.class);
-				owner.mParent.startActivity(i1);
+				intent = new Intent(owner.mParent, SettingCustomer.class);
+				owner.mParent.startActivity(intent);
 				break;
 			case 5:
 				owner.popupMenu.dismiss();
-				i1 = new Intent(owner.mParent, HelpMainPage.class);
-				owner.mParent.startActivity(i1);
+				intent = new Intent(owner.mParent, HelpMainPage.class);
+				owner.mParent.startActivity(intent);
 				break;
 			case 6:
 				owner.popupMenu.dismiss();
-				i1 = new Intent(owner.mParent, ShowQuitAlert.class);
-				owner.mParent.startActivity(i1);
+				intent = new Intent(owner.mParent, ShowQuitAlert.class);
+				owner.mParent.startActivity(intent);
 				break;
 			case 33:
 				owner.popupMenu.dismiss();
@@ -58,10 +58,10 @@ class MenuClickListener4 implements View.OnClickListener {
 				break;
 			case 35:
 				owner.popupMenu.dismiss();
-				i1 = new Intent(owner.mParent, Loading.class);
-				i1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				i1.putExtra("return_local_bookshelf", true);
-				owner.mParent.startActivity(i1);
+				intent = new Intent(owner.mParent, Loading.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intent.putExtra("return_local_bookshelf", true);
+				owner.mParent.startActivity(intent);
 				break;
 			default:
 				break;

@@ -238,10 +238,10 @@ public class MessageView extends BaseMainView implements View.OnCreateContextMen
 
             // Cuts the seconds off at the second colon, for example "2010-05-01 12:30:45" becomes
             // "2010-05-01 12:30". A time with fewer than two colons is kept as is.
-            int i = sendTime.indexOf(":");
+            int colonIndex = sendTime.indexOf(":");
             int tposition = -1;
-            if (i != -1)
-                tposition = sendTime.indexOf(":", i + 1);
+            if (colonIndex != -1)
+                tposition = sendTime.indexOf(":", colonIndex + 1);
             if (tposition == -1)
                 sendTime = ((com.renvilia.reader.midlayer.ResponseNode) messageNode.getChildren(
                         "time").get(0)).getValue();

@@ -31,39 +31,39 @@ class MonthlyMenuClickListener implements View.OnClickListener {
 
 		case 2:
 			owner.menuPopup.dismiss();
-			Intent intent6 = new Intent(owner.mParent,
+			Intent recommendIntent = new Intent(owner.mParent,
 					RecommendBook.class);
-			intent6.putExtra("recommend_style", 1);
-			owner.mParent.startActivity(intent6);
+			recommendIntent.putExtra("recommend_style", 1);
+			owner.mParent.startActivity(recommendIntent);
 			break;
 
 		case 3:
 			owner.menuPopup.dismiss();
-			Intent intent3 = new Intent(owner.mParent,
+			Intent commentIntent = new Intent(owner.mParent,
 					CommentIssue.class);
-			owner.mParent.startActivity(intent3);
+			owner.mParent.startActivity(commentIntent);
 			break;
 
 		case 4:
 			owner.menuPopup.dismiss();
-			Intent intent4 = new Intent(owner.mParent,
+			Intent settingsIntent = new Intent(owner.mParent,
 					SettingCustomer.class);
-			owner.mParent.startActivity(intent4);
+			owner.mParent.startActivity(settingsIntent);
 			break;
 
 		case 5:
 			owner.menuPopup.dismiss();
-			Intent intent5 = new Intent(owner.mParent,
+			Intent helpIntent = new Intent(owner.mParent,
 					HelpMainPage.class);
-			owner.mParent.startActivity(intent5);
+			owner.mParent.startActivity(helpIntent);
 
 			break;
 
 		case 6:
 			owner.menuPopup.dismiss();
-			Intent intent7 = new Intent(owner.mParent,
+			Intent quitIntent = new Intent(owner.mParent,
 					ShowQuitAlert.class);
-			owner.mParent.startActivity(intent7);
+			owner.mParent.startActivity(quitIntent);
 			break;
 
 		case 33:

@@ -161,10 +161,10 @@ public class MonthlyPayView extends BaseMainView {
 				block.prepayDescription = info.prepayDescription;
 				boolean present = false;
 				for (int j = 0; j < items.size(); j++) {
-					BlockItemInfo info2 = (BlockItemInfo) items.get(j);
+					BlockItemInfo listedItem = (BlockItemInfo) items.get(j);
 					// Compares with equals on the new block's catalogId, so a catalog with a null
 					// catalogId would throw here.
-					if (block.catalogId.equals(info2.catalogId)) {
+					if (block.catalogId.equals(listedItem.catalogId)) {
 						present = true;
 						break;
 					}

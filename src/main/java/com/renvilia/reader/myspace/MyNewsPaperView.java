@@ -66,9 +66,9 @@ public class MyNewsPaperView extends BaseMainView {
     private static MyNewsPaperView instance;
 
     // 每行3个，最后一行不显示分隔线
-    final int dividerVisibility(int paramInt1, int paramInt2) {
-        return ((paramInt2 - paramInt1 < 3)
-                && (paramInt2 / 3 <= paramInt1 / 3) ? View.GONE : View.VISIBLE);
+    final int dividerVisibility(int position, int count) {
+        return ((count - position < 3)
+                && (count / 3 <= position / 3) ? View.GONE : View.VISIBLE);
     }
 
     public static MyNewsPaperView getInstance() {
@@ -203,10 +203,10 @@ public class MyNewsPaperView extends BaseMainView {
     }
 
     // menu键 显示菜单
-    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         boolean result;
         // The menu key on key down shows the menu; the key-up event falls through to super.
-        if ((paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_MENU) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_MENU) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             showFloatingMenu();
             // The menu is added only if it is not already attached, which avoids adding the same
             // view to the window twice.
@@ -215,12 +215,12 @@ public class MyNewsPaperView extends BaseMainView {
             result = true;
         }
         else {
-            result = super.dispatchKeyEvent(paramKeyEvent);
+            result = super.dispatchKeyEvent(event);
         }
         return result;
     }
 
-    public boolean handleResult(int paramInt) {
+    public boolean handleResult(int requestId) {
         boolean result = true;
         // A cancelled load swallows exactly one result, and it still reports the result as
         // handled.
@@ -229,14 +229,14 @@ public class MyNewsPaperView extends BaseMainView {
         }
         else {
             String s = null;
-            s = CM_Utility.readResponseCode(paramInt);
+            s = CM_Utility.readResponseCode(requestId);
             // These two codes hide the hint and open the login error dialog unless a dialog was
             // already up. A retry through the listener resends only for request 157.
             if ((s != null) && (s.equalsIgnoreCase("-1") || s.equalsIgnoreCase("7071"))) {
                 hideLoadingHint();
                 if (!ErrorDialog.dismissDialogs(mParent)) {
                     new ErrorDialog(getContext()).onLoginError(true, s, new RetryOnNetworkListener(
-                                    this, paramInt));
+                                    this, requestId));
                 }
             }
             else if ((s != null) && (s.equals("-2"))) {
@@ -246,9 +246,9 @@ public class MyNewsPaperView extends BaseMainView {
                     showCancelView();
                 Toast.makeText(mParent, CM_Utility.getErrorMessage(s), Toast.LENGTH_SHORT).show();
             }
-            else if(paramInt == 157) {
+            else if(requestId == 157) {
                 if ("0".equals(s)) {
-                    ServerResponse response = CM_Utility.loadConfig(paramInt, "null");
+                    ServerResponse response = CM_Utility.loadConfig(requestId, "null");
                     if (response == null) {
                         hideLoadingHint();
                         Toast.makeText(mParent, mParent.getString(R.string.server_busy), Toast.LENGTH_LONG).show();
@@ -272,7 +272,7 @@ public class MyNewsPaperView extends BaseMainView {
                     if (!loaded)
                         showErrorView();
                 }
-            } else if(paramInt == 30) {
+            } else if(requestId == 30) {
                 // Request 30 only redraws existing adapters and does not reload data.
                 if (blockAdapter != null)
                     blockAdapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ class MySpaceConsumeClickListener
    */
   public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.personalView.mParent, MySpaceConsume.class);
-    this.personalView.mParent.startActivity(localIntent);
+    Intent intent = new Intent(this.personalView.mParent, MySpaceConsume.class);
+    this.personalView.mParent.startActivity(intent);
   }
 }

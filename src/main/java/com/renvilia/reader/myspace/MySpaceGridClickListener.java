@@ -19,7 +19,7 @@ class MySpaceGridClickListener
   public void onClick(View view)
   {
     view.clearFocus();
-    Intent localIntent = new Intent(this.personalEdit, MySpaceGrid.class);
-    this.personalEdit.startActivityForResult(localIntent, this.personalEdit.requestCode);
+    Intent intent = new Intent(this.personalEdit, MySpaceGrid.class);
+    this.personalEdit.startActivityForResult(intent, this.personalEdit.requestCode);
   }
 }

@@ -18,7 +18,7 @@ class MySpaceMessageClickListener
    */
   public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.personalView.mParent, MySpaceMessageActivity.class);
-    this.personalView.mParent.startActivity(localIntent);
+    Intent intent = new Intent(this.personalView.mParent, MySpaceMessageActivity.class);
+    this.personalView.mParent.startActivity(intent);
   }
 }

@@ -372,12 +372,12 @@ public class MySpacePersonalEdit extends ScreenManager implements
 		// so the 40 limit allows 40 single-byte or 20 wider characters.
 		String content = nameEdit.getText().toString().trim();
 		for (int i = 0; i < content.length(); i++) {
-			String value2 = String.valueOf(content.charAt(i));
+			String character = String.valueOf(content.charAt(i));
 
-			if (value2.getBytes().length > 1) {
+			if (character.getBytes().length > 1) {
 				counter = counter + 2;
 			} else {
-				if (value2.getBytes().length == 1) {
+				if (character.getBytes().length == 1) {
 					counter++;
 				}
 			}
@@ -490,18 +490,18 @@ public class MySpacePersonalEdit extends ScreenManager implements
 						} else
 							intent.putExtra("headid", headId + "");
 						intent.putExtra("name", nickName);
-						String sex2 = "";
+						String sexText = "";
 						int parseSex = PriceFormatter.parseSex(sexValue);
 						if (parseSex == 1)
-							sex2 = getResources().getString(
+							sexText = getResources().getString(
 									R.string.myspacepersonal_sex_male);
 						else if (parseSex == 2)
-							sex2 = getResources().getString(
+							sexText = getResources().getString(
 									R.string.myspacepersonal_sex_female);
 						else if (parseSex == -1)
-							sex2 = getResources().getString(
+							sexText = getResources().getString(
 									R.string.myspacepersonal_sex_secrecy);
-						intent.putExtra("sex", sex2);
+						intent.putExtra("sex", sexText);
 						sendBroadcast(intent);
 
 						Toast.makeText(this,

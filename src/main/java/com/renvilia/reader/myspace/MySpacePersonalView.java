@@ -1152,8 +1152,8 @@ private void loadUserInfo() {
 		}
 
 		@Override
-		public boolean onKeyUp(int i, KeyEvent keyEvent) {
-			return super.onKeyUp(i, keyEvent);
+		public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+			return super.onKeyUp(keyCode, keyEvent);
 		}
 
 		// 处理按键监听

@@ -18,7 +18,7 @@ class MySpacePresentClickListener
    */
   public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.personalView.mParent, MySpacePresent.class);
-    this.personalView.mParent.startActivity(localIntent);
+    Intent intent = new Intent(this.personalView.mParent, MySpacePresent.class);
+    this.personalView.mParent.startActivity(intent);
   }
 }

@@ -17,23 +17,23 @@ class MySpacePresentMenuClickListener
    * Tag codes match the personal menu; a non-numeric tag throws. Refresh reloads only the list of
    * the current tab.
    */
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (Integer.parseInt(paramView.getTag().toString()))
+    switch (Integer.parseInt(v.getTag().toString()))
     {
     // Finishes this screen after sending Loading to the front with the local bookshelf.
     case 35:
       this.present.popup.dismiss();
-      Intent localIntent2 = new Intent(MySpacePresent.instance, Loading.class);
-      localIntent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-      localIntent2.putExtra("return_local_bookshelf", true);
-      this.present.startActivity(localIntent2);
+      Intent bookshelfIntent = new Intent(MySpacePresent.instance, Loading.class);
+      bookshelfIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+      bookshelfIntent.putExtra("return_local_bookshelf", true);
+      this.present.startActivity(bookshelfIntent);
       this.present.finish();
       break;
     case 3:
       this.present.popup.dismiss();
-      Intent localIntent1 = new Intent(this.present, CommentIssue.class);
-      this.present.startActivity(localIntent1);
+      Intent commentIntent = new Intent(this.present, CommentIssue.class);
+      this.present.startActivity(commentIntent);
       break;
     case 0:
       this.present.popup.dismiss();

@@ -8,16 +8,16 @@ class MySpacePresentTabClickListener
   final MySpacePresent present;
   int tabIndex;
 
-  public MySpacePresentTabClickListener(MySpacePresent myspacepresent, int i)
+  public MySpacePresentTabClickListener(MySpacePresent myspacepresent, int tabIndex)
   {
     this.present = myspacepresent;
-    this.tabIndex = i;
+    this.tabIndex = tabIndex;
   }
 
   /**
    * Tab index is fixed at construction; indices other than 0 and 1 are ignored.
    */
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     switch (this.tabIndex) {
     case 0:

@@ -124,10 +124,10 @@ public class MyspaceExchangeScoreDetails extends ScreenManager {
 							.getNodes("YearlyScoreInfoList.YearlyScoreInfo");
 					if (yearlyScoreInfos != null && yearlyScoreInfos.size() > 0) {
 
-						for (int i1 = 0; i1 < yearlyScoreInfos.size(); i1++) {
+						for (int yearIndex = 0; yearIndex < yearlyScoreInfos.size(); yearIndex++) {
 
 							ResponseNode yearlyScoreInfo = (ResponseNode) yearlyScoreInfos
-									.get(i1);
+									.get(yearIndex);
 
 							View divider = new View(mContext);
 							divider.setLayoutParams(new LinearLayout.LayoutParams(
@@ -171,9 +171,9 @@ public class MyspaceExchangeScoreDetails extends ScreenManager {
 									.getNodes("MonthlyScoreList.MonthlyScoreInfo");
 							if (monthlyScoreLists != null
 									&& monthlyScoreLists.size() > 0) {
-								for (int i2 = 0; i2 < monthlyScoreLists.size(); i2++) {
+								for (int monthIndex = 0; monthIndex < monthlyScoreLists.size(); monthIndex++) {
 									ResponseNode monthlyScoreList = (ResponseNode) monthlyScoreLists
-											.get(i2);
+											.get(monthIndex);
 
 									ArrayList monthlyScores = monthlyScoreList
 											.getNodes("monthlyScore");
@@ -185,7 +185,7 @@ public class MyspaceExchangeScoreDetails extends ScreenManager {
 																.get(0)).getValue());
 									}
 									// Adds a trailing newline after the last month only.
-									if (i2 == monthlyScoreLists.size() - 1)
+									if (monthIndex == monthlyScoreLists.size() - 1)
 										builder.append("\n");
 								}
 

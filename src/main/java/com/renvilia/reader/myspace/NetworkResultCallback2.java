@@ -6,8 +6,8 @@ class NetworkResultCallback2 implements StateCallback {
 	final RecentlyReadMore parent;
 	final int aResultCode;
 
-	NetworkResultCallback2(RecentlyReadMore parent2, int aResultCode) {
-		this.parent = parent2;
+	NetworkResultCallback2(RecentlyReadMore parent, int aResultCode) {
+		this.parent = parent;
 		this.aResultCode = aResultCode;
 	}
 

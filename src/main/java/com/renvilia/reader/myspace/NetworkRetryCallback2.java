@@ -10,14 +10,14 @@ class NetworkRetryCallback2 implements StateCallback {
     final MessageView owner;
     final int requestCode;
 
-    NetworkRetryCallback2(MessageView messageview, int i) {
+    NetworkRetryCallback2(MessageView messageview, int requestCode) {
         owner = messageview;
-        requestCode = i;
+        this.requestCode = requestCode;
     }
 
     @Override
-    public void onResult(boolean flag) {
-        if (!flag) {
+    public void onResult(boolean success) {
+        if (!success) {
             return;
         }
         if (requestCode == 57 && (!owner.loadingMore || owner.pendingDelete)) {

@@ -16,7 +16,7 @@ class NoopWlanCallback
         owner = bookdownloadmanager;
     }
 
-    public void onResult(boolean flag)
+    public void onResult(boolean success)
     {
     }
 }

@@ -22,16 +22,16 @@ class NoteIssueShareListener implements DialogInterface.OnClickListener {
 			shareContent = shareContent.substring(0, 99);
 		}
 
-		Intent i = new Intent(issue, BSView.class);
-		i.putExtra("CONTINUE_SHARE_TAG",
+		Intent intent = new Intent(issue, BSView.class);
+		intent.putExtra("CONTINUE_SHARE_TAG",
 				"CONTINUE_SHARE_TAG");
-		i.putExtra("WEIBO_LIST_TAG", issue.weiboPlatform);
-		i.putExtra("CONTENT_TAG", shareContent);
-		i.putExtra("CONTENT_ID_TAG", issue.contentId);
+		intent.putExtra("WEIBO_LIST_TAG", issue.weiboPlatform);
+		intent.putExtra("CONTENT_TAG", shareContent);
+		intent.putExtra("CONTENT_ID_TAG", issue.contentId);
 		// This second put under the same key replaces the earlier value, so the share screen
 		// receives "noteIssue".
-		i.putExtra("CONTINUE_SHARE_TAG", "noteIssue");
+		intent.putExtra("CONTINUE_SHARE_TAG", "noteIssue");
 
-		issue.startActivity(i);
+		issue.startActivity(intent);
 	}
 }

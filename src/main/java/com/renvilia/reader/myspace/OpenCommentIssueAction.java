@@ -20,7 +20,7 @@ class OpenCommentIssueAction extends LoginCallback
 	@Override
 	public void execute() 
 	{
-		Intent i = new Intent(owner.mContext, CommentIssue.class);
-		owner.mContext.startActivity(i);
+		Intent intent = new Intent(owner.mContext, CommentIssue.class);
+		owner.mContext.startActivity(intent);
 	}
 }

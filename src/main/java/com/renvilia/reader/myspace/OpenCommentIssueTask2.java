@@ -13,7 +13,7 @@ class OpenCommentIssueTask2 extends LoginCallback {
 
 	@Override
 	public void execute() {
-		Intent i = new Intent(page.activity, CommentIssue.class);
-		page.activity.startActivity(i);
+		Intent intent = new Intent(page.activity, CommentIssue.class);
+		page.activity.startActivity(intent);
 	}
 }

@@ -18,9 +18,9 @@ class OptionVersionItemClickListener implements AdapterView.OnItemClickListener 
     /**
      * Opens the version content screen and passes the clicked row index as "position".
      */
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
         Intent intent = new Intent(activity, SettingVersionContent.class);
-        intent.putExtra("position", i);
+        intent.putExtra("position", position);
         activity.startActivity(intent);
     }
 }

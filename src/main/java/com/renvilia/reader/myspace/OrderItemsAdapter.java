@@ -22,9 +22,9 @@ class OrderItemsAdapter extends android.widget.BaseAdapter {
 	ArrayList items;
     ArrayList prices;
     ListView listView;
-    public OrderItemsAdapter(ShoppingCartDetail shoppingcart_detail1, Context context1, ArrayList arraylist, ListView listView) {
-    	detail = shoppingcart_detail1;
-        context = context1;
+    public OrderItemsAdapter(ShoppingCartDetail cartDetail, Context context, ArrayList arraylist, ListView listView) {
+    	detail = cartDetail;
+        this.context = context;
         this.listView = listView;
         items = new ArrayList<CardContent3>();
         prices = new ArrayList<Integer>();

@@ -31,12 +31,12 @@ implements android.view.View.OnClickListener
 
         case 35: // '#'
             page.menuWindow.dismiss();
-            Intent intent7 = new Intent(page.mParent, Loading.class);
+            Intent bookshelfIntent = new Intent(page.mParent, Loading.class);
             // The extras make the screen return to the local bookshelf.
-            intent7.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            intent7.putExtra("firstLogin", false);
-            intent7.putExtra("return_local_bookshelf", true);
-            page.mParent.startActivity(intent7);
+            bookshelfIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            bookshelfIntent.putExtra("firstLogin", false);
+            bookshelfIntent.putExtra("return_local_bookshelf", true);
+            page.mParent.startActivity(bookshelfIntent);
             break;
 
         case 0: // '\0'
@@ -60,20 +60,20 @@ implements android.view.View.OnClickListener
 
         case 4: // '\004'
             page.menuWindow.dismiss();
-            Intent intent3 = new Intent(page.mParent, SettingCustomer.class);
-            page.mParent.startActivity(intent3);
+            Intent settingsIntent = new Intent(page.mParent, SettingCustomer.class);
+            page.mParent.startActivity(settingsIntent);
             break;
 
         case 5: // '\005'
             page.menuWindow.dismiss();
-            Intent intent5 = new Intent(page.mParent, HelpMainPage.class);
-            page.mParent.startActivity(intent5);
+            Intent helpIntent = new Intent(page.mParent, HelpMainPage.class);
+            page.mParent.startActivity(helpIntent);
             break;
 
         case 6: // '\006'
             page.menuWindow.dismiss();
-            Intent intent6 = new Intent(page.mParent, ShowQuitAlert.class);
-            page.mParent.startActivity(intent6);
+            Intent quitIntent = new Intent(page.mParent, ShowQuitAlert.class);
+            page.mParent.startActivity(quitIntent);
             break;
         }
     }

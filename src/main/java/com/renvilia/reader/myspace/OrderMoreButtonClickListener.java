@@ -34,11 +34,11 @@ class OrderMoreButtonClickListener implements View.OnClickListener {
             break;
         case 35:
             mSelf.popupView.dismiss();
-            Intent it2 = new Intent(mSelf.mContext, Loading.class);
+            Intent bookshelfIntent = new Intent(mSelf.mContext, Loading.class);
             // Brings an existing Loading screen forward, then closes this one.
-            it2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            it2.putExtra("return_local_bookshelf", true);
-            mSelf.startActivity(it2);
+            bookshelfIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            bookshelfIntent.putExtra("return_local_bookshelf", true);
+            mSelf.startActivity(bookshelfIntent);
             mSelf.finish();
             break;
         default:

@@ -170,22 +170,22 @@ public class OrderPageView extends BaseMainView
                 }
 
                 orderitem.cpName = orderinfo3.cpName;
-                boolean flag = false;
+                boolean alreadyListed = false;
                 int k = 0;
                 // Skips orders whose orderId is already in the list. A null orderId throws here.
                 do
                 {
                     if(k >= tradingItems.size())
                         break;
-                    OrderItem orderitem2 = (OrderItem)tradingItems.get(k);
-                    if(orderitem.orderId.equals(orderitem2.orderId))
+                    OrderItem listedItem = (OrderItem)tradingItems.get(k);
+                    if(orderitem.orderId.equals(listedItem.orderId))
                     {
-                        flag = true;
+                        alreadyListed = true;
                         break;
                     }
                     k++;
                 } while(true);
-                if(!flag)
+                if(!alreadyListed)
                     tradingItems.add(orderitem);
             }
 
@@ -195,33 +195,33 @@ public class OrderPageView extends BaseMainView
         {
             for(i = 0; i < arraylist.size(); i++)
             {
-                OrderItem orderitem1 = new OrderItem();
+                OrderItem orderitem = new OrderItem();
                 OrderInfo3 orderinfo3 = (OrderInfo3)arraylist.get(i);
-                orderitem1.orderId = orderinfo3.orderId;
-                orderitem1.orderNumber = orderinfo3.cpOrderId;
-                orderitem1.contentName = "";
+                orderitem.orderId = orderinfo3.orderId;
+                orderitem.orderNumber = orderinfo3.cpOrderId;
+                orderitem.contentName = "";
                 for(int l = 0; l < orderinfo3.cards.size(); l++)
                 {
-                    orderitem1.contentName +=((CardContent2)orderinfo3.cards.get(l)).contentName + "\u3001";
+                    orderitem.contentName +=((CardContent2)orderinfo3.cards.get(l)).contentName + "\u3001";
                 }
 
-                orderitem1.cpName = orderinfo3.cpName;
-                boolean flag1 = false;
-                int i1 = 0;
+                orderitem.cpName = orderinfo3.cpName;
+                boolean alreadyListed = false;
+                int k = 0;
                 do
                 {
-                    if(i1 >= completeItems.size())
+                    if(k >= completeItems.size())
                         break;
-                    OrderItem orderitem3 = (OrderItem)completeItems.get(i1);
-                    if(orderitem1.orderId.equals(orderitem3.orderId))
+                    OrderItem listedItem = (OrderItem)completeItems.get(k);
+                    if(orderitem.orderId.equals(listedItem.orderId))
                     {
-                        flag1 = true;
+                        alreadyListed = true;
                         break;
                     }
-                    i1++;
+                    k++;
                 } while(true);
-                if(!flag1)
-                    completeItems.add(orderitem1);
+                if(!alreadyListed)
+                    completeItems.add(orderitem);
             }
 
         }
@@ -237,8 +237,8 @@ public class OrderPageView extends BaseMainView
         // Row height is the dimension plus 2, or plus 1 on 720*1280, and it is used to size the
         // lists.
         itemHeight = (int)mParent.getResources().getDimension(R.dimen.OneorTwo_Line_List_Height) + 2;
-        String s = CM_Utility.getResolution();
-        if(s != null && ("720*1280".equals(s) || "720*1280".equals(s)))
+        String resolution = CM_Utility.getResolution();
+        if(resolution != null && ("720*1280".equals(resolution) || "720*1280".equals(resolution)))
             itemHeight = (int)mParent.getResources().getDimension(R.dimen.OneorTwo_Line_List_Height) + 1;
         orderLayout = (LinearLayout)rootLayout.findViewById(R.id.order_layout);
         orderScroll = (ScrollView)rootLayout.findViewById(R.id.order_scroll);
@@ -341,22 +341,22 @@ public class OrderPageView extends BaseMainView
 
     private boolean showNoNetworkToast()
     {
-        boolean flag = false;
+        boolean offline = false;
         if(NetworkUtil.isNetworkUnavailable(mParent))
         {
             Toast.makeText(mParent, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
-            flag = true;
+            offline = true;
         }
-        return flag;
+        return offline;
     }
 
     public boolean dispatchKeyEvent(KeyEvent keyevent)
     {
-        boolean flag = false;
+        boolean handled = false;
         // The menu is added only when not already attached.
         if(keyevent.getKeyCode() == KeyEvent.KEYCODE_MENU && keyevent.getAction() == KeyEvent.ACTION_DOWN)
         {
-            flag = true;
+            handled = true;
             showMenu();
             if(menuWindow.getParent() == null)
             {
@@ -364,17 +364,17 @@ public class OrderPageView extends BaseMainView
                 windowManager.addView(menuWindow, layoutParams);
             }
         }
-        return flag;
+        return handled;
     }
 
-    public synchronized boolean handleResult(int i)
+    public synchronized boolean handleResult(int requestId)
     {
         // A cancelled load or result 0 is swallowed without touching the views.
         if(loadCancelled)
             return true;
-        if(i == 0)
+        if(requestId == 0)
             return true;
-        String s = CM_Utility.readResponseCode(i);
+        String s = CM_Utility.readResponseCode(requestId);
         // Codes -1 and 7071 prompt login again, and a successful retry resends request 114.
         if(s != null && (s.equalsIgnoreCase("-1") || s.equalsIgnoreCase("7071")))
         {
@@ -384,7 +384,7 @@ public class OrderPageView extends BaseMainView
             if(!ErrorDialog.dismissDialogs(mParent))
             {
                 ErrorDialog errordialog = new ErrorDialog(getContext());
-                errordialog.onLoginError(true, s, new OrderRetryResultListener(this, i));
+                errordialog.onLoginError(true, s, new OrderRetryResultListener(this, requestId));
             }
         } else
         if(s != null && s.equals("-2"))
@@ -394,10 +394,10 @@ public class OrderPageView extends BaseMainView
                 showCancelView();
             Toast.makeText(mParent, CM_Utility.getErrorMessage(s), Toast.LENGTH_SHORT).show();
         } else
-        if(i == 114)
+        if(requestId == 114)
             if(s != null && s.equals("0"))
             {
-                ServerResponse serverresponse = CM_Utility.loadConfig(i, "null");
+                ServerResponse serverresponse = CM_Utility.loadConfig(requestId, "null");
                 if(serverresponse == null)
                 {
                     hideLoadingHint();

@@ -12,16 +12,16 @@ implements StateCallback
     final OrderPageView page;
     final int requestCode;
 
-    OrderRetryResultListener(OrderPageView orderpageview, int i)
+    OrderRetryResultListener(OrderPageView orderpageview, int requestCode)
     {
         page = orderpageview;
-        requestCode = i;
+        this.requestCode = requestCode;
     }
 
-    public void onResult(boolean flag)
+    public void onResult(boolean success)
     {
         // Only a successful retry of request 114 reloads the orders.
-        if(flag && requestCode == 114)
+        if(success && requestCode == 114)
             page.sendRequest();
     }
 }

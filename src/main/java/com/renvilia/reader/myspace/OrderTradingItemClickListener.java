@@ -22,7 +22,7 @@ implements android.widget.AdapterView.OnItemClickListener
         page = orderpageview;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         // When offline, shows the "-2" error message and does not open the order details.
         if(NetworkUtil.isNetworkUnavailable(page.mParent))
@@ -32,9 +32,9 @@ implements android.widget.AdapterView.OnItemClickListener
         } else
         {
             // The index comes from the adapter, so it matches the displayed trading list.
-            String s = ((OrderItem)page.tradingAdapter.getItem(i)).orderId;
+            String orderId = ((OrderItem)page.tradingAdapter.getItem(position)).orderId;
             Intent intent = new Intent(page.mParent, OrderInfo.class);
-            intent.putExtra("ORDER_ORDER_ID_TAG", s);
+            intent.putExtra("ORDER_ORDER_ID_TAG", orderId);
             page.mParent.startActivity(intent);
             return;
         }

@@ -75,7 +75,7 @@ public class P2fComicPlayer extends BasePlayer implements PlayerCallback {
     }
 
     @Override
-    public void onError(Throwable throwable, Object obj) {
+    public void onError(Throwable throwable, Object message) {
         // Every player error is reported as code -2, whatever the throwable.
         this.pageListener.notifyException(-2);
     }

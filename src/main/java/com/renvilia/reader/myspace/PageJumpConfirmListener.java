@@ -22,9 +22,9 @@ class PageJumpConfirmListener implements android.content.DialogInterface.OnClick
                         + " len:"
                         + (mAlert.inputText != null ? mAlert.inputText.length() : 0));
         if (pStr != null && pStr.length() != 0) {
-            boolean flag = mAlert.checkPageNumber(pStr, mAlert.pageCount);
-            Logger.logError("PageJumpAlertDialog", "flag:" + flag);
-            if (!flag) {
+            boolean validPage = mAlert.checkPageNumber(pStr, mAlert.pageCount);
+            Logger.logError("PageJumpAlertDialog", "flag:" + validPage);
+            if (!validPage) {
                 // An invalid number reopens the dialog with alert type 2.
                 mAlert.showAlert(2);
                 Logger.logError("PageJumpAlertDialog", "build wrong");

@@ -179,11 +179,11 @@ public class PaperBookConfirmOrder extends ScreenManager{
 	           if(ShoppingCartView.getInstance()!=null){
 			     ShoppingCartView.getInstance().refresh();
 			        }
-                Intent intent2 = new Intent(this,OrderInfo.class);
+                Intent orderIntent = new Intent(this,OrderInfo.class);
                 // serverOrderId is only set in showOrder, so the order screen gets null if the
                 // commit succeeds before an order was shown.
-                intent2.putExtra("ORDER_ORDER_ID_TAG", serverOrderId);
-                startActivity(intent2);
+                orderIntent.putExtra("ORDER_ORDER_ID_TAG", serverOrderId);
+                startActivity(orderIntent);
                 finish(); 
                 
 			// Case 112 has no break; it falls through into the empty default, so adding code to

@@ -421,8 +421,8 @@ public class PaperBookCreatOrder  extends ScreenManager{
      * Wraps a label in grey font markup for Html.fromHtml. The text is not escaped, so markup
      * inside it will render.
      */
-    private String greyFontHtml(String s) {
-        return "<font color='#868686'>" + s + "</font>";
+    private String greyFontHtml(String text) {
+        return "<font color='#868686'>" + text + "</font>";
     }
     
     
@@ -496,9 +496,9 @@ public class PaperBookCreatOrder  extends ScreenManager{
                     requestSent = false;
                     Toast.makeText(this, getString(R.string.paper_book_creat_order_commit), Toast.LENGTH_LONG).show();
                 	hideLoading();
-                	Intent i = new Intent(this, OrderInfo.class);
-        			i.putExtra("ORDER_ORDER_ID_TAG", serverOrderId);
-        			startActivity(i);
+                	Intent intent = new Intent(this, OrderInfo.class);
+        			intent.putExtra("ORDER_ORDER_ID_TAG", serverOrderId);
+        			startActivity(intent);
         			finish();
                 	break;
                 // 120 only replaces addressId with the first address in the list, and "-1" when
@@ -588,9 +588,9 @@ public class PaperBookCreatOrder  extends ScreenManager{
 			
 			
 			String address = addressDetail.getAddress();
-			String address2 = "";
+			String fullAddress = "";
 			if( address == null || "".equals(address)){
-				address2 = getString(R.string.paperbookprice_user_errormessage);
+				fullAddress = getString(R.string.paperbookprice_user_errormessage);
 			}else{
 				String  provinceName = addressDetail.getProvinceName();
 	    		if( provinceName == null)provinceName = "";
@@ -600,13 +600,13 @@ public class PaperBookCreatOrder  extends ScreenManager{
 	    		if( quyuName == null)quyuName = "";
 				// The parts are joined with no separator. Null parts count as empty, for example
 				// province "A", city "B", area "" and address "1" give "AB1".
-				address2 = provinceName + cityName + quyuName + address;
+				fullAddress = provinceName + cityName + quyuName + address;
 	    		
 	    		
 			}
 			
 			addressPreText.setText(Html.fromHtml(greyFontHtml(getString(R.string.creat_order_address_msg))));
-			addressText.setText(address2);
+			addressText.setText(fullAddress);
 			
 			
 	    	String phone = addressDetail.getPhone();
@@ -635,15 +635,15 @@ public class PaperBookCreatOrder  extends ScreenManager{
 	    	}
 	    	String cpName = productDetail.getCpName();
 	    	
-			String cpName2 = "";
+			String cpNameLabel = "";
 			if(cpName == null || "".equals(cpName)){
-				cpName2 = "";
+				cpNameLabel = "";
 	        } else {
-	        	cpName2 = getString(R.string.creat_order_cpName_msg1) 
+	        	cpNameLabel = getString(R.string.creat_order_cpName_msg1) 
 	    				+ cpName 
 	    				+ getString(R.string.creat_order_cpName_msg2) + "：";
 	        }
-	    	cpNameText.setText(Html.fromHtml(greyFontHtml(cpName2)));
+	    	cpNameText.setText(Html.fromHtml(greyFontHtml(cpNameLabel)));
 	    	
 	    	
 	    	String orderTotalFee = productDetail.getTotalFee();
@@ -946,14 +946,14 @@ public class PaperBookCreatOrder  extends ScreenManager{
 				}
 				
 			} else if ("1".equals(productDetail.getConfirmType())) {
-				Intent i = new Intent(this, PaperBookConfirmOrder.class);
-				i.putExtra("type", orderType);
-				i.putExtra("orderId", serverOrderId);
-				i.putExtra("isNeedReceipt", needReceipt);
-				i.putExtra("receiptName", receiptName);
-				i.putExtra("channelId", CM_Utility.getChannelId());
-				i.putExtra("needAfirm", "1");
-				startActivity(i);
+				Intent intent = new Intent(this, PaperBookConfirmOrder.class);
+				intent.putExtra("type", orderType);
+				intent.putExtra("orderId", serverOrderId);
+				intent.putExtra("isNeedReceipt", needReceipt);
+				intent.putExtra("receiptName", receiptName);
+				intent.putExtra("channelId", CM_Utility.getChannelId());
+				intent.putExtra("needAfirm", "1");
+				startActivity(intent);
     			finish();
 			} else {
 				Toast.makeText(this, getString(R.string.paper_book_creat_order_failed), Toast.LENGTH_SHORT).show();

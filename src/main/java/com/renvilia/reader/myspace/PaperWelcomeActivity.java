@@ -151,12 +151,12 @@ public class PaperWelcomeActivity extends SuperAbstractActivity {
 			// Any failure, including one after a partial ad setup, falls back to the default
 			// image, which is set as a resource and so leaves defaultBitmap null.
 			displayMode = 1; //显示缺省欢迎界面
-			ImageView imgView1 = new ImageView(this);
+			ImageView defaultImage = new ImageView(this);
 			rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-			imgView1.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-			imgView1.setScaleType(ImageView.ScaleType.FIT_XY);
-			imgView1.setImageResource( R.drawable.welcome_default);	
-			rootLayout.addView(imgView1);
+			defaultImage.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+			defaultImage.setScaleType(ImageView.ScaleType.FIT_XY);
+			defaultImage.setImageResource( R.drawable.welcome_default);	
+			rootLayout.addView(defaultImage);
 		}
 		
 		ViewGroup.LayoutParams layoutParams=null;

@@ -19,8 +19,8 @@ class PaymentLinkClickListener
    */
   public void onClick(View view) {
     this.personalView.ticketPending = true;
-    Intent localIntent = new Intent(this.personalView.mParent, BSView.class);
-    localIntent.putExtra("PAYMENT_LINK_TYPE", 4);
-    this.personalView.mParent.startActivity(localIntent);
+    Intent intent = new Intent(this.personalView.mParent, BSView.class);
+    intent.putExtra("PAYMENT_LINK_TYPE", 4);
+    this.personalView.mParent.startActivity(intent);
   }
 }

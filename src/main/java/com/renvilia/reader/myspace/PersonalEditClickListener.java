@@ -20,16 +20,16 @@ class PersonalEditClickListener
    */
   public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.personalView.mParent, MySpacePersonalEdit.class);
-    Bundle localBundle = new Bundle();
-    localBundle.putString("headId", String.valueOf(this.personalView.headIndex));
-    localBundle.putString("name", this.personalView.nickName);
-    localBundle.putString("sex", this.personalView.sex);
-    localBundle.putString("age", this.personalView.age);
-    localBundle.putString("mobile", this.personalView.mobile);
-    localBundle.putString("score", this.personalView.score);
-    localBundle.putString("level", this.personalView.level);
-    localIntent.putExtras(localBundle);
-    this.personalView.mParent.startActivityForResult(localIntent, 0);
+    Intent intent = new Intent(this.personalView.mParent, MySpacePersonalEdit.class);
+    Bundle extras = new Bundle();
+    extras.putString("headId", String.valueOf(this.personalView.headIndex));
+    extras.putString("name", this.personalView.nickName);
+    extras.putString("sex", this.personalView.sex);
+    extras.putString("age", this.personalView.age);
+    extras.putString("mobile", this.personalView.mobile);
+    extras.putString("score", this.personalView.score);
+    extras.putString("level", this.personalView.level);
+    intent.putExtras(extras);
+    this.personalView.mParent.startActivityForResult(intent, 0);
   }
 }

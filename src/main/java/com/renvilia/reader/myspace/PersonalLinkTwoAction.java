@@ -15,8 +15,8 @@ class PersonalLinkTwoAction extends com.renvilia.reader.txcf.login.LoginCallback
    */
   public void execute() {
     this.listener.personalView.needsBalanceRefresh = true;
-    Intent localIntent = new Intent(this.listener.personalView.mParent, BSView.class);
-    localIntent.putExtra("PERSONAL_LINK_TYPE", "2");
-    this.listener.personalView.mParent.startActivity(localIntent);
+    Intent intent = new Intent(this.listener.personalView.mParent, BSView.class);
+    intent.putExtra("PERSONAL_LINK_TYPE", "2");
+    this.listener.personalView.mParent.startActivity(intent);
   }
 }

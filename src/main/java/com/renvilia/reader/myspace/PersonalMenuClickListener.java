@@ -27,8 +27,8 @@ class PersonalMenuClickListener
       break;
     case 3: {
       this.personalView.floatingPanel.dismiss();
-      Intent paramView = new Intent(this.personalView.mParent, CommentIssue.class);
-      this.personalView.mParent.startActivity(paramView);
+      Intent intent = new Intent(this.personalView.mParent, CommentIssue.class);
+      this.personalView.mParent.startActivity(intent);
       break;
     }
     // The panel is dropped after dismissal so the refresh builds a fresh one.
@@ -41,38 +41,38 @@ class PersonalMenuClickListener
       break;
     case 2: {
       this.personalView.floatingPanel.dismiss();
-      Intent paramView = new Intent(this.personalView.mParent, RecommendBook.class);
-      paramView.putExtra("recommend_style", 1);
-      this.personalView.mParent.startActivity(paramView);
+      Intent intent = new Intent(this.personalView.mParent, RecommendBook.class);
+      intent.putExtra("recommend_style", 1);
+      this.personalView.mParent.startActivity(intent);
       break;
     }
     case 5: {
       this.personalView.floatingPanel.dismiss();
-      Intent paramView = new Intent(this.personalView.mParent, HelpMainPage.class);
-      this.personalView.mParent.startActivity(paramView);
+      Intent intent = new Intent(this.personalView.mParent, HelpMainPage.class);
+      this.personalView.mParent.startActivity(intent);
       break;
     }
     case 4: {
       this.personalView.floatingPanel.dismiss();
-      Intent paramView = new Intent(this.personalView.mParent, SettingCustomer.class);
-      this.personalView.mParent.startActivity(paramView);
+      Intent intent = new Intent(this.personalView.mParent, SettingCustomer.class);
+      this.personalView.mParent.startActivity(intent);
       break;
     }
     // The flag is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing Loading activity is reused and
     // told to return to the local bookshelf.
     case 35: {
       this.personalView.floatingPanel.dismiss();
-      Intent paramView = new Intent(this.personalView.mParent, Loading.class);
-      paramView.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-      paramView.putExtra("firstLogin", false);
-      paramView.putExtra("return_local_bookshelf", true);
-      this.personalView.mParent.startActivity(paramView);
+      Intent intent = new Intent(this.personalView.mParent, Loading.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+      intent.putExtra("firstLogin", false);
+      intent.putExtra("return_local_bookshelf", true);
+      this.personalView.mParent.startActivity(intent);
       break;
     }
     case 6: {
       this.personalView.floatingPanel.dismiss();
-      Intent paramView = new Intent(this.personalView.mParent, ShowQuitAlert.class);
-      this.personalView.mParent.startActivity(paramView);
+      Intent intent = new Intent(this.personalView.mParent, ShowQuitAlert.class);
+      this.personalView.mParent.startActivity(intent);
       break;
     }
     }

@@ -107,7 +107,7 @@ public class PresentBookListView extends BaseMainView {
 	 * Page 1, or a refresh, clears presentList so duplicate checks only compare against rows that
 	 * are still shown.
 	 */
-	private void loadBooks(ServerResponse s, int responseCode) {
+	private void loadBooks(ServerResponse response, int responseCode) {
 		if (refreshing) {
 			if ((presentBooks != null) && (!presentBooks.isEmpty())) {
 				presentBooks.clear();
@@ -125,7 +125,7 @@ public class PresentBookListView extends BaseMainView {
 		}
 
 		PresentBookListParser parser = new PresentBookListParser();
-		PagedResult result = parser.parse(presentActivity, s);
+		PagedResult result = parser.parse(presentActivity, response);
 
 		if (result != null) {
 			// Mode 1 uses sub-items and getCount as the total. Mode 2 uses items and
@@ -481,9 +481,9 @@ public class PresentBookListView extends BaseMainView {
 						switch (responseCode) {
 						case 89:
 							if (errorCode != null && errorCode.equals("0")) {
-								ServerResponse s = CM_Utility.loadConfig(
+								ServerResponse response = CM_Utility.loadConfig(
 										responseCode, "null");
-								if (s == null) {
+								if (response == null) {
 									loadingBar.dismiss();
 									Toast.makeText(
 											presentActivity,
@@ -511,7 +511,7 @@ public class PresentBookListView extends BaseMainView {
 																	+ "_More_tmp");
 											cacheChecked = true;
 										} else {
-											loadBooks(s, responseCode);
+											loadBooks(response, responseCode);
 											renderBooks();
 											if (refreshing) {
 												if (this.scrollView != null) {

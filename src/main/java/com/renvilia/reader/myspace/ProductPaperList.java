@@ -46,9 +46,9 @@ public class ProductPaperList extends AbsBookAbstract
 	private ProductPaperAdapter adapter;
 	private com.renvilia.reader.midlayer.ServerResponse response;
 	private String productName = "";
-	private TextView titleView2;
+	private TextView productTitleView;
 	private String logTag="ProductPaperList";	
-	public Context context2;
+	public Context activityContext;
 	MenuPopupView floatingButton;
 	private WindowManager windowManager;
 	private WindowManager.LayoutParams layoutParams;
@@ -95,7 +95,7 @@ public class ProductPaperList extends AbsBookAbstract
             // Menu set 67 is loaded whatever menuType was chosen above, and both login options
             // enable item 0.
             menuConfig.loadMenu(67);
-            floatingButton = new MenuPopupView(context2, menuConfig.getIcons(),
+            floatingButton = new MenuPopupView(activityContext, menuConfig.getIcons(),
                     menuConfig.getTitles(), menuConfig.getCodes());
             floatingButton.setVisibility(View.VISIBLE);
 
@@ -113,7 +113,7 @@ public class ProductPaperList extends AbsBookAbstract
 
             // Width comes from the popup's screen size and height wraps its content; the remaining
             // type, flag and format values are passed through as they are.
-            layoutParams = new WindowManager.LayoutParams(floatingButton.getScreenSize(context2),
+            layoutParams = new WindowManager.LayoutParams(floatingButton.getScreenSize(activityContext),
                     WindowManager.LayoutParams.WRAP_CONTENT, 0, 0, 1000,
                     135168, PixelFormat.TRANSPARENT);
             layoutParams.gravity = Gravity.CENTER;
@@ -136,8 +136,8 @@ public class ProductPaperList extends AbsBookAbstract
 
         setContentView(R.layout.product_paper_layout);
 
-        titleView2 = (TextView) findViewById(R.id.productpaper_view_title_text);
-        titleView2.setText(productName);
+        productTitleView = (TextView) findViewById(R.id.productpaper_view_title_text);
+        productTitleView.setText(productName);
         gridView = (GridView)findViewById(R.id.product_paper_gridView);
     }
 	
@@ -260,7 +260,7 @@ public class ProductPaperList extends AbsBookAbstract
     {
 		super.onCreate(savedInstanceState);
 		Logger.logInfo(logTag,"onCreate");
-		context2=this;
+		activityContext=this;
         instance =this;
 		getWindow().setBackgroundDrawableResource(R.color.white);
 		Intent intent = getIntent();
@@ -381,7 +381,7 @@ public class ProductPaperList extends AbsBookAbstract
                     // Once created, the adapter is reused and only given the new list.
                     if (adapter == null
                             && startIndex == 0) {
-                        adapter =new ProductPaperAdapter(this,context2,papers);
+                        adapter =new ProductPaperAdapter(this,activityContext,papers);
                         gridView.setAdapter(adapter);
                     }
                     else {

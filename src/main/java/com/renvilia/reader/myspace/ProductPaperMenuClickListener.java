@@ -67,13 +67,13 @@ class ProductPaperMenuClickListener implements View.OnClickListener {
                 break;
             case 35:
                 paperList.floatingButton.dismiss();
-                Intent localIntent = new Intent(ProductPaperList.instance, Loading.class);
+                Intent bookshelfIntent = new Intent(ProductPaperList.instance, Loading.class);
                 // REORDER_TO_FRONT brings an existing Loading screen forward instead of stacking a
                 // new one.
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                localIntent.putExtra("firstLogin", false);    
-                localIntent.putExtra("return_local_bookshelf", true);
-                ProductPaperList.instance.startActivity(localIntent);
+                bookshelfIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                bookshelfIntent.putExtra("firstLogin", false);    
+                bookshelfIntent.putExtra("return_local_bookshelf", true);
+                ProductPaperList.instance.startActivity(bookshelfIntent);
                 break;
         }   
         

@@ -108,8 +108,8 @@ public class ProgressDialogHelper {
         dialog.setMessage(message);
     }
 
-    public void setCancelable(boolean flag) {
-        dialog.setCancelable(flag);
+    public void setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
     }
 
     public Dialog getDialog() {
