@@ -2,7 +2,9 @@ package com.renvilia.reader.myspace;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -11,7 +13,7 @@ import android.widget.RelativeLayout;
  * Panel that fades in or out over 500 ms whenever its visibility changes.
  */
 public class ProgressPanel extends RelativeLayout {
-   public FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2, 51);
+   public FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.LEFT);
 
    public ProgressPanel(Context context) {
       this(context, (AttributeSet)null);
@@ -37,15 +39,15 @@ public class ProgressPanel extends RelativeLayout {
     * Only a VISIBLE (0) panel fades out, so repeated calls do not restart the fade.
     */
    public void hide() {
-      if(this.getVisibility() == 0) {
-         this.animateVisibility(8, 1.0F, 0.0F);
+      if(this.getVisibility() == View.VISIBLE) {
+         this.animateVisibility(View.GONE, 1.0F, 0.0F);
       }
 
    }
 
    public void show() {
-      if(this.getVisibility() != 0) {
-         this.animateVisibility(0, 0.0F, 1.0F);
+      if(this.getVisibility() != View.VISIBLE) {
+         this.animateVisibility(View.VISIBLE, 0.0F, 1.0F);
       }
 
    }
