@@ -17,8 +17,7 @@ class MenuClickListener3 implements View.OnClickListener{
 	@SuppressWarnings("incomplete-switch")
 	@Override
 	public void onClick(View v) {
-        Object obj = v.getTag();
-        switch(Integer.parseInt(obj.toString())) {
+        switch(Integer.parseInt(v.getTag().toString())) {
         case 35:
             view.actionMenu.dismiss();
             // Clears the activity stack, then returns to the local bookshelf through Loading.

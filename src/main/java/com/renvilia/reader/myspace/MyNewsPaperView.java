@@ -228,8 +228,7 @@ public class MyNewsPaperView extends BaseMainView {
             ignoreNextResult = false;
         }
         else {
-            String s = null;
-            s = CM_Utility.readResponseCode(requestId);
+            String s = CM_Utility.readResponseCode(requestId);
             // These two codes hide the hint and open the login error dialog unless a dialog was
             // already up. A retry through the listener resends only for request 157.
             if ((s != null) && (s.equalsIgnoreCase("-1") || s.equalsIgnoreCase("7071"))) {

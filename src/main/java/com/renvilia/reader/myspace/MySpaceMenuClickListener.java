@@ -18,8 +18,7 @@ class MySpaceMenuClickListener implements View.OnClickListener{
      */
     public void onClick(View view)
     {
-        int i = Integer.parseInt(view.getTag().toString());
-        switch(i)
+        switch(Integer.parseInt(view.getTag().toString()))
         {
         default:
         	break;

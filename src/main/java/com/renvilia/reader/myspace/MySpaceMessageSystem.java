@@ -122,8 +122,7 @@ public class MySpaceMessageSystem extends ScreenManager {
 				thirdPartView.setText(thirdPartName);
 			}
 			reservedUpdate.setText(updateMessage);
-			String s = start + bookName + end;
-			bookNameView.setText(s);
+			bookNameView.setText(start + bookName + end);
 		} else {
 			reservedUpdate.setText(this.data);
 		}

@@ -23,8 +23,7 @@ implements android.view.View.OnClickListener
     {
         // The menu code is read from the view tag, which must hold an integer string. Unknown
         // codes do nothing.
-        int i = Integer.parseInt(view.getTag().toString());
-        switch(i)
+        switch(Integer.parseInt(view.getTag().toString()))
         {
         default:
             break;

@@ -459,10 +459,9 @@ public class PresentBookListView extends BaseMainView {
 				if (!ErrorDialog.dismissDialogs(presentActivity)) {
 					StateCallback callback = new ConnectivityListener(
 							this);
-					boolean flag = true;
 					ErrorDialog errorDialog = new ErrorDialog(
 							presentActivity);
-					errorDialog.onLoginError(flag, errorCode, callback);
+					errorDialog.onLoginError(true, errorCode, callback);
 				}
 			} else {
 				if ((errorCode != null) && (!errorCode.equals("0")&&(!errorCode.equals("3114")))

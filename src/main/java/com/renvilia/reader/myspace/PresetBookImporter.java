@@ -245,8 +245,7 @@ public class PresetBookImporter implements ResultCallback {
         values.put("update_order", System.currentTimeMillis());
         Uri uri = context.getContentResolver()
                 .insert(DownloadContract.downloadUri, values);
-        String _id = uri.toString().substring(uri.toString().lastIndexOf("/") + 1);
-        return _id;
+        return uri.toString().substring(uri.toString().lastIndexOf("/") + 1);
     }
 
     /**

@@ -16,7 +16,7 @@ public class ProgressPanel extends RelativeLayout {
    public FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.LEFT);
 
    public ProgressPanel(Context context) {
-      this(context, (AttributeSet)null);
+      this(context, null);
    }
 
    protected ProgressPanel(Context context, AttributeSet attrs) {
