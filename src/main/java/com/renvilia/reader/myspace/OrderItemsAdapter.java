@@ -34,25 +34,25 @@ class OrderItemsAdapter extends android.widget.BaseAdapter {
      * Fixes the number column to the width measured for the largest number, count + ".", so rows
      * line up, then sets this row's own number.
      */
-    private void bindOrderItemView(PickerViewHolder2 pv2, CardContent3 card, int position) {
+    private void bindOrderItemView(PickerViewHolder2 holder, CardContent3 card, int position) {
     	int count = getCount();
-    	pv2.valueView.setText(count+".");
-    	pv2.valueView.measure(0, 0);
-    	float surposeWith = pv2.valueView.getMeasuredWidth();
+    	holder.valueView.setText(count+".");
+    	holder.valueView.measure(0, 0);
+    	float surposeWith = holder.valueView.getMeasuredWidth();
     	Logger.logError("dev", "surposeWith="+surposeWith);
 		
     	// A zero width, for example before layout, leaves the width unchanged.
     	if (surposeWith != 0) {
     		int gapWidth = (int)surposeWith;
-    		pv2.valueView.setWidth(gapWidth);
+    		holder.valueView.setWidth(gapWidth);
     	}
     
-    	pv2.valueView.setText(position+1+".");
+    	holder.valueView.setText(position+1+".");
 		String contentName = card.contentName;
-		pv2.nameView.setText(contentName); //卡内容名称
-		pv2.picker.setValue(card.count);
-        pv2.picker.updateDisplay();
-        pv2.countView.setText(detail.instance
+		holder.nameView.setText(contentName); //卡内容名称
+		holder.picker.setValue(card.count);
+        holder.picker.updateDisplay();
+        holder.countView.setText(detail.instance
 						.getString
 						(R.string.shoppingcart_price)+PriceFormatter.formatPrice(card.singlePrice)
 							+detail.instance
