@@ -1,8 +1,7 @@
 package com.renvilia.reader.myspace;
 
-import android.a.a_2;
-import android.a.d;
 import android.content.Context;
+import android.net.NetworkConnectivityListener;
 import android.os.Looper;
 import android.os.StatFs;
 
@@ -47,12 +46,12 @@ public class StreamDownloadHelper
 
 	private int command;
 
-	a_2 networkMonitor;
+	NetworkConnectivityListener networkMonitor;
 	private boolean connected;
 	private boolean downloaded;
 	private boolean hasLength;
 	private boolean resumed;
-	private d lastNotifiedState;
+	private NetworkConnectivityListener.State lastNotifiedState;
 
 	private String[] audioContentTypes = new String[] { "audio/x-mpeg", "audio/mpeg", "audio/x-wav", "audio/midi" };
 
@@ -74,14 +73,14 @@ public class StreamDownloadHelper
 		this.downloaded = false;
 		this.hasLength = true;
 		this.resumed = false;
-		this.lastNotifiedState = d.UNKNOWN;
+		this.lastNotifiedState = NetworkConnectivityListener.State.UNKNOWN;
 		this.httpClient = HttpClientFactory.create(0, null);
 		this.httpClient.setConnectTimeout(12000);
 		this.httpClient.setReadTimeout(12000);
 		this.requestHeaders = new HashMap();
 		if (this.networkMonitor == null)
 		{
-			this.networkMonitor = new a_2();
+			this.networkMonitor = new NetworkConnectivityListener();
 		}
 	}
 
@@ -103,20 +102,20 @@ public class StreamDownloadHelper
 
 	}
 
-	void handleNetworkEvent(a_2 network)
+	void handleNetworkEvent(NetworkConnectivityListener network)
 	{
 
 		Logger.logDebug("ListeningBook", "StreamDownloadHelper.handleNetworkEvent");
 
-		d curState = network.b();
+		NetworkConnectivityListener.State curState = network.getState();
 
 		Logger.logDebug("ListeningBook", "StreamDownloadHelper.handleNetworkEvent, CurState= " + curState.toString());
 		Logger.logDebug("ListeningBook", "StreamDownloadHelper.handleNetworkEvent, mLastNotifiedState= " + lastNotifiedState.toString());
 
 		// Only a NOT_CONNECTED to CONNECTED transition resumes; any other change just records the
 		// new state.
-		if ((lastNotifiedState == d.NOT_CONNECTED)
-				&& (d.CONNECTED == curState))
+		if ((lastNotifiedState == NetworkConnectivityListener.State.NOT_CONNECTED)
+				&& (NetworkConnectivityListener.State.CONNECTED == curState))
 		{
 			lastNotifiedState = curState;
 
@@ -179,9 +178,9 @@ public class StreamDownloadHelper
 
 		// The network monitor is registered before connecting so a drop during the download posts
 		// message 32 to the handler.
-		this.networkMonitor.a(appContext);
+		this.networkMonitor.startListening(appContext);
 		int MSG_NETWORK_STATE_CHANGED = 32;
-		this.networkMonitor.a(this.handler, MSG_NETWORK_STATE_CHANGED);
+		this.networkMonitor.registerHandler(this.handler, MSG_NETWORK_STATE_CHANGED);
 
 		double lSpeed = 4.0;
 		long timeOffset = (long)(lSpeed * this.offset);
@@ -687,8 +686,8 @@ public class StreamDownloadHelper
 		// Quitting unregisters the handler from the network monitor so no resume fires afterwards.
 		if (this.command == MSG_QUIT_DOWNLOAD)
 		{
-			this.networkMonitor.a(this.handler);
-			this.networkMonitor.a();
+			this.networkMonitor.unregisterHandler(this.handler);
+			this.networkMonitor.stopListening();
 		}
 	}
 

@@ -31,7 +31,7 @@ class NetworkHandler extends Handler
 			{
 				if (owner.networkUtil != null)
 				{
-					NetworkInfo networkinfo = owner.networkUtil.c();
+					NetworkInfo networkinfo = owner.networkUtil.getNetworkInfo();
 
 					if (networkinfo != null)
 					{

@@ -3,6 +3,7 @@ package com.renvilia.reader.wlan;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkConnectivityListener;
 import android.net.Uri;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -13,7 +14,7 @@ import com.renvilia.reader.midlayer.CM_Utility;
 
 public class NetworkMonitor
 {
-	android.a.a_2 networkUtil;
+	NetworkConnectivityListener networkUtil;
 	private HandlerThread handlerThread;
 	NetworkHandler handler;
 	private NetworkConnectivityCallback stateListener;
@@ -86,7 +87,7 @@ public class NetworkMonitor
 
 		if (networkUtil == null)
 		{
-			networkUtil = new android.a.a_2();
+			networkUtil = new NetworkConnectivityListener();
 		}
 
 		handler.post(new NetworkRegisterTask(this));
@@ -101,8 +102,8 @@ public class NetworkMonitor
 			}
 			if (networkUtil != null)
 			{
-				networkUtil.a(handler);
-				networkUtil.a();
+				networkUtil.unregisterHandler(handler);
+				networkUtil.stopListening();
 			}
 			if (stateListener != null)
 			{

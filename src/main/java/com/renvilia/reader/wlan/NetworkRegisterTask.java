@@ -12,8 +12,8 @@ class NetworkRegisterTask implements Runnable
 	@Override
 	public void run()
 	{
-		owner.networkUtil.a(owner.handler, 1);
-		owner.networkUtil.a(owner.context);
+		owner.networkUtil.registerHandler(owner.handler, 1);
+		owner.networkUtil.startListening(owner.context);
 
 	}
 }

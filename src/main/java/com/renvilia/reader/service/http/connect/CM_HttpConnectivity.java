@@ -1,9 +1,9 @@
 package com.renvilia.reader.service.http.connect;
 
-import android.a.a_2;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkConnectivityListener;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
@@ -26,7 +26,7 @@ import java.util.Date;
 public class CM_HttpConnectivity
 {
 
-    a_2 connectivityListener;
+    NetworkConnectivityListener connectivityListener;
     private int lastStartResult;
     private static CM_HttpConnectivity instance = null;
     private ConnectivityManager connectivityManager;
@@ -278,7 +278,7 @@ public class CM_HttpConnectivity
 	                        NLog.debug("CM_HttpConnectivity", "ConnectivityListenter is null,return");
 	                    return;
 	                }
-	                infoNetInfo = connectivity.connectivityListener.c();
+	                infoNetInfo = connectivity.connectivityListener.getNetworkInfo();
 	                if(infoNetInfo == null)
 	                {
 	                    if(CM_HttpConnectivity.debugEnabled)

@@ -1,27 +1,31 @@
 /*
- * Stand-in for an outside network-state monitor, under the name the app imports
- * (myspace/StreamDownloadHelper, service/http/connect/CM_HttpConnectivity). It listens to
- * Android's connectivity broadcasts and posts a message to each registered handler when the
- * state changes.
+ * Stand-in for Android's hidden android.net.NetworkConnectivityListener, which Android SDK 35 no
+ * longer ships (used by myspace/StreamDownloadHelper, service/http/connect/CM_HttpConnectivity
+ * and wlan/NetworkMonitor). It listens to Android's connectivity broadcasts and posts a message
+ * to each registered handler when the state changes.
  */
-package android.a;
+package android.net;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class a_2 {
+public class NetworkConnectivityListener {
+    public enum State {
+        UNKNOWN,
+        CONNECTED,
+        NOT_CONNECTED
+    }
+
     private final Map<Handler, Integer> handlers = new HashMap<Handler, Integer>();
     private Context context;
     private boolean listening;
-    private d state = d.UNKNOWN;
+    private State state = State.UNKNOWN;
     private NetworkInfo networkInfo;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -31,7 +35,7 @@ public class a_2 {
                 return;
             }
             boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
-            state = noConnectivity ? d.NOT_CONNECTED : d.CONNECTED;
+            state = noConnectivity ? State.NOT_CONNECTED : State.CONNECTED;
             networkInfo = ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo();
             for (Map.Entry<Handler, Integer> entry : handlers.entrySet()) {
@@ -41,7 +45,7 @@ public class a_2 {
     };
 
     /** Starts listening to connectivity changes. */
-    public synchronized void a(Context c) {
+    public synchronized void startListening(Context c) {
         if (!listening) {
             context = c;
             context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -50,7 +54,7 @@ public class a_2 {
     }
 
     /** Stops listening. */
-    public synchronized void a() {
+    public synchronized void stopListening() {
         if (listening) {
             context.unregisterReceiver(receiver);
             context = null;
@@ -59,21 +63,21 @@ public class a_2 {
     }
 
     /** Posts message what to handler on every change. */
-    public void a(Handler handler, int what) {
+    public void registerHandler(Handler handler, int what) {
         handlers.put(handler, what);
     }
 
-    public void a(Handler handler) {
+    public void unregisterHandler(Handler handler) {
         handlers.remove(handler);
     }
 
     /** The state of the last change seen. */
-    public d b() {
+    public State getState() {
         return state;
     }
 
     /** The active network of the last change seen, or null. */
-    public NetworkInfo c() {
+    public NetworkInfo getNetworkInfo() {
         return networkInfo;
     }
 }
