@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -544,7 +545,7 @@ public class RankMainCp extends BaseMainView implements
 				0, 0, 1000, //
 				135168, -2);
 
-		this.windowParams.gravity = 17;
+		this.windowParams.gravity = Gravity.CENTER;
 		this.popupMenu.setItemClickListener(this.menuClickListener);
 	}
 
@@ -648,8 +649,8 @@ public class RankMainCp extends BaseMainView implements
 		switch (event.getKeyCode()) {
 		// 82 is the menu key, and action 0 is key-down. The key is consumed on both down and up,
 		// so the default menu never opens.
-		case 82:
-			if (event.getAction() == 0) {
+		case KeyEvent.KEYCODE_MENU:
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				showMenuPopup();
 				if (popupMenu.getParent() == null) {
 					windowManager.addView(popupMenu, windowParams);
@@ -666,9 +667,9 @@ public class RankMainCp extends BaseMainView implements
 
 	public boolean dispatchTouchEvent(MotionEvent e) {
 		if (pullToLoad) {
-			if (e.getAction() == 0) {
+			if (e.getAction() == MotionEvent.ACTION_DOWN) {
 				touchStartY = e.getY();
-			} else if (e.getAction() == 1) {
+			} else if (e.getAction() == MotionEvent.ACTION_UP) {
 				DisplayMetrics displayMetrics = getResources()
 						.getDisplayMetrics();
 				int screenHeigth = displayMetrics.heightPixels;
@@ -716,7 +717,7 @@ public class RankMainCp extends BaseMainView implements
 		}
 		// The start point is cleared on every release, so a pull only counts when it begins with
 		// its own down event.
-		if (e.getAction() == 1) {
+		if (e.getAction() == MotionEvent.ACTION_UP) {
 			touchStartY = 0.0f;
 		}
 		return super.dispatchTouchEvent(e);

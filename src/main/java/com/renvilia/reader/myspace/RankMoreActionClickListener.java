@@ -38,7 +38,7 @@ class RankMoreActionClickListener implements View.OnClickListener {
                 ScreenManager.popAllActivityExceptOne();
                 Intent intent = new Intent(this.rankMore.mContext, Loading.class);
                 // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, reusing an existing Loading activity.
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("firstLogin", false);
                 intent.putExtra("return_local_bookshelf", true);
                 this.rankMore.mContext.startActivity(intent);

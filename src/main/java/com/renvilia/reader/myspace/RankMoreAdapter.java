@@ -126,7 +126,7 @@ final class RankMoreAdapter extends BaseAdapter {
             viewHolder.title.setText(((BookDetail) this.items.get(position)).getCover());
         }
         if (this.items != null && this.items.size() > 0 && this.items.get(position) != null && ((BookDetail) this.items.get(position)).getStatus() != null && viewHolder != null && viewHolder.catalogId != null && viewHolder.catalogLayout != null) {
-            viewHolder.catalogLayout.setVisibility(0);
+            viewHolder.catalogLayout.setVisibility(View.VISIBLE);
             // Shows only the first two characters of the status; a shorter status is shown whole.
             String catalog = ((BookDetail) this.items.get(position)).getStatus();
             catalog = catalog.substring(0, Math.min(2, catalog.length()));
@@ -135,17 +135,17 @@ final class RankMoreAdapter extends BaseAdapter {
             viewHolder.catalogId.setOnClickListener(new RankMoreCatalogClickListener(this, position));
         } else if (!this.rankMore.leftValue.equalsIgnoreCase("Classification") && viewHolder != null && viewHolder.catalogLayout != null) {
             // INVISIBLE rather than GONE keeps the row alignment.
-            viewHolder.catalogLayout.setVisibility(4);
+            viewHolder.catalogLayout.setVisibility(View.INVISIBLE);
         }
         if (this.items != null && this.items.size() > 0 && this.items.get(position) != null && ((BookDetail) this.items.get(position)).getIntro() != null && viewHolder != null && viewHolder.subtitle != null && viewHolder.title != null) {
-            viewHolder.subtitle.setVisibility(0);
+            viewHolder.subtitle.setVisibility(View.VISIBLE);
             viewHolder.subtitle.setText("(" + ((BookDetail) this.items.get(position)).getIntro() + this.rankMore.getString(R.string.rcm_book_phonenum2) + ")");
             // Title width left after margins, icon and the count text, e.g. width 480, margin 5,
             // icon 60, intro length 3, char width 20: 480-35-60-60 = 325.
             int maxWidth = (((width - (iconMargin * 7)) - iconWidth) - (((BookDetail) this.items.get(position)).getIntro().length() * countWidth)) - 0;
             viewHolder.title.setMaxWidth(maxWidth);
         } else if (viewHolder != null && viewHolder.subtitle != null && viewHolder.title != null) {
-            viewHolder.subtitle.setVisibility(8);
+            viewHolder.subtitle.setVisibility(View.GONE);
             viewHolder.title.setPadding(0, 0, iconMargin * 2, 0);
             viewHolder.title.setMaxWidth(width);
         }
@@ -154,7 +154,7 @@ final class RankMoreAdapter extends BaseAdapter {
             viewHolder.commentLayout.removeViewAt(0);
         }
         if (this.items != null && this.items.size() > 0 && viewHolder != null && viewHolder.commentLayout != null && viewHolder.commentLayout.getChildCount() < 1) {
-            viewHolder.commentLayout.setVisibility(0);
+            viewHolder.commentLayout.setVisibility(View.VISIBLE);
             // A new ellipsis view is made per row and also stored on rankMore, which always refers
             // to the last row built.
             this.rankMore.ellipsisText = new TextViewMultilineEllipse(this.context);
@@ -177,7 +177,7 @@ final class RankMoreAdapter extends BaseAdapter {
                 viewHolder.commentLayout.addView(this.rankMore.ellipsisText);
             }
         } else if (viewHolder != null && viewHolder.commentLayout != null) {
-            viewHolder.commentLayout.setVisibility(8);
+            viewHolder.commentLayout.setVisibility(View.GONE);
         }
         if (convertView != null) {
             convertView.setBackgroundResource(R.drawable.list_item_bg);

@@ -114,7 +114,7 @@ public class RankOtherPage extends ScreenManager {
 		boolean isRefreshing = loadingHelper.isShowing();
 		if (NetworkUtil.isOffline(this)) {
 			Toast.makeText(this,
-					CM_Utility.getErrorMessage("-2"), 0)
+					CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT)
 					.show();
 			if (loadingHelper != null && loadingHelper.isShowing()) {
 				loadingHelper.dismiss();
@@ -342,7 +342,7 @@ public class RankOtherPage extends ScreenManager {
         	if(loadingHelper.isShowing()){
         		loadingHelper.dismiss();
         	}
-            Toast.makeText(this, CM_Utility.getErrorMessage(responseCode), 0).show();
+            Toast.makeText(this, CM_Utility.getErrorMessage(responseCode), Toast.LENGTH_SHORT).show();
     		if (!dataLoaded) {
     			showLoadingCancel();
     		}

@@ -30,7 +30,7 @@ class ReaderIndicatorListener implements IndicatorListener {
                 && !NetworkUtil.isNetworkAvailable(owner.context)) {
             MagzineReader.getInstance().updateProgress();
             Toast.makeText(owner.context, owner.context.
-                getString(R.string.server_exception), 0).show();
+                getString(R.string.server_exception), Toast.LENGTH_SHORT).show();
         } else if (null != MagzineReader.getInstance().magazineView) {
             MagzineReader.getInstance().magazineView.jumpToPage(page);
         }

@@ -349,7 +349,7 @@ public class RecentlyReadMore extends BaseMainView{
 			{
 				dismissLoading();
 				hideLoadingHint();
-				Toast.makeText(mParent, CM_Utility.getErrorMessage(ret), 0).show();
+				Toast.makeText(mParent, CM_Utility.getErrorMessage(ret), Toast.LENGTH_SHORT).show();
 			}
 			else if (ret != null && (ret.equals("3114") || CM_Utility.getErrorMessage(ret) == null))
 			{
@@ -360,7 +360,7 @@ public class RecentlyReadMore extends BaseMainView{
 			{
 				dismissLoading();
 				hideLoadingHint();
-				Toast.makeText(mParent, mParent.getString(R.string.server_busy), 1).show();
+				Toast.makeText(mParent, mParent.getString(R.string.server_busy), Toast.LENGTH_LONG).show();
 			}
 			else
 			{
@@ -413,7 +413,7 @@ public class RecentlyReadMore extends BaseMainView{
                     		loaded = false;
                     		hideLoadingHint();
                     		dismissLoading();
-                    		Toast.makeText(mParent, mParent.getString(R.string.server_busy), 1).show();
+                    		Toast.makeText(mParent, mParent.getString(R.string.server_busy), Toast.LENGTH_LONG).show();
                     		break;
                     	}
                     	try

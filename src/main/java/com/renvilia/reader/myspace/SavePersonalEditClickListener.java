@@ -17,7 +17,7 @@ class SavePersonalEditClickListener
   {
     // Closes without saving when neither the head, the info nor the head flag changed.
     if ((this.personalEdit.newHeadId == this.personalEdit.headId) && (!this.personalEdit.infoChanged) && (!this.personalEdit.headChanged)) {
-      Toast.makeText(this.personalEdit, R.string.personal_edit_nothing, 1).show();
+      Toast.makeText(this.personalEdit, R.string.personal_edit_nothing, Toast.LENGTH_LONG).show();
       this.personalEdit.finish();
     } else {
       this.personalEdit.saveProfile();

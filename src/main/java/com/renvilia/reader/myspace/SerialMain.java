@@ -166,7 +166,7 @@ public class SerialMain extends ScreenManager {
 
     final boolean checkNetworkError() {
         if (NetworkUtil.isNetworkUnavailable(this)) {
-            Toast.makeText(this, CM_Utility.getErrorMessage("-2"), 0).show();
+            Toast.makeText(this, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
             return true;
         }
         return false;
@@ -196,7 +196,7 @@ public class SerialMain extends ScreenManager {
                 // response is still parsed.
                 if (errorCode != null && errorCode.equals("-2")) {
                     progressDialog.dismiss();
-                    Toast.makeText(this, CM_Utility.getErrorMessage(errorCode), 0).show();
+                    Toast.makeText(this, CM_Utility.getErrorMessage(errorCode), Toast.LENGTH_SHORT).show();
                     finish();
                 }
                 switch (type) {

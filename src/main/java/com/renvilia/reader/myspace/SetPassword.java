@@ -156,7 +156,7 @@ public class SetPassword extends ScreenManager {
 			}
 		} else if (errorCode != null && !errorCode.equalsIgnoreCase("-1")) {
 			if (errorCode.equals("-2")) {
-				Toast.makeText(this, CM_Utility.getErrorMessage(errorCode), 0).show();
+				Toast.makeText(this, CM_Utility.getErrorMessage(errorCode), Toast.LENGTH_SHORT).show();
 			} else if (type == 95) {
 				 // Only "0" counts as success; any other code from type 95 shows the failure toast
 				 // and leaves the screen open.

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.provider.Settings;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -228,7 +229,7 @@ public class ShoppingCartView extends BaseMainView {
 			this.menuLayoutParams = new WindowManager.LayoutParams(this.menuView.getScreenSize(this.mParent), -2, 0, 0,
 					1000, 135168, -2);
 
-			this.menuLayoutParams.gravity = 17;
+			this.menuLayoutParams.gravity = Gravity.CENTER;
 			this.menuView.setItemClickListener(this.menuItemClickListener);
 		}
 	}
@@ -279,7 +280,7 @@ public class ShoppingCartView extends BaseMainView {
 
 		if (!hasNetwork) {
 			hideLoadingHint();
-			Toast.makeText(this.mParent, this.mParent.getString(R.string.sendRequest_Error), 0).show();
+			Toast.makeText(this.mParent, this.mParent.getString(R.string.sendRequest_Error), Toast.LENGTH_SHORT).show();
 		} else {
 			// A clear request shows the blocking dialog instead of the cancellable hint, and only
 			// on mobile networks, because only then does it wait for a reply.
@@ -301,7 +302,7 @@ public class ShoppingCartView extends BaseMainView {
 					BookCart.logCart("d", "clearuserCart");
 					// Off mobile networks the clear completes right away, so success is reported
 					// here rather than in handleResult.
-					Toast.makeText(this.mParent, this.mParent.getString(R.string.shoppingcart_delete_success), 1).show();
+					Toast.makeText(this.mParent, this.mParent.getString(R.string.shoppingcart_delete_success), Toast.LENGTH_LONG).show();
 					if (this.cartItems != null)
 						this.cartItems.clear();
 					refreshViews();
@@ -365,12 +366,12 @@ public class ShoppingCartView extends BaseMainView {
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if ((event.getKeyCode() == 82) && (event.getAction() == 0)) {
+		if ((event.getKeyCode() == KeyEvent.KEYCODE_MENU) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			showMenu();
 			if (this.menuView.getParent() == null)
 				this.parentWindowManager.addView(this.menuView, this.menuLayoutParams);
 		}
-		if (event.getKeyCode() == 4) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			Logger.logDebug("cartview", "shoppingcart_keyback_");
 		}
 		if (ShoppingCartView.cartContentViews != null) {
@@ -450,7 +451,7 @@ public class ShoppingCartView extends BaseMainView {
 						refreshViews();
 					} else {
 						hideLoadingHint();
-						Toast.makeText(this.mParent, this.mParent.getString(R.string.server_busy), 1).show();
+						Toast.makeText(this.mParent, this.mParent.getString(R.string.server_busy), Toast.LENGTH_LONG).show();
 
 						return true;
 					}
@@ -458,13 +459,13 @@ public class ShoppingCartView extends BaseMainView {
 					hideLoadingHint();
 
 					if ((CM_Utility.getErrorMessage(res) != null) && (!"".equals(CM_Utility.getErrorMessage(res)))) {
-						Toast.makeText(this.mParent, CM_Utility.getErrorMessage(res), 0).show();
+						Toast.makeText(this.mParent, CM_Utility.getErrorMessage(res), Toast.LENGTH_SHORT).show();
 					}
 					removeAllViews();
 					hideCancelView();
 					addView(emptyView);
 				} else if ((CM_Utility.getErrorMessage(res) != null) && (!"".equals(CM_Utility.getErrorMessage(res)))) {
-					Toast.makeText(this.mParent, CM_Utility.getErrorMessage(res), 0).show();
+					Toast.makeText(this.mParent, CM_Utility.getErrorMessage(res), Toast.LENGTH_SHORT).show();
 				}
 				hideLoadingHint();
 			}
@@ -475,7 +476,7 @@ public class ShoppingCartView extends BaseMainView {
 				ServerResponse response = CM_Utility.loadConfig(CODE, "null");
 				if (response == null) {
 					hideLoadingHint();
-					Toast.makeText(this.mParent, CM_Utility.getErrorMessage(res), 1).show();
+					Toast.makeText(this.mParent, CM_Utility.getErrorMessage(res), Toast.LENGTH_LONG).show();
 
 					return true;
 				}
@@ -500,9 +501,9 @@ public class ShoppingCartView extends BaseMainView {
 
 					refreshViews();
 
-					Toast.makeText(this.mParent, this.mParent.getString(R.string.shoppingcart_delete_success), 1).show();
+					Toast.makeText(this.mParent, this.mParent.getString(R.string.shoppingcart_delete_success), Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(this.mParent, CM_Utility.getErrorMessage(res), 1).show();
+					Toast.makeText(this.mParent, CM_Utility.getErrorMessage(res), Toast.LENGTH_LONG).show();
 				}
 		} catch (Exception localException) {
 			localException.printStackTrace();

@@ -1,7 +1,9 @@
 package com.renvilia.reader.myspace;
 
+import android.view.View;
+
 /**
- * Unlike LoadingTextUpdater, this first makes the label visible (0 is View.VISIBLE), then sets the
+ * Unlike LoadingTextUpdater, this first makes the label visible, then sets the
  * same loading text with its percent.
  */
 class ShowLoadingTextRunnable implements Runnable {
@@ -16,7 +18,7 @@ class ShowLoadingTextRunnable implements Runnable {
     @Override
     public void run() {
         if (!player.loadingText.isShown()) {
-            player.loadingText.setVisibility(0);
+            player.loadingText.setVisibility(View.VISIBLE);
         }
         StringBuilder sb = new StringBuilder();
         sb.append(player.context.getString(R.string.listen_book_loading));

@@ -63,7 +63,7 @@ class ToolbarClickListener implements View.OnClickListener{
 			    owner.floatingView.dismiss();
 			    Intent gotoLoading = new Intent(owner.mParent, Loading.class);
 			    // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT.
-			    gotoLoading.addFlags(131072);
+			    gotoLoading.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			    gotoLoading.putExtra("firstLogin", false);
 			    gotoLoading.putExtra("return_local_bookshelf", true);
 			    owner.mParent.startActivity(gotoLoading);

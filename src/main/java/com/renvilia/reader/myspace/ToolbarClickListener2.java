@@ -93,7 +93,7 @@ class ToolbarClickListener2 implements View.OnClickListener {
 			// isOnline true it proceeds to login.
 			if (!netConn && !owner.isOnline) {
 				Toast.makeText(owner.mContext,
-						owner.getString(R.string.sendRequest_Error), 1).show();
+						owner.getString(R.string.sendRequest_Error), Toast.LENGTH_LONG).show();
 			} else {
 				LoginManager.loginOrExecute(owner.mContext,
 						owner.loginCallbackLogin31);

@@ -16,13 +16,13 @@ class TouchHoldListener implements android.view.View.OnTouchListener {
         // A new handler is created on every touch event, but it only gets a message when the
         // action is ACTION_UP (1).
         TouchHoldHandler touchholdhandler = new TouchHoldHandler(this);
-        if (motionevent.getAction() == 1) {
+        if (motionevent.getAction() == MotionEvent.ACTION_UP) {
             owner.loadEnabled = false;
             // Loading is enabled again 1000 ms after the release.
             touchholdhandler.sendEmptyMessageDelayed(0, 1000L);
         }
         // Swallow touch-downs until the handler enables loading again
-        if (!owner.loadEnabled && motionevent.getAction() == 0)
+        if (!owner.loadEnabled && motionevent.getAction() == MotionEvent.ACTION_DOWN)
             return true;
         else
             return false;

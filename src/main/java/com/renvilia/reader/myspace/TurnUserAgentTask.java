@@ -29,7 +29,7 @@ class TurnUserAgentTask extends LoginCallback
         // With no network the activity is closed with result 3 and no request is issued.
         if(!NetworkUtil.isNetworkAvailable(this.productInfo))
         {
-            Toast.makeText(productInfo, CM_Utility.getErrorMessage("-2"), 0).show();
+            Toast.makeText(productInfo, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
             this.productInfo.setResult(3);
             this.productInfo.finish();
             return;

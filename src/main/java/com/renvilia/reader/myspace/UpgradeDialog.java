@@ -138,7 +138,7 @@ public class UpgradeDialog extends ScreenManager {
 		downloadUrl = ReaderPreferences2.getUpdateUrl();
 		
 		if(downloadUrl == null) {
-			Toast.makeText(UpgradeDialog.this,getString(R.string.update_failed) , 0).show();
+			Toast.makeText(UpgradeDialog.this,getString(R.string.update_failed) , Toast.LENGTH_SHORT).show();
 		}
 		else {
 			
@@ -272,7 +272,7 @@ public class UpgradeDialog extends ScreenManager {
 			if (downloadNoticeWithInfo.status == DownloadState.CM_DOWNLOAD_ERROR_SDCARD_FULL) {
 				CM_Utility.sendRequestByType(CommandType.CM_DOWNLOAD_DELETE, downloadNoticeWithInfo.data.url, ScreenType.UPGRADE_DIALOG);		
 				
-				Toast toast1 = Toast.makeText(UpgradeDialog.this, getString(R.string.no_free_space_alert), 0); 
+				Toast toast1 = Toast.makeText(UpgradeDialog.this, getString(R.string.no_free_space_alert), Toast.LENGTH_SHORT); 
 				toast1.show();
 				
 				removeDialog(typeOne);

@@ -1,5 +1,7 @@
 package com.renvilia.reader.myspace;
 
+import android.view.View;
+
 import com.renvilia.reader.midlayer.CM_Utility;
 import com.renvilia.reader.midlayer.ProxyType;
 
@@ -25,7 +27,7 @@ class WlanConnectionListener
       }
 
       if ((CM_Utility.getProxyType() != ProxyType.PROXY_WIFI) && (CM_Utility.getProxyType() != ProxyType.PROXY_NET))
-        this.personalView.modifyPasswordView.setVisibility(8);
+        this.personalView.modifyPasswordView.setVisibility(View.GONE);
     }
   }
 }
