@@ -24,21 +24,21 @@ import java.util.ArrayList;
  */
 final class RankBookAdapter extends BaseAdapter {
 
-    public RankBookAdapter(RankMainView rankmainview, Context context1, ArrayList arraylist, int i,
+    public RankBookAdapter(RankMainView rankmainview, Context context, ArrayList books, int i,
             int j) {
         super();
         owner = rankmainview;
-        context = context1;
+        this.context = context;
         inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         // A null or empty list keeps the previous items. Because of this, the adapter never
         // shrinks to empty through setItems.
-        if (arraylist != null && arraylist.size() > 0)
-            items = arraylist;
+        if (books != null && books.size() > 0)
+            items = books;
     }
 
-    public void setItems(ArrayList arraylist, int i, int j) {
-        if (arraylist != null && arraylist.size() > 0)
-            items = arraylist;
+    public void setItems(ArrayList books, int i, int j) {
+        if (books != null && books.size() > 0)
+            items = books;
     }
 
     public int getCount() {
@@ -53,7 +53,7 @@ final class RankBookAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int pos, View view, ViewGroup viewgroup) {
@@ -103,13 +103,13 @@ final class RankBookAdapter extends BaseAdapter {
         // by position.
         if (owner.contentList != null && owner.contentList.get(pos) != null
                 && ((BookDetail) owner.contentList.get(pos)).getLastUpdate() != null) {
-            String s = (new StringBuilder())
+            String iconPath = (new StringBuilder())
                     .append(CM_Utility.getImagesDir())
                     .append(CM_Utility
                             .getImageFileName(((BookDetail) owner.contentList.get(pos))
                                     .getLastUpdate())).toString();
-            if (s != null && Uri.parse(s) != null)
-                rankitemholder.icon.setImageURI(Uri.parse(s));
+            if (iconPath != null && Uri.parse(iconPath) != null)
+                rankitemholder.icon.setImageURI(Uri.parse(iconPath));
             // If the cached image file is missing or cannot be decoded, the default book cover is
             // shown.
             if (rankitemholder.icon != null && rankitemholder.icon.getDrawable() == null) {

@@ -35,14 +35,13 @@ class RecentReadAdapter extends BaseAdapter {
 
 	protected void bindView(View view, BlockItemInfo entry) {
 		RecentReadViewHolder holder = (RecentReadViewHolder) view.getTag();
-		String str1 = "", str2 = "";
+		String titleText = "", detailText = "";
 		if(entry.title != null){
-			str1 = entry.title;
+			titleText = entry.title;
 		}
-		boolean flag3 = entry.isNew && entry.type != null;
+		boolean isNewEntry = entry.isNew && entry.type != null;
 		if (entry.author != null) {
-			String str7 = context.getString(R.string.util_author_text) + entry.author;
-			str2 += str7;
+			detailText += context.getString(R.string.util_author_text) + entry.author;
 		} 
 		
 		if("5".equalsIgnoreCase(entry.type)){
@@ -61,8 +60,8 @@ class RecentReadAdapter extends BaseAdapter {
 		
 		// A new entry with a subtitle shows the "new" icon; the three side widths are then taken
 		// twice to leave room for it.
-		if(flag3 && entry.subtitle != null && entry.subtitle.length() > 0) {
-			str2 = entry.subtitle + " " + str2;
+		if(isNewEntry && entry.subtitle != null && entry.subtitle.length() > 0) {
+			detailText = entry.subtitle + " " + detailText;
 			holder.newIcon.setVisibility(View.VISIBLE);
 			int maxViewWidth = screenWidth - (owner.networkIconWidth + owner.frontIconX + owner.text1X) * 2 - listenBookExtraWidth;
 			holder.label.setMaxWidth(maxViewWidth);
@@ -73,8 +72,8 @@ class RecentReadAdapter extends BaseAdapter {
 		}
 			
 		// Trailing spaces keep room at the end of the label for the ellipsis.
-		holder.label.setText(str1 + "   ");//add space for ...   
-		holder.data.setText(str2);
+		holder.label.setText(titleText + "   ");//add space for ...   
+		holder.data.setText(detailText);
 		if (entry.imageUrl != null){
 			String url = entry.imageUrl;
 			// The URL is stored as the icon's tag so the load callback can find this view; a

@@ -14,24 +14,24 @@ class RecommendBookShareListener implements DialogInterface.OnClickListener {
 	}
         @Override
 		public void onClick(DialogInterface dialog, int which) {
-            Intent intent1 = new Intent(owner, BSView.class);
-            intent1.putExtra("CONTINUE_SHARE_TAG", "CONTINUE_SHARE_TAG");
-            intent1.putExtra("WEIBO_LIST_TAG", owner.shareSuffix);
+            Intent intent = new Intent(owner, BSView.class);
+            intent.putExtra("CONTINUE_SHARE_TAG", "CONTINUE_SHARE_TAG");
+            intent.putExtra("WEIBO_LIST_TAG", owner.shareSuffix);
             // A blank extra message falls back to a book-name extra for style 0, or a built-in
             // hint text plus the style for other styles. A non-blank message is sent as typed.
             if ("".equals(owner.sendExtra.trim())) {
             	if (owner.recommendStyle == 0) {
-            		intent1.putExtra("BOOKNAME_TAG", owner.bookName);
+            		intent.putExtra("BOOKNAME_TAG", owner.bookName);
             	}else {
-            		intent1.putExtra("CONTENT_TAG", owner.getString(R.string.share_service_hint) + owner.getString(R.string.share_wibo_hint));
-            		intent1.putExtra("style", owner.recommendStyle);
+            		intent.putExtra("CONTENT_TAG", owner.getString(R.string.share_service_hint) + owner.getString(R.string.share_wibo_hint));
+            		intent.putExtra("style", owner.recommendStyle);
             	}
 				
             } else {
-                intent1.putExtra("CONTENT_TAG", owner.sendExtra);
+                intent.putExtra("CONTENT_TAG", owner.sendExtra);
             }
-            intent1.putExtra("CONTENT_ID_TAG", owner.contentId);
-            owner.startActivity(intent1);
+            intent.putExtra("CONTENT_ID_TAG", owner.contentId);
+            owner.startActivity(intent);
             owner.finish();
             
 		}

@@ -10,14 +10,14 @@ class RetryOnNetworkListener
     final MyNewsPaperView owner;
     final int requestCode;
 
-    RetryOnNetworkListener(MyNewsPaperView paramMyNewsPaperView, int paramInt) {
+    RetryOnNetworkListener(MyNewsPaperView newsPaperView, int requestCode) {
         super();
-        owner = paramMyNewsPaperView;
-        requestCode = paramInt;
+        owner = newsPaperView;
+        this.requestCode = requestCode;
     }
 
-    public void onResult(boolean paramBoolean) {
-        if (paramBoolean && requestCode == 157)
+    public void onResult(boolean success) {
+        if (success && requestCode == 157)
             owner.sendRequest();
     }
 }

@@ -67,8 +67,8 @@ public class SMS_wakeup extends Activity {
 
 	}
 
-	private void dispatchIntent(Intent intent2) {
-		Intent intent = buildJumpIntent(intent2);
+	private void dispatchIntent(Intent wakeupIntent) {
+		Intent intent = buildJumpIntent(wakeupIntent);
 		// go through the loading screen unless the app is already up and online
 		if ((Loading.getInstance() == null) || ReaderPreferences2.isOffline()) {
 			launchLoading(intent);
@@ -80,13 +80,13 @@ public class SMS_wakeup extends Activity {
 	}
 
 	private void launchLoading(Intent intent) {
-		Intent intent2 = new Intent(getApplicationContext(), Loading.class);
-		intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		Intent loadingIntent = new Intent(getApplicationContext(), Loading.class);
+		loadingIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		if (intent != null) {
-			intent2.putExtra("SMS", true);
-			intent2.putExtra("SMS_wakeupintent", intent);
+			loadingIntent.putExtra("SMS", true);
+			loadingIntent.putExtra("SMS_wakeupintent", intent);
 		}
-		startActivity(intent2);
+		startActivity(loadingIntent);
 	}
 
 	public static boolean isLoadingShowing() {
@@ -100,10 +100,10 @@ public class SMS_wakeup extends Activity {
 	 * The boolean jump_* extras are checked in a fixed order, and the first true one wins.
 	 * ACTION_VIEW is tried only when none of them is set. May return null.
 	 */
-	private Intent buildJumpIntent(Intent intent2) {
-		String action = intent2.getAction();
+	private Intent buildJumpIntent(Intent wakeupIntent) {
+		String action = wakeupIntent.getAction();
 		Intent intent = null;
-		boolean jumpToMyspaceReserve = intent2.getBooleanExtra("jump_myspace_reserve", false);
+		boolean jumpToMyspaceReserve = wakeupIntent.getBooleanExtra("jump_myspace_reserve", false);
 		// The reserve tab is started directly here and null is returned, so the caller does not
 		// start it a second time.
 		if (jumpToMyspaceReserve) {
@@ -113,50 +113,50 @@ public class SMS_wakeup extends Activity {
 			intent.putExtra("BOTTOM_TAB_TAG_KEY", "TAB_TAG_RESERVE");
 			startActivity(intent);
 			intent = null;
-		} else if (intent2.getBooleanExtra("jump_loading", false)) {
+		} else if (wakeupIntent.getBooleanExtra("jump_loading", false)) {
 			intent = new Intent(getApplicationContext(), Loading.class);
 			intent.putExtra("return_local_bookshelf", true);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		} else if (intent2.getBooleanExtra("jump_message_activity", false)) {
+		} else if (wakeupIntent.getBooleanExtra("jump_message_activity", false)) {
 			intent = new Intent(getApplicationContext(), MySpaceMessageActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		} else if (intent2.getBooleanExtra("jump_information", false)) {
+		} else if (wakeupIntent.getBooleanExtra("jump_information", false)) {
 			intent = new Intent(getApplicationContext(), MnPaperReader.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent.putExtra("URL", intent2.getStringExtra("URL"));
+			intent.putExtra("URL", wakeupIntent.getStringExtra("URL"));
 			intent.putExtra("MN_PAPER_FROM_C", true);
-			intent.putExtra("isBackNewsPaper", intent2.getBooleanExtra("isBackNewsPaper", false));
+			intent.putExtra("isBackNewsPaper", wakeupIntent.getBooleanExtra("isBackNewsPaper", false));
 
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		} else if (intent2.getBooleanExtra("jump_upgrade", false)) {
+		} else if (wakeupIntent.getBooleanExtra("jump_upgrade", false)) {
 			intent = new Intent(getApplicationContext(), UpgradeDialog.class);
-			intent.putExtra(UpgradeDialog.dialogTypeExtra, intent2.getIntExtra("upgradeType", 0));
+			intent.putExtra(UpgradeDialog.dialogTypeExtra, wakeupIntent.getIntExtra("upgradeType", 0));
 
 			intent.putExtra("jump_upgrade", true);
-		} else if (intent2.getBooleanExtra("jump_activity", false)) {
+		} else if (wakeupIntent.getBooleanExtra("jump_activity", false)) {
 
 			intent = new Intent(getApplicationContext(), RankOtherPage.class);
-			intent.putExtra("msgList", intent2.getStringExtra("msgList"));
-			intent.putExtra("catalogID", intent2.getStringExtra("catalogID"));
-			intent.putExtra("catalogName", intent2.getStringExtra("catalogName"));
+			intent.putExtra("msgList", wakeupIntent.getStringExtra("msgList"));
+			intent.putExtra("catalogID", wakeupIntent.getStringExtra("catalogID"));
+			intent.putExtra("catalogName", wakeupIntent.getStringExtra("catalogName"));
 			intent.putExtra("isFromNotice", true);
 		} else if (Intent.ACTION_VIEW.equals(action)) {
-			Uri uri = intent2.getData();
+			Uri uri = wakeupIntent.getData();
 			queryType = uri.getQueryParameter("type");
 			queryBookId = uri.getQueryParameter("bid");
 
-			messageId = intent2.getStringExtra("messageID");
-			messageType = intent2.getIntExtra("messageType", 0);
-			content = intent2.getStringExtra("content");
-			time = intent2.getStringExtra("time");
-			fromUserName = intent2.getStringExtra("fromUserName");
-			bookName = intent2.getStringExtra("bookName");
-			leaveWords = intent2.getStringExtra("leaveWords");
-			contentId = intent2.getStringExtra("contentId");
+			messageId = wakeupIntent.getStringExtra("messageID");
+			messageType = wakeupIntent.getIntExtra("messageType", 0);
+			content = wakeupIntent.getStringExtra("content");
+			time = wakeupIntent.getStringExtra("time");
+			fromUserName = wakeupIntent.getStringExtra("fromUserName");
+			bookName = wakeupIntent.getStringExtra("bookName");
+			leaveWords = wakeupIntent.getStringExtra("leaveWords");
+			contentId = wakeupIntent.getStringExtra("contentId");
 
 			if ((queryBookId == null) || (queryType == null) || queryType.equalsIgnoreCase(EMPTY_STRING)
 					|| queryBookId.equalsIgnoreCase(EMPTY_STRING)) {
@@ -165,7 +165,7 @@ public class SMS_wakeup extends Activity {
 					intent = buildMessageIntent();
 				}
 			} else {
-				intent = buildAbstractIntent(intent2);
+				intent = buildAbstractIntent(wakeupIntent);
 
 			}
 		}
@@ -227,21 +227,21 @@ public class SMS_wakeup extends Activity {
 		return intent;
 	}
 
-	private Intent buildAbstractIntent(Intent intent) {
-		Intent intent2;
+	private Intent buildAbstractIntent(Intent wakeupIntent) {
+		Intent abstractIntent;
 
 		// A type of "0" opens the physical book abstract. Every other type opens the normal
 		// abstract and carries msgList along.
 		if (queryType.equalsIgnoreCase("0")) {
-			intent2 = new Intent(getApplicationContext(), PhysicalBookAbstract.class);
+			abstractIntent = new Intent(getApplicationContext(), PhysicalBookAbstract.class);
 		} else {
-			intent2 = new Intent(getApplicationContext(), BookAbstract.class);
-			intent2.putExtra("isFromNotice", true);
-			intent2.putExtra("msgList", intent.getStringExtra("msgList"));
+			abstractIntent = new Intent(getApplicationContext(), BookAbstract.class);
+			abstractIntent.putExtra("isFromNotice", true);
+			abstractIntent.putExtra("msgList", wakeupIntent.getStringExtra("msgList"));
 		}
-		intent2.putExtra("CONTENT_ID_TAG", queryBookId);
-		intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		return intent2;
+		abstractIntent.putExtra("CONTENT_ID_TAG", queryBookId);
+		abstractIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		return abstractIntent;
 	}
 
 	@Override

@@ -21,13 +21,13 @@ class SerialAdapter extends BaseAdapter {
 	private ArrayList items;
 	protected LayoutInflater inflater;
 
-	public SerialAdapter(SerialMain paramSeria, Context paramContext,
-			ArrayList paramAl) {
-		this.main = paramSeria;
-		this.context = paramContext;
+	public SerialAdapter(SerialMain main, Context context,
+			ArrayList items) {
+		this.main = main;
+		this.context = context;
 		this.inflater = (LayoutInflater) this.context
 				.getSystemService("layout_inflater");
-		this.items = paramAl;
+		this.items = items;
 	}
 
 	@Override
@@ -46,21 +46,21 @@ class SerialAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View localReaderListBookItem;
+		View row;
 	    // The "more" row is rebuilt each time and tagged with the string "more" so recycled views
 	    // can tell it from item rows.
 	    if ((position == this.items.size())
 	      && (this.items.size() < this.main.totalRecordCount))
 	    {
-	      localReaderListBookItem = (LinearLayout)this.inflater.inflate(R.layout.bookmark_item_more, parent, false);
-	      ((TextView)localReaderListBookItem.findViewById(R.id.more)).setText(R.string.more_content);
-	      localReaderListBookItem.setTag("more");
+	      row = (LinearLayout)this.inflater.inflate(R.layout.bookmark_item_more, parent, false);
+	      ((TextView)row.findViewById(R.id.more)).setText(R.string.more_content);
+	      row.setTag("more");
 	    }
 	    else
 	    {
@@ -99,8 +99,8 @@ class SerialAdapter extends BaseAdapter {
 	      convertView.setBackgroundResource(R.drawable.list_item_bg);
 	      // The holder becomes the tag that the next recycle of this view reads back.
 	      convertView.setTag(holder);
-	      localReaderListBookItem = convertView;
+	      row = convertView;
 	    }
-	    return localReaderListBookItem;
+	    return row;
 	}
 }

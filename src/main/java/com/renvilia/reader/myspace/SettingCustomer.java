@@ -677,7 +677,7 @@ public class SettingCustomer extends ScreenManager {
 			screen_off_time = Settings.System.getInt(
 					context.getContentResolver(),
 					Settings.System.SCREEN_OFF_TIMEOUT);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			Logger.logError("SettingCustomer",
 					"Something is wrong when getScreenOffTime()");
 		}
@@ -729,38 +729,38 @@ public class SettingCustomer extends ScreenManager {
 		return info;
 	}
 
-	public static void setScreenOffTime2(Context context, int paramInt) {
+	public static void setScreenOffTime2(Context context, int timeoutMillis) {
 		try {
 			Settings.System.putInt(context.getContentResolver(),
-					Settings.System.SCREEN_OFF_TIMEOUT, paramInt);
-		} catch (Exception localException) {
+					Settings.System.SCREEN_OFF_TIMEOUT, timeoutMillis);
+		} catch (Exception e) {
 			Logger.logError("SettingCustomer",
 					"Something is wrong when setScreenOffTime()");
 		}
 	}
 
-	private int screenOffTimeToIndex(int paramInt) {
-		int i;
-		switch (paramInt) {
+	private int screenOffTimeToIndex(int timeoutMillis) {
+		int index;
+		switch (timeoutMillis) {
 		default:
-			i = 3;
+			index = 3;
 			break;
 		case Integer.MAX_VALUE:
-			i = 0;
+			index = 0;
 			break;
 		case 15000:
-			i = 1;
+			index = 1;
 			break;
 		case 30000:
-			i = 2;
+			index = 2;
 			break;
 		case 120000:
-			i = 4;
+			index = 4;
 			break;
 		case 600000:
-			i = 5;
+			index = 5;
 		}
-		return i;
+		return index;
 	}
 
 	/**

@@ -20,8 +20,8 @@ final class SettleButtonClickListener
 				}
 			}
 
-			SettleButtonClickListener(ShoppingCartContentView paramView)
+			SettleButtonClickListener(ShoppingCartContentView view)
 			{
-				contentView = paramView;
+				contentView = view;
 			}
 		}

@@ -354,8 +354,8 @@ public class ShoppingCartView extends BaseMainView {
 	}
 
 	public void showClearConfirmDialog() {
-		View localView = LayoutInflater.from(this.mParent).inflate(R.layout.bookstore_dialog1, null);
-		new AlertDialog.Builder(this.mParent).setView(localView).setPositiveButton(R.string.shoppingcart_button_ok,
+		View dialogView = LayoutInflater.from(this.mParent).inflate(R.layout.bookstore_dialog1, null);
+		new AlertDialog.Builder(this.mParent).setView(dialogView).setPositiveButton(R.string.shoppingcart_button_ok,
 				new CartClearConfirmListener(this)).setNegativeButton(R.string.bookstore_reserve_cancel,
 				new DialogCancelListener2(this)).show();
 	}
@@ -505,8 +505,8 @@ public class ShoppingCartView extends BaseMainView {
 				} else {
 					Toast.makeText(this.mParent, CM_Utility.getErrorMessage(res), Toast.LENGTH_LONG).show();
 				}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 
 			return true;
 		} finally {

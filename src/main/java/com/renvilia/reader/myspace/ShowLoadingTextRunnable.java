@@ -10,9 +10,9 @@ class ShowLoadingTextRunnable implements Runnable {
     final ListeningBookPlayer player;
     final String progress;
 
-    ShowLoadingTextRunnable(ListeningBookPlayer that, String str) {
+    ShowLoadingTextRunnable(ListeningBookPlayer that, String progress) {
         player = that;
-        progress = str;
+        this.progress = progress;
     }
 
     @Override

@@ -10,13 +10,13 @@ class TagImageLoadCallback implements DrawableLoadListener {
     final FavoriteAdapter owner;
     final String tag;
 
-    TagImageLoadCallback(FavoriteAdapter paramFavoriteAdapter, String tag) {
+    TagImageLoadCallback(FavoriteAdapter adapter, String tag) {
         super();
-        this.owner = paramFavoriteAdapter;
+        this.owner = adapter;
         this.tag = tag;
     }
 
-    public void onDrawableLoaded(Drawable d, String s) {
+    public void onDrawableLoaded(Drawable d, String url) {
         // The view is looked up by tag at callback time. If it was rebound to another URL or
         // scrolled away, no view matches and nothing is set.
         ImageView iv = (ImageView) owner.owner.favoriteList.findViewWithTag(tag);

@@ -51,8 +51,8 @@ class ToolbarClickListener implements View.OnClickListener{
 			    break;
 		    case 6:
 			    owner.floatingView.dismiss();	
-			    Intent intent1 = new Intent(owner.mParent, ShowQuitAlert.class);
-			    owner.mParent.startActivity(intent1);
+			    Intent quitIntent = new Intent(owner.mParent, ShowQuitAlert.class);
+			    owner.mParent.startActivity(quitIntent);
 			    break;
 		    case 33:
 			    owner.floatingView.dismiss();

@@ -72,11 +72,11 @@ class ToolbarClickListener2 implements View.OnClickListener {
 			// Dialogs are closed before the book abstract opens, passing the content, page and
 			// block ids.
 			owner.dismissAllDialogs();
-			Intent intent2 = new Intent(owner.mContext, BookAbstract.class);
-			intent2.putExtra("CONTENT_ID_TAG", owner.contentId);
-			intent2.putExtra("PAGE_ID_TAG", owner.pageId);
-			intent2.putExtra("BLOCK_ID_TAG", owner.blockId);
-			owner.mContext.startActivity(intent2);
+			Intent abstractIntent = new Intent(owner.mContext, BookAbstract.class);
+			abstractIntent.putExtra("CONTENT_ID_TAG", owner.contentId);
+			abstractIntent.putExtra("PAGE_ID_TAG", owner.pageId);
+			abstractIntent.putExtra("BLOCK_ID_TAG", owner.blockId);
+			owner.mContext.startActivity(abstractIntent);
 			break;
 
 		case 18:

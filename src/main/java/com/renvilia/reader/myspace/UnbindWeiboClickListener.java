@@ -22,11 +22,11 @@ class UnbindWeiboClickListener
   public void onClick(View view)
   {
     view.clearFocus();
-    View localView = this.personalView.layoutInflater.inflate(R.layout.alert_dialog_no_title, null);
-    TextView localTextView = (TextView)localView.findViewById(R.id.alert_text);
-    ImageView localImageView = (ImageView)localView.findViewById(R.id.alert_icon);
-    localTextView.setText(this.personalView.mParent.getString(R.string.unbind_sinawibo_confirm));
-    localImageView.setImageResource(R.drawable.cmcc_dialog_question);
-    new AlertDialog.Builder(this.personalView.mParent).setView(localView).setPositiveButton(R.string.button_confirm, new ConfirmUnbindWeiboListener(this)).setNegativeButton(R.string.button_cancel, new UnbindWeiboCancelListener(this)).show();
+    View dialogView = this.personalView.layoutInflater.inflate(R.layout.alert_dialog_no_title, null);
+    TextView alertText = (TextView)dialogView.findViewById(R.id.alert_text);
+    ImageView alertIcon = (ImageView)dialogView.findViewById(R.id.alert_icon);
+    alertText.setText(this.personalView.mParent.getString(R.string.unbind_sinawibo_confirm));
+    alertIcon.setImageResource(R.drawable.cmcc_dialog_question);
+    new AlertDialog.Builder(this.personalView.mParent).setView(dialogView).setPositiveButton(R.string.button_confirm, new ConfirmUnbindWeiboListener(this)).setNegativeButton(R.string.button_cancel, new UnbindWeiboCancelListener(this)).show();
   }
 }

@@ -22,9 +22,9 @@ class WeiboShareClickListener
   public void onClick(View view)
   {
     view.clearFocus();
-    Intent localIntent = new Intent(this.personalView.mParent, BSView.class);
-    localIntent.putExtra("CONTINUE_SHARE_TAG", ScreenType.MYSPACE_PERSONAL);
-    localIntent.putExtra("WEIBO_LIST_TAG", this.personalView.pendingBindType);
-    this.personalView.mParent.startActivity(localIntent);
+    Intent intent = new Intent(this.personalView.mParent, BSView.class);
+    intent.putExtra("CONTINUE_SHARE_TAG", ScreenType.MYSPACE_PERSONAL);
+    intent.putExtra("WEIBO_LIST_TAG", this.personalView.pendingBindType);
+    this.personalView.mParent.startActivity(intent);
   }
 }

@@ -19,9 +19,9 @@ class WlanModifyPasswordClickListener
   public void onClick(View view)
   {
     view.clearFocus();
-    Intent localIntent = new Intent(this.personalView.mParent, WlanModifyPassword.class);
+    Intent intent = new Intent(this.personalView.mParent, WlanModifyPassword.class);
     // The edit screen reads the account name under the "name" key.
-    localIntent.putExtra("name", this.personalView.accountName);
-    this.personalView.mParent.startActivity(localIntent);
+    intent.putExtra("name", this.personalView.accountName);
+    this.personalView.mParent.startActivity(intent);
   }
 }

@@ -545,7 +545,7 @@ public class testInnerService extends Service
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent)
+	public IBinder onBind(Intent intent)
 	{
 		return null;
 	}

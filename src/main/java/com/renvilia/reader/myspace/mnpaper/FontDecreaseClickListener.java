@@ -14,7 +14,7 @@ class FontDecreaseClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		toolbar.listener.onAction(ToolbarAction.FONT_DECREASE);
 	}
 }

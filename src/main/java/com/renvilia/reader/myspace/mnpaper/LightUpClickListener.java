@@ -14,7 +14,7 @@ class LightUpClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// While the hint flag is set, the click dims the button and shows a toast instead of
 		// changing brightness.
 		if(!toolbar.lightTipsShown)

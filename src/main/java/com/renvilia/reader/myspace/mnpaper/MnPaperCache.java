@@ -155,11 +155,11 @@ public class MnPaperCache {
 	public synchronized boolean remove(String url) {
 		boolean result=false;
 		if(url!=null&&!"".equals(url.trim())&&cache!=null){
-			Object obj=cache.remove(url);
+			Object removed=cache.remove(url);
 			// The image file is deleted even when no cache entry matched.
 			deleteFile(url);
 			NLog.info("MnPaperNewsModel","341..removeURL="+url);
-			if(obj!=null)
+			if(removed!=null)
 				result=true;
 		}
 		return result;

@@ -17,7 +17,7 @@ class PictureLoginClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		LoginManager.loginOrExecute(MnPaperPicture.instance, picture.loginListener);
 	}
 }

@@ -16,7 +16,7 @@ class PictureSaveClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		LoginManager.loginOrExecute(MnPaperPicture.instance, picture.loginFailListener);
 	}
 }
