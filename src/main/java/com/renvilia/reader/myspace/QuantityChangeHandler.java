@@ -10,8 +10,8 @@ import com.renvilia.reader.txcf.model.CardContent3;
  * using the picker's value at the moment the message fires.
  */
 class QuantityChangeHandler extends Handler {
-	QuantityChangeHandler (QuantityChangeListener quantitychangelistener) {
-		patternListener = quantitychangelistener;
+	QuantityChangeHandler (QuantityChangeListener listener) {
+		patternListener = listener;
 	}
 
 	@Override

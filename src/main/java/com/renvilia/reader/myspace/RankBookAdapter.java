@@ -24,10 +24,10 @@ import java.util.ArrayList;
  */
 final class RankBookAdapter extends BaseAdapter {
 
-    public RankBookAdapter(RankMainView rankmainview, Context context, ArrayList books, int i,
+    public RankBookAdapter(RankMainView mainView, Context context, ArrayList books, int i,
             int j) {
         super();
-        owner = rankmainview;
+        owner = mainView;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         // A null or empty list keeps the previous items. Because of this, the adapter never
@@ -56,9 +56,9 @@ final class RankBookAdapter extends BaseAdapter {
         return i;
     }
 
-    public View getView(int pos, View view, ViewGroup viewgroup) {
+    public View getView(int pos, View view, ViewGroup parent) {
         View row;
-        RankItemHolder rankitemholder;
+        RankItemHolder holder;
         int width = owner.activity.getWindowManager().getDefaultDisplay().getWidth();
         int iconWidth = (int) context.getResources().getDimension(R.dimen.RankIcon_width);
         int charWidth = (int) context.getResources().getDimension(R.dimen.Rank_Big_Size);
@@ -66,34 +66,34 @@ final class RankBookAdapter extends BaseAdapter {
         if (view == null) {
             // Only type "1" rows have commentLayout, and Classification rows have no catalog
             // views. Later code therefore null-checks the holder fields.
-            rankitemholder = new RankItemHolder(owner);
+            holder = new RankItemHolder(owner);
             if (owner.selectedType.equalsIgnoreCase("Classification"))
                 row = inflater.inflate(R.layout.rank_item, null);
             else if (owner.selectedType.equalsIgnoreCase("1")) {
                 row = inflater.inflate(R.layout.rank_comment_item, null);
-                rankitemholder.catalogIdText = (TextView) row.findViewById(R.id.rank_catalogID_value);
-                rankitemholder.catalogLayout = (LinearLayout) row
+                holder.catalogIdText = (TextView) row.findViewById(R.id.rank_catalogID_value);
+                holder.catalogLayout = (LinearLayout) row
                         .findViewById(R.id.rank_item_catalogID_layout);
-                rankitemholder.commentLayout = (LinearLayout) row.findViewById(R.id.rank_comment_layout);
+                holder.commentLayout = (LinearLayout) row.findViewById(R.id.rank_comment_layout);
             } else {
                 row = inflater.inflate(R.layout.rank_catalog_item, null);
-                rankitemholder.catalogIdText = (TextView) row.findViewById(R.id.rank_catalogID_value);
-                rankitemholder.catalogLayout = (LinearLayout) row
+                holder.catalogIdText = (TextView) row.findViewById(R.id.rank_catalogID_value);
+                holder.catalogLayout = (LinearLayout) row
                         .findViewById(R.id.rank_item_catalogID_layout);
             }
-            rankitemholder.icon = (ImageView) row.findViewById(R.id.rank_icon);
-            rankitemholder.dataText = (TextView) row.findViewById(R.id.rank_item_data);
-            rankitemholder.valueText = (TextView) row.findViewById(R.id.rank_item_value);
-            row.setTag(rankitemholder);
+            holder.icon = (ImageView) row.findViewById(R.id.rank_icon);
+            holder.dataText = (TextView) row.findViewById(R.id.rank_item_data);
+            holder.valueText = (TextView) row.findViewById(R.id.rank_item_value);
+            row.setTag(holder);
         } else {
             row = view;
-            rankitemholder = (RankItemHolder) view.getTag();
+            holder = (RankItemHolder) view.getTag();
             // Recycled rows clear any leftover focus, pressed or selected state on the catalog
             // tag.
-            if (rankitemholder != null && rankitemholder.catalogIdText != null) {
-                rankitemholder.catalogIdText.setFocusable(false);
-                rankitemholder.catalogIdText.setPressed(false);
-                rankitemholder.catalogIdText.setSelected(false);
+            if (holder != null && holder.catalogIdText != null) {
+                holder.catalogIdText.setFocusable(false);
+                holder.catalogIdText.setPressed(false);
+                holder.catalogIdText.setSelected(false);
             }
         }
         // A new click listener is set on each bind, so the position always matches the current
@@ -109,65 +109,65 @@ final class RankBookAdapter extends BaseAdapter {
                             .getImageFileName(((BookDetail) owner.contentList.get(pos))
                                     .getLastUpdate())).toString();
             if (iconPath != null && Uri.parse(iconPath) != null)
-                rankitemholder.icon.setImageURI(Uri.parse(iconPath));
+                holder.icon.setImageURI(Uri.parse(iconPath));
             // If the cached image file is missing or cannot be decoded, the default book cover is
             // shown.
-            if (rankitemholder.icon != null && rankitemholder.icon.getDrawable() == null) {
-                rankitemholder.icon.setImageResource(R.drawable.cmcc_bookshelf_defaultbook);
+            if (holder.icon != null && holder.icon.getDrawable() == null) {
+                holder.icon.setImageResource(R.drawable.cmcc_bookshelf_defaultbook);
             }
-        } else if (rankitemholder.icon != null)
-            rankitemholder.icon.setImageResource(R.drawable.cmcc_bookshelf_defaultbook);
-        if (rankitemholder.dataText != null && items != null && items.size() > 0 && ((BookDetail) items.get(pos)).getCover() != null) {
-            rankitemholder.dataText.setText(((BookDetail) items.get(pos)).getCover());
+        } else if (holder.icon != null)
+            holder.icon.setImageResource(R.drawable.cmcc_bookshelf_defaultbook);
+        if (holder.dataText != null && items != null && items.size() > 0 && ((BookDetail) items.get(pos)).getCover() != null) {
+            holder.dataText.setText(((BookDetail) items.get(pos)).getCover());
         }
 
         if (items != null && items.size() > 0 && ((BookDetail) items.get(pos)).getCategory() != null
                 && ((BookDetail) items.get(pos)).getStatus() != null
-                && rankitemholder.catalogIdText != null && rankitemholder.catalogLayout != null) {
+                && holder.catalogIdText != null && holder.catalogLayout != null) {
 
-            rankitemholder.catalogLayout.setVisibility(View.VISIBLE);
+            holder.catalogLayout.setVisibility(View.VISIBLE);
             // Shows only the first two characters of the status. A shorter status is shown
             // whole.
             String status = ((BookDetail) items.get(pos)).getStatus();
-            rankitemholder.catalogIdText.setText(status.substring(0, Math.min(2, status.length())));
-            rankitemholder.catalogIdText.setFocusable(false);
-            rankitemholder.catalogIdText.setOnClickListener(new CatalogTagClickListener(this, pos));
+            holder.catalogIdText.setText(status.substring(0, Math.min(2, status.length())));
+            holder.catalogIdText.setFocusable(false);
+            holder.catalogIdText.setOnClickListener(new CatalogTagClickListener(this, pos));
         } else if (!owner.selectedType.equalsIgnoreCase("Classification")
-                && rankitemholder.catalogLayout != null) {
-            rankitemholder.catalogLayout.setVisibility(View.INVISIBLE);
+                && holder.catalogLayout != null) {
+            holder.catalogLayout.setVisibility(View.INVISIBLE);
         }
 
         if (items != null && items.size() > 0 && ((BookDetail) items.get(pos)).getIntro() != null
-                && rankitemholder.valueText != null && rankitemholder.dataText != null) {
-            rankitemholder.valueText.setVisibility(View.VISIBLE);
-            rankitemholder.valueText.setText((new StringBuilder())
+                && holder.valueText != null && holder.dataText != null) {
+            holder.valueText.setVisibility(View.VISIBLE);
+            holder.valueText.setText((new StringBuilder())
                     .append("(")
                     .append(((BookDetail) items.get(pos)).getIntro())
                     .append(owner.activity.getString(R.string.rcm_book_phonenum2))
                     .append(")")
                     .toString());
             // Leave room for the icon, margins and the value text
-            rankitemholder.dataText.setMaxWidth(width - marginRight * 7 - iconWidth - ((BookDetail) items.get(pos)).getIntro().length() * charWidth);
-        } else if (rankitemholder.valueText != null && rankitemholder.dataText != null) {
-            rankitemholder.valueText.setVisibility(View.GONE);
+            holder.dataText.setMaxWidth(width - marginRight * 7 - iconWidth - ((BookDetail) items.get(pos)).getIntro().length() * charWidth);
+        } else if (holder.valueText != null && holder.dataText != null) {
+            holder.valueText.setVisibility(View.GONE);
             // Without a value text, the data text may use the full display width.
-            rankitemholder.dataText.setPadding(0, 0, marginRight * 2, 0);
-            rankitemholder.dataText.setMaxWidth(width);
+            holder.dataText.setPadding(0, 0, marginRight * 2, 0);
+            holder.dataText.setMaxWidth(width);
         }
         // A recycled comment row has its old description removed so that the check below adds a
         // fresh one.
-        if (owner.selectedType.equalsIgnoreCase("1") && rankitemholder.commentLayout != null
-                && rankitemholder.commentLayout.getChildCount() > 0) {
-            rankitemholder.commentLayout.removeViewAt(0);
+        if (owner.selectedType.equalsIgnoreCase("1") && holder.commentLayout != null
+                && holder.commentLayout.getChildCount() > 0) {
+            holder.commentLayout.removeViewAt(0);
         }
         // Only adds a view to an empty layout, which prevents stacked descriptions.
         if (items != null
                 && items.size() > 0
                 && ((BookDetail) items.get(pos)).getChapters() != null
                 && ((BookDetail) items.get(pos)).getChapters().size() != 0
-                && rankitemholder.commentLayout != null
-                && rankitemholder.commentLayout.getChildCount() < 1) {
-            rankitemholder.commentLayout.setVisibility(View.VISIBLE);
+                && holder.commentLayout != null
+                && holder.commentLayout.getChildCount() < 1) {
+            holder.commentLayout.setVisibility(View.VISIBLE);
             // Each bind replaces owner.descriptionView, so it refers only to the most recently
             // bound row.
             owner.descriptionView = new TextViewMultilineEllipse(owner.activity);
@@ -243,15 +243,15 @@ final class RankBookAdapter extends BaseAdapter {
                                             ((OrderInfo4) ((BookDetail) items.get(pos))
                                                     .getChapters().get(2)).getStatus()).toString());
                 }
-                rankitemholder.commentLayout.addView(owner.descriptionView);
+                holder.commentLayout.addView(owner.descriptionView);
             }
-        } else if (rankitemholder.commentLayout != null)
-            rankitemholder.commentLayout.setVisibility(View.GONE);
+        } else if (holder.commentLayout != null)
+            holder.commentLayout.setVisibility(View.GONE);
         if (owner.imageHolders == null)
             owner.imageHolders = new ArrayList();
         // Every bind appends the holder, recycled or not, so this list grows with scrolling until
         // it is cleared elsewhere.
-        owner.imageHolders.add(rankitemholder);
+        owner.imageHolders.add(holder);
         row.setBackgroundResource(R.drawable.list_item_bg);
         return row;
     }

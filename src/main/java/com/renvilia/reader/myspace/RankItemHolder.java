@@ -8,9 +8,9 @@ import android.widget.TextView;
  * Caches a row's views. Fields that the chosen layout lacks stay null.
  */
 class RankItemHolder {
-    RankItemHolder(RankMainView rankmainview) {
+    RankItemHolder(RankMainView mainView) {
         super();
-        owner = rankmainview;
+        owner = mainView;
     }
 
     public ImageView icon;

@@ -4,9 +4,9 @@ package com.renvilia.reader.myspace;
  * Decides what the rank screen shows when the user cancels loading.
  */
 class RankLoadingCancelListener implements com.renvilia.reader.txcf.mainscreen.LoadingCancelListener {
-    RankLoadingCancelListener(RankMainView rankmainview) {
+    RankLoadingCancelListener(RankMainView mainView) {
         super();
-        owner = rankmainview;
+        owner = mainView;
     }
 
     public void onLoadingCancel() {

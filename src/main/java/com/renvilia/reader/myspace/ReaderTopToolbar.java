@@ -125,8 +125,8 @@ public class ReaderTopToolbar extends LinearLayout {
 	/**
 	 * A true flag hides the bars; a false one shows them and updates the limit buttons.
 	 */
-	public void setToolbarVisible(boolean flag) {
-		if (flag) {
+	public void setToolbarVisible(boolean hide) {
+		if (hide) {
 			titleBar.setVisibility(View.GONE);
 			indicatorBar.setVisibility(View.GONE);
 			bottomToolbar.setVisibility(View.GONE);

@@ -11,8 +11,8 @@ class RecommendBookCallback extends LoginCallback{
 
 	final OrderPageView page;
 	
-	RecommendBookCallback(OrderPageView orderpageview){
-		page = orderpageview;
+	RecommendBookCallback(OrderPageView orderPage){
+		page = orderPage;
 	
 	}
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Loads the next page of 20. For example, pageIndex 2 gives startIndex 41.
  */
 class RefreshPageClickListener implements android.view.View.OnClickListener {
-    RefreshPageClickListener(RankMainView rankmainview) {
+    RefreshPageClickListener(RankMainView mainView) {
         super();
-        owner = rankmainview;
+        owner = mainView;
     }
 
     public void onClick(View view) {

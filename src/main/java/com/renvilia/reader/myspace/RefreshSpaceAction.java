@@ -4,9 +4,9 @@ class RefreshSpaceAction extends com.renvilia.reader.txcf.login.LoginCallback
 {
   final MySpacePersonalView personalView;
 
-  RefreshSpaceAction(MySpacePersonalView myspacepersonalview)
+  RefreshSpaceAction(MySpacePersonalView personalView)
   {
-    this.personalView = myspacepersonalview;
+    this.personalView = personalView;
   }
   /**
    * After login, reloads the personal space data.

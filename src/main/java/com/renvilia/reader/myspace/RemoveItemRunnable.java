@@ -6,8 +6,8 @@ import com.renvilia.reader.txcf.model.CardContent3;
  * Confirmed removal: sends request type 1 with the content id at the listener's stored position.
  */
 class RemoveItemRunnable implements Runnable {
-	RemoveItemRunnable(RemoveItemClickListener removeitemclicklistener) {
-		removeListener = removeitemclicklistener;
+	RemoveItemRunnable(RemoveItemClickListener listener) {
+		removeListener = listener;
 	}
 
 	@Override

@@ -9,14 +9,14 @@ import com.renvilia.reader.wlan.StateCallback;
 class RetryCallback implements StateCallback {
 	final AcceptBookListView listView;
 
-	RetryCallback(AcceptBookListView abooklistview) {
+	RetryCallback(AcceptBookListView listView) {
 		super();
-		this.listView = abooklistview;
+		this.listView = listView;
 	}
 
 	@Override
-	public void onResult(boolean flag) {
-		if ((!flag)
+	public void onResult(boolean success) {
+		if ((!success)
 				|| ((listView.loadingMore) && 
 						(!listView.refreshing))) {
 			return;

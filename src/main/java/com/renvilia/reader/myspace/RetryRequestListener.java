@@ -11,8 +11,8 @@ class RetryRequestListener implements StateCallback {
 
     final int requestCode;
 
-    RetryRequestListener(BookMarkView bookmarkview, int i) {
-        owner = bookmarkview;
+    RetryRequestListener(BookMarkView bookMarkView, int i) {
+        owner = bookMarkView;
         requestCode = i;
     }
 

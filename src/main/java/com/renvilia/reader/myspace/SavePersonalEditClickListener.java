@@ -8,9 +8,9 @@ class SavePersonalEditClickListener
 {
   final MySpacePersonalEdit personalEdit;
 
-  SavePersonalEditClickListener(MySpacePersonalEdit myspacepersonaledit)
+  SavePersonalEditClickListener(MySpacePersonalEdit personalEdit)
   {
-    this.personalEdit = myspacepersonaledit;
+    this.personalEdit = personalEdit;
   }
 
   public void onClick(View view)

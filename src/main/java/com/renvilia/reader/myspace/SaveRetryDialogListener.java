@@ -7,9 +7,9 @@ class SaveRetryDialogListener
 {
   final MySpacePersonalEdit personalEdit;
 
-  SaveRetryDialogListener(MySpacePersonalEdit myspacepersonaledit)
+  SaveRetryDialogListener(MySpacePersonalEdit personalEdit)
   {
-    this.personalEdit = myspacepersonaledit;
+    this.personalEdit = personalEdit;
   }
 
   /**

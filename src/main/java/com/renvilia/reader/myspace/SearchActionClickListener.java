@@ -7,8 +7,8 @@ import com.renvilia.reader.txcf.login.LoginManager;
 class SearchActionClickListener implements android.view.View.OnClickListener {
     final PhySearchResult searchResult;
     
-    SearchActionClickListener(PhySearchResult physearchresult) {
-        searchResult = physearchresult;
+    SearchActionClickListener(PhySearchResult searchResult) {
+        this.searchResult = searchResult;
     }
     
     public void onClick(View v)

@@ -3,8 +3,8 @@ package com.renvilia.reader.myspace;
 class SearchCancelListener implements CancelAction {
 	final PhySearchResult searchResult;
 	
-	SearchCancelListener(PhySearchResult physearchresult) {
-        searchResult = physearchresult;
+	SearchCancelListener(PhySearchResult searchResult) {
+        this.searchResult = searchResult;
     }
 	
 	@Override

@@ -8,8 +8,8 @@ import com.renvilia.reader.wlan.StateCallback;
 class SearchNetworkListener implements StateCallback {
 	final PhySearchResult searchResult;
 	
-	SearchNetworkListener(PhySearchResult physearchresult) {
-        searchResult = physearchresult;
+	SearchNetworkListener(PhySearchResult searchResult) {
+        this.searchResult = searchResult;
     }
 	@Override
 	public void onResult(boolean isNeedWlan) {

@@ -10,8 +10,8 @@ import com.renvilia.reader.txcf.model.ContentInfo;
 class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
 	final PhySearchResult searchResult;
 	
-	SearchResultItemClickListener(PhySearchResult physearchresult) {
-        searchResult = physearchresult;
+	SearchResultItemClickListener(PhySearchResult searchResult) {
+        this.searchResult = searchResult;
     }
 	
 	@Override

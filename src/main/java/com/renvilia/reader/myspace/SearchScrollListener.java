@@ -5,8 +5,8 @@ import android.widget.AbsListView;
 class SearchScrollListener implements AbsListView.OnScrollListener {
     final PhySearchResult searchResult;
     
-    SearchScrollListener(PhySearchResult physearchresult) {
-        searchResult = physearchresult;
+    SearchScrollListener(PhySearchResult searchResult) {
+        this.searchResult = searchResult;
     }
     
     public void onScroll(AbsListView xlistview, int firstVisibleItem, int visibleItemCount,  int totalItemCount)

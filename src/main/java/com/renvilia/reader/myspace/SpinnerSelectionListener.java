@@ -8,9 +8,9 @@ class SpinnerSelectionListener
 {
   final MySpacePersonalEdit personalEdit;
 
-  SpinnerSelectionListener(MySpacePersonalEdit myspacepersonaledit)
+  SpinnerSelectionListener(MySpacePersonalEdit personalEdit)
   {
-    this.personalEdit = myspacepersonaledit;
+    this.personalEdit = personalEdit;
   }
 
   /**
@@ -31,7 +31,7 @@ class SpinnerSelectionListener
     }
   }
 
-  public void onNothingSelected(AdapterView adapterview)
+  public void onNothingSelected(AdapterView parent)
   {
   }
 }

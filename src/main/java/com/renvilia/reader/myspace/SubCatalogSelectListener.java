@@ -11,19 +11,19 @@ import com.renvilia.reader.txcf.model.KeyValueItem;
  * the hint even when the value is unchanged.
  */
 class SubCatalogSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
-    SubCatalogSelectListener(RankMainView rankmainview) {
+    SubCatalogSelectListener(RankMainView mainView) {
         super();
-        owner = rankmainview;
+        owner = mainView;
     }
 
-    public void onItemSelected(AdapterView adapterview, View view, int position, long id) {
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
         owner.lastRightValue = owner.selectedRightValue;
         if (owner.rightValueList != null && owner.rightValueList.size() > 0)
             owner.selectedRightValue = (String) owner.rightValueList.get(position);
         owner.requestSent = owner.requestCachedPage(owner.selectedType, owner.selectedRightValue, owner.selectedTime, owner.rankSource, owner.cachePrefix);
         if (owner.requestSent) {
-            String s = CM_Utility.readResponseCode(22);
-            if (s != null && !s.equalsIgnoreCase("0"))
+            String responseCode = CM_Utility.readResponseCode(22);
+            if (responseCode != null && !responseCode.equalsIgnoreCase("0"))
                 owner.requestSent = false;
         }
         if (!owner.requestSent)
@@ -44,7 +44,7 @@ class SubCatalogSelectListener implements android.widget.AdapterView.OnItemSelec
         }
     }
 
-    public void onNothingSelected(AdapterView adapterview) {
+    public void onNothingSelected(AdapterView parent) {
     }
 
     final RankMainView owner;

@@ -21,7 +21,7 @@ import com.renvilia.reader.txcf.block.BlockItemInfo;
  */
 class SubscriptionAdapter extends BaseAdapter {
 	final MySubscriptionView activity2;
-	protected LayoutInflater inflater2;
+	protected LayoutInflater inflater;
 
 	protected ArrayList items;
 
@@ -39,7 +39,7 @@ class SubscriptionAdapter extends BaseAdapter {
 		super();
 		this.activity2 = a;
 		this.context = context;
-		this.inflater2 = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.items = items;
 		this.imageLoader = new AsyncDrawableLoader();
 		this.itemWidth = (int) a.getResources().getDimension(R.dimen.recently_read_block_item_listenBook_width);
@@ -123,7 +123,7 @@ class SubscriptionAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View cv = null;
 		if (items.size() < activity2.totalCount && position == items.size()) {
-			LinearLayout parentLayout = (LinearLayout) inflater2.inflate(R.layout.bookmark_item_more, parent, false);
+			LinearLayout parentLayout = (LinearLayout) inflater.inflate(R.layout.bookmark_item_more, parent, false);
 			TextView more = (TextView) parentLayout.findViewById(R.id.more);
 			more.setText(R.string.more_content);
 			// The "more" row is tagged with a String so recycling can tell it apart from item
@@ -156,7 +156,7 @@ class SubscriptionAdapter extends BaseAdapter {
 				cv = convertView;
 			} else {
 				holder = new ViewHolder3(this);
-				cv = inflater2.inflate(R.layout.brand_subscription_block_item, parent, false);
+				cv = inflater.inflate(R.layout.brand_subscription_block_item, parent, false);
 
 				holder.container = cv.findViewById(R.id.vg1);
 				holder.titleView = (TextView) cv.findViewById(R.id.brand_subscription_block_item_label);

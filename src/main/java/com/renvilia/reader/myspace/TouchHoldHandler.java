@@ -8,9 +8,9 @@ import android.os.Message;
  * is ignored.
  */
 class TouchHoldHandler extends Handler {
-    TouchHoldHandler(TouchHoldListener touchholdlistener) {
+    TouchHoldHandler(TouchHoldListener listener) {
         super();
-        touchListener = touchholdlistener;
+        touchListener = listener;
     }
 
     public void handleMessage(Message message) {

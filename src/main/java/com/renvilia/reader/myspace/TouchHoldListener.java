@@ -7,22 +7,22 @@ import android.view.View;
  * Blocks repeated touches for about a second after each release, through TouchHoldHandler.
  */
 class TouchHoldListener implements android.view.View.OnTouchListener {
-    TouchHoldListener(RankMainView rankmainview) {
+    TouchHoldListener(RankMainView mainView) {
         super();
-        owner = rankmainview;
+        owner = mainView;
     }
 
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // A new handler is created on every touch event, but it only gets a message when the
         // action is ACTION_UP (1).
-        TouchHoldHandler touchholdhandler = new TouchHoldHandler(this);
-        if (motionevent.getAction() == MotionEvent.ACTION_UP) {
+        TouchHoldHandler handler = new TouchHoldHandler(this);
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             owner.loadEnabled = false;
             // Loading is enabled again 1000 ms after the release.
-            touchholdhandler.sendEmptyMessageDelayed(0, 1000L);
+            handler.sendEmptyMessageDelayed(0, 1000L);
         }
         // Swallow touch-downs until the handler enables loading again
-        if (!owner.loadEnabled && motionevent.getAction() == MotionEvent.ACTION_DOWN)
+        if (!owner.loadEnabled && event.getAction() == MotionEvent.ACTION_DOWN)
             return true;
         else
             return false;

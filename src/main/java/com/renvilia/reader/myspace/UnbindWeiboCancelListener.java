@@ -7,9 +7,9 @@ class UnbindWeiboCancelListener
 {
   final UnbindWeiboClickListener listener;
 
-  UnbindWeiboCancelListener(UnbindWeiboClickListener unbindweiboclicklistener)
+  UnbindWeiboCancelListener(UnbindWeiboClickListener clickListener)
   {
-    this.listener = unbindweiboclicklistener;
+    this.listener = clickListener;
   }
 
   /**

@@ -10,9 +10,9 @@ class UnbindWeiboClickListener
 {
   final MySpacePersonalView personalView;
 
-  UnbindWeiboClickListener(MySpacePersonalView myspacepersonalview)
+  UnbindWeiboClickListener(MySpacePersonalView personalView)
   {
-    this.personalView = myspacepersonalview;
+    this.personalView = personalView;
   }
 
   /**

@@ -30,12 +30,12 @@ public class UpdateSettingView extends RelativeLayout{
 	 */
 	public int getScreenSize(Context context){
 		int i = 0;
-		DisplayMetrics displaymetrics = null;
+		DisplayMetrics metrics = null;
 		if (context.getResources().getConfiguration().orientation == 2) {
-			displaymetrics = new DisplayMetrics();
+			metrics = new DisplayMetrics();
 			i = context.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
 		}else if(context.getResources().getConfiguration().orientation == 1){
-			displaymetrics = new DisplayMetrics();
+			metrics = new DisplayMetrics();
 			i = context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
 		}
 		return i;

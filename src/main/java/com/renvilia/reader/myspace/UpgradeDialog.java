@@ -272,8 +272,8 @@ public class UpgradeDialog extends ScreenManager {
 			if (downloadNoticeWithInfo.status == DownloadState.CM_DOWNLOAD_ERROR_SDCARD_FULL) {
 				CM_Utility.sendRequestByType(CommandType.CM_DOWNLOAD_DELETE, downloadNoticeWithInfo.data.url, ScreenType.UPGRADE_DIALOG);		
 				
-				Toast toast1 = Toast.makeText(UpgradeDialog.this, getString(R.string.no_free_space_alert), Toast.LENGTH_SHORT); 
-				toast1.show();
+				Toast toast = Toast.makeText(UpgradeDialog.this, getString(R.string.no_free_space_alert), Toast.LENGTH_SHORT); 
+				toast.show();
 				
 				removeDialog(typeOne);
 				resetStorageChoice();

@@ -8,8 +8,8 @@ class VersionRadioClickListener implements View.OnClickListener{
 
 	final VersionTypeAdapter adapter;
 
-	VersionRadioClickListener(VersionTypeAdapter versiontypeadapter){
-		adapter = versiontypeadapter;
+	VersionRadioClickListener(VersionTypeAdapter typeAdapter){
+		adapter = typeAdapter;
 	}
 	
 	/**

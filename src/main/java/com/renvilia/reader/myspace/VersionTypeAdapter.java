@@ -27,10 +27,10 @@ public class VersionTypeAdapter extends BaseAdapter{
 	final OptionVersionType outerPage;
 	
 	@SuppressWarnings("unchecked")
-	public VersionTypeAdapter(OptionVersionType optionversiontype,
+	public VersionTypeAdapter(OptionVersionType versionTypePage,
 			Context context, List list, int i, String[] as, int[] ai){
 		super();
-		outerPage = optionversiontype;
+		outerPage = versionTypePage;
 		this.context = context;
 		dataList = list;
 		selectedIndex = i;

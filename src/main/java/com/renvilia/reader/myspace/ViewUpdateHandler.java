@@ -8,9 +8,9 @@ import android.os.Message;
  * releases images.
  */
 class ViewUpdateHandler extends Handler {
-    ViewUpdateHandler(RankMainView rankmainview) {
+    ViewUpdateHandler(RankMainView mainView) {
         super();
-        owner = rankmainview;
+        owner = mainView;
     }
 
     public void handleMessage(Message message) {

@@ -88,9 +88,9 @@ public class WLanSetMySecurity extends SuperAbstractActivity implements
 			.append(password).append(getString(R.string.register_success1));
 		registerSuccessView.setText(builder.toString());
 		
-		StringBuilder builder2 = new StringBuilder();
-		builder2.append("\t   ").append(getString(R.string.register_success_findpassword));
-		forgetPasswordView.setText(builder2.toString());
+		StringBuilder findPasswordText = new StringBuilder();
+		findPasswordText.append("\t   ").append(getString(R.string.register_success_findpassword));
+		forgetPasswordView.setText(findPasswordText.toString());
 		
 		commitButton.setOnClickListener(new View.OnClickListener() {
 			

@@ -10,9 +10,9 @@ class WeiboShareClickListener
 {
   final MySpacePersonalView personalView;
 
-  WeiboShareClickListener(MySpacePersonalView myspacepersonalview)
+  WeiboShareClickListener(MySpacePersonalView personalView)
   {
-    this.personalView = myspacepersonalview;
+    this.personalView = personalView;
   }
 
   /**

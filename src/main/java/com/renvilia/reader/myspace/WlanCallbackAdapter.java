@@ -15,10 +15,10 @@ class WlanCallbackAdapter
     final BookDownloadManager owner;
     final int type;
 
-    WlanCallbackAdapter(BookDownloadManager bookdownloadmanager, int i)
+    WlanCallbackAdapter(BookDownloadManager downloadManager, int i)
     {
         super();
-        owner = bookdownloadmanager;
+        owner = downloadManager;
         type = i;
     }
 

@@ -10,9 +10,9 @@ class WlanConnectionListener
 {
   final MySpacePersonalView personalView;
 
-  WlanConnectionListener(MySpacePersonalView myspacepersonalview)
+  WlanConnectionListener(MySpacePersonalView personalView)
   {
-    this.personalView = myspacepersonalview;
+    this.personalView = personalView;
   }
 
   /**

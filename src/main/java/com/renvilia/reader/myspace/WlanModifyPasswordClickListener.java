@@ -8,9 +8,9 @@ class WlanModifyPasswordClickListener
 {
   final MySpacePersonalView personalView;
 
-  WlanModifyPasswordClickListener(MySpacePersonalView myspacepersonalview)
+  WlanModifyPasswordClickListener(MySpacePersonalView personalView)
   {
-    this.personalView = myspacepersonalview;
+    this.personalView = personalView;
   }
 
   /**
