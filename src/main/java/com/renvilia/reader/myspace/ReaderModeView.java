@@ -96,14 +96,14 @@ public class ReaderModeView extends RelativeLayout {
 			DisplayMetrics	dm = new DisplayMetrics();
 			@SuppressWarnings("deprecation")
 			DisplayMetrics displayMetrics=context.getApplicationContext().getResources().getDisplayMetrics();
-			int width=(int)displayMetrics.widthPixels;
+			int width=displayMetrics.widthPixels;
 			int height=displayMetrics.heightPixels;
 			return height;
 		}else if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 			DisplayMetrics	dm = new DisplayMetrics();
 			@SuppressWarnings("deprecation")
 			DisplayMetrics displayMetrics=context.getApplicationContext().getResources().getDisplayMetrics();
-			int width=(int)displayMetrics.widthPixels;
+			int width=displayMetrics.widthPixels;
 			int height=displayMetrics.heightPixels;
 			return width;
 		}

@@ -794,8 +794,7 @@ public class SettingCustomer extends ScreenManager {
 			scrBrightness = 30;
 		}
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-		float temp = (float) scrBrightness / (float) 255;
-		layoutParams.screenBrightness = temp;
+		layoutParams.screenBrightness = (float) scrBrightness / (float) 255;
 		getWindow().setAttributes(layoutParams);
 	}
 

@@ -144,8 +144,7 @@ public class VerticalSeekBar extends AbsSeekBar {
 	@Override
 	protected synchronized void onMeasure(int widthMeasureSpec,
 			int heightMeasureSpec) {
-			float x1 = context.getResources().getDimension(R.dimen.vertical_seekbar_width);
-			barWidth = (int)x1;
+			barWidth = (int)context.getResources().getDimension(R.dimen.vertical_seekbar_width);
 			barHeight = (int)context.getResources().getDimension(R.dimen.vertical_seekbar_height);
 			setMeasuredDimension(barWidth, barHeight);
 	}
