@@ -19,7 +19,7 @@ class RecentlyReadItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView parent1, View view, int position, long id) {
+	public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 		BlockItemInfo mBlockItem = (BlockItemInfo)this.parent.adapter.getItem(position);
 		Logger.logError("RecentlyReadMore", "BookMark id: " + mBlockItem.key);
 		String contentId = mBlockItem.contentId;

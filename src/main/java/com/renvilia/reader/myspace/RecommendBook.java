@@ -419,9 +419,9 @@ public class RecommendBook extends ScreenManager {
 		boolean ret = true;
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK : {
-				String fN = friendsNumInput.getText().toString();
-				String sI = sendInfoInput.getText().toString().trim();
-				if ((fN != null && fN.length() > 0) || (sI != null && sI.length() > 0)) {
+				String friendsNumText = friendsNumInput.getText().toString();
+				String sendInfoText = sendInfoInput.getText().toString().trim();
+				if ((friendsNumText != null && friendsNumText.length() > 0) || (sendInfoText != null && sendInfoText.length() > 0)) {
 					showExitDialog();
 				} else {
 					backPending = true;

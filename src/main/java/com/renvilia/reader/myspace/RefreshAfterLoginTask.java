@@ -5,8 +5,8 @@ import com.renvilia.reader.txcf.login.LoginCallback;
 class RefreshAfterLoginTask extends LoginCallback {
 	final NavClickListener clickHandler;
 
-	RefreshAfterLoginTask(NavClickListener clickListener3) {
-		this.clickHandler = clickListener3;
+	RefreshAfterLoginTask(NavClickListener clickListener) {
+		this.clickHandler = clickListener;
 	}
 
 	@Override

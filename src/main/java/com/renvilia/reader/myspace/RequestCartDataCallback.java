@@ -6,8 +6,8 @@ import com.renvilia.reader.txcf.login.LoginCallback;
  * Login-gated action that reloads the cart data.
  */
 class RequestCartDataCallback extends LoginCallback {
-    RequestCartDataCallback(ShoppingCartDetail shoppingcart_detail1) {
-        view = shoppingcart_detail1;
+    RequestCartDataCallback(ShoppingCartDetail cartDetail) {
+        view = cartDetail;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * Retry button: resends cart request 126 with no extra arguments.
  */
 class RetryRequestDialogListener implements DialogInterface.OnClickListener{
-    RetryRequestDialogListener(ShoppingCartDetail shoppingcart_detail1){
-        view = shoppingcart_detail1;
+    RetryRequestDialogListener(ShoppingCartDetail cartDetail){
+        view = cartDetail;
     }
 
 	@Override

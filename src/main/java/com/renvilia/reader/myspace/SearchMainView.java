@@ -495,10 +495,10 @@ public class SearchMainView extends BaseMainView implements Handler.Callback {
             (int) activity.getResources().getDimension(R.dimen.Title_Second_Height)));
         rootLayout.addView(tabView, 0);
         ArrayList tabItemList = new ArrayList();
-        String name1 = activity.getString(R.string.search_tab_electronic_book_name);
-        String name2 = activity.getString(R.string.search_tab_entity_book_name);
-        tabItemList.add(name1);
-        tabItemList.add(name2);
+        String electronicTabName = activity.getString(R.string.search_tab_electronic_book_name);
+        String entityTabName = activity.getString(R.string.search_tab_entity_book_name);
+        tabItemList.add(electronicTabName);
+        tabItemList.add(entityTabName);
         tabView.setTabs(tabItemList.size(), tabItemList);
         ArrayList tabViewList = tabView.getTabViews();
 

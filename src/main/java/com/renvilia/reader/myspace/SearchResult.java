@@ -637,8 +637,8 @@ public class SearchResult extends ScreenManager {
 		pendingRequests.add(this.catalogId);
 	}
 
-	public void setSearchType(int searchType2) {
-		searchType = searchType2;
+	public void setSearchType(int searchType) {
+		this.searchType = searchType;
 	}
 
 	public boolean stopRequest() {

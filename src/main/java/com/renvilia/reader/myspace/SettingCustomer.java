@@ -1513,9 +1513,9 @@ public class SettingCustomer extends ScreenManager {
 		case DIALOG_CANCEL_UPDATE:
 			content = LayoutInflater.from(this).inflate(
 					R.layout.error_dialog, null);
-			TextView txt2 = (TextView) content
+			TextView messageText = (TextView) content
 					.findViewById(R.id.DialogText);
-			txt2.setText(R.string.cancel_update_dialog_msg);
+			messageText.setText(R.string.cancel_update_dialog_msg);
 			dialog = new AlertDialog.Builder(this)
 					.setView(content)
 					.setPositiveButton(

@@ -9,8 +9,8 @@ import com.renvilia.reader.txcf.login.LoginManager;
  */
 final class ShowDialogClickListener implements android.view.View.OnClickListener{
 
-    ShowDialogClickListener(ShoppingCartDetail shoppingcart_detail1){
-        view = shoppingcart_detail1;
+    ShowDialogClickListener(ShoppingCartDetail cartDetail){
+        view = cartDetail;
     }
 
 	@Override

@@ -32,37 +32,37 @@ class TradingOrderListAdapter extends BaseAdapter {
      */
     protected void bindItem(View v, OrderItem item, int offset) {
         TradingOrderListHolder h = (TradingOrderListHolder) v.getTag();
-        String tv1 = "";
-        String tv2 = "";
-        String tv3 = "";
+        String orderIdText = "";
+        String contentText = "";
+        String cpText = "";
         int i = 0;
         if (item.orderNumber != null) {
             // offset is position plus one, e.g. position 0 shows "1.".
-            tv1 = offset + "."
+            orderIdText = offset + "."
                     + mOrderSelf.mParent.getString(R.string.book_store_order_orderidstr)
                     + " " + item.orderNumber;
         }
         if (item.contentName != null) {
             for (i = 0; i < 3; i++) {
-                tv2 = tv2 + " ";
+                contentText = contentText + " ";
             }
             // Rejoining the split parts keeps the text except for trailing "、" separators, which
             // split drops.
             String[] contents = item.contentName.split("、");
             for (i = 0; i < contents.length; i++) {
                 if (i == contents.length - 1) {
-                    tv2 = tv2 + contents[i];
+                    contentText = contentText + contents[i];
                 } else {
-                    tv2 = tv2 + contents[i] + "、";
+                    contentText = contentText + contents[i] + "、";
                 }
             }
         }
         if (item.cpName != null) {
-            tv3 = item.cpName;
+            cpText = item.cpName;
         }
-        h.orderIdView.setText(tv1);
-        h.contentView.setText(tv2);
-        h.cpView.setText(tv3);
+        h.orderIdView.setText(orderIdText);
+        h.contentView.setText(contentText);
+        h.cpView.setText(cpText);
     }
 
     @Override

@@ -33,14 +33,14 @@ class TradingOrderPreviewAdapter extends BaseAdapter {
      */
     protected void bindItem(View v, OrderItem item, int offset) {
         TradingOrderPreviewHolder h = (TradingOrderPreviewHolder) v.getTag();
-        String tv1 = "";
-        String tv2 = "";
-        String tv3 = "";
+        String orderIdText = "";
+        String contentText = "";
+        String cpText = "";
         int i = 0;
         if (item.orderNumber != null) {
             // offset is one-based, so the first row reads "1." before the order-id label and
             // number.
-            tv1 = offset
+            orderIdText = offset
                     + "."
                     + mOrderSelf.mParent
                             .getString(R.string.book_store_order_orderidstr)
@@ -49,25 +49,25 @@ class TradingOrderPreviewAdapter extends BaseAdapter {
         if (item.contentName != null) {
             // The three leading spaces indent the content line under the order number.
             for (i = 0; i < 3; i++) {
-                tv2 = tv2 + " ";
+                contentText = contentText + " ";
             }
             // Splitting on "、" and rejoining with "、" between parts yields the same text; a
             // trailing "、" is dropped because split discards trailing empty strings.
             String[] contents = item.contentName.split("、");
             for (i = 0; i < contents.length; i++) {
                 if (i == contents.length - 1) {
-                    tv2 = tv2 + contents[i];
+                    contentText = contentText + contents[i];
                 } else {
-                    tv2 = tv2 + contents[i] + "、";
+                    contentText = contentText + contents[i] + "、";
                 }
             }
         }
         if (item.cpName != null) {
-            tv3 = item.cpName;
+            cpText = item.cpName;
         }
-        h.orderIdView.setText(tv1);
-        h.contentView.setText(tv2);
-        h.cpView.setText(tv3);
+        h.orderIdView.setText(orderIdText);
+        h.contentView.setText(contentText);
+        h.cpView.setText(cpText);
     }
 
     @Override

@@ -22,10 +22,10 @@ class WlanCallbackAdapter
         type = i;
     }
 
-    public void onResult(boolean flag)
+    public void onResult(boolean success)
     {
         // Any other type or a failed check does nothing, and no progress dialog is shown.
-        if(flag && type == 33)
+        if(success && type == 33)
         {
             owner.showProgressDialog();
             CM_Utility.sendRequestNoCache(33, ApiRequestBuilder.getInstance().buildVersionUrl(null, owner.contentId, owner.chapterId), ScreenType.DOWNLOADINGNEWTEST);

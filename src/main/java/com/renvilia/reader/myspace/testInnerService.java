@@ -206,10 +206,10 @@ public class testInnerService extends Service
                     File f= new File(dt.fontName);
                     // available() on the file is taken as the number of bytes on disk. When it
                     // differs from the stored download_size, the stored value is corrected.
-                    int kk = new FileInputStream(f).available();
-                    if(kk != dt.fontSize)
+                    int fileSize = new FileInputStream(f).available();
+                    if(fileSize != dt.fontSize)
                     {
-                        dt.fontSize = kk;
+                        dt.fontSize = fileSize;
                         updateRecord(dt);
                     }
                     } catch(Exception e){System.out.println("IO error");}
@@ -508,7 +508,7 @@ public class testInnerService extends Service
 	@Override
 	public boolean deleteFile(String filePath) 
 	{
-		boolean flag = true;
+		boolean deleted = true;
 		File file = null;
 		try
 		{
@@ -523,16 +523,16 @@ public class testInnerService extends Service
 				else
 				{
 					System.out.println("删除单个文件" + filePath + "失败");
-					flag = false;
+					deleted = false;
 				}
 			}
 		}
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
-			flag = false;
+			deleted = false;
 		}
-		return flag;
+		return deleted;
 	}
 
 	public void startDownload(ReaderSettings item)

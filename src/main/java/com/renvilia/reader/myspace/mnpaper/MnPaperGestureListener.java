@@ -23,7 +23,7 @@ class MnPaperGestureListener implements GestureDetector.OnGestureListener {
 	}
 
 	@Override
-	public boolean onFling(MotionEvent e1, MotionEvent e2, float x, float y) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		float start_y = e1.getY();
 		float start_x = e1.getX(); 
 		float end_y = e2.getY();
@@ -59,7 +59,7 @@ class MnPaperGestureListener implements GestureDetector.OnGestureListener {
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent e1, MotionEvent e2, float x, float y) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		float start_y = e1.getY();
 		float start_x = e1.getX();
 		float end_y = e2.getY();

@@ -42,12 +42,12 @@ public class MnPaperPictureNewWebView extends JSWebView {
 		this.context = context;
 		pageClient = new PictureNewWebViewClient();
 		setWebViewClient(pageClient);
-		int heightPixels2 = CM_Utility.getDisplayMetrics2(context).heightPixels;
-		int widthPixels2 = CM_Utility.getDisplayMetrics2(context).widthPixels;
+		int screenHeight = CM_Utility.getDisplayMetrics2(context).heightPixels;
+		int screenWidth = CM_Utility.getDisplayMetrics2(context).widthPixels;
 		
-		flipHeight = (int) (heightPixels2 * flipHeightRatio);
+		flipHeight = (int) (screenHeight * flipHeightRatio);
 		// 触发翻页的宽度
-		flipWidth = (int) (widthPixels2 * flipWidthRatio);
+		flipWidth = (int) (screenWidth * flipWidthRatio);
 
 		Logger.logInfo("MnPaperPictureWebView", "43..flipHeightDistince=" + flipHeight + ", flipWidthDistince=" + flipWidth);
 

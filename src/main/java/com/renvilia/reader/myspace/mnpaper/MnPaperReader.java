@@ -564,13 +564,13 @@ public class MnPaperReader extends ScreenManager implements PageNavigationListen
 		webView.loadUrl(url);
 	}
 	
-	public boolean handleResult4(int flag, Bundle bundle) {
-		int status = CM_Utility.getRequestStatus(flag);
-		NLog.debug("zc5", "handleResult()...request=" + flag + ", status" + status);
-		if (flag == 0) {
+	public boolean handleResult4(int request, Bundle bundle) {
+		int status = CM_Utility.getRequestStatus(request);
+		NLog.debug("zc5", "handleResult()...request=" + request + ", status" + status);
+		if (request == 0) {
 			stopAutoHide();
 		} else {
-			switch (flag) {
+			switch (request) {
 			case 30:
 				String bundUrl = bundle.getString("BUNDLE_URL");
 				PageLoadListener bunBean = (PageLoadListener)bundle.getSerializable("BUNDLE_BEAN");

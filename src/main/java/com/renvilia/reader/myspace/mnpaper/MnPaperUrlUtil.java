@@ -15,17 +15,17 @@ public class MnPaperUrlUtil {
 		if (sendUrl != null && !"".equals(sendUrl)
 				&& !"null".equalsIgnoreCase(sendUrl)) {
 			try {
-				String temp = "";
-				int index = sendUrl.indexOf("?tokenid=");
-				int index1 = sendUrl.indexOf("&tokenid=");
-				if (index != -1) {
+				String tokenPart = "";
+				int questionIndex = sendUrl.indexOf("?tokenid=");
+				int ampIndex = sendUrl.indexOf("&tokenid=");
+				if (questionIndex != -1) {
 					NLog.debug("MnPaperPicture", "sendUrl.........1");
-					temp = sendUrl.substring(index, sendUrl.length());
-					sendUrl = sendUrl.substring(0, index);
-				} else if (index1 != -1) {
+					tokenPart = sendUrl.substring(questionIndex, sendUrl.length());
+					sendUrl = sendUrl.substring(0, questionIndex);
+				} else if (ampIndex != -1) {
 					NLog.debug("MnPaperPicture", "sendUrl.........2");
-					temp = sendUrl.substring(index1, sendUrl.length());
-					sendUrl = sendUrl.substring(0, index1);
+					tokenPart = sendUrl.substring(ampIndex, sendUrl.length());
+					sendUrl = sendUrl.substring(0, ampIndex);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -65,20 +65,20 @@ public class MnPaperUrlUtil {
 	public static String stripSessionId(String url){
 		if (url != null && !"".equals(url) && !"null".equalsIgnoreCase(url)) {
 		try {
-			String temp = "";
-			int index = url.indexOf("jsessionid=");
-			if (index != -1) {
-				int index1 = url.indexOf("?", index);
-				if (index1 != -1) {
-					temp = url.substring(index, index1);
+			String sessionPart = "";
+			int sessionIndex = url.indexOf("jsessionid=");
+			if (sessionIndex != -1) {
+				int endIndex = url.indexOf("?", sessionIndex);
+				if (endIndex != -1) {
+					sessionPart = url.substring(sessionIndex, endIndex);
 				} else {
-					index1 = url.indexOf("&", index);
+					endIndex = url.indexOf("&", sessionIndex);
 					// With neither delimiter after it, indexOf gives -1, substring throws, and the
 					// url is returned unchanged.
-					temp = url.substring(index, index1);
+					sessionPart = url.substring(sessionIndex, endIndex);
 				}
-				if(null!=temp&&!"".equals(temp))
-					url=url.replace(temp, "");
+				if(null!=sessionPart&&!"".equals(sessionPart))
+					url=url.replace(sessionPart, "");
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
