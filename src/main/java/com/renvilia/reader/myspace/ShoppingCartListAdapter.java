@@ -19,12 +19,12 @@ import java.util.ArrayList;
  * row can remove its item or change its quantity.
  */
 class ShoppingCartListAdapter extends BaseAdapter {
-	public ShoppingCartListAdapter(ShoppingCartContentView shoppingcart_content, Context c, ArrayList ss, ListView listView) {
-		activity = shoppingcart_content;
+	public ShoppingCartListAdapter(ShoppingCartContentView contentView, Context ctx, ArrayList cartItems, ListView listView) {
+		activity = contentView;
 		this.listView =listView;
-		items = ss;
+		items = cartItems;
 		pendingItems = new ArrayList();
-		context = c;
+		context = ctx;
 		inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 	}
 	

@@ -82,13 +82,13 @@ public class UpgradeDialog extends ScreenManager {
 	 * show update prompt 
 	 */
 	private void showUpdatePromptDialog(){
-		String ms = ReaderPreferences2.getUpdateMessage();
+		String updateMessage = ReaderPreferences2.getUpdateMessage();
 		
 		View view = LayoutInflater.from(UpgradeDialog.this).inflate(R.layout.update_dialog, null);
 		TextView alertText = (TextView) view.findViewById(R.id.dialog_text);
 		alertText.setMovementMethod(ScrollingMovementMethod.getInstance());
-		if (ms != null) {
-			alertText.setText(ms.replace("\r\n", "\n")+"\n");
+		if (updateMessage != null) {
+			alertText.setText(updateMessage.replace("\r\n", "\n")+"\n");
 		}
 		new AlertDialog.Builder(UpgradeDialog.this)
 			.setView(view)
@@ -196,11 +196,11 @@ public class UpgradeDialog extends ScreenManager {
 		long total = downloadNoticeWithInfo.data.fileSize;
 		long cur = downloadNoticeWithInfo.data.downloadedSize;
 			
-		double dt = Double.valueOf(String.valueOf(total)) / 1024 / 1024;
-		double dc = Double.valueOf(String.valueOf(cur)) / 1024 / 1024;
+		double totalMb = Double.valueOf(String.valueOf(total)) / 1024 / 1024;
+		double currentMb = Double.valueOf(String.valueOf(cur)) / 1024 / 1024;
 		
-		dt = roundToCents(dt);
-		dc = roundToCents(dc);
+		totalMb = roundToCents(totalMb);
+		currentMb = roundToCents(currentMb);
 		
 		if(cur!=0 && total!=0) {
 			
@@ -239,7 +239,7 @@ public class UpgradeDialog extends ScreenManager {
 			showDialog(typeFour);
 			
 		}else{
-			String progressSize = dc + "M/" + dt + "M   ";
+			String progressSize = currentMb + "M/" + totalMb + "M   ";
 			
 			downloadSizeView.setText(progressSize);
 			progressSize = downloadPercent + "%";
@@ -290,13 +290,13 @@ public class UpgradeDialog extends ScreenManager {
 		return state;
 	}
 	public void showUpdateDialog() {
-		String ms = ReaderPreferences2.getUpdateMessage();
+		String updateMessage = ReaderPreferences2.getUpdateMessage();
 		
 		View view = LayoutInflater.from(UpgradeDialog.this).inflate(R.layout.update_dialog, null);
 		TextView alertText = (TextView) view.findViewById(R.id.dialog_text);
 		alertText.setMovementMethod(ScrollingMovementMethod.getInstance());
-		if (ms != null) {
-			alertText.setText(ms.replace("\r\n", "\n")+"\n");
+		if (updateMessage != null) {
+			alertText.setText(updateMessage.replace("\r\n", "\n")+"\n");
 		}
 		new AlertDialog.Builder(UpgradeDialog.this)
 			.setView(view)

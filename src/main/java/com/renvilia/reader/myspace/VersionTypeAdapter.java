@@ -28,13 +28,13 @@ public class VersionTypeAdapter extends BaseAdapter{
 	
 	@SuppressWarnings("unchecked")
 	public VersionTypeAdapter(OptionVersionType versionTypePage,
-			Context context, List list, int i, String[] as, int[] ai){
+			Context context, List versionList, int selected, String[] names, int[] ids){
 		super();
 		outerPage = versionTypePage;
 		this.context = context;
-		dataList = list;
-		selectedIndex = i;
-		keyNames = as;
+		dataList = versionList;
+		selectedIndex = selected;
+		keyNames = names;
 	}
 	
 	public int getCount() {

@@ -107,11 +107,11 @@ public class testInnerService extends Service
 	 */
 	private ReaderSettings queryBySendUrl(String sendUrl)
 	{
-		Cursor cs = null;
+		Cursor cursor = null;
 		try
 		{
 
-			cs = this.getContentResolver().query(com.renvilia.reader.data.DownloadContract.downloadUri,com.renvilia.reader.txcf.common.BookColumns.PROJECTION,"send_url=?", new String[] { String.valueOf(sendUrl) }, null);
+			cursor = this.getContentResolver().query(com.renvilia.reader.data.DownloadContract.downloadUri,com.renvilia.reader.txcf.common.BookColumns.PROJECTION,"send_url=?", new String[] { String.valueOf(sendUrl) }, null);
 		}
 		catch (Exception e)
 		{
@@ -120,28 +120,28 @@ public class testInnerService extends Service
 
 		// m_QueryResults is created in onCreate, so this must not run before the service exists.
 		m_QueryResults.clear();
-		ReaderSettings dt=null;
-		if (cs != null)
+		ReaderSettings task=null;
+		if (cursor != null)
 		{
-			while (cs.moveToNext())
+			while (cursor.moveToNext())
 			{
-				dt = new ReaderSettings();
-			    dt.appVersion = cs.getString(0);
-			    dt.channel = cs.getString(1);
-			    dt.screenDensity = cs.getInt(2);
-			    dt.imei = cs.getString(3);
-			    dt.backgroundColor = cs.getString(6);
-			    dt.fontName = cs.getString(8);
-			    dt.fontSize = cs.getInt(10);
+				task = new ReaderSettings();
+			    task.appVersion = cursor.getString(0);
+			    task.channel = cursor.getString(1);
+			    task.screenDensity = cursor.getInt(2);
+			    task.imei = cursor.getString(3);
+			    task.backgroundColor = cursor.getString(6);
+			    task.fontName = cursor.getString(8);
+			    task.fontSize = cursor.getInt(10);
 			    // lineSpacing is parsed from column 3, the same column that is read into imei. A
 			    // non-numeric value throws NumberFormatException.
-			    if(cs.getString(3) != null)
-			        dt.lineSpacing = Integer.valueOf(cs.getString(3));
-			    m_QueryResults.add(dt);
+			    if(cursor.getString(3) != null)
+			        task.lineSpacing = Integer.valueOf(cursor.getString(3));
+			    m_QueryResults.add(task);
 			}
-			cs.close();
+			cursor.close();
 		}
-		return dt;
+		return task;
 	}
 
 	private void loadDownloads()
@@ -150,13 +150,13 @@ public class testInnerService extends Service
 		// never reloaded.
 		if ((downloadTasks == null) || (downloadTasks.size() <= 0))
 		{
-			Cursor cs = null;
+			Cursor cursor = null;
 			try
 			{
 
 				// Rows of type 3 are left out; onDownloadEvent also drops a task from the list
 				// once its state becomes 3.
-				cs = this.getContentResolver().query(com.renvilia.reader.data.DownloadContract.downloadUri,com.renvilia.reader.txcf.common.BookColumns.PROJECTION,"type<>3", null, "_id ASC");
+				cursor = this.getContentResolver().query(com.renvilia.reader.data.DownloadContract.downloadUri,com.renvilia.reader.txcf.common.BookColumns.PROJECTION,"type<>3", null, "_id ASC");
 			}
 			catch (Exception e)
 			{
@@ -164,69 +164,69 @@ public class testInnerService extends Service
 			}
 
 			downloadTasks.clear();
-			if (cs != null) {
-				while (cs.moveToNext())
+			if (cursor != null) {
+				while (cursor.moveToNext())
 				{
-					ReaderSettings dt = new ReaderSettings(); 
-					dt.appVersion = cs.getString(0);
-					dt.channel = cs.getString(1);
-					dt.screenDensity = cs.getInt(2);
-					dt.imei = cs.getString(3);
-					dt.userAgent = cs.getString(5);
-					dt.backgroundColor = cs.getString(6);
-					dt.fontName = cs.getString(8);
-					dt.theme = cs.getString(9);
-					dt.fontSize = cs.getInt(10);
-					dt.language = cs.getString(11);
-					dt.osVersion = cs.getString(12);
-					dt.brand = cs.getString(13);
-					dt.packageName = cs.getString(14);
-					dt.versionName = cs.getString(15);
-					dt.lastState = cs.getInt(18);
-					dt.serverHost = cs.getString(17);
-					dt.cacheDir = cs.getString(16);
-					dt.region = cs.getString(19);
-		        if(cs.getString(3) != null)
-                dt.lineSpacing = Integer.valueOf(cs.getString(3));
+					ReaderSettings task = new ReaderSettings(); 
+					task.appVersion = cursor.getString(0);
+					task.channel = cursor.getString(1);
+					task.screenDensity = cursor.getInt(2);
+					task.imei = cursor.getString(3);
+					task.userAgent = cursor.getString(5);
+					task.backgroundColor = cursor.getString(6);
+					task.fontName = cursor.getString(8);
+					task.theme = cursor.getString(9);
+					task.fontSize = cursor.getInt(10);
+					task.language = cursor.getString(11);
+					task.osVersion = cursor.getString(12);
+					task.brand = cursor.getString(13);
+					task.packageName = cursor.getString(14);
+					task.versionName = cursor.getString(15);
+					task.lastState = cursor.getInt(18);
+					task.serverHost = cursor.getString(17);
+					task.cacheDir = cursor.getString(16);
+					task.region = cursor.getString(19);
+		        if(cursor.getString(3) != null)
+                task.lineSpacing = Integer.valueOf(cursor.getString(3));
                 
                 // On the first load, every task not in state 1 is forced to 1 and saved. An
                 // unfinished download therefore comes back paused after a restart.
                 if (m_LaunchingFlag == true)
                 {
-                    if(dt.screenDensity != 1)
+                    if(task.screenDensity != 1)
                     {
-                        dt.screenDensity = 1;
-                        updateRecord(dt);
+                        task.screenDensity = 1;
+                        updateRecord(task);
                     }
                 }
                 
-                if(dt.fontName != null)
+                if(task.fontName != null)
                 {
                     try{
-                    File f= new File(dt.fontName);
+                    File f= new File(task.fontName);
                     // available() on the file is taken as the number of bytes on disk. When it
                     // differs from the stored download_size, the stored value is corrected.
                     int fileSize = new FileInputStream(f).available();
-                    if(fileSize != dt.fontSize)
+                    if(fileSize != task.fontSize)
                     {
-                        dt.fontSize = fileSize;
-                        updateRecord(dt);
+                        task.fontSize = fileSize;
+                        updateRecord(task);
                     }
                     } catch(Exception e){System.out.println("IO error");}
                 }
                 
                 // A row with no send_url cannot be driven by the downloader, so it is removed from
                 // the table and its file is deleted.
-                if(dt.theme == null)
+                if(task.theme == null)
                 {
-                      deleteRecord(dt);
+                      deleteRecord(task);
                 }
                 else
                 {
-                    downloadTasks.add(dt);
+                    downloadTasks.add(task);
                 }
                 }
-                cs.close();
+                cursor.close();
             }
                                 
             }
@@ -251,8 +251,8 @@ public class testInnerService extends Service
 		{
 			for(int i=0;i<downloadTasks.size();i++)
 			{
-				ReaderSettings dt =(ReaderSettings)downloadTasks.get(i);
-				if(dt.appVersion.equalsIgnoreCase(settings.appVersion))
+				ReaderSettings task =(ReaderSettings)downloadTasks.get(i);
+				if(task.appVersion.equalsIgnoreCase(settings.appVersion))
 				{
 					String theme = settings.theme;
 					downloadTasks.set(i, settings);
@@ -304,13 +304,13 @@ public class testInnerService extends Service
 		{
 			for(int i=0;i<downloadTasks.size();i++)
 			{
-				ReaderSettings dt=(ReaderSettings)downloadTasks.get(i);
-				if(dt.appVersion.equalsIgnoreCase(key))
+				ReaderSettings task=(ReaderSettings)downloadTasks.get(i);
+				if(task.appVersion.equalsIgnoreCase(key))
 				{
-                    dt.screenDensity = 1;
-                    downloadTasks.set(i, dt);
+                    task.screenDensity = 1;
+                    downloadTasks.set(i, task);
                     syncList();
-                    CM_Utility.sendRequestByType(CommandType.CM_DOWNLOAD_PAUSE,dt.theme,ScreenType.SERVICE_TEST);
+                    CM_Utility.sendRequestByType(CommandType.CM_DOWNLOAD_PAUSE,task.theme,ScreenType.SERVICE_TEST);
 					break;
 				}
 			}
@@ -338,28 +338,28 @@ public class testInnerService extends Service
 		int pos = 0;
 		for(int i=0;i<downloadTasks.size();i++)
 		{
-			ReaderSettings dt=(ReaderSettings)downloadTasks.get(i);
-			if(info.data.url.equalsIgnoreCase(dt.theme))
+			ReaderSettings task=(ReaderSettings)downloadTasks.get(i);
+			if(info.data.url.equalsIgnoreCase(task.theme))
 			{
-                dt.lineSpacing = (int) info.data.fileSize;	
-                if(dt.lineSpacing == 0)
+                task.lineSpacing = (int) info.data.fileSize;	
+                if(task.lineSpacing == 0)
                 {
-                	dt.lineSpacing=queryBySendUrl(dt.theme).lineSpacing;
-                	Logger.logError("sunyu_4", "testInnerService fullSize is "+dt.lineSpacing);
+                	task.lineSpacing=queryBySendUrl(task.theme).lineSpacing;
+                	Logger.logError("sunyu_4", "testInnerService fullSize is "+task.lineSpacing);
                 }
-                dt.fontSize = (int) info.data.downloadedSize;
-                if(dt.fontSize == 0)
+                task.fontSize = (int) info.data.downloadedSize;
+                if(task.fontSize == 0)
                 {
-                     dt.fontSize=queryBySendUrl(dt.theme).fontSize;
-                	 Logger.logError("sunyu_4", "testInnerService downloadSize is "+dt.fontSize);
+                     task.fontSize=queryBySendUrl(task.theme).fontSize;
+                	 Logger.logError("sunyu_4", "testInnerService downloadSize is "+task.fontSize);
                 }
-                dt.versionName = info.data.speed;
-                dt.fontName = info.data.filePath;
-                dt.screenDensity=toDownloadState(info.status.ordinal());
+                task.versionName = info.data.speed;
+                task.fontName = info.data.filePath;
+                task.screenDensity=toDownloadState(info.status.ordinal());
 
 				if(info.status ==DownloadState.CM_DOWNLOAD_ERROR_CONNECT)
 				{
-					NotificationHelper.showDownloadNotification(this, dt, 4, com.renvilia.reader.txcf.common.NotificationType.NOTIFICATION_DOWNLOAD);
+					NotificationHelper.showDownloadNotification(this, task, 4, com.renvilia.reader.txcf.common.NotificationType.NOTIFICATION_DOWNLOAD);
 				}
 
 				if(info.status ==DownloadState.CM_DOWNLOAD_ERROR_SDCARD_FULL)
@@ -371,7 +371,7 @@ public class testInnerService extends Service
 				
 				if(info.status == DownloadState.CM_DOWNLOAD_PAUSE) //pause下载速度要改为0.0
 				{	
-				       dt.versionName = "0.0";
+				       task.versionName = "0.0";
 				}
 				if(info.status == DownloadState.CM_DOWNLOAD_WAIT)
 				{	
@@ -380,23 +380,23 @@ public class testInnerService extends Service
 
 				if(info.status == DownloadState.CM_DOWNLOAD_FINISH)
 				{
-					archiveItem(dt);
-					dt.lastSyncTime = System.currentTimeMillis();
-					NotificationHelper.showDownloadNotification(this, dt, 3, com.renvilia.reader.txcf.common.NotificationType.NOTIFICATION_DOWNLOAD);
+					archiveItem(task);
+					task.lastSyncTime = System.currentTimeMillis();
+					NotificationHelper.showDownloadNotification(this, task, 3, com.renvilia.reader.txcf.common.NotificationType.NOTIFICATION_DOWNLOAD);
 					pos = i;
 				}
 				}
 				if(info.status == DownloadState.CM_DOWNLOAD_ERROR_CONNECT)
 				{
-					dt.screenDensity=1;
+					task.screenDensity=1;
 				}
-                updateRecord(dt);
-              (BookDownloadManager.getInstance(null)).updateBookShelf(dt);
+                updateRecord(task);
+              (BookDownloadManager.getInstance(null)).updateBookShelf(task);
 			}
 				// When no task finished, pos stays 0, so the first task is checked instead. It is
 				// removed if it is already in state 3.
-				ReaderSettings dt=(ReaderSettings)downloadTasks.get(pos);	
-                if(dt.screenDensity == 3)
+				ReaderSettings task=(ReaderSettings)downloadTasks.get(pos);	
+                if(task.screenDensity == 3)
                     downloadTasks.remove(pos);
 				// Storage is checked only while m_Pending is false. Once storage runs short,
 				// m_Pending is set and no further checks happen until setPending clears it.
@@ -444,8 +444,8 @@ public class testInnerService extends Service
 		{
 			for(int i=0;i<downloadTasks.size();i++)
 			{
-				ReaderSettings dt=(ReaderSettings)downloadTasks.get(i);			
-				if(dt.appVersion.equalsIgnoreCase(key))
+				ReaderSettings task=(ReaderSettings)downloadTasks.get(i);			
+				if(task.appVersion.equalsIgnoreCase(key))
 				{
 					downloadTasks.remove(i);
 				}
@@ -584,10 +584,10 @@ public class testInnerService extends Service
 		// appears paused on the next start.
 		for(int i=0;i<downloadTasks.size();i++)
 		{
-	        ReaderSettings dt=(ReaderSettings)downloadTasks.get(i);			
-	        dt.screenDensity=1;
-	        dt.versionName="0.0";
-	        updateRecord(dt);
+	        ReaderSettings task=(ReaderSettings)downloadTasks.get(i);			
+	        task.screenDensity=1;
+	        task.versionName="0.0";
+	        updateRecord(task);
 		}
 		unregisterReceiver(drmReceiver);
 
