@@ -26,10 +26,10 @@ class SettingDeleteRemoveDialogListener implements
         settings.restoreStoragePhone();
         // Only dialog 9 or 10 is removed; any other dialogCode leaves the dialogs as they
         // are.
-        if (settings.dialogCode == 9) {
-            settings.removeDialog(9);
-        } else if (settings.dialogCode == 10) {
-            settings.removeDialog(10);
+        if (settings.dialogCode == SettingCustomer.DIALOG_STORAGE_ERROR) {
+            settings.removeDialog(SettingCustomer.DIALOG_STORAGE_ERROR);
+        } else if (settings.dialogCode == SettingCustomer.DIALOG_STORAGE_FULL) {
+            settings.removeDialog(SettingCustomer.DIALOG_STORAGE_FULL);
         }
     }
 }

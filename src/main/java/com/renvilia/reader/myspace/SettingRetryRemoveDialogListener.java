@@ -17,10 +17,10 @@ class SettingRetryRemoveDialogListener implements
     @Override
     public void onClick(DialogInterface dialog, int which) {
         settings.removeDialog(6);
-        if (settings.dialogCode == 9) {
-            settings.removeDialog(9);
-        } else if (settings.dialogCode == 10) {
-            settings.removeDialog(10);
+        if (settings.dialogCode == SettingCustomer.DIALOG_STORAGE_ERROR) {
+            settings.removeDialog(SettingCustomer.DIALOG_STORAGE_ERROR);
+        } else if (settings.dialogCode == SettingCustomer.DIALOG_STORAGE_FULL) {
+            settings.removeDialog(SettingCustomer.DIALOG_STORAGE_FULL);
         }
 
         // The same SD card and free space checks as a first download run again, since the state
