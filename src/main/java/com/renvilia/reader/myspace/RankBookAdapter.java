@@ -171,7 +171,7 @@ final class RankBookAdapter extends BaseAdapter {
             // Each bind replaces owner.descriptionView, so it refers only to the most recently
             // bound row.
             owner.descriptionView = new TextViewMultilineEllipse(owner.activity);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             owner.descriptionView.setLayoutParams(layoutParams);
             owner.descriptionView.setEllipsis("...");
             owner.descriptionView.setEllipsisMore("");

@@ -158,7 +158,7 @@ final class RankMoreAdapter extends BaseAdapter {
             // A new ellipsis view is made per row and also stored on rankMore, which always refers
             // to the last row built.
             this.rankMore.ellipsisText = new TextViewMultilineEllipse(this.context);
-            this.rankMore.ellipsisText.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            this.rankMore.ellipsisText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.rankMore.ellipsisText.setEllipsisText("...");
             this.rankMore.ellipsisText.setTrailingText("");
             this.rankMore.ellipsisText.setMaxLines(2);
