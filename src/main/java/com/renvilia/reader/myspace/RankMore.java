@@ -523,7 +523,7 @@ public class RankMore extends ScreenManager
 	 *            Category catalog column.
 	 * @param catalogList
 	 *            Catalog column.
-	 * @param param1
+	 * @param contentType
 	 *            Content type.
 	 * @param activity
 	 *            Load in which activity.
@@ -535,7 +535,7 @@ public class RankMore extends ScreenManager
 	 */
 	final boolean loadRank(String mSpinnerLeftValue, String mSpinnerRightValue,
 			String RankTidType, boolean CacheHit, ArrayList categoryCatalogList,
-			ArrayList catalogList, String param1, ScreenType activity,
+			ArrayList catalogList, String contentType, ScreenType activity,
 			String typeName, int requestPage) {
 		Logger.logDebug(tag,
 				mSpinnerLeftValue + "  " + mSpinnerRightValue + " "
@@ -559,7 +559,7 @@ public class RankMore extends ScreenManager
 			}
 		} else {
 			// A left value that matches a classification title is sent as a sub type under the
-			// content type param1, and the method returns right after sending.
+			// content type, and the method returns right after sending.
 			if (categoryCatalogList != null && categoryCatalogList.size() > 0) {
 				for (int i = 0; i < categoryCatalogList.size(); i++) {
 					if (((ContentListInfo) categoryCatalogList.get(i)).getTitle() != null
@@ -572,7 +572,7 @@ public class RankMore extends ScreenManager
 											22,
 											ApiRequestBuilder
 													.getInstance()
-													.buildRankUrl(param1,
+													.buildRankUrl(contentType,
 															mSpinnerLeftValue,
 															RankTidType,
 															requestPage,
@@ -591,7 +591,7 @@ public class RankMore extends ScreenManager
 											22,
 											ApiRequestBuilder
 													.getInstance()
-													.buildRankUrl(param1,
+													.buildRankUrl(contentType,
 															mSpinnerLeftValue,
 															RankTidType,
 															requestPage,
