@@ -118,7 +118,7 @@ public abstract class AbstractListBlock extends BaseBlock
       }
       else {
          this.listView = ((ListView)this.container.findViewById(R.id.block_inner_list));
-         this.listView.setVisibility(8);
+         this.listView.setVisibility(View.GONE);
       }
    }
 
@@ -164,7 +164,7 @@ public abstract class AbstractListBlock extends BaseBlock
       }
       else {
          this.listView = ((ListView)this.container.findViewById(R.id.block_inner_list));
-         this.listView.setVisibility(8);
+         this.listView.setVisibility(View.GONE);
       }
    }
 

@@ -138,18 +138,18 @@ public final class ChapterListAdapter extends BaseAdapter
             tag.title.setText((CharSequence)h2);
             // Free chapters (size 0) show a free icon, except for type "47".
             if (((FileInfo2) this.chapters.get(n)).getSize() == 0 && (this.block.contentType == null || !this.block.contentType.equalsIgnoreCase("47"))) {
-                tag.icon.setVisibility(0);
+                tag.icon.setVisibility(View.VISIBLE);
                 tag.icon.setImageResource(R.drawable.cmcc_reader_icon_free);
             }
             else {
-                tag.icon.setVisibility(8);
+                tag.icon.setVisibility(View.GONE);
             }
         }
         catch (NullPointerException ex) {}
         if (this.block.showDownloadButton) {
             // Title shrinks to leave room for the download button.
             tag.title.setMaxWidth(contentWidth - ChapterListBlock.downButtonWidth);
-            tag.downloadButton.setVisibility(0);
+            tag.downloadButton.setVisibility(View.VISIBLE);
             tag.downloadButton.setOnClickListener(this.block.downloadClickListener);
             tag.downloadButton.setTextColor(-16777216);
             // Position stored for DownloadClickListener3, which reads it back as an Integer.
@@ -162,7 +162,7 @@ public final class ChapterListAdapter extends BaseAdapter
             else {
                 tag.title.setMaxWidth(ChapterListBlock.imageWidth + contentWidth);
             }
-            tag.downloadButton.setVisibility(8);
+            tag.downloadButton.setVisibility(View.GONE);
         }
         if (this.block.contentType != null && this.block.contentType.equalsIgnoreCase("47")) {
             inflate.setBackgroundResource(R.drawable.list);

@@ -52,17 +52,17 @@ final class MixtureListAdapter extends BaseAdapter {
 		final MixtureViewHolder holder = (MixtureViewHolder) view.getTag();
 		if (blockitem.bigLogo == null && blockitem.summary == null
 				&& blockitem.extra == null) {
-			holder.layout.setVisibility(8);
-			holder.textLayout.setVisibility(0);
+			holder.layout.setVisibility(View.GONE);
+			holder.textLayout.setVisibility(View.VISIBLE);
 			holder.titleLabel.setText(blockitem.title);
 		} else {
-			holder.layout.setVisibility(0);
-			holder.textLayout.setVisibility(8);
+			holder.layout.setVisibility(View.VISIBLE);
+			holder.textLayout.setVisibility(View.GONE);
 			holder.iconShadow
 					.setImageResource(R.drawable.item_bookmask_square);
 			if (blockitem.bigLogo != null) {
-				holder.icon.setVisibility(0);
-				holder.iconShadow.setVisibility(0);
+				holder.icon.setVisibility(View.VISIBLE);
+				holder.iconShadow.setVisibility(View.VISIBLE);
 				String filepath = blockitem.bigLogo;
 				// The icon is tagged with its path so the async callback can find this exact view
 				// later. A recycled view gets the new tag, so a late load for an old path finds
@@ -83,8 +83,8 @@ final class MixtureListAdapter extends BaseAdapter {
 					holder.icon.setImageDrawable(cachedImage);
 				}
 			} else {
-				holder.icon.setVisibility(8);
-				holder.iconShadow.setVisibility(8);
+				holder.icon.setVisibility(View.GONE);
+				holder.iconShadow.setVisibility(View.GONE);
 			}
 			holder.label.setText(blockitem.title);
 			// Clears the text explicitly so a recycled row does not keep old data.

@@ -93,17 +93,17 @@ final class SimpleChapterAdapter extends BaseAdapter
         replaceAll = replaceAll.replaceAll("&nbsp;", " ").replaceAll("&mdash;", " ").replaceAll("&ldquo;", " ").replaceAll("&rdquo;", " ");
         tag.title.setText((CharSequence)replaceAll);
         if (((FileInfo2) this.chapters.get(n)).getSize() == 0 && (this.block.contentType == null || !this.block.contentType.equalsIgnoreCase("47"))) {
-            tag.icon.setVisibility(0);
+            tag.icon.setVisibility(View.VISIBLE);
             tag.icon.setImageResource(R.drawable.cmcc_reader_icon_free);
         }
         else {
-            tag.icon.setVisibility(8);
+            tag.icon.setVisibility(View.GONE);
         }
         // Width rules match ChapterListAdapter: button room, or the icon width added back when no
         // icon shows.
         if (this.block.showDownloadButton) {
             tag.title.setMaxWidth(contentWidth - ChapterListBlock.downButtonWidth);
-            tag.downloadButton.setVisibility(0);
+            tag.downloadButton.setVisibility(View.VISIBLE);
             tag.downloadButton.setOnClickListener(this.block.downloadClickListener);
             tag.downloadButton.setTextColor(-16777216);
             tag.downloadButton.setTag((Object)n);
@@ -115,7 +115,7 @@ final class SimpleChapterAdapter extends BaseAdapter
             else {
                 tag.title.setMaxWidth(ChapterListBlock.imageWidth + contentWidth);
             }
-            tag.downloadButton.setVisibility(8);
+            tag.downloadButton.setVisibility(View.GONE);
         }
         if (this.block.contentType != null && this.block.contentType.equalsIgnoreCase("47")) {
             inflate.setBackgroundResource(R.drawable.list);

@@ -3,6 +3,7 @@ package com.renvilia.reader.txcf.block;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -88,31 +89,31 @@ public abstract class TwoButtonTextBlock extends BaseBlock {
 		// With no content at all, the whole button area is hidden (8 is View.GONE). No listeners
 		// are attached, and the other view fields stay unset.
 		if (imageUrl == null && fee == null && stateValue == null && rating == null && describeString == null && !transactAgain && !flag && !chargeImmediately && prepayType == 0) {
-			buttonLayout.setVisibility(8);
+			buttonLayout.setVisibility(View.GONE);
 		} else {
 			// 0 is View.VISIBLE.
-			buttonLayout.setVisibility(0);
+			buttonLayout.setVisibility(View.VISIBLE);
 			if (imageUrl != null) {
 				coverImage.setImageURI(Uri.parse(imageUrl));
-				coverImage.setVisibility(0);
+				coverImage.setVisibility(View.VISIBLE);
 			} else {
-				coverImage.setVisibility(8);
+				coverImage.setVisibility(View.GONE);
 			}
 			if (fee != null) {
 				// The text is the price prefix, then the raw fee, then the monthly suffix.
 				feeText.setText(context.getResources().getString(R.string.one_button_text_price) + this.fee + context.getResources().getString(R.string.util_monthly_block_txt_aft));
-				feeText.setVisibility(0);
+				feeText.setVisibility(View.VISIBLE);
 			} else {
-				feeText.setVisibility(8);
+				feeText.setVisibility(View.GONE);
 			}
 			if (stateValue != null)
 				stateText.setText(context.getResources().getString(R.string.one_button_text_state) + stateValue);
 			else
-				stateText.setVisibility(8);
+				stateText.setVisibility(View.GONE);
 			if (rating != null)
 				ratingBar.setRating(Float.valueOf(rating).floatValue() / 2F + 0.5F);
 			else
-				ratingBar.setVisibility(8);
+				ratingBar.setVisibility(View.GONE);
 			describeText = (TextView) container.findViewById(R.id.discrib);
 			// describeText is bound only in this branch, so it stays null when the area is hidden.
 			describeText.setText(describeString);
@@ -123,11 +124,11 @@ public abstract class TwoButtonTextBlock extends BaseBlock {
 			if (transactAgain) {
 				if (chargeImmediately) {
 					if (prepayType != 2) {
-						transactButton.setVisibility(0);
+						transactButton.setVisibility(View.VISIBLE);
 						transactButton.setText(R.string.charge_immediately);
 						transactButton.setOnClickListener(new ImmediateChargeClickListener(this));
 					} else {
-						transactButton.setVisibility(8);
+						transactButton.setVisibility(View.GONE);
 					}
 				} else {
 					transactButton.setText(R.string.transact_again);
@@ -136,18 +137,18 @@ public abstract class TwoButtonTextBlock extends BaseBlock {
 			} else if (flag || chargeImmediately) {
 				if (chargeImmediately) {
 					if (prepayType != 2) {
-						transactButton.setVisibility(0);
+						transactButton.setVisibility(View.VISIBLE);
 						transactButton.setText(R.string.charge_immediately);
 						transactButton.setOnClickListener(new ChargeClickListener(this));
 					} else {
-						transactButton.setVisibility(8);
+						transactButton.setVisibility(View.GONE);
 					}
 				} else {
 					transactButton.setText(R.string.transact);
 					transactButton.setOnClickListener(new TransactClickListener(this));
 				}
 			} else {
-				transactButton.setVisibility(8);
+				transactButton.setVisibility(View.GONE);
 			}
 
 			// 0 hides prepay. 1 shows a confirm-then-transact button, unless charging immediately.
@@ -156,21 +157,21 @@ public abstract class TwoButtonTextBlock extends BaseBlock {
 			default:
 				break;
 			case 0:
-				prepayButton.setVisibility(8);
+				prepayButton.setVisibility(View.GONE);
 				break;
 
 			case 1:
 				if (!chargeImmediately) {
-					prepayButton.setVisibility(0);
+					prepayButton.setVisibility(View.VISIBLE);
 					prepayButton.setText(prepayLabel);
 					prepayButton.setOnClickListener(new PrepayConfirmClickListener(this));
 				} else {
-					prepayButton.setVisibility(8);
+					prepayButton.setVisibility(View.GONE);
 				}
 				break;
 
 			case 2:
-				prepayButton.setVisibility(0);
+				prepayButton.setVisibility(View.VISIBLE);
 				prepayButton.setText(prepayLabel);
 				prepayButton.setOnClickListener(new PrepayChargeClickListener(this));
 				break;
@@ -200,9 +201,9 @@ public abstract class TwoButtonTextBlock extends BaseBlock {
 		// Only the cover is refreshed. Fee, state and rating keep their bound values.
 		if (imageUrl != null) {
 			coverImage.setImageURI(Uri.parse(imageUrl));
-			coverImage.setVisibility(0);
+			coverImage.setVisibility(View.VISIBLE);
 		} else {
-			coverImage.setVisibility(8);
+			coverImage.setVisibility(View.GONE);
 		}
 	}
 

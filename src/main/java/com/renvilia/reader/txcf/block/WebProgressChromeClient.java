@@ -1,5 +1,6 @@
 package com.renvilia.reader.txcf.block;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -17,12 +18,11 @@ class WebProgressChromeClient extends WebChromeClient {
 
 	@Override
 	public void onProgressChanged(WebView webview, int progress) {
-		// 4 is INVISIBLE, so the bar keeps its space in the layout when loading completes. 0 is
-		// VISIBLE.
+		// INVISIBLE, so the bar keeps its space in the layout when loading completes.
 		if (progress == 100) {
-			progressBar.progressBar.setVisibility(4);
+			progressBar.progressBar.setVisibility(View.INVISIBLE);
 		} else {
-			progressBar.progressBar.setVisibility(0);
+			progressBar.progressBar.setVisibility(View.VISIBLE);
 		}
 
 		// Progress is held at 10 or more. For example, a reported 3 is shown as 10.
