@@ -217,7 +217,7 @@ public class AdBlock extends BaseBlock {
             frameLayout.setLayoutParams(new LayoutParams(-1, -1));
             LinearLayout imageParentLayout = new LinearLayout(context);
             imageParentLayout.setOrientation(0);
-            imageParentLayout.setGravity(1);
+            imageParentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             imageParentLayout.setLayoutParams(new LayoutParams(-1, -1));
             imageParentLayout.setDescendantFocusability(393216);
             ImageView imageView = new ImageView(context);
@@ -247,7 +247,7 @@ public class AdBlock extends BaseBlock {
                     imageHolder);
             imageHolders.add(imageHolder);
             LinearLayout layoutParent = new LinearLayout(context);
-            layoutParent.setGravity(17);
+            layoutParent.setGravity(Gravity.CENTER);
             ImageView imageViewPlay = new ImageView(context);
             imageViewPlay.setLayoutParams(new LayoutParams((int) context
                     .getResources().getDimension(R.dimen.welcome_play_width),
@@ -269,7 +269,7 @@ public class AdBlock extends BaseBlock {
             }
             pageIndex = pageIndex + 1 < adItems.size() ? pageIndex + 1: 0;
             LinearLayout titleTextLayout = new LinearLayout(context);
-            titleTextLayout.setGravity(1);
+            titleTextLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             TextView titleText = new TextView(context);
             titleText.setText(context.getResources().getString(
                     R.string.welcome_title));
@@ -298,7 +298,7 @@ public class AdBlock extends BaseBlock {
             LinearLayout shareImageLayout = new LinearLayout(context);
             shareImageLayout.setLayoutParams(new LayoutParams(
                     LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-            shareImageLayout.setGravity(5);
+            shareImageLayout.setGravity(Gravity.RIGHT);
             ImageView shareImageView = new ImageView(context);
             shareImageView.setBackgroundDrawable(context.getResources()
                     .getDrawable(R.drawable.welcome_share));
@@ -329,7 +329,7 @@ public class AdBlock extends BaseBlock {
             particularBg.setLayoutParams(particularBgLayoutParams);
             particularTitleLayout
                     .setLayoutParams(particularTitleParentLayoutParams);
-            particularTitleLayout.setGravity(5);
+            particularTitleLayout.setGravity(Gravity.RIGHT);
             particularTitleLayout.addView(particularBg);
             frameLayout.addView(particularTitleLayout);
             LinearLayout particularParentLayout = new LinearLayout(context);
@@ -338,7 +338,7 @@ public class AdBlock extends BaseBlock {
             TextView particularTextView = new TextView(context);
             LinearLayout.LayoutParams particularLayoutParams = new LinearLayout.LayoutParams(
                     LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-            particularTextView.setGravity(5);
+            particularTextView.setGravity(Gravity.RIGHT);
             particularLayoutParams.topMargin = (int) ((float) contentTopOffset
                     + context.getResources().getDimension(
                             R.dimen.welcome_particular_height) + context

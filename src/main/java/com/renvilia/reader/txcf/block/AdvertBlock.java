@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -280,11 +281,11 @@ public class AdvertBlock extends BaseBlock
 	    this.pageIndicator.setCurrentPage(0);
 	    this.pageIndicator.setOrientation(0);
 	    this.pageIndicator.setBackgroundResource(R.drawable.indicator_bg);
-	    this.pageIndicator.setGravity(17);
+	    this.pageIndicator.setGravity(Gravity.CENTER);
         Resources resources = this.context.getResources();
         int i = (int)resources.getDimension(R.dimen.advertsing_pagecotorl_bottom_width);
-	    // Full width, fixed height, and gravity 81, which is bottom and horizontal center.
-	    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, i, 81);
+	    // Full width, fixed height, at the bottom and horizontally centred.
+	    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, i, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 	    this.pageIndicator.setLayoutParams(layoutParams);
 	    this.pageIndicator.selectPage(this.pageIndicator.getCurrentPage());
 	    
@@ -330,7 +331,7 @@ public class AdvertBlock extends BaseBlock
 		{
 		    LinearLayout row = new LinearLayout(this.context);
 		    row.setOrientation(0);
-		    row.setGravity(1);
+		    row.setGravity(Gravity.CENTER_HORIZONTAL);
 		    
 		    int j = -1;
 	        int k = -1;
