@@ -334,7 +334,7 @@ public class ChapterListBlock extends BaseBlock
             if (ComicReader.getInstance() != null) {
                 ComicReader.getInstance().finish();
             }
-            (intent = new Intent(this.context10, (Class)ComicReader.class)).setFlags(131072);
+            (intent = new Intent(this.context10, (Class)ComicReader.class)).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         }
         else if (this.contentType != null && this.contentType.equals("3")) {
             intent = new Intent(this.context10, (Class)MagzineReader.class);

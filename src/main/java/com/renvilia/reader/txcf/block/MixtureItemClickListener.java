@@ -32,9 +32,8 @@ class MixtureItemClickListener implements AdapterView.OnItemClickListener {
 			// the reader is opened even when the key could not be read
 			Intent intent = new Intent(block.context,
 					MnPaperReader.class);
-			// 0x20000 is FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing reader instance
-			// forward.
-			intent.addFlags(0x20000);
+			// Brings an existing reader instance forward.
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			intent.putExtra("MN_PAPER_KEY", key);
 			intent.putExtra("MN_PAPER_FROM_C", true);
 			intent.putExtra("PAGE_ID_TAG", block.pageId);
