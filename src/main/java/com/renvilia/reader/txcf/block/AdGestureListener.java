@@ -85,8 +85,7 @@ class AdGestureListener extends GestureDetector.SimpleOnGestureListener {
 			// This stops the parent from taking over the gesture while a horizontal drag is in
 			// progress.
 			this.pager.container.requestDisallowInterceptTouchEvent(true);
-			// Action 2 is MotionEvent.ACTION_MOVE.
-			if (e2.getAction() == 2) {
+			if (e2.getAction() == MotionEvent.ACTION_MOVE) {
 				// On the first move of a drag, the start time and the page offset are recorded as
 				// the base for this drag.
 				if (!this.pager.busy) {

@@ -220,8 +220,7 @@ public class AdPager extends FrameLayout {
 		if (this.controller.getCount() >= 1) {
 			flag = this.gestureDetector.onTouchEvent(event);
 
-			// Action 1 is ACTION_UP and action 3 is ACTION_CANCEL.
-			if (event.getAction() == 1) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				if ((this.dragging) || (this.busy)) {
 					checkFling();
 					settle();
@@ -237,7 +236,7 @@ public class AdPager extends FrameLayout {
 				}
 				touchState = 3;
 
-			} else if (event.getAction() == 3 && touchState != 3) {
+			} else if (event.getAction() == MotionEvent.ACTION_CANCEL && touchState != 3) {
 				if ((this.dragging) || (this.busy)) {
 					checkFling();
 					settle();

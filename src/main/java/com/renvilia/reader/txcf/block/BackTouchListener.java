@@ -31,11 +31,11 @@ class BackTouchListener
             default:
                 break;
 
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 navigationBar.backButton.setBackgroundResource(R.drawable.browser_button_left_pressed);
                 break;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // After going back, forward is always possible. The back state is then reread from
                 // the WebView.
                 navigationBar.webView.goBack();

@@ -191,7 +191,7 @@ public class FlingGallery extends FrameLayout {
 		boolean returnValue = true;
 		if (callback.getPageCount() > 1) {
 			returnValue = gestureDetector.onTouchEvent(event);
-			if (event.getAction() == 1) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				if ((this.flinging) || (this.scrolling)) {
 					this.checkFling();
 					this.settle();
@@ -210,7 +210,7 @@ public class FlingGallery extends FrameLayout {
 				context.sendBroadcast(new Intent(
 						"MAIN_SCREEN_RECOVER_INTERCEPT_ACTION"));
 				touchState = 3;
-			} else if ((event.getAction() == 3)
+			} else if ((event.getAction() == MotionEvent.ACTION_CANCEL)
 					&& (this.touchState != 3)) {
 				if ((this.flinging) || (this.scrolling)) {
 					this.checkFling();

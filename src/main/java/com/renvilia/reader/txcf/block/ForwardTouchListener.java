@@ -31,11 +31,11 @@ class ForwardTouchListener
             default:
                 break;
 
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 navigationBar.forwardButton.setBackgroundResource(R.drawable.browser_button_right_pressed);
                 break;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // After going forward, back is always possible. The forward state is then reread
                 // from the WebView.
                 navigationBar.webView.goForward();

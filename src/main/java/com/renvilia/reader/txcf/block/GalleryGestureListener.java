@@ -65,7 +65,7 @@ class GalleryGestureListener extends GestureDetector.SimpleOnGestureListener {
 		gallery.cycleState = 0;
 		gallery.touchState = 2;
 		gallery.container.requestDisallowInterceptTouchEvent(true);
-		if (e2.getAction() == 2) {
+		if (e2.getAction() == MotionEvent.ACTION_MOVE) {
 			if (!gallery.scrolling) {
 				gallery.flinging = true;
 				gallery.scrolling = true;

@@ -18,7 +18,7 @@ class ListTouchListener2 implements android.view.View.OnTouchListener {
       */
     @Override
     public boolean onTouch(View view, MotionEvent motionevent) {
-        // 2 is MotionEvent.ACTION_MOVE; all other actions pass through.
-        return motionevent.getAction() == 2;
+        // Only move events are consumed; all other actions pass through.
+        return motionevent.getAction() == MotionEvent.ACTION_MOVE;
     }
 }
