@@ -967,7 +967,7 @@ public class MoreActionView extends ScreenManager
         {
             /** 服务器忙 */
             e.printStackTrace();
-            Toast.makeText(this, R.string.server_busy, 1).show();
+            Toast.makeText(this, R.string.server_busy, Toast.LENGTH_LONG).show();
         }
         return list;
     }
@@ -986,7 +986,7 @@ public class MoreActionView extends ScreenManager
         {
             /** 服务器忙 */
             e.printStackTrace();
-            Toast.makeText(this, R.string.server_busy, 1).show();
+            Toast.makeText(this, R.string.server_busy, Toast.LENGTH_LONG).show();
         }
         return count;
     }
@@ -1147,7 +1147,7 @@ public class MoreActionView extends ScreenManager
     {
         if (NetworkUtil.isUnavailable(this))
         {
-            Toast.makeText(this, CM_Utility.getErrorMessage("-2"), 0).show();
+            Toast.makeText(this, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
             return true;
         }
         return false;
@@ -1160,9 +1160,9 @@ public class MoreActionView extends ScreenManager
      * dropped per reply, and while others are still queued the reply is ignored. Only the reply
      * for the last outstanding request updates the screen.
      */
-    public synchronized boolean handleResult(int paramInt)
+    public synchronized boolean handleResult(int requestType)
     {
-        if (paramInt == 18)
+        if (requestType == 18)
         {
             pendingRequests.poll();
             if (pendingRequests.size() > 0)
@@ -1170,13 +1170,13 @@ public class MoreActionView extends ScreenManager
                 return true;
             }
         }
-        if ((paramInt != 0) && !isBusy)
+        if ((requestType != 0) && !isBusy)
         {
-            String str = CM_Utility.readResponseCode(paramInt);
+            String responseCode = CM_Utility.readResponseCode(requestType);
 
             // Codes "-1" and "7071" lead to the login-error dialog. A new dialog is opened only if
             // dismissDialogs reports that none was closed.
-            if (str != null && (str.equalsIgnoreCase("-1") || str.equalsIgnoreCase("7071")))
+            if (responseCode != null && (responseCode.equalsIgnoreCase("-1") || responseCode.equalsIgnoreCase("7071")))
             {
                 if (loadingView.isShowing())
                     loadingView.dismiss();
@@ -1199,19 +1199,19 @@ public class MoreActionView extends ScreenManager
                 if (!ErrorDialog.dismissDialogs(this))
                 {
                     ErrorDialog errorDialog = new ErrorDialog(this);
-                    errorDialog.onLoginError(true, str, new MoreActionNetListener(this));
+                    errorDialog.onLoginError(true, responseCode, new MoreActionNetListener(this));
                 }
             }
-            else if (str != null && str.equals("-2"))// 用户无网络
+            else if (responseCode != null && responseCode.equals("-2"))// 用户无网络
             {
                 if (loadingView.isShowing())
                     loadingView.dismiss();
-                Toast.makeText(this, CM_Utility.getErrorMessage(str), 0).show();
+                Toast.makeText(this, CM_Utility.getErrorMessage(responseCode), Toast.LENGTH_SHORT).show();
                 finish();
             }
             else
             {
-                if (paramInt == 18)
+                if (requestType == 18)
                 {
                     // The reply for request type 18 is read back through loadConfig. A null result
                     // means the server is busy, and the loading view is closed.
@@ -1234,12 +1234,12 @@ public class MoreActionView extends ScreenManager
                         if (loadingView.isShowing())
                             loadingView.dismiss();
                         hasContent = false;
-                        Toast.makeText(this, R.string.server_busy, 1).show();
+                        Toast.makeText(this, R.string.server_busy, Toast.LENGTH_LONG).show();
                         return true;
                     }
                 }
                 // Code 30 asks the current content block to refresh itself.
-                if (paramInt == 30
+                if (requestType == 30
                         && contentView != null)
                 {
                     contentView.onRefresh();
@@ -1359,7 +1359,7 @@ public class MoreActionView extends ScreenManager
                 loadingView.dismiss();
             }
             /** 网络不可用 */
-            Toast.makeText(this, CM_Utility.getErrorMessage("-2"), 0).show();
+            Toast.makeText(this, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
             finish();
         }
         else
