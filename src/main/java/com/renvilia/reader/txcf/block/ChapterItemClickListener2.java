@@ -13,20 +13,20 @@ import com.renvilia.reader.txcf.model.FileInfo2;
 class ChapterItemClickListener2 implements AdapterView.OnItemClickListener {
     final ChapterListBlock block;
 
-    ChapterItemClickListener2(final ChapterListBlock block1) {
+    ChapterItemClickListener2(final ChapterListBlock block) {
         super();
-        this.block = block1;
+        this.block = block;
     }
 
     @Override
-    public void onItemClick(final AdapterView adapterView, final View view, final int n,
-            final long n2) {
+    public void onItemClick(final AdapterView adapterView, final View view, final int position,
+            final long id) {
         // Indexes by item id, which the adapter sets equal to position.
-        this.block.chapterId = ((FileInfo2) this.block.chapters.get((int) n2)).getName();
-        this.block.chapterName = ((FileInfo2) this.block.chapters.get((int) n2)).getUrl();
-        this.block.chargeType = ((FileInfo2) this.block.chapters.get((int) n2)).getSize();
+        this.block.chapterId = ((FileInfo2) this.block.chapters.get((int) id)).getName();
+        this.block.chapterName = ((FileInfo2) this.block.chapters.get((int) id)).getUrl();
+        this.block.chargeType = ((FileInfo2) this.block.chapters.get((int) id)).getSize();
         if (this.block.chargeType == 1) {
-            LoginManager.loginOrExecute(this.block.context10, this.block.chapterLoginCallback);
+            LoginManager.loginOrExecute(this.block.blockContext, this.block.chapterLoginCallback);
         } else {
             this.block.buildSeparator();
         }

@@ -42,9 +42,9 @@ public class ChapterListBlock extends BaseBlock
     public SimpleChapterAdapter simpleAdapter;
     private String contentId;
     /** pageid号 */
-    private String pageId6;
+    private String pageIdTag;
     /** blockid号 */
-    private String blockId6;
+    private String blockIdTag;
     /** 计费模式tag */
     private String chargeModeTag;
     String chapterId;
@@ -76,7 +76,7 @@ public class ChapterListBlock extends BaseBlock
     LoginCallback chapterLoginCallback;
     View.OnClickListener downloadClickListener;
     LoginCallback downloadLoginCallback;
-    Context context10;
+    Context blockContext;
     
     static {
         ChapterListBlock.downButtonWidth = 75;
@@ -86,78 +86,78 @@ public class ChapterListBlock extends BaseBlock
     /**
      * Same as the full constructor with comeFromOffline set to false.
      */
-    public ChapterListBlock(final Context context, final String bookName, final String s, 
+    public ChapterListBlock(final Context context, final String bookName, final String title, 
     		final ArrayList chapters, final String contentId, 
-    		final boolean b4, final boolean b5, final boolean b6, final boolean b7, final String s2, 
+    		final boolean showMore, final boolean skipChargeMode, final boolean showDownloadButton, final boolean downloadFlag, final String contentType, 
     		final String coverUri) {
         this(context, 
         	 bookName, 
-        	 s, 
+        	 title, 
         	 chapters, 
         	 contentId, 
-        	 b4, 
-        	 b5, 
-        	 b6, 
-        	 b7, 
-        	 s2, 
+        	 showMore, 
+        	 skipChargeMode, 
+        	 showDownloadButton, 
+        	 downloadFlag, 
+        	 contentType, 
         	 coverUri, false);
     }
     
     /**
      * The float arguments are accepted but not used.
      */
-    public ChapterListBlock(final Context context, final String bookName, final String s, 
+    public ChapterListBlock(final Context context, final String bookName, final String title, 
     		final ArrayList chapters, final String contentId, 
-    		final boolean b4, final boolean b5, final boolean b6, final boolean b7, final String s2, 
+    		final boolean showMore, final boolean skipChargeMode, final boolean showDownloadButton, final boolean downloadFlag, final String contentType, 
     		final String coverUri, 
-    		final String pageId6, final String blockId6, final String chargeModeTag, final float n, final float n2) {
+    		final String pageIdTag, final String blockIdTag, final String chargeModeTag, final float n, final float n2) {
         this(context, 
         	 bookName, 
-        	 s, 
+        	 title, 
         	 chapters, 
         	 contentId, 
-        	 b4, 
-        	 b5, 
-        	 b6, 
-        	 b7, 
-        	 s2, 
+        	 showMore, 
+        	 skipChargeMode, 
+        	 showDownloadButton, 
+        	 downloadFlag, 
+        	 contentType, 
         	 coverUri);
-        this.pageId6 = pageId6;
-        this.blockId6 = blockId6;
+        this.pageIdTag = pageIdTag;
+        this.blockIdTag = blockIdTag;
         this.chargeModeTag = chargeModeTag;
     }
     
-    public ChapterListBlock(final Context context, final String bookName, final String s, 
+    public ChapterListBlock(final Context context, final String bookName, final String title, 
     		final ArrayList chapters, final String contentId, 
-    		final boolean b4, final boolean b5, final boolean b6, final boolean b7, final String s2, 
-    		final String coverUri, final String pageId6, final String blockId6, 
+    		final boolean showMore, final boolean skipChargeMode, final boolean showDownloadButton, final boolean downloadFlag, final String contentType, 
+    		final String coverUri, final String pageIdTag, final String blockIdTag, 
     		final boolean isPhysical, final ArrayList chapterInfos) {
         this(context, 
         	 bookName, 
-        	 s, 
+        	 title, 
         	 chapters, 
         	 contentId, 
-        	 b4, 
-        	 b5, 
-        	 b6, 
-        	 b7, 
-        	 s2, 
+        	 showMore, 
+        	 skipChargeMode, 
+        	 showDownloadButton, 
+        	 downloadFlag, 
+        	 contentType, 
         	 coverUri);
-        this.pageId6 = pageId6;
-        this.blockId6 = blockId6;
+        this.pageIdTag = pageIdTag;
+        this.blockIdTag = blockIdTag;
         this.isPhysical = isPhysical;
         this.chapterInfos = chapterInfos;
     }
     
     /**
-     * Every other constructor funnels here; initView3 runs last because it needs the chapters,
+     * Every other constructor funnels here; initListView runs last because it needs the chapters,
      * flags and listeners assigned above.
      */
-    public ChapterListBlock(final Context context, final String bookName, final String s, 
+    public ChapterListBlock(final Context context, final String bookName, final String title, 
     		final ArrayList chapters, final String contentId, 
-    		final boolean b4, final boolean b5, final boolean b6, final boolean b7, final String s2, 
+    		final boolean showMore, final boolean skipChargeMode, final boolean showDownloadButton, final boolean downloadFlag, final String contentType, 
     		final String coverUri, final boolean comeFromOffline) {
-        super(context, s, b4);
+        super(context, title, showMore);
         this.useWideLayout = false;
         this.comeFromOffline = false;
         this.isPhysical = false;
@@ -168,44 +168,44 @@ public class ChapterListBlock extends BaseBlock
         this.downloadClickListener = (View.OnClickListener)new DownloadClickListener3(this);
         this.downloadLoginCallback = (LoginCallback)new DownloadLoginCallback(this);
         this.coverUri = coverUri;
-        this.context10 = context;
+        this.blockContext = context;
         this.chapters = chapters;
         this.contentId = contentId;
         this.bookName = bookName;
-        this.skipChargeMode = b5;
-        this.downloadFlag = b7;
-        this.showDownloadButton = b6;
-        this.contentType = s2;
+        this.skipChargeMode = skipChargeMode;
+        this.downloadFlag = downloadFlag;
+        this.showDownloadButton = showDownloadButton;
+        this.contentType = contentType;
         this.comeFromOffline = comeFromOffline;
         // Replaces the static defaults with resource values, affecting all blocks.
         ChapterListBlock.imageWidth = (int)this.separatorView.getResources().getDimension(R.dimen.Image_Width);
         ChapterListBlock.downButtonWidth = (int)this.separatorView.getResources().getDimension(R.dimen.bookChapterList_downButton_width);
-        (this.loadingDialog = new ProgressDialogHelper(this.context10, false)).setMessage(this.context10.getString(R.string.boutique_reserve_progress_info));
+        (this.loadingDialog = new ProgressDialogHelper(this.blockContext, false)).setMessage(this.blockContext.getString(R.string.boutique_reserve_progress_info));
         this.loadingDialog.setCancelable(true);
         // Builds the list at once, so chapters must be non-null here or size() throws.
-        this.initView3();
+        this.initListView();
     }
     
-    public ChapterListBlock(final Context context, final String bookName, final String s, 
+    public ChapterListBlock(final Context context, final String bookName, final String title, 
     		final ArrayList chapters, final String contentId, 
-    		final boolean b4, final boolean b5, final boolean b6, final boolean b7, final String s2, 
-    		final String coverUri, final boolean b8, final String pageId6, final String blockId6, final float n, 
+    		final boolean showMore, final boolean skipChargeMode, final boolean showDownloadButton, final boolean downloadFlag, final String contentType, 
+    		final String coverUri, final boolean comeFromOffline, final String pageIdTag, final String blockIdTag, final float n, 
     		final float n2) {
-        this(context, bookName, s, chapters, contentId, b4, b5, b6, b7, s2, coverUri, b8);
-        this.pageId6 = pageId6;
-        this.blockId6 = blockId6;
+        this(context, bookName, title, chapters, contentId, showMore, skipChargeMode, showDownloadButton, downloadFlag, contentType, coverUri, comeFromOffline);
+        this.pageIdTag = pageIdTag;
+        this.blockIdTag = blockIdTag;
     }
     
     /**
      * Wires both adapters and sizes the ListView so it shows every row without scrolling inside
      * the page.
      */
-    private void initView3() 
+    private void initListView() 
     {
         listView = (ListView) container.findViewById(R.id.block_inner_list);
         listView.setFocusable(false);
-        chapterAdapter = new ChapterListAdapter(this, context10, chapters, showDownloadButton);
-        simpleAdapter = new SimpleChapterAdapter(this, context10, chapters, showDownloadButton);
+        chapterAdapter = new ChapterListAdapter(this, blockContext, chapters, showDownloadButton);
+        simpleAdapter = new SimpleChapterAdapter(this, blockContext, chapters, showDownloadButton);
         // The list view displays chapterAdapter while listAdapter refers to simpleAdapter; both
         // hold the same chapter list.
         listAdapter = simpleAdapter;
@@ -217,13 +217,13 @@ public class ChapterListBlock extends BaseBlock
         if (contentType != null && contentType.equalsIgnoreCase("47")) {
             // Height is (row height plus the "47" extra) times chapter count; an empty list gives
             // height 0.
-            listView.getLayoutParams().height = (int)(context10.getResources().getDimension(R.dimen.ListItem_height_layout) + context10.getResources().getDimension(R.dimen.ListItem_height_layout_catalog_phy)) * chapters.size();
+            listView.getLayoutParams().height = (int)(blockContext.getResources().getDimension(R.dimen.ListItem_height_layout) + blockContext.getResources().getDimension(R.dimen.ListItem_height_layout_catalog_phy)) * chapters.size();
         }
         else {
             // Each row adds a bottom correction; e.g. rows of 60 and 2 with 5 chapters give 310
             // pixels.
-            listView.getLayoutParams().height = (int)(context10.getResources().getDimension(R.dimen.ListItem_height_layout) * chapters.size() + chapters.size() * context10.getResources().getDimension(R.dimen.chapter_list_bottom_error));
-            Logger.logDebug("ChapterListWithOneIconTextBlock", "initView(),OneListItemSpace = " + context10.getResources().getDimension(R.dimen.chapter_list_bottom_error));
+            listView.getLayoutParams().height = (int)(blockContext.getResources().getDimension(R.dimen.ListItem_height_layout) * chapters.size() + chapters.size() * blockContext.getResources().getDimension(R.dimen.chapter_list_bottom_error));
+            Logger.logDebug("ChapterListWithOneIconTextBlock", "initView(),OneListItemSpace = " + blockContext.getResources().getDimension(R.dimen.chapter_list_bottom_error));
         }
     }
     
@@ -233,11 +233,11 @@ public class ChapterListBlock extends BaseBlock
      */
     final int getContentWidth() {
         int bookChapterList_screen_width = 0;
-        if (context10.getResources().getConfiguration().orientation == 2) {
-            bookChapterList_screen_width = (int)context10.getResources().getDimension(R.dimen.bookChapterList_screen_land_width);
+        if (blockContext.getResources().getConfiguration().orientation == 2) {
+            bookChapterList_screen_width = (int)blockContext.getResources().getDimension(R.dimen.bookChapterList_screen_land_width);
         }
         else {
-            bookChapterList_screen_width = (int)context10.getResources().getDimension(R.dimen.bookChapterList_screen_port_width);
+            bookChapterList_screen_width = (int)blockContext.getResources().getDimension(R.dimen.bookChapterList_screen_port_width);
         }
         return bookChapterList_screen_width - ChapterListBlock.imageWidth;
     }
@@ -268,12 +268,12 @@ public class ChapterListBlock extends BaseBlock
         this.chapterAdapter.updateChapters(this.chapters, showDownloadButton);
         this.simpleAdapter.updateChapters(this.chapters, showDownloadButton);
         this.listAdapter = this.simpleAdapter;
-        // Same height rule as initView3: the "47" extra, or the per-row bottom correction.
+        // Same height rule as initListView: the "47" extra, or the per-row bottom correction.
         if (this.contentType != null && this.contentType.equalsIgnoreCase("47")) {
-            this.listView.getLayoutParams().height = (int)(this.context10.getResources().getDimension(R.dimen.ListItem_height_layout) + this.context10.getResources().getDimension(R.dimen.ListItem_height_layout_catalog_phy)) * this.chapters.size();
+            this.listView.getLayoutParams().height = (int)(this.blockContext.getResources().getDimension(R.dimen.ListItem_height_layout) + this.blockContext.getResources().getDimension(R.dimen.ListItem_height_layout_catalog_phy)) * this.chapters.size();
         }
         else {
-            this.listView.getLayoutParams().height = (int)(this.context10.getResources().getDimension(R.dimen.ListItem_height_layout) * this.chapters.size() + this.chapters.size() * this.context10.getResources().getDimension(R.dimen.chapter_list_bottom_error));
+            this.listView.getLayoutParams().height = (int)(this.blockContext.getResources().getDimension(R.dimen.ListItem_height_layout) * this.chapters.size() + this.chapters.size() * this.blockContext.getResources().getDimension(R.dimen.chapter_list_bottom_error));
         }
         this.listView.scrollTo(0, 0);
     }
@@ -294,28 +294,28 @@ public class ChapterListBlock extends BaseBlock
                 list.add(((FileInfo2) this.chapterInfos.get(i)).getUrl());
                 Logger.logError("testuser", "mChapterInfoListAll.get(i).getChapterName()  " + ((FileInfo2) this.chapterInfos.get(i)).getUrl());
             }
-            final Intent intent = new Intent(this.context10, (Class)BlockChapterList.class);
+            final Intent intent = new Intent(this.blockContext, (Class)BlockChapterList.class);
             intent.putExtra("BOOKNAME", this.bookName);
             intent.putStringArrayListExtra("ChapterNameArrayList", list);
-            this.context10.startActivity(intent);
+            this.blockContext.startActivity(intent);
         }
         else {
-            final Intent intent2 = new Intent(this.context10, (Class)BookChapterList.class);
-            intent2.putExtra("CONTENT_ID_TAG", this.contentId);
-            intent2.putExtra("BOOK_NAME_TAG", this.bookName);
-            intent2.putExtra("CONTENT_TYPE_TAG", this.contentType);
-            intent2.putExtra("BIG_LOGO_TAG", this.coverUri);
+            final Intent intent = new Intent(this.blockContext, (Class)BookChapterList.class);
+            intent.putExtra("CONTENT_ID_TAG", this.contentId);
+            intent.putExtra("BOOK_NAME_TAG", this.bookName);
+            intent.putExtra("CONTENT_TYPE_TAG", this.contentType);
+            intent.putExtra("BIG_LOGO_TAG", this.coverUri);
             // A null contentType matches neither type.
             if ("2".equals(this.contentType) || "5".equals(this.contentType)) {
-                intent2.putExtra("CONTENTNAME", this.contentName);
-                intent2.putExtra("AUTHORNAME", this.authorName);
-                intent2.putExtra("CHARGEMODE", this.chargeModeName);
+                intent.putExtra("CONTENTNAME", this.contentName);
+                intent.putExtra("AUTHORNAME", this.authorName);
+                intent.putExtra("CHARGEMODE", this.chargeModeName);
             }
-            intent2.putExtra("CHAPTERID", this.chapterId);
-            intent2.putExtra("PAGE_ID_TAG", this.pageId6);
-            intent2.putExtra("BLOCK_ID_TAG", this.blockId6);
-            intent2.putExtra("CHARGE_MODE_TAG", this.chargeModeTag);
-            this.context10.startActivity(intent2);
+            intent.putExtra("CHAPTERID", this.chapterId);
+            intent.putExtra("PAGE_ID_TAG", this.pageIdTag);
+            intent.putExtra("BLOCK_ID_TAG", this.blockIdTag);
+            intent.putExtra("CHARGE_MODE_TAG", this.chargeModeTag);
+            this.blockContext.startActivity(intent);
         }
     }
     
@@ -326,7 +326,7 @@ public class ChapterListBlock extends BaseBlock
     public void buildSeparator() {
         Intent intent = null;
         if (this.contentType != null && this.contentType.equals("5")) {
-            intent = new Intent(this.context10, (Class)ListeningBookActivity.class);
+            intent = new Intent(this.blockContext, (Class)ListeningBookActivity.class);
         }
         else if (this.contentType != null && this.contentType.equals("2")) {
             // Only one comic reader is kept: the running one is closed before a new one is
@@ -334,13 +334,13 @@ public class ChapterListBlock extends BaseBlock
             if (ComicReader.getInstance() != null) {
                 ComicReader.getInstance().finish();
             }
-            (intent = new Intent(this.context10, (Class)ComicReader.class)).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            (intent = new Intent(this.blockContext, (Class)ComicReader.class)).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         }
         else if (this.contentType != null && this.contentType.equals("3")) {
-            intent = new Intent(this.context10, (Class)MagzineReader.class);
+            intent = new Intent(this.blockContext, (Class)MagzineReader.class);
         }
         else {
-            intent = new Intent(this.context10, (Class)BookReader.class);
+            intent = new Intent(this.blockContext, (Class)BookReader.class);
             intent.putExtra("CHARGE_MODE_TAG", this.chargeModeTag);
         }
         intent.putExtra("CONTENT_ID_TAG", this.contentId);
@@ -349,14 +349,14 @@ public class ChapterListBlock extends BaseBlock
         intent.putExtra("DOWNLOAD_FLAG", this.downloadFlag);
         intent.putExtra("BIG_LOGO_TAG", this.coverUri);
         intent.putExtra("COME_FROM_OFFLINE", this.comeFromOffline);
-        intent.putExtra("PAGE_ID_TAG", this.pageId6);
-        intent.putExtra("BLOCK_ID_TAG", this.blockId6);
+        intent.putExtra("PAGE_ID_TAG", this.pageIdTag);
+        intent.putExtra("BLOCK_ID_TAG", this.blockIdTag);
         intent.putExtra("FASCICLE_ID_TAG", this.fascicleId);
         // The charge mode is read from BookChapterList's static field, not from this block.
         if (!this.skipChargeMode && BookChapterList.chargeMode != null) {
             intent.putExtra("CHARGEMODE", BookChapterList.chargeMode);
         }
-        this.context10.startActivity(intent);
+        this.blockContext.startActivity(intent);
     }
     
     /**
@@ -374,7 +374,7 @@ public class ChapterListBlock extends BaseBlock
         bundle.putString("CHAPTERID", this.chapterId);
         bundle.putString("CHAPTERNAME", this.chapterName);
         bundle.putString("IMAGEURI", this.coverUri);
-        BookDownloadManager.getInstance(this.context10).startDownload(bundle);
+        BookDownloadManager.getInstance(this.blockContext).startDownload(bundle);
     }
     
     public void setFascicleId(final String fascicleId) {

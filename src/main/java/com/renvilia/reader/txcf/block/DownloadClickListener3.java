@@ -12,17 +12,17 @@ import com.renvilia.reader.txcf.model.FileInfo2;
 class DownloadClickListener3 implements View.OnClickListener {
     final ChapterListBlock block;
 
-    DownloadClickListener3(final ChapterListBlock block1) {
+    DownloadClickListener3(final ChapterListBlock block) {
         super();
-        this.block = block1;
+        this.block = block;
     }
 
     @Override
     public void onClick(final View view) {
-        final int intValue = ((Integer) ((Button) view).getTag()).intValue();
+        final int position = ((Integer) ((Button) view).getTag()).intValue();
         // Selected chapter is stored on the block so the login callback can download it later.
-        this.block.chapterId = ((FileInfo2) this.block.chapters.get(intValue)).getName();
-        this.block.chapterName = ((FileInfo2) this.block.chapters.get(intValue)).getUrl();
-        LoginManager.loginOrExecute(this.block.context10, this.block.downloadLoginCallback);
+        this.block.chapterId = ((FileInfo2) this.block.chapters.get(position)).getName();
+        this.block.chapterName = ((FileInfo2) this.block.chapters.get(position)).getUrl();
+        LoginManager.loginOrExecute(this.block.blockContext, this.block.downloadLoginCallback);
     }
 }

@@ -11,16 +11,16 @@ import com.renvilia.reader.txcf.login.LoginCallback;
 class DownloadLoginCallback extends LoginCallback {
     final ChapterListBlock block;
 
-    DownloadLoginCallback(final ChapterListBlock block1) {
+    DownloadLoginCallback(final ChapterListBlock block) {
         super();
-        this.block = block1;
+        this.block = block;
     }
 
     @Override
     public void execute() {
         if (!this.block.hasFewItems()) {
-            Toast.makeText(this.block.context10,
-                    (CharSequence) this.block.context10.getString(R.string.download_warning), 0)
+            Toast.makeText(this.block.blockContext,
+                    (CharSequence) this.block.blockContext.getString(R.string.download_warning), 0)
                     .show();
         } else {
             this.block.startDownload();

@@ -13,16 +13,16 @@ import com.renvilia.reader.txcf.login.LoginCallback;
 class ReadLoginCallback extends LoginCallback {
     final ChapterListBlock block;
 
-    ReadLoginCallback(final ChapterListBlock block1) {
+    ReadLoginCallback(final ChapterListBlock block) {
         super();
-        this.block = block1;
+        this.block = block;
     }
 
     @Override
     public void execute() {
-        if (!NetworkUtil.isNetworkAvailable(this.block.context10)) {
-            Toast.makeText(this.block.context10,
-                    (CharSequence) this.block.context10.getString(R.string.sendRequest_Error), 1)
+        if (!NetworkUtil.isNetworkAvailable(this.block.blockContext)) {
+            Toast.makeText(this.block.blockContext,
+                    (CharSequence) this.block.blockContext.getString(R.string.sendRequest_Error), 1)
                     .show();
         }
         this.block.buildSeparator();
