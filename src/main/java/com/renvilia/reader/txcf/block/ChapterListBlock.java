@@ -163,10 +163,10 @@ public class ChapterListBlock extends BaseBlock
         this.isPhysical = false;
         this.fascicleId = null;
         // Listeners are built once per block and share its mutable chapter id and name fields.
-        this.itemClickListener = (AdapterView.OnItemClickListener)new ChapterItemClickListener2(this);
-        this.chapterLoginCallback = (LoginCallback)new ReadLoginCallback(this);
-        this.downloadClickListener = (View.OnClickListener)new DownloadClickListener3(this);
-        this.downloadLoginCallback = (LoginCallback)new DownloadLoginCallback(this);
+        this.itemClickListener = new ChapterItemClickListener2(this);
+        this.chapterLoginCallback = new ReadLoginCallback(this);
+        this.downloadClickListener = new DownloadClickListener3(this);
+        this.downloadLoginCallback = new DownloadLoginCallback(this);
         this.coverUri = coverUri;
         this.blockContext = context;
         this.chapters = chapters;
@@ -264,7 +264,7 @@ public class ChapterListBlock extends BaseBlock
     public void updateChapters(final ArrayList chapters, final boolean showDownloadButton, final String text) {
         this.chapters = chapters;
         this.showDownloadButton = showDownloadButton;
-        ((TextView)this.separatorView.findViewById(R.id.block_separator_comm)).setText((CharSequence)text);
+        ((TextView)this.separatorView.findViewById(R.id.block_separator_comm)).setText(text);
         this.chapterAdapter.updateChapters(this.chapters, showDownloadButton);
         this.simpleAdapter.updateChapters(this.chapters, showDownloadButton);
         this.listAdapter = this.simpleAdapter;
@@ -294,13 +294,13 @@ public class ChapterListBlock extends BaseBlock
                 list.add(((FileInfo2) this.chapterInfos.get(i)).getUrl());
                 Logger.logError("testuser", "mChapterInfoListAll.get(i).getChapterName()  " + ((FileInfo2) this.chapterInfos.get(i)).getUrl());
             }
-            final Intent intent = new Intent(this.blockContext, (Class)BlockChapterList.class);
+            final Intent intent = new Intent(this.blockContext, BlockChapterList.class);
             intent.putExtra("BOOKNAME", this.bookName);
             intent.putStringArrayListExtra("ChapterNameArrayList", list);
             this.blockContext.startActivity(intent);
         }
         else {
-            final Intent intent = new Intent(this.blockContext, (Class)BookChapterList.class);
+            final Intent intent = new Intent(this.blockContext, BookChapterList.class);
             intent.putExtra("CONTENT_ID_TAG", this.contentId);
             intent.putExtra("BOOK_NAME_TAG", this.bookName);
             intent.putExtra("CONTENT_TYPE_TAG", this.contentType);
@@ -326,7 +326,7 @@ public class ChapterListBlock extends BaseBlock
     public void buildSeparator() {
         Intent intent = null;
         if (this.contentType != null && this.contentType.equals("5")) {
-            intent = new Intent(this.blockContext, (Class)ListeningBookActivity.class);
+            intent = new Intent(this.blockContext, ListeningBookActivity.class);
         }
         else if (this.contentType != null && this.contentType.equals("2")) {
             // Only one comic reader is kept: the running one is closed before a new one is
@@ -334,13 +334,13 @@ public class ChapterListBlock extends BaseBlock
             if (ComicReader.getInstance() != null) {
                 ComicReader.getInstance().finish();
             }
-            (intent = new Intent(this.blockContext, (Class)ComicReader.class)).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            (intent = new Intent(this.blockContext, ComicReader.class)).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         }
         else if (this.contentType != null && this.contentType.equals("3")) {
-            intent = new Intent(this.blockContext, (Class)MagzineReader.class);
+            intent = new Intent(this.blockContext, MagzineReader.class);
         }
         else {
-            intent = new Intent(this.blockContext, (Class)BookReader.class);
+            intent = new Intent(this.blockContext, BookReader.class);
             intent.putExtra("CHARGE_MODE_TAG", this.chargeModeTag);
         }
         intent.putExtra("CONTENT_ID_TAG", this.contentId);

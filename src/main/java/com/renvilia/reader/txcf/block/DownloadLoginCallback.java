@@ -20,7 +20,7 @@ class DownloadLoginCallback extends LoginCallback {
     public void execute() {
         if (!this.block.hasFewItems()) {
             Toast.makeText(this.block.blockContext,
-                    (CharSequence) this.block.blockContext.getString(R.string.download_warning), 0)
+                    this.block.blockContext.getString(R.string.download_warning), 0)
                     .show();
         } else {
             this.block.startDownload();
