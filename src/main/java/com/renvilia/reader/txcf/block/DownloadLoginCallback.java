@@ -20,7 +20,7 @@ class DownloadLoginCallback extends LoginCallback {
     public void execute() {
         if (!this.block.hasFewItems()) {
             Toast.makeText(this.block.blockContext,
-                    this.block.blockContext.getString(R.string.download_warning), 0)
+                    this.block.blockContext.getString(R.string.download_warning), Toast.LENGTH_SHORT)
                     .show();
         } else {
             this.block.startDownload();

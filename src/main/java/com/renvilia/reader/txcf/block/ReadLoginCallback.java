@@ -22,7 +22,7 @@ class ReadLoginCallback extends LoginCallback {
     public void execute() {
         if (!NetworkUtil.isNetworkAvailable(this.block.blockContext)) {
             Toast.makeText(this.block.blockContext,
-                    this.block.blockContext.getString(R.string.sendRequest_Error), 1)
+                    this.block.blockContext.getString(R.string.sendRequest_Error), Toast.LENGTH_LONG)
                     .show();
         }
         this.block.buildSeparator();
