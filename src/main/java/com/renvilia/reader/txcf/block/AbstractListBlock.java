@@ -31,12 +31,12 @@ public abstract class AbstractListBlock extends BaseBlock
     * Sends item taps to the subclass's onListItemClick.
     */
    private AdapterView.OnItemClickListener itemClickListener = new ItemClickDelegate(this);
-   public Context context5;
+   public Context listContext;
 
    public AbstractListBlock(Context context, String title, ArrayList list, ArrayList images, boolean enableMore)
    {
       super(context, title, enableMore);
-      this.context5 = context;
+      this.listContext = context;
       this.setupTwoLineList(context, list, images);
       // With a null list, twoLineAdapter stays null, and so does listAdapter.
       this.listAdapter = this.twoLineAdapter;
@@ -45,7 +45,7 @@ public abstract class AbstractListBlock extends BaseBlock
    public AbstractListBlock(Context context, String title, ArrayList items, boolean enableMore)
    {
       super(context, title, enableMore);
-      this.context5 = context;
+      this.listContext = context;
       this.setupSimpleList(context, items);
       this.listAdapter = this.simpleAdapter;
    }
@@ -53,7 +53,7 @@ public abstract class AbstractListBlock extends BaseBlock
    public AbstractListBlock(Context context, String title, ArrayList items, boolean enableMore, String catalogId)
    {
       super(context, title, enableMore, catalogId);
-      this.context5 = context;
+      this.listContext = context;
       this.setupSimpleList(context, items);
       this.listAdapter = this.simpleAdapter;
    }
@@ -64,7 +64,7 @@ public abstract class AbstractListBlock extends BaseBlock
    public AbstractListBlock(Context context, String title, ArrayList items, boolean enableMore, boolean autoHeight, AbsListView.OnScrollListener onScrollListener, View.OnClickListener onClickListener, int maxCount)
    {
       super(context, title, enableMore);
-      this.context5 = context;
+      this.listContext = context;
       this.autoHeight = autoHeight;
       this.maxCount = maxCount;
       this.moreClickListener2 = onClickListener;
@@ -77,7 +77,7 @@ public abstract class AbstractListBlock extends BaseBlock
       // The catalogId argument is not passed on in this constructor.
       super(context, title, enableMore, false);
       this.useListBackground = useListBackground;
-      this.context5 = context;
+      this.listContext = context;
       this.setupSimpleList(context, list);
       this.listAdapter = this.simpleAdapter;
    }
@@ -86,7 +86,7 @@ public abstract class AbstractListBlock extends BaseBlock
    {
       super(context, title, enableMore, true);
       this.useListBackground = useListBackground;
-      this.context5 = context;
+      this.listContext = context;
       this.setupSimpleList(context, list);
       this.listAdapter = this.simpleAdapter;
    }
@@ -108,7 +108,7 @@ public abstract class AbstractListBlock extends BaseBlock
          if (this.autoHeight) {
             // Fixes the height to row height × count so the list does not scroll inside the page;
             // e.g. a 60px row and 5 items give 300px.
-            int i = (int)this.context5.getResources().getDimension(R.dimen.ListItem_height_layout);
+            int i = (int)this.listContext.getResources().getDimension(R.dimen.ListItem_height_layout);
             ViewGroup.LayoutParams params = this.listView.getLayoutParams();
             // Changes the existing params without calling setLayoutParams, so it only takes effect
             // on the next layout.
@@ -137,7 +137,7 @@ public abstract class AbstractListBlock extends BaseBlock
       this.listView.setOnScrollListener(onScrollListener);
       if (this.autoHeight) {
          // Uses the plain ListItem_height, not the _layout one, and ignores the footer row.
-         int i = (int)this.context5.getResources().getDimension(R.dimen.ListItem_height);
+         int i = (int)this.listContext.getResources().getDimension(R.dimen.ListItem_height);
          ViewGroup.LayoutParams params = this.listView.getLayoutParams();
          params.height = (i * items.size());
       }
@@ -154,11 +154,11 @@ public abstract class AbstractListBlock extends BaseBlock
          this.listView.setAdapter(this.twoLineAdapter);
          this.listView.setOnItemClickListener(this.itemClickListener);
          if (this.autoHeight) {
-            float i = this.context5.getResources().getDimension(R.dimen.ListItem_height_twoLine_layout);
+            float i = this.listContext.getResources().getDimension(R.dimen.ListItem_height_twoLine_layout);
             ViewGroup.LayoutParams params = this.listView.getLayoutParams();
             // Height is row height × count minus one book-abstract allowance; e.g. 100px rows, 3
             // items and an 80px allowance give 220px.
-            params.height = ((int)(i * list.size() - this.context5.getResources().getDimension(R.dimen.ListItem_height_twoLine_layout_bookabstract)));
+            params.height = ((int)(i * list.size() - this.listContext.getResources().getDimension(R.dimen.ListItem_height_twoLine_layout_bookabstract)));
          }
          this.listView.setOnItemLongClickListener(new TwoLineItemLongClickListener(this));
       }
@@ -197,7 +197,7 @@ public abstract class AbstractListBlock extends BaseBlock
       // The block must not be used after release, since the view and context are cleared.
       super.release();
       this.listView = null;
-      this.context5 = null;
+      this.listContext = null;
       this.listAdapter2 = null;
       this.simpleAdapter = null;
       this.moreClickListener2 = null;

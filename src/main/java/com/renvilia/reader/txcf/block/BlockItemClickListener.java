@@ -17,7 +17,7 @@ class BlockItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {
-		LoginManager.loginOrExecute(owner.context4, owner.loginItemCallback);
+		LoginManager.loginOrExecute(owner.blockContext, owner.loginItemCallback);
 	}
 	
 	final BookAbstractBlock2 owner;

@@ -25,7 +25,7 @@ public class BookAbstractBlock2 extends BaseBlock{
 			String contentId, LatestChapter latestChapter, boolean downloadOn, boolean downloadFlag,
 			String contentType, String logoUrl) {
 		super(context, title, false);
-		context4 = context;
+		blockContext = context;
 		this.logoUrl = logoUrl;
 		chapterMode = 1;
 		chapterInfo = latestChapter;
@@ -62,9 +62,9 @@ public class BookAbstractBlock2 extends BaseBlock{
 	private void initList() {
 		ListView innerList = (ListView) container.findViewById(R.id.block_inner_list_bookabstract);
 		innerList.setFocusable(false);
-		BookAbstractAdapter adapter =new  BookAbstractAdapter(this, context4, showDownload);
+		BookAbstractAdapter adapter =new  BookAbstractAdapter(this, blockContext, showDownload);
 		// adapter2 is kept as listAdapter, while the list itself displays the BookAbstractAdapter.
-		LatestUpdateAdapter adapter2 = new LatestUpdateAdapter(this, context4, showDownload);
+		LatestUpdateAdapter adapter2 = new LatestUpdateAdapter(this, blockContext, showDownload);
 		innerList.setAdapter(adapter);
 		listAdapter = adapter2;
 		innerList.setOnItemClickListener(itemClickListener);
@@ -76,12 +76,12 @@ public class BookAbstractBlock2 extends BaseBlock{
      * dimension with spacing 5 gives 475.
      */
     final int getListItemWidth() {
-    	Configuration config = context4.getResources().getConfiguration();
+    	Configuration config = blockContext.getResources().getConfiguration();
         int realWidth = 0;
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        	realWidth = (int) context4.getResources().getDimension(R.dimen.bookChapterList_screen_land_width);
+        	realWidth = (int) blockContext.getResources().getDimension(R.dimen.bookChapterList_screen_land_width);
         } else {
-        	realWidth = (int) context4.getResources().getDimension(R.dimen.bookChapterList_screen_port_width);
+        	realWidth = (int) blockContext.getResources().getDimension(R.dimen.bookChapterList_screen_port_width);
         }
 		realWidth -= iconSpacing;
 		return realWidth;
@@ -127,14 +127,14 @@ public class BookAbstractBlock2 extends BaseBlock{
 		bundle.putString("CONTENTTYPE", contentType);
 		bundle.putString("CHAPTERID", chapterId);
 		bundle.putString("CHAPTERNAME", chapterName);
-		BookDownloadManager.getInstance(context4).startDownload(bundle);
+		BookDownloadManager.getInstance(blockContext).startDownload(bundle);
 	}
 	
 	TextView titleView;
 	TextView updateTimeView;
 	ImageView iconView;
 	Button downloadButton;
-	Context context4;
+	Context blockContext;
 	String bookName;
 	String contentId;
 	private boolean showDownload;

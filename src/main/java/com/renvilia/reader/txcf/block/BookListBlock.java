@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class BookListBlock extends AbstractListBlock
 {
-	private Context context16;
+	private Context blockContext;
 	private String catalogId;
 	private ArrayList items = null;
 	private com.renvilia.reader.txcf.model.BlockData content;
@@ -30,7 +30,7 @@ public class BookListBlock extends AbstractListBlock
 	{
 		super(pContext, null, pList, false, catalogId);
 
-		context16 = pContext;
+		blockContext = pContext;
 
 		this.catalogId = catalogId;
 		this.items = pItems;
@@ -41,7 +41,7 @@ public class BookListBlock extends AbstractListBlock
 			int position, long id)
 	{
 		// The row id indexes items directly, so the rows must match items one to one.
-		Intent intent = new Intent(context16, BookAbstract.class);
+		Intent intent = new Intent(blockContext, BookAbstract.class);
 		intent.putExtra("CONTENT_ID_TAG",
 				((com.renvilia.reader.txcf.model.CatalogItem2) items.get((int) id)).getContentId());
 		intent.putExtra("SpecialArea_ID",
@@ -49,13 +49,13 @@ public class BookListBlock extends AbstractListBlock
 		intent.putExtra("PAGE_ID_TAG", pageId8);
 
 		intent.putExtra("BLOCK_ID_TAG", blockId8);
-		context16.startActivity(intent);
+		blockContext.startActivity(intent);
 	}
 
 	@Override
 	public void onMoreClicked()
 	{
-		Intent intent = new Intent(context16,
+		Intent intent = new Intent(blockContext,
 				BoutiqueNewsletterMore.class);
 		intent.putExtra("CATALOG_ID_TAG", catalogId);
 		// content is never assigned in this class, so its extras are added only when it is set.
@@ -67,7 +67,7 @@ public class BookListBlock extends AbstractListBlock
 		intent.putExtra("PAGE_ID_TAG", pageId8);
 		intent.putExtra("BLOCK_ID_TAG", blockId8);
 
-		context16.startActivity(intent);
+		blockContext.startActivity(intent);
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class BookListBlock extends AbstractListBlock
 	{
 		super.release();
 
-		context16 = null;
+		blockContext = null;
 		content = null;
 		catalogId = null;
 

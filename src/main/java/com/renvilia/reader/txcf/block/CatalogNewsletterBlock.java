@@ -24,7 +24,7 @@ public class CatalogNewsletterBlock extends BaseBlock
 	
 	private String catalogId;
 	/** 为上下文对象增加一个别名 **/
-    private Context context9;
+    private Context blockContext;
 	
 	private String otherId2;
 
@@ -34,7 +34,7 @@ public class CatalogNewsletterBlock extends BaseBlock
 		// Built before initList, which attaches it to the list.
 		adapter4 = new CatalogNewsletterAdapter(this, this.context, sourceItems);
 		catalogId = catalogId1;
-		context9 = context;
+		blockContext = context;
 		otherId2 = otherId;
 		initList();
 	}

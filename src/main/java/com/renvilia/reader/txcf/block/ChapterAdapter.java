@@ -24,8 +24,8 @@ final class ChapterAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ArrayList chapters;
 
-    public ChapterAdapter(ChapterListBlock2 context2, Context context, ArrayList chapters) {
-        owner = context2;
+    public ChapterAdapter(ChapterListBlock2 owner, Context context, ArrayList chapters) {
+        this.owner = owner;
         this.context = context;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.chapters = chapters;

@@ -22,12 +22,12 @@ class ChapterItemClickListener3 implements AdapterView.OnItemClickListener {
         PagingState bookState = (PagingState) owner.chapters.get((int) id);
         // Stored on the owner before the reader starts, so the owner keeps the last chosen value.
         owner.chapterNum = bookState.getTotalPages();
-        Intent intent = new Intent(owner.context13, MagzineReader.class);
+        Intent intent = new Intent(owner.blockContext, MagzineReader.class);
         intent.putExtra("CONTENT_ID_TAG", owner.book.getMsisdn());
         intent.putExtra("BOOKNAME_TAG", owner.book.getChannelId());
         intent.putExtra("CONTENTTYPE", owner.contentType);
         intent.putExtra("BIG_LOGO_TAG", owner.book.getLastTime());
         intent.putExtra("CHAPTER_NUM_TAG", owner.chapterNum);
-        owner.context13.startActivity(intent);
+        owner.blockContext.startActivity(intent);
     }
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class ChapterListBlock2 extends BaseBlock {
 
 	/** 本阅读器的上下文 */
-	Context context13;
+	Context blockContext;
 	/** 需要处理的书籍 */
 	OrderDetail book;
 	/** contentList */
@@ -48,7 +48,7 @@ public class ChapterListBlock2 extends BaseBlock {
 		super(context,
 				context.getString(R.string.abstract_contentlist),
 				hidden);
-		this.context13 = context;
+		this.blockContext = context;
 		this.book = book;
 		this.contentType = book.getExpireTime();
 		this.contentId = book.getMsisdn();
@@ -64,14 +64,14 @@ public class ChapterListBlock2 extends BaseBlock {
 		listView = (ListView) container.findViewById(R.id.block_inner_list);
 
 		listView.setFocusable(false);
-		adapter13 = new ChapterAdapter(this, context13, chapters);
+		adapter13 = new ChapterAdapter(this, blockContext, chapters);
 		listView.setAdapter(adapter13);
 		listView.setOnItemClickListener(itemClickListener);
 		// Sets the height to (item height + bottom error) × chapter count so every chapter shows
 		// without inner scrolling. For example, (60 + 2) × 10 = 620.
-		listView.getLayoutParams().height = (int) (context13.getResources()
+		listView.getLayoutParams().height = (int) (blockContext.getResources()
 				.getDimension(R.dimen.ListItem_height_layout)
-				* chapters.size() + context13.getResources().getDimension(
+				* chapters.size() + blockContext.getResources().getDimension(
 				R.dimen.chapter_list_bottom_error)
 				* chapters.size());
 		// Move events are swallowed so the inner list never scrolls by itself.
@@ -88,10 +88,10 @@ public class ChapterListBlock2 extends BaseBlock {
 
 	@Override
 	public void onMoreClicked() {
-		// A NullPointerException, such as one after release clears context13, makes the click do
+		// A NullPointerException, such as one after release clears blockContext, makes the click do
 		// nothing.
 		try {
-			Intent intent = new Intent(context13, BookChapterList.class);
+			Intent intent = new Intent(blockContext, BookChapterList.class);
 			intent.putExtra("CONTENT_ID_TAG", contentId);// 书籍id
 			intent.putExtra("BOOK_NAME_TAG", bookName);// 书籍名字
 			intent.putExtra("CONTENT_TYPE_TAG", contentType);// 书的类型，如图文，纯文本等
@@ -99,7 +99,7 @@ public class ChapterListBlock2 extends BaseBlock {
 			intent.putExtra("PAGE_ID_TAG", pageId);
 			intent.putExtra("BLOCK_ID_TAG", subtitle);
 			intent.putExtra("CHARGE_MODE_TAG", chargeMode);
-			context13.startActivity(intent);
+			blockContext.startActivity(intent);
 		} catch (NullPointerException e) {
 		}
 	}
@@ -110,7 +110,7 @@ public class ChapterListBlock2 extends BaseBlock {
 		listView = null;
 		chapters = null;
 		contentType = null;
-		context13 = null;
+		blockContext = null;
 		adapter13 = null;
 		contentId = null;
 		bookName = null;

@@ -21,7 +21,7 @@ public class CommentListBlock extends AbstractListBlock
     private ArrayList comments;
     private String    contentId;
     private boolean   isPhyBook = false;
-    private Context   context12;
+    private Context   blockContext;
 
     /**
      * comments must line up with the list rows, because clicks index it by row id.
@@ -32,7 +32,7 @@ public class CommentListBlock extends AbstractListBlock
         super(context, pageId, items, bShowMore, isPhyBook, cId);
         this.isPhyBook = isPhyBook;
         plainBackground = isPhyBook;
-        context12 = context;
+        blockContext = context;
         contentId = cId;
         this.comments = comments;
         if (listView != null)
@@ -72,7 +72,7 @@ public class CommentListBlock extends AbstractListBlock
     @Override
     protected void onListItemClick(AdapterView l, View v, int position, long id)
     {
-        Intent intent = new Intent(context12, CommentDetail.class);
+        Intent intent = new Intent(blockContext, CommentDetail.class);
         intent.putExtra("COMMENTID",
                 ((PaymentInfo) comments.get((int) id)).getName());
         intent.putExtra("FLOWER",
@@ -98,16 +98,16 @@ public class CommentListBlock extends AbstractListBlock
                 ((PaymentInfo) comments.get((int) id)).getNote());
         intent.putExtra("CONTENTID", contentId);
         intent.putExtra("ISPHYBOOK", isPhyBook);
-        context12.startActivity(intent);
+        blockContext.startActivity(intent);
     }
 
     @Override
     public void onMoreClicked()
     {
-        Intent intent = new Intent(context12, CommentMain.class);
+        Intent intent = new Intent(blockContext, CommentMain.class);
         intent.putExtra("CONTENTID", contentId);
         intent.putExtra("ISPHYBOOK", isPhyBook);
-        context12.startActivity(intent);
+        blockContext.startActivity(intent);
     }
 
     /**
@@ -118,7 +118,7 @@ public class CommentListBlock extends AbstractListBlock
     {
         super.release();
         contentId = null;
-        context12 = null;
+        blockContext = null;
         if (comments != null)
         {
             comments.clear();

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class ContentListBlock extends AbstractListBlock
 {	
-	private Context context6 = null;
+	private Context blockContext = null;
 	private ArrayList contentItems = null;
 	private ArrayList infoItems = null;
 	
@@ -27,7 +27,7 @@ public class ContentListBlock extends AbstractListBlock
 	public ContentListBlock(Context context, String title, ArrayList itemList, ArrayList contentList, boolean sendRequest, ArrayList eventList)
 	{
 		super(context, title, itemList, contentList, sendRequest);	
-		context6 = context;
+		blockContext = context;
 		// contentItems holds ServiceInfo objects and is indexed by the row id, so it must line up
 		// with the rows the parent adapter shows.
 		this.contentItems = eventList;
@@ -50,7 +50,7 @@ public class ContentListBlock extends AbstractListBlock
 	public ContentListBlock(Context context, String title, ArrayList contentList, boolean sendRequest, ArrayList eventList)
 	{
 		super(context, title, contentList, sendRequest);
-		context6 = context;
+		blockContext = context;
 		this.contentItems = eventList;
 		listView.setVerticalScrollBarEnabled(false);
 	}
@@ -65,7 +65,7 @@ public class ContentListBlock extends AbstractListBlock
 	
 	@Override
 	protected void onListItemClick(AdapterView parent, View v, int position, long id) {
-		Intent intent = new Intent(context6, BookAbstract.class);
+		Intent intent = new Intent(blockContext, BookAbstract.class);
 		if(contentItems != null)
 			intent.putExtra("CONTENT_ID_TAG", ((ServiceInfo)contentItems.get((int)id)).getCode());
 		else if(infoItems != null)
@@ -73,7 +73,7 @@ public class ContentListBlock extends AbstractListBlock
 		// These stay null when a constructor without actionHeader and act was used.
 		intent.putExtra("PAGE_ID_TAG", pageId4);
 		intent.putExtra("BLOCK_ID_TAG", blockId4);
-		context6.startActivity(intent);
+		blockContext.startActivity(intent);
 	}
 
 	@Override

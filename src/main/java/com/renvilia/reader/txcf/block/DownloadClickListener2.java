@@ -15,7 +15,7 @@ class DownloadClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		LoginManager.loginOrExecute(owner.context4, owner.loginCallback);
+		LoginManager.loginOrExecute(owner.blockContext, owner.loginCallback);
 	}
 	
 	final BookAbstractBlock2 owner;

@@ -17,7 +17,7 @@ class DownloadWarningCallback extends LoginCallback {
 	@Override
 	public void execute() {
 		if (!owner.hasFewItems()) {
-			Toast.makeText(owner.context4, owner.context4.getString(R.string.download_warning),
+			Toast.makeText(owner.blockContext, owner.blockContext.getString(R.string.download_warning),
 						Toast.LENGTH_SHORT).show();
 		} else {
 			owner.downloadBook();

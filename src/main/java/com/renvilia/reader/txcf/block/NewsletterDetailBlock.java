@@ -25,7 +25,7 @@ public class NewsletterDetailBlock extends BaseBlock
 	private TextView prevView;
 	private TextView nextView;
 
-	private Context context14;
+	private Context blockContext;
 
 	String catalogId;
 	com.renvilia.reader.txcf.model.NewsInfo newsletter;
@@ -41,7 +41,7 @@ public class NewsletterDetailBlock extends BaseBlock
 	{
 		super(pContext, null, false);
 
-		context14 = pContext;
+		blockContext = pContext;
 		newsletter = pNewsletter;
 		catalogId = pCatalogId;
 
@@ -54,8 +54,8 @@ public class NewsletterDetailBlock extends BaseBlock
 	 */
 	private Spanned buildPrevNextLink(String sourceStr, boolean isPrev)
 	{
-		String text = isPrev ? context14
-				.getString(R.string.boutique_nl_prev) : context14
+		String text = isPrev ? blockContext
+				.getString(R.string.boutique_nl_prev) : blockContext
 				.getString(R.string.boutique_nl_next);
 		text += sourceStr;
 		String processedStr = "<html><body><a href=\"#\">" + text
@@ -195,7 +195,7 @@ public class NewsletterDetailBlock extends BaseBlock
 		super.release();
 
 		// Drops view and data references so the page can be collected after release.
-		context14 = null;
+		blockContext = null;
 		titleView = null;
 		imageView = null;
 		detailView = null;

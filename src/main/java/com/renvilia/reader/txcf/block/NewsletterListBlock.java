@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public class NewsletterListBlock extends AbstractListBlock
 {
-	private Context context15;
+	private Context blockContext;
 	private String catalogId;
 	private ArrayList items = null;
 	private ArrayList rowNames = null;
@@ -30,7 +30,7 @@ public class NewsletterListBlock extends AbstractListBlock
 	{
 		super(pContext, null, pItems, false, false, pListener, clickListener, minCount);
 
-		context15 = pContext;
+		blockContext = pContext;
 
 		this.catalogId = catalogId;
 		this.items = pList;
@@ -38,7 +38,7 @@ public class NewsletterListBlock extends AbstractListBlock
 	
 	protected void onListItemClick(AdapterView parent, View view, int position, long id)
 	{
-		Intent intent = new Intent(context15,
+		Intent intent = new Intent(blockContext,
 	    		BoutiqueNewsletterDetail.class);			
 	    intent.putExtra("NEWS_CATALOGID_TAG", catalogId);
 	    intent.putExtra("BOUTIQUE_NEWS_TAG", this.context
@@ -121,7 +121,7 @@ public class NewsletterListBlock extends AbstractListBlock
 	{
 		super.release();
 
-		context15 = null;
+		blockContext = null;
 		catalogId = null;
 
 		if (items != null)

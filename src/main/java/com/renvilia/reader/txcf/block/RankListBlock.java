@@ -21,7 +21,7 @@ public class RankListBlock extends BaseBlock
 	private int cellHeight;
 	String otherId = null;
 	/** 为上下文对象增加一个别名 **/
-    private Context context8;
+    private Context blockContext;
 	/** 列表数据适配器 */
 	private CatalogNameAdapter adapter3;
 	/** 排行榜id */
@@ -32,7 +32,7 @@ public class RankListBlock extends BaseBlock
     {
 		// This super call takes no subtitle, unlike the other blocks.
 		super(context, title, hideTitle);
-		context8 = context;
+		blockContext = context;
 		adapter3 = new CatalogNameAdapter(this.context, sourceItems);
 		otherId = otherId1;
 		catalogId = subtitle;

@@ -22,22 +22,22 @@ class ReadBookCallback extends LoginCallback {
 	@Override
 	public void execute() {
 		// No network only shows a message; execution still goes on and starts the reader.
-		if(!NetworkUtil.isNetworkAvailable(owner.context4)){
-			Toast.makeText(owner.context4, owner.context4.getString(R.string.sendRequest_Error) , 
+		if(!NetworkUtil.isNetworkAvailable(owner.blockContext)){
+			Toast.makeText(owner.blockContext, owner.blockContext.getString(R.string.sendRequest_Error) , 
 					Toast.LENGTH_LONG).show();
 		}
 		Intent readIntent = null;
 		//判断阅读-跳转
 		if(owner.contentType != null && owner.contentType.equals("2")) {
 			
-			readIntent = new Intent(owner.context4, ComicReader.class);
+			readIntent = new Intent(owner.blockContext, ComicReader.class);
 			// Comic reader is reordered to the front instead of being stacked.
 			readIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		}else if(owner.contentType != null && owner.contentType.equals("5")) {
 			
-			readIntent = new Intent(owner.context4, ListeningBookActivity.class);
+			readIntent = new Intent(owner.blockContext, ListeningBookActivity.class);
 		}else {
-			readIntent = new Intent(owner.context4, BookReader.class);
+			readIntent = new Intent(owner.blockContext, BookReader.class);
 		}
 		
 		readIntent.putExtra("CONTENT_ID_TAG", owner.contentId);
@@ -53,7 +53,7 @@ class ReadBookCallback extends LoginCallback {
 		readIntent.putExtra("PAGE_ID_TAG", owner.pageId3);
 		readIntent.putExtra("BLOCK_ID_TAG", owner.blockId3);
 		
-		owner.context4.startActivity(readIntent);
+		owner.blockContext.startActivity(readIntent);
 	}
 	
 	final BookAbstractBlock2 owner;

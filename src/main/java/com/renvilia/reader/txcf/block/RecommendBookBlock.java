@@ -22,7 +22,7 @@ public class RecommendBookBlock extends BaseBlock
 	private String    title3;
 	private boolean   clickable;
     String pageId5;
-	Context context7;
+	Context blockContext;
 	
 	ProgressDialogHelper progressDialog;
 	/**
@@ -39,7 +39,7 @@ public class RecommendBookBlock extends BaseBlock
 		title3 = recommend;
 		this.clickable = clickable;
 		pageId5 = actionHeader;
-		context7 = context;
+		blockContext = context;
 		setupViews();
 	}
 	
@@ -50,9 +50,9 @@ public class RecommendBookBlock extends BaseBlock
 		recommendButton = (Button )container.findViewById(R.id.recommendbook_button);
 		recommendText.setText(title3);
 
-	    progressDialog = new ProgressDialogHelper(context7, false);
+	    progressDialog = new ProgressDialogHelper(blockContext, false);
 
-		progressDialog.setMessage(context7.getString(R.string.boutique_reserve_progress_info));
+		progressDialog.setMessage(blockContext.getString(R.string.boutique_reserve_progress_info));
 		progressDialog.setCancelable(true);
 		// The static current is overwritten by each new block, so only the last one is reachable
 		// through buildSeparator.
@@ -105,7 +105,7 @@ public class RecommendBookBlock extends BaseBlock
  		pageId5 = null;
  		
  		progressDialog = null;
- 		context7 = null;
+ 		blockContext = null;
  
 		
  	}

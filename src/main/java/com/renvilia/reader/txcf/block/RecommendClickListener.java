@@ -16,6 +16,6 @@ class RecommendClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		LoginManager.loginOrExecute(owner.context7, owner.loginCallback);
+		LoginManager.loginOrExecute(owner.blockContext, owner.loginCallback);
 	}
 }
