@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public abstract class AbstractListBlock extends BaseBlock
 {
-   private TextListAdapter listAdapter2;
+   private TextListAdapter textListAdapter;
    private TwoLineListAdapter twoLineAdapter;
    private TextListAdapter2 simpleAdapter;
    protected ListView listView;
@@ -100,10 +100,10 @@ public abstract class AbstractListBlock extends BaseBlock
       {
          this.listView = ((ListView)this.container.findViewById(R.id.block_inner_list));
          this.listView.setFocusable(false);
-         this.listAdapter2 = new TextListAdapter(this, context, items);
+         this.textListAdapter = new TextListAdapter(this, context, items);
          this.simpleAdapter = new TextListAdapter2(context, items);
          // TextListAdapter is what is shown; TextListAdapter2 is only exposed through listAdapter.
-         this.listView.setAdapter(this.listAdapter2);
+         this.listView.setAdapter(this.textListAdapter);
          this.listView.setOnItemClickListener(this.itemClickListener);
          if (this.autoHeight) {
             // Fixes the height to row height × count so the list does not scroll inside the page;
@@ -130,9 +130,9 @@ public abstract class AbstractListBlock extends BaseBlock
       this.maxCount = maxCount;
       this.listView = ((ListView)this.container.findViewById(R.id.block_inner_list));
       this.listView.setFocusable(false);
-      this.listAdapter2 = new TextListAdapter(this, context, items);
+      this.textListAdapter = new TextListAdapter(this, context, items);
       this.simpleAdapter = new TextListAdapter2(context, items);
-      this.listView.setAdapter(this.listAdapter2);
+      this.listView.setAdapter(this.textListAdapter);
       this.listView.setOnItemClickListener(this.itemClickListener);
       this.listView.setOnScrollListener(onScrollListener);
       if (this.autoHeight) {
@@ -184,8 +184,8 @@ public abstract class AbstractListBlock extends BaseBlock
     */
    public void updateList(ArrayList list)
    {
-      if (this.listAdapter2 != null) {
-         this.listAdapter2.replaceItems(list);
+      if (this.textListAdapter != null) {
+         this.textListAdapter.replaceItems(list);
          // Scrolls back to the top so the new list starts from the top.
          this.listView.scrollTo(0, 0);
       }
@@ -198,7 +198,7 @@ public abstract class AbstractListBlock extends BaseBlock
       super.release();
       this.listView = null;
       this.listContext = null;
-      this.listAdapter2 = null;
+      this.textListAdapter = null;
       this.simpleAdapter = null;
       this.moreClickListener2 = null;
    }

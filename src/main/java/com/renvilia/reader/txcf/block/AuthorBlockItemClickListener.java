@@ -21,9 +21,9 @@ class AuthorBlockItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		try {	
-			// The position indexes adapter18 directly; any failure here is caught and printed, so
+			// The position indexes authorAdapter directly; any failure here is caught and printed, so
 			// the tap is silently ignored.
-			BlockItemInfo item = (BlockItemInfo) block.adapter18.getItem(arg2);	
+			BlockItemInfo item = (BlockItemInfo) block.authorAdapter.getItem(arg2);	
 			String authorId = item.contentId;
 			
 			// switch to AuthorIntroduce activity

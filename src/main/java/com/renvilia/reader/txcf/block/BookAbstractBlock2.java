@@ -63,10 +63,10 @@ public class BookAbstractBlock2 extends BaseBlock{
 		ListView innerList = (ListView) container.findViewById(R.id.block_inner_list_bookabstract);
 		innerList.setFocusable(false);
 		BookAbstractAdapter adapter =new  BookAbstractAdapter(this, blockContext, showDownload);
-		// adapter2 is kept as listAdapter, while the list itself displays the BookAbstractAdapter.
-		LatestUpdateAdapter adapter2 = new LatestUpdateAdapter(this, blockContext, showDownload);
+		// latestAdapter is kept as listAdapter, while the list itself displays the BookAbstractAdapter.
+		LatestUpdateAdapter latestAdapter = new LatestUpdateAdapter(this, blockContext, showDownload);
 		innerList.setAdapter(adapter);
-		listAdapter = adapter2;
+		listAdapter = latestAdapter;
 		innerList.setOnItemClickListener(itemClickListener);
 		innerList.setOnTouchListener(new ListTouchListener(this));
 	}

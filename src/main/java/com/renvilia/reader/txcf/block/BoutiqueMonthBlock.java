@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class BoutiqueMonthBlock extends BaseBlock {
 
 	/** 列表数据适配器 */
-	private BoutiqueMonthAdapter adapter2;
+	private BoutiqueMonthAdapter monthAdapter;
 	/**
 	 * Passed straight to the list; null leaves the list without a scroll listener.
 	 */
@@ -48,14 +48,14 @@ public class BoutiqueMonthBlock extends BaseBlock {
 	 */
 	public BoutiqueMonthBlock(Context context, String title, boolean hideTitle, ArrayList sourceItems, String subtitle, View.OnClickListener moreClickListener2, AbsListView.OnScrollListener scrollListener, int maxItems, int minItems, int isHot) {
 		super(context, title, hideTitle, subtitle);
-		adapter2 = new BoutiqueMonthAdapter(this, this.context, sourceItems, listView);
+		monthAdapter = new BoutiqueMonthAdapter(this, this.context, sourceItems, listView);
 		this.catalogId = subtitle;
 		this.scrollListener = scrollListener;
 		moreClickListener4 = moreClickListener2;
 		this.maxItems = maxItems;
 		this.minItems = minItems;
 		// Exposes the same adapter through the base field.
-		adapter = adapter2;
+		adapter = monthAdapter;
 		buildSeparator();
 	}
 	
@@ -94,7 +94,7 @@ public class BoutiqueMonthBlock extends BaseBlock {
 		listView.setFocusable(false);
 		listView.setOnScrollListener(scrollListener);
 		/** 为列表组件设置适配器 */
-		listView.setAdapter(adapter2);
+		listView.setAdapter(monthAdapter);
 		listView.setOnItemClickListener(new BoutiqueMonthItemClickListener(this));
 	}
 
@@ -104,13 +104,13 @@ public class BoutiqueMonthBlock extends BaseBlock {
 	public void updateListHeight() {
 		if (null != listView) {
 			// Counts the "more" row too: 4 items plus "more" gives 5 * cellHeight.
-			listView.getLayoutParams().height = cellHeight * adapter2.getCount();
+			listView.getLayoutParams().height = cellHeight * monthAdapter.getCount();
 		}
 	}
 
 	@Override
 	public void onRefresh() {
-		adapter2.notifyDataSetChanged();
+		monthAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class BoutiqueMonthBlock extends BaseBlock {
 	@Override
 	public void release() {
 		super.release();
-		adapter2 = null;
+		monthAdapter = null;
 		listView = null;
 		catalogId = null;
 	}

@@ -23,7 +23,7 @@ class BoutiqueMonthItemClickListener implements AdapterView.OnItemClickListener
     {
         try
         {
-            // Reads through the list's adapter, which is adapter2.
+            // Reads through the list's adapter, which is monthAdapter.
             BlockItemInfo item = (BlockItemInfo) block.listView.getAdapter().getItem(position);
             String catalogId2 = item.catalogId;
             Intent it = new Intent(block.context, BoutiqueMonthDetail_New.class);

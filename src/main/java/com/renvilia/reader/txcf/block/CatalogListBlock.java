@@ -26,7 +26,7 @@ public class CatalogListBlock extends BaseBlock {
 	private int itemHeight = 0;
 	ListView listView = null;
 
-	private CatalogAdapter listAdapter3 = null;
+	private CatalogAdapter catalogAdapter = null;
 
 	private AbsListView.OnScrollListener scrollListener = null;
 	View.OnClickListener moreClickListener3 = null;
@@ -44,10 +44,10 @@ public class CatalogListBlock extends BaseBlock {
 
 		listView = (BlockListView) container
 				.findViewById(R.id.block_inner_list);
-		listAdapter3 = new CatalogAdapter(this, this.context, catalogItemList, listView);
+		catalogAdapter = new CatalogAdapter(this, this.context, catalogItemList, listView);
 		// Both base-class adapter fields point to this block's CatalogAdapter.
-		adapter = listAdapter3;
-		listAdapter = listAdapter3;
+		adapter = catalogAdapter;
+		listAdapter = catalogAdapter;
 		buildSeparator();
 	}
 
@@ -83,7 +83,7 @@ public class CatalogListBlock extends BaseBlock {
 				R.dimen.ListItem_height_layout);
 
 		listView.setFocusable(false);
-		listView.setAdapter(listAdapter3);
+		listView.setAdapter(catalogAdapter);
 		listView.setOnScrollListener(scrollListener);
 		listView.setOnItemClickListener(new CatalogItemClickListener(this));
 		listView.setOnItemLongClickListener(new CatalogLongClickListener(this));
@@ -94,7 +94,7 @@ public class CatalogListBlock extends BaseBlock {
 	public void release() {
 		super.release();
 		listView = null;
-		listAdapter3 = null;
+		catalogAdapter = null;
 		scrollListener = null;
 		moreClickListener3 = null;
 	}

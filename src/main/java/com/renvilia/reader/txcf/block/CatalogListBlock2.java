@@ -33,7 +33,7 @@ public class CatalogListBlock2 extends BaseBlock {
 	 */
 	int upperLimit = 0;
 	int lowerLimit = 0;
-	private CatalogAdapter2 adapter27;
+	private CatalogAdapter2 catalogAdapter;
 	private PlainCatalogAdapter plainAdapter;
 	private int itemHeight;
 	private String typeCode;
@@ -52,14 +52,14 @@ public class CatalogListBlock2 extends BaseBlock {
 			String catalogIdkey, int blockID, AbsListView.OnScrollListener scrollListener,
 			View.OnClickListener listener, int upperLimit) {
 		super(context, blockName, clickable, catalogId);
-		// adapter27 must exist before setupList runs, because setupList attaches it to the list.
-		adapter27 = new CatalogAdapter2(this, this.context,
+		// catalogAdapter must exist before setupList runs, because setupList attaches it to the list.
+		catalogAdapter = new CatalogAdapter2(this, this.context,
 				info);
 		this.scrollListener = scrollListener;
 		clickListener = listener;
 		this.upperLimit = blockID;
 		this.lowerLimit = upperLimit;
-		this.adapter = adapter27;
+		this.adapter = catalogAdapter;
 		plainAdapter = new PlainCatalogAdapter(
 				this, this.context, info);
 		this.listAdapter = plainAdapter;
@@ -77,13 +77,13 @@ public class CatalogListBlock2 extends BaseBlock {
 			AbsListView.OnScrollListener scrollListener, View.OnClickListener listener,
 			int lowerLimit, int blockID) {
 		super(context, blockName, clickable, catalogId);
-		adapter27 = new CatalogAdapter2(this, this.context,
+		catalogAdapter = new CatalogAdapter2(this, this.context,
 				info);
 		this.scrollListener = scrollListener;
 		clickListener = listener;
 		this.upperLimit = upperLimit;
 		this.lowerLimit = lowerLimit;
-		this.adapter = adapter27;
+		this.adapter = catalogAdapter;
 		plainAdapter = new PlainCatalogAdapter(
 				this, this.context, info);
 		this.listAdapter = plainAdapter;
@@ -126,7 +126,7 @@ public class CatalogListBlock2 extends BaseBlock {
 		listView = (ListView) container.findViewById(R.id.block_inner_list);
 		// 取消ListView得到焦点
 		listView.setFocusable(false);
-		listView.setAdapter(adapter27);
+		listView.setAdapter(catalogAdapter);
 		listView.setOnScrollListener(scrollListener);
 		listView.setOnItemClickListener(new CatalogItemClickListener3(this));
 		listView.setOnItemLongClickListener(new CatalogItemLongClickListener(
@@ -208,7 +208,7 @@ public class CatalogListBlock2 extends BaseBlock {
 	 */
 	public void buildSeparator() {
 		// 设置高度
-		listView.getLayoutParams().height = itemHeight * adapter27.getCount();
+		listView.getLayoutParams().height = itemHeight * catalogAdapter.getCount();
 	}
 	
 	
@@ -219,7 +219,7 @@ public class CatalogListBlock2 extends BaseBlock {
 	public void release() {
 		super.release();
 		listView = null;
-		adapter27 = null;
+		catalogAdapter = null;
 		plainAdapter = null;
 		scrollListener = null;
 		clickListener = null;

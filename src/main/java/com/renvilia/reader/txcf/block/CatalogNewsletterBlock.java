@@ -20,7 +20,7 @@ public class CatalogNewsletterBlock extends BaseBlock
 	/** 列表中每项高度 */
 	private int cellHeight;
 	/** 列表数据适配器 */
-    private CatalogNewsletterAdapter adapter4;
+    private CatalogNewsletterAdapter newsletterAdapter;
 	
 	private String catalogId;
 	/** 为上下文对象增加一个别名 **/
@@ -32,7 +32,7 @@ public class CatalogNewsletterBlock extends BaseBlock
     {
 		super(context, title, hideTitle);
 		// Built before initList, which attaches it to the list.
-		adapter4 = new CatalogNewsletterAdapter(this, this.context, sourceItems);
+		newsletterAdapter = new CatalogNewsletterAdapter(this, this.context, sourceItems);
 		catalogId = catalogId1;
 		blockContext = context;
 		otherId2 = otherId;
@@ -43,7 +43,7 @@ public class CatalogNewsletterBlock extends BaseBlock
 		cellHeight = (int) context.getResources().getDimension(R.dimen.CatalogNewsletterListItem_height);
 		listView = (ListView) container.findViewById(R.id.block_inner_list);
 		listView.setFocusable(false);
-		listView.setAdapter(adapter4);
+		listView.setAdapter(newsletterAdapter);
 		// The list itself takes no focus or clicks; each row's text views handle clicks.
 		listView.setFocusableInTouchMode(false);
 		listView.setFocusable(false);
@@ -71,7 +71,7 @@ public class CatalogNewsletterBlock extends BaseBlock
 	
 	public void buildSeparator() {
 		// Example: 3 rows gives 3 * cellHeight.
-		listView.getLayoutParams().height = cellHeight * adapter4.getCount();
+		listView.getLayoutParams().height = cellHeight * newsletterAdapter.getCount();
 	}
 	
 	/**
@@ -81,7 +81,7 @@ public class CatalogNewsletterBlock extends BaseBlock
 	public void release() {
 		super.release();
 		listView = null;
-		adapter4 = null;
+		newsletterAdapter = null;
 		catalogId = null;
 	}
 

@@ -23,7 +23,7 @@ public class ChapterListBlock2 extends BaseBlock {
 	OrderDetail book;
 	/** contentList */
 	ArrayList chapters;
-	private ChapterAdapter adapter13;
+	private ChapterAdapter chapterAdapter;
 	public ListView listView;
 
 	/**
@@ -64,8 +64,8 @@ public class ChapterListBlock2 extends BaseBlock {
 		listView = (ListView) container.findViewById(R.id.block_inner_list);
 
 		listView.setFocusable(false);
-		adapter13 = new ChapterAdapter(this, blockContext, chapters);
-		listView.setAdapter(adapter13);
+		chapterAdapter = new ChapterAdapter(this, blockContext, chapters);
+		listView.setAdapter(chapterAdapter);
 		listView.setOnItemClickListener(itemClickListener);
 		// Sets the height to (item height + bottom error) × chapter count so every chapter shows
 		// without inner scrolling. For example, (60 + 2) × 10 = 620.
@@ -111,7 +111,7 @@ public class ChapterListBlock2 extends BaseBlock {
 		chapters = null;
 		contentType = null;
 		blockContext = null;
-		adapter13 = null;
+		chapterAdapter = null;
 		contentId = null;
 		bookName = null;
 		bigLogo = null;

@@ -29,8 +29,8 @@ class ClassificationHandler extends Handler {
                     // If nothing matches, the index is 0, so the first item stays in front.
                     owner.selectedIndex = owner.findPosition(owner.items, owner.searchName);
 
-                    owner.adapter12.reorder(0, owner.items, owner.selectedIndex);
-                    owner.adapter12.notifyDataSetChanged();
+                    owner.classifyAdapter.reorder(0, owner.items, owner.selectedIndex);
+                    owner.classifyAdapter.notifyDataSetChanged();
 
                     // 保存选择的栏目id
                     ReaderPreferences2.setCatalogId(owner.searchName, owner.channelId);

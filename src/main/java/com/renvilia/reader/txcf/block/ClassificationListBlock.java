@@ -27,7 +27,7 @@ public class ClassificationListBlock extends BaseBlock {
 	// 列表项的高度
 	private int itemHeight;
 	// 列表的适配器
-	ClassifyAdapter adapter12;
+	ClassifyAdapter classifyAdapter;
 	// 传入列表数据的副本
 	List items = new ArrayList();
 	// 要查找并放到第一位的栏目id
@@ -75,13 +75,13 @@ public class ClassificationListBlock extends BaseBlock {
 		super(context, title, hidden, channelID);
 		listView = (ListView) container.findViewById(R.id.block_inner_list);
 
-		adapter12 = new ClassifyAdapter(this, this.context, data, listView);
+		classifyAdapter = new ClassifyAdapter(this, this.context, data, listView);
 		this.channelId = channelID;
 		this.scrollListener = listener;
 		this.clickListener = more;
 		this.upperLimit = upper;
 		this.lowerLimit = lower;
-		this.adapter = adapter12;
+		this.adapter = classifyAdapter;
 		buildSeparator();
 	}
 
@@ -100,13 +100,13 @@ public class ClassificationListBlock extends BaseBlock {
 			int upper, int lower, int kind) {
 		super(context, title, hidden, channelID);
 		listView = (ListView) container.findViewById(R.id.block_inner_list);
-		adapter12 = new ClassifyAdapter(this, this.context, data, listView);
+		classifyAdapter = new ClassifyAdapter(this, this.context, data, listView);
 		this.channelId = channelID;
 		this.scrollListener = listener;
 		this.clickListener = more;
 		this.upperLimit = upper;
 		this.lowerLimit = lower;
-		this.adapter = adapter12;
+		this.adapter = classifyAdapter;
 		this.kind = kind;
 
 		// items keeps the original order. data is then rewritten in place so that the saved
@@ -223,14 +223,14 @@ public class ClassificationListBlock extends BaseBlock {
 
 	/**
 	 * Reads the row height and attaches the adapter and listeners. It must run after listView and
-	 * adapter12 are set.
+	 * classifyAdapter are set.
 	 */
 	public void buildSeparator() {
 		itemHeight = (int) context.getResources().getDimension(
 				R.dimen.ListItem_height);
 		listView.setFocusable(false);
 		listView.setOnScrollListener(scrollListener);
-		listView.setAdapter(adapter12);
+		listView.setAdapter(classifyAdapter);
 		listView.setOnItemClickListener(new ClassificationItemClickListener(this));
 		
 	}
@@ -240,14 +240,14 @@ public class ClassificationListBlock extends BaseBlock {
 		if (listView != null) {
 			// getCount includes any "more" row. For example, an item height of 48 with 6 rows
 			// gives 288.
-			listView.getLayoutParams().height = (itemHeight * adapter12
+			listView.getLayoutParams().height = (itemHeight * classifyAdapter
 					.getCount());
 		}
 	}
 
 	@Override
 	public void onRefresh() {
-		adapter12.notifyDataSetChanged();
+		classifyAdapter.notifyDataSetChanged();
 
 	}
 
@@ -256,7 +256,7 @@ public class ClassificationListBlock extends BaseBlock {
 		// After this, updateHeight, onPause and onResume do nothing, because they check listView
 		// for null.
 		super.release();
-		adapter12 = null;
+		classifyAdapter = null;
 		listView = null;
 		channelId = null;
 	}

@@ -18,7 +18,7 @@ public class CoverNameSynopsisBlock extends BaseBlock {
 	private AbsListView.OnScrollListener scrollListener = null;
 	View.OnClickListener clickListener = null;
 	/** 列表的数据源 */
-	private CoverNameSynopsisAdapter adapter10;
+	private CoverNameSynopsisAdapter synopsisAdapter;
 	/** 列表的最大项数 */
 	int maxItems = 0;
 	/** 列表的最小项数 */
@@ -46,13 +46,13 @@ public class CoverNameSynopsisBlock extends BaseBlock {
 		// Must exist before the adapter creates any rows, since getView adds each holder here.
 		holders = new ArrayList();
 		listView = (ListView) container.findViewById(R.id.block_inner_list);
-		adapter10 = new CoverNameSynopsisAdapter(this, this.context, arraylist,listView);
+		synopsisAdapter = new CoverNameSynopsisAdapter(this, this.context, arraylist,listView);
 		this.catalogId = catalogId;
 		scrollListener = onscrolllistener;
 		clickListener = onclicklistener;
 		maxItems = i;
 		minItems = j;
-		adapter = adapter10;
+		adapter = synopsisAdapter;
 		buildSeparator();
 	}
 
@@ -94,19 +94,19 @@ public class CoverNameSynopsisBlock extends BaseBlock {
 		coverHeight = (int) context.getResources().getDimension(R.dimen.ListItem_cover_height_layout);
 		listView.setFocusable(false);
 		listView.setOnScrollListener(scrollListener);
-		listView.setAdapter(adapter10);
+		listView.setAdapter(synopsisAdapter);
 		listView.setOnItemClickListener(new CoverItemClickListener2(this));
 	}
 
 	public void updateListHeight()
 	{
 		// Unlike SingleListBlock there is no null check, so this must not run after release.
-		listView.getLayoutParams().height = coverHeight * adapter10.getCount();
+		listView.getLayoutParams().height = coverHeight * synopsisAdapter.getCount();
 	}
 	
 	@Override
 	public void onRefresh() {
-		adapter10.notifyDataSetChanged();
+		synopsisAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class CoverNameSynopsisBlock extends BaseBlock {
 			holders.clear();
 			holders = null;
 		}
-		adapter10 = null;
+		synopsisAdapter = null;
 		listView = null;
 		catalogId = null;
 		super.release();

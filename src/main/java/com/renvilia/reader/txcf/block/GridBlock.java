@@ -19,13 +19,13 @@ public class GridBlock extends BaseBlock {
 	 */
 	static int textHeight = 25;
 
-	AuthorListAdapter adapter11;
+	AuthorListAdapter authorAdapter;
 
 	public GridBlock(Context context, String title, ArrayList data,
 			String catalogId, boolean isSum, int catalogType) {
 		super(context, title, isSum);
 		this.catalogId = catalogId;
-		adapter11 = new AuthorListAdapter(this.context, data);
+		authorAdapter = new AuthorListAdapter(this.context, data);
 		setupGrid();
 
 	}
@@ -34,7 +34,7 @@ public class GridBlock extends BaseBlock {
 			String catalogId, boolean isSum, String type) {
 		super(context, title, isSum);
 		this.catalogId = catalogId;
-		adapter11 = new AuthorListAdapter(this.context, data);
+		authorAdapter = new AuthorListAdapter(this.context, data);
 		this.subtitle = type;
 		setupGrid();
 
@@ -54,11 +54,11 @@ public class GridBlock extends BaseBlock {
 		gridView = (BlockGridView) container
 				.findViewById(R.id.grid_block_layout);
 		gridView.setFocusable(false);
-		gridView.setAdapter(this.adapter11);
+		gridView.setAdapter(this.authorAdapter);
 
 		// two items per row
-		int rowCount = adapter11.getCount() / 2;
-		if (adapter11.getCount() % 2 > 0) {
+		int rowCount = authorAdapter.getCount() / 2;
+		if (authorAdapter.getCount() % 2 > 0) {
 			rowCount += 1;
 		}
 
@@ -92,7 +92,7 @@ public class GridBlock extends BaseBlock {
 	@Override
 	public void release() {
 		super.release();
-		this.adapter11 = null;
+		this.authorAdapter = null;
 		this.gridView = null;
 	}
 }

@@ -21,13 +21,13 @@ public class GridBlock2 extends BaseBlock {
 	 * Static, so each instance built with a context overwrites it for all blocks.
 	 */
 	static int textHeight = 25;
-	AuthorAdapter adapter18;
+	AuthorAdapter authorAdapter;
 
 	public GridBlock2(Context pContext, String textId, ArrayList gridItems,
 			String mCatalogId, boolean isShowMore, int mGridNumberPerRow) {
 		super(pContext, textId, isShowMore);
 		this.catalogId = mCatalogId;
-		this.adapter18 = new AuthorAdapter(this.context,
+		this.authorAdapter = new AuthorAdapter(this.context,
 				gridItems);
 		setupGrid();
 	}
@@ -44,10 +44,10 @@ public class GridBlock2 extends BaseBlock {
 
 		gridView = (BlockGridView) container.findViewById(R.id.grid_block_layout);
 		gridView.setFocusable(false);
-		gridView.setAdapter(adapter18);
+		gridView.setAdapter(authorAdapter);
 		// Two items per row, rounded up: 5 items give 3 rows.
-		int rows = adapter18.getCount() / 2;
-		if (adapter18.getCount() % 2 > 0) {
+		int rows = authorAdapter.getCount() / 2;
+		if (authorAdapter.getCount() % 2 > 0) {
 			rows++;
 		}
 		Logger.logError("AuthorBlock", "row Number:" + rows);
@@ -80,7 +80,7 @@ public class GridBlock2 extends BaseBlock {
 	public void release() {
 		super.release();
 
-		adapter18 = null;
+		authorAdapter = null;
 		gridView = null;
 	}
 }

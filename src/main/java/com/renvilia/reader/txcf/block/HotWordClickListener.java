@@ -21,7 +21,7 @@ class HotWordClickListener implements AdapterView.OnItemClickListener {
       // Any failure building or starting the intent is printed and swallowed, so a bad item never
       // crashes the grid.
       try {
-         BlockItemInfo info = (BlockItemInfo) this.owner.adapter11.getItem(position);
+         BlockItemInfo info = (BlockItemInfo) this.owner.authorAdapter.getItem(position);
          String hotId = info.contentId;
          String hotName = info.name;
          Intent intent = new Intent(this.owner.context, HotWordsIntroduce.class);

@@ -21,7 +21,7 @@ public class ListBlock2 extends BaseBlock
 	 */
 	private String catalogId = null; 				
 		
-	private TextListAdapter3 adapter17;
+	private TextListAdapter3 textAdapter;
 	ListView listView;
 	private int itemHeight;
 	
@@ -34,7 +34,7 @@ public class ListBlock2 extends BaseBlock
 	{
 		super(context, title,isShowItems);					
         this.catalogId = catalogId;				
-        adapter17 = new TextListAdapter3(this.context, items);						
+        textAdapter = new TextListAdapter3(this.context, items);						
         this.newsCatalogId = specialAreaId;
         setupList();				
 	}	
@@ -47,7 +47,7 @@ public class ListBlock2 extends BaseBlock
 	{
 		super(context, title,isShowItems);					
         this.catalogId = catalogId;				
-        adapter17 = new TextListAdapter3(this.context, items);		
+        textAdapter = new TextListAdapter3(this.context, items);		
         
         this.newsCatalogId = specialAreaId;
         
@@ -72,7 +72,7 @@ public class ListBlock2 extends BaseBlock
 		
 		listView = (ListView) container.findViewById(R.id.block_inner_list);		
 		listView.setFocusable(false);
-		listView.setAdapter(adapter17);	
+		listView.setAdapter(textAdapter);	
 		
 		// Item clicks open the newsletter detail with this block's pageId and subtitle.
 		listView.setOnItemClickListener(new NewsletterItemClickListener2(this));
@@ -104,7 +104,7 @@ public class ListBlock2 extends BaseBlock
 	public void buildSeparator()
 	{
 		// 控制高度
-		listView.getLayoutParams().height = itemHeight * adapter17.getCount();
+		listView.getLayoutParams().height = itemHeight * textAdapter.getCount();
 	}
 	
 	@Override
@@ -113,7 +113,7 @@ public class ListBlock2 extends BaseBlock
 	    super.release();
 	    
 	    listView = null;
-	    adapter17 = null;
+	    textAdapter = null;
 	    catalogId = null;
 	    newsCatalogId = null;
     }

@@ -13,7 +13,7 @@ public class MagazinePayBlock extends BaseBlock {
 
     private String blockType = "MagazinePayPerMonthBlock";
     private ListView listView;
-    PayPerMonthAdapter adapter14;
+    PayPerMonthAdapter payAdapter;
     private int itemHeight;
     private String channelId;
     
@@ -21,8 +21,8 @@ public class MagazinePayBlock extends BaseBlock {
             String channelId) {
         super(context, title, hidden,channelId);
         listView = (ListView) container.findViewById(R.id.block_inner_list);
-        adapter14 = new PayPerMonthAdapter(this.context, data, listView);
-        this.adapter = adapter14;
+        payAdapter = new PayPerMonthAdapter(this.context, data, listView);
+        this.adapter = payAdapter;
         this.channelId=channelId;
         setupList();
     }
@@ -32,7 +32,7 @@ public class MagazinePayBlock extends BaseBlock {
         // listView is looked up again and replaces the instance the constructor found.
         listView = (ListView) container.findViewById(R.id.block_inner_list);
         listView.setFocusable(false);
-        listView.setAdapter(adapter14);
+        listView.setAdapter(payAdapter);
         listView.setOnItemClickListener(new MagazinePayItemClickListener(this));
     }
 
@@ -58,20 +58,20 @@ public class MagazinePayBlock extends BaseBlock {
      */
     public void buildSeparator() {
         if (listView != null) {
-            listView.getLayoutParams().height = (itemHeight * adapter14.getCount());
+            listView.getLayoutParams().height = (itemHeight * payAdapter.getCount());
         }
     }
 
     @Override
     public void onRefresh() {
-        adapter14.notifyDataSetChanged();
+        payAdapter.notifyDataSetChanged();
 
     }
     
     @Override
     public void release() {
         super.release();
-        adapter14 = null;
+        payAdapter = null;
         listView = null;
         channelId = null;
     }

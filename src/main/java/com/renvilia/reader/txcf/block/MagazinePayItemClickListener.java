@@ -20,7 +20,7 @@ class MagazinePayItemClickListener implements AdapterView.OnItemClickListener {
         try {
             // An index out of range throws here and is caught below. Items without a contentId
             // open nothing.
-            String contentId = ((BlockItemInfo) owner.adapter14.getItem(index)).contentId;
+            String contentId = ((BlockItemInfo) owner.payAdapter.getItem(index)).contentId;
             if (index < 0 || contentId == null) {
                 return;
             }

@@ -20,7 +20,7 @@ public class PapeClassifyListBlock extends BaseBlock{
 	/**
 	 * Also stored in the inherited adapter field so BaseBlock works with the same instance.
 	 */
-	private BlockItemAdapter3 adapter19;
+	private BlockItemAdapter3 itemAdapter;
 	
 	ListView listView;
 	
@@ -65,7 +65,7 @@ public class PapeClassifyListBlock extends BaseBlock{
 		// line.
 		super(context, blockId, showBookCover, catalogId);   
 		listView = (ListView)container.findViewById(R.id.block_inner_list);          
-		adapter19 = new BlockItemAdapter3(this, this.context, items, listView);
+		itemAdapter = new BlockItemAdapter3(this, this.context, items, listView);
 		this.catalogId = catalogId;
 		
 		this.scrollListener = scrollListener;
@@ -75,7 +75,7 @@ public class PapeClassifyListBlock extends BaseBlock{
 		this.maxCount = maxCount;
 		
 		this.minCount = minCount;
-		adapter = adapter19;
+		adapter = itemAdapter;
 		buildSeparator();
 	}
 
@@ -141,14 +141,14 @@ public class PapeClassifyListBlock extends BaseBlock{
 		itemHeight = (int)context.getResources().getDimension(R.dimen.ListItem_height);
 		listView.setFocusable(false);
 		listView.setOnScrollListener(scrollListener);
-		listView.setAdapter(adapter19);
+		listView.setAdapter(itemAdapter);
 		listView.setOnItemClickListener(new ListBlockItemClickListener(this));
 		
 	}
 
 	@Override
 	public void onRefresh() {
-		adapter19.notifyDataSetChanged();
+		itemAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class PapeClassifyListBlock extends BaseBlock{
 		}
 		
 		// release memory
-		adapter19 = null;
+		itemAdapter = null;
 		listView = null;
 		catalogId = null;
 		// Fields are nulled before the base release runs, so onPause and onResume check listView

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  *
  */
 public class PaperMoreListBlock extends BaseBlock{
-	private ProductItemAdapter adapter20;
+	private ProductItemAdapter productAdapter;
 	
 	ListView listView;
 	
@@ -65,7 +65,7 @@ public class PaperMoreListBlock extends BaseBlock{
 		super(context, blockId, showBookCover, catalogId);   
 		listView = (ListView)container.findViewById(R.id.block_inner_list);    
 		// Must follow the super constructor, which builds container through initHeader().
-		adapter20 = new ProductItemAdapter(this, this.context, items, listView);
+		productAdapter = new ProductItemAdapter(this, this.context, items, listView);
 		this.catalogId = catalogId;
 		
 		this.scrollListener = scrollListener;
@@ -75,7 +75,7 @@ public class PaperMoreListBlock extends BaseBlock{
 		this.maxCount = maxCount;
 		
 		this.minCount = minCount;
-		adapter = adapter20;
+		adapter = productAdapter;
 		buildSeparator();
 	}
 
@@ -122,7 +122,7 @@ public class PaperMoreListBlock extends BaseBlock{
 		itemHeight = (int)context.getResources().getDimension(R.dimen.ListItem_cover_height_layout);
 		listView.setFocusable(false);
 		listView.setOnScrollListener(scrollListener);
-		listView.setAdapter(adapter20);
+		listView.setAdapter(productAdapter);
 		listView.setOnItemClickListener(new PaperMoreItemClickListener(this));
  
 	}
@@ -130,12 +130,12 @@ public class PaperMoreListBlock extends BaseBlock{
 	public void adjustHeight() {
 		// Sizes the list to show every row, for example 10 rows at an item height of 80px gives
 		// 800px.
-		listView.getLayoutParams().height = itemHeight * adapter20.getCount();
+		listView.getLayoutParams().height = itemHeight * productAdapter.getCount();
 	}
 
 	@Override
 	public void onRefresh() {
-		adapter20.notifyDataSetChanged();
+		productAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class PaperMoreListBlock extends BaseBlock{
 			holders = null;
 		}
 		// release memory
-		adapter20 = null;
+		productAdapter = null;
 		listView = null;
 		catalogId = null;
 		super.release();

@@ -23,7 +23,7 @@ public class RankListBlock extends BaseBlock
 	/** 为上下文对象增加一个别名 **/
     private Context blockContext;
 	/** 列表数据适配器 */
-	private CatalogNameAdapter adapter3;
+	private CatalogNameAdapter catalogNameAdapter;
 	/** 排行榜id */
 	private String catalogId;
 	private String catalogName;
@@ -33,7 +33,7 @@ public class RankListBlock extends BaseBlock
 		// This super call takes no subtitle, unlike the other blocks.
 		super(context, title, hideTitle);
 		blockContext = context;
-		adapter3 = new CatalogNameAdapter(this.context, sourceItems);
+		catalogNameAdapter = new CatalogNameAdapter(this.context, sourceItems);
 		otherId = otherId1;
 		catalogId = subtitle;
 		catalogName = title;
@@ -46,7 +46,7 @@ public class RankListBlock extends BaseBlock
 		cellHeight = (int) context.getResources().getDimension(R.dimen.ListItem_height);
 		listView = (ListView) container.findViewById(R.id.block_inner_list);
 		listView.setFocusable(false);
-		listView.setAdapter(adapter3);
+		listView.setAdapter(catalogNameAdapter);
 		listView.setOnItemClickListener(new RankItemClickListener(this));
 	}
 	
@@ -73,7 +73,7 @@ public class RankListBlock extends BaseBlock
 
 	public void buildSeparator() {
 		// Example: 5 rows gives 5 * cellHeight; call after data is set.
-		listView.getLayoutParams().height = cellHeight * adapter3.getCount();
+		listView.getLayoutParams().height = cellHeight * catalogNameAdapter.getCount();
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class RankListBlock extends BaseBlock
 	public void release() {
 		super.release();
 		listView = null;
-		adapter3 = null;
+		catalogNameAdapter = null;
 		catalogId = null;
 		otherId = null;
 	}

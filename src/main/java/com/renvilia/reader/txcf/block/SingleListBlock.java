@@ -23,7 +23,7 @@ public class SingleListBlock extends BaseBlock {
 	 */
 	View.OnClickListener clickListener = null;
 	/** 列表的数据源 */
-	private CorrelationAdapter adapter9;
+	private CorrelationAdapter correlationAdapter;
 
 	/** 所属分类 */
 	String catalogId;
@@ -54,13 +54,13 @@ public class SingleListBlock extends BaseBlock {
 			int i, int j) {
 		super(context, name, flag, catalogId);
 		listView = (ListView) container.findViewById(R.id.block_inner_list);
-		adapter9 = new CorrelationAdapter(this, this.context, arraylist,listView);
+		correlationAdapter = new CorrelationAdapter(this, this.context, arraylist,listView);
 		this.catalogId = catalogId;
 		scrollListener = onscrolllistener;
 		clickListener = onclicklistener;
 		maxItems = i;
 		minItems = j;
-		adapter = adapter9;
+		adapter = correlationAdapter;
 		// Must run after the adapter is created, since it is handed to the list view here.
 		buildSeparator();
 	}
@@ -70,13 +70,13 @@ public class SingleListBlock extends BaseBlock {
 			int i, int j,int index) {
 		super(context, name, flag, catalogId);
 		listView = (ListView) container.findViewById(R.id.block_inner_list);
-		adapter9 = new CorrelationAdapter(this, this.context, arraylist,listView);
+		correlationAdapter = new CorrelationAdapter(this, this.context, arraylist,listView);
 		this.catalogId = catalogId;
 		scrollListener = onscrolllistener;
 		clickListener = onclicklistener;
 		maxItems = i;
 		minItems = j;
-		adapter = adapter9;
+		adapter = correlationAdapter;
 		buildSeparator();
 	}
 
@@ -113,7 +113,7 @@ public class SingleListBlock extends BaseBlock {
 		coverHeight = (int) context.getResources().getDimension(R.dimen.ListItem_cover_height_layout);
 		listView.setFocusable(false);
 		listView.setOnScrollListener(scrollListener);
-		listView.setAdapter(adapter9);
+		listView.setAdapter(correlationAdapter);
 
 	}
 	
@@ -123,13 +123,13 @@ public class SingleListBlock extends BaseBlock {
 		{
 			// Fixed height is cover height times row count, so the list does not scroll inside the
 			// block; the "more" row is counted at cover height too.
-			listView.getLayoutParams().height = coverHeight * adapter9.getCount();
+			listView.getLayoutParams().height = coverHeight * correlationAdapter.getCount();
 		}
 	}
 	
 	@Override
 	public void onRefresh() {
-		adapter9.notifyDataSetChanged();
+		correlationAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class SingleListBlock extends BaseBlock {
 		// The parent is released before the fields are cleared; later calls into onRefresh or
 		// updateListHeight would then see a null adapter or list.
 		super.release();
-		adapter9 = null;
+		correlationAdapter = null;
 		listView = null;
 		catalogId = null;
 	}

@@ -29,7 +29,7 @@ public class TextAuthorBlock extends BaseBlock {
 	static View.OnClickListener moreClickListener7 = null;
 	static int moreUpper = 0;
 	static int moreLower = 0;
-	private TextAuthorAdapter adapter28;
+	private TextAuthorAdapter authorAdapter;
 	String catalogId;
 	private int itemHeight;
 
@@ -38,10 +38,10 @@ public class TextAuthorBlock extends BaseBlock {
 			int blockID) {
 		super(context, blockName, clickable, catalogIdString);
 		// The adapter is built before setupList attaches it to listView.
-		adapter28 = new TextAuthorAdapter(this.context,
+		authorAdapter = new TextAuthorAdapter(this.context,
 				infoList, listView);
 		catalogId = catalogIdString;
-		this.adapter = adapter28;
+		this.adapter = authorAdapter;
 		setupList();
 	}
 
@@ -50,14 +50,14 @@ public class TextAuthorBlock extends BaseBlock {
 			View.OnClickListener listener, AbsListView.OnScrollListener scrollListener7,
 			int upper, int lower, String id, String blockid) {
 		super(context, blockName, clickable, catalogIdString);
-		adapter28 = new TextAuthorAdapter(this.context,
+		authorAdapter = new TextAuthorAdapter(this.context,
 				infoList, listView);
 		catalogId = catalogIdString;
 		this.scrollListener = scrollListener7;
 		moreClickListener7 = listener;
 		moreUpper = upper;
 		moreLower = lower;
-		this.adapter = adapter28;
+		this.adapter = authorAdapter;
 		setupList();
 	}
 
@@ -82,7 +82,7 @@ public class TextAuthorBlock extends BaseBlock {
 
 	public void buildSeparator() {
 		// 设置高度
-		listView.getLayoutParams().height = itemHeight * adapter28.getCount();
+		listView.getLayoutParams().height = itemHeight * authorAdapter.getCount();
 	}
 
 	public void setupList() {
@@ -92,7 +92,7 @@ public class TextAuthorBlock extends BaseBlock {
 		listView.setFocusable(false);
 		// scrollListener is null for blocks built with the short constructor.
 		listView.setOnScrollListener(scrollListener);
-		listView.setAdapter(adapter28);
+		listView.setAdapter(authorAdapter);
 		listView.setOnItemClickListener(new TextAuthorItemClickListener(this));
 	}
 
@@ -101,14 +101,14 @@ public class TextAuthorBlock extends BaseBlock {
 	 */
 	@Override
 	public void onRefresh() {
-		adapter28.notifyDataSetChanged();
+		authorAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
 	public void release() {
 		super.release();
 		listView = null;
-		adapter28 = null;
+		authorAdapter = null;
 	}
 
 	/**
