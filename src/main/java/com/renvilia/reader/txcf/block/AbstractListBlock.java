@@ -24,7 +24,7 @@ public abstract class AbstractListBlock extends BaseBlock
    protected ListView listView;
    private boolean autoHeight = true;
    int maxCount = 0;
-   View.OnClickListener moreClickListener2 = null;
+   View.OnClickListener moreClickListener = null;
    boolean useListBackground = false;
    protected boolean plainBackground = false;
    /**
@@ -67,7 +67,7 @@ public abstract class AbstractListBlock extends BaseBlock
       this.listContext = context;
       this.autoHeight = autoHeight;
       this.maxCount = maxCount;
-      this.moreClickListener2 = onClickListener;
+      this.moreClickListener = onClickListener;
       this.setupScrollList(context, items, onScrollListener, maxCount);
       this.listAdapter = this.simpleAdapter;
    }
@@ -200,6 +200,6 @@ public abstract class AbstractListBlock extends BaseBlock
       this.listContext = null;
       this.textListAdapter = null;
       this.simpleAdapter = null;
-      this.moreClickListener2 = null;
+      this.moreClickListener = null;
    }
 }

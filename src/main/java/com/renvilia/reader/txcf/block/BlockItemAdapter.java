@@ -130,7 +130,7 @@ final class BlockItemAdapter extends BaseAdapter {
          LinearLayout layout = (LinearLayout)this.inflater.inflate(R.layout.bookmark_item_more, parent, false);
          TextView moreView = (TextView)layout.findViewById(R.id.more);
          moreView.setText(R.string.more_content);
-         layout.setOnClickListener(this.owner.moreClickListener5);
+         layout.setOnClickListener(this.owner.moreClickListener);
          // The "more" tag marks a footer view so it is never reused as an item row.
          layout.setTag("more");
          result = layout;

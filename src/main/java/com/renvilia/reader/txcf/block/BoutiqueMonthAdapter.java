@@ -145,7 +145,7 @@ final class BoutiqueMonthAdapter extends BaseAdapter
 			more.getLayoutParams().height = (int) owner.context.getResources().getDimension(R.dimen.ListItem_height_layout);
 			TextView text = (TextView) more.findViewById(R.id.more);
 			text.setText(R.string.more_content);
-			more.setOnClickListener(owner.moreClickListener4);
+			more.setOnClickListener(owner.moreClickListener);
 			// The String tag marks this view so it is never cast to a holder when recycled.
 			more.setTag("more");
 			return more;

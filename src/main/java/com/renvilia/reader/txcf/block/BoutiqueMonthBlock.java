@@ -22,7 +22,7 @@ public class BoutiqueMonthBlock extends BaseBlock {
 	 * Passed straight to the list; null leaves the list without a scroll listener.
 	 */
 	private AbsListView.OnScrollListener scrollListener = null ;
-	View.OnClickListener moreClickListener4 = null;
+	View.OnClickListener moreClickListener = null;
 	/**
 	 * With minItems, sets when the adapter adds a trailing "more" row; both 0 (short constructor)
 	 * means it never does.
@@ -44,14 +44,14 @@ public class BoutiqueMonthBlock extends BaseBlock {
 	}
 
 	/**
-	 * moreClickListener2 is attached to the adapter's "more" row, not to the block header.
+	 * moreClickListener is attached to the adapter's "more" row, not to the block header.
 	 */
-	public BoutiqueMonthBlock(Context context, String title, boolean hideTitle, ArrayList sourceItems, String subtitle, View.OnClickListener moreClickListener2, AbsListView.OnScrollListener scrollListener, int maxItems, int minItems, int isHot) {
+	public BoutiqueMonthBlock(Context context, String title, boolean hideTitle, ArrayList sourceItems, String subtitle, View.OnClickListener moreClickListener, AbsListView.OnScrollListener scrollListener, int maxItems, int minItems, int isHot) {
 		super(context, title, hideTitle, subtitle);
 		monthAdapter = new BoutiqueMonthAdapter(this, this.context, sourceItems, listView);
 		this.catalogId = subtitle;
 		this.scrollListener = scrollListener;
-		moreClickListener4 = moreClickListener2;
+		this.moreClickListener = moreClickListener;
 		this.maxItems = maxItems;
 		this.minItems = minItems;
 		// Exposes the same adapter through the base field.
@@ -63,8 +63,8 @@ public class BoutiqueMonthBlock extends BaseBlock {
 	 * catalogId is taken from subtitle first; subtitle is then replaced by bolckId, so the two may
 	 * differ.
 	 */
-	public BoutiqueMonthBlock(Context context, String title, boolean hideTitle, ArrayList sourceItems, String subtitle, View.OnClickListener moreClickListener2, AbsListView.OnScrollListener scrollListener, int maxItems, int minItems, String pageId, String bolckId) {
-		this(context, title, hideTitle, sourceItems, subtitle, moreClickListener2, scrollListener, maxItems, minItems, 0) ;
+	public BoutiqueMonthBlock(Context context, String title, boolean hideTitle, ArrayList sourceItems, String subtitle, View.OnClickListener moreClickListener, AbsListView.OnScrollListener scrollListener, int maxItems, int minItems, String pageId, String bolckId) {
+		this(context, title, hideTitle, sourceItems, subtitle, moreClickListener, scrollListener, maxItems, minItems, 0) ;
 		this.pageId = pageId ;
 		this.subtitle = bolckId ;
 	}

@@ -68,7 +68,7 @@ final class CatalogAdapter extends BaseAdapter
 			params.height = height;
 			TextView tv = ((TextView)((LinearLayout)convertView).findViewById(R.id.more));
 			tv.setText(R.string.more_content);
-			convertView.setOnClickListener(owner.moreClickListener3);
+			convertView.setOnClickListener(owner.moreClickListener);
 			convertView.setTag("more");
 		}
 		else

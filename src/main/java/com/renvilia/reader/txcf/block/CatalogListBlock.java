@@ -29,7 +29,7 @@ public class CatalogListBlock extends BaseBlock {
 	private CatalogAdapter catalogAdapter = null;
 
 	private AbsListView.OnScrollListener scrollListener = null;
-	View.OnClickListener moreClickListener3 = null;
+	View.OnClickListener moreClickListener = null;
 
 	public CatalogListBlock(Context context, String title,
 			ArrayList catalogItemList, String blockId, String catalogId,
@@ -40,7 +40,7 @@ public class CatalogListBlock extends BaseBlock {
 		super(context, title, sendRequest, catalogId);
 
 		this.scrollListener = scrollListener;
-		moreClickListener3 = moreClickListener;
+		this.moreClickListener = moreClickListener;
 
 		listView = (BlockListView) container
 				.findViewById(R.id.block_inner_list);
@@ -96,7 +96,7 @@ public class CatalogListBlock extends BaseBlock {
 		listView = null;
 		catalogAdapter = null;
 		scrollListener = null;
-		moreClickListener3 = null;
+		moreClickListener = null;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class MoreListBlock extends BaseBlock
    int minCount = 0;
    private int itemHeight;
    private AbsListView.OnScrollListener scrollListener = null;
-   View.OnClickListener moreClickListener5 = null;
+   View.OnClickListener moreClickListener = null;
    private BlockItemAdapter blockAdapter;
    ListView listView;
    private SimpleBlockAdapter textAdapter;
@@ -37,7 +37,7 @@ public class MoreListBlock extends BaseBlock
       // listAdapter.
       blockAdapter = new BlockItemAdapter(this, this.context, items, listView, pageStart, loadedPage);
       this.scrollListener = onScrollListener;
-      this.moreClickListener5 = onClickListener;
+      this.moreClickListener = onClickListener;
       this.maxCount = maxCount;
       this.minCount = minCount;
       this.adapter = this.blockAdapter;
@@ -115,6 +115,6 @@ public class MoreListBlock extends BaseBlock
       this.listView = null;
       this.catalogId = null;
       this.scrollListener = null;
-      this.moreClickListener5 = null;
+      this.moreClickListener = null;
    }
 }

@@ -89,7 +89,7 @@ final class TextAuthorAdapter extends BaseAdapter {
 			more.getLayoutParams().height = (int)context.getResources().getDimension(R.dimen.ListItem_height_layout);
 			((TextView) more.findViewById(R.id.more))
 					.setText(R.string.more_content);
-			more.setOnClickListener(TextAuthorBlock.moreClickListener7);
+			more.setOnClickListener(TextAuthorBlock.moreClickListener);
 			more.setTag("more");
 			return more;
 

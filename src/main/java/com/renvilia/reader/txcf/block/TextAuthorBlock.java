@@ -26,7 +26,7 @@ public class TextAuthorBlock extends BaseBlock {
 	 * Static, so shared by every TextAuthorBlock. The last block built with the full constructor
 	 * sets the "more" row for all adapters.
 	 */
-	static View.OnClickListener moreClickListener7 = null;
+	static View.OnClickListener moreClickListener = null;
 	static int moreUpper = 0;
 	static int moreLower = 0;
 	private TextAuthorAdapter authorAdapter;
@@ -47,14 +47,14 @@ public class TextAuthorBlock extends BaseBlock {
 
 	public TextAuthorBlock(Context context, String blockName,
 			ArrayList infoList, String catalogIdString, boolean clickable,
-			View.OnClickListener listener, AbsListView.OnScrollListener scrollListener7,
+			View.OnClickListener listener, AbsListView.OnScrollListener scrollListener,
 			int upper, int lower, String id, String blockid) {
 		super(context, blockName, clickable, catalogIdString);
 		authorAdapter = new TextAuthorAdapter(this.context,
 				infoList, listView);
 		catalogId = catalogIdString;
-		this.scrollListener = scrollListener7;
-		moreClickListener7 = listener;
+		this.scrollListener = scrollListener;
+		moreClickListener = listener;
 		moreUpper = upper;
 		moreLower = lower;
 		this.adapter = authorAdapter;

@@ -68,7 +68,7 @@ final class TextListAdapter extends BaseAdapter
          LinearLayout layout = (LinearLayout)this.inflater.inflate(R.layout.bookmark_item_more, parent, false);
          TextView moreView = (TextView)layout.findViewById(R.id.more);
          moreView.setText(R.string.more_content);
-         layout.setOnClickListener(this.owner.moreClickListener2);
+         layout.setOnClickListener(this.owner.moreClickListener);
          // The "more" tag keeps the footer from being reused as a text row.
          layout.setTag("more");
          result = layout;
