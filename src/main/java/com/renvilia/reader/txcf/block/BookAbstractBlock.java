@@ -41,8 +41,8 @@ public class BookAbstractBlock extends BaseBlock
     
 	String bookName;
 	String contentId;
-    String pageId2;
-	String blockId2;
+    String pageIdTag;
+	String blockIdTag;
 	
 	private String chapterId;
     private String chapterName;
@@ -101,8 +101,8 @@ public class BookAbstractBlock extends BaseBlock
     	// them.
     	this (context, id, bookName, contentId, chapter, chargeable, hasPreview, downloadFlag, 
     		  contentType, bigLogo, padingLeft, paddingRight);
-    	this.pageId2 = pageId; 
-    	this.blockId2 = blockId;
+    	this.pageIdTag = pageId; 
+    	this.blockIdTag = blockId;
     	
     	this.paddingLeft = padingLeft;
     	this.paddingRight = paddingRight;
@@ -227,8 +227,8 @@ public class BookAbstractBlock extends BaseBlock
 		i.putExtra("CHAPTER_NUM_TAG", this.chapter.getCount());
 		i.putExtra("DOWNLOAD_FLAG", this.downloadFlag);
 		i.putExtra("BIG_LOGO_TAG", this.bigLogo);	
-		i.putExtra("PAGE_ID_TAG", this.pageId2);
-    	i.putExtra("BLOCK_ID_TAG", this.blockId2);
+		i.putExtra("PAGE_ID_TAG", this.pageIdTag);
+    	i.putExtra("BLOCK_ID_TAG", this.blockIdTag);
     	activityContext.startActivity(i);
     	
 	}

@@ -51,8 +51,8 @@ public class BookAbstractBlock2 extends BaseBlock{
 		// Page and block ids are only set after the base constructor, so they stay null when the
 		// short constructor is used.
 		this(context, title, bookName, contentId, latestChapter, downloadOn, downloadFlag, contentType, logoUrl);
-		pageId3 = pageId;
-		blockId3 = blockId;
+		pageIdTag = pageId;
+		blockIdTag = blockId;
 		scaleX = x;
 		scaleY = y;
 	}
@@ -151,8 +151,8 @@ public class BookAbstractBlock2 extends BaseBlock{
 	private String chapterId;
 	private String chapterName;
 
-	String pageId3;
-	String blockId3;
+	String pageIdTag;
+	String blockIdTag;
 	private float scaleX;
 	private float scaleY;
 	

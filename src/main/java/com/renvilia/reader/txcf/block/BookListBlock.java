@@ -20,9 +20,9 @@ public class BookListBlock extends AbstractListBlock
 	private ArrayList items = null;
 	private com.renvilia.reader.txcf.model.BlockData content;
 
-	private String pageId8;
+	private String pageIdTag;
 
-	private String blockId8;
+	private String blockIdTag;
 
 	public BookListBlock(Context pContext,
 			ArrayList pList,
@@ -46,9 +46,9 @@ public class BookListBlock extends AbstractListBlock
 				((com.renvilia.reader.txcf.model.CatalogItem2) items.get((int) id)).getContentId());
 		intent.putExtra("SpecialArea_ID",
 				specialAreaId);
-		intent.putExtra("PAGE_ID_TAG", pageId8);
+		intent.putExtra("PAGE_ID_TAG", pageIdTag);
 
-		intent.putExtra("BLOCK_ID_TAG", blockId8);
+		intent.putExtra("BLOCK_ID_TAG", blockIdTag);
 		blockContext.startActivity(intent);
 	}
 
@@ -64,8 +64,8 @@ public class BookListBlock extends AbstractListBlock
 			intent.putExtra("CONTENT_ID_TAG", content.getId());
 			intent.putExtra("TITLE_TAG", content.getName());
 		}
-		intent.putExtra("PAGE_ID_TAG", pageId8);
-		intent.putExtra("BLOCK_ID_TAG", blockId8);
+		intent.putExtra("PAGE_ID_TAG", pageIdTag);
+		intent.putExtra("BLOCK_ID_TAG", blockIdTag);
 
 		blockContext.startActivity(intent);
 	}
@@ -104,8 +104,8 @@ public class BookListBlock extends AbstractListBlock
 		}
 		items = null;
 
-		pageId8 = null;
-		blockId8 = null;
+		pageIdTag = null;
+		blockIdTag = null;
 	}
 
 }

@@ -48,13 +48,13 @@ public class BreedListBlock extends BaseBlock{
 		this.catalogId = catalogId;
 	}
 	
-	public BreedListBlock(Context context, String title, boolean sendRequest, ArrayList catalogItemList, String catalogId, String actionHeader, String blockId2)
+	public BreedListBlock(Context context, String title, boolean sendRequest, ArrayList catalogItemList, String catalogId, String actionHeader, String blockIdTag)
 	{
 		this(context,title, sendRequest, catalogItemList, catalogId);	
 		this.pageId = actionHeader;
 		// subtitle carries the block id that click listeners put under "blockID" and
 		// "BLOCK_ID_TAG".
-		this.subtitle = blockId2;
+		this.subtitle = blockIdTag;
 	}
 
 	

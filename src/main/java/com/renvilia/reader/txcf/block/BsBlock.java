@@ -16,7 +16,7 @@ import com.renvilia.reader.myspace.R;
  * 单项封面Block，点击进入BSView
  */
 public class BsBlock extends BaseBlock{
-	String blockId5;
+	String blockIdTag;
 	private String iconUrl;
 	private String label;
 	private String detail;
@@ -37,7 +37,7 @@ public class BsBlock extends BaseBlock{
 		this.iconUrl = iconUrl;
 		this.label = label;
 		this.detail = detail;
-		this.blockId5 = blockId;
+		this.blockIdTag = blockId;
     	buildSeparator();
 	}
 	

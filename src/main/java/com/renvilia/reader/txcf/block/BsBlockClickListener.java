@@ -17,7 +17,7 @@ class BsBlockClickListener implements View.OnClickListener {
 		Intent it = new Intent(owner.context,BSView.class);
 		// The link type is always 3 for this block.
 		it.putExtra("LINK_TYPE", 3);
-		it.putExtra("blockID", owner.blockId5);
+		it.putExtra("blockID", owner.blockIdTag);
 		owner.context.startActivity(it);
 	}
 }

@@ -56,11 +56,11 @@ public class CatalogListBlock extends BaseBlock {
 			boolean sendRequest, String subtitle, int block,
 			AbsListView.OnScrollListener scrollListener,
 			View.OnClickListener moreClickListener, int blockID,
-			String actionHeader, String blockId2) {
+			String actionHeader, String blockIdTag) {
 		this(context, title, catalogItemList, blockId, catalogId, sendRequest,
 				subtitle, block, scrollListener, moreClickListener, blockID);
 		pageId = actionHeader;
-		this.subtitle = blockId2;
+		this.subtitle = blockIdTag;
 		// Set after the adapter is built, so they apply when the next getCount runs.
 		minCount = blockID;
 		maxCount = block;

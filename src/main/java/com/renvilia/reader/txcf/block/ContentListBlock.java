@@ -21,8 +21,8 @@ public class ContentListBlock extends AbstractListBlock
 	private ArrayList contentItems = null;
 	private ArrayList infoItems = null;
 	
-	private String pageId4;
-	private String blockId4;
+	private String pageIdTag;
+	private String blockIdTag;
 	
 	public ContentListBlock(Context context, String title, ArrayList itemList, ArrayList contentList, boolean sendRequest, ArrayList eventList)
 	{
@@ -43,8 +43,8 @@ public class ContentListBlock extends AbstractListBlock
 	{
 		this(context,title, itemList, contentList, sendRequest, eventList);
 		
-		pageId4 = actionHeader;
-		blockId4 = act;
+		pageIdTag = actionHeader;
+		blockIdTag = act;
 	}
 	
 	public ContentListBlock(Context context, String title, ArrayList contentList, boolean sendRequest, ArrayList eventList)
@@ -59,8 +59,8 @@ public class ContentListBlock extends AbstractListBlock
 	{
 		this(context, title, contentList, sendRequest, eventList);
 		
-		pageId4 = actionHeader;
-		blockId4 = act;
+		pageIdTag = actionHeader;
+		blockIdTag = act;
 	}
 	
 	@Override
@@ -71,8 +71,8 @@ public class ContentListBlock extends AbstractListBlock
 		else if(infoItems != null)
 			intent.putExtra("CONTENT_ID_TAG", ((CatalogItem2)infoItems.get((int)id)).getContentId());
 		// These stay null when a constructor without actionHeader and act was used.
-		intent.putExtra("PAGE_ID_TAG", pageId4);
-		intent.putExtra("BLOCK_ID_TAG", blockId4);
+		intent.putExtra("PAGE_ID_TAG", pageIdTag);
+		intent.putExtra("BLOCK_ID_TAG", blockIdTag);
 		blockContext.startActivity(intent);
 	}
 

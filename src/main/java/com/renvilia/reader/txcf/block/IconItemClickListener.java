@@ -51,8 +51,8 @@ class IconItemClickListener implements View.OnClickListener {
 			readIntent.putExtra("DOWNLOAD_FLAG", owner.owner.downloadFlag);
 			readIntent.putExtra("BIG_LOGO_TAG", owner.owner.bigLogo);
 		
-			readIntent.putExtra("PAGE_ID_TAG", owner.owner.pageId2);
-			readIntent.putExtra("BLOCK_ID_TAG", owner.owner.blockId2);
+			readIntent.putExtra("PAGE_ID_TAG", owner.owner.pageIdTag);
+			readIntent.putExtra("BLOCK_ID_TAG", owner.owner.blockIdTag);
 			owner.context.startActivity(readIntent);
 		}
 		

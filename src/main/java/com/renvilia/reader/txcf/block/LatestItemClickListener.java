@@ -47,8 +47,8 @@ class LatestItemClickListener implements View.OnClickListener {
 			readIntent.putExtra("DOWNLOAD_FLAG", owner.owner.downloadFlag);
 			readIntent.putExtra("BIG_LOGO_TAG", owner.owner.logoUrl);
 			
-			readIntent.putExtra("PAGE_ID_TAG", owner.owner.pageId3);
-			readIntent.putExtra("BLOCK_ID_TAG", owner.owner.blockId3);
+			readIntent.putExtra("PAGE_ID_TAG", owner.owner.pageIdTag);
+			readIntent.putExtra("BLOCK_ID_TAG", owner.owner.blockIdTag);
 			
 			owner.context.startActivity(readIntent);
 		}

@@ -7,7 +7,7 @@ import com.renvilia.reader.txcf.login.LoginCallback;
 
 /**
  * Runs after login: shows the block's progress dialog, then asks for the catalog content of
- * owner.pageId5 without cache.
+ * owner.catalogId without cache.
  */
 class MoreWonderfulLoginTask extends LoginCallback {
 	final RecommendBookBlock owner;
@@ -24,6 +24,6 @@ class MoreWonderfulLoginTask extends LoginCallback {
 		CM_Utility.sendRequestNoCache(
 				48,
 				ApiRequestBuilder.getInstance().buildCatalogContentUrl2(
-						owner.pageId5, null), ScreenType.BOOKMOREWONDERFUL);
+						owner.catalogId, null), ScreenType.BOOKMOREWONDERFUL);
 	}
 }

@@ -50,8 +50,8 @@ class ReadBookCallback extends LoginCallback {
 			readIntent.putExtra("CHAPTER_ID_TAG", owner.chapterInfo.chapterId);
 		}
 		readIntent.putExtra("DOWNLOAD_FLAG", owner.downloadFlag);
-		readIntent.putExtra("PAGE_ID_TAG", owner.pageId3);
-		readIntent.putExtra("BLOCK_ID_TAG", owner.blockId3);
+		readIntent.putExtra("PAGE_ID_TAG", owner.pageIdTag);
+		readIntent.putExtra("BLOCK_ID_TAG", owner.blockIdTag);
 		
 		owner.blockContext.startActivity(readIntent);
 	}

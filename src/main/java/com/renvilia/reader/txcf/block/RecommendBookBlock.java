@@ -19,9 +19,9 @@ public class RecommendBookBlock extends BaseBlock
 	private TextView   recommendText   = null;
 	private Button     recommendButton = null;
 	
-	private String    title3;
+	private String    recommendTitle;
 	private boolean   clickable;
-    String pageId5;
+    String catalogId;
 	Context blockContext;
 	
 	ProgressDialogHelper progressDialog;
@@ -36,9 +36,9 @@ public class RecommendBookBlock extends BaseBlock
 	public RecommendBookBlock(Context context, String title, String recommend, boolean clickable,  String actionHeader, boolean showhead, int headRes)
 	{
 		super(context, title, showhead );
-		title3 = recommend;
+		recommendTitle = recommend;
 		this.clickable = clickable;
-		pageId5 = actionHeader;
+		catalogId = actionHeader;
 		blockContext = context;
 		setupViews();
 	}
@@ -48,7 +48,7 @@ public class RecommendBookBlock extends BaseBlock
 	{
 		recommendText   = (TextView)container.findViewById(R.id.recommendbook_textview);
 		recommendButton = (Button )container.findViewById(R.id.recommendbook_button);
-		recommendText.setText(title3);
+		recommendText.setText(recommendTitle);
 
 	    progressDialog = new ProgressDialogHelper(blockContext, false);
 
@@ -101,8 +101,8 @@ public class RecommendBookBlock extends BaseBlock
 		super.release();
 		recommendText = null;
  		recommendButton = null;
- 		title3 = null;
- 		pageId5 = null;
+ 		recommendTitle = null;
+ 		catalogId = null;
  		
  		progressDialog = null;
  		blockContext = null;
