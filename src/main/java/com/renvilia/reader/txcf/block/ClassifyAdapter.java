@@ -24,10 +24,10 @@ final class ClassifyAdapter extends BaseAdapter {
     protected LayoutInflater inflater;
     protected ArrayList items;
 
-    public ClassifyAdapter(ClassificationListBlock classificationlistblock, Context paramContext,
+    public ClassifyAdapter(ClassificationListBlock classificationlistblock, Context context,
             ArrayList list, ListView listview) {
         owner = classificationlistblock;
-        context = paramContext;
+        this.context = context;
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
         inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         items = list;

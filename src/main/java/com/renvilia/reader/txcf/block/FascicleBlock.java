@@ -131,7 +131,7 @@ public class FascicleBlock {
 			// reads it, otherwise the token would reuse a previous count.
 			WlanAuthManager.counter = (1 + WlanAuthManager.counter);
 			WlanAuthManager.getInstance(this.context);
-			String str1 = ApiRequestBuilder.getInstance().buildDownloadUrl(
+			String downloadUrl = ApiRequestBuilder.getInstance().buildDownloadUrl(
 					this.productId, this.contentId, null, this.fascicleId,
 					this.catalogId, 0, WlanAuthManager.counter,
 					WlanAuthManager.getInstance(this.context).getImsiHash(),
@@ -139,13 +139,13 @@ public class FascicleBlock {
 							WlanAuthManager.getInstance(this.context)
 									.getDecryptedKey(),
 							WlanAuthManager.counter));
-			CM_Utility.sendRequestNoCache(51, str1, ScreenType.FASCICLE_LIST);
+			CM_Utility.sendRequestNoCache(51, downloadUrl, ScreenType.FASCICLE_LIST);
 		} else {
 			// Other login types send the download URL with no counter, IMSI hash or token.
-			String str2 = ApiRequestBuilder.getInstance().buildDownloadUrl(
+			String downloadUrl = ApiRequestBuilder.getInstance().buildDownloadUrl(
 					this.productId, this.contentId, null, this.fascicleId,
 					this.catalogId, 0, 0, null, null);
-			CM_Utility.sendRequestNoCache(51, str2, ScreenType.FASCICLE_LIST);
+			CM_Utility.sendRequestNoCache(51, downloadUrl, ScreenType.FASCICLE_LIST);
 		}
 	}
 

@@ -59,10 +59,10 @@ class WebViewBlockClient extends WebViewClient {
 
         if (url.startsWith("sms:")) {
             // Everything after "sms:" becomes the recipient, so "sms:10086" opens "smsto:10086".
-            Uri uri2 = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));
-            Intent i2 = new Intent(Intent.ACTION_SENDTO, uri2);
+            Uri smsUri = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));
+            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
             try {
-                this.owner.context.startActivity(i2);
+                this.owner.context.startActivity(smsIntent);
             } catch (ActivityNotFoundException e) {
                 // No messaging app can handle the link; stay on the page.
             }
@@ -73,30 +73,30 @@ class WebViewBlockClient extends WebViewClient {
             this.owner.contentId = this.owner.extractParam(url, "bid=");
             this.owner.catalogId = this.owner.extractParam(url, "nid=");
             this.owner.chapterId = this.owner.extractParam(url, "cid=");
-            Intent intent15 = new Intent(this.owner.context, BookReader.class);
-            intent15.putExtra("CONTENT_ID_TAG", this.owner.contentId);
-            intent15.putExtra("CATALOG_ID_FLAG", this.owner.catalogId);
-            intent15.putExtra("CHAPTER_ID_TAG", this.owner.chapterId);
-            intent15.putExtra("CHAPTER_NUM_TAG", this.owner.chapterNum);
-            intent15.putExtra("BSVIEW_FLAG", true);
-            intent15.putExtra("PAGE_ID_TAG", this.owner.pageId);
-            intent15.putExtra("BLOCK_ID_TAG", this.owner.blockId);
-            this.owner.context.startActivity(intent15);
+            Intent readerIntent = new Intent(this.owner.context, BookReader.class);
+            readerIntent.putExtra("CONTENT_ID_TAG", this.owner.contentId);
+            readerIntent.putExtra("CATALOG_ID_FLAG", this.owner.catalogId);
+            readerIntent.putExtra("CHAPTER_ID_TAG", this.owner.chapterId);
+            readerIntent.putExtra("CHAPTER_NUM_TAG", this.owner.chapterNum);
+            readerIntent.putExtra("BSVIEW_FLAG", true);
+            readerIntent.putExtra("PAGE_ID_TAG", this.owner.pageId);
+            readerIntent.putExtra("BLOCK_ID_TAG", this.owner.blockId);
+            this.owner.context.startActivity(readerIntent);
             // The browser is closed after the reader starts.
             this.owner.close();
 
         } else if (url.contains("cartoon/showimg.do")) {
             this.owner.contentId = this.owner.extractParam(url, "hwCntID=");
             this.owner.chapterId = this.owner.extractParam(url, "hwlid=");
-            Intent intent5 = new Intent(this.owner.context,
+            Intent comicIntent = new Intent(this.owner.context,
                     ComicReader.class);
-            intent5.putExtra("CONTENT_ID_TAG", this.owner.contentId);
-            intent5.putExtra("CHAPTER_ID_TAG", this.owner.chapterId);
-            intent5.putExtra("CHAPTER_NUM_TAG", this.owner.chapterNum);
-            intent5.putExtra("BSVIEW_FLAG", true);
-            intent5.putExtra("PAGE_ID_TAG", this.owner.pageId);
-            intent5.putExtra("BLOCK_ID_TAG", this.owner.blockId);
-            this.owner.context.startActivity(intent5);            
+            comicIntent.putExtra("CONTENT_ID_TAG", this.owner.contentId);
+            comicIntent.putExtra("CHAPTER_ID_TAG", this.owner.chapterId);
+            comicIntent.putExtra("CHAPTER_NUM_TAG", this.owner.chapterNum);
+            comicIntent.putExtra("BSVIEW_FLAG", true);
+            comicIntent.putExtra("PAGE_ID_TAG", this.owner.pageId);
+            comicIntent.putExtra("BLOCK_ID_TAG", this.owner.blockId);
+            this.owner.context.startActivity(comicIntent);            
             this.owner.close();
 
         } else {
