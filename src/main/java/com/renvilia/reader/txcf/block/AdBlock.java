@@ -130,14 +130,14 @@ public class AdBlock extends BaseBlock {
     }
 
     final int getScreenWidth() {
-        WindowManager manager = (WindowManager) context.getSystemService("window");
+        WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = manager.getDefaultDisplay();
         int width = display.getWidth();
         return width;
     }
 
     private int getContentHeight() {
-        WindowManager manager = (WindowManager) context.getSystemService("window");
+        WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int statusBarHeight = ReaderPreferences2.getStatusBarHeight();
         int height = manager.getDefaultDisplay().getHeight() - statusBarHeight;
         return height;

@@ -183,7 +183,7 @@ public class AdvertBlock extends BaseBlock
 	 */
 	final int computeImageWidth()
 	{
-	    WindowManager windowManager = (WindowManager)context.getSystemService("window");
+	    WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 	    DisplayMetrics displayMetrics = new DisplayMetrics();
 	    Display display = windowManager.getDefaultDisplay();
 	    display.getMetrics(displayMetrics);

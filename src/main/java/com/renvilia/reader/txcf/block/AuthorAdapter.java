@@ -20,7 +20,7 @@ public class AuthorAdapter extends BaseAdapter {
 
 	public AuthorAdapter(Context context, ArrayList items) {
 		this.items = items;
-		this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+		this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	@Override

@@ -34,8 +34,7 @@ final class BlockItemAdapter extends BaseAdapter {
    {
       this.owner = owner;
       this.context = c;
-      // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-      this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
+      this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
       this.items = items;
       this.imageLoader = new AsyncDrawableLoader();
       this.listView = list;

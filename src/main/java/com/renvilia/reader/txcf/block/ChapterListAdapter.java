@@ -33,7 +33,7 @@ public final class ChapterListAdapter extends BaseAdapter
         super();
         this.block = block;
         this.context = context;
-        this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         block.showDownloadButton = showDownloadButton;
         this.chapters = chapters;
     }

@@ -28,8 +28,7 @@ final class ClassifyAdapter extends BaseAdapter {
             ArrayList list, ListView listview) {
         owner = classificationlistblock;
         this.context = context;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items = list;
     }
 

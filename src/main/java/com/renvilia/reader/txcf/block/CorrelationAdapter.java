@@ -40,7 +40,7 @@ final class CorrelationAdapter extends BaseAdapter {
 		super();
 		this.block = block;
 		this.context = context;
-		inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		items = arraylist;
 		imageLoader = new AsyncDrawableLoader();
 		this.listView = listView;

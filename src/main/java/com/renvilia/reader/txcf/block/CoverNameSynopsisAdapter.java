@@ -44,7 +44,7 @@ final class CoverNameSynopsisAdapter extends BaseAdapter {
 		super();
 		this.block = coverNameSynopsisBlock;
 		this.context = context;
-		inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		items = arraylist;
 		this.listView = listView;
 		imageLoader = new AsyncDrawableLoader();

@@ -23,7 +23,7 @@ public final class FascicleAdapter extends BaseAdapter {
 		this.owner = block;
 		this.context = context;
 		this.inflater = ((LayoutInflater) this.context
-				.getSystemService("layout_inflater"));
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	public int getCount() {

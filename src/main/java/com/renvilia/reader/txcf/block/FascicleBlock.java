@@ -76,7 +76,7 @@ public class FascicleBlock {
 		this.productId = productId;
 		this.dialog = dialog;
 		this.inflater = ((LayoutInflater) this.context
-				.getSystemService("layout_inflater"));
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.startReading = startReading;
 		this.bookName = bookTitle;
 		this.bigLogo = bigLogo;

@@ -38,7 +38,7 @@ final class MixtureListAdapter extends BaseAdapter {
 		block = mixturelistblock;
 		this.context = context;
 		this.inflater = (LayoutInflater) this.context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.items = items;
 		this.listView = listView;
 		this.imageLoader = new AsyncDrawableLoader();

@@ -40,7 +40,7 @@ final class ProductItemAdapter extends BaseAdapter {
 	{
 		this.owner = owner;
 		this.context = context;
-		this.inflater = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
+		this.inflater = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.items = items;
 		this.listView = listView;
 		this.imageLoader = new AsyncDrawableLoader();

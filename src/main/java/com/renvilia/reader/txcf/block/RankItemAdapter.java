@@ -30,7 +30,7 @@ final class RankItemAdapter extends BaseAdapter {
 	public RankItemAdapter(NameListView owner, Context context, ArrayList items, ListView listView) {
 		this.owner = owner;
 		this.context = context;
-		this.inflater = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
+		this.inflater = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.items = items;
 
 	}

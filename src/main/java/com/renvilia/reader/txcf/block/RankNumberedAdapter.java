@@ -27,7 +27,7 @@ final class RankNumberedAdapter extends BaseAdapter {
 
 		this.listBlock = ranklistblock2;
 		this.context = context;
-		this.inflater = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
+		this.inflater = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.items = items;
 	}
 

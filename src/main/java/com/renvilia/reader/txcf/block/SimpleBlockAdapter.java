@@ -30,7 +30,7 @@ final class SimpleBlockAdapter extends BaseAdapter {
    {
       this.owner = owner;
       this.context = c;
-      this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
+      this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
       this.items = items;
       this.imageLoader = new AsyncDrawableLoader();
       this.listView = list;

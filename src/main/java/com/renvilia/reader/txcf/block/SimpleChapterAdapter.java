@@ -32,7 +32,7 @@ final class SimpleChapterAdapter extends BaseAdapter
         super();
         this.block = block;
         this.context = context;
-        this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         block.showDownloadButton = showDownloadButton;
         this.chapters = chapters;
     }

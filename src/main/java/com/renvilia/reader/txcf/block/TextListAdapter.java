@@ -27,7 +27,7 @@ final class TextListAdapter extends BaseAdapter
       super();
       this.owner = owner;
       this.context = c;
-      this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
+      this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
       this.items = items;
    }
 
