@@ -36,57 +36,57 @@ public class RankParser {
 			
 			if(currentList != null && currentList.size()>0){
 				for(int i = 0; i< currentList.size(); i++ ){
-					ArrayList list2 = null;
+					ArrayList children = null;
 					BookDetail item =new BookDetail();
 					// currentItem is a field, so this parser must not be used from more than one
 					// thread at a time.
 					currentItem = (ResponseNode)currentList.get(i);
-					list2 = currentItem.getChildren("contentID");
-					list2 = currentItem.getChildren("contentID");
-					if( list2!=null && list2.size()>0){
-						ResponseNode snmp = (ResponseNode)list2.get(0);
+					children = currentItem.getChildren("contentID");
+					children = currentItem.getChildren("contentID");
+					if( children!=null && children.size()>0){
+						ResponseNode snmp = (ResponseNode)children.get(0);
 						// Rank fields are stored in BookDetail setters with unrelated names, for
 						// example contentID goes to setAuthor.
 						item.setAuthor( snmp.getText());
 					}
-					list2 = currentItem.getChildren("contentName");
-					if( list2!=null && list2.size()>0){
-						ResponseNode snmp = (ResponseNode)list2.get(0);
+					children = currentItem.getChildren("contentName");
+					if( children!=null && children.size()>0){
+						ResponseNode snmp = (ResponseNode)children.get(0);
 						item.setCover( snmp.getText());
 					}
-					list2 = currentItem.getChildren("rankValue");
-					if( list2!=null && list2.size()>0){
-						ResponseNode snmp = (ResponseNode)list2.get(0);
+					children = currentItem.getChildren("rankValue");
+					if( children!=null && children.size()>0){
+						ResponseNode snmp = (ResponseNode)children.get(0);
 						item.setIntro( snmp.getText());
 					}
-					list2 = currentItem.getChildren("catalogID");
-					if( list2!=null && list2.size()>0){
-						ResponseNode snmp = (ResponseNode)list2.get(0);
+					children = currentItem.getChildren("catalogID");
+					if( children!=null && children.size()>0){
+						ResponseNode snmp = (ResponseNode)children.get(0);
 						item.setCategory( snmp.getText());
 					}
-					list2 = currentItem.getChildren("catalogName");
-					if( list2!=null && list2.size()>0){
-						ResponseNode snmp = (ResponseNode)list2.get(0);
+					children = currentItem.getChildren("catalogName");
+					if( children!=null && children.size()>0){
+						ResponseNode snmp = (ResponseNode)children.get(0);
 						item.setStatus( snmp.getText());
 					}
-					list2 = currentItem.getChildren("bigLogo");
-					if( list2!=null && list2.size()>0){
-						ResponseNode snmp = (ResponseNode)list2.get(0);
+					children = currentItem.getChildren("bigLogo");
+					if( children!=null && children.size()>0){
+						ResponseNode snmp = (ResponseNode)children.get(0);
 						item.setWordCount( snmp.getText());
 					}
-					list2 = currentItem.getChildren("smallLogo");
-					if( list2!=null && list2.size()>0){
-						ResponseNode snmp = (ResponseNode)list2.get(0);
+					children = currentItem.getChildren("smallLogo");
+					if( children!=null && children.size()>0){
+						ResponseNode snmp = (ResponseNode)children.get(0);
 						item.setLastUpdate( snmp.getText());
 					}
-					list2 = currentItem.getChildren("CommentList.Comment");
-					if( list2!=null && list2.size()>0){
-						ArrayList list3 = new ArrayList();
-						for(int j = 0;j<list2.size();j++) {
+					children = currentItem.getChildren("CommentList.Comment");
+					if( children!=null && children.size()>0){
+						ArrayList chapters = new ArrayList();
+						for(int j = 0;j<children.size();j++) {
 							OrderInfo4 orderInfo = new OrderInfo4();
 							// This overwrites currentItem with the comment node; it is safe only
 							// because all of the item's own fields were read above.
-							currentItem = (ResponseNode)list2.get(j);
+							currentItem = (ResponseNode)children.get(j);
 							
 							ArrayList childrens = currentItem.getChildren("commentID");
 							if(childrens!= null && childrens.size()>0){
@@ -103,10 +103,10 @@ public class RankParser {
 								ResponseNode snmp = (ResponseNode)childrens.get(0);
 								orderInfo.setStatus(snmp.getText());
 							}
-							list3.add(orderInfo);
+							chapters.add(orderInfo);
 						}
-						if( list3!=null ){
-							item.setChapters(list3);
+						if( chapters!=null ){
+							item.setChapters(chapters);
 						}
 					}
 					
@@ -115,8 +115,8 @@ public class RankParser {
 					}
 					// This clears the child list after use, so any later reuse of the getChildren
 					// result would see it empty.
-					if( list2 != null ) {
-						list2.clear();
+					if( children != null ) {
+						children.clear();
 					}
 				}
 			}

@@ -34,9 +34,9 @@ public class SearchParser {
 	public PageList parseSearchResult( ServerResponse response ) {
 		PageList pageList = new PageList();
 		try{
-			ArrayList list1 = response.select("Response.SearchContentRsp.totalRecordCount");
-			if(list1 != null && list1.size() > 0){
-				ResponseNode node = (ResponseNode)list1.get(0);
+			ArrayList countList = response.select("Response.SearchContentRsp.totalRecordCount");
+			if(countList != null && countList.size() > 0){
+				ResponseNode node = (ResponseNode)countList.get(0);
 				// A non-numeric total throws NumberFormatException, which ends parsing here with
 				// no pages added.
 				pageList.setTotal(Integer.valueOf(node.getText()).intValue());
@@ -51,54 +51,54 @@ public class SearchParser {
 			for (int i = 0; i < list.size(); i++) {
 				ResponseNode n = (ResponseNode) list.get(i);
 				PageDetail page = new PageDetail();
-				ArrayList list2 = n.getChildren("contentID");
-				if (list2 != null && list2.size() > 0) {
-					ResponseNode node = (ResponseNode) list2.get(0);
+				ArrayList children = n.getChildren("contentID");
+				if (children != null && children.size() > 0) {
+					ResponseNode node = (ResponseNode) children.get(0);
 					page.setPageId(node.getText());
 				}
-				list2 = n.getChildren("name");
-				if (list2 != null && list2.size() > 0) {
-					ResponseNode node = (ResponseNode) list2.get(0);
+				children = n.getChildren("name");
+				if (children != null && children.size() > 0) {
+					ResponseNode node = (ResponseNode) children.get(0);
 					page.setPageTitle(node.getText());
 				}
-				list2 = n.getChildren("authorID");
-				if (list2 != null && list2.size() > 0) {
-					ResponseNode node = (ResponseNode) list2.get(0);
+				children = n.getChildren("authorID");
+				if (children != null && children.size() > 0) {
+					ResponseNode node = (ResponseNode) children.get(0);
 					// Response fields are stored in PageDetail setters whose names differ from the
 					// element names, so readers must follow this mapping.
 					page.setPageContent(node.getText());
 				}
-				list2 = n.getChildren("speakerID");
-				if (list2 != null && list2.size() > 0) {
-					ResponseNode node = (ResponseNode) list2.get(0);
+				children = n.getChildren("speakerID");
+				if (children != null && children.size() > 0) {
+					ResponseNode node = (ResponseNode) children.get(0);
 					page.setPageUrl(node.getText());
 				}
-				list2 = n.getChildren("authorName");
-				if (list2 != null && list2.size() > 0) {
-					ResponseNode node = (ResponseNode) list2.get(0);
+				children = n.getChildren("authorName");
+				if (children != null && children.size() > 0) {
+					ResponseNode node = (ResponseNode) children.get(0);
 					page.setPageSize(node.getText());
 				}
-				list2 = n.getChildren("description");
-				if (list2 != null && list2.size() > 0) {
-					ResponseNode node = (ResponseNode) list2.get(0);
+				children = n.getChildren("description");
+				if (children != null && children.size() > 0) {
+					ResponseNode node = (ResponseNode) children.get(0);
 					page.setPageCount(node.getText());
 				}
 				
-				list2 = n.getChildren("contentMark");
-				if (list2 != null && list2.size() > 0) {
-					ResponseNode node = (ResponseNode) list2.get(0);
+				children = n.getChildren("contentMark");
+				if (children != null && children.size() > 0) {
+					ResponseNode node = (ResponseNode) children.get(0);
 					page.setPageDate(node.getText());
 				}
 				
-				list2 = n.getChildren("catalogID");
-				if (list2 != null && list2.size() > 0) {
-					ResponseNode node = (ResponseNode) list2.get(0);
+				children = n.getChildren("catalogID");
+				if (children != null && children.size() > 0) {
+					ResponseNode node = (ResponseNode) children.get(0);
 					page.setPageNote(node.getText());
 				}
 				
-				list2 = n.getChildren("catalogName");
-				if (list2 != null && list2.size() > 0) {
-					ResponseNode node = (ResponseNode) list2.get(0);
+				children = n.getChildren("catalogName");
+				if (children != null && children.size() > 0) {
+					ResponseNode node = (ResponseNode) children.get(0);
 					page.setPageOwner(node.getText());
 				}
 				pageList.addPage(page);
