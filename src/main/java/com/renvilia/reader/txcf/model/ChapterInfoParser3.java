@@ -203,54 +203,54 @@ public class ChapterInfoParser3 {
 							ArrayList totalTimeList = chapterInfo
 									.getNodes("chapterTotalTime");
 							if (totalTimeList != null && totalTimeList.size() > 0) {
-								String size2 = ((ResponseNode) totalTimeList.get(0))
+								String totalTime = ((ResponseNode) totalTimeList.get(0))
 										.getValue();
-								if (size2 != null && size2.trim().length() != 0) {
+								if (totalTime != null && totalTime.trim().length() != 0) {
 									// chapterTotalTime is stored in the version field.
-									chapter.version = PriceFormatter.parseInt(size2, 0);
+									chapter.version = PriceFormatter.parseInt(totalTime, 0);
 								}
 							}
 
 							ArrayList prevChapterList = chapterInfo
 									.getNodes("PrevChapter");
 							if (prevChapterList != null) {
-								int size2 = prevChapterList.size();
-								if (size2 > 0) {
+								int prevCount = prevChapterList.size();
+								if (prevCount > 0) {
 									// 设置每个属性
-									for (int j = 0; j < size2; j++) {
+									for (int j = 0; j < prevCount; j++) {
 										ResponseNode bcNode = (ResponseNode) prevChapterList
 												.get(j);
-										ArrayList chapterIDList2 = bcNode
+										ArrayList adjacentIDList = bcNode
 												.getNodes("chapterID");
-										if(chapterIDList2 != null && chapterIDList2.size() > 0){
-											ResponseNode node = (ResponseNode) chapterIDList2
+										if(adjacentIDList != null && adjacentIDList.size() > 0){
+											ResponseNode node = (ResponseNode) adjacentIDList
 											.get(0);
 											String id = node.getValue();
 											chapter.setProductPrice(id);
 										}
 										
-										ArrayList chapterNameList2 = bcNode
+										ArrayList adjacentNameList = bcNode
 												.getNodes("chapterName");
-										if(chapterNameList2 != null && chapterNameList2.size() > 0){
-											ResponseNode node = (ResponseNode) chapterNameList2
+										if(adjacentNameList != null && adjacentNameList.size() > 0){
+											ResponseNode node = (ResponseNode) adjacentNameList
 											.get(0);
 											String id = node.getValue();
 											chapter.setCoverUrl(id);
 										}
 
-										ArrayList chapterChargeModeList2 = bcNode
+										ArrayList adjacentChargeModeList = bcNode
 												.getNodes("chargeMode");
-										if(chapterChargeModeList2 != null && chapterChargeModeList2.size() > 0){
-											ResponseNode node = (ResponseNode) chapterChargeModeList2
+										if(adjacentChargeModeList != null && adjacentChargeModeList.size() > 0){
+											ResponseNode node = (ResponseNode) adjacentChargeModeList
 											.get(0);
 											String id = node.getValue();
 											chapter.setPublisher(id);
 										}
 
-										ArrayList chapterPriceList2 = bcNode
+										ArrayList adjacentPriceList = bcNode
 												.getNodes("type");
-										if(chapterPriceList2 != null && chapterPriceList2.size() > 0){
-											ResponseNode node = (ResponseNode) chapterPriceList2
+										if(adjacentPriceList != null && adjacentPriceList.size() > 0){
+											ResponseNode node = (ResponseNode) adjacentPriceList
 											.get(0);
 											String id = node.getValue();
 											chapter.setChargeMode(id);
@@ -271,45 +271,45 @@ public class ChapterInfoParser3 {
 							ArrayList nextChapterList = chapterInfo
 									.getNodes("NextChapter");
 							if (nextChapterList != null) {
-								int size2 = nextChapterList.size();
-								if (size2 > 0) {
+								int nextCount = nextChapterList.size();
+								if (nextCount > 0) {
 									// Next-chapter values go into author, description, updateTime,
 									// expireTime and subtitle, kept apart from the
 									// previous-chapter fields.
-									for (int j = 0; j < size2; j++) {
+									for (int j = 0; j < nextCount; j++) {
 										ResponseNode bcNode = (ResponseNode) nextChapterList
 												.get(j);
-										ArrayList chapterIDList2 = bcNode
+										ArrayList adjacentIDList = bcNode
 												.getNodes("chapterID");
-										if(chapterIDList2 != null && chapterIDList2.size() > 0){
-											ResponseNode node = (ResponseNode) chapterIDList2
+										if(adjacentIDList != null && adjacentIDList.size() > 0){
+											ResponseNode node = (ResponseNode) adjacentIDList
 											.get(0);
 											String id = node.getValue();
 											chapter.setAuthor(id);
 										}
 										
-										ArrayList chapterNameList2 = bcNode
+										ArrayList adjacentNameList = bcNode
 												.getNodes("chapterName");
-										if(chapterNameList2 != null && chapterNameList2.size() > 0){
-											ResponseNode node = (ResponseNode) chapterNameList2
+										if(adjacentNameList != null && adjacentNameList.size() > 0){
+											ResponseNode node = (ResponseNode) adjacentNameList
 											.get(0);
 											String id = node.getValue();
 											chapter.setDescription(id);
 										}
 
-										ArrayList chapterChargeModeList2 = bcNode
+										ArrayList adjacentChargeModeList = bcNode
 												.getNodes("chargeMode");
-										if(chapterChargeModeList2 != null && chapterChargeModeList2.size() > 0){
-											ResponseNode node = (ResponseNode) chapterChargeModeList2
+										if(adjacentChargeModeList != null && adjacentChargeModeList.size() > 0){
+											ResponseNode node = (ResponseNode) adjacentChargeModeList
 											.get(0);
 											String id = node.getValue();
 											chapter.setUpdateTime(id);
 										}
 
-										ArrayList chapterPriceList2 = bcNode
+										ArrayList adjacentPriceList = bcNode
 												.getNodes("type");
-										if(chapterPriceList2 != null && chapterPriceList2.size() > 0){
-											ResponseNode node = (ResponseNode) chapterPriceList2
+										if(adjacentPriceList != null && adjacentPriceList.size() > 0){
+											ResponseNode node = (ResponseNode) adjacentPriceList
 											.get(0);
 											String id = node.getValue();
 											chapter.setExpireTime(id);

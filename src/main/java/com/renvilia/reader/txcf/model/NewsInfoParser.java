@@ -33,8 +33,8 @@ private ServerResponse response;
 					ResponseNode node = (ResponseNode)list.get(i);
 					ArrayList newsInfoList = node.getChildren("newsInfo");
 					if(newsInfoList != null && newsInfoList.size() > 0){
-						int size1 = newsInfoList.size();
-						for(int j = 0; j < size1; j++){
+						int newsCount = newsInfoList.size();
+						for(int j = 0; j < newsCount; j++){
 							ResponseNode newsInfoNode = (ResponseNode)newsInfoList.get(j);
 							ArrayList newsIdsList = newsInfoNode.getChildren("newsID");
 							if(newsIdsList != null && newsIdsList.size() > 0){
@@ -62,8 +62,8 @@ private ServerResponse response;
 					// each node, last node wins.
 					ArrayList lastNewsInfoList = node.getChildren("lastNewsInfo");
 					if(lastNewsInfoList != null && lastNewsInfoList.size() > 0){
-						int size1 = lastNewsInfoList.size();
-						for(int j = 0; j < size1; j++){
+						int newsCount = lastNewsInfoList.size();
+						for(int j = 0; j < newsCount; j++){
 							ResponseNode lastNewsInfoNode = (ResponseNode)lastNewsInfoList.get(j);
 							ArrayList lastNewsIdsList = lastNewsInfoNode.getChildren("newsID");
 							if(lastNewsIdsList != null && lastNewsIdsList.size() > 0){
@@ -77,8 +77,8 @@ private ServerResponse response;
 					}
 					ArrayList nextNewsInfoList = node.getChildren("nextNewsInfo");
 					if(nextNewsInfoList != null && nextNewsInfoList.size() > 0){
-						int size1 = nextNewsInfoList.size();
-						for(int j = 0; j < size1; j++){
+						int newsCount = nextNewsInfoList.size();
+						for(int j = 0; j < newsCount; j++){
 							ResponseNode nextNewsInfoNode = (ResponseNode)nextNewsInfoList.get(j);
 							ArrayList nextNewsIdsList = nextNewsInfoNode.getChildren("newsID");
 							if(nextNewsIdsList != null && nextNewsIdsList.size() > 0){

@@ -17,12 +17,12 @@ public class PersonalLinkListParser {
             ArrayList elementList = returnMessage
                     .getElements("Response.GetPersonalLinkListRsp.PersonalLinkList");
             if (elementList != null && elementList.size() > 0) {
-                ArrayList elementList2 = returnMessage
+                ArrayList linkNodes = returnMessage
                         .getElements("Response.GetPersonalLinkListRsp.PersonalLinkList.PersonalLink");
-                if (elementList2 != null && elementList2.size() > 0) {
-                    for (int i = 0; i < elementList2.size(); i++) {
+                if (linkNodes != null && linkNodes.size() > 0) {
+                    for (int i = 0; i < linkNodes.size(); i++) {
                         PersonalLink plink = new PersonalLink();
-                        ResponseNode subNode = (ResponseNode) elementList2
+                        ResponseNode subNode = (ResponseNode) linkNodes
                                 .get(i);
                         // url, type and description are required. A missing one throws and stops
                         // the loop.

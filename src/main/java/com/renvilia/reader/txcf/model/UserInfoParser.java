@@ -44,16 +44,16 @@ public class UserInfoParser {
     	try {
             result = new Hashtable();
             ResponseNode responseNode = null;
-            ArrayList response2 = response.getNodes("Response.GetUserInfoRsp.UserInfo.ParameterList.Parameter");
-            if (null != response2 && response2.size() > 0) {
+            ArrayList parameterNodes = response.getNodes("Response.GetUserInfoRsp.UserInfo.ParameterList.Parameter");
+            if (null != parameterNodes && parameterNodes.size() > 0) {
                 // for parameter
-                for (int i = 0; i < response2.size(); i++) {
-                    responseNode = (ResponseNode) response2.get(i);
+                for (int i = 0; i < parameterNodes.size(); i++) {
+                    responseNode = (ResponseNode) parameterNodes.get(i);
                     if (null != responseNode) {
-                        ArrayList responseNode2 = responseNode.getChildren("name");
-                        String name = ((ResponseNode) responseNode2.get(0)).getValue();
-                        responseNode2 = responseNode.getChildren("value");
-                        String value = ((ResponseNode) responseNode2.get(0)).getValue();
+                        ArrayList childNodes = responseNode.getChildren("name");
+                        String name = ((ResponseNode) childNodes.get(0)).getValue();
+                        childNodes = responseNode.getChildren("value");
+                        String value = ((ResponseNode) childNodes.get(0)).getValue();
                         if (name != null && value != null) {
                             result.put(name, value);
                         }
