@@ -38,9 +38,9 @@ public class ProductBlockParser {
 		this.tag = tag;
 		
 		blockInfo = new SectionInfo();
-		parseProductInfoList2();
-		parsePaperProductBlockList2();
-		parseTotalRecordCount2();
+		parseProductInfoList();
+		parsePaperProductBlockList();
+		parseTotalRecordCount();
 	}
 	
 	/**
@@ -64,7 +64,7 @@ public class ProductBlockParser {
 		return result;
 	}
 	
-	private void parseTotalRecordCount2() {
+	private void parseTotalRecordCount() {
 		try {
 			String nodeName = "Response.MnspRsp.Content.GetMnSubscribeProductListRsp.prodouctCount";
 			
@@ -83,7 +83,7 @@ public class ProductBlockParser {
 	 * Any exception stops the loop, leaving products with only the entries added so far; with no
 	 * productInfo nodes products stays null.
 	 */
-	private void parseProductInfoList2() {
+	private void parseProductInfoList() {
 		try {
 			String nodeName = "Response.MnspRsp.Content.GetMnSubscribeProductListRsp.ProductList.productInfo";
 			ArrayList productInfoList = response.findNodes(nodeName);
@@ -130,7 +130,7 @@ public class ProductBlockParser {
 	 * All blocks write into the single blockInfo, so after the loop it holds the last block's
 	 * fields; items collects content from every block into one shared list.
 	 */
-	private void parsePaperProductBlockList2() {
+	private void parsePaperProductBlockList() {
 		try {
 			ArrayList items = new ArrayList();
 			String nodeBlockList = "Response.MnspRsp.Content.GetMnSubscribeProductListRsp.BlockList.Block";
