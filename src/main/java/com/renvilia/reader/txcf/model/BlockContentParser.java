@@ -192,8 +192,7 @@ public class BlockContentParser {
                     }
                 }
 
-                BlockData obj = parseBlock();
-                entry.setTarget(obj);
+                entry.setTarget(parseBlock());
             }
         } catch (Exception e) {
             e.printStackTrace();
