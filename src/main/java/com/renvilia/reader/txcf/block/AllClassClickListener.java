@@ -17,11 +17,11 @@ class AllClassClickListener implements android.view.View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View view) {
         // Reads the stored type without loading it first, so this relies on preferences loaded
         // earlier.
-        String searchType2 = ReaderPreferences2.getSearchType();
-        if("47".equals(block.catalogId) || searchType2.equals("entitybook")){
+        String preferredSearchType = ReaderPreferences2.getSearchType();
+        if("47".equals(block.catalogId) || preferredSearchType.equals("entitybook")){
 
             block.searchType = 3; 
         }else {

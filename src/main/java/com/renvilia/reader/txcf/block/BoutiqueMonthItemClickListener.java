@@ -19,16 +19,16 @@ class BoutiqueMonthItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView parent, View view2, int position, long id)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         try
         {
             // Reads through the list's adapter, which is monthAdapter.
             BlockItemInfo item = (BlockItemInfo) block.listView.getAdapter().getItem(position);
-            String catalogId2 = item.catalogId;
+            String itemCatalogId = item.catalogId;
             Intent it = new Intent(block.context, BoutiqueMonthDetail_New.class);
             // The item's own catalogId goes here; the block's catalogId goes under "CATALOGID".
-            it.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG", catalogId2);
+            it.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG", itemCatalogId);
             it.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", item.name);
             it.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_ID_TAG", block.subtitle);
             it.putExtra("CHANGE_TITLE", false);

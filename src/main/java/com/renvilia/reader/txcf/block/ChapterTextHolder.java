@@ -10,8 +10,8 @@ class ChapterTextHolder {
     public TextView subtitleText;
     final CatalogNewsletterAdapter block;
 
-    ChapterTextHolder(CatalogNewsletterAdapter block1) {
+    ChapterTextHolder(CatalogNewsletterAdapter block) {
         super();
-        this.block = block1;
+        this.block = block;
     }
 }

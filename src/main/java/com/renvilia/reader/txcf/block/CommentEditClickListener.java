@@ -29,16 +29,16 @@ class CommentEditClickListener implements View.OnClickListener
         _parent.bookHeight = ((AbsBookAbstract) _parent.hostContext).getScreenHeight();
         // Threshold is 57% of screen height. For example, on an 800px screen it is 456px.
         _parent.scrollThreshold = _parent.bookHeight * 0.57;
-        int tmp1 = i[1];
+        int editTop = i[1];
         int bottomOffset = _parent.commentButton.getHeight() + _parent.commentEdit.getHeight() * 2;
         // The scroll amount brings the box bottom, plus the button and two box heights, up to the
         // threshold. For example, y=600 with a 60px button and a 50px box gives 600+160-456 = 304.
-        _parent.scrollTarget = tmp1 + bottomOffset - _parent.scrollThreshold;
+        _parent.scrollTarget = editTop + bottomOffset - _parent.scrollThreshold;
         int scrollOffset = ((AbsBookAbstract) _parent.hostContext).getScrollOffset();
         _parent.editFocused = true;
 
         // 输入框位于屏幕下方时, 先滚动页面再让输入框获得焦点
-        if(scrollOffset >= 3 && tmp1 + _parent.commentEdit.getHeight() >= _parent.scrollThreshold) {
+        if(scrollOffset >= 3 && editTop + _parent.commentEdit.getHeight() >= _parent.scrollThreshold) {
             ((AbsBookAbstract) _parent.hostContext).scrollBy((int) _parent.scrollTarget);
             _parent.commentEdit.setFocusable(true);
             _parent.commentEdit.setFocusableInTouchMode(true);

@@ -25,17 +25,17 @@ public class GridBlockMoreView extends BaseBlock {
      * The adapter is created before buildSeparator runs, because buildSeparator hands it to the
      * grid and reads its count.
      */
-    public GridBlockMoreView(Context context, ArrayList items, String categoryId2) {
+    public GridBlockMoreView(Context context, ArrayList items, String catalogId) {
         super(context, "", false);
-        catalogId = categoryId2;
+        this.catalogId = catalogId;
         // The adapter must use this.context, the field the base constructor set, since
         // buildSeparator relies on the same base state.
         authorAdapter = new BookClassicAuthorAdapter(this, this.context, items);
         buildSeparator();
     }
     
-    public GridBlockMoreView(Context context, ArrayList items, String categoryId2,  String pageid, String blockId) {
-        this(context, items, categoryId2);
+    public GridBlockMoreView(Context context, ArrayList items, String catalogId,  String pageid, String blockId) {
+        this(context, items, catalogId);
         eventDataPageId = pageid;
         eventDataBlockId = blockId;
     }

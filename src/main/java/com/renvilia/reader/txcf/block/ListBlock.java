@@ -31,14 +31,14 @@ public class ListBlock extends BaseBlock {
 	 * @param enableMore the enable more
 	 * @param itemList the item list
 	 * @param catalogId the catalog id
-	 * @param kind2 the kind2
+	 * @param kind the kind
 	 */
-	public ListBlock (Context context, String title, boolean enableMore, ArrayList itemList, String catalogId, int kind2) {
+	public ListBlock (Context context, String title, boolean enableMore, ArrayList itemList, String catalogId, int kind) {
 		super(context, title, enableMore, catalogId);
 		itemAdapter = new ListBlockAdapter(this, this.context, itemList);
 		textAdapter = new ClassicGridAdapter(this, this.context, itemList);
 		this.listAdapter = textAdapter;
-		this.kind = kind2;
+		this.kind = kind;
 		this.catalogId = catalogId;
 		
 		setupList();
@@ -52,15 +52,15 @@ public class ListBlock extends BaseBlock {
 	 * @param enableMore the enable more
 	 * @param itemList the item list
 	 * @param catalogId the catalog id
-	 * @param kind2 the kind2
+	 * @param kind the kind
 	 * @param specialAreaId the special area id
 	 */
-	public ListBlock (Context context, String title, boolean enableMore, ArrayList itemList, String catalogId, int kind2, int specialAreaId) {
+	public ListBlock (Context context, String title, boolean enableMore, ArrayList itemList, String catalogId, int kind, int specialAreaId) {
 		super(context, title, enableMore, catalogId);
 		itemAdapter = new ListBlockAdapter(this, this.context, itemList);
 		textAdapter = new ClassicGridAdapter(this, this.context, itemList);
 		this.listAdapter = textAdapter;
-		this.kind = kind2;
+		this.kind = kind;
 		this.catalogId = catalogId;
 		
 		setupList();
@@ -74,12 +74,12 @@ public class ListBlock extends BaseBlock {
 	 * @param enableMore the enable more
 	 * @param itemList the item list
 	 * @param catalogId the catalog id
-	 * @param kind2 the kind2
+	 * @param kind the kind
 	 * @param pageId the page id
 	 * @param blockId the block id
 	 */
-	public ListBlock (Context context, String title, boolean enableMore, ArrayList itemList, String catalogId, int kind2, String pageId, String blockId) {
-		this(context, title, enableMore, itemList, catalogId, kind2);
+	public ListBlock (Context context, String title, boolean enableMore, ArrayList itemList, String catalogId, int kind, String pageId, String blockId) {
+		this(context, title, enableMore, itemList, catalogId, kind);
 		this.pageId = pageId;
 		this.subtitle = blockId;
 	}

@@ -15,7 +15,7 @@ class NameClassClickListener implements android.view.View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View view) {
         block.searchType = 1; 
 
         block.allClassImage

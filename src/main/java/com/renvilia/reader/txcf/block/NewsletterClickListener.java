@@ -14,10 +14,10 @@ class NewsletterClickListener implements View.OnClickListener {
     final CatalogNewsletterAdapter block;
     final BlockItemInfo item;
 
-    NewsletterClickListener(CatalogNewsletterAdapter block1, final BlockItemInfo item1) {
+    NewsletterClickListener(CatalogNewsletterAdapter block, final BlockItemInfo item) {
         super();
-        this.block = block1;
-        this.item = item1;
+        this.block = block;
+        this.item = item;
     }
 
     @Override

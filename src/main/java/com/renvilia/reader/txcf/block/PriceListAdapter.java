@@ -91,10 +91,10 @@ final class PriceListAdapter extends BaseAdapter {
 			if (((BlockContent) items.get(position)).getContentName() != null) {
 
 			
-					String nm1 = ((BlockContent) items.get(position))
+					String price = ((BlockContent) items.get(position))
 							.getContentName();
-					nm1 = FormatUtil.formatPrice(nm1);
-					holder.data.setText("￥ " + nm1 + "  ");
+					price = FormatUtil.formatPrice(price);
+					holder.data.setText("￥ " + price + "  ");
 					holder.data.setTextColor(listblock.context.getResources().getColor(R.color.Unite_Red_Text));
 				
 

@@ -21,7 +21,7 @@ class RankItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView parent, View view2, int position, long id)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         try
         {

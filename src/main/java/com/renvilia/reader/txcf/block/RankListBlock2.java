@@ -85,10 +85,10 @@ public class RankListBlock2 extends BaseBlock {
 	public void onMoreClicked() {
 
 		// kind is passed on as a string under "tab_type".
-		String kind1 = String.valueOf(kind);
+		String tabType = String.valueOf(kind);
 		Intent intent = new Intent(context, RankMore.class);
 		intent.putExtra("catalogId", catalogId);
-		intent.putExtra("tab_type", kind1);
+		intent.putExtra("tab_type", tabType);
 		intent.putExtra("tab_ranktime", tabRankTime);
 		intent.putExtra("tab_ranktype", tabRankType);
 		intent.putExtra("blockName", blockName);

@@ -22,10 +22,10 @@ final class RankNumberedAdapter extends BaseAdapter {
 	protected LayoutInflater inflater;
 	protected ArrayList items;
 
-	public RankNumberedAdapter(RankListBlock2 ranklistblock2,
+	public RankNumberedAdapter(RankListBlock2 listBlock,
 			Context context, ArrayList items) {
 
-		this.listBlock = ranklistblock2;
+		this.listBlock = listBlock;
 		this.context = context;
 		this.inflater = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.items = items;

@@ -249,7 +249,7 @@ public class SearchBlock extends BaseBlock implements AdapterView.OnItemSelected
             // The stored type decides, under catalog "0", whether the search goes to e-books or
             // physical books. Other catalogs overwrite it below.
             ReaderPreferences2.loadPreferences(blockContext);
-            String searchType2 = ReaderPreferences2.getSearchType();
+            String preferredSearchType = ReaderPreferences2.getSearchType();
 
             // Catalog "47" forces the physical-book type and always starts a new PhySearchResult.
             if (catalogId.equals("47")) {
@@ -265,7 +265,7 @@ public class SearchBlock extends BaseBlock implements AdapterView.OnItemSelected
             //全部
             else if (catalogId.equals("0")) {
                 //搜索类型为电子书
-                if (searchType2.equals("electronicbook")) {
+                if (preferredSearchType.equals("electronicbook")) {
 
                     // An already open result screen is reused and refreshed instead of starting a
                     // second one.
@@ -285,7 +285,7 @@ public class SearchBlock extends BaseBlock implements AdapterView.OnItemSelected
                     }
                 }
                 //搜索类型为纸质书
-                else if (searchType2.equals("entitybook")) {
+                else if (preferredSearchType.equals("entitybook")) {
 
                     if (PhySearchResult.getInstance() == null) {
                         Intent intent = new Intent(this.getRootView().getContext(), PhySearchResult.class);

@@ -12,10 +12,10 @@ class SimpleChapterClickListener implements View.OnClickListener {
     final SimpleChapterAdapter adapter;
     final int position;
 
-    SimpleChapterClickListener(final SimpleChapterAdapter adapter1, final int position1) {
+    SimpleChapterClickListener(final SimpleChapterAdapter adapter, final int position) {
         super();
-        this.adapter = adapter1;
-        this.position = position1;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -13,8 +13,8 @@ class SimpleChapterViewHolder {
     Button downloadButton;
     final SimpleChapterAdapter adapter;
 
-    SimpleChapterViewHolder(final SimpleChapterAdapter adapter1) {
+    SimpleChapterViewHolder(final SimpleChapterAdapter adapter) {
         super();
-        this.adapter = adapter1;
+        this.adapter = adapter;
     }
 }
