@@ -34,7 +34,7 @@ public class AdvertBlock extends BaseBlock
 	private BitmapFactory.Options decodeOptions;
 	private int nextIndex = 0;
 	Bitmap defaultBitmap = null;
-	FrameLayout container2;
+	FrameLayout pageFrame;
 	ArrayList imageHolders;
 	List pageViews;
 	private Handler handler = null;
@@ -88,7 +88,7 @@ public class AdvertBlock extends BaseBlock
 		
 		this.adverts = adverts;
 		this.pageIndicator = new PageIndicatorView(this.context);
-		this.container2 = ((FrameLayout)this.container.findViewById(R.id.advertsingframelayout));
+		this.pageFrame = ((FrameLayout)this.container.findViewById(R.id.advertsingframelayout));
 		
 		imageHolders = new ArrayList();
 		pageViews = new ArrayList();
@@ -121,9 +121,9 @@ public class AdvertBlock extends BaseBlock
 		// object twice. The page counts above were computed before this, so they still reflect one
 		// advert.
 		if (adverts.size() == 1){
-			BlockItemInfo blockItemInfo2 = new BlockItemInfo();
-			blockItemInfo2 = ((BlockItemInfo)adverts.get(0));
-			adverts.add(blockItemInfo2);
+			BlockItemInfo firstAdvert = new BlockItemInfo();
+			firstAdvert = ((BlockItemInfo)adverts.get(0));
+			adverts.add(firstAdvert);
 		}
 		
 		// The default image must be scaled before buildSeparator, because buildPages shows
@@ -294,7 +294,7 @@ public class AdvertBlock extends BaseBlock
 	    if (this.totalPages > 1)
 	    {
 	       	gallery = new FlingGallery (this.context, this.pageIndicator, this.pageViews, 
-	       			                    this.container2, this.totalPages, this.refreshInterval);
+	       			                    this.pageFrame, this.totalPages, this.refreshInterval);
             
 	        if (columns == 1)
 	        {
@@ -311,12 +311,12 @@ public class AdvertBlock extends BaseBlock
 	        // 393216 is FOCUS_BLOCK_DESCENDANTS, so child image views cannot take focus.
 	        gallery.setDescendantFocusability(393216);
 	        
-	        container2.addView(gallery);
-	        container2.addView(pageIndicator);
+	        pageFrame.addView(gallery);
+	        pageFrame.addView(pageIndicator);
 	    }
 	    else
 	    {
-	    	container2.addView((View)this.pageViews.get(0));
+	    	pageFrame.addView((View)this.pageViews.get(0));
 	    }
 	}
 	
@@ -340,7 +340,7 @@ public class AdvertBlock extends BaseBlock
 	        
 	        row.setDescendantFocusability(393216);
 	        
-	        for (int j2 = 0; j2 < columns; ++j2)
+	        for (int column = 0; column < columns; ++column)
 	        {
 		        ImageView coverIcon = new ImageView (this.context);
 		        CoverHolder holder = new CoverHolder(this); 
@@ -371,7 +371,7 @@ public class AdvertBlock extends BaseBlock
 		        
 		        // Every cell after the first in a row replaces the first-cell padding set above
 		        // with the other-left and other-right padding.
-		        if (j2 > 0)
+		        if (column > 0)
 		        {
 		        	int m = ((int)this.context.getResources().getDimension(R.dimen.advertsing_image_other_left_padding));
 		            int t = ((int)this.context.getResources().getDimension(R.dimen.advertsing_image_top_padding));
@@ -435,8 +435,8 @@ public class AdvertBlock extends BaseBlock
       	   this.loadTask = null;
       	}
       	
-        this.container2.removeAllViews();
-        this.container2 = null;
+        this.pageFrame.removeAllViews();
+        this.pageFrame = null;
         if (this.adverts != null)
         {
            this.adverts.clear();

@@ -51,13 +51,13 @@ class BlockClickListener implements View.OnClickListener {
 		case 1:
 			String id = temp[1];
 			String name = temp[2];
-			Intent intent2 = new Intent(owner.context, RankOtherPage.class);
-			intent2.putExtra("catalogID", id);
-			intent2.putExtra("catalogName", name);
+			Intent rankIntent = new Intent(owner.context, RankOtherPage.class);
+			rankIntent.putExtra("catalogID", id);
+			rankIntent.putExtra("catalogName", name);
 			// The display type is turned into a string by concatenation.
-			intent2.putExtra("mOtherID", "" + owner.displayType);
-			intent2.putExtra("isAdvertsing", true);
-			owner.context.startActivity(intent2);
+			rankIntent.putExtra("mOtherID", "" + owner.displayType);
+			rankIntent.putExtra("isAdvertsing", true);
+			owner.context.startActivity(rankIntent);
 			break;
 		default:
 			break;

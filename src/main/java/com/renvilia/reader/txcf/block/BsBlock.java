@@ -63,13 +63,13 @@ public class BsBlock extends BaseBlock{
 		// Only this inner layout takes clicks; it shadows the container field inside this method.
 		RelativeLayout container = (RelativeLayout)this.container.findViewById(R.id.bs_block_Relativelayout);
 		shadowBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.item_bookmask_square));
-		BitmapDrawable drawable1 = new BitmapDrawable(shadowBitmap);
-		iconShadowView.setBackgroundDrawable(drawable1);
+		BitmapDrawable shadowDrawable = new BitmapDrawable(shadowBitmap);
+		iconShadowView.setBackgroundDrawable(shadowDrawable);
 		
 		// The default cover is the background, so it shows behind an icon that fails to load.
 		defaultBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.cmcc_bookshelf_defaultbook));
-		BitmapDrawable drawable2 = new BitmapDrawable(defaultBitmap);
-		iconView.setBackgroundDrawable(drawable2);
+		BitmapDrawable iconDrawable = new BitmapDrawable(defaultBitmap);
+		iconView.setBackgroundDrawable(iconDrawable);
 		// With no URL the icon stays empty and only the default cover shows.
 		if(iconUrl != null){
 		    iconView.setImageURI(Uri.parse(iconUrl));

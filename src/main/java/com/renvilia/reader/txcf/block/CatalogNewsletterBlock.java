@@ -26,16 +26,16 @@ public class CatalogNewsletterBlock extends BaseBlock
 	/** 为上下文对象增加一个别名 **/
     private Context blockContext;
 	
-	private String otherId2;
+	private String otherId;
 
-	public CatalogNewsletterBlock(Context context, String title, ArrayList sourceItems, String catalogId1, boolean hideTitle, String otherId, int isHot)
+	public CatalogNewsletterBlock(Context context, String title, ArrayList sourceItems, String catalogId, boolean hideTitle, String otherId, int isHot)
     {
 		super(context, title, hideTitle);
 		// Built before initList, which attaches it to the list.
 		newsletterAdapter = new CatalogNewsletterAdapter(this, this.context, sourceItems);
-		catalogId = catalogId1;
+		this.catalogId = catalogId;
 		blockContext = context;
-		otherId2 = otherId;
+		this.otherId = otherId;
 		initList();
 	}
 
@@ -63,7 +63,7 @@ public class CatalogNewsletterBlock extends BaseBlock
 				Intent moreIntent = new Intent(context, RankOtherPage.class);
 				moreIntent.putExtra("catalogID", catalogId);
 				moreIntent.putExtra("catalogName", title);
-				moreIntent.putExtra("mOtherID", otherId2);
+				moreIntent.putExtra("mOtherID", otherId);
 				context.startActivity(moreIntent);
 			}
 		}

@@ -99,8 +99,8 @@ class ChangeImageHandler extends Handler {
                 }
             } else
             {
-                owner.container2.removeAllViews();
-                owner.container2.addView((View)owner.pageViews.get(0));
+                owner.pageFrame.removeAllViews();
+                owner.pageFrame.addView((View)owner.pageViews.get(0));
             }
         }
     }

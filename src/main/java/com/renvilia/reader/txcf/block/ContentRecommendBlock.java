@@ -39,7 +39,7 @@ public class ContentRecommendBlock extends BaseBlock
     Bitmap                        defaultBitmap        = null;
     private PageIndicatorView     pageIndicator;
     private int                   pageCount;
-    FrameLayout                   container3;
+    FrameLayout                   pageFrame;
     /**
      * Milliseconds between automatic flips; -1 turns auto flip off.
      */
@@ -86,7 +86,7 @@ public class ContentRecommendBlock extends BaseBlock
         margin = (int) this.context.getResources().getDimension(
                 R.dimen.ListItem3_Text_shadow_x);
         itemClickListener = new RecommendClickListener2(this);
-        container3 = (FrameLayout) container
+        pageFrame = (FrameLayout) container
                 .findViewById(R.id.content_recommend_block_framelayout);
 
         items = itemList;
@@ -478,7 +478,7 @@ public class ContentRecommendBlock extends BaseBlock
         if (rawPageCount > 1)
         {
             gallery = new FlingGallery(context, pageIndicator, pageViews,
-                    container3, rawPageCount, autoScrollInterval);
+                    pageFrame, rawPageCount, autoScrollInterval);
             if (columnCount == 1)
             {
                 int offset = (int) context.getResources().getDimension(
@@ -493,14 +493,14 @@ public class ContentRecommendBlock extends BaseBlock
             gallery.resetPages();
             gallery.setLongClickable(true);
             gallery.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-            container3.addView(gallery);
-            container3.addView(pageIndicator);
+            pageFrame.addView(gallery);
+            pageFrame.addView(pageIndicator);
         }
         else
         {
             if (pageViews.size() > 0)
             {
-                container3.addView((View) pageViews.get(0));
+                pageFrame.addView((View) pageViews.get(0));
             }
 
         }
@@ -636,8 +636,8 @@ public class ContentRecommendBlock extends BaseBlock
             handler.removeCallbacks(imageLoadTask);
             imageLoadTask = null;
         }
-        container3.removeAllViews();
-        container3 = null;
+        pageFrame.removeAllViews();
+        pageFrame = null;
         if (items != null)
         {
             items.clear();

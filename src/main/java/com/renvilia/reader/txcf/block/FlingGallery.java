@@ -93,10 +93,10 @@ public class FlingGallery extends FrameLayout {
 	 * Offset for a page slot relative to the current slot: +(width+offset) for the previous slot,
 	 * -(width+offset) for the next, and 0 for the current one.
 	 */
-	int getScrollTarget(int page, int currentPage2) {
+	int getScrollTarget(int page, int current) {
 		int i = this.pageWidth + offset;
-		if (page != previousPage(currentPage2)) {
-			if (page == nextPage(currentPage2)) {
+		if (page != previousPage(current)) {
+			if (page == nextPage(current)) {
 				i *= -1;
 			} else {
 				i = 0;
@@ -134,23 +134,23 @@ public class FlingGallery extends FrameLayout {
 	/**
 	 * Slot indices wrap over 0..2, so the previous slot of 0 is 2.
 	 */
-	final int previousPage(int currentPage2) {
+	final int previousPage(int current) {
 		int i;
-		if (currentPage2 == 0) {
+		if (current == 0) {
 			i = 2;
 		} else {
-			i = currentPage2 - 1;
+			i = current - 1;
 		}
 		return i;
 	}
 
-	final int nextPage(int currentPage2) {
+	final int nextPage(int current) {
 		int i;
 
-		if (currentPage2 == 2) {
+		if (current == 2) {
 			i = 0;
 		} else {
-			i = currentPage2 + 1;
+			i = current + 1;
 		}
 		return i;
 	}

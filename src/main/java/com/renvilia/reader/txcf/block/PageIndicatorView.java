@@ -115,11 +115,11 @@ public class PageIndicatorView extends LinearLayout {
 					 .getDimension(R.dimen.advertsing_pagecotorl_imageview_value)/2))
 			 -(int)context.getResources().getDimension(R.dimen.ListItem3_Text_shadow_x)*2;
 		
-		LayoutParams para1;
-		para1 = new LayoutParams(titleWidth, LayoutParams.WRAP_CONTENT);	
-		para1.leftMargin = (int)context.getResources().getDimension(R.dimen.ListItem3_Text_shadow_x);
+		LayoutParams layoutParams;
+		layoutParams = new LayoutParams(titleWidth, LayoutParams.WRAP_CONTENT);	
+		layoutParams.leftMargin = (int)context.getResources().getDimension(R.dimen.ListItem3_Text_shadow_x);
 		
-		titleText.setLayoutParams(para1);
+		titleText.setLayoutParams(layoutParams);
 		titleText.setText(((BlockItemInfo)items.get(0)).title);
 		titleText.setSingleLine(true);
 		titleText.setMaxLines(1);
@@ -176,13 +176,13 @@ public class PageIndicatorView extends LinearLayout {
 		float fristRight = context.getResources().getDimension((int) (2.1312969E09F - otherRight));
 		float imageWidth = (defaultDisplay.getWidth()-context.getResources().getDimension((int) (2.1312969E09F - fristRight)))/2;
 		
-		LayoutParams para1;
-		para1 = new LayoutParams((int)imageWidth, LayoutParams.WRAP_CONTENT);	
+		LayoutParams layoutParams;
+		layoutParams = new LayoutParams((int)imageWidth, LayoutParams.WRAP_CONTENT);	
 		float frist = context.getResources().getDimension(R.dimen.advertsing_image_frist_left_padding);
-		para1.leftMargin = (int)frist;
+		layoutParams.leftMargin = (int)frist;
 		int pagecontrol_leftpadding = (int)context.getResources().getDimension(R.dimen.pagecontrol_leftpadding);
 		int pagecontrol_righpadding = (int)context.getResources().getDimension(R.dimen.pagecontrol_rightpadding);
-		titleText.setLayoutParams(para1);
+		titleText.setLayoutParams(layoutParams);
 		titleText.setText(((BlockItemInfo)items.get(0)).title);
 		titleText.setSingleLine(true);
 		titleText.setMaxLines(1);
@@ -194,7 +194,7 @@ public class PageIndicatorView extends LinearLayout {
 		// call.
 		titleText.setPadding(pagecontrol_leftpadding, getTop(), pagecontrol_righpadding, getBottom());
 		
-		subtitleText.setLayoutParams(para1);
+		subtitleText.setLayoutParams(layoutParams);
 		subtitleText.setText(((BlockItemInfo)items.get(1)).title);
 		subtitleText.setSingleLine(true);
 		subtitleText.setMaxLines(1);

@@ -37,18 +37,18 @@ class PaperItemClickListener implements View.OnClickListener
         switch (paperType)
         {
             case 1:
-                Intent intent1 = new Intent(host.context, MnPaperReader.class);
+                Intent readerIntent = new Intent(host.context, MnPaperReader.class);
                 // Brings an open reader to the front instead of stacking another one.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                intent1.putExtra("MN_PAPER_KEY", data[1]);
-                intent1.putExtra("MN_PAPER_TITLE", host.title2);
-                intent1.putExtra("MN_PAPER_FROM_C", true);
-                host.context.startActivity(intent1);
+                readerIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                readerIntent.putExtra("MN_PAPER_KEY", data[1]);
+                readerIntent.putExtra("MN_PAPER_TITLE", host.title2);
+                readerIntent.putExtra("MN_PAPER_FROM_C", true);
+                host.context.startActivity(readerIntent);
                 break;
             case 2:
-                Intent intent2 = new Intent(host.context, MnAbstract.class);
-                intent2.putExtra("CONTENT_ID_TAG", data[1]);
-                host.context.startActivity(intent2);
+                Intent abstractIntent = new Intent(host.context, MnAbstract.class);
+                abstractIntent.putExtra("CONTENT_ID_TAG", data[1]);
+                host.context.startActivity(abstractIntent);
                 break;
             default:
                 break;

@@ -28,13 +28,13 @@ public class RankListBlock extends BaseBlock
 	private String catalogId;
 	private String catalogName;
 
-	public RankListBlock(Context context, String title, ArrayList sourceItems, boolean hideTitle, String subtitle, String otherId1, int isHot)
+	public RankListBlock(Context context, String title, ArrayList sourceItems, boolean hideTitle, String subtitle, String otherId, int isHot)
     {
 		// This super call takes no subtitle, unlike the other blocks.
 		super(context, title, hideTitle);
 		blockContext = context;
 		catalogNameAdapter = new CatalogNameAdapter(this.context, sourceItems);
-		otherId = otherId1;
+		this.otherId = otherId;
 		catalogId = subtitle;
 		catalogName = title;
 		initList();

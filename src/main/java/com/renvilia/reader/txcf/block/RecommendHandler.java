@@ -84,18 +84,18 @@ class RecommendHandler extends Handler{
                 }
                 else
                 {
-                	block.container3.removeAllViews();
+                	block.pageFrame.removeAllViews();
                 	if(block.pageViews.size() > 0)
                 	{
-                		block.container3.addView((View)block.pageViews.get(0));
+                		block.pageFrame.addView((View)block.pageViews.get(0));
                 	}
                 }
             }
             
         }
-        catch (Exception exception1)
+        catch (Exception e)
         {
-            exception1.printStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -19,10 +19,10 @@ class ThreeCoverItemClickListener
     final ThreeCoverBlock block;
     final Gallery gallery;
 
-    ThreeCoverItemClickListener(ThreeCoverBlock threecoverblock, Gallery gallery1)
+    ThreeCoverItemClickListener(ThreeCoverBlock threecoverblock, Gallery gallery)
     {
         block = threecoverblock;
-        gallery = gallery1;
+        this.gallery = gallery;
     }
 
     @Override
@@ -36,7 +36,7 @@ label0:
                 // its book.
                 if(gallery.getSelectedItemPosition() != i && gallery.getCount() >= 3)
                     break label0;
-                String s1 = block.adapter.getBook(i).contentId;
+                String contentId = block.adapter.getBook(i).contentId;
                 Intent intent;
                 // Catalog "47" opens PhysicalBookAbstract instead of BookAbstract. A null
                 // catalogId counts as any other catalog.
@@ -49,7 +49,7 @@ label0:
                     intent = new Intent(block.context, PhysicalBookAbstract.class);
                     intent.putExtra("SpecialArea_ID", block.specialAreaId);
                 }
-                intent.putExtra("CONTENT_ID_TAG", s1);
+                intent.putExtra("CONTENT_ID_TAG", contentId);
                 intent.putExtra("PAGE_ID_TAG", block.pageId);
                 intent.putExtra("BLOCK_ID_TAG", block.subtitle);
                 block.context.startActivity(intent);
