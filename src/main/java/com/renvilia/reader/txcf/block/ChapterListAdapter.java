@@ -50,13 +50,13 @@ public final class ChapterListAdapter extends BaseAdapter
     }
     
     @Override
-    public Object getItem(final int n) {
-        return this.chapters.get(n);
+    public Object getItem(final int position) {
+        return this.chapters.get(position);
     }
     
     @Override
-    public long getItemId(final int n) {
-        return n;
+    public long getItemId(final int position) {
+        return position;
     }
     
     @Override
@@ -65,113 +65,113 @@ public final class ChapterListAdapter extends BaseAdapter
     }
     
     @Override
-    public int getItemViewType(final int n) {
-        final String hash = ((FileInfo2) this.chapters.get(n)).getHash();
+    public int getItemViewType(final int position) {
+        final String hash = ((FileInfo2) this.chapters.get(position)).getHash();
         return (this.block.contentType != null && hash != null && (this.block.contentType.equalsIgnoreCase("2") || this.block.contentType.equalsIgnoreCase("5"))) ? 1 : 0;
     }
     
     @Override
-    public View getView(final int n, View inflate, final ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, final ViewGroup viewGroup) {
         // Row layout is chosen only when a view is inflated; recycled views come from the same
         // view type, so they share the layout picked for their first item.
         final int contentWidth = this.block.getContentWidth();
-        final String hash = ((FileInfo2) this.chapters.get(n)).getHash();
-        ChapterListViewHolder tag;
-        if (inflate == null)
+        final String hash = ((FileInfo2) this.chapters.get(position)).getHash();
+        ChapterListViewHolder holder;
+        if (convertView == null)
         {
             if (this.block.useWideLayout)
             {
                 if (this.block.contentType != null && hash != null && (this.block.contentType.equalsIgnoreCase("2") || this.block.contentType.equalsIgnoreCase("5"))) {
-                    inflate = (LinearLayout)this.inflater.inflate(R.layout.list_one_icon_text2_with_size, null);
+                    convertView = (LinearLayout)this.inflater.inflate(R.layout.list_one_icon_text2_with_size, null);
                 }
                 else {
-                    inflate = (LinearLayout)this.inflater.inflate(R.layout.list_one_icon_text2, null);
+                    convertView = (LinearLayout)this.inflater.inflate(R.layout.list_one_icon_text2, null);
                 }
             }
             else if (this.block.contentType != null && hash != null && (this.block.contentType.equalsIgnoreCase("2") || this.block.contentType.equalsIgnoreCase("5"))) {
-                inflate = this.inflater.inflate(R.layout.list_one_icon_text_with_size, null);
+                convertView = this.inflater.inflate(R.layout.list_one_icon_text_with_size, null);
             }
             else {
-                inflate = this.inflater.inflate(R.layout.list_one_icon_text, null);
+                convertView = this.inflater.inflate(R.layout.list_one_icon_text, null);
             }
-            tag = new ChapterListViewHolder(this);
-            tag.title = (TextView)inflate.findViewById(R.id.text);
-            tag.icon = (ImageView)inflate.findViewById(R.id.icon);
-            tag.sizeText = (TextView)inflate.findViewById(R.id.text_size);
+            holder = new ChapterListViewHolder(this);
+            holder.title = (TextView)convertView.findViewById(R.id.text);
+            holder.icon = (ImageView)convertView.findViewById(R.id.icon);
+            holder.sizeText = (TextView)convertView.findViewById(R.id.text_size);
             // 1280高的屏幕上缩小图标宽度
             final int heightPixels = CM_Utility.getDisplayMetrics2(this.context).heightPixels;
             final int widthPixels = CM_Utility.getDisplayMetrics2(this.context).widthPixels;
             // Applies only to exactly 800x1280 or 720x1280 displays.
             if ((widthPixels == 800 || widthPixels == 720) && heightPixels == 1280) {
-                final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)tag.icon.getLayoutParams();
+                final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder.icon.getLayoutParams();
                 layoutParams.width = (int)this.context.getResources().getDimension(R.dimen.list_one_icon_width);
-                tag.icon.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+                holder.icon.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
             }
-            tag.downloadButton = (Button)inflate.findViewById(R.id.buttondownload);
-            tag.downloadButton.setFocusable(false);
-            inflate.setTag((Object)tag);
+            holder.downloadButton = (Button)convertView.findViewById(R.id.buttondownload);
+            holder.downloadButton.setFocusable(false);
+            convertView.setTag((Object)holder);
         }
         else {
-            tag = (ChapterListViewHolder)inflate.getTag();
+            holder = (ChapterListViewHolder)convertView.getTag();
         }
         // A null url or missing view ends the text and icon setup silently; width and button
         // settings still run.
         try {
             // This title is immediately overwritten by the one set below.
-            String h = PriceFormatter.formatText(PriceFormatter.filterText(((FileInfo2) this.chapters.get(n)).getUrl().replace("\ue003", "")));
-            h = h.replaceAll("&nbsp;", " ").replaceAll("&mdash;", " ").replaceAll("&ldquo;", " ").replaceAll("&rdquo;", " ");
-            tag.title.setText((CharSequence)h);
-            if (tag.sizeText != null) {
-                tag.sizeText.setText(this.context.getResources().getString(R.string.download_complete_size) + " " + hash);
+            String chapterTitle = PriceFormatter.formatText(PriceFormatter.filterText(((FileInfo2) this.chapters.get(position)).getUrl().replace("\ue003", "")));
+            chapterTitle = chapterTitle.replaceAll("&nbsp;", " ").replaceAll("&mdash;", " ").replaceAll("&ldquo;", " ").replaceAll("&rdquo;", " ");
+            holder.title.setText((CharSequence)chapterTitle);
+            if (holder.sizeText != null) {
+                holder.sizeText.setText(this.context.getResources().getString(R.string.download_complete_size) + " " + hash);
             }
-            final String url = ((FileInfo2) this.chapters.get(n)).getUrl();
-            String s;
+            final String url = ((FileInfo2) this.chapters.get(position)).getUrl();
+            String spacedUrl;
             if (url.indexOf("\ue003") > 0) {
-                s = url.replaceAll("\ue003", "  ");
+                spacedUrl = url.replaceAll("\ue003", "  ");
             }
             else {
-                s = url;
+                spacedUrl = url;
             }
-            final String replaceAll = s.replaceAll("\ue003", "  ");
-            String h2 = PriceFormatter.formatText(PriceFormatter.filterText(replaceAll));
-            h2 = h2.replaceAll("&nbsp;", " ").replaceAll("&mdash;", " ").replaceAll("&ldquo;", " ").replaceAll("&rdquo;", " ");
-            tag.title.setText((CharSequence)h2);
+            final String titleSource = spacedUrl.replaceAll("\ue003", "  ");
+            String spacedTitle = PriceFormatter.formatText(PriceFormatter.filterText(titleSource));
+            spacedTitle = spacedTitle.replaceAll("&nbsp;", " ").replaceAll("&mdash;", " ").replaceAll("&ldquo;", " ").replaceAll("&rdquo;", " ");
+            holder.title.setText((CharSequence)spacedTitle);
             // Free chapters (size 0) show a free icon, except for type "47".
-            if (((FileInfo2) this.chapters.get(n)).getSize() == 0 && (this.block.contentType == null || !this.block.contentType.equalsIgnoreCase("47"))) {
-                tag.icon.setVisibility(View.VISIBLE);
-                tag.icon.setImageResource(R.drawable.cmcc_reader_icon_free);
+            if (((FileInfo2) this.chapters.get(position)).getSize() == 0 && (this.block.contentType == null || !this.block.contentType.equalsIgnoreCase("47"))) {
+                holder.icon.setVisibility(View.VISIBLE);
+                holder.icon.setImageResource(R.drawable.cmcc_reader_icon_free);
             }
             else {
-                tag.icon.setVisibility(View.GONE);
+                holder.icon.setVisibility(View.GONE);
             }
         }
         catch (NullPointerException ex) {}
         if (this.block.showDownloadButton) {
             // Title shrinks to leave room for the download button.
-            tag.title.setMaxWidth(contentWidth - ChapterListBlock.downButtonWidth);
-            tag.downloadButton.setVisibility(View.VISIBLE);
-            tag.downloadButton.setOnClickListener(this.block.downloadClickListener);
-            tag.downloadButton.setTextColor(-16777216);
+            holder.title.setMaxWidth(contentWidth - ChapterListBlock.downButtonWidth);
+            holder.downloadButton.setVisibility(View.VISIBLE);
+            holder.downloadButton.setOnClickListener(this.block.downloadClickListener);
+            holder.downloadButton.setTextColor(-16777216);
             // Position stored for DownloadClickListener3, which reads it back as an Integer.
-            tag.downloadButton.setTag((Object)n);
+            holder.downloadButton.setTag((Object)position);
         }
         else {
-            if (((FileInfo2) this.chapters.get(n)).getSize() == 0) {
-                tag.title.setMaxWidth(contentWidth);
+            if (((FileInfo2) this.chapters.get(position)).getSize() == 0) {
+                holder.title.setMaxWidth(contentWidth);
             }
             else {
-                tag.title.setMaxWidth(ChapterListBlock.imageWidth + contentWidth);
+                holder.title.setMaxWidth(ChapterListBlock.imageWidth + contentWidth);
             }
-            tag.downloadButton.setVisibility(View.GONE);
+            holder.downloadButton.setVisibility(View.GONE);
         }
         if (this.block.contentType != null && this.block.contentType.equalsIgnoreCase("47")) {
-            inflate.setBackgroundResource(R.drawable.list);
+            convertView.setBackgroundResource(R.drawable.list);
             // Type "47" overrides any width set above with a fixed 800.
-            tag.title.setMaxWidth(800);
+            holder.title.setMaxWidth(800);
         }
         else {
-            inflate.setBackgroundResource(R.drawable.list_item_bg);
+            convertView.setBackgroundResource(R.drawable.list_item_bg);
         }
-        return inflate;
+        return convertView;
     }
 }

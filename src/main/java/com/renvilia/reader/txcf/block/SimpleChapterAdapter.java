@@ -49,84 +49,84 @@ final class SimpleChapterAdapter extends BaseAdapter
     }
     
     @Override
-    public Object getItem(final int n) {
-        return this.chapters.get(n);
+    public Object getItem(final int position) {
+        return this.chapters.get(position);
     }
     
     @Override
-    public long getItemId(final int n) {
-        return n;
+    public long getItemId(final int position) {
+        return position;
     }
     
     @Override
-    public View getView(final int n, View inflate, final ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, final ViewGroup viewGroup) {
         final int contentWidth = this.block.getContentWidth();
-        SimpleChapterViewHolder tag;
-        if (inflate == null) {
+        SimpleChapterViewHolder holder;
+        if (convertView == null) {
             if (this.block.useWideLayout) {
-                inflate = (LinearLayout)this.inflater.inflate(R.layout.list_one_icon_text2, null);
+                convertView = (LinearLayout)this.inflater.inflate(R.layout.list_one_icon_text2, null);
             }
             else {
-                inflate = this.inflater.inflate(R.layout.list_one_icon_text, null);
+                convertView = this.inflater.inflate(R.layout.list_one_icon_text, null);
             }
-            tag = new SimpleChapterViewHolder(this);
-            tag.title = (TextView)inflate.findViewById(R.id.text);
-            tag.icon = (ImageView)inflate.findViewById(R.id.icon);
+            holder = new SimpleChapterViewHolder(this);
+            holder.title = (TextView)convertView.findViewById(R.id.text);
+            holder.icon = (ImageView)convertView.findViewById(R.id.icon);
             // 1280高的屏幕上缩小图标宽度
             final int heightPixels = CM_Utility.getDisplayMetrics2(this.context).heightPixels;
             final int widthPixels = CM_Utility.getDisplayMetrics2(this.context).widthPixels;
             if ((widthPixels == 800 || widthPixels == 720) && heightPixels == 1280) {
-                final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)tag.icon.getLayoutParams();
+                final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder.icon.getLayoutParams();
                 layoutParams.width = (int)this.context.getResources().getDimension(R.dimen.list_one_icon_width);
-                tag.icon.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+                holder.icon.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
             }
-            tag.downloadButton = (Button)inflate.findViewById(R.id.buttondownload);
-            tag.downloadButton.setFocusable(false);
-            inflate.setTag((Object)tag);
+            holder.downloadButton = (Button)convertView.findViewById(R.id.buttondownload);
+            holder.downloadButton.setFocusable(false);
+            convertView.setTag((Object)holder);
         }
         else {
-            tag = (SimpleChapterViewHolder)inflate.getTag();
+            holder = (SimpleChapterViewHolder)convertView.getTag();
         }
         // Drops the private-use marker character and turns four HTML entities into spaces; a null
         // url throws here.
-        String replaceAll = ((FileInfo2) this.chapters.get(n)).getUrl().replace("\ue003", "");
-        replaceAll = replaceAll.replaceAll("&nbsp;", " ").replaceAll("&mdash;", " ").replaceAll("&ldquo;", " ").replaceAll("&rdquo;", " ");
-        tag.title.setText((CharSequence)replaceAll);
-        if (((FileInfo2) this.chapters.get(n)).getSize() == 0 && (this.block.contentType == null || !this.block.contentType.equalsIgnoreCase("47"))) {
-            tag.icon.setVisibility(View.VISIBLE);
-            tag.icon.setImageResource(R.drawable.cmcc_reader_icon_free);
+        String chapterTitle = ((FileInfo2) this.chapters.get(position)).getUrl().replace("\ue003", "");
+        chapterTitle = chapterTitle.replaceAll("&nbsp;", " ").replaceAll("&mdash;", " ").replaceAll("&ldquo;", " ").replaceAll("&rdquo;", " ");
+        holder.title.setText((CharSequence)chapterTitle);
+        if (((FileInfo2) this.chapters.get(position)).getSize() == 0 && (this.block.contentType == null || !this.block.contentType.equalsIgnoreCase("47"))) {
+            holder.icon.setVisibility(View.VISIBLE);
+            holder.icon.setImageResource(R.drawable.cmcc_reader_icon_free);
         }
         else {
-            tag.icon.setVisibility(View.GONE);
+            holder.icon.setVisibility(View.GONE);
         }
         // Width rules match ChapterListAdapter: button room, or the icon width added back when no
         // icon shows.
         if (this.block.showDownloadButton) {
-            tag.title.setMaxWidth(contentWidth - ChapterListBlock.downButtonWidth);
-            tag.downloadButton.setVisibility(View.VISIBLE);
-            tag.downloadButton.setOnClickListener(this.block.downloadClickListener);
-            tag.downloadButton.setTextColor(-16777216);
-            tag.downloadButton.setTag((Object)n);
+            holder.title.setMaxWidth(contentWidth - ChapterListBlock.downButtonWidth);
+            holder.downloadButton.setVisibility(View.VISIBLE);
+            holder.downloadButton.setOnClickListener(this.block.downloadClickListener);
+            holder.downloadButton.setTextColor(-16777216);
+            holder.downloadButton.setTag((Object)position);
         }
         else {
-            if (((FileInfo2) this.chapters.get(n)).getSize() == 0) {
-                tag.title.setMaxWidth(contentWidth);
+            if (((FileInfo2) this.chapters.get(position)).getSize() == 0) {
+                holder.title.setMaxWidth(contentWidth);
             }
             else {
-                tag.title.setMaxWidth(ChapterListBlock.imageWidth + contentWidth);
+                holder.title.setMaxWidth(ChapterListBlock.imageWidth + contentWidth);
             }
-            tag.downloadButton.setVisibility(View.GONE);
+            holder.downloadButton.setVisibility(View.GONE);
         }
         if (this.block.contentType != null && this.block.contentType.equalsIgnoreCase("47")) {
-            inflate.setBackgroundResource(R.drawable.list);
-            tag.title.setMaxWidth(800);
+            convertView.setBackgroundResource(R.drawable.list);
+            holder.title.setMaxWidth(800);
         }
         else {
             // A new listener per bind, so recycled rows always point at their current position;
             // this skips the login check for charged chapters.
-            inflate.setOnClickListener((View.OnClickListener)new SimpleChapterClickListener(this, n));
-            inflate.setBackgroundResource(R.drawable.list_item_bg);
+            convertView.setOnClickListener((View.OnClickListener)new SimpleChapterClickListener(this, position));
+            convertView.setBackgroundResource(R.drawable.list_item_bg);
         }
-        return inflate;
+        return convertView;
     }
 }
