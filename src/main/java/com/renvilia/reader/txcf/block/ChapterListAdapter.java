@@ -105,11 +105,11 @@ public final class ChapterListAdapter extends BaseAdapter
             if ((widthPixels == 800 || widthPixels == 720) && heightPixels == 1280) {
                 final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder.icon.getLayoutParams();
                 layoutParams.width = (int)this.context.getResources().getDimension(R.dimen.list_one_icon_width);
-                holder.icon.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+                holder.icon.setLayoutParams(layoutParams);
             }
             holder.downloadButton = (Button)convertView.findViewById(R.id.buttondownload);
             holder.downloadButton.setFocusable(false);
-            convertView.setTag((Object)holder);
+            convertView.setTag(holder);
         }
         else {
             holder = (ChapterListViewHolder)convertView.getTag();
@@ -120,7 +120,7 @@ public final class ChapterListAdapter extends BaseAdapter
             // This title is immediately overwritten by the one set below.
             String chapterTitle = PriceFormatter.formatText(PriceFormatter.filterText(((FileInfo2) this.chapters.get(position)).getUrl().replace("\ue003", "")));
             chapterTitle = chapterTitle.replaceAll("&nbsp;", " ").replaceAll("&mdash;", " ").replaceAll("&ldquo;", " ").replaceAll("&rdquo;", " ");
-            holder.title.setText((CharSequence)chapterTitle);
+            holder.title.setText(chapterTitle);
             if (holder.sizeText != null) {
                 holder.sizeText.setText(this.context.getResources().getString(R.string.download_complete_size) + " " + hash);
             }
@@ -135,7 +135,7 @@ public final class ChapterListAdapter extends BaseAdapter
             final String titleSource = spacedUrl.replaceAll("\ue003", "  ");
             String spacedTitle = PriceFormatter.formatText(PriceFormatter.filterText(titleSource));
             spacedTitle = spacedTitle.replaceAll("&nbsp;", " ").replaceAll("&mdash;", " ").replaceAll("&ldquo;", " ").replaceAll("&rdquo;", " ");
-            holder.title.setText((CharSequence)spacedTitle);
+            holder.title.setText(spacedTitle);
             // Free chapters (size 0) show a free icon, except for type "47".
             if (((FileInfo2) this.chapters.get(position)).getSize() == 0 && (this.block.contentType == null || !this.block.contentType.equalsIgnoreCase("47"))) {
                 holder.icon.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public final class ChapterListAdapter extends BaseAdapter
             holder.downloadButton.setOnClickListener(this.block.downloadClickListener);
             holder.downloadButton.setTextColor(-16777216);
             // Position stored for DownloadClickListener3, which reads it back as an Integer.
-            holder.downloadButton.setTag((Object)position);
+            holder.downloadButton.setTag(position);
         }
         else {
             if (((FileInfo2) this.chapters.get(position)).getSize() == 0) {

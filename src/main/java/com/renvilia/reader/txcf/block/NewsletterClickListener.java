@@ -23,7 +23,7 @@ class NewsletterClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // The context comes from the adapter's owner, so the listener must not outlive that owner.
-        final Intent intent = new Intent(this.block.owner.context, (Class) BoutiqueNewsletterDetail.class);
+        final Intent intent = new Intent(this.block.owner.context, BoutiqueNewsletterDetail.class);
         intent.putExtra("BOUTIQUE_NEWS_TAG",
                 this.block.owner.context.getString(R.string.newsletter));
         intent.putExtra("NEWS_CATALOGID_TAG", this.item.catalogId);

@@ -72,8 +72,7 @@ final class ShoppingBlockAdapter extends BaseAdapter {
 			if (drawable == null) {
 				holder.icon.setImageURI(Uri.parse(url));
 			} else {
-				Drawable drawable2 = drawable;
-				holder.icon.setImageDrawable(drawable2);
+				holder.icon.setImageDrawable(drawable);
 			}
 		}
 		

@@ -78,11 +78,11 @@ final class SimpleChapterAdapter extends BaseAdapter
             if ((widthPixels == 800 || widthPixels == 720) && heightPixels == 1280) {
                 final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder.icon.getLayoutParams();
                 layoutParams.width = (int)this.context.getResources().getDimension(R.dimen.list_one_icon_width);
-                holder.icon.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+                holder.icon.setLayoutParams(layoutParams);
             }
             holder.downloadButton = (Button)convertView.findViewById(R.id.buttondownload);
             holder.downloadButton.setFocusable(false);
-            convertView.setTag((Object)holder);
+            convertView.setTag(holder);
         }
         else {
             holder = (SimpleChapterViewHolder)convertView.getTag();
@@ -91,7 +91,7 @@ final class SimpleChapterAdapter extends BaseAdapter
         // url throws here.
         String chapterTitle = ((FileInfo2) this.chapters.get(position)).getUrl().replace("\ue003", "");
         chapterTitle = chapterTitle.replaceAll("&nbsp;", " ").replaceAll("&mdash;", " ").replaceAll("&ldquo;", " ").replaceAll("&rdquo;", " ");
-        holder.title.setText((CharSequence)chapterTitle);
+        holder.title.setText(chapterTitle);
         if (((FileInfo2) this.chapters.get(position)).getSize() == 0 && (this.block.contentType == null || !this.block.contentType.equalsIgnoreCase("47"))) {
             holder.icon.setVisibility(View.VISIBLE);
             holder.icon.setImageResource(R.drawable.cmcc_reader_icon_free);
@@ -106,7 +106,7 @@ final class SimpleChapterAdapter extends BaseAdapter
             holder.downloadButton.setVisibility(View.VISIBLE);
             holder.downloadButton.setOnClickListener(this.block.downloadClickListener);
             holder.downloadButton.setTextColor(-16777216);
-            holder.downloadButton.setTag((Object)position);
+            holder.downloadButton.setTag(position);
         }
         else {
             if (((FileInfo2) this.chapters.get(position)).getSize() == 0) {
@@ -124,7 +124,7 @@ final class SimpleChapterAdapter extends BaseAdapter
         else {
             // A new listener per bind, so recycled rows always point at their current position;
             // this skips the login check for charged chapters.
-            convertView.setOnClickListener((View.OnClickListener)new SimpleChapterClickListener(this, position));
+            convertView.setOnClickListener(new SimpleChapterClickListener(this, position));
             convertView.setBackgroundResource(R.drawable.list_item_bg);
         }
         return convertView;
