@@ -1,6 +1,7 @@
 package com.renvilia.reader.txcf.block;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,7 +152,7 @@ public final class ChapterListAdapter extends BaseAdapter
             holder.title.setMaxWidth(contentWidth - ChapterListBlock.downButtonWidth);
             holder.downloadButton.setVisibility(View.VISIBLE);
             holder.downloadButton.setOnClickListener(this.block.downloadClickListener);
-            holder.downloadButton.setTextColor(-16777216);
+            holder.downloadButton.setTextColor(Color.BLACK);
             // Position stored for DownloadClickListener3, which reads it back as an Integer.
             holder.downloadButton.setTag(position);
         }

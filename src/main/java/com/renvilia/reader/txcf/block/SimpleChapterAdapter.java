@@ -1,6 +1,7 @@
 package com.renvilia.reader.txcf.block;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +106,7 @@ final class SimpleChapterAdapter extends BaseAdapter
             holder.title.setMaxWidth(contentWidth - ChapterListBlock.downButtonWidth);
             holder.downloadButton.setVisibility(View.VISIBLE);
             holder.downloadButton.setOnClickListener(this.block.downloadClickListener);
-            holder.downloadButton.setTextColor(-16777216);
+            holder.downloadButton.setTextColor(Color.BLACK);
             holder.downloadButton.setTag(position);
         }
         else {
