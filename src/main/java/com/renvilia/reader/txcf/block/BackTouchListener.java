@@ -6,8 +6,8 @@ import android.view.View;
 import com.renvilia.reader.myspace.R;
 
 /**
- * Handles the back button: 0 is ACTION_DOWN, which shows pressed, and 1 is ACTION_UP, which
- * navigates. When going back is disabled, returning false leaves the touch unhandled.
+ * Handles the back button: ACTION_DOWN shows it pressed, and ACTION_UP navigates. When going
+ * back is disabled, returning false leaves the touch unhandled.
  */
 class BackTouchListener
     implements android.view.View.OnTouchListener

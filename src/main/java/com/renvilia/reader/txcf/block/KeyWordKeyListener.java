@@ -13,13 +13,12 @@ class KeyWordKeyListener implements android.view.View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyevent) {
-        // 66 is KeyEvent.KEYCODE_ENTER. Enter only hides the keyboard (flag 2, HIDE_NOT_ALWAYS)
-        // and is consumed; it does not start a search.
-        if (i == 66) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyevent) {
+        // Enter only hides the keyboard and is consumed; it does not start a search.
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
             InputMethodManager inputmethodmanager = (InputMethodManager) block.keyWordEdit
                     .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputmethodmanager.hideSoftInputFromWindow(block.keyWordEdit.getWindowToken(), 2);
+            inputmethodmanager.hideSoftInputFromWindow(block.keyWordEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             return true;
         }
         return false;

@@ -46,7 +46,7 @@ final class MixtureListAdapter extends BaseAdapter {
 
 	/**
 	 * A row with no image, data or publish time uses the text-only layout. Every other row uses
-	 * the picture layout. 8 is GONE and 0 is VISIBLE.
+	 * the picture layout.
 	 */
 	protected void bindItem(View view, BlockItemInfo blockitem, int position) {
 		final MixtureViewHolder holder = (MixtureViewHolder) view.getTag();

@@ -2,6 +2,7 @@ package com.renvilia.reader.txcf.block;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Gallery;
 
 import com.renvilia.reader.myspace.CoverBlockAdapter;
@@ -43,8 +44,8 @@ public class ThreeCoverBlock extends BaseBlock
         gallery.setPadding(0, i, 0, 0);
         gallery.setHorizontalFadingEdgeEnabled(false);
         gallery.setFocusable(false);
-        // 8 is View.GONE, so the top text row is hidden.
-        blockView.setTopTextVisibility(8);
+        // The top text row is hidden.
+        blockView.setTopTextVisibility(View.GONE);
         blockView.setAdapter(adapter);
         Gallery gallery1 = blockView.getGallery();
         gallery1.setOnItemClickListener(new ThreeCoverItemClickListener(this, gallery1));

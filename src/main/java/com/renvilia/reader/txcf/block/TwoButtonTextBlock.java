@@ -86,12 +86,11 @@ public abstract class TwoButtonTextBlock extends BaseBlock {
 		feeText = (TextView) container.findViewById(R.id.two_button_text_fee);
 		stateText = (TextView) container.findViewById(R.id.two_button_text_state);
 		ratingBar = (RatingBar) container.findViewById(R.id.two_button_text_block_item_rightimage_ratingbar);
-		// With no content at all, the whole button area is hidden (8 is View.GONE). No listeners
+		// With no content at all, the whole button area is hidden. No listeners
 		// are attached, and the other view fields stay unset.
 		if (imageUrl == null && fee == null && stateValue == null && rating == null && describeString == null && !transactAgain && !flag && !chargeImmediately && prepayType == 0) {
 			buttonLayout.setVisibility(View.GONE);
 		} else {
-			// 0 is View.VISIBLE.
 			buttonLayout.setVisibility(View.VISIBLE);
 			if (imageUrl != null) {
 				coverImage.setImageURI(Uri.parse(imageUrl));
