@@ -188,7 +188,7 @@ public class AdBlock extends BaseBlock {
         // adCount is passed, not itemCount, so titles cycle through the real ads only.
         pageControl.bind(adItems, adCount);
         pageControl.setIndex(0);
-        pageControl.setOrientation(0);
+        pageControl.setOrientation(LinearLayout.HORIZONTAL);
         FrameLayout.LayoutParams pageControlLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.pageControl_height));
         pageControlLayoutParams.gravity = Gravity.TOP;
         pageControlLayoutParams.topMargin = (int) ((float) contentTopOffset
@@ -216,7 +216,7 @@ public class AdBlock extends BaseBlock {
             FrameLayout frameLayout = new FrameLayout(context);
             frameLayout.setLayoutParams(new LayoutParams(-1, -1));
             LinearLayout imageParentLayout = new LinearLayout(context);
-            imageParentLayout.setOrientation(0);
+            imageParentLayout.setOrientation(LinearLayout.HORIZONTAL);
             imageParentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             imageParentLayout.setLayoutParams(new LayoutParams(-1, -1));
             imageParentLayout.setDescendantFocusability(393216);

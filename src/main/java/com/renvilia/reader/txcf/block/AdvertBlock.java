@@ -279,7 +279,7 @@ public class AdvertBlock extends BaseBlock
 	{
 	    this.pageIndicator.createDots(this.totalPages);
 	    this.pageIndicator.setCurrentPage(0);
-	    this.pageIndicator.setOrientation(0);
+	    this.pageIndicator.setOrientation(LinearLayout.HORIZONTAL);
 	    this.pageIndicator.setBackgroundResource(R.drawable.indicator_bg);
 	    this.pageIndicator.setGravity(Gravity.CENTER);
         Resources resources = this.context.getResources();
@@ -330,7 +330,7 @@ public class AdvertBlock extends BaseBlock
 		for (int i = 0; i < pageCount; i++)
 		{
 		    LinearLayout row = new LinearLayout(this.context);
-		    row.setOrientation(0);
+		    row.setOrientation(LinearLayout.HORIZONTAL);
 		    row.setGravity(Gravity.CENTER_HORIZONTAL);
 		    
 		    int j = -1;

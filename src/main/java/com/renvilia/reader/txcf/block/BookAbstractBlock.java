@@ -2,6 +2,7 @@ package com.renvilia.reader.txcf.block;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -127,8 +128,7 @@ public class BookAbstractBlock extends BaseBlock
     //Width left for the chapter list item beside the cover image
     final int getAvailableWidth()
     {
-    	// Orientation value 2 is ORIENTATION_LANDSCAPE.
-    	return (activityContext.getResources().getConfiguration().orientation == 2
+    	return (activityContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
     			? (int) activityContext.getResources().getDimension(R.dimen.bookChapterList_screen_land_width)
     			: (int) activityContext.getResources().getDimension(R.dimen.bookChapterList_screen_port_width)) - imageWidth;
     }

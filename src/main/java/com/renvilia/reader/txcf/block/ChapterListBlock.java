@@ -2,6 +2,7 @@ package com.renvilia.reader.txcf.block;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -229,11 +230,10 @@ public class ChapterListBlock extends BaseBlock
     
     /**
      * Available title width: the orientation-specific screen width minus the icon width.
-     * Orientation 2 is landscape.
      */
     final int getContentWidth() {
         int bookChapterList_screen_width = 0;
-        if (blockContext.getResources().getConfiguration().orientation == 2) {
+        if (blockContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             bookChapterList_screen_width = (int)blockContext.getResources().getDimension(R.dimen.bookChapterList_screen_land_width);
         }
         else {

@@ -1,5 +1,6 @@
 package com.renvilia.reader.txcf.block;
 
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.renvilia.reader.myspace.R;
@@ -26,9 +27,8 @@ class HideKeyboardTask extends LoginCallback {
       	else
       	{
       		entry.commentEdit.requestFocus();
-	        // Flag 2 is HIDE_NOT_ALWAYS.
-	        entry.inputMethodManager.hideSoftInputFromWindow(entry.commentEdit.getWindowToken(), 2); 
-        	entry.inputMethodManager.hideSoftInputFromInputMethod(entry.commentEdit.getWindowToken(), 2); 
+	        entry.inputMethodManager.hideSoftInputFromWindow(entry.commentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+        	entry.inputMethodManager.hideSoftInputFromInputMethod(entry.commentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 	        
 	        entry.submitComment();
 	    }
