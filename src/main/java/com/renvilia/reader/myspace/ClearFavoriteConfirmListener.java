@@ -24,7 +24,7 @@ implements DialogInterface.OnClickListener
     public void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
         if(owner.isNetworkUnavailable(owner.mParent))
-            Toast.makeText(owner.mParent, R.string.sendRequest_Error, 0).show();
+            Toast.makeText(owner.mParent, R.string.sendRequest_Error, Toast.LENGTH_SHORT).show();
         else
         {
             // Clear-all sends no request body.

@@ -134,21 +134,21 @@ class CommentAdapter extends BaseAdapter {
             commentviewholder1.floorNumberView.setText((new StringBuilder()).append(((Comment)items.get(i)).getOrder()).append(commentMain.getString(R.string.comment_floorNumber)).toString());
             // Both icons are hidden first so recycled rows do not keep stale badges; 8 is GONE and
             // 0 is VISIBLE.
-            commentviewholder1.topIcon.setVisibility(8);
-            commentviewholder1.creamIcon.setVisibility(8);
+            commentviewholder1.topIcon.setVisibility(View.GONE);
+            commentviewholder1.creamIcon.setVisibility(View.GONE);
             if(((Comment)items.get(i)).getTop())
             {
-                commentviewholder1.topIcon.setVisibility(0);
+                commentviewholder1.topIcon.setVisibility(View.VISIBLE);
                 commentviewholder1.topIcon.setImageResource(R.drawable.cmcc_reader_icon_top);
                 if(((Comment)items.get(i)).getCream())
                 {
-                    commentviewholder1.creamIcon.setVisibility(0);
+                    commentviewholder1.creamIcon.setVisibility(View.VISIBLE);
                     commentviewholder1.creamIcon.setImageResource(R.drawable.cmcc_reader_icon_cream);
                 }
             } else
             if(((Comment)items.get(i)).getCream())
             {
-                commentviewholder1.topIcon.setVisibility(0);
+                commentviewholder1.topIcon.setVisibility(View.VISIBLE);
                 commentviewholder1.topIcon.setImageResource(R.drawable.cmcc_reader_icon_cream);
             }
             view.setOnClickListener(new CommentItemClickListener(this, i));

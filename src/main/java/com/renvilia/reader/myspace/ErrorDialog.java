@@ -450,7 +450,7 @@ public class ErrorDialog {
         		CM_Utility.getInstance().setInitialized(true);
         		CM_Utility.getInstance().setApCode(CM_Utility.getInstance().getLoginType());
 				Authenticator.getInstance().setAuthCallback(netListener);
-				Toast.makeText(context, R.string.wap_login_change_net, 1).show();
+				Toast.makeText(context, R.string.wap_login_change_net, Toast.LENGTH_LONG).show();
 				Authenticator.getInstance().reLogin(appContext);
         		return;
         	}else if(netType == 1){
@@ -466,7 +466,7 @@ public class ErrorDialog {
 					errorMsg = appContext.getString(R.string.wlan_error_message_7071_session_timeout);
 					newProxyType = ProxyType.PROXY_WIFI;
 				}else{
-					Toast.makeText(context, R.string.sendRequest_Error, 1).show();
+					Toast.makeText(context, R.string.sendRequest_Error, Toast.LENGTH_LONG).show();
 			        if (netListener!=null){
 	                    netListener.onResult(false);
 	                }
@@ -485,7 +485,7 @@ public class ErrorDialog {
 					Authenticator.getInstance().reLogin(appContext);
 					return;
 				}else{
-					Toast.makeText(context, R.string.sendRequest_Error, 1).show();
+					Toast.makeText(context, R.string.sendRequest_Error, Toast.LENGTH_LONG).show();
 			        if (netListener!=null){
 	                    netListener.onResult(false);
 	                }
@@ -498,14 +498,14 @@ public class ErrorDialog {
 					errorMsg = appContext.getString(R.string.wlan_error_message_7071_session_timeout);
 					newProxyType = ProxyType.PROXY_MOBILE_WAP;
 				}else{
-					Toast.makeText(context, R.string.sendRequest_Error, 1).show();
+					Toast.makeText(context, R.string.sendRequest_Error, Toast.LENGTH_LONG).show();
 			        if (netListener!=null){
 	                    netListener.onResult(false);
 	                }
 			        return;
 				}
         	}else if(errRespCode != null && !errRespCode.equalsIgnoreCase("7071")){
-        		Toast.makeText(context, R.string.sendRequest_Error, 1).show();
+        		Toast.makeText(context, R.string.sendRequest_Error, Toast.LENGTH_LONG).show();
 		        if (netListener!=null){
                     netListener.onResult(false);
                 }
@@ -535,7 +535,7 @@ public class ErrorDialog {
                     new ErrorDialogConfirmClickListener(this)).setNegativeButton(R.string.bookstore_reserve_cancel, new ErrorDialogCancelClickListener(this))
                     .show();
         } else {
-            Toast.makeText(context, errorMsg, 1).show();
+            Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
         }
     }
     
@@ -580,7 +580,7 @@ public class ErrorDialog {
             new AlertDialog.Builder(context).setView(layout).setPositiveButton(R.string.bookstore_reserve_confirm,
                     new NoticeClickListener(this)).show();
         } else {
-            Toast.makeText(context, errorMsg, 1).show();
+            Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
         }
     }
     

@@ -22,7 +22,7 @@ class FascicleListClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// 网络检测
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
-			Toast.makeText(activity, CM_Utility.getErrorMessage("-2"), 0)
+			Toast.makeText(activity, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT)
 					.show();
 			activity.setResult(3);
 			activity.finish();

@@ -60,10 +60,10 @@ extends BaseAdapter {
 			// The String tag lets later recycling recognise this view as a "more" row instead of a
 			// view holder.
 			localView.setTag("more");
-			// With fewer than 20 items in total, the row is hidden (8 is GONE) but still counted
+			// With fewer than 20 items in total, the row is hidden but still counted
 			// in getCount.
 			if (owner.totalCount < 20) {
-				localView.setVisibility(8);
+				localView.setVisibility(View.GONE);
 			}
 		} else {
 			FavoriteViewHolder localFavoriteViewHolder;
@@ -103,19 +103,19 @@ extends BaseAdapter {
 			// A latest chapter shows the new badge. The author is appended only when present.
 			if (((FavoriteItem)items.get(paramInt)).latestChapterName != null) {
 				localFavoriteViewHolder.badgeIcon.setImageResource(R.drawable.cmcc_reader_icon_new);
-				localFavoriteViewHolder.badgeIcon.setVisibility(0);
-				localFavoriteViewHolder.subtitleView.setVisibility(0);
+				localFavoriteViewHolder.badgeIcon.setVisibility(View.VISIBLE);
+				localFavoriteViewHolder.subtitleView.setVisibility(View.VISIBLE);
 				if (((FavoriteItem)items.get(paramInt)).authorName != null)
 					localFavoriteViewHolder.subtitleView.setText(owner.mParent.getString(R.string.newest_favorite) + ":" + ((FavoriteItem)items.get(paramInt)).latestChapterName + "  " + ((FavoriteItem)items.get(paramInt)).authorName);
 				else
 					localFavoriteViewHolder.subtitleView.setText(owner.mParent.getString(R.string.newest_favorite) + ":" + ((FavoriteItem)items.get(paramInt)).latestChapterName);
 			} else if (((FavoriteItem)items.get(paramInt)).authorName != null) {
-				localFavoriteViewHolder.badgeIcon.setVisibility(8);
-				localFavoriteViewHolder.subtitleView.setVisibility(0);
+				localFavoriteViewHolder.badgeIcon.setVisibility(View.GONE);
+				localFavoriteViewHolder.subtitleView.setVisibility(View.VISIBLE);
 				localFavoriteViewHolder.subtitleView.setText(owner.mParent.getString(R.string.author_favorite) + ":" + ((FavoriteItem)items.get(paramInt)).authorName);
 			} else {
-				localFavoriteViewHolder.badgeIcon.setVisibility(8);
-				localFavoriteViewHolder.subtitleView.setVisibility(8);
+				localFavoriteViewHolder.badgeIcon.setVisibility(View.GONE);
+				localFavoriteViewHolder.subtitleView.setVisibility(View.GONE);
 			}
 			// The holder is stored as the tag, overwriting any "more" marker left on a reused
 			// view.

@@ -36,7 +36,7 @@ implements DialogInterface.OnClickListener
         // request follows.
         String str = ((FavoriteItem)owner.mAdapterList.get(this.index)).contentId;
         if(owner.isNetworkUnavailable(owner.mParent))
-            Toast.makeText(owner.mParent, R.string.sendRequest_Error, 0).show();
+            Toast.makeText(owner.mParent, R.string.sendRequest_Error, Toast.LENGTH_SHORT).show();
         else
         {
             // The -1, -1 arguments are passed as they stand.

@@ -144,8 +144,8 @@ public class FavoritePage
   private void showEmptyState()
   {
     this.mEmpty.setText(R.string.book_store_favorite_empty);
-    this.mEmpty.setVisibility(0);
-    this.favoriteList.setVisibility(8);
+    this.mEmpty.setVisibility(View.VISIBLE);
+    this.favoriteList.setVisibility(View.GONE);
     hideCancelView();
   }
 
@@ -170,7 +170,7 @@ public class FavoritePage
       default:
         break;
       }
-      this.mFavoriteMenu.setVisibility(0);
+      this.mFavoriteMenu.setVisibility(View.VISIBLE);
       this.mWindowManager = this.mParent.getWindowManager();
       this.mFavoriteMenu.setWindowManager(this.mWindowManager);
       MenuPopupView menu = this.mFavoriteMenu;
@@ -200,8 +200,8 @@ public class FavoritePage
     setupListListeners();
     removeAllViews();
     addView(this.mContainerRoot);
-    this.mEmpty.setVisibility(8);
-    this.favoriteList.setVisibility(8);
+    this.mEmpty.setVisibility(View.GONE);
+    this.favoriteList.setVisibility(View.GONE);
     showCancelView();
   }
 
@@ -472,8 +472,8 @@ public class FavoritePage
     }
     else
     {
-      this.mEmpty.setVisibility(8);
-      this.favoriteList.setVisibility(0);
+      this.mEmpty.setVisibility(View.GONE);
+      this.favoriteList.setVisibility(View.VISIBLE);
       hideCancelView();
     }
   }
@@ -522,7 +522,7 @@ public class FavoritePage
           this.mDialog.dismiss();
         if (this.timeoutHandler != null)
           this.timeoutHandler.removeMessages(0);
-        Toast.makeText(this.mParent, CM_Utility.getErrorMessage(status), 0).show();
+        Toast.makeText(this.mParent, CM_Utility.getErrorMessage(status), Toast.LENGTH_SHORT).show();
       }
       else if ((status != null) && (("".equals(status)) || (status.equals("3114")) || (CM_Utility.getErrorMessage(status) == null)))
       {
@@ -537,7 +537,7 @@ public class FavoritePage
       else if ((status != null) && ((status.equals("-2")) || ("".equals(status)) || ("-1".equals(status))))
       {
         hideLoadingHint();
-        Toast.makeText(this.mParent, R.string.sendRequest_Error, 0).show();
+        Toast.makeText(this.mParent, R.string.sendRequest_Error, Toast.LENGTH_SHORT).show();
         if ((this.mDialog != null) && (this.mDialog.isShowing()))
           this.mDialog.dismiss();
         if (this.timeoutHandler != null)
@@ -552,7 +552,7 @@ public class FavoritePage
           this.timeoutHandler.removeMessages(0);
         if (!this.localLoaded)
           showCancelView();
-        Toast.makeText(this.mParent, R.string.server_busy, 1).show();
+        Toast.makeText(this.mParent, R.string.server_busy, Toast.LENGTH_LONG).show();
       }
       else
       {
@@ -576,7 +576,7 @@ public class FavoritePage
                 this.mDialog.dismiss();
               if (this.timeoutHandler != null)
                 this.timeoutHandler.removeMessages(0);
-              Toast.makeText(this.mParent, R.string.server_busy, 1).show();
+              Toast.makeText(this.mParent, R.string.server_busy, Toast.LENGTH_LONG).show();
               break;
             }
             if (response != null)
@@ -601,8 +601,8 @@ public class FavoritePage
             }
             else
             {
-              this.mEmpty.setVisibility(8);
-              this.favoriteList.setVisibility(0);
+              this.mEmpty.setVisibility(View.GONE);
+              this.favoriteList.setVisibility(View.VISIBLE);
               hideCancelView();
             }
             this.localLoaded = true;
@@ -615,7 +615,7 @@ public class FavoritePage
             this.timeoutHandler.removeMessages(0);
           if ((status != null) && (status.equals("0")))
           {
-            Toast.makeText(this.mParent, R.string.toast_delete_favorite, 1).show();
+            Toast.makeText(this.mParent, R.string.toast_delete_favorite, Toast.LENGTH_LONG).show();
             this.refreshing = true;
             this.loadingMore = false;
             // After a delete, reloads every page seen so far in a single request starting at
@@ -631,7 +631,7 @@ public class FavoritePage
             this.timeoutHandler.removeMessages(0);
           if ((status != null) && (status.equals("0")))
           {
-            Toast.makeText(this.mParent, R.string.toast_clear_favorite, 1).show();
+            Toast.makeText(this.mParent, R.string.toast_clear_favorite, Toast.LENGTH_LONG).show();
             if ((this.mAdapterList != null) && (!this.mAdapterList.isEmpty()))
               this.mAdapterList.clear();
             showEmptyState();
@@ -708,7 +708,7 @@ public class FavoritePage
     if (!isNetworkAvailable(this.mParent))
     {
       stopLoading();
-      Toast.makeText(this.mParent, R.string.sendRequest_Error, 0).show();
+      Toast.makeText(this.mParent, R.string.sendRequest_Error, Toast.LENGTH_SHORT).show();
     }
     else
     {

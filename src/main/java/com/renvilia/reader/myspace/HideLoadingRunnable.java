@@ -1,7 +1,9 @@
 package com.renvilia.reader.myspace;
 
+import android.view.View;
+
 /**
- * Hides the loading label as INVISIBLE (4), so the layout does not shift.
+ * Hides the loading label as View.INVISIBLE, so the layout does not shift.
  */
 class HideLoadingRunnable implements Runnable {
     final ListeningBookPlayer player;
@@ -12,6 +14,6 @@ class HideLoadingRunnable implements Runnable {
 
     @Override
     public void run() {
-        player.loadingText.setVisibility(4);
+        player.loadingText.setVisibility(View.INVISIBLE);
     }
 }

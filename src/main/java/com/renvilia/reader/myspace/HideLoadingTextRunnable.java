@@ -1,7 +1,9 @@
 package com.renvilia.reader.myspace;
 
+import android.view.View;
+
 /**
- * Hides the loading label; 4 is View.INVISIBLE, so it keeps its layout space.
+ * Hides the loading label as View.INVISIBLE, so it keeps its layout space.
  */
 class HideLoadingTextRunnable implements Runnable {
     final ListeningBookPlayer player;
@@ -12,6 +14,6 @@ class HideLoadingTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        player.loadingText.setVisibility(4);
+        player.loadingText.setVisibility(View.INVISIBLE);
     }
 }

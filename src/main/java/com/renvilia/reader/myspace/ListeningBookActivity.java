@@ -1674,7 +1674,7 @@ public class ListeningBookActivity extends ScreenManager{
     		} else if (status.equalsIgnoreCase("3109")) {
 				return true;
 			} else if (!status.equalsIgnoreCase("0")) {
-				Toast.makeText(this, CM_Utility.getErrorMessage(status), 0).show();
+				Toast.makeText(this, CM_Utility.getErrorMessage(status), Toast.LENGTH_SHORT).show();
 			} else {
 				String text = getString(R.string.abstract_addbookmark_from_bs_successed);
 				Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
@@ -1689,7 +1689,7 @@ public class ListeningBookActivity extends ScreenManager{
 	            new AlertDialog.Builder(this).setView(view).setPositiveButton(
 	                    R.string.button_confirm, new EmptyClickListenerOne(ListeningBookActivity.this)).show();
     		} else if (!status.equalsIgnoreCase("0")) {
-				Toast.makeText(this, CM_Utility.getErrorMessage(status), 0).show();
+				Toast.makeText(this, CM_Utility.getErrorMessage(status), Toast.LENGTH_SHORT).show();
 			} else {
 				String text = getString(R.string.abstract_favoriate_toast) 
 					+ getString(R.string.success) + getString(R.string.abstract_favoriate2);
