@@ -15,13 +15,13 @@ implements DialogInterface.OnClickListener
 {
     final FavoritePage owner;
 
-    ClearFavoriteConfirmListener(FavoritePage paramFavoritePage)
+    ClearFavoriteConfirmListener(FavoritePage page)
     {
         super();
-        owner = paramFavoritePage;
+        owner = page;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         if(owner.isNetworkUnavailable(owner.mParent))
             Toast.makeText(owner.mParent, R.string.sendRequest_Error, Toast.LENGTH_SHORT).show();

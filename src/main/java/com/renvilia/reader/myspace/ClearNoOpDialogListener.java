@@ -11,13 +11,13 @@ implements DialogInterface.OnClickListener
 {
     final FavoritePage owner;
 
-    ClearNoOpDialogListener(FavoritePage paramFavoritePage)
+    ClearNoOpDialogListener(FavoritePage page)
     {
         super();
-        owner = paramFavoritePage;
+        owner = page;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         return;
     }

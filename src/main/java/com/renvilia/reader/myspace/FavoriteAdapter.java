@@ -43,85 +43,85 @@ extends BaseAdapter {
 		return items.size() < owner.totalCount ? items.size() + 1 : items.size();
 	}
 
-	public Object getItem(int paramInt) {
-		return items.get(paramInt);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		View localView;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view;
 		// The "more" row sits at index items.size() and is shown only while loading is incomplete.
-		if ((paramInt == items.size()) && (items.size() < owner.totalCount)) {
-			localView = (LinearLayout) inflater.inflate(R.layout.bookmark_item_more, paramViewGroup, false);
-			((TextView) localView.findViewById(R.id.more)).setText(R.string.more_content);
+		if ((position == items.size()) && (items.size() < owner.totalCount)) {
+			view = (LinearLayout) inflater.inflate(R.layout.bookmark_item_more, parent, false);
+			((TextView) view.findViewById(R.id.more)).setText(R.string.more_content);
 			// The String tag lets later recycling recognise this view as a "more" row instead of a
 			// view holder.
-			localView.setTag("more");
+			view.setTag("more");
 			// With fewer than 20 items in total, the row is hidden but still counted
 			// in getCount.
 			if (owner.totalCount < 20) {
-				localView.setVisibility(View.GONE);
+				view.setVisibility(View.GONE);
 			}
 		} else {
-			FavoriteViewHolder localFavoriteViewHolder;
-			if (paramView == null) {
-				localFavoriteViewHolder = new FavoriteViewHolder(this);
-				paramView = inflater.inflate(R.layout.bookstore_data, paramViewGroup, false);
-			} else if (((paramView.getTag() instanceof String)) && (((String) paramView.getTag()).equals("more"))) {
-				localFavoriteViewHolder = new FavoriteViewHolder(this);
-				paramView = inflater.inflate(R.layout.bookstore_data, paramViewGroup, false);
+			FavoriteViewHolder holder;
+			if (convertView == null) {
+				holder = new FavoriteViewHolder(this);
+				convertView = inflater.inflate(R.layout.bookstore_data, parent, false);
+			} else if (((convertView.getTag() instanceof String)) && (((String) convertView.getTag()).equals("more"))) {
+				holder = new FavoriteViewHolder(this);
+				convertView = inflater.inflate(R.layout.bookstore_data, parent, false);
 			} else {
-				localFavoriteViewHolder = (FavoriteViewHolder) paramView.getTag();
+				holder = (FavoriteViewHolder) convertView.getTag();
 			}
 			// The lookups are repeated even for reused holders, so every field is refreshed on
 			// each bind.
-			localFavoriteViewHolder.container = paramView.findViewById(R.id.vg1);
-			localFavoriteViewHolder.icon = ((ImageView) localFavoriteViewHolder.container.findViewById(R.id.ImageView01));
-			localFavoriteViewHolder.titleView = ((TextView) paramView.findViewById(R.id.TextView01));
-			localFavoriteViewHolder.subtitleView = ((TextView) paramView.findViewById(R.id.TextView02));
-			localFavoriteViewHolder.badgeIcon = ((ImageView) paramView.findViewById(R.id.ImageView02));
-			String imageUrl = ((FavoriteItem)items.get(paramInt)).logoUrl;
+			holder.container = convertView.findViewById(R.id.vg1);
+			holder.icon = ((ImageView) holder.container.findViewById(R.id.ImageView01));
+			holder.titleView = ((TextView) convertView.findViewById(R.id.TextView01));
+			holder.subtitleView = ((TextView) convertView.findViewById(R.id.TextView02));
+			holder.badgeIcon = ((ImageView) convertView.findViewById(R.id.ImageView02));
+			String imageUrl = ((FavoriteItem)items.get(position)).logoUrl;
 
 			// When imageUrl is null, the icon keeps whatever image the recycled view last showed.
 			if(imageUrl != null) {
 				// The icon is tagged with its URL so that the async callback can find the matching
 				// view later.
-				localFavoriteViewHolder.icon.setTag(imageUrl);
-				Drawable localDrawable = imageLoader.loadUrlDrawable(imageUrl, new TagImageLoadCallback(FavoriteAdapter.this, imageUrl));
-				if(localDrawable == null) {
+				holder.icon.setTag(imageUrl);
+				Drawable drawable = imageLoader.loadUrlDrawable(imageUrl, new TagImageLoadCallback(FavoriteAdapter.this, imageUrl));
+				if(drawable == null) {
 					// On a cache miss, the URL is set directly as a URI until the loader's
 					// callback replaces it.
-					localFavoriteViewHolder.icon.setImageURI(Uri.parse(((FavoriteItem)items.get(paramInt)).logoUrl));
+					holder.icon.setImageURI(Uri.parse(((FavoriteItem)items.get(position)).logoUrl));
 				} else {
-					localFavoriteViewHolder.icon.setImageDrawable(localDrawable);
+					holder.icon.setImageDrawable(drawable);
 				}
 			}
-			localFavoriteViewHolder.titleView.setText(((FavoriteItem)items.get(paramInt)).name);
+			holder.titleView.setText(((FavoriteItem)items.get(position)).name);
 			// A latest chapter shows the new badge. The author is appended only when present.
-			if (((FavoriteItem)items.get(paramInt)).latestChapterName != null) {
-				localFavoriteViewHolder.badgeIcon.setImageResource(R.drawable.cmcc_reader_icon_new);
-				localFavoriteViewHolder.badgeIcon.setVisibility(View.VISIBLE);
-				localFavoriteViewHolder.subtitleView.setVisibility(View.VISIBLE);
-				if (((FavoriteItem)items.get(paramInt)).authorName != null)
-					localFavoriteViewHolder.subtitleView.setText(owner.mParent.getString(R.string.newest_favorite) + ":" + ((FavoriteItem)items.get(paramInt)).latestChapterName + "  " + ((FavoriteItem)items.get(paramInt)).authorName);
+			if (((FavoriteItem)items.get(position)).latestChapterName != null) {
+				holder.badgeIcon.setImageResource(R.drawable.cmcc_reader_icon_new);
+				holder.badgeIcon.setVisibility(View.VISIBLE);
+				holder.subtitleView.setVisibility(View.VISIBLE);
+				if (((FavoriteItem)items.get(position)).authorName != null)
+					holder.subtitleView.setText(owner.mParent.getString(R.string.newest_favorite) + ":" + ((FavoriteItem)items.get(position)).latestChapterName + "  " + ((FavoriteItem)items.get(position)).authorName);
 				else
-					localFavoriteViewHolder.subtitleView.setText(owner.mParent.getString(R.string.newest_favorite) + ":" + ((FavoriteItem)items.get(paramInt)).latestChapterName);
-			} else if (((FavoriteItem)items.get(paramInt)).authorName != null) {
-				localFavoriteViewHolder.badgeIcon.setVisibility(View.GONE);
-				localFavoriteViewHolder.subtitleView.setVisibility(View.VISIBLE);
-				localFavoriteViewHolder.subtitleView.setText(owner.mParent.getString(R.string.author_favorite) + ":" + ((FavoriteItem)items.get(paramInt)).authorName);
+					holder.subtitleView.setText(owner.mParent.getString(R.string.newest_favorite) + ":" + ((FavoriteItem)items.get(position)).latestChapterName);
+			} else if (((FavoriteItem)items.get(position)).authorName != null) {
+				holder.badgeIcon.setVisibility(View.GONE);
+				holder.subtitleView.setVisibility(View.VISIBLE);
+				holder.subtitleView.setText(owner.mParent.getString(R.string.author_favorite) + ":" + ((FavoriteItem)items.get(position)).authorName);
 			} else {
-				localFavoriteViewHolder.badgeIcon.setVisibility(View.GONE);
-				localFavoriteViewHolder.subtitleView.setVisibility(View.GONE);
+				holder.badgeIcon.setVisibility(View.GONE);
+				holder.subtitleView.setVisibility(View.GONE);
 			}
 			// The holder is stored as the tag, overwriting any "more" marker left on a reused
 			// view.
-			paramView.setTag(localFavoriteViewHolder);
-			localView = paramView;
+			convertView.setTag(holder);
+			view = convertView;
 		}
-		return localView;
+		return view;
 	}
 }

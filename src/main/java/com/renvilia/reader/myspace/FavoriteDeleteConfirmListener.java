@@ -20,27 +20,27 @@ implements DialogInterface.OnClickListener
      */
     final int index;
 
-    FavoriteDeleteConfirmListener(FavoritePage paramFavoritePage, int paramInt)
+    FavoriteDeleteConfirmListener(FavoritePage page, int position)
     {
         super();
-        owner = paramFavoritePage;
-        index = paramInt;
+        owner = page;
+        index = position;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Clearing the flag lets the delete response be handled, even if an earlier load was
         // cancelled.
         owner.ignoreNextResult = false;
         // The id is read before the network check, so an index out of range throws even when no
         // request follows.
-        String str = ((FavoriteItem)owner.mAdapterList.get(this.index)).contentId;
+        String contentId = ((FavoriteItem)owner.mAdapterList.get(this.index)).contentId;
         if(owner.isNetworkUnavailable(owner.mParent))
             Toast.makeText(owner.mParent, R.string.sendRequest_Error, Toast.LENGTH_SHORT).show();
         else
         {
             // The -1, -1 arguments are passed as they stand.
-            CM_Utility.sendRequestNoCache(46, ApiRequestBuilder.getInstance().buildContentUrl4(str, -1, -1), ScreenType.MY_FAVORITE);
+            CM_Utility.sendRequestNoCache(46, ApiRequestBuilder.getInstance().buildContentUrl4(contentId, -1, -1), ScreenType.MY_FAVORITE);
             owner.mDialog = new ProgressDialogHelper(owner.mParent, false);
             owner.mDialog.setMessage(owner.mParent.getString(R.string.recently_read_delete_dialog));
             // The dialog cannot be cancelled, so only the response or the timeout handler ends it.

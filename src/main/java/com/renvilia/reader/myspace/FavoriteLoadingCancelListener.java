@@ -11,10 +11,10 @@ implements LoadingCancelListener
 {
     final FavoritePage owner;
 
-    FavoriteLoadingCancelListener(FavoritePage paramFavoritePage)
+    FavoriteLoadingCancelListener(FavoritePage page)
     {
         super();
-        this.owner = paramFavoritePage;
+        this.owner = page;
     }
 
     public void onLoadingCancel()

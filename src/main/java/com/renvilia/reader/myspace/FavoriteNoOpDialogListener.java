@@ -10,13 +10,13 @@ implements DialogInterface.OnClickListener
 {
     final FavoritePage owner;
 
-    FavoriteNoOpDialogListener(FavoritePage paramFavoritePage)
+    FavoriteNoOpDialogListener(FavoritePage page)
     {
         super();
-        owner = paramFavoritePage;
+        owner = page;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
     }
 }

@@ -9,21 +9,21 @@ class FavoriteScrollListener
 implements AbsListView.OnScrollListener {
     final FavoritePage owner;
 
-    FavoriteScrollListener(FavoritePage paramFavoritePage) {
+    FavoriteScrollListener(FavoritePage page) {
         super();
-        this.owner = paramFavoritePage;
+        this.owner = page;
     }
 
-    public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The last row is visible when the first visible index plus the visible count equals the
         // total. For example, 10 + 5 == 15 enables pull-to-load; an empty list gives 0 + 0 == 0,
         // which also enables it.
-        if (paramInt1 + paramInt2 == paramInt3)
+        if (firstVisibleItem + visibleItemCount == totalItemCount)
             this.owner.pullToLoadEnabled = true;
         else
             this.owner.pullToLoadEnabled = false;
     }
 
-    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 }
