@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
   {
     final AudioFocusManager manager;
 
-    public AudioFocusHelper(AudioFocusManager manager, Context paramContext)
+    public AudioFocusHelper(AudioFocusManager manager, Context context)
     {
-      super(paramContext);
+      super(context);
       this.manager = manager;
     }
 

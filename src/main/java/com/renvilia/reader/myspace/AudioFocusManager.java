@@ -38,9 +38,9 @@ public class AudioFocusManager
   /**
    * A null context makes this a silent no-op.
    */
-  void sendBroadcast(String str) { Intent localIntent = new Intent(str);
+  void sendBroadcast(String action) { Intent intent = new Intent(action);
     if (this.context != null)
-      this.context.sendBroadcast(localIntent); }
+      this.context.sendBroadcast(intent); }
 
   /**
    * Returns true on API level 7 and below, where focus cannot be requested, so callers always

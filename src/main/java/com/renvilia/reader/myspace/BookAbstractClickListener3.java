@@ -11,22 +11,22 @@ class BookAbstractClickListener3 implements View.OnClickListener {
 	final PresentBookListView owner;
 	private Context context;
 
-	public BookAbstractClickListener3(PresentBookListView owner, Context paramContext) {
+	public BookAbstractClickListener3(PresentBookListView owner, Context context) {
 		this.owner = owner;
-		this.context = paramContext;
+		this.context = context;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// The clicked view's tag must hold a BookEntry; any other tag throws ClassCastException
 		// here.
-		BookEntry paramView = (BookEntry) v.getTag();
-		Intent localIntent = new Intent(this.context, BookAbstract.class);
+		BookEntry book = (BookEntry) v.getTag();
+		Intent intent = new Intent(this.context, BookAbstract.class);
 		// Opens the abstract screen with the owner's page and block ids rather than fixed
 		// defaults.
-		localIntent.putExtra("CONTENT_ID_TAG", paramView.getContentId());
-		localIntent.putExtra("PAGE_ID_TAG", owner.pageId);
-		localIntent.putExtra("BLOCK_ID_TAG", owner.blockId);
-		context.startActivity(localIntent);
+		intent.putExtra("CONTENT_ID_TAG", book.getContentId());
+		intent.putExtra("PAGE_ID_TAG", owner.pageId);
+		intent.putExtra("BLOCK_ID_TAG", owner.blockId);
+		context.startActivity(intent);
 	}
 }

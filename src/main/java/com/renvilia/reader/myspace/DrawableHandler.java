@@ -5,23 +5,23 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Delivers a loaded drawable to its callback with the list position it was requested for.
+ * Delivers a loaded drawable to its callback with the resource id it was requested for.
  */
 class DrawableHandler extends Handler {
 	final AsyncDrawableLoader loader;
 	final DrawableLoadCallback target;
-	final int position;
-	DrawableHandler(AsyncDrawableLoader loader, DrawableLoadCallback target, int position) {
+	final int resId;
+	DrawableHandler(AsyncDrawableLoader loader, DrawableLoadCallback target, int resId) {
 		super();
 		this.loader = loader;
 		this.target = target;
-		this.position = position;
+		this.resId = resId;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		// The drawable may be null if loading failed.
 		Drawable drawable = (Drawable) msg.obj;
-		target.onDrawableLoaded(drawable, position);
+		target.onDrawableLoaded(drawable, resId);
 	}
 }

@@ -7,5 +7,5 @@ import android.graphics.drawable.Drawable;
  */
 public abstract interface DrawableLoadCallback
 {
-    public abstract void onDrawableLoaded(Drawable paramDrawable, int paramInt);
+    public abstract void onDrawableLoaded(Drawable drawable, int resId);
 }
