@@ -55,8 +55,7 @@ public class AudioFocusManager
       // after a release fetches it again.
       if (this.audioManager == null)
         this.audioManager = ((AudioManager)this.context.getSystemService("audio"));
-      AudioFocusHelper localAudioFocusHelper = new AudioFocusHelper(this, this.context);
-      status = localAudioFocusHelper.requestAudioFocus();
+      status = new AudioFocusHelper(this, this.context).requestAudioFocus();
     }
     return status; }
 
@@ -65,8 +64,7 @@ public class AudioFocusManager
    */
   public void releaseAudioFocus() {
     if (Build.VERSION.SDK_INT > 7) {
-      AudioFocusHelper localAudioFocusHelper = new AudioFocusHelper(this, this.context);
-      localAudioFocusHelper.abandonFocus();
+      new AudioFocusHelper(this, this.context).abandonFocus();
     }
   }
 }
