@@ -14,11 +14,11 @@ class AuthorClickListener
     final CommentAdapter adapter;
     final int position;
 
-    AuthorClickListener(CommentAdapter commentadapter, int i)
+    AuthorClickListener(CommentAdapter commentAdapter, int position)
     {
         super();
-        adapter = commentadapter;
-        position = i;
+        adapter = commentAdapter;
+        this.position = position;
     }
 
     public void onClick(View view)

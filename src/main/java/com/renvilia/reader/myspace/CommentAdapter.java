@@ -23,13 +23,13 @@ class CommentAdapter extends BaseAdapter {
     protected Context context;
     protected LayoutInflater inflater;
 
-    public CommentAdapter(CommentMain commentmain,Context context,ArrayList arraylist,int i,int i1)
+    public CommentAdapter(CommentMain commentMain,Context context,ArrayList items,int unused,int pageIndex)
     {
         super();
-        this.commentMain = commentmain;
+        this.commentMain = commentMain;
         this.context = context;
         this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-        items = arraylist;
+        this.items = items;
     }
 
     public int getCount()
@@ -42,31 +42,31 @@ class CommentAdapter extends BaseAdapter {
             return items.size();
     }
 
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
         Object item;
         if(items != null)
-            item = items.get(i);
+            item = items.get(position);
         else
             item = null;
         return item;
     }
 
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return (long)i;
+        return position;
     }
 
     /**
-     * Row i == items.size() is the "more" row; every other index binds the comment at i.
+     * Row position == items.size() is the "more" row; every other index binds the comment at position.
      */
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
         View itemView;
         // the last row is a "more" entry while not all comments are loaded
-        if(i == items.size() && items.size() < commentMain.totalRecordCount)
+        if(position == items.size() && items.size() < commentMain.totalRecordCount)
         {
-            LinearLayout linearlayout = (LinearLayout)inflater.inflate(R.layout.bookmark_item_more, viewgroup, false);
+            LinearLayout linearlayout = (LinearLayout)inflater.inflate(R.layout.bookmark_item_more, parent, false);
             ((TextView)linearlayout.findViewById(R.id.more)).setText(R.string.more_content);
             // The "more" tag tells a recycled view apart from a comment row, so it is never reused
             // as one.
@@ -85,73 +85,72 @@ class CommentAdapter extends BaseAdapter {
                 view = inflater.inflate(R.layout.new_commentvalue, null);
             } else
             {
-                CommentViewHolder commentviewholder = (CommentViewHolder)view.getTag();
+                CommentViewHolder recycledHolder = (CommentViewHolder)view.getTag();
             }
             // A new holder is built and the views are looked up again on every bind, whatever the
             // recycled tag held.
-            CommentViewHolder commentviewholder1 = new CommentViewHolder(this);
-            commentviewholder1.fromUserView = (TextView)view.findViewById(R.id.from_user);
-            commentviewholder1.timeView = (TextView)view.findViewById(R.id.time);
-            commentviewholder1.contentView = (TextView)view.findViewById(R.id.commentmain_content);
-            commentviewholder1.flowerIconView = (TextView)view.findViewById(R.id.commentmain_flower_icon);
-            commentviewholder1.flowerValueView = (TextView)view.findViewById(R.id.commentmain_flower_value);
-            commentviewholder1.eggIconView = (TextView)view.findViewById(R.id.commentmain_egg_icon);
-            commentviewholder1.eggValueView = (TextView)view.findViewById(R.id.commentmain_egg_value);
-            commentviewholder1.floorNumberView = (TextView)view.findViewById(R.id.floor_number);
-            commentviewholder1.topIcon = (ImageView)view.findViewById(R.id.image01);
-            commentviewholder1.creamIcon = (ImageView)view.findViewById(R.id.image02);
-            view.setTag(commentviewholder1);
-            commentviewholder1.contentView.setText(((Comment)items.get(i)).getContent());
-            commentviewholder1.flowerIconView.setText(commentMain.getString(R.string.agree));
-            commentviewholder1.flowerValueView.setText(commentMain.getString(R.string.open_brace)
-                    + String.valueOf(((Comment)items.get(i)).getFlowerValue()) + commentMain.getString(R.string.close_brace));
-            commentviewholder1.eggIconView.setText(commentMain.getString(R.string.disagree));
-            commentviewholder1.eggValueView.setText(commentMain.getString(R.string.open_brace)
-                    + String.valueOf(((Comment)items.get(i)).getEggValue()) + commentMain.getString(R.string.close_brace));
+            CommentViewHolder holder = new CommentViewHolder(this);
+            holder.fromUserView = (TextView)view.findViewById(R.id.from_user);
+            holder.timeView = (TextView)view.findViewById(R.id.time);
+            holder.contentView = (TextView)view.findViewById(R.id.commentmain_content);
+            holder.flowerIconView = (TextView)view.findViewById(R.id.commentmain_flower_icon);
+            holder.flowerValueView = (TextView)view.findViewById(R.id.commentmain_flower_value);
+            holder.eggIconView = (TextView)view.findViewById(R.id.commentmain_egg_icon);
+            holder.eggValueView = (TextView)view.findViewById(R.id.commentmain_egg_value);
+            holder.floorNumberView = (TextView)view.findViewById(R.id.floor_number);
+            holder.topIcon = (ImageView)view.findViewById(R.id.image01);
+            holder.creamIcon = (ImageView)view.findViewById(R.id.image02);
+            view.setTag(holder);
+            holder.contentView.setText(((Comment)items.get(position)).getContent());
+            holder.flowerIconView.setText(commentMain.getString(R.string.agree));
+            holder.flowerValueView.setText(commentMain.getString(R.string.open_brace)
+                    + String.valueOf(((Comment)items.get(position)).getFlowerValue()) + commentMain.getString(R.string.close_brace));
+            holder.eggIconView.setText(commentMain.getString(R.string.disagree));
+            holder.eggValueView.setText(commentMain.getString(R.string.open_brace)
+                    + String.valueOf(((Comment)items.get(position)).getEggValue()) + commentMain.getString(R.string.close_brace));
             // A non-empty author name shows as a link; it only opens the author page when an
             // author id is also present.
-            if(((Comment)items.get(i)).getAuthorName() != null && !((Comment)items.get(i)).getAuthorName().equals(""))
+            if(((Comment)items.get(position)).getAuthorName() != null && !((Comment)items.get(position)).getAuthorName().equals(""))
             {
-                commentviewholder1.fromUserView.setText(((Comment)items.get(i)).getAuthorName());
-                commentviewholder1.fromUserView.setTextColor(commentMain.getResources().getColor(R.color.visitor_login_block_text_color));
-                commentviewholder1.fromUserView.setBackgroundDrawable(commentMain.getResources().getDrawable(R.drawable.text_link_background));
-                if(((Comment)items.get(i)).getAuthorId() != null && !((Comment)items.get(i)).getAuthorId().equals(""))
-                    commentviewholder1.fromUserView.setOnClickListener(new AuthorClickListener(this, i));
+                holder.fromUserView.setText(((Comment)items.get(position)).getAuthorName());
+                holder.fromUserView.setTextColor(commentMain.getResources().getColor(R.color.visitor_login_block_text_color));
+                holder.fromUserView.setBackgroundDrawable(commentMain.getResources().getDrawable(R.drawable.text_link_background));
+                if(((Comment)items.get(position)).getAuthorId() != null && !((Comment)items.get(position)).getAuthorId().equals(""))
+                    holder.fromUserView.setOnClickListener(new AuthorClickListener(this, position));
             } else
             {
                 // Otherwise the masked sender is shown, or the nickname when the masked value
                 // starts with "8".
-                String s = commentMain.maskPhone(String.valueOf(((Comment)items.get(i)).getFromUser()));
-                String s1 = s.startsWith("8") ? String.valueOf(((Comment)items.get(i)).getNickName()) : s;
-                commentviewholder1.fromUserView.setText(s1);
-                commentviewholder1.fromUserView.setTextColor(commentMain.getResources().getColor(R.color.List_Text_Small));
-                commentviewholder1.fromUserView.setBackgroundColor(0);
+                String maskedSender = commentMain.maskPhone(String.valueOf(((Comment)items.get(position)).getFromUser()));
+                String sender = maskedSender.startsWith("8") ? String.valueOf(((Comment)items.get(position)).getNickName()) : maskedSender;
+                holder.fromUserView.setText(sender);
+                holder.fromUserView.setTextColor(commentMain.getResources().getColor(R.color.List_Text_Small));
+                holder.fromUserView.setBackgroundColor(0);
                 // A no-op listener replaces any author listener left on a recycled view.
-                commentviewholder1.fromUserView.setOnClickListener(new EmptyClickListener2(this));
+                holder.fromUserView.setOnClickListener(new EmptyClickListener2(this));
             }
             // Only the first 10 characters of the time are shown; a shorter time string throws.
-            commentviewholder1.timeView.setText(String.valueOf(((Comment)items.get(i)).getTime()).substring(0, 10));
-            commentviewholder1.floorNumberView.setText((new StringBuilder()).append(((Comment)items.get(i)).getOrder()).append(commentMain.getString(R.string.comment_floorNumber)).toString());
-            // Both icons are hidden first so recycled rows do not keep stale badges; 8 is GONE and
-            // 0 is VISIBLE.
-            commentviewholder1.topIcon.setVisibility(View.GONE);
-            commentviewholder1.creamIcon.setVisibility(View.GONE);
-            if(((Comment)items.get(i)).getTop())
+            holder.timeView.setText(String.valueOf(((Comment)items.get(position)).getTime()).substring(0, 10));
+            holder.floorNumberView.setText((new StringBuilder()).append(((Comment)items.get(position)).getOrder()).append(commentMain.getString(R.string.comment_floorNumber)).toString());
+            // Both icons are hidden first so recycled rows do not keep stale badges.
+            holder.topIcon.setVisibility(View.GONE);
+            holder.creamIcon.setVisibility(View.GONE);
+            if(((Comment)items.get(position)).getTop())
             {
-                commentviewholder1.topIcon.setVisibility(View.VISIBLE);
-                commentviewholder1.topIcon.setImageResource(R.drawable.cmcc_reader_icon_top);
-                if(((Comment)items.get(i)).getCream())
+                holder.topIcon.setVisibility(View.VISIBLE);
+                holder.topIcon.setImageResource(R.drawable.cmcc_reader_icon_top);
+                if(((Comment)items.get(position)).getCream())
                 {
-                    commentviewholder1.creamIcon.setVisibility(View.VISIBLE);
-                    commentviewholder1.creamIcon.setImageResource(R.drawable.cmcc_reader_icon_cream);
+                    holder.creamIcon.setVisibility(View.VISIBLE);
+                    holder.creamIcon.setImageResource(R.drawable.cmcc_reader_icon_cream);
                 }
             } else
-            if(((Comment)items.get(i)).getCream())
+            if(((Comment)items.get(position)).getCream())
             {
-                commentviewholder1.topIcon.setVisibility(View.VISIBLE);
-                commentviewholder1.topIcon.setImageResource(R.drawable.cmcc_reader_icon_cream);
+                holder.topIcon.setVisibility(View.VISIBLE);
+                holder.topIcon.setImageResource(R.drawable.cmcc_reader_icon_cream);
             }
-            view.setOnClickListener(new CommentItemClickListener(this, i));
+            view.setOnClickListener(new CommentItemClickListener(this, position));
             view.setBackgroundResource(R.drawable.list_item_bg);
             itemView = view;
         }

@@ -14,11 +14,11 @@ class CommentItemClickListener
     final CommentAdapter adapter;
     final int position;
 
-    CommentItemClickListener(CommentAdapter commentadapter, int i)
+    CommentItemClickListener(CommentAdapter commentAdapter, int position)
     {
         super();
-        adapter = commentadapter;
-        position = i;
+        adapter = commentAdapter;
+        this.position = position;
     }
 
     public void onClick(View view)
@@ -34,12 +34,12 @@ class CommentItemClickListener
             intent.putExtra("EGG", ((Comment)adapter.items.get(position)).getEggValue());
             // Same sender rule as the list row, but the "8" check is made on the raw sender before
             // masking.
-            String s = ((Comment)adapter.items.get(position)).getFromUser();
-            if(s.startsWith("8"))
-                s = ((Comment)adapter.items.get(position)).getNickName();
+            String sender = ((Comment)adapter.items.get(position)).getFromUser();
+            if(sender.startsWith("8"))
+                sender = ((Comment)adapter.items.get(position)).getNickName();
             else
-                s = adapter.commentMain.maskPhone(s);
-            intent.putExtra("FROMUSER", s);
+                sender = adapter.commentMain.maskPhone(sender);
+            intent.putExtra("FROMUSER", sender);
             intent.putExtra("TIME", ((Comment)adapter.items.get(position)).getTime());
             intent.putExtra("ORDER", ((Comment)adapter.items.get(position)).getOrder());
             intent.putExtra("ISREPLYALLOWED", ((Comment)adapter.items.get(position)).getReplyAllowed());

@@ -10,10 +10,10 @@ class EmptyClickListener2
 {
     final CommentAdapter adapter;
 
-    EmptyClickListener2(CommentAdapter commentadapter)
+    EmptyClickListener2(CommentAdapter commentAdapter)
     {
         super();
-        adapter = commentadapter;
+        adapter = commentAdapter;
     }
 
     public void onClick(View view)
