@@ -12,16 +12,16 @@ implements android.widget.AdapterView.OnItemClickListener
 
     final AuthorIntroduce introduce;
 
-    AuthorIntroduceItemClickListener(AuthorIntroduce authorintroduce)
+    AuthorIntroduceItemClickListener(AuthorIntroduce authorIntroduce)
     {
-        introduce = authorintroduce;
+        introduce = authorIntroduce;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Only the footer row just past the loaded items triggers paging, and only while more
         // records remain and the device is online.
-        if((i == introduce.contentList.size()) && introduce.contentList.size() < introduce.totalRecords)
+        if((position == introduce.contentList.size()) && introduce.contentList.size() < introduce.totalRecords)
         {
             if(!introduce.showOfflineToast())
             {

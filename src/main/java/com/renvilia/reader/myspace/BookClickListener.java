@@ -14,20 +14,20 @@ class BookClickListener implements android.view.View.OnClickListener {
     final RankBookAdapter adapter;
     final int position;
 
-    BookClickListener(RankBookAdapter rankbookadapter, int i) {
+    BookClickListener(RankBookAdapter rankBookAdapter, int position) {
         super();
-        adapter = rankbookadapter;
-        position = i;
+        adapter = rankBookAdapter;
+        this.position = position;
     }
 
     public void onClick(View view) {
         Intent intent = new Intent(adapter.owner.activity, BookAbstract.class);
-        String s = null;
+        String contentId = null;
         // If the row has no entry, a null content id is passed.
         if (adapter.owner.contentList != null && adapter.owner.contentList.get(position) != null) {
-            s = ((BookDetail) adapter.owner.contentList.get(position)).getContentId();
+            contentId = ((BookDetail) adapter.owner.contentList.get(position)).getContentId();
         }
-        intent.putExtra("CONTENT_ID_TAG", s);
+        intent.putExtra("CONTENT_ID_TAG", contentId);
         adapter.owner.activity.startActivity(intent);
     }
 }

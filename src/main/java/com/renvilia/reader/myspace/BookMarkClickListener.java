@@ -10,10 +10,10 @@ import com.renvilia.reader.txcf.login.LoginManager;
 class BookMarkClickListener implements View.OnClickListener {
 	final MySpacePersonalView owner;
 	
-	BookMarkClickListener(MySpacePersonalView myspacepersonalview )
+	BookMarkClickListener(MySpacePersonalView personalView )
     {
         super();
-        owner = myspacepersonalview;
+        owner = personalView;
     }
 
     @Override

@@ -12,10 +12,10 @@ class BookMarkLoginCallback extends LoginCallback {
 	
     final BookMarkClickListener owner;
 
-    BookMarkLoginCallback( BookMarkClickListener bookmarkclicklistener )
+    BookMarkLoginCallback( BookMarkClickListener clickListener )
     {
         super();
-        owner = bookmarkclicklistener;
+        owner = clickListener;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 class CancelDialogListener2 implements DialogInterface.OnClickListener {
 
-	CancelDialogListener2(RemoveConfirmClickListener removeconfirmclicklistener){
-		listener = removeconfirmclicklistener;
+	CancelDialogListener2(RemoveConfirmClickListener clickListener){
+		listener = clickListener;
 	}
 	
 	@Override

@@ -12,12 +12,12 @@ import com.renvilia.reader.txcf.model.KeyValueItem;
  * is restoring a previous selection, so restoring does not trigger a reload.
  */
 class CatalogSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
-    CatalogSelectListener(RankMainView rankmainview) {
+    CatalogSelectListener(RankMainView rankMainView) {
         super();
-        owner = rankmainview;
+        owner = rankMainView;
     }
 
-    public void onItemSelected(AdapterView adapterview, View view, int position, long id) {
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
         if (!owner.isRestoring) {
             owner.lastType = owner.selectedType;
             if (owner.leftValueList != null && owner.leftValueList.size() > 0)
@@ -51,8 +51,8 @@ class CatalogSelectListener implements android.widget.AdapterView.OnItemSelected
                 // "0". Any other code clears requestSent so the loading hint is shown.
                 owner.requestSent = owner.requestCachedPage(owner.selectedType, owner.selectedRightValue, owner.selectedTime, owner.rankSource, owner.cachePrefix);
                 if (owner.requestSent) {
-                    String s = CM_Utility.readResponseCode(22);
-                    if (s != null && !s.equalsIgnoreCase("0"))
+                    String responseCode = CM_Utility.readResponseCode(22);
+                    if (responseCode != null && !responseCode.equalsIgnoreCase("0"))
                         owner.requestSent = false;
                 }
                 if (!owner.requestSent)
@@ -66,7 +66,7 @@ class CatalogSelectListener implements android.widget.AdapterView.OnItemSelected
         }
     }
 
-    public void onNothingSelected(AdapterView adapterview) {
+    public void onNothingSelected(AdapterView parent) {
     }
 
     final RankMainView owner;

@@ -9,8 +9,8 @@ import com.renvilia.reader.txcf.model.CategoryCount;
 class CatalogSpinnerListener implements AdapterView.OnItemSelectedListener {
      final PhySearchResult searchResult;
      
-     CatalogSpinnerListener(PhySearchResult physearchresult) {
-         searchResult = physearchresult;
+     CatalogSpinnerListener(PhySearchResult phySearchResult) {
+         searchResult = phySearchResult;
      }
      
      public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -10,10 +10,10 @@ import com.renvilia.reader.txcf.model.BookDetail;
  * the id and the owner's rankTag.
  */
 class CatalogTagClickListener implements android.view.View.OnClickListener {
-    CatalogTagClickListener(RankBookAdapter rankbookadapter, int i) {
+    CatalogTagClickListener(RankBookAdapter rankBookAdapter, int position) {
         super();
-        adapter = rankbookadapter;
-        position = i;
+        adapter = rankBookAdapter;
+        this.position = position;
     }
 
     public void onClick(View view) {

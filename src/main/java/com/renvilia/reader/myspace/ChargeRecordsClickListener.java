@@ -8,9 +8,9 @@ class ChargeRecordsClickListener
 {
   final MySpacePersonalView personalView;
 
-  ChargeRecordsClickListener(MySpacePersonalView myspacepersonalview)
+  ChargeRecordsClickListener(MySpacePersonalView personalView)
   {
-    this.personalView = myspacepersonalview;
+    this.personalView = personalView;
   }
 
   /**
@@ -18,7 +18,7 @@ class ChargeRecordsClickListener
    */
   public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.personalView.mParent, MySpaceChargeRecordsActivity.class);
-    this.personalView.mParent.startActivity(localIntent);
+    Intent intent = new Intent(this.personalView.mParent, MySpaceChargeRecordsActivity.class);
+    this.personalView.mParent.startActivity(intent);
   }
 }

@@ -9,9 +9,9 @@ extends LoginCallback{
 
 	final OrderPageView page;
 	
-	CommentIssueCallback(OrderPageView orderpageview){
+	CommentIssueCallback(OrderPageView orderPageView){
 		
-		page = orderpageview;
+		page = orderPageView;
 	}
 
     /**

@@ -11,9 +11,9 @@ import com.renvilia.reader.txcf.login.LoginCallback;
  {
 	 final PhySearchResult searchResult;
 	 
-	 CommentIssueTask(PhySearchResult physearchresult) {
+	 CommentIssueTask(PhySearchResult phySearchResult) {
 	        super();
-	        searchResult = physearchresult;
+	        searchResult = phySearchResult;
 	    }
 	 
      @Override

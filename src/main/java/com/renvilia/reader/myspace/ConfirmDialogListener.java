@@ -10,8 +10,8 @@ import com.renvilia.reader.txcf.model.CardContent3;
  */
 class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
-	ConfirmDialogListener(RemoveConfirmClickListener removeconfirmclicklistener){
-		listener = removeconfirmclicklistener;
+	ConfirmDialogListener(RemoveConfirmClickListener clickListener){
+		listener = clickListener;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

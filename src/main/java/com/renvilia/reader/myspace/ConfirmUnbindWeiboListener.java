@@ -10,16 +10,16 @@ class ConfirmUnbindWeiboListener
 {
   final UnbindWeiboClickListener listener;
 
-  ConfirmUnbindWeiboListener(UnbindWeiboClickListener unbindweiboclicklistener)
+  ConfirmUnbindWeiboListener(UnbindWeiboClickListener clickListener)
   {
-    this.listener = unbindweiboclicklistener;
+    this.listener = clickListener;
   }
 
   /**
    * Shows a non-cancelable progress dialog before sending, and clears skipNextResult so the unbind
    * reply is processed. Request 142 bypasses the cache.
    */
-  public void onClick(DialogInterface dialogInterface, int i)
+  public void onClick(DialogInterface dialogInterface, int which)
   {
     this.listener.personalView.progressDialog = LoadingDialog.createLoadingDialog(this.listener.personalView.mParent);
     this.listener.personalView.progressDialog.setCancelable(false);

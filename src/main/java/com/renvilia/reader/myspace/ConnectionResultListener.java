@@ -5,14 +5,14 @@ package com.renvilia.reader.myspace;
  * page. Any other code, or a failed connection, does nothing.
  */
 class ConnectionResultListener implements com.renvilia.reader.wlan.StateCallback {
-    ConnectionResultListener(RankMainView rankmainview, int i) {
+    ConnectionResultListener(RankMainView rankMainView, int requestCode) {
         super();
-        owner = rankmainview;
-        requestCode = i;
+        owner = rankMainView;
+        this.requestCode = requestCode;
     }
 
-    public void onResult(boolean flag) {
-        if (!flag)
+    public void onResult(boolean success) {
+        if (!success)
             return;
         if (requestCode == 92)
             owner.sendRequest();

@@ -12,8 +12,8 @@ import com.renvilia.reader.data.ReaderPreferences2;
 class CpSpinnerListener implements AdapterView.OnItemSelectedListener {
 	final PhySearchResult searchResult;
 	
-	CpSpinnerListener(PhySearchResult physearchresult) {
-        searchResult = physearchresult;
+	CpSpinnerListener(PhySearchResult phySearchResult) {
+        searchResult = phySearchResult;
     }
 		
 	@Override

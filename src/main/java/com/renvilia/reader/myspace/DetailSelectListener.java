@@ -9,19 +9,19 @@ import com.renvilia.reader.midlayer.CM_Utility;
  * Reacts to the time spinner. Restore state 3 marks a time change for restoreSelection.
  */
 class DetailSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
-    DetailSelectListener(RankMainView rankmainview) {
+    DetailSelectListener(RankMainView rankMainView) {
         super();
-        owner = rankmainview;
+        owner = rankMainView;
     }
 
-    public void onItemSelected(AdapterView adapterview, View view, int position, long id) {
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
         owner.lastTime = owner.selectedTime;
         if (owner.timeValueList != null && owner.timeValueList.size() > 0)
             owner.selectedTime = (String) owner.timeValueList.get(position);
         owner.requestSent = owner.requestCachedPage(owner.selectedType, owner.selectedRightValue, owner.selectedTime, owner.rankSource, owner.cachePrefix);
         if (owner.requestSent) {
-            String s = CM_Utility.readResponseCode(22);
-            if (s != null && !s.equalsIgnoreCase("0"))
+            String responseCode = CM_Utility.readResponseCode(22);
+            if (responseCode != null && !responseCode.equalsIgnoreCase("0"))
                 owner.requestSent = false;
         }
         if (!owner.requestSent)
@@ -37,7 +37,7 @@ class DetailSelectListener implements android.widget.AdapterView.OnItemSelectedL
         }
     }
 
-    public void onNothingSelected(AdapterView adapterview) {
+    public void onNothingSelected(AdapterView parent) {
     }
 
     final RankMainView owner;

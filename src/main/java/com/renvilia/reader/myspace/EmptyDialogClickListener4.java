@@ -10,13 +10,13 @@ class EmptyDialogClickListener4
 {
     final BookDownloadManager owner;
 
-    EmptyDialogClickListener4(BookDownloadManager bookdownloadmanager)
+    EmptyDialogClickListener4(BookDownloadManager downloadManager)
     {
         super();
-        owner = bookdownloadmanager;
+        owner = downloadManager;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
     }
 }

@@ -6,17 +6,17 @@ class ExchangeAction extends com.renvilia.reader.txcf.login.LoginCallback
 {
   final ExchangePointsClickListener listener;
 
-  ExchangeAction(ExchangePointsClickListener exchangepointsclicklistener)
+  ExchangeAction(ExchangePointsClickListener clickListener)
   {
-    this.listener = exchangepointsclicklistener;
+    this.listener = clickListener;
   }
   /**
    * Passes the current consumer score as "point" and waits for a result under sDefaultMode.
    */
   public void execute() {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.listener.personalView.mParent, ExchangeActivity.class);
-    localIntent.putExtra("point", this.listener.personalView.consumerScore);
-    this.listener.personalView.mParent.startActivityForResult(localIntent, MySpacePersonalView.sDefaultMode);
+    Intent intent = new Intent();
+    intent.setClass(this.listener.personalView.mParent, ExchangeActivity.class);
+    intent.putExtra("point", this.listener.personalView.consumerScore);
+    this.listener.personalView.mParent.startActivityForResult(intent, MySpacePersonalView.sDefaultMode);
   }
 }

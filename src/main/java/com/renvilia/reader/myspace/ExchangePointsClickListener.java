@@ -7,9 +7,9 @@ class ExchangePointsClickListener
 {
   final MySpacePersonalView personalView;
 
-  ExchangePointsClickListener(MySpacePersonalView myspacepersonalview)
+  ExchangePointsClickListener(MySpacePersonalView personalView)
   {
-    this.personalView = myspacepersonalview;
+    this.personalView = personalView;
   }
   /**
    * The exchange screen opens only after login is confirmed.

@@ -8,9 +8,9 @@ class ExchangeScoreDetailsClickListener
 {
   final MySpacePersonalView personalView;
 
-  ExchangeScoreDetailsClickListener(MySpacePersonalView myspacepersonalview)
+  ExchangeScoreDetailsClickListener(MySpacePersonalView personalView)
   {
-    this.personalView = myspacepersonalview;
+    this.personalView = personalView;
   }
 
   /**
@@ -18,7 +18,7 @@ class ExchangeScoreDetailsClickListener
    */
   public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.personalView.mParent, MyspaceExchangeScoreDetails.class);
-    this.personalView.mParent.startActivity(localIntent);
+    Intent intent = new Intent(this.personalView.mParent, MyspaceExchangeScoreDetails.class);
+    this.personalView.mParent.startActivity(intent);
   }
 }

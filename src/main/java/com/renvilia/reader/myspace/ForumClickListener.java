@@ -10,10 +10,10 @@ import com.renvilia.reader.txcf.login.LoginManager;
 class ForumClickListener implements View.OnClickListener {
 	final MySpacePersonalView owner;
 	
-	ForumClickListener( MySpacePersonalView myspacepersonalview )
+	ForumClickListener( MySpacePersonalView personalView )
     {
         super();
-        owner = myspacepersonalview;
+        owner = personalView;
     }
 
     @Override

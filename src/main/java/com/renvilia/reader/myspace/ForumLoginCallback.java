@@ -11,10 +11,10 @@ class ForumLoginCallback extends LoginCallback {
 
     final ForumClickListener owner;
 
-    ForumLoginCallback( ForumClickListener forumclicklistener )
+    ForumLoginCallback( ForumClickListener clickListener )
     {
         super();
-        owner = forumclicklistener;
+        owner = clickListener;
     }
 
     @Override

@@ -10,10 +10,10 @@ import com.renvilia.reader.txcf.login.LoginManager;
 class FriendLogClickListener implements View.OnClickListener {
 	final MySpacePersonalView owner;
 	
-	FriendLogClickListener(MySpacePersonalView myspacepersonalview)
+	FriendLogClickListener(MySpacePersonalView personalView)
     {
         super();
-        owner = myspacepersonalview;
+        owner = personalView;
     }
 
     @Override

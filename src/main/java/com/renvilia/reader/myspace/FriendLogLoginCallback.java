@@ -11,10 +11,10 @@ class FriendLogLoginCallback extends LoginCallback {
 
     final FriendLogClickListener owner;
 
-   FriendLogLoginCallback( FriendLogClickListener friendlogclicklistener )
+   FriendLogLoginCallback( FriendLogClickListener clickListener )
     {
         super();
-        owner = friendlogclicklistener;
+        owner = clickListener;
     }
 
     @Override

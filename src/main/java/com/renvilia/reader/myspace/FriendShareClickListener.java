@@ -10,10 +10,10 @@ import com.renvilia.reader.txcf.login.LoginManager;
 class FriendShareClickListener implements View.OnClickListener {
 	final MySpacePersonalView owner;
 	
-	FriendShareClickListener( MySpacePersonalView myspacepersonal )
+	FriendShareClickListener( MySpacePersonalView personalView )
     {
         super();
-        owner = myspacepersonal;
+        owner = personalView;
     }
 
     @Override

@@ -11,10 +11,10 @@ class FriendShareLoginCallback extends LoginCallback {
 
     final FriendShareClickListener owner;
 
-    FriendShareLoginCallback( FriendShareClickListener friendshareclicklistener )
+    FriendShareLoginCallback( FriendShareClickListener clickListener )
     {
         super();
-        owner = friendshareclicklistener;
+        owner = clickListener;
     }
 
     @Override

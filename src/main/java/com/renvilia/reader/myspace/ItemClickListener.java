@@ -39,9 +39,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener{
 
         	// -1 means the book is not in the local bookList: such books open a chapter list or
         	// the magazine reader instead of resuming.
-        	int position2 = owner.findBookIndex(contentId);
-        	Logger.logDebug("c","position ="+position2);
-        	if(position2==-1){
+        	int bookIndex = owner.findBookIndex(contentId);
+        	Logger.logDebug("c","position ="+bookIndex);
+        	if(bookIndex==-1){
         		owner.paused = true;
         		// Type "3" goes to MagzineReader with chapter number -1; every other type goes to
         		// BookChapterList.
@@ -69,13 +69,13 @@ class ItemClickListener implements AdapterView.OnItemClickListener{
         		}
         	}else{			
         		int offset = 0;
-        		// Always true here, since this branch runs only when position2 is not -1.
-        		if(position2 != -1){
-        			ExtendedItem item1 = (ExtendedItem) owner.bookList.get(position2);
+        		// Always true here, since this branch runs only when bookIndex is not -1.
+        		if(bookIndex != -1){
+        			ExtendedItem localItem = (ExtendedItem) owner.bookList.get(bookIndex);
         			// For a local item, subtitle holds the chapter id and url holds the saved
         			// offset, which replace the values from the list row.
-        			chapterId = String.valueOf(item1.info.subtitle);
-        			String fromLocalOffset = String.valueOf(((ExtendedItem) owner.bookList.get(position2)).info.url);
+        			chapterId = String.valueOf(localItem.info.subtitle);
+        			String fromLocalOffset = String.valueOf(((ExtendedItem) owner.bookList.get(bookIndex)).info.url);
         			try {
 						// A non-numeric or "null" url string makes the offset fall back to 0, the
 						// start.

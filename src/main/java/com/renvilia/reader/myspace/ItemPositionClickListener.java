@@ -7,20 +7,20 @@ class ItemPositionClickListener
 {
   final MySpacePersonalView personalView;
 
-  ItemPositionClickListener(MySpacePersonalView myspacepersonalview)
+  ItemPositionClickListener(MySpacePersonalView personalView)
   {
-    this.personalView = myspacepersonalview;
+    this.personalView = personalView;
   }
 
   /**
    * Only the view's left edge is used; the bubble goes on side 0 when it fits before the screen
    * edge, else side 1.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    this.personalView.spareOffset = (paramView.getLeft() + this.personalView.photoLeft);
+    this.personalView.spareOffset = (view.getLeft() + this.personalView.photoLeft);
 
-    this.personalView.spareOffset = paramView.getLeft();
+    this.personalView.spareOffset = view.getLeft();
     // Pick the bubble side that keeps it on screen
     if (this.personalView.spareOffset + this.personalView.bubbleWidth < this.personalView.screenWidth)
       this.personalView.bubbleSide = 0;
@@ -28,6 +28,6 @@ class ItemPositionClickListener
       this.personalView.bubbleSide = 1;
     }
 
-    this.personalView.showBindBubble(paramView);
+    this.personalView.showBindBubble(view);
   }
 }

@@ -6,12 +6,12 @@ import android.widget.AbsListView;
  * Turns pull-to-load on only while the last list item is visible.
  */
 class ListScrollListener implements android.widget.AbsListView.OnScrollListener {
-    ListScrollListener(RankMainView rankmainview) {
+    ListScrollListener(RankMainView rankMainView) {
         super();
-        owner = rankmainview;
+        owner = rankMainView;
     }
 
-    public void onScroll(AbsListView abslistview, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // An empty list, where 0 + 0 == 0, also counts as scrolled to the end.
         if (firstVisibleItem + visibleItemCount == totalItemCount)
             owner.pullToLoadEnabled = true;
@@ -19,7 +19,7 @@ class ListScrollListener implements android.widget.AbsListView.OnScrollListener 
             owner.pullToLoadEnabled = false;
     }
 
-    public void onScrollStateChanged(AbsListView abslistview, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     final RankMainView owner;

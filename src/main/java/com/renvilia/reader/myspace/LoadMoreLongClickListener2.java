@@ -15,8 +15,8 @@ class LoadMoreLongClickListener2 implements AdapterView.OnItemLongClickListener 
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
-        if (i == owner.messages.size() && owner.messages.size() < owner.totalCount)
+    public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+        if (position == owner.messages.size() && owner.messages.size() < owner.totalCount)
         {
             return true;
         }

@@ -10,10 +10,10 @@ import com.renvilia.reader.txcf.login.LoginManager;
 class LogSquareClickListener implements View.OnClickListener {
 	final MySpacePersonalView owner;
 	
-	LogSquareClickListener( MySpacePersonalView myspacepersonalview)
+	LogSquareClickListener( MySpacePersonalView personalView)
     {
         super();
-        owner = myspacepersonalview;
+        owner = personalView;
     }
 
     @Override

@@ -11,10 +11,10 @@ class LogSquareLoginCallback extends LoginCallback {
 
     final LogSquareClickListener owner;
 
-    LogSquareLoginCallback( LogSquareClickListener logsquareclicklistener )
+    LogSquareLoginCallback( LogSquareClickListener clickListener )
     {
         super();
-        owner = logsquareclicklistener;
+        owner = clickListener;
     }
 
     @Override
