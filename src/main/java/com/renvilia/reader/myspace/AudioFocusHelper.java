@@ -1,6 +1,7 @@
 package com.renvilia.reader.myspace;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.widget.FrameLayout;
 
   class AudioFocusHelper extends FrameLayout
@@ -14,11 +15,11 @@ import android.widget.FrameLayout;
     }
 
     /**
-     * False when no audio manager is set; asks for music-stream (3) gain focus (1) and succeeds
-     * only on granted (1).
+     * False when no audio manager is set; asks for music-stream gain focus and succeeds only when
+     * granted.
      */
     public boolean requestAudioFocus() {
-      return (this.manager.audioManager != null) && (this.manager.audioManager.requestAudioFocus(this.manager.focusListener, 3, 1) == 1);
+      return (this.manager.audioManager != null) && (this.manager.audioManager.requestAudioFocus(this.manager.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
     }
 
     public void createFocusListener()

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * On the back key (keycode 4) closes the error and progress dialogs. It returns false so the
+ * On the back key closes the error and progress dialogs. It returns false so the
  * dialog still handles the key itself.
  */
 class BackKeyListener implements DialogInterface.OnKeyListener {
@@ -14,7 +14,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             view.dismissErrorDialog();
             if (view.progressDialog != null && view.progressDialog.isShowing()) 
             	view.progressDialog.dismiss();

@@ -29,8 +29,7 @@ class CartMenuClickListener implements View.OnClickListener {
 			this.owner.menuView.dismiss();
 
 			intent = new Intent(this.owner.mParent, Loading.class);
-			// 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT.
-			intent.addFlags(131072);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			intent.putExtra("firstLogin", false);
 			intent.putExtra("return_local_bookshelf", true);
 			this.owner.mParent.startActivity(intent);

@@ -20,8 +20,7 @@ class CommentIssueLauncher extends LoginCallback
 		// screen from that activity.
 		Intent intent = new Intent(owner,
 				CommentIssue.class);
-		// 4194304 is 0x400000, a flag bit from the Intent flag set.
-		intent.addFlags(4194304);
+		intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		owner.startActivity(intent);	
 
 	}

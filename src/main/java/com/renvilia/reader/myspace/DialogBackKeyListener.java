@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Same behaviour as BackKeyListener: on keycode 4 it closes the dialogs and returns false so the
+ * Same behaviour as BackKeyListener: on the back key it closes the dialogs and returns false so the
  * dialog still handles the key.
  */
 class DialogBackKeyListener implements DialogInterface.OnKeyListener {
@@ -14,7 +14,7 @@ class DialogBackKeyListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             view.dismissErrorDialog();
             if (view.progressDialog != null && view.progressDialog.isShowing()) 
             	view.progressDialog.dismiss();

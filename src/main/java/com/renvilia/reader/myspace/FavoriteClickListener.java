@@ -79,7 +79,7 @@ class FavoriteClickListener
     {
       this.page.mFavoriteMenu.dismiss();
       Intent intent = new Intent(this.page.mParent, Loading.class);
-      intent.addFlags(131072);
+      intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       intent.putExtra("firstLogin", false);
       intent.putExtra("return_local_bookshelf", true);
       this.page.mParent.startActivity(intent);

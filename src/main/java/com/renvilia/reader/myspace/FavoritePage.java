@@ -387,11 +387,11 @@ public class FavoritePage
   public boolean dispatchKeyEvent(KeyEvent event)
   {
     boolean handled;
-    // Key code 82 is the menu key; both down and up are consumed, but the menu is only built and
+    // The menu key: both down and up are consumed, but the menu is only built and
     // shown on key down.
-    if (event.getKeyCode() == 82)
+    if (event.getKeyCode() == KeyEvent.KEYCODE_MENU)
     {
-      if (event.getAction() == 0)
+      if (event.getAction() == KeyEvent.ACTION_DOWN)
       {
         showFloatingMenu();
         // A view with no parent is not yet in the window, so it is added once and never twice.
@@ -412,11 +412,11 @@ public class FavoritePage
   {
     if (this.pullToLoadEnabled)
     {
-      if (event.getAction() == 0)
+      if (event.getAction() == MotionEvent.ACTION_DOWN)
       {
         this.mFirstY = event.getY();
       }
-      else if ((event.getAction() == 1) && (this.mFirstY - event.getY() > getResources().getDisplayMetrics().heightPixels / 20.0F) && (this.mAdapterList != null))
+      else if ((event.getAction() == MotionEvent.ACTION_UP) && (this.mFirstY - event.getY() > getResources().getDisplayMetrics().heightPixels / 20.0F) && (this.mAdapterList != null))
       {
         int size = this.mAdapterList.size();
         // Only once at least one full page is held and more records remain on the server.
@@ -432,7 +432,7 @@ public class FavoritePage
         }
       }
     }
-    if (event.getAction() == 1)
+    if (event.getAction() == MotionEvent.ACTION_UP)
       this.mFirstY = 0.0F;
     return super.dispatchTouchEvent(event);
   }

@@ -98,9 +98,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener{
         			owner.mParent.startActivity(i);
         		}else if(type.equals("2")){
         			Intent i = new Intent(owner.mParent, ComicReader.class);
-        			// 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing ComicReader
-        			// is brought forward instead of stacked again.
-        			i.setFlags(131072);
+        			// An existing ComicReader is brought forward instead of stacked again.
+        			i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         			i.putExtra("CONTENT_ID_TAG", contentId);
     				i.putExtra("CHAPTER_ID_TAG", chapterId);
         			i.putExtra("BOOKNAME_TAG", bookName);
