@@ -256,14 +256,14 @@ public class ListeningBookActivity extends ScreenManager{
 	 * offline mode localPlayer must be non-null here.
 	 */
 	final void openChapterList() {
-		Intent intent1 = new Intent(mContext, BookChapterList.class);
-		intent1.putExtra("CONTENT_ID_TAG", contentId);
-		intent1.putExtra("BOOK_NAME_TAG", bookName);
-		intent1.putExtra("CONTENT_TYPE_TAG", "5");
-		intent1.putExtra("DOWNLOAD_FLAG", downloadFlag);
-		intent1.putExtra("BIG_LOGO_TAG", bigLogoUrl);
-		intent1.putExtra("PAGE_ID_TAG", pageId);
-		intent1.putExtra("BLOCK_ID_TAG", blockId);
+		Intent intent = new Intent(mContext, BookChapterList.class);
+		intent.putExtra("CONTENT_ID_TAG", contentId);
+		intent.putExtra("BOOK_NAME_TAG", bookName);
+		intent.putExtra("CONTENT_TYPE_TAG", "5");
+		intent.putExtra("DOWNLOAD_FLAG", downloadFlag);
+		intent.putExtra("BIG_LOGO_TAG", bigLogoUrl);
+		intent.putExtra("PAGE_ID_TAG", pageId);
+		intent.putExtra("BLOCK_ID_TAG", blockId);
 		if (chapterId == null && productInfo != null) {
 			chapterId = productInfo.getProductId();
 		}
@@ -273,8 +273,8 @@ public class ListeningBookActivity extends ScreenManager{
 		}
 		if (chapterName != null && !chapterName.equalsIgnoreCase("")
 				&& chapterId != null && !chapterId.equalsIgnoreCase("")) {
-			intent1.putExtra("tempChapterID", chapterId);
-			intent1.putExtra("tempChaterName", chapterName);
+			intent.putExtra("tempChapterID", chapterId);
+			intent.putExtra("tempChaterName", chapterName);
 			int playPosition = 0;
 			if (isOnline == false) {
 				playPosition = (int)localPlayer.getCurrentPosition();
@@ -283,13 +283,13 @@ public class ListeningBookActivity extends ScreenManager{
 					playPosition = (int)onlinePlayer.getCurrentPosition();
 				}
 			}
-			intent1.putExtra("tempOffset", playPosition);
+			intent.putExtra("tempOffset", playPosition);
 		}
 		
 		if (productInfo != null) {
-			intent1.putExtra("ORDER_NUM", productInfo.type);
+			intent.putExtra("ORDER_NUM", productInfo.type);
 		}
-		mContext.startActivity(intent1);
+		mContext.startActivity(intent);
 	}
 
 	
@@ -940,8 +940,8 @@ public class ListeningBookActivity extends ScreenManager{
     	if (!DownloadRequest.dismissDialogs(ListeningBookActivity.this)) {
     		// The login error dialog is created only when dismissDialogs returns false.
     		// ServerResponseCallback receives the original request code.
-    		DownloadRequest request1 = new DownloadRequest(this);
-    		request1.onLoginError(true, status, new ServerResponseCallback(this, request));
+    		DownloadRequest downloadRequest = new DownloadRequest(this);
+    		downloadRequest.onLoginError(true, status, new ServerResponseCallback(this, request));
     	}
     	return true;
     }
@@ -1972,9 +1972,9 @@ public class ListeningBookActivity extends ScreenManager{
 			case 2 :
 					LayoutInflater inflater = LayoutInflater.from(this);
 					View view = inflater.inflate(R.layout.alert_dialog_no_title, null);
-					final TextView content2 = (TextView)view.findViewById(R.id.alert_text);
+					final TextView questionText = (TextView)view.findViewById(R.id.alert_text);
 					ImageView image = (ImageView)view.findViewById(R.id.alert_icon);
-					content2.setText(R.string.listen_read_again_question);
+					questionText.setText(R.string.listen_read_again_question);
 					image.setImageResource(R.drawable.cmcc_dialog_question);
 					promptDialog = new AlertDialog.Builder(this).setView(view).setPositiveButton(
 							getString(R.string.listen_read_again_button_no), 
@@ -1982,24 +1982,24 @@ public class ListeningBookActivity extends ScreenManager{
 							getString(R.string.listen_read_again_button_yes),
 							new StopPlayClickListener(this)).setOnKeyListener(
 									new SearchKeyFilter(this)).setCancelable(false).create();					
-					WindowManager.LayoutParams p1 = promptDialog.getWindow().getAttributes();
-					promptDialog.getWindow().setAttributes(p1);
-					p1.alpha = 0.90f;
+					WindowManager.LayoutParams promptParams = promptDialog.getWindow().getAttributes();
+					promptDialog.getWindow().setAttributes(promptParams);
+					promptParams.alpha = 0.90f;
 					dialog = promptDialog;
 					break;
 			case 1 :
 					dialogShown = true;
-					View view0 = LayoutInflater.from(this).inflate(
+					View readAgainView = LayoutInflater.from(this).inflate(
 						R.layout.alert_dialog_no_title_comic, null);
-					final TextView name = (TextView)view0.findViewById(R.id.alert_text_content);
-					TextView title = (TextView)view0.findViewById(R.id.alert_text_title2);
-					TextView content0 = (TextView)view0.findViewById(R.id.alert_text_content_prv);
-					TextView content1 = (TextView)view0.findViewById(R.id.alert_text_content_next);
-					content0.setFocusable(false);
-					content1.setFocusable(false);
-					TextView content = (TextView)view0.findViewById(R.id.alert_text);
-					final ImageView prevFreeImage = (ImageView)view0.findViewById(R.id.prev_free_image);
-					final ImageView nextFreeImage = (ImageView)view0.findViewById(R.id.next_free_image);
+					final TextView name = (TextView)readAgainView.findViewById(R.id.alert_text_content);
+					TextView title = (TextView)readAgainView.findViewById(R.id.alert_text_title2);
+					TextView prevChapterText = (TextView)readAgainView.findViewById(R.id.alert_text_content_prv);
+					TextView nextChapterText = (TextView)readAgainView.findViewById(R.id.alert_text_content_next);
+					prevChapterText.setFocusable(false);
+					nextChapterText.setFocusable(false);
+					TextView content = (TextView)readAgainView.findViewById(R.id.alert_text);
+					final ImageView prevFreeImage = (ImageView)readAgainView.findViewById(R.id.prev_free_image);
+					final ImageView nextFreeImage = (ImageView)readAgainView.findViewById(R.id.next_free_image);
 					content.setText(R.string.listen_abstract_text_finish);
 					title.setText(R.string.comic_abstract_text_title2);
 					// Dialog 1 reads productInfo without a null check, so it must be loaded before
@@ -2009,11 +2009,11 @@ public class ListeningBookActivity extends ScreenManager{
 					}
 					if (productInfo.getCoverUrl() != null && !productInfo.getCoverUrl().equals("null")) {
 						String prev_str = getString(R.string.comic_recommend_prev) + "       " + productInfo.getCoverUrl();
-						content0.setText(Html.fromHtml("<html><body>" + prev_str + "</body></html>"));
-						content0.setTextColor(getResources().getColor(R.color.recomend_block_Color));
-						((LinearLayout)view0.findViewById(R.id.alert_dialog_no_title_layout)).setVisibility(View.VISIBLE);
+						prevChapterText.setText(Html.fromHtml("<html><body>" + prev_str + "</body></html>"));
+						prevChapterText.setTextColor(getResources().getColor(R.color.recomend_block_Color));
+						((LinearLayout)readAgainView.findViewById(R.id.alert_dialog_no_title_layout)).setVisibility(View.VISIBLE);
 					} else {
-						((RelativeLayout)view0.findViewById(R.id.alert_dialog_text_pre_layout)).setVisibility(View.GONE);
+						((RelativeLayout)readAgainView.findViewById(R.id.alert_dialog_text_pre_layout)).setVisibility(View.GONE);
 					}
 					// Text "0" in the description or author field shows the "free" mark for the
 					// previous or next chapter.
@@ -2029,24 +2029,24 @@ public class ListeningBookActivity extends ScreenManager{
 							&& (productInfo.getAuthor() != null && !productInfo.getAuthor().equals("0"))) {
 						prevFreeImage.setVisibility(View.GONE);
 						nextFreeImage.setVisibility(View.GONE);
-						content0.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
-						content1.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
+						prevChapterText.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
+						nextChapterText.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
 					}
 					if (productInfo.getCoverUrl() != null) {
-						content0.setOnClickListener(new ListeningBookRewindButtonListener(this));
+						prevChapterText.setOnClickListener(new ListeningBookRewindButtonListener(this));
 					}
 					if (productInfo.getNextChapterName() != null && !productInfo.getNextChapterName().equals("null")) {
 						String next_str = getString(R.string.comic_recommend_next) + "       " + productInfo.getNextChapterName();
-						content1.setText(Html.fromHtml("<html><body>" + next_str + "</body></html>"));
-						content1.setTextColor(getResources().getColor(R.color.recomend_block_Color));
-						((LinearLayout)view0.findViewById(R.id.alert_dialog_no_title_layout)).setVisibility(View.VISIBLE);
+						nextChapterText.setText(Html.fromHtml("<html><body>" + next_str + "</body></html>"));
+						nextChapterText.setTextColor(getResources().getColor(R.color.recomend_block_Color));
+						((LinearLayout)readAgainView.findViewById(R.id.alert_dialog_no_title_layout)).setVisibility(View.VISIBLE);
 					} else {
-						((RelativeLayout)view0.findViewById(R.id.alert_dialog_text_next_layout)).setVisibility(View.GONE);
+						((RelativeLayout)readAgainView.findViewById(R.id.alert_dialog_text_next_layout)).setVisibility(View.GONE);
 					}
 					if (productInfo.getNextChapterName() != null) {
-						content1.setOnClickListener(new ListeningBookForwardButtonListener(this));
+						nextChapterText.setOnClickListener(new ListeningBookForwardButtonListener(this));
 					}
-					readAgainDialog = new AlertDialog.Builder(this).setView(view0).setPositiveButton(
+					readAgainDialog = new AlertDialog.Builder(this).setView(readAgainView).setPositiveButton(
 							getString(R.string.listen_read_again_button_no), 
 							new DismissClickListener2(this)).setNegativeButton(
 							getString(R.string.listen_read_again_button_yes),
