@@ -50,9 +50,9 @@ public class BlockChapterList extends ScreenManager {
 		}
 		if (arrayList1 != null && arrayList1.size() != 0) {
 			String bookname = intent.getStringExtra("BOOKNAME");
-			PhysicalBookBlock pbb1 = new PhysicalBookBlock(this, bookname,
+			PhysicalBookBlock chapterNameBlock = new PhysicalBookBlock(this, bookname,
 					arrayList1, false, arrayList1, true, true,true);
-			blockViews.add(pbb1);
+			blockViews.add(chapterNameBlock);
 		}
 	}
 

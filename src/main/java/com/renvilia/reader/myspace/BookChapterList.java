@@ -311,10 +311,10 @@ public class BookChapterList extends ScreenManager implements
 
 			com.renvilia.reader.fetch.model.ChapterInfo[] mChapterInfo = (com.renvilia.reader.fetch.model.ChapterInfo[]) chapters
 					.elementAt(0);
-			int count2 = mChapterInfo.length;
+			int chapterCount = mChapterInfo.length;
 			String volumnId = null;
 			com.renvilia.reader.txcf.model.VolumnInfo block = new com.renvilia.reader.txcf.model.VolumnInfo();
-			for (int i = 0; i < count2; i++) {
+			for (int i = 0; i < chapterCount; i++) {
 				com.renvilia.reader.txcf.model.FileInfo2 chapter = new com.renvilia.reader.txcf.model.FileInfo2();
 				Logger.logError("BookAbstract",
 						"BookChapterList.getChapterList(), mChapterInfo---"
@@ -339,7 +339,7 @@ public class BookChapterList extends ScreenManager implements
 			}
 			// The last open group is only closed here after the loop. It is named after the final
 			// chapter.
-			block.setVolumnName(mChapterInfo[count2 - 1].volumeName);
+			block.setVolumnName(mChapterInfo[chapterCount - 1].volumeName);
 			ret.addBlock(block);
 
 			return ret;

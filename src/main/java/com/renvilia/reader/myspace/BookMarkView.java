@@ -238,8 +238,8 @@ public class BookMarkView extends BaseMainView implements View.OnCreateContextMe
 	 * Confirms deletion of the single bookmark chosen from the context menu.
 	 */
 	private void showBookmarkDeleteDialog() {
-		View alert0 = LayoutInflater.from(activity).inflate(R.layout.book_mark_dialog1, null);
-		new AlertDialog.Builder(activity).setView(alert0).setPositiveButton(R.string.bookstore_reserve_confirm, new DeleteBookMarkDialogListener(this))
+		View dialogView = LayoutInflater.from(activity).inflate(R.layout.book_mark_dialog1, null);
+		new AlertDialog.Builder(activity).setView(dialogView).setPositiveButton(R.string.bookstore_reserve_confirm, new DeleteBookMarkDialogListener(this))
 				.setNegativeButton(R.string.bookstore_reserve_cancel, new CancelDialogListener4(this)).show();
 	}
 

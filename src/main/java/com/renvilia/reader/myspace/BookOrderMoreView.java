@@ -728,7 +728,7 @@ public class BookOrderMoreView extends BaseMainView {
             return handled;
         }
 
-        BlockItemInfo book1 = (BlockItemInfo)adapter.getItem(info.position);
+        BlockItemInfo book = (BlockItemInfo)adapter.getItem(info.position);
         
         switch (item.getItemId()) {
             case 0:
@@ -738,7 +738,7 @@ public class BookOrderMoreView extends BaseMainView {
                 
                 Intent intent = new Intent(mParent, BookAbstract.class);
                 intent.putExtra("SpecialArea_ID", "-14");
-                intent.putExtra("CONTENT_ID_TAG", book1.contentId);
+                intent.putExtra("CONTENT_ID_TAG", book.contentId);
                 intent.putExtra("PAGE_ID_TAG", pageId);
                 intent.putExtra("BLOCK_ID_TAG", blockId);
                 mParent.startActivity(intent);

@@ -81,24 +81,24 @@ class BreedPhotoGallerySelectionListener implements AdapterView.OnItemSelectedLi
             // With three or more items the adapter is looped; positions 0, 1, count-2 and count-1
             // are copies of items nearer the middle.
             int pos = position;
-            int count1 = gallery.getCount();
+            int itemCount = gallery.getCount();
             int viewPos;
             // the two items at each end of the looped list map onto their counterparts
             if (pos == 1)
             {
                 // Example with count 10: position 1 maps to 7, position 0 to 6, position 8 to 2
                 // and position 9 to 3.
-                viewPos = count1 - 3;
+                viewPos = itemCount - 3;
             }
             else if (pos == 0)
             {
-                viewPos = count1 - 4;
+                viewPos = itemCount - 4;
             }
-            else if (pos == count1 - 2)
+            else if (pos == itemCount - 2)
             {
                 viewPos = 2;
             }
-            else if (pos == count1 - 1)
+            else if (pos == itemCount - 1)
             {
                 viewPos = 3;
             }

@@ -73,13 +73,13 @@ public class CMGallery extends Gallery {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event2) {
-		final int action = event2.getAction();
+	public boolean onTouchEvent(MotionEvent event) {
+		final int action = event.getAction();
 		// Each gesture ends by restoring list interception, even when no fling happened.
 		if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
 			Intent i = new Intent("MAIN_SCREEN_RECOVER_INTERCEPT_ACTION");
 			context.sendBroadcast(i);
 		}
-		return super.onTouchEvent(event2);
+		return super.onTouchEvent(event);
 	}
 }

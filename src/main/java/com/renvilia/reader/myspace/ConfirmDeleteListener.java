@@ -12,8 +12,8 @@ class ConfirmDeleteListener implements
 	final RecentlyReadMore parent;
 	final String key;
 
-	ConfirmDeleteListener(RecentlyReadMore parent2, String key) {
-		this.parent = parent2;
+	ConfirmDeleteListener(RecentlyReadMore parent, String key) {
+		this.parent = parent;
 		this.key = key;
 	}
 

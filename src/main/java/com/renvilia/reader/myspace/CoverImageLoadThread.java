@@ -21,10 +21,10 @@ class CoverImageLoadThread extends Thread {
 	final Handler handler;
 	final AsyncDrawableLoader loader;
 
-	CoverImageLoadThread(AsyncDrawableLoader loader, Activity activity2,
+	CoverImageLoadThread(AsyncDrawableLoader loader, Activity activity,
 			int resourceId, Handler handler) {
 		this.loader = loader;
-		activity = activity2;
+		this.activity = activity;
 		this.resourceId = resourceId;
 		this.handler = handler;
 	}

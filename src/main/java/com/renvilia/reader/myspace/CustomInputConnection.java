@@ -73,8 +73,8 @@ class CustomInputConnection extends BaseInputConnection{
             // commit, so an error set during the commit is kept.
             CharSequence error = textView.getError();  
             boolean success = super.commitText(text, newCursorPosition);  
-            CharSequence error2 =  textView.getError();  
-            if (error2 != null && error == error2) {  
+            CharSequence errorAfter =  textView.getError();  
+            if (errorAfter != null && error == errorAfter) {  
                 textView.setError(null, null);  
             }  
             return success;  

@@ -17,7 +17,7 @@ class ImageLoadCallbackImpl implements DrawableLoadListener {
 		this.url = url;
 	}
 
-	public void onDrawableLoaded(Drawable d, String photoLink2) {
+	public void onDrawableLoaded(Drawable d, String loadedUrl) {
 		if (d != null) {
 			Logger.logInfo("MySubscription", "MySubscription imageDrawable");
 		}
