@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class GoodListBlock extends BaseBlock {
 	
-	private Context context30;
+	private Context blockContext;
 	
 	public GoodListAdapter goodAdapter; 
 	private ArrayList goods;
@@ -25,7 +25,7 @@ public class GoodListBlock extends BaseBlock {
 	
 	public GoodListBlock(Context context, String laber , ArrayList contents,boolean needTitle, boolean hideBottomDivider){
 		super(context, hideBottomDivider);
-		this.context30 = context;
+		this.blockContext = context;
 		goods = contents;
 		loadingDialog = new ProgressDialogHelper(context, false);
 		loadingDialog.setMessage(context.getString(R.string.boutique_reserve_progress_info));
@@ -36,9 +36,9 @@ public class GoodListBlock extends BaseBlock {
 	/**
 	 * The extra flag is ignored; choosing this overload is what turns reserve mode on.
 	 */
-	public GoodListBlock(Context context, String label , ArrayList contents,boolean needTitle, boolean hideBottomDivider, boolean m30){
+	public GoodListBlock(Context context, String label , ArrayList contents,boolean needTitle, boolean hideBottomDivider, boolean reserveFlag){
 		super(context, hideBottomDivider);
-		this.context30 = context;
+		this.blockContext = context;
 		goods = contents;
 		reserveMode = true;
 		loadingDialog = new ProgressDialogHelper(context, false);
@@ -55,13 +55,13 @@ public class GoodListBlock extends BaseBlock {
 		goodList = (ListView) container.findViewById(R.id.block_inner_list_bookabstract);		
 		
 		goodList.setFocusable(false);
-		goodAdapter = new GoodListAdapter(this, context30, goods);	
+		goodAdapter = new GoodListAdapter(this, blockContext, goods);	
 		goodList.setAdapter(goodAdapter);
 		Logger.logInfo("GoodList", "GoodList initView");
 		
 		//根据商品的种类数，确定列表的引长度
     	int goodSize = goods.size();
-        int goodHeight = (int) this.context30.getResources().getDimension(R.dimen.ListItem_height);        
+        int goodHeight = (int) this.blockContext.getResources().getDimension(R.dimen.ListItem_height);        
         int listHeight = goodHeight*goodSize;
         goodList.getLayoutParams().height = listHeight;
 		

@@ -392,7 +392,7 @@ private void populateViews(){
    
 
 	
-    ListAdapter adapter=logisticsAdapter.adapter30;
+    ListAdapter adapter=logisticsAdapter.listAdapter;
     View item = null;
 	// All rows are built up front and added to the layout; passing a null convertView creates a
 	// fresh view for each index.

@@ -14,11 +14,11 @@ import java.util.ArrayList;
  */
 public class LogisticsListBlock extends BaseBlock {
     // 初始话变量
-	private Context context31;
+	private Context blockContext;
 	
 	private ListView listView;
 
-	public LogisticsListAdapter adapter30;
+	public LogisticsListAdapter listAdapter;
 
 	private ArrayList goods;
 
@@ -30,7 +30,7 @@ public class LogisticsListBlock extends BaseBlock {
 			ArrayList goods, boolean complexOrder, boolean paperbook) {
 		super(context, paperbook);
        
-		this.context31 = context;
+		this.blockContext = context;
 		this.goods = goods;
 		progressDialog = new ProgressDialogHelper(context, false);
 		progressDialog.setMessage(context.getString(R.string.boutique_reserve_progress_info));
@@ -45,13 +45,13 @@ public class LogisticsListBlock extends BaseBlock {
 		listView.setFocusable(false);
 
 		// 设置adapter
-		adapter30  = new LogisticsListAdapter(this,context31, goods);
-		listView.setAdapter(adapter30);
+		listAdapter  = new LogisticsListAdapter(this,blockContext, goods);
+		listView.setAdapter(listAdapter);
 		Logger.logInfo("LogisticsList", "GoodList initView");
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// The list is given the full height of all rows, e.g. 5 entries at 60px each gives 300px,
 		// so it never scrolls itself.
-		params.height = (int)context31.getResources().getDimension(R.dimen.ListItem_height)*(goods.size());
+		params.height = (int)blockContext.getResources().getDimension(R.dimen.ListItem_height)*(goods.size());
 		
 	}
 
