@@ -8,8 +8,8 @@ import android.view.KeyEvent;
  * dialog still handles the key itself.
  */
 class BackKeyListener implements DialogInterface.OnKeyListener {
-    BackKeyListener(ShoppingCartDetail shoppingcart_detail1) {
-        view = shoppingcart_detail1;
+    BackKeyListener(ShoppingCartDetail cartDetail) {
+        view = cartDetail;
     }
 
 	@Override

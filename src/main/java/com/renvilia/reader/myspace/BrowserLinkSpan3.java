@@ -11,8 +11,8 @@ import android.view.View;
  */
 class BrowserLinkSpan3 extends ClickableSpan{
 
-    BrowserLinkSpan3(ShoppingCartDetail shoppingcart_detail1, String s1){
-        view = shoppingcart_detail1;
+    BrowserLinkSpan3(ShoppingCartDetail cartDetail, String unused){
+        view = cartDetail;
     }
 
 	@Override

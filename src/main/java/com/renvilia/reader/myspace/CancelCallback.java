@@ -5,8 +5,8 @@ package com.renvilia.reader.myspace;
  * detail screen and skips the refresh on resume. It always marks a request as pending.
  */
 class CancelCallback implements DialogCancelListener {
-	CancelCallback(ShoppingCartDetail shoppingcart_detail1) {
-		view = shoppingcart_detail1;
+	CancelCallback(ShoppingCartDetail cartDetail) {
+		view = cartDetail;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.view.KeyEvent;
  * dialog still handles the key.
  */
 class DialogBackKeyListener implements DialogInterface.OnKeyListener {
-    DialogBackKeyListener(ShoppingCartDetail shoppingcart_detail1) {
-        view = shoppingcart_detail1;
+    DialogBackKeyListener(ShoppingCartDetail cartDetail) {
+        view = cartDetail;
     }
 
 	@Override

@@ -6,8 +6,8 @@ import android.view.View;
  * Click listener that consumes clicks and does nothing.
  */
 class EmptyClickListener implements View.OnClickListener {
-    EmptyClickListener(ShoppingCartDetail shoppingcart_detail1) {
-        view = shoppingcart_detail1;
+    EmptyClickListener(ShoppingCartDetail cartDetail) {
+        view = cartDetail;
     }
 
 	@Override
