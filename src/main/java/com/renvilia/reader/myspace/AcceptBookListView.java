@@ -487,10 +487,9 @@ public class AcceptBookListView extends BaseMainView {
 				if (!ErrorDialog.dismissDialogs(presentActivity)) {
 					StateCallback callback = new RetryCallback(
 							this);
-					boolean flag = true;
 					ErrorDialog errorDialog = new ErrorDialog(
 							presentActivity);
-					errorDialog.onLoginError(flag, errorCode, callback);
+					errorDialog.onLoginError(true, errorCode, callback);
 				}
 			} else {
 				// Any other nonzero code that has a message is shown as a toast. Code 3114, or a
