@@ -240,7 +240,7 @@ public class ListeningBookPlayer {
 			if (downloadedBytes <=(lastRangeBytes+12000L)) {
 				if (!networkConnected) {
 					Logger.logDebug("ListeningBook","StreamingMediaPlayer. network disconnected");
-					startOffset = startOffset+(long)curPosition;
+					startOffset = startOffset+curPosition;
 					restartPlayback(startOffset);
 				} else {
 					// 缓冲还需要一段时间
@@ -690,7 +690,7 @@ public class ListeningBookPlayer {
 			// Progress is on a 0..1000 scale of the whole book, so startOffset is added to the
 			// player's own position.
 			float progress=(playPosition + startOffset) * 1000.0f / durationMs;			
-			long playPositionS = (startOffset + (long)(playPosition));				//Seek到的位置+已经播放的位置	
+			long playPositionS = (startOffset + playPosition);				//Seek到的位置+已经播放的位置	
 			int playPositionInt = (int)playPositionS;		
 	        seekBar.setProgress((int) progress); 
 			//显示当前播放时间
@@ -808,7 +808,7 @@ public class ListeningBookPlayer {
 		long startAt;
 		if (mediaPlayer != null) {
 			//Seek到的位置+已经播放的位置
-			startAt = startOffset + (long)(mediaPlayer.getCurrentPosition());
+			startAt = startOffset + mediaPlayer.getCurrentPosition();
 			if (startAt > durationMs) {
 				startAt = durationMs;
 			}
