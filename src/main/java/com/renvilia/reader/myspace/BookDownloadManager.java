@@ -317,8 +317,7 @@ public class BookDownloadManager {
         long blocks = statfs.getAvailableBlocks();
         // Both operands are long, so the product does not overflow. For example, 4096-byte blocks
         // times 1,000,000 free blocks gives 4,096,000,000 bytes.
-        long availableSpare = blocks * blockSize;
-        return availableSpare;
+        return blocks * blockSize;
     }
 
     /**

@@ -371,8 +371,7 @@ public class BoutiqueSalesDetail extends ScreenManager {
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean ret = super.onCreateOptionsMenu(menu);
-		return ret;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	/**

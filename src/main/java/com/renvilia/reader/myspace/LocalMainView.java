@@ -25,7 +25,6 @@ class LocalMainView extends ViewModeContainer {
 		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService("layout_inflater");
 		// Inflated with a null parent, so the container must attach the view itself.
-		View view = inflater.inflate(R.layout.local_main, null);
-		return view;
+		return inflater.inflate(R.layout.local_main, null);
 	}
 }
