@@ -323,14 +323,14 @@ public class BlockListParser {
 					itemName = (String)productBlock.attributes.get("catalogType");//子列表type
 					catalogType_ = (String)productBlock.attributes.get("catalogID");
 				}
-				boolean flag = false;
+				boolean showMoreLink = false;
 				// In every case only the exact string "1" turns on the "more" link; null or any
 				// other value leaves it off.
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new CatalogListBlock2(context,productBlock.blockName,itemList, itemName,catalogType_,flag, channelId,1);
+				block = new CatalogListBlock2(context,productBlock.blockName,itemList, itemName,catalogType_,showMoreLink, channelId,1);
 				((CatalogListBlock2)block).buildSeparator();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
@@ -368,12 +368,12 @@ public class BlockListParser {
 				default:
 					break;
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new ListBlock(context, productBlock.blockName, flag,itemList,channelId, listId, 1);
+				block = new ListBlock(context, productBlock.blockName, showMoreLink,itemList,channelId, listId, 1);
 				((ListBlock)block).buildSeparator();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
@@ -418,14 +418,14 @@ public class BlockListParser {
 						itemList.add(itemInfo);
 					}
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
 				// updateListHeight is called after construction, once the items have been passed
 				// in.
-				block = new CoverNameSynopsisBlock(context, productBlock.blockName, flag,itemList, channelId,1);
+				block = new CoverNameSynopsisBlock(context, productBlock.blockName, showMoreLink,itemList, channelId,1);
 				((CoverNameSynopsisBlock)block).updateListHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
@@ -485,12 +485,12 @@ public class BlockListParser {
 				{
 					rankPageType = rankRange;
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new RankListBlock2(context,productBlock.blockName,flag, itemList, rankPageType,rankType,rankTime,rankId,physicalRankType,cpID,1);
+				block = new RankListBlock2(context,productBlock.blockName,showMoreLink, itemList, rankPageType,rankType,rankTime,rankId,physicalRankType,cpID,1);
 				((RankListBlock2)block).buildSeparator();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
@@ -519,10 +519,10 @@ public class BlockListParser {
 				{
 					tempData = (String)productBlock.attributes.get("catalogId");//子listid
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
 				String channelId_ = channelId;
 				switch (mainPage) {
@@ -535,7 +535,7 @@ public class BlockListParser {
 				default:
 					break;
 				}
-				block = new RankListBlock(context, productBlock.blockName, itemList,flag, tempData, channelId_,1);
+				block = new RankListBlock(context, productBlock.blockName, itemList,showMoreLink, tempData, channelId_,1);
 				((RankListBlock)block).buildSeparator();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
@@ -570,12 +570,12 @@ public class BlockListParser {
 				default:
 					break;
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new ClassicGridBlock(context,productBlock.blockName, itemList, listId, channelId, flag, 1);
+				block = new ClassicGridBlock(context,productBlock.blockName, itemList, listId, channelId, showMoreLink, 1);
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
 				blockList.add(block);
@@ -595,12 +595,12 @@ public class BlockListParser {
 						itemList.add(itemInfo);
 					}
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new GridBlock2(context, productBlock.blockName, itemList,channelId, flag,1);
+				block = new GridBlock2(context, productBlock.blockName, itemList,channelId, showMoreLink,1);
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
 				blockList.add(block);
@@ -727,12 +727,12 @@ public class BlockListParser {
 						itemList.add(itemInfo);
 					}
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new CoverNameSynopsisBlock(context, productBlock.blockName, flag,itemList, channelId,1);
+				block = new CoverNameSynopsisBlock(context, productBlock.blockName, showMoreLink,itemList, channelId,1);
 				((CoverNameSynopsisBlock)block).updateListHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
@@ -786,12 +786,12 @@ public class BlockListParser {
 					}
 					
 				}				
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new AuthorRecommendBlock2(context, titleName, itemList,typeName, channelId,tempData, flag,1);
+				block = new AuthorRecommendBlock2(context, titleName, itemList,typeName, channelId,tempData, showMoreLink,1);
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
 				block.setPageId(pageId);
@@ -814,12 +814,12 @@ public class BlockListParser {
 						itemList.add(itemInfo);
 					}
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new TextAuthorBlock(context,productBlock.blockName,itemList, channelId, flag,1);
+				block = new TextAuthorBlock(context,productBlock.blockName,itemList, channelId, showMoreLink,1);
 				((TextAuthorBlock)block).buildSeparator();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
@@ -848,12 +848,12 @@ public class BlockListParser {
 				{
 					tempData = (String)productBlock.attributes.get("catalogId");
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new RankListBlock3(context,productBlock.blockName,itemList, tempData,flag,channelId,1);
+				block = new RankListBlock3(context,productBlock.blockName,itemList, tempData,showMoreLink,channelId,1);
 				((RankListBlock3)block).buildSeparator();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
@@ -879,12 +879,12 @@ public class BlockListParser {
 				{
 					tempData = (String)productBlock.attributes.get("catalogId");//子listid
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new ListBlock2(context, productBlock.blockName, itemList,flag, channelId, tempData,1);
+				block = new ListBlock2(context, productBlock.blockName, itemList,showMoreLink, channelId, tempData,1);
 				((ListBlock2)block).buildSeparator();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
@@ -912,12 +912,12 @@ public class BlockListParser {
 				{
 					tempData = (String)productBlock.attributes.get("content");
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new SalePromotionListBlock(context,productBlock.blockName,itemList,tempData, flag,channelId,1);
+				block = new SalePromotionListBlock(context,productBlock.blockName,itemList,tempData, showMoreLink,channelId,1);
 				((SalePromotionListBlock)block).buildSeparator();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
@@ -945,12 +945,12 @@ public class BlockListParser {
 				{
 					tempData = (String)productBlock.attributes.get("catalogId");
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new CatalogNewsletterBlock(context,productBlock.blockName,itemList,tempData, flag,channelId,1);
+				block = new CatalogNewsletterBlock(context,productBlock.blockName,itemList,tempData, showMoreLink,channelId,1);
 				((CatalogNewsletterBlock)block).buildSeparator();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
@@ -977,13 +977,13 @@ public class BlockListParser {
 						itemList.add(itemInfo);
 					}
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
 				// Unlike types 2 and 11, no sub-list type or catalog ID is passed here.
-				block = new CatalogListBlock2(context,productBlock.blockName,itemList,null,null,flag,channelId,1);
+				block = new CatalogListBlock2(context,productBlock.blockName,itemList,null,null,showMoreLink,channelId,1);
 				((CatalogListBlock2)block).buildSeparator();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);				
@@ -1000,12 +1000,12 @@ public class BlockListParser {
 					boolean showUpdate = false;
 					showUpdate = Boolean.parseBoolean((String) productBlock.attributes.get("showUpdate"));
 					
-					flag = false;
+					showMoreLink = false;
 					if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 					{
-						flag = true;
+						showMoreLink = true;
 					}
-					block = new RecommendBookBlock(context, productBlock.blockName, content, showUpdate, src,flag,1);
+					block = new RecommendBookBlock(context, productBlock.blockName, content, showUpdate, src,showMoreLink,1);
 					block.setSubtitle(productBlock.blockId);
 					block.setBlockId(productBlock.blockType);
 					blockList.add(block);
@@ -1029,12 +1029,12 @@ public class BlockListParser {
 						itemList.add(itemInfo);
 					}
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new GridBlock(context,productBlock.blockName, itemList, channelId,flag,1);
+				block = new GridBlock(context,productBlock.blockName, itemList, channelId,showMoreLink,1);
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);				
 				blockList.add(block);
@@ -1061,12 +1061,12 @@ public class BlockListParser {
 						itemList.add(itemInfo);
 					}
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new CoverGalleryBlock(context,productBlock.blockName, itemList, channelId,flag,1);
+				block = new CoverGalleryBlock(context,productBlock.blockName, itemList, channelId,showMoreLink,1);
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);	
 				block.setPageId(pageId);
@@ -1094,12 +1094,12 @@ public class BlockListParser {
 						itemList.add(itemInfo);
 					}
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new BreedListBlock(context,productBlock.blockName,flag,itemList, channelId,1);
+				block = new BreedListBlock(context,productBlock.blockName,showMoreLink,itemList, channelId,1);
 				((BreedListBlock)block).buildSeparator();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);				
@@ -1198,12 +1198,12 @@ public class BlockListParser {
 					}
 				}
 				
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new SortedListBlock(context, productBlock.blockName, flag,itemList, channelId,1);
+				block = new SortedListBlock(context, productBlock.blockName, showMoreLink,itemList, channelId,1);
 				((SortedListBlock)block).updateHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);	
@@ -1250,12 +1250,12 @@ public class BlockListParser {
 						}
 					}
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new SingleListBlock(context, productBlock.blockName, flag,itemList, channelId,1);
+				block = new SingleListBlock(context, productBlock.blockName, showMoreLink,itemList, channelId,1);
 				((SingleListBlock)block).updateListHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);	
@@ -1318,12 +1318,12 @@ public class BlockListParser {
 						}
 					}
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new ListBlock3(context, productBlock.blockName, flag,itemList, channelId,1);
+				block = new ListBlock3(context, productBlock.blockName, showMoreLink,itemList, channelId,1);
 				((ListBlock3)block).adjustHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);	
@@ -1389,12 +1389,12 @@ public class BlockListParser {
 						}
 					}
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new MagazinePayBlock(context, productBlock.blockName, flag,itemList, this.pageType);
+				block = new MagazinePayBlock(context, productBlock.blockName, showMoreLink,itemList, this.pageType);
 				((MagazinePayBlock)block).buildSeparator();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);	
@@ -1546,12 +1546,12 @@ public class BlockListParser {
 					}
 				}
 				
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new SingleListBlock2(context, productBlock.blockName, flag,itemList, channelId,1);
+				block = new SingleListBlock2(context, productBlock.blockName, showMoreLink,itemList, channelId,1);
 				((SingleListBlock2)block).updateHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);	
@@ -1601,12 +1601,12 @@ public class BlockListParser {
 					}
 				}
 				
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new BoutiqueMonthBlock(context, productBlock.blockName, flag,itemList, channelId,1);
+				block = new BoutiqueMonthBlock(context, productBlock.blockName, showMoreLink,itemList, channelId,1);
 				((BoutiqueMonthBlock)block).updateListHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);	
@@ -1642,12 +1642,12 @@ public class BlockListParser {
 						}
 					}
 				}
-				flag = false;
+				showMoreLink = false;
 				if (productBlock.isMore != null && productBlock.isMore.equals("1"))
 				{
-					flag = true;
+					showMoreLink = true;
 				}
-				block = new ClassificationListBlock(context,productBlock.blockName,flag,itemList, channelId,1);
+				block = new ClassificationListBlock(context,productBlock.blockName,showMoreLink,itemList, channelId,1);
 				((ClassificationListBlock)block).updateHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);

@@ -380,16 +380,16 @@ public class CommentMain extends ScreenManager {
 					// do not produce duplicate rows. This check is a linear scan per new comment.
 					for (int i = 0; i < commentListTemp.size(); i++) {
 						Comment tempComment = (Comment) commentListTemp.get(i);
-						boolean flag = false;
+						boolean alreadyListed = false;
 						for (int j = 0; j < comments.size(); j++) {
 							Comment comment = (Comment) comments.get(j);
 							if (tempComment.getCommentId().equals(
 									comment.getCommentId())) {
-								flag = true;
+								alreadyListed = true;
 								break;
 							}
 						}
-						if (!flag) {
+						if (!alreadyListed) {
 							comments.add(tempComment);
 						}
 					}
