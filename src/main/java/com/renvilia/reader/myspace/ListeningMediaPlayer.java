@@ -77,14 +77,14 @@ class ListeningMediaPlayer {
 			} catch (IOException e) {
 				Logger.logVerbose("ListeningBook", "IOException");
 				String bookInfo = manager.getBookInfo();
-				String str = manager.context.getString(R.string.song_can_not_play, bookInfo);
-				Toast.makeText(manager.context, str, Toast.LENGTH_SHORT).show();
+				String message = manager.context.getString(R.string.song_can_not_play, bookInfo);
+				Toast.makeText(manager.context, message, Toast.LENGTH_SHORT).show();
 				manager.notifyActivityFinished();
 			} catch(IllegalArgumentException e){
 				Logger.logVerbose("ListeningBook", "IllegalArgumentException");
 				String bookInfo = manager.getBookInfo();
-				String str = manager.context.getString(R.string.song_can_not_play, bookInfo);
-				Toast.makeText(manager.context, str, Toast.LENGTH_SHORT).show();
+				String message = manager.context.getString(R.string.song_can_not_play, bookInfo);
+				Toast.makeText(manager.context, message, Toast.LENGTH_SHORT).show();
 				manager.notifyActivityFinished();
 			}catch(RuntimeException e){
 				// replace the shared player with a fresh one
@@ -97,8 +97,8 @@ class ListeningMediaPlayer {
 				// stop() acts on this old instance, not the new shared player.
 				this.stop();
 				String bookInfo = manager.getBookInfo();
-				String str = manager.context.getString(R.string.song_can_not_play, bookInfo);
-				Toast.makeText(manager.context, str, Toast.LENGTH_SHORT).show();
+				String message = manager.context.getString(R.string.song_can_not_play, bookInfo);
+				Toast.makeText(manager.context, message, Toast.LENGTH_SHORT).show();
 				manager.notifyActivityFinished();
 			}
 		}

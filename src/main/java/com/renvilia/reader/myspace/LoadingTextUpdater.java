@@ -8,9 +8,9 @@ class LoadingTextUpdater implements Runnable {
     final ListeningBookPlayer player;
     final String progress;
 
-    LoadingTextUpdater(ListeningBookPlayer that, String str) {
+    LoadingTextUpdater(ListeningBookPlayer that, String percentText) {
         player = that;
-        progress = str;
+        progress = percentText;
     }
 
     @Override
