@@ -58,7 +58,7 @@ class CommentAdapter extends BaseAdapter {
     }
 
     /**
-     * Row position == items.size() is the "more" row; every other index binds the comment at position.
+     * Row position == items.size() is the "more" row; every other position binds its comment.
      */
     public View getView(int position, View view, ViewGroup parent)
     {
