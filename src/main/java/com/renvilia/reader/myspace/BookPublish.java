@@ -68,25 +68,25 @@ public class BookPublish extends ScreenManager {
 	}
 	
     private void bindPublishData(ServerResponse response) {
-    	PhysicalBookDescParser physicalbookdescparser=new PhysicalBookDescParser(response);
+    	PhysicalBookDescParser parser=new PhysicalBookDescParser(response);
 		// Each field calls parse() again, so the response is parsed once per field.
 		if (true == firstLoad) {
-			isbn = physicalbookdescparser.parse().getIsbn();        			//ISBN号
-			publishDate = physicalbookdescparser.parse().getPublishDate();   		//出版时间
-			publisher = physicalbookdescparser.parse().getPublisher();     		//出版者
-			author = physicalbookdescparser.parse().getAuthor();        		//作者
-			edition = physicalbookdescparser.parse().getEdition();       		//版次
+			isbn = parser.parse().getIsbn();        			//ISBN号
+			publishDate = parser.parse().getPublishDate();   		//出版时间
+			publisher = parser.parse().getPublisher();     		//出版者
+			author = parser.parse().getAuthor();        		//作者
+			edition = parser.parse().getEdition();       		//版次
 			// The print date is read from getDiscount, which the parser fills from printDate.
-			printDate = physicalbookdescparser.parse().getDiscount();     		//印刷日期
-			printOrder = physicalbookdescparser.parse().getPrintOrder();    		//印刷次序
-			pageNum = physicalbookdescparser.parse().getPageCount();       		//页数
-			format = physicalbookdescparser.parse().getFormat();        		//开本
+			printDate = parser.parse().getDiscount();     		//印刷日期
+			printOrder = parser.parse().getPrintOrder();    		//印刷次序
+			pageNum = parser.parse().getPageCount();       		//页数
+			format = parser.parse().getFormat();        		//开本
 			// Prefixing "" turns the count into a string; "-1" is filtered out below so an unknown
 			// count isn't shown.
-			chrNum = 	"" + physicalbookdescparser.parse().getCharCount(); 		//千字数
-			paper = physicalbookdescparser.parse().getPaper();         		//纸张及类型
-			packaging = physicalbookdescparser.parse().getPackaging();          	//包装
-			language = physicalbookdescparser.parse().getLanguage();     			//语言
+			chrNum = 	"" + parser.parse().getCharCount(); 		//千字数
+			paper = parser.parse().getPaper();         		//纸张及类型
+			packaging = parser.parse().getPackaging();          	//包装
+			language = parser.parse().getLanguage();     			//语言
 			
 			// Restarted from the header each time, so lines from an earlier response don't
 			// accumulate.

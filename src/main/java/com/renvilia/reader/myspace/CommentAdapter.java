@@ -66,12 +66,12 @@ class CommentAdapter extends BaseAdapter {
         // the last row is a "more" entry while not all comments are loaded
         if(position == items.size() && items.size() < commentMain.totalRecordCount)
         {
-            LinearLayout linearlayout = (LinearLayout)inflater.inflate(R.layout.bookmark_item_more, parent, false);
-            ((TextView)linearlayout.findViewById(R.id.more)).setText(R.string.more_content);
+            LinearLayout moreRow = (LinearLayout)inflater.inflate(R.layout.bookmark_item_more, parent, false);
+            ((TextView)moreRow.findViewById(R.id.more)).setText(R.string.more_content);
             // The "more" tag tells a recycled view apart from a comment row, so it is never reused
             // as one.
-            linearlayout.setTag("more");
-            itemView = linearlayout;
+            moreRow.setTag("more");
+            itemView = moreRow;
         } else
         {
             if(view == null)
