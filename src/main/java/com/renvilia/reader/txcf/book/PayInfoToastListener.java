@@ -16,7 +16,7 @@ class PayInfoToastListener implements android.content.DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        Toast.makeText(reader.mContext, reader.mContext.getString(R.string.chapter_product_info_pay), 1).show();
+        Toast.makeText(reader.mContext, reader.mContext.getString(R.string.chapter_product_info_pay), Toast.LENGTH_LONG).show();
         // Closes the static current instance, which may differ from the reader this listener
         // holds.
         BookReader.instance.finish();

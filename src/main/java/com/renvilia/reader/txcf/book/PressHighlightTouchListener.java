@@ -17,19 +17,19 @@ class PressHighlightTouchListener implements android.view.View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionevent) {
         // Actions are MotionEvent codes: 0 down, 1 up, 2 move, 3 cancel.
         switch (motionevent.getAction()) {
-        case 1:
+        case MotionEvent.ACTION_UP:
         	view.setBackgroundDrawable(savedBackground);
             break;
 
-        case 2:
+        case MotionEvent.ACTION_MOVE:
         default:
             break;
 
-        case 3:
+        case MotionEvent.ACTION_CANCEL:
         	view.setBackgroundDrawable(savedBackground);
             break;
 
-        case 0:
+        case MotionEvent.ACTION_DOWN:
         	// Saved on down so up or cancel can put it back; a null background is restored as
         	// null.
         	savedBackground = view.getBackground();

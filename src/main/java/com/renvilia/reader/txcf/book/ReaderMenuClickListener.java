@@ -37,7 +37,7 @@ class ReaderMenuClickListener implements android.view.View.OnClickListener {
                 reader.menuView.dismiss();
                 Intent intent1 = new Intent(reader.mContext, SettingCustomer.class);
                 // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-                intent1.setFlags(0x10000000);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (!NetworkUtil.isNetworkAvailable(reader.mContext)) {
                     // Tells the settings screen it was opened with no network.
                     intent1.putExtra("COME_FROM_OFFLINE", true);

@@ -53,7 +53,7 @@ public class ShareDialog extends AlertDialog {
         } else {
             // A visibility of 8 is View.GONE. The touch listener is still attached to the hidden
             // row.
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
         view2.setOnTouchListener(this.touchListener);
         LinearLayout view3 = (LinearLayout) findViewById(R.id.share_tencent_layout);
@@ -62,21 +62,21 @@ public class ShareDialog extends AlertDialog {
         if (NetworkUtil.isNetworkAvailable(this.context)) {
             view3.setOnClickListener(new PayMethodThreeClickListener(this));
         } else {
-            view3.setVisibility(8);
+            view3.setVisibility(View.GONE);
         }
         view3.setOnTouchListener(this.touchListener);
         LinearLayout view4 = (LinearLayout) findViewById(R.id.share_renren_layout);
         if (NetworkUtil.isNetworkAvailable(this.context)) {
             view4.setOnClickListener(new PayMethodFiveClickListener(this));
         } else {
-            view4.setVisibility(8);
+            view4.setVisibility(View.GONE);
         }
         view4.setOnTouchListener(this.touchListener);
         LinearLayout view5 = (LinearLayout) findViewById(R.id.share_kaixin_layout);
         if (NetworkUtil.isNetworkAvailable(this.context)) {
             view5.setOnClickListener(new PayMethodFourClickListener(this));
         } else {
-            view5.setVisibility(8);
+            view5.setVisibility(View.GONE);
         }
         view5.setOnTouchListener(this.touchListener);
     }

@@ -158,7 +158,7 @@ public class BottomNavigationView extends LinearLayout implements TitleProvider 
         }
         // Opening the reserve tab hides its "new" badge and resets the stored count.
         if ("TAB_TAG_RESERVE".equals(tag) && this.reserveNewIcon != null && this.reserveNewIcon.isShown()) {
-            this.reserveNewIcon.setVisibility(8);
+            this.reserveNewIcon.setVisibility(View.GONE);
             ReaderPreferences2.loadPreferences(this.context);
             ReaderPreferences2.setPresubCountValue("0");
             ReaderPreferences2.commitReader();
@@ -367,7 +367,7 @@ public class BottomNavigationView extends LinearLayout implements TitleProvider 
                 // unreadable value counts as -1.
                 if (PriceFormatter.parseInt(ReaderPreferences2.getPresubCountValue(), -1) > 0) {
                     this.reserveNewIcon = (ImageView) tabView.findViewById(R.id.bottom_navigaton_item_new_icon_imageview);
-                    this.reserveNewIcon.setVisibility(0);
+                    this.reserveNewIcon.setVisibility(View.VISIBLE);
                 }
             }
             addView(tabView);

@@ -438,14 +438,14 @@ public class MainScreen extends SuperAbstractActivity
         
         // Key code 82 is MENU and action 0 is ACTION_DOWN. The menu key reaches the page only in
         // content mode.
-        if (event.getKeyCode() == 82 && event.getAction() == 0)
+        if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN)
         {
             if (viewMode == 2 && currentPage != null)
             {
                 currentPage.dispatchKeyEvent(event);
             }
         }
-        else if (event.getKeyCode() == 4 && event.getAction() == 0)
+        else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
         {
             if (viewMode == 1)
             {
@@ -460,7 +460,7 @@ public class MainScreen extends SuperAbstractActivity
                 Intent intent = new Intent(instance, Loading.class);
                 // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT. It reuses the existing Loading
                 // activity instead of stacking a new one.
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("return_local_bookshelf", true);
                 startActivity(intent);
             }

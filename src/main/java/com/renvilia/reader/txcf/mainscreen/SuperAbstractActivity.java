@@ -116,10 +116,10 @@ public abstract class SuperAbstractActivity extends BaseActivity
 
     public void showLoading(LoadingCancelListener listener)
     {
-        loadingCancelView.setVisibility(8);
-        errorView.setVisibility(8);
-        cancelButton.setVisibility(8);
-        loadingHintView.setVisibility(0);
+        loadingCancelView.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
+        cancelButton.setVisibility(View.GONE);
+        loadingHintView.setVisibility(View.VISIBLE);
         loadingHintView.bringToFront();
         loadingHintView.startAnimation();
         loadingListener = listener;
@@ -153,10 +153,10 @@ public abstract class SuperAbstractActivity extends BaseActivity
             getContainer().addView(loadingHintView, layoutParams);
             getContainer().addView(loadingCancelView, layoutParams);
             getContainer().addView(errorView, layoutParams);
-            loadingCancelView.setVisibility(8);
-            cancelButton.setVisibility(8);
-            loadingHintView.setVisibility(8);
-            errorView.setVisibility(8);
+            loadingCancelView.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
+            loadingHintView.setVisibility(View.GONE);
+            errorView.setVisibility(View.GONE);
         }
         
         // Any running load is cancelled and queued dialogs are dropped before the page changes.
@@ -229,18 +229,18 @@ public abstract class SuperAbstractActivity extends BaseActivity
 
     public void showCancelView()
     {
-        errorView.setVisibility(8);
-        loadingCancelView.setVisibility(0);
-        cancelButton.setVisibility(0);
+        errorView.setVisibility(View.GONE);
+        loadingCancelView.setVisibility(View.VISIBLE);
+        cancelButton.setVisibility(View.VISIBLE);
         loadingCancelView.bringToFront();
         if (CM_Utility.getProxyType() == ProxyType.PROXY_WIFI || 
             CM_Utility.getProxyType() == ProxyType.PROXY_NET)
         {
-            cancelHintText.setVisibility(8);
+            cancelHintText.setVisibility(View.GONE);
         }
         else
         {
-            cancelHintText.setVisibility(0);
+            cancelHintText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -249,9 +249,9 @@ public abstract class SuperAbstractActivity extends BaseActivity
     {
         // BACK while loading only cancels the load. Otherwise the activity finishes, and the event
         // is still passed to the current page.
-        if (event.getKeyCode() == 4 && event.getAction() == 0)
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
         {
-            if (loadingHintView.getVisibility() == 0)
+            if (loadingHintView.getVisibility() == View.VISIBLE)
             {
                 if (loadingListener != null)
                 {
@@ -269,8 +269,8 @@ public abstract class SuperAbstractActivity extends BaseActivity
     {
         if (loadingCancelView != null)
         {
-            loadingCancelView.setVisibility(8);
-            cancelButton.setVisibility(8);
+            loadingCancelView.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
         }
     }
 
@@ -284,7 +284,7 @@ public abstract class SuperAbstractActivity extends BaseActivity
         if (loadingHintView != null)
         {
             loadingHintView.stopLoading();
-            loadingHintView.setVisibility(8);
+            loadingHintView.setVisibility(View.GONE);
             loadingListener = null;
         }
     }
@@ -292,9 +292,9 @@ public abstract class SuperAbstractActivity extends BaseActivity
     public void showErrorView()
     {
         hideLoading();
-        loadingCancelView.setVisibility(8);
-        cancelButton.setVisibility(8);
-        errorView.setVisibility(0);
+        loadingCancelView.setVisibility(View.GONE);
+        cancelButton.setVisibility(View.GONE);
+        errorView.setVisibility(View.VISIBLE);
         errorView.bringToFront();
     }
 
@@ -302,7 +302,7 @@ public abstract class SuperAbstractActivity extends BaseActivity
     {
         if (errorView != null)
         {
-            errorView.setVisibility(8);
+            errorView.setVisibility(View.GONE);
         }
     }
 
