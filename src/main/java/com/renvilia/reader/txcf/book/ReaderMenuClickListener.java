@@ -35,14 +35,14 @@ class ReaderMenuClickListener implements android.view.View.OnClickListener {
             case 4:
             {
                 reader.menuView.dismiss();
-                Intent intent1 = new Intent(reader.mContext, SettingCustomer.class);
+                Intent settingsIntent = new Intent(reader.mContext, SettingCustomer.class);
                 // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (!NetworkUtil.isNetworkAvailable(reader.mContext)) {
                     // Tells the settings screen it was opened with no network.
-                    intent1.putExtra("COME_FROM_OFFLINE", true);
+                    settingsIntent.putExtra("COME_FROM_OFFLINE", true);
                 }
-                reader.startActivity(intent1);
+                reader.startActivity(settingsIntent);
                 break;
             }
             case 24:

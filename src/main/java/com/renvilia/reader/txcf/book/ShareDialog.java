@@ -44,40 +44,40 @@ public class ShareDialog extends AlertDialog {
         setView(shareView, 0, 0, 0, 0);
         setButton(this.context.getString(R.string.setting_alert_cancel), new DismissClickListener(this));
         super.onCreate(savedInstanceState);
-        LinearLayout view = (LinearLayout) findViewById(R.id.share_sms_layout);
-        view.setOnClickListener(new SmsShareClickListener(this));
-        view.setOnTouchListener(this.touchListener);
-        LinearLayout view2 = (LinearLayout) findViewById(R.id.share_sina_layout);
+        LinearLayout smsRow = (LinearLayout) findViewById(R.id.share_sms_layout);
+        smsRow.setOnClickListener(new SmsShareClickListener(this));
+        smsRow.setOnTouchListener(this.touchListener);
+        LinearLayout sinaRow = (LinearLayout) findViewById(R.id.share_sina_layout);
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            view2.setOnClickListener(new PayMethodTwoClickListener(this));
+            sinaRow.setOnClickListener(new PayMethodTwoClickListener(this));
         } else {
             // A visibility of 8 is View.GONE. The touch listener is still attached to the hidden
             // row.
-            view2.setVisibility(View.GONE);
+            sinaRow.setVisibility(View.GONE);
         }
-        view2.setOnTouchListener(this.touchListener);
-        LinearLayout view3 = (LinearLayout) findViewById(R.id.share_tencent_layout);
+        sinaRow.setOnTouchListener(this.touchListener);
+        LinearLayout tencentRow = (LinearLayout) findViewById(R.id.share_tencent_layout);
         // Network availability is checked again for each row, so rows can differ if connectivity
         // changes during setup.
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            view3.setOnClickListener(new PayMethodThreeClickListener(this));
+            tencentRow.setOnClickListener(new PayMethodThreeClickListener(this));
         } else {
-            view3.setVisibility(View.GONE);
+            tencentRow.setVisibility(View.GONE);
         }
-        view3.setOnTouchListener(this.touchListener);
-        LinearLayout view4 = (LinearLayout) findViewById(R.id.share_renren_layout);
+        tencentRow.setOnTouchListener(this.touchListener);
+        LinearLayout renrenRow = (LinearLayout) findViewById(R.id.share_renren_layout);
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            view4.setOnClickListener(new PayMethodFiveClickListener(this));
+            renrenRow.setOnClickListener(new PayMethodFiveClickListener(this));
         } else {
-            view4.setVisibility(View.GONE);
+            renrenRow.setVisibility(View.GONE);
         }
-        view4.setOnTouchListener(this.touchListener);
-        LinearLayout view5 = (LinearLayout) findViewById(R.id.share_kaixin_layout);
+        renrenRow.setOnTouchListener(this.touchListener);
+        LinearLayout kaixinRow = (LinearLayout) findViewById(R.id.share_kaixin_layout);
         if (NetworkUtil.isNetworkAvailable(this.context)) {
-            view5.setOnClickListener(new PayMethodFourClickListener(this));
+            kaixinRow.setOnClickListener(new PayMethodFourClickListener(this));
         } else {
-            view5.setVisibility(View.GONE);
+            kaixinRow.setVisibility(View.GONE);
         }
-        view5.setOnTouchListener(this.touchListener);
+        kaixinRow.setOnTouchListener(this.touchListener);
     }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 class ActionClickListener implements View.OnClickListener {
 
 	final BookAbstractView owner;
-	ActionClickListener(BookAbstractView s1) {
-		owner = s1;
+	ActionClickListener(BookAbstractView bookAbstractView) {
+		owner = bookAbstractView;
 	}
 	
 	@Override

@@ -14,8 +14,8 @@ class AuthorInfoCallback extends LoginCallback {
 
 	final BookAbstractView owner;
 	
-	AuthorInfoCallback(BookAbstractView pVersionDialog) {
-		owner = pVersionDialog;
+	AuthorInfoCallback(BookAbstractView bookAbstractView) {
+		owner = bookAbstractView;
 	}
 
 	@Override

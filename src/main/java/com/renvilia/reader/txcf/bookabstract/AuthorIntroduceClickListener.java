@@ -8,8 +8,8 @@ import com.renvilia.reader.myspace.AuthorIntroduce;
 class AuthorIntroduceClickListener implements View.OnClickListener {
 
 	final BookAbstractView owner;
-	AuthorIntroduceClickListener(BookAbstractView s1) {
-		owner = s1;
+	AuthorIntroduceClickListener(BookAbstractView bookAbstractView) {
+		owner = bookAbstractView;
 	}
 	
 	@Override

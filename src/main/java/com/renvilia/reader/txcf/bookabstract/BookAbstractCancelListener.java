@@ -9,8 +9,8 @@ class BookAbstractCancelListener implements DialogCancelListener {
 
 	final AbsBookAbstract owner;
 	
-	BookAbstractCancelListener(AbsBookAbstract pVersionDialog) {
-		owner = pVersionDialog;
+	BookAbstractCancelListener(AbsBookAbstract absBookAbstract) {
+		owner = absBookAbstract;
 	}
 
 	@Override

@@ -404,9 +404,9 @@ public class BookAbstractView extends BaseBlock {
 		return num;
 	}
 
-	public void onVoteResult(MonthlyTicketResult paramMonthlyTicketResult) {
+	public void onVoteResult(MonthlyTicketResult ticketResult) {
 
-		if (paramMonthlyTicketResult == null)
+		if (ticketResult == null)
 			Toast
 					.makeText(
 							this.activityContext,
@@ -418,7 +418,7 @@ public class BookAbstractView extends BaseBlock {
 			Toast.makeText(this.activityContext, R.string.submit_minthly_ticket_successed,Toast.LENGTH_LONG).show();
 			// The book is updated before the cache is reseeded with null, so the cache takes the
 			// new ticket value and the view shows it.
-			book.setServiceType(paramMonthlyTicketResult.getMonthlyTicketValue());
+			book.setServiceType(ticketResult.getMonthlyTicketValue());
 			if (this.container != null) {
 				TextView textView = (TextView) this.container
 						.findViewById(R.id.bookabstract_flower_number);
@@ -428,8 +428,8 @@ public class BookAbstractView extends BaseBlock {
 		}
 	}
 
-	public void onFlowerResult(VoteResult paramVoteResult) {
-		if (paramVoteResult == null)
+	public void onFlowerResult(VoteResult voteResult) {
+		if (voteResult == null)
 			Toast
 					.makeText(
 							this.activityContext,
@@ -446,7 +446,7 @@ public class BookAbstractView extends BaseBlock {
 					.show();
 			// The same order as in onVoteResult: the book total is set first, so the null reseed
 			// stores the new flower count.
-			book.setTotal(paramVoteResult.getFlowerValue());
+			book.setTotal(voteResult.getFlowerValue());
 			TextView flower = (TextView) this.container
 					.findViewById(R.id.bookabstract_flower_number);
 			setCacheInfo("flower", null);
@@ -983,30 +983,30 @@ public class BookAbstractView extends BaseBlock {
 	 * bookmark, the first chapter of the first volume is used, if any volumes exist.
 	 */
 	final void openMagazineReader() {
-		Intent mInterface = new Intent(this.context, MagzineReader.class);
-		mInterface.putExtra("CHAPTER_NUM_TAG", 0);
-		if (mInterface != null) {
-			mInterface.putExtra("CONTENT_ID_TAG", this.book.getMsisdn());
-			mInterface.putExtra("BOOKNAME_TAG", this.book.getChannelId());
-			mInterface.putExtra("CONTENTTYPE", contentType);
-			mInterface.putExtra("BIG_LOGO_TAG", this.book.getLastTime());
+		Intent intent = new Intent(this.context, MagzineReader.class);
+		intent.putExtra("CHAPTER_NUM_TAG", 0);
+		if (intent != null) {
+			intent.putExtra("CONTENT_ID_TAG", this.book.getMsisdn());
+			intent.putExtra("BOOKNAME_TAG", this.book.getChannelId());
+			intent.putExtra("CONTENTTYPE", contentType);
+			intent.putExtra("BIG_LOGO_TAG", this.book.getLastTime());
 			if (null != BookAbstractView.this.chapterRecord) {
-				mInterface.putExtra("CHAPTER_ID_TAG",
+				intent.putExtra("CHAPTER_ID_TAG",
 						BookAbstractView.this.chapterRecord.info.subtitle);
-				mInterface.putExtra("CHAPTER_NUM_TAG",
+				intent.putExtra("CHAPTER_NUM_TAG",
 						BookAbstractView.this.chapterRecord.info.url);
 			} else {
 				ArrayList<VolumnInfo> volumns = BookAbstractView.this.book
 						.getCardList();
 
 				if ((volumns != null) && (volumns.size() > 0)) {
-					mInterface.putExtra("CHAPTER_ID_TAG",
+					intent.putExtra("CHAPTER_ID_TAG",
 							((FileInfo2) ((VolumnInfo) volumns.get(0))
 									.getChapters().get(0)).getName());
-					mInterface.putExtra("CHAPTER_NUM_TAG", 0);
+					intent.putExtra("CHAPTER_NUM_TAG", 0);
 				}
 			}
-			this.context.startActivity(mInterface);
+			this.context.startActivity(intent);
 		}
 	}
 
@@ -1015,11 +1015,11 @@ public class BookAbstractView extends BaseBlock {
 	 */
 	final void openFetion() {
 		try {
-			String str2 = buildShareUrl();
-			Intent mInterface = new Intent(this.activityContext, BSView.class);
-			mInterface.putExtra("DIRECT_LOADING_TAG", true);
-			mInterface.putExtra("LOADING_URL_TAG", str2);
-			this.activityContext.startActivity(mInterface);
+			String shareUrl = buildShareUrl();
+			Intent intent = new Intent(this.activityContext, BSView.class);
+			intent.putExtra("DIRECT_LOADING_TAG", true);
+			intent.putExtra("LOADING_URL_TAG", shareUrl);
+			this.activityContext.startActivity(intent);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

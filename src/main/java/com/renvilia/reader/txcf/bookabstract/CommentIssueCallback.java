@@ -12,8 +12,8 @@ class CommentIssueCallback extends LoginCallback {
 
 	final MnAbstract owner;
 	
-	CommentIssueCallback(MnAbstract pVersionDialog) {
-		owner = pVersionDialog;
+	CommentIssueCallback(MnAbstract mnAbstract) {
+		owner = mnAbstract;
 	}
 
 	@Override

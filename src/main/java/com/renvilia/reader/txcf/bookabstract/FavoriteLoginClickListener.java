@@ -11,8 +11,8 @@ class FavoriteLoginClickListener implements View.OnClickListener {
 
 	final BookAbstractView owner;
 	
-	FavoriteLoginClickListener(BookAbstractView pVersionDialog) {
-		owner = pVersionDialog;
+	FavoriteLoginClickListener(BookAbstractView bookAbstractView) {
+		owner = bookAbstractView;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class FlowerClickListener implements View.OnClickListener {
 
 	final BookAbstractView owner;
 	
-	FlowerClickListener(BookAbstractView pVersionDialog) {
-		owner = pVersionDialog;
+	FlowerClickListener(BookAbstractView bookAbstractView) {
+		owner = bookAbstractView;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ class IntroToggleListener implements View.OnClickListener {
 
 	final IntroductionBlock owner;
 	
-	IntroToggleListener(IntroductionBlock pVersionDialog) {
-		owner = pVersionDialog;
+	IntroToggleListener(IntroductionBlock introductionBlock) {
+		owner = introductionBlock;
 	}
 
 	@Override

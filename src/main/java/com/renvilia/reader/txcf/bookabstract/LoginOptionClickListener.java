@@ -11,8 +11,8 @@ class LoginOptionClickListener implements View.OnClickListener {
 
 	final BookAbstractView owner;
 	
-	LoginOptionClickListener(BookAbstractView pVersionDialog) {
-		owner = pVersionDialog;
+	LoginOptionClickListener(BookAbstractView bookAbstractView) {
+		owner = bookAbstractView;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class MarkLoginClickListener implements View.OnClickListener {
 
 	final BookAbstractView owner;
 	
-	MarkLoginClickListener(BookAbstractView pVersionDialog) {
-		owner = pVersionDialog;
+	MarkLoginClickListener(BookAbstractView bookAbstractView) {
+		owner = bookAbstractView;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class MnAbstractClickListener implements View.OnClickListener {
 
 	final MnAbstract owner;
 	
-	MnAbstractClickListener(MnAbstract pVersionDialog) {
-		owner = pVersionDialog;
+	MnAbstractClickListener(MnAbstract mnAbstract) {
+		owner = mnAbstract;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class MnLoginCallback extends LoginCallback {
 
 	final MnAbstract owner;
 	
-	MnLoginCallback(MnAbstract pVersionDialog) {
-		owner = pVersionDialog;
+	MnLoginCallback(MnAbstract mnAbstract) {
+		owner = mnAbstract;
 	}
 
 	@Override

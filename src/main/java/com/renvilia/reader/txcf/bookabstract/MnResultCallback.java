@@ -11,9 +11,9 @@ class MnResultCallback implements StateCallback {
 	final MnAbstract owner;
 	final int requestCode;
 	
-	MnResultCallback(MnAbstract pVersionDialog, int pRequestId) {
-		owner = pVersionDialog;
-		requestCode = pRequestId;
+	MnResultCallback(MnAbstract mnAbstract, int requestCode) {
+		owner = mnAbstract;
+		this.requestCode = requestCode;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class MonthlyTicketClickListener implements View.OnClickListener {
 
 	final BookAbstractView owner;
 	
-	MonthlyTicketClickListener(BookAbstractView pVersionDialog) {
-		owner = pVersionDialog;
+	MonthlyTicketClickListener(BookAbstractView bookAbstractView) {
+		owner = bookAbstractView;
 	}
 
 	@Override

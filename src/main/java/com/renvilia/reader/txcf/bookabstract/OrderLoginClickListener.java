@@ -11,8 +11,8 @@ class OrderLoginClickListener implements View.OnClickListener {
 
 	final BookAbstractView owner;
 	
-	OrderLoginClickListener(BookAbstractView pVersionDialog) {
-		owner = pVersionDialog;
+	OrderLoginClickListener(BookAbstractView bookAbstractView) {
+		owner = bookAbstractView;
 	}
 
 	@Override

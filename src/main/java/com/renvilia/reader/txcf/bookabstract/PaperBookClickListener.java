@@ -9,8 +9,8 @@ class PaperBookClickListener implements View.OnClickListener {
 
 	final BookAbstractView owner;
 	
-	PaperBookClickListener(BookAbstractView pVersionDialog) {
-		owner = pVersionDialog;
+	PaperBookClickListener(BookAbstractView bookAbstractView) {
+		owner = bookAbstractView;
 	}
 
 	@Override

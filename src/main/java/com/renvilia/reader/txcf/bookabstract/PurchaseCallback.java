@@ -13,8 +13,8 @@ class PurchaseCallback extends LoginCallback {
 
 	final BookAbstractView owner;
 	
-	PurchaseCallback(BookAbstractView pVersionDialog) {
-		owner = pVersionDialog;
+	PurchaseCallback(BookAbstractView bookAbstractView) {
+		owner = bookAbstractView;
 	}
 
 	@Override

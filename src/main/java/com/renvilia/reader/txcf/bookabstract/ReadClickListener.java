@@ -20,8 +20,8 @@ class ReadClickListener implements View.OnClickListener {
 
 	final BookAbstractView owner;
 	
-	ReadClickListener(BookAbstractView pVersionDialog) {
-		owner = pVersionDialog;
+	ReadClickListener(BookAbstractView bookAbstractView) {
+		owner = bookAbstractView;
 	}
 
 	@Override

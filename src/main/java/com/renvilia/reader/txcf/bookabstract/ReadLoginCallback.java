@@ -9,8 +9,8 @@ class ReadLoginCallback extends LoginCallback {
 
 	final BookAbstractView owner;
 	
-	ReadLoginCallback(BookAbstractView pVersionDialog) {
-		owner = pVersionDialog;
+	ReadLoginCallback(BookAbstractView bookAbstractView) {
+		owner = bookAbstractView;
 	}
 
 	@Override

@@ -14,8 +14,8 @@ class RecommendSmsClickListener implements View.OnClickListener {
 
 	final BookAbstractView owner;
 	
-	RecommendSmsClickListener(BookAbstractView s1) {
-		owner = s1;
+	RecommendSmsClickListener(BookAbstractView bookAbstractView) {
+		owner = bookAbstractView;
 	}
 	
 	@Override
@@ -35,10 +35,10 @@ class RecommendSmsClickListener implements View.OnClickListener {
 				}
 			}
 		}
-		String s2 = owner.activityContext.getString(R.string.abstract_recommend_friend); 
-		String s3 = owner.activityContext.getString(R.string.abstract_recommend_title);
-		String s4 = owner.activityContext.getString(R.string.abstract_recommend_web);
-		String s5 = owner.activityContext.getString(R.string.abstract_recommend_send);
+		String friendText = owner.activityContext.getString(R.string.abstract_recommend_friend); 
+		String titleText = owner.activityContext.getString(R.string.abstract_recommend_title);
+		String webText = owner.activityContext.getString(R.string.abstract_recommend_web);
+		String sendText = owner.activityContext.getString(R.string.abstract_recommend_send);
 		String urlStr = owner.book.getShareUrl();
 		// A missing share URL becomes empty, so the text "null" does not appear in the message.
 		if (urlStr == null) {
@@ -46,11 +46,11 @@ class RecommendSmsClickListener implements View.OnClickListener {
 		}
 		// extraText may be null when not on a mobile network, and then it is concatenated as
 		// "null".
-		String str = (s2 + owner.extraText)
-				+ s3
+		String str = (friendText + owner.extraText)
+				+ titleText
 				+ owner.book.getBookName()
-				+ s4
-				+ urlStr + " @" + s5;
+				+ webText
+				+ urlStr + " @" + sendText;
 		intent.putExtra("sms_body", str);
 
 		owner.activityContext.startActivity(intent);

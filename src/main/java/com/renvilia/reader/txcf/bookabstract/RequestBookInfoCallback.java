@@ -13,8 +13,8 @@ class RequestBookInfoCallback extends LoginCallback {
 
 	final BookAbstractView owner;
 	
-	RequestBookInfoCallback(BookAbstractView pVersionDialog) {
-		owner = pVersionDialog;
+	RequestBookInfoCallback(BookAbstractView bookAbstractView) {
+		owner = bookAbstractView;
 	}
 
 	@Override

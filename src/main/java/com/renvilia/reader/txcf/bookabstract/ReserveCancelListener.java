@@ -9,8 +9,8 @@ class ReserveCancelListener implements DialogInterface.OnClickListener {
 
 	final ReserveDialogCallback owner;
 	
-	ReserveCancelListener(ReserveDialogCallback pVersionDialog) {
-		owner = pVersionDialog;
+	ReserveCancelListener(ReserveDialogCallback reserveDialogCallback) {
+		owner = reserveDialogCallback;
 	}
 
 	@Override

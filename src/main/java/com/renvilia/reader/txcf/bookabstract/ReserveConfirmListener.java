@@ -14,8 +14,8 @@ class ReserveConfirmListener implements DialogInterface.OnClickListener {
 
 	final ReserveDialogCallback owner;
 	
-	ReserveConfirmListener(ReserveDialogCallback pVersionDialog) {
-		owner = pVersionDialog;
+	ReserveConfirmListener(ReserveDialogCallback reserveDialogCallback) {
+		owner = reserveDialogCallback;
 	}
 
 	@Override

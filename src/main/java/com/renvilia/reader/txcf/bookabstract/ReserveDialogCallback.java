@@ -19,8 +19,8 @@ class ReserveDialogCallback extends LoginCallback {
 
 	final BookAbstractView owner;
 	
-	ReserveDialogCallback(BookAbstractView pVersionDialog) {
-		owner = pVersionDialog;
+	ReserveDialogCallback(BookAbstractView bookAbstractView) {
+		owner = bookAbstractView;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import com.renvilia.reader.txcf.login.LoginManager;
 		class ShareTypeFiveClickListener implements View.OnClickListener {
 
 			final BookAbstractView owner;
-			ShareTypeFiveClickListener(BookAbstractView s1) {
-				owner = s1;
+			ShareTypeFiveClickListener(BookAbstractView bookAbstractView) {
+				owner = bookAbstractView;
 			}
 			
 			@Override

@@ -11,8 +11,8 @@ import com.renvilia.reader.txcf.login.LoginManager;
 		class ShareTypeFourClickListener implements View.OnClickListener {
 
 			final BookAbstractView owner;
-			ShareTypeFourClickListener(BookAbstractView s1) {
-				owner = s1;
+			ShareTypeFourClickListener(BookAbstractView bookAbstractView) {
+				owner = bookAbstractView;
 			}
 			
 			@Override

@@ -11,8 +11,8 @@ import com.renvilia.reader.txcf.login.LoginManager;
 		class ShareTypeThreeClickListener implements View.OnClickListener {
 
 			final BookAbstractView owner;
-			ShareTypeThreeClickListener(BookAbstractView s1) {
-				owner = s1;
+			ShareTypeThreeClickListener(BookAbstractView bookAbstractView) {
+				owner = bookAbstractView;
 			}
 			
 			@Override

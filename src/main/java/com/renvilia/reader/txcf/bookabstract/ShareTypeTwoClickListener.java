@@ -11,8 +11,8 @@ import com.renvilia.reader.txcf.login.LoginManager;
 		class ShareTypeTwoClickListener implements View.OnClickListener {
 
 			final BookAbstractView owner;
-			ShareTypeTwoClickListener(BookAbstractView s1) {
-				owner = s1;				
+			ShareTypeTwoClickListener(BookAbstractView bookAbstractView) {
+				owner = bookAbstractView;				
 			}
 			
 			@Override

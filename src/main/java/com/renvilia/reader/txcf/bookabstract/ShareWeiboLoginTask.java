@@ -13,8 +13,8 @@ import com.renvilia.reader.txcf.login.LoginCallback;
 
 			final BookAbstractView owner;
 			
-			ShareWeiboLoginTask(BookAbstractView s1) {
-				owner = s1;
+			ShareWeiboLoginTask(BookAbstractView bookAbstractView) {
+				owner = bookAbstractView;
 			}
 			
 			@Override

@@ -11,8 +11,8 @@ class VoteLoginClickListener implements View.OnClickListener {
 
 	final BookAbstractView owner;
 	
-	VoteLoginClickListener(BookAbstractView pVersionDialog) {
-		owner = pVersionDialog;
+	VoteLoginClickListener(BookAbstractView bookAbstractView) {
+		owner = bookAbstractView;
 	}
 
 	@Override

@@ -41,8 +41,8 @@ public class QueuedDialog {
 	public static synchronized void dismissAllPending() {
 		int size = pending.size();
 		if (size > 0) {
-			for (Object obj : pending) {
-				QueuedDialog d = (QueuedDialog) obj;
+			for (Object entry : pending) {
+				QueuedDialog d = (QueuedDialog) entry;
 				if (d != null) {
 					d.dismissQuietly();
 				}
