@@ -259,17 +259,17 @@ public class PhysicalBookAbstract extends AbsBookAbstract {
 					//判断是否选择分享到微博或其他
 					if(!"".equals(commentBlock.shareType)){
 						LayoutInflater inflater = LayoutInflater.from(this);
-						View myview2 = inflater.inflate(R.layout.alert_dialog_no_title, null);
-						TextView tv_alert2 = (TextView) myview2.findViewById(R.id.alert_text);
-						ImageView image = (ImageView) myview2.findViewById(R.id.alert_icon);
-						String string2 =  getString(R.string.comment_issue_success) 
+						View alertView = inflater.inflate(R.layout.alert_dialog_no_title, null);
+						TextView alertText = (TextView) alertView.findViewById(R.id.alert_text);
+						ImageView image = (ImageView) alertView.findViewById(R.id.alert_icon);
+						String alertMessage =  getString(R.string.comment_issue_success) 
 								+ getString(R.string.comment_issue_comma) 
 								+ ShareWeiboActivity.getPlatformName(this, commentBlock.shareType)
 								+ getString(R.string.comment_issue_success_is_share);
-						tv_alert2.setText(string2);
+						alertText.setText(alertMessage);
 						image.setImageResource(R.drawable.cmcc_dialog_question);
 						new AlertDialog.Builder(this).
-						setView(myview2).
+						setView(alertView).
 						setPositiveButton(R.string.button_confirm, new SendCommentListener(this)).
 						setNegativeButton(R.string.button_cancel, new PhysicalCancelListener(this)).
 						show();
@@ -437,8 +437,8 @@ public class PhysicalBookAbstract extends AbsBookAbstract {
 
 		// Book catalog.
 		if ((!(bookInfo.getTotalChapterCount() <= 0))) {
-			final ArrayList mChapterInfoList1 = new ArrayList();
-			final ArrayList mChapterInfoList = new ArrayList();
+			final ArrayList previewChapters = new ArrayList();
+			final ArrayList allChapters = new ArrayList();
 			final ChapterInfoResponse info = new ChapterInfoResponse();
 			info.setStatus(bookInfo.getTotalChapterCount());
 			info.setBlocks(bookInfo.getVolumes());
@@ -464,7 +464,7 @@ public class PhysicalBookAbstract extends AbsBookAbstract {
 						needCopy -= totalChapterNum - 3;
 					}
 					for (int j = 0; j < needCopy; j++) {
-						mChapterInfoList1.add(allChapterInfoList.get(i).getChapters().get(j));
+						previewChapters.add(allChapterInfoList.get(i).getChapters().get(j));
 					}
 					if (totalChapterNum >= 3) {
 						break;
@@ -475,16 +475,16 @@ public class PhysicalBookAbstract extends AbsBookAbstract {
 				for (int i = 0; i < volumnSize; i++) {
 					for (int j = 0; j < allChapterInfoList.get(i).getChapters().size(); j++) {
 						totalChapterNum++;
-						mChapterInfoList.add(allChapterInfoList.get(i).getChapters().get(j));
+						allChapters.add(allChapterInfoList.get(i).getChapters().get(j));
 					}
 				}
 				if (totalChapterNum > 3) {
 					totalChapterMoreThanThree = true;
 				}
 			}
-			Logger.logError("devtrace", "mChapterInfoList1.size() ==== "+mChapterInfoList.size());
+			Logger.logError("devtrace", "mChapterInfoList1.size() ==== "+allChapters.size());
 			contentListBlock = new ChapterListBlock(this, bookInfo.getContentName(), getString(R.string.abstract_contentlist_2),
-					mChapterInfoList1, bookInfo.getContentId(), totalChapterMoreThanThree, true, false, false,"47", bookInfo.getBigLogo(), pageId, blockId, true,mChapterInfoList);
+					previewChapters, bookInfo.getContentId(), totalChapterMoreThanThree, true, false, false,"47", bookInfo.getBigLogo(), pageId, blockId, true,allChapters);
 			blocks.add(contentListBlock);
 		}
 

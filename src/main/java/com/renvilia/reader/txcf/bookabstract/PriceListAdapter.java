@@ -72,28 +72,28 @@ final class PriceListAdapter extends BaseAdapter {
 		viewHolder.actionButton = (Button) view
 				.findViewById(R.id.purchase_button);
 		view.setTag(viewHolder);
-		String textcontent1 = null, textcontent2 = null, discontent = null;
+		String cpName = null, bookPrice = null, discontent = null;
 		// A failure while binding is logged and the row keeps its current text, while the listener
 		// and tag are still set.
 		try {
 
-			textcontent1 = ((CpPrice) items.get(position)).getCpName();
-			textcontent2 = ((CpPrice) items.get(position)).getBookPrice();
+			cpName = ((CpPrice) items.get(position)).getCpName();
+			bookPrice = ((CpPrice) items.get(position)).getBookPrice();
 			discontent = ((CpPrice) items.get(position)).getCpDiscount();
 
 			double paperprice = 0.00;
 			// A blank price shows 0.00; otherwise it is in hundredths, for example "1999" shows as
 			// 19.99.
-			if (textcontent2 == null || textcontent2.trim().length() == 0) {
+			if (bookPrice == null || bookPrice.trim().length() == 0) {
 				paperprice = 0.00;
 			} else {
-				paperprice = (double) PriceFormatter.parse(textcontent2,
+				paperprice = (double) PriceFormatter.parse(bookPrice,
 						0.00) / 100;
 			}
 
 			DecimalFormat myformat = new DecimalFormat("##0.00");
 
-			viewHolder.titleView.setText(textcontent1);
+			viewHolder.titleView.setText(cpName);
 
 			viewHolder.summaryView.setText("     "
 					+ myformat.format(paperprice)

@@ -29,68 +29,68 @@ public class NotificationHelper {
 	private static NotificationManager notificationManager;
 
 	private static Intent buildDownloadIntent(Context context, int downloadType,
-			ReaderSettings mSettings2) {
+			ReaderSettings settings) {
 		Intent intent = null;
 		// a finished download opens the matching reader, any other state the wake-up screen
 		if (downloadType == 3) {
 			// brand must parse as an integer or this throws. An unmatched value opens the wake-up
 			// screen.
-			switch (Integer.parseInt(mSettings2.brand)) {
+			switch (Integer.parseInt(settings.brand)) {
 			case 2:
 				intent = new Intent(context, ComicReader.class);
-				intent.putExtra("BOOKNAME_TAG", mSettings2.backgroundColor);
-				intent.putExtra("CONTENT_ID_TAG", mSettings2.userAgent);
-				intent.putExtra("CHAPTER_ID_TAG", mSettings2.packageName);
-				intent.putExtra("CHAPTER_NAME_TAG", mSettings2.serverHost);
+				intent.putExtra("BOOKNAME_TAG", settings.backgroundColor);
+				intent.putExtra("CONTENT_ID_TAG", settings.userAgent);
+				intent.putExtra("CHAPTER_ID_TAG", settings.packageName);
+				intent.putExtra("CHAPTER_NAME_TAG", settings.serverHost);
 
-				intent.putExtra("CHAPTER_NUM_TAG", mSettings2.lastState);
+				intent.putExtra("CHAPTER_NUM_TAG", settings.lastState);
 				intent.putExtra("DOWNLOAD_FLAG", true);
-				intent.putExtra("BIG_LOGO_TAG", mSettings2.cacheDir);
+				intent.putExtra("BIG_LOGO_TAG", settings.cacheDir);
 				intent.putExtra("COME_FROM_OFFLINE", true);
 				intent.putExtra("NotifyFlag", true);
 				break;
 			case 1:
 				intent = new Intent(context, BookReader.class);
-				intent.putExtra("CONTENT_ID_TAG", mSettings2.userAgent);
-				intent.putExtra("BOOKNAME_TAG", mSettings2.backgroundColor);
-				intent.putExtra("PATH", mSettings2.fontName);
+				intent.putExtra("CONTENT_ID_TAG", settings.userAgent);
+				intent.putExtra("BOOKNAME_TAG", settings.backgroundColor);
+				intent.putExtra("PATH", settings.fontName);
 
-				if (mSettings2.packageName != null)
-					intent.putExtra("CHAPTER_ID_TAG", mSettings2.packageName);
-				intent.putExtra("CHAPTER_NUM_TAG", mSettings2.lastState);
+				if (settings.packageName != null)
+					intent.putExtra("CHAPTER_ID_TAG", settings.packageName);
+				intent.putExtra("CHAPTER_NUM_TAG", settings.lastState);
 				intent.putExtra("DOWNLOAD_FLAG", true);
-				intent.putExtra("BIG_LOGO_TAG", mSettings2.cacheDir);
+				intent.putExtra("BIG_LOGO_TAG", settings.cacheDir);
 				intent.putExtra("COME_FROM_OFFLINE", true);
-				intent.putExtra("FASCICLE_ID_TAG", mSettings2.sessionId);
+				intent.putExtra("FASCICLE_ID_TAG", settings.sessionId);
 
 				break;
 			case 5:
 				intent = new Intent(context, ListeningBookActivity.class);
-				intent.putExtra("CONTENT_ID_TAG", mSettings2.userAgent);
-				intent.putExtra("CHAPTER_ID_TAG", mSettings2.packageName);
-				intent.putExtra("CHAPTER_NAME_TAG", mSettings2.serverHost);
+				intent.putExtra("CONTENT_ID_TAG", settings.userAgent);
+				intent.putExtra("CHAPTER_ID_TAG", settings.packageName);
+				intent.putExtra("CHAPTER_NAME_TAG", settings.serverHost);
 
-				intent.putExtra("CHAPTER_NUM_TAG", mSettings2.lastState);
-				intent.putExtra("BOOKNAME_TAG", mSettings2.backgroundColor);
+				intent.putExtra("CHAPTER_NUM_TAG", settings.lastState);
+				intent.putExtra("BOOKNAME_TAG", settings.backgroundColor);
 				intent.putExtra("DOWNLOAD_FLAG", true);
-				intent.putExtra("BIG_LOGO_TAG", mSettings2.cacheDir);
+				intent.putExtra("BIG_LOGO_TAG", settings.cacheDir);
 				intent.putExtra("COME_FROM_OFFLINE", true);
 				// Always true inside case 5, because brand parsed to 5 here.
-				if (mSettings2.brand.equalsIgnoreCase("5")) {
+				if (settings.brand.equalsIgnoreCase("5")) {
 
-					String desc = queryChapterDesc(context, mSettings2.userAgent,
-							mSettings2.packageName, mSettings2.brand);
+					String desc = queryChapterDesc(context, settings.userAgent,
+							settings.packageName, settings.brand);
 					if (desc != null && !desc.equals(""))
 						intent.putExtra("BOOK_DESC_TAG", desc);
 				}
 				break;
 			case 3:
 				intent = new Intent(context, MagzineReader.class);
-				intent.putExtra("CONTENT_ID_TAG", mSettings2.userAgent);
-				intent.putExtra("BOOKNAME_TAG", mSettings2.backgroundColor);				
-				intent.putExtra("CHAPTER_NUM_TAG", mSettings2.lastState);
+				intent.putExtra("CONTENT_ID_TAG", settings.userAgent);
+				intent.putExtra("BOOKNAME_TAG", settings.backgroundColor);				
+				intent.putExtra("CHAPTER_NUM_TAG", settings.lastState);
 				intent.putExtra("DOWNLOAD_FLAG", true);
-				intent.putExtra("BIG_LOGO_TAG", mSettings2.cacheDir);
+				intent.putExtra("BIG_LOGO_TAG", settings.cacheDir);
 				intent.putExtra("COME_FROM_OFFLINE", true);
 				break;
 			default:
@@ -164,8 +164,8 @@ public class NotificationHelper {
 	 * States 0 and 3 also toggle the global downloading flag.
 	 */
 	public static synchronized void showDownloadNotification(Context context,
-			ReaderSettings mSettings2, int downloadType, NotificationType type) {
-		currentContentId = mSettings2.appVersion;
+			ReaderSettings settings, int downloadType, NotificationType type) {
+		currentContentId = settings.appVersion;
 		String downloadStatus = null;
 		switch (downloadType) {
 		case 0:
@@ -186,7 +186,7 @@ public class NotificationHelper {
 			downloadStatus = context.getString(R.string.downloading_status_connect_error);
 			break;
 		}
-		Intent intent = buildDownloadIntent(context, downloadType, mSettings2);
+		Intent intent = buildDownloadIntent(context, downloadType, settings);
 		// The request code and the notification id both come from the type's ordinal, so each type
 		// keeps one notification and FLAG_UPDATE_CURRENT replaces its extras.
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
@@ -196,7 +196,7 @@ public class NotificationHelper {
 		// The title is wrapped in CJK book-title brackets.
 		title.append("\u300a").append(
 				BookDownloadManager.getInstance(context).stripParenthesisSuffix(
-						mSettings2.channel).trim()).append("\u300b");
+						settings.channel).trim()).append("\u300b");
 
 		title.append(" ");
 		Notification mNotification = new Notification(

@@ -471,10 +471,10 @@ public class LocalLoginUtil {
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		View dlgtitle = layoutInflater.inflate(R.layout.dns_dialog_title, null);
 		View view = layoutInflater.inflate(R.layout.dns_dialog_content, null);
-		TextView text1 = (TextView) view.findViewById(R.id.alert_offline_text);
-		text1.setText(context.getString(R.string.accountnumber_locked));
-		TextView text2 = (TextView) view.findViewById(R.id.alert_offline_title_text);
-		text2.setVisibility(View.GONE);
+		TextView messageText = (TextView) view.findViewById(R.id.alert_offline_text);
+		messageText.setText(context.getString(R.string.accountnumber_locked));
+		TextView titleText = (TextView) view.findViewById(R.id.alert_offline_title_text);
+		titleText.setVisibility(View.GONE);
 		View v = view.findViewById(R.id.dns_dialog_dns_layout);
 		v.setVisibility(View.GONE);
 		NoContextAlertDialog.setCustomTitleView(dlgtitle);
@@ -500,10 +500,10 @@ public class LocalLoginUtil {
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		View dlgtitle = layoutInflater.inflate(R.layout.dns_dialog_title, null);
 		View view = layoutInflater.inflate(R.layout.dns_dialog_content, null);
-		TextView text1 = (TextView) view.findViewById(R.id.alert_offline_text);
-		text1.setText(context.getString(R.string.accountnumber_exception));
-		TextView text2 = (TextView) view.findViewById(R.id.alert_offline_title_text);
-		text2.setVisibility(View.GONE);
+		TextView messageText = (TextView) view.findViewById(R.id.alert_offline_text);
+		messageText.setText(context.getString(R.string.accountnumber_exception));
+		TextView titleText = (TextView) view.findViewById(R.id.alert_offline_title_text);
+		titleText.setVisibility(View.GONE);
 		View v = view.findViewById(R.id.dns_dialog_dns_layout);
 		v.setVisibility(View.GONE);
 		NoContextAlertDialog.setCustomTitleView(dlgtitle);
@@ -520,9 +520,9 @@ public class LocalLoginUtil {
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		View dlgtitle = layoutInflater.inflate(R.layout.dns_dialog_title, null);
 		View view = layoutInflater.inflate(R.layout.dns_dialog_content, null);
-		TextView text1 = (TextView) view.findViewById(R.id.alert_offline_text);
-		TextView text2 = (TextView) view.findViewById(R.id.alert_offline_title_text);
-		text2.setVisibility(View.GONE);
+		TextView messageText = (TextView) view.findViewById(R.id.alert_offline_text);
+		TextView titleText = (TextView) view.findViewById(R.id.alert_offline_title_text);
+		titleText.setVisibility(View.GONE);
 
 		String str = context.getString(R.string.accountnumber_password_wrong);
 		SpannableString pw = new SpannableString(str);
@@ -530,8 +530,8 @@ public class LocalLoginUtil {
 		// The link covers characters 10 to 14 of the localized string, so it must be moved if the
 		// text changes.
 		pw.setSpan(clickableSpan, 10, 14, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		text1.setText(pw);
-		text1.setMovementMethod(LinkMovementMethod.getInstance());
+		messageText.setText(pw);
+		messageText.setMovementMethod(LinkMovementMethod.getInstance());
 		View v = view.findViewById(R.id.dns_dialog_dns_layout);
 		v.setVisibility(View.GONE);
 		NoContextAlertDialog.setCustomTitleView(dlgtitle);
@@ -546,16 +546,16 @@ public class LocalLoginUtil {
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		View dlgtitle = layoutInflater.inflate(R.layout.dns_dialog_title, null);
 		View view = layoutInflater.inflate(R.layout.dns_dialog_content, null);
-		TextView text1 = (TextView) view.findViewById(R.id.alert_offline_text);
-		TextView text2 = (TextView) view.findViewById(R.id.alert_offline_title_text);
-		text2.setVisibility(View.GONE);
+		TextView messageText = (TextView) view.findViewById(R.id.alert_offline_text);
+		TextView titleText = (TextView) view.findViewById(R.id.alert_offline_title_text);
+		titleText.setVisibility(View.GONE);
 		String not_set_password = context.getString(R.string.not_set_password);
 		SpannableString hs = new SpannableString(not_set_password);
 		WLanLinkSpan clickableSpan = new WLanLinkSpan(this, 2);
 		// Characters 9 to 13 of the text; they must match the string resource.
 		hs.setSpan(clickableSpan, 9, 13, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		text1.setText(hs);
-		text1.setMovementMethod(LinkMovementMethod.getInstance());
+		messageText.setText(hs);
+		messageText.setMovementMethod(LinkMovementMethod.getInstance());
 		View v = view.findViewById(R.id.dns_dialog_dns_layout);
 		v.setVisibility(View.GONE);
 		NoContextAlertDialog.setCustomTitleView(dlgtitle);

@@ -69,55 +69,55 @@ public class BottomNavigationView extends LinearLayout implements TitleProvider 
                 this.tabCatalogIds.put(tag, catalogItem.tag);
             }
         } else if (tag.equals("TAB_TAG_CLASSIFICATION")) {
-            BottomNavigationItem catalogItem2 = findCatalogByName(subCatalogList, getResources().getString(R.string.catalog_name_classification));
-            if (catalogItem2 != null) {
+            BottomNavigationItem classificationItem = findCatalogByName(subCatalogList, getResources().getString(R.string.catalog_name_classification));
+            if (classificationItem != null) {
                 // When the match has children (has_child 1), the child named like the default
                 // catalog is used instead; catalog 47 skips this step for classification.
-                if (!this.catalogId.equals("47") && catalogItem2.position == 1 && (secondList = loadSubCatalogs(catalogItem2.tag)) != null) {
-                    // If the second search finds nothing, catalogItem2 becomes null and no id is
+                if (!this.catalogId.equals("47") && classificationItem.position == 1 && (secondList = loadSubCatalogs(classificationItem.tag)) != null) {
+                    // If the second search finds nothing, classificationItem becomes null and no id is
                     // stored, even though the first search matched.
-                    catalogItem2 = findCatalogByName(secondList, this.defaultCatalogName);
+                    classificationItem = findCatalogByName(secondList, this.defaultCatalogName);
                 }
-                if (catalogItem2 != null) {
-                    this.tabCatalogIds.put(tag, catalogItem2.tag);
+                if (classificationItem != null) {
+                    this.tabCatalogIds.put(tag, classificationItem.tag);
                 }
             }
         } else if (tag.equals("TAB_TAG_MONTH")) {
-            BottomNavigationItem catalogItem3 = findCatalogByName(subCatalogList, getResources().getString(R.string.catalog_name_month));
-            if (catalogItem3 != null) {
-                if (catalogItem3.position == 1) {
-                    ArrayList secondList2 = loadSubCatalogs(catalogItem3.tag);
-                    if (secondList2 != null) {
-                        catalogItem3 = findCatalogByName(secondList2, this.defaultCatalogName);
+            BottomNavigationItem monthItem = findCatalogByName(subCatalogList, getResources().getString(R.string.catalog_name_month));
+            if (monthItem != null) {
+                if (monthItem.position == 1) {
+                    ArrayList monthSubList = loadSubCatalogs(monthItem.tag);
+                    if (monthSubList != null) {
+                        monthItem = findCatalogByName(monthSubList, this.defaultCatalogName);
                     }
                 }
-                if (catalogItem3 != null) {
-                    this.tabCatalogIds.put(tag, catalogItem3.tag);
+                if (monthItem != null) {
+                    this.tabCatalogIds.put(tag, monthItem.tag);
                 }
             }
         } else if (tag.equals("TAB_TAG_FREE")) {
-            BottomNavigationItem catalogItem4 = findCatalogByName(subCatalogList, getResources().getString(R.string.catalog_name_free));
-            if (catalogItem4 != null) {
-                if (catalogItem4.position == 1) {
-                    ArrayList secondList3 = loadSubCatalogs(catalogItem4.tag);
-                    if (secondList3 != null) {
-                        catalogItem4 = findCatalogByName(secondList3, this.defaultCatalogName);
+            BottomNavigationItem freeItem = findCatalogByName(subCatalogList, getResources().getString(R.string.catalog_name_free));
+            if (freeItem != null) {
+                if (freeItem.position == 1) {
+                    ArrayList freeSubList = loadSubCatalogs(freeItem.tag);
+                    if (freeSubList != null) {
+                        freeItem = findCatalogByName(freeSubList, this.defaultCatalogName);
                     }
                 }
-                if (catalogItem4 != null) {
-                    this.tabCatalogIds.put(tag, catalogItem4.tag);
+                if (freeItem != null) {
+                    this.tabCatalogIds.put(tag, freeItem.tag);
                 }
             }
         } else if (tag.equals("TAB_TAG_MAGAZINE_BRAND")) {
             // The brand tag looks up the column name and the column tag looks up the brand name.
-            BottomNavigationItem catalogItem5 = findCatalogByName(subCatalogList, getResources().getString(R.string.catalog_name_column));
-            if (catalogItem5 != null) {
-                this.tabCatalogIds.put(tag, catalogItem5.tag);
+            BottomNavigationItem columnItem = findCatalogByName(subCatalogList, getResources().getString(R.string.catalog_name_column));
+            if (columnItem != null) {
+                this.tabCatalogIds.put(tag, columnItem.tag);
             }
         } else if (tag.equals("TAB_TAG_MAGAZINE_COLUMN")) {
-            BottomNavigationItem catalogItem6 = findCatalogByName(subCatalogList, getResources().getString(R.string.catalog_name_brand));
-            if (catalogItem6 != null) {
-                this.tabCatalogIds.put(tag, catalogItem6.tag);
+            BottomNavigationItem brandItem = findCatalogByName(subCatalogList, getResources().getString(R.string.catalog_name_brand));
+            if (brandItem != null) {
+                this.tabCatalogIds.put(tag, brandItem.tag);
             }
         }
     }
