@@ -105,28 +105,28 @@ public class BookScrollableIndicatorBar extends AbsScrollableIndicatorBar
      */
     public void resizeForOrientation(int orientation)
     {
-        ViewGroup.LayoutParams lp0 = currPageText.getLayoutParams();
+        ViewGroup.LayoutParams pageTextParams = currPageText.getLayoutParams();
         ViewGroup.LayoutParams lp = seekBar.getLayoutParams();
-        ViewGroup.LayoutParams lp2 = prevChapterButton.getLayoutParams();
+        ViewGroup.LayoutParams buttonParams = prevChapterButton.getLayoutParams();
 
         DisplayMetrics dm = new DisplayMetrics();
         Activity host = (Activity)this.context;
         host.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int sWidth = dm.widthPixels;
         int sHeight = dm.heightPixels;
-        int sWidth2 = sWidth;
+        int screenSide = sWidth;
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            sWidth2 = (sWidth <= sHeight) ? sWidth : sHeight;
+            screenSide = (sWidth <= sHeight) ? sWidth : sHeight;
         }
         else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            sWidth2 = (sWidth <= sHeight) ? sHeight : sWidth;
+            screenSide = (sWidth <= sHeight) ? sHeight : sWidth;
         }
 
-        lp0.width = (int) sWidth2 - lp2.width * 2;
-        lp.width = (int) sWidth2 - lp2.width * 2;
+        pageTextParams.width = (int) screenSide - buttonParams.width * 2;
+        lp.width = (int) screenSide - buttonParams.width * 2;
         seekBar.setLayoutParams(lp);
-        this.currPageText.setLayoutParams(lp0);
+        this.currPageText.setLayoutParams(pageTextParams);
     }
 
     @Override

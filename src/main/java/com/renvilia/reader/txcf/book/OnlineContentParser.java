@@ -33,7 +33,7 @@ public class OnlineContentParser extends AbstractParser {
      */
     private static Matcher paragraphMatcher = null;
     private int chapterIndex = 0;
-    private int totalLength2 = 0;
+    private int totalLength = 0;
     protected ChapterInfo bookData = null;
     private String chapterId = null;
     private String imageDir = "";
@@ -112,9 +112,9 @@ public class OnlineContentParser extends AbstractParser {
                 if (lastEnd < paragraph.length()) {
                     stringBuilder.append(paragraph.substring(lastEnd));
                 }
-                String paragraph2 = stringBuilder.toString();
+                String rewrittenParagraph = stringBuilder.toString();
                 this.imageNameLengths.add(Integer.valueOf(namelen));
-                return paragraph2;
+                return rewrittenParagraph;
             }
             // Paragraphs without images still get an entry here, which keeps imageNameLengths
             // aligned with paragraphs by index.
@@ -135,7 +135,7 @@ public class OnlineContentParser extends AbstractParser {
     }
 
     /**
-     * Appends this chapter's paragraphs to the list and recomputes totalLength2 from scratch. It
+     * Appends this chapter's paragraphs to the list and recomputes totalLength from scratch. It
      * starts the offline image download only for mixed chapters.
      */
     private void parseChapter() {
@@ -147,7 +147,7 @@ public class OnlineContentParser extends AbstractParser {
         } else {
             content = this.bookData.getPageContent(this.chapterIndex);
         }
-        this.totalLength2 = 0;
+        this.totalLength = 0;
         paragraphMatcher = paragraphPattern.matcher(content);
         while (paragraphMatcher.find()) {
             String strPara = paragraphMatcher.group(1);
@@ -156,7 +156,7 @@ public class OnlineContentParser extends AbstractParser {
             }
             if (strPara != null) {
                 this.paragraphs.add(strPara);
-                this.totalLength2 += strPara.length();
+                this.totalLength += strPara.length();
             }
         }
         // pendingImages is passed by reference, so the downloader sees exactly the names queued
@@ -213,7 +213,7 @@ public class OnlineContentParser extends AbstractParser {
      */
     public int getTotalLength() {
         parseChapter();
-        return this.totalLength2;
+        return this.totalLength;
     }
 
     @Override // com.renvilia.reader.text.parser.AbstractParser

@@ -128,7 +128,7 @@ public abstract class AbsBookAbstract extends ScreenManager {
 		scrollView.scrollTo(0, 0);
 	}
 	
-	public abstract boolean handleResult3(int responseType3);
+	public abstract boolean handleResult3(int responseType);
 
 	/** The result handler under the name the message dispatcher calls. */
 	public boolean handleResult(int responseType) {

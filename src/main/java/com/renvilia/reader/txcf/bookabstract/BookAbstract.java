@@ -329,8 +329,8 @@ public class BookAbstract extends AbsBookAbstract {
 			} else {
 				if (request == 23) {
 					// With no network, the screen cannot be built, so the activity closes.
-					boolean status3 = checkNetwork(this);
-					if (!status3) {
+					boolean networkAvailable = checkNetwork(this);
+					if (!networkAvailable) {
 						pollPending();
 						Toast.makeText(this, R.string.server_response_error, Toast.LENGTH_SHORT).show();
 						finish();
@@ -800,16 +800,16 @@ public class BookAbstract extends AbsBookAbstract {
 			}
 		} else {
 			ArrayList tagList = book.getTagList();
-			ArrayList tagList2 = new ArrayList();
+			ArrayList shownTags = new ArrayList();
 
 			if (tagList != null) {
 				// Only the first three tags are shown when there are more. The true flag tells the
 				// block that the list was cut.
 				if (tagList.size() > 3) {
 					for (int i = 0; i < 3; i++) {
-						tagList2.add(tagList.get(i));
+						shownTags.add(tagList.get(i));
 					}
-					teamBlock = new ChapterListBlock2(context, book, tagList2, true);
+					teamBlock = new ChapterListBlock2(context, book, shownTags, true);
 				} else {
 					teamBlock = new ChapterListBlock2(context, book, tagList, false);
 				}

@@ -942,9 +942,9 @@ public class BookAbstractView extends BaseBlock {
 				if (getCacheInfo("isupdate").equalsIgnoreCase("value")) {
 					setCacheInfo("isupdate", null);
 				}
-				String updateVa2 =  getCacheInfo("isupdate");
+				String updateFlag =  getCacheInfo("isupdate");
 				if ((null != this.book.getOrderId())
-						&& updateVa2.equalsIgnoreCase("0")) {// decides the reserve button label
+						&& updateFlag.equalsIgnoreCase("0")) {// decides the reserve button label
 					this.magazineButton
 							.setText(R.string.abstract_reserveupdate);
 					if(BookAbstract.getCurrentInstance()!=null)

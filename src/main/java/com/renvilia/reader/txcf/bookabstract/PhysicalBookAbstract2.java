@@ -128,7 +128,7 @@ public class PhysicalBookAbstract2 extends BaseBlock {
 		// A NullPointerException anywhere below is swallowed, so the views after the failing line
 		// keep their layout defaults.
 		try {
-			int widthValue1 = (int) (context.getResources()
+			int width = (int) (context.getResources()
 					.getDimension(R.dimen.bookabstract_ratingbar_width));
 			int height = (int) (context.getResources()
 					.getDimension(R.dimen.bookabstract_ratingbar_heigth));
@@ -137,7 +137,7 @@ public class PhysicalBookAbstract2 extends BaseBlock {
 
 			CustomRatingBar images = (CustomRatingBar) container
 					.findViewById(R.id.bookabstract_leftimage_ratingbar);
-			images.setStarSize(widthValue1, height);
+			images.setStarSize(width, height);
 			images.setStarMargins(0, 0, paddingRight, 0);
 			// The mark string is parsed with Float.valueOf; a null, empty or non-numeric mark
 			// shows as 0.

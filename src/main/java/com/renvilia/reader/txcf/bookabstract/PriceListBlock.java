@@ -77,10 +77,10 @@ public class PriceListBlock extends BaseBlock {
 			listAdapter = new OutOfStockAdapter(this, context);
 			listView.setAdapter(listAdapter);
 			// One row plus the error bottom space.
-			int height1 = (int) (context.getResources().getDimension(
+			int listHeight = (int) (context.getResources().getDimension(
 					R.dimen.ListItem_height_layout) + context.getResources()
 					.getDimension(R.dimen.chapter_list_bottom_error));
-			listView.getLayoutParams().height = height1;
+			listView.getLayoutParams().height = listHeight;
 			listView.setDividerHeight(0);
 			listView.setBackgroundResource(R.color.background_color_oct);
 		}

@@ -51,13 +51,13 @@ class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		// Makes the panel taller by the tip's height so the tip shown above the bar is not
 		// clipped.
-		int h2 = panel.floatMenuLayout.getHeight();
+		int menuHeight = panel.floatMenuLayout.getHeight();
 		SeekControlPanel.panelHeight = panel.controlPanel.getHeight();
 		RelativeLayout.LayoutParams tipsLayoutParams = (RelativeLayout.LayoutParams) panel.seekTipsText
 				.getLayoutParams();
 		RelativeLayout.LayoutParams relLayoutParams = (RelativeLayout.LayoutParams) panel.controlPanel
 				.getLayoutParams();
-		relLayoutParams.height = h2 + panel.seekTipsText.getHeight();
+		relLayoutParams.height = menuHeight + panel.seekTipsText.getHeight();
 		panel.controlPanel.setLayoutParams(relLayoutParams);
 
 		int padding = panel.seekBar.getPaddingLeft();
@@ -82,10 +82,10 @@ class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Restores the panel height to the float menu height that was in effect before the drag.
-		int h1 = panel.floatMenuLayout.getHeight();
+		int menuHeight = panel.floatMenuLayout.getHeight();
 		RelativeLayout.LayoutParams relLayoutParams = (RelativeLayout.LayoutParams) panel.controlPanel
 				.getLayoutParams();
-		relLayoutParams.height = h1;
+		relLayoutParams.height = menuHeight;
 		panel.controlPanel.setLayoutParams(relLayoutParams);
 
 		panel.seekTipsText.setVisibility(View.GONE);

@@ -245,10 +245,10 @@ public class SeekControlPanel extends RelativeLayout {
             ViewGroup.LayoutParams seekBari = seekBar.getLayoutParams();
             ViewGroup.LayoutParams chapterButtonLayout = prevChapterButton.getLayoutParams();
             
-            DisplayMetrics dm2 = new DisplayMetrics();
-            ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm2);	
-            int mWidth = dm2.widthPixels; 
-            int mHeight = dm2.heightPixels;
+            DisplayMetrics metrics = new DisplayMetrics();
+            ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);	
+            int mWidth = metrics.widthPixels; 
+            int mHeight = metrics.heightPixels;
             
             
             if(readerType == 1){

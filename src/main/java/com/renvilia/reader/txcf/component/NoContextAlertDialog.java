@@ -21,7 +21,7 @@ import com.renvilia.reader.myspace.R;
 public class NoContextAlertDialog extends Activity {
 
 	/**
-	 * At most one instance at a time: show2 does not start a second one while this is set, and
+	 * At most one instance at a time: show does not start a second one while this is set, and
 	 * onDestroy clears it.
 	 */
 	public static NoContextAlertDialog instance;
@@ -42,7 +42,7 @@ public class NoContextAlertDialog extends Activity {
 		}
 	}
 
-	public static void show2(Context context) {
+	public static void show(Context context) {
 		if (instance == null) {
 			context.startActivity(new Intent(context, NoContextAlertDialog.class));
 		}

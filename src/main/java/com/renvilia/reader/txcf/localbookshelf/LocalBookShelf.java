@@ -257,8 +257,8 @@ public class LocalBookShelf extends LinearLayout {
         
         int frameheight = outRect.height();
         int framewidth = outRect.width();
-        int[] position1 = new int[2];
-        view.getLocationInWindow(position1);
+        int[] windowLocation = new int[2];
+        view.getLocationInWindow(windowLocation);
         int[] location = new int[2]; 
         view.getLocationOnScreen(location);
 

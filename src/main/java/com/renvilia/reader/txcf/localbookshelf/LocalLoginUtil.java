@@ -482,7 +482,7 @@ public class LocalLoginUtil {
 		NoContextAlertDialog.setPositiveListener(new ShowRetryClickListener2(this));
 		NoContextAlertDialog.setNegativeListener(new ClearDialogClickListener2(this));
 		NoContextAlertDialog.setDestroyCallback(new ClearLoginStateTask(this));
-		NoContextAlertDialog.show2(context);
+		NoContextAlertDialog.show(context);
 	}
 
 	final void startLoginFlow(Context context, Intent intent) {
@@ -511,7 +511,7 @@ public class LocalLoginUtil {
 		NoContextAlertDialog.setPositiveListener(new StartWLanLoginClickListener(this));
 		NoContextAlertDialog.setNegativeListener(new ClearLoginStateClickListener(this));
 		NoContextAlertDialog.setDestroyCallback(new ResetFlagTask(this));
-		NoContextAlertDialog.show2(context);
+		NoContextAlertDialog.show(context);
 	}
 
 	private void showPasswordWrongDialog(Context context) {
@@ -539,7 +539,7 @@ public class LocalLoginUtil {
 		NoContextAlertDialog.setPositiveListener(new RetryDialogClickListener(this));
 		NoContextAlertDialog.setNegativeListener(new ResetDialogClickListener(this));
 		NoContextAlertDialog.setDestroyCallback(new StopLoadingTask(this));
-		NoContextAlertDialog.show2(context);
+		NoContextAlertDialog.show(context);
 	}
 
 	private void showNotSetPasswordDialog(Context context) {
@@ -563,7 +563,7 @@ public class LocalLoginUtil {
 		NoContextAlertDialog.setPositiveListener(new ShowRetryClickListener(this));
 		NoContextAlertDialog.setNegativeListener(new ClearDialogClickListener(this));
 		NoContextAlertDialog.setDestroyCallback(new ClearCacheTask(this));
-		NoContextAlertDialog.show2(context);
+		NoContextAlertDialog.show(context);
 	}
 
 	final void showLoginFailDialog(Context context) {
@@ -593,7 +593,7 @@ public class LocalLoginUtil {
 		NoContextAlertDialog.setNegativeListener(new ClearLoginDialogClickListener(this));
 		NoContextAlertDialog.setPositiveListener(new DnsFailedDialogClickListener(this));
 		NoContextAlertDialog.setDestroyCallback(new CancelLoginTask(this));
-		NoContextAlertDialog.show2(context);
+		NoContextAlertDialog.show(context);
 	}
 
 	private ProgressDialogHelper createConnectDialog(Context context) {

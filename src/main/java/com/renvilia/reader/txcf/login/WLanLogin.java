@@ -1286,9 +1286,9 @@ public class WLanLogin extends Activity implements View.OnClickListener, FetchEr
 
                                     saveRecentAccounts();
 
-                                    ItemList itemList2 = authResult.getBookmarks();
+                                    ItemList bookmarks = authResult.getBookmarks();
                                     BookAbstractLoadThread readerAbstractRequest = new BookAbstractLoadThread(
-                                            this, itemList2);
+                                            this, bookmarks);
 
                                     readerAbstractRequest.start();
 

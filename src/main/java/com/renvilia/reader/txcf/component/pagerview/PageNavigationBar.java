@@ -66,11 +66,11 @@ public class PageNavigationBar extends RelativeLayout
 	}
 
 	@SuppressWarnings("unchecked")
-	public void setLabels(int index0, boolean isVisi0, int index1, boolean isVisi1)
+	public void setLabels(int leftIndex, boolean leftVisible, int rightIndex, boolean rightVisible)
 	{
 		// An out-of-range index, including any index when items is empty (size - 1 = -1), clears
-		// the label and hides it no matter what isVisi0 says.
-		if (index0 < 0 || index0 > items.size() - 1)
+		// the label and hides it no matter what leftVisible says.
+		if (leftIndex < 0 || leftIndex > items.size() - 1)
 		{
 			leftView.setText("");
 			leftView.setVisibility(View.INVISIBLE);
@@ -78,19 +78,19 @@ public class PageNavigationBar extends RelativeLayout
 		else
 		{
 			// Each item must be a CharSequence, or this cast throws.
-			leftView.setText((CharSequence) items.get(index0));
-			leftView.setVisibility(isVisi0 ? View.VISIBLE : View.INVISIBLE);
+			leftView.setText((CharSequence) items.get(leftIndex));
+			leftView.setVisibility(leftVisible ? View.VISIBLE : View.INVISIBLE);
 		}
 
-		if (index1 < 0 || index1 > items.size() - 1)
+		if (rightIndex < 0 || rightIndex > items.size() - 1)
 		{
 			rightView.setText("");
 			rightView.setVisibility(View.INVISIBLE);
 		}
 		else
 		{
-			rightView.setText((CharSequence) items.get(index1));
-			rightView.setVisibility(isVisi1 ? View.VISIBLE : View.INVISIBLE);
+			rightView.setText((CharSequence) items.get(rightIndex));
+			rightView.setVisibility(rightVisible ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
 
