@@ -568,8 +568,8 @@ public class BookAbstractView extends BaseBlock {
 					.findViewById(R.id.bookabstract_flower_number));
 			flowerNumberTextView.setText(Integer.valueOf(book.getTotal())
 					.toString());
-		} catch (NullPointerException e1) {
-			e1.printStackTrace();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
 		}
 	}
 

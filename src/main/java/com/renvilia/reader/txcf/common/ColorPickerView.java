@@ -115,11 +115,11 @@ class ColorPickerView extends View {
 		colorOne=ReaderPreferences2
 				.getFontColor();
 		// 一个坐标轴原点固定的color变换梯度图
-		float seekto2 = colorTwoAngle / 6.283185f;
-		if (seekto2 < 0) {
-			seekto2++;
+		float colorTwoFraction = colorTwoAngle / 6.283185f;
+		if (colorTwoFraction < 0) {
+			colorTwoFraction++;
 		}
-		currentColor = colorAt(wheelColors, seekto2);
+		currentColor = colorAt(wheelColors, colorTwoFraction);
 		 SweepGradient s = new SweepGradient(0, 0, wheelColors, null);
 		// 中心的拉动条
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -137,11 +137,11 @@ class ColorPickerView extends View {
 		paint2.setStrokeWidth(5);
 		thumbPaint = paint2;
 		colorOnePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		float seekto1 = colorOneAngle / 6.283185f;
-		if (seekto1 < 0) {
-			seekto1++;
+		float colorOneFraction = colorOneAngle / 6.283185f;
+		if (colorOneFraction < 0) {
+			colorOneFraction++;
 		}
-		colorOnePaint.setColor(colorAt(wheelColors, seekto1));
+		colorOnePaint.setColor(colorAt(wheelColors, colorOneFraction));
 		colorOnePaint.setStrokeWidth(5);
 
 		colorTwoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -160,28 +160,28 @@ class ColorPickerView extends View {
 		 textPaint=paint4;
 		AssetManager am = getResources().getAssets(); 
 		InputStream is;
-		InputStream is1;
+		InputStream backgStream;
 		// If either asset fails to open, the bitmaps stay null and onDraw would pass null to
 		// drawBitmap.
 		try {
 			is = am.open("font.png");
-			is1 = am.open("backg.png");
+			backgStream = am.open("backg.png");
 		
 		 fontBitmap = BitmapFactory.decodeStream(is);
-		 backgBitmap = BitmapFactory.decodeStream(is1);
+		 backgBitmap = BitmapFactory.decodeStream(backgStream);
 		
 		is.close();
-		is1.close();
+		backgStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		seekto1 = colorOneAngle / 6.283185f;
-		if (seekto1 < 0) {
-			seekto1++;
+		colorOneFraction = colorOneAngle / 6.283185f;
+		if (colorOneFraction < 0) {
+			colorOneFraction++;
 		}
 		colorOnePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		colorOnePaint.setColor(colorAt(wheelColors, seekto1));
+		colorOnePaint.setColor(colorAt(wheelColors, colorOneFraction));
 		colorOnePaint.setStrokeWidth(5);
 		// Bar gradient runs black, current hue, white; index 1 is replaced with the thumb colour
 		// in onDraw.
@@ -236,14 +236,14 @@ class ColorPickerView extends View {
 	 * radius, used as the marker for one colour.
 	 */
 	private float[] trianglePoints(float angle, float radius) {
-		double num1 = angle + 0.1;
-		float x1 = (float) Math.cos(num1) * radius * 0.8f;
-		float y1 = (float) Math.sin(num1) * radius * 0.8f;
+		double upperAngle = angle + 0.1;
+		float x1 = (float) Math.cos(upperAngle) * radius * 0.8f;
+		float y1 = (float) Math.sin(upperAngle) * radius * 0.8f;
 		float x2 = (float) Math.cos(angle) * radius;
 		float y2 = (float) Math.sin(angle) * radius;
-		double num2 = angle - 0.1;
-		float x3 = (float) Math.cos(num2) * radius * 0.8f;
-		float y3 = (float) Math.sin(num2) * radius * 0.8f;
+		double lowerAngle = angle - 0.1;
+		float x3 = (float) Math.cos(lowerAngle) * radius * 0.8f;
+		float y3 = (float) Math.sin(lowerAngle) * radius * 0.8f;
 		return new float[] { 0, 0, x1, y1, x2, y2, x3, y3 };
 	}
 
@@ -326,9 +326,9 @@ class ColorPickerView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float[] points1 = trianglePoints(colorOneAngle,
+		float[] colorOnePoints = trianglePoints(colorOneAngle,
 				wheelRadius - wheelPaint.getStrokeWidth() * 0.5F);
-		float[] points2 = trianglePoints(colorTwoAngle,
+		float[] colorTwoPoints = trianglePoints(colorTwoAngle,
 				wheelRadius - wheelPaint.getStrokeWidth() * 0.5F);
 		String label = getResources().getString(R.string.switch_tcolor_bgcolor);
 		int thumbColor = thumbPaint.getColor();
@@ -353,9 +353,9 @@ class ColorPickerView extends View {
 			// The listener is called on every redraw for the active mode, not only when the colour
 			// changes.
 			listener.onColorOneChanged(colorOne);
-			drawPolygon(canvas, points2, outlinePaint, true);
+			drawPolygon(canvas, colorTwoPoints, outlinePaint, true);
 			colorOnePaint.setStyle(Paint.Style.FILL);
-			drawPolygon(canvas, points1, colorOnePaint, true);
+			drawPolygon(canvas, colorOnePoints, colorOnePaint, true);
 			canvas.drawCircle(0, 0, thumbRadius, thumbPaint);
 			RectF rect = new RectF();
 			rect.set(-thumbRadius / 1.5f, -thumbRadius / 1.5f, thumbRadius / 1.5f,
@@ -364,9 +364,9 @@ class ColorPickerView extends View {
 		} else if (mode == 2) {
 			listener.onColorTwoChanged(colorTwo);
 			indicatorX = sliderOffsetTwo;
-			drawPolygon(canvas, points1, outlinePaint, true);
+			drawPolygon(canvas, colorOnePoints, outlinePaint, true);
 			colorTwoPaint.setStyle(Paint.Style.FILL);
-			drawPolygon(canvas, points2, colorTwoPaint, true);
+			drawPolygon(canvas, colorTwoPoints, colorTwoPaint, true);
 			canvas.drawCircle(0, 0, thumbRadius, thumbPaint);
 			RectF rect = new RectF();
 			rect.set(-thumbRadius / 1.5f, -thumbRadius / 1.5f, thumbRadius / 1.5f,
