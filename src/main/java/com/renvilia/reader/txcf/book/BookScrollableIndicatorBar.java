@@ -123,8 +123,8 @@ public class BookScrollableIndicatorBar extends AbsScrollableIndicatorBar
             screenSide = (sWidth <= sHeight) ? sHeight : sWidth;
         }
 
-        pageTextParams.width = (int) screenSide - buttonParams.width * 2;
-        lp.width = (int) screenSide - buttonParams.width * 2;
+        pageTextParams.width = screenSide - buttonParams.width * 2;
+        lp.width = screenSide - buttonParams.width * 2;
         seekBar.setLayoutParams(lp);
         this.currPageText.setLayoutParams(pageTextParams);
     }

@@ -20,7 +20,7 @@ class SmsShareClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // String.valueOf turns a null prefix into "null" and append adds "null" for a null
         // content.
-        String s = (new StringBuilder(String.valueOf(dialog.context.getString(R.string.share_prefix)))).append(((Object) (dialog.content))).append(dialog.context.getString(R.string.share_suffix)).toString();
+        String s = (new StringBuilder(String.valueOf(dialog.context.getString(R.string.share_prefix)))).append(dialog.content).append(dialog.context.getString(R.string.share_suffix)).toString();
         Uri uri = Uri.parse("tel:");
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         intent.putExtra("sms_body", s);

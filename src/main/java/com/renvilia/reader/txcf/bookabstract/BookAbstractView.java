@@ -1338,7 +1338,7 @@ public class BookAbstractView extends BaseBlock {
 					// The parsed price is divided by 100 and shown with two decimals. For example,
 					// "1250" shows as "12.50", and a blank price shows as "0.00". Only the first
 					// price item is used.
-					price = (double) PriceFormatter.parsePrice(bookPrice, 0.0) / (double) 100;
+					price = PriceFormatter.parsePrice(bookPrice, 0.0) / (double) 100;
 				}
 				// 默认显示两位小数
 				String dollarPrice = df.format(price);

@@ -176,7 +176,7 @@ public class PhysicalBookAbstract2 extends BaseBlock {
 					paperprice = 0.00;
 				} else {
 					// The unparsable fallback is 0.00, so a bad string also shows 0.00.
-					paperprice = (double) PriceFormatter.parse(a, 0.00) / 100;
+					paperprice = PriceFormatter.parse(a, 0.00) / 100;
 				}
 				originalcostinfo.setText(new DecimalFormat("##0.00")
 						.format(paperprice)
@@ -195,7 +195,7 @@ public class PhysicalBookAbstract2 extends BaseBlock {
 				if (a == null || a.trim().length() == 0) {
 					paperprice = 0.00;
 				} else {
-					paperprice = (double) PriceFormatter.parse(a, 0.00) / 100;
+					paperprice = PriceFormatter.parse(a, 0.00) / 100;
 				}
 				lowestcostinfo.setText(new DecimalFormat("##0.00")
 						.format(paperprice)

@@ -87,7 +87,7 @@ final class PriceListAdapter extends BaseAdapter {
 			if (bookPrice == null || bookPrice.trim().length() == 0) {
 				paperprice = 0.00;
 			} else {
-				paperprice = (double) PriceFormatter.parse(bookPrice,
+				paperprice = PriceFormatter.parse(bookPrice,
 						0.00) / 100;
 			}
 

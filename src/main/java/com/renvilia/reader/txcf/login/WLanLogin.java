@@ -869,8 +869,7 @@ public class WLanLogin extends Activity implements View.OnClickListener, FetchEr
      */
     public double roundTwoDecimals(double value) {
         BigDecimal v = new BigDecimal(value);
-        double value2 = v.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return value2;
+        return v.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     @Override
