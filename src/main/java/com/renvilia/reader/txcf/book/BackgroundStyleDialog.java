@@ -53,7 +53,7 @@ public class BackgroundStyleDialog extends Dialog {
         grid.setPadding(this.itemSize / 2, 5, this.itemSize / 2, 5);
         grid.setHorizontalSpacing(this.itemSize / 2);
         grid.setAdapter(new StyleAdapter(this, this.context));
-        setContentView(view, new ViewGroup.LayoutParams(-1, -2));
+        setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window w = getWindow();
         WindowManager.LayoutParams lp = w.getAttributes();
         // A gravity value of 80 is Gravity.BOTTOM. The -1 and -2 values are MATCH_PARENT and

@@ -149,13 +149,13 @@ class ColorPickerView extends View {
 		colorTwoPaint.setStrokeWidth(5);
 		Paint paint3 = new Paint(
 				Paint.ANTI_ALIAS_FLAG);
-		paint3.setColor(-1);
+		paint3.setColor(Color.WHITE);
 		paint3.setStrokeWidth(2);
 		paint3.setStyle(Paint.Style.STROKE);
 		outlinePaint = paint3;
 		 Paint paint4=new Paint(Paint.ANTI_ALIAS_FLAG);
 		 paint4.setTextAlign(Paint.Align.CENTER);
-		 paint4.setColor(-1);
+		 paint4.setColor(Color.WHITE);
 			paint4.setTextSize(getResources().getDimension(R.dimen.bookreader_colorpicker_switch_size));
 		 textPaint=paint4;
 		AssetManager am = getResources().getAssets(); 

@@ -350,12 +350,12 @@ public class BottomNavigationView extends LinearLayout implements TitleProvider 
     private void renderTabViews() {
         this.tabViews.clear();
         removeAllViews();
-        setOrientation(0);
+        setOrientation(HORIZONTAL);
         this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
         for (int i = 0; i < this.tabTags.size(); i++) {
             View tabView = this.inflater.inflate((int) R.layout.bottom_navigation_item, null);
             // Width -1 with weight 1 splits the bar evenly among the tabs.
-            tabView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0f));
+            tabView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
             ImageView imageView = (ImageView) tabView.findViewById(R.id.bottom_navigation_item_imageview);
             // The tag on the image view is what the click listener reads to tell tabs apart.
             imageView.setTag(this.tabTags.get(i));

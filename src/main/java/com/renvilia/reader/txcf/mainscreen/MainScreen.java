@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.renvilia.reader.data.ReaderOpenHelper;
@@ -489,7 +490,7 @@ public class MainScreen extends SuperAbstractActivity
     {
         // Feature 1 is FEATURE_NO_TITLE. It must be requested before super.onCreate, which may
         // inflate content.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         instance = this;
         registerModeReceiver();

@@ -383,7 +383,7 @@ public abstract class SuperAbstractActivity extends BaseActivity
         activityStack.add(this);
         
         LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
-        layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         
         loadingHintView = (LoadingHintView) inflater.inflate(R.layout.loading_data_hint, null);
         loadingCancelView = (LoadingCancelView) inflater.inflate(R.layout.loading_data_cancel_view, null);
