@@ -79,7 +79,7 @@ public class MemberZoneHelper extends BaseMainView {
      * Stays -1 until the first flag 17 result is applied, then becomes 0. The cancel view is only
      * shown while this is not 0, so loaded content stays visible after later failures.
      */
-    int loadState = -1;
+    int loadState = NOT_GET;
     String zoneId;
     /**
      * Parent catalog id used in the zone lookup in queryZoneId.
@@ -125,7 +125,7 @@ public class MemberZoneHelper extends BaseMainView {
         if (NetworkUtil.isDisconnected(activity)) {
             Toast.makeText(activity, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
             hideLoadingHint();
-            if (loadState != 0) {
+            if (loadState != SUCCESS) {
                 showCancelView();
             }
         } else {
@@ -313,7 +313,7 @@ public class MemberZoneHelper extends BaseMainView {
         if (responseCode != null && (responseCode.equalsIgnoreCase("-1")
                 || responseCode.equalsIgnoreCase("7071"))) {
             hideLoadingHint();
-            if (loadState != 0) {
+            if (loadState != SUCCESS) {
                 showCancelView();
             }
             if (ErrorDialog.dismissDialogs(activity)) {
@@ -332,7 +332,7 @@ public class MemberZoneHelper extends BaseMainView {
             }
             ServerResponse response = CM_Utility.loadConfig(flag, zoneId);
             if (response == null) {
-                if (loadState != 0) {
+                if (loadState != SUCCESS) {
                     showCancelView();
                 }
                 hideLoadingHint();
@@ -348,7 +348,7 @@ public class MemberZoneHelper extends BaseMainView {
             if (scrollView != null) {
                 scrollView.scrollTo(0, 0);
             }
-            loadState = 0;
+            loadState = SUCCESS;
         } else if (flag == 52) {
             BoutiqueTwoButtonBlock.dismissProgress();
             ReserveBlock.dismissReserveDialog();
@@ -424,7 +424,7 @@ public class MemberZoneHelper extends BaseMainView {
             contentLayout.requestLayout();
         }
         // Blocks are refreshed only after a successful load.
-        if (loadState == 0) {
+        if (loadState == SUCCESS) {
             resumeBlocks();
         }
         // Blocks were torn down in onStop. Handler message 0, which rebuilds from the cached
@@ -442,7 +442,7 @@ public class MemberZoneHelper extends BaseMainView {
     public void onStop() {
         if (blocks != null && blocks.size() > 0) {
             pendingRefresh = true;
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(HANDLER_ONSTOP);
         }
     }
 
