@@ -259,8 +259,8 @@ public class NewsPaperView extends BaseMainView
                 case 4:
                 {
                     mCenterMenuPanel.dismiss();
-                    Intent settingCustomerView = new Intent(mParent, SettingCustomer.class);
-                    mParent.startActivity(settingCustomerView);
+                    Intent settingsIntent = new Intent(mParent, SettingCustomer.class);
+                    mParent.startActivity(settingsIntent);
                 }
                     break;
                 case 32: // 登录 or 注册

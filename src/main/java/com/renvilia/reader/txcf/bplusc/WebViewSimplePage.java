@@ -171,7 +171,7 @@ public class WebViewSimplePage extends ScreenManager {
 	}
 
 	// 加载网址
-	final void loadUrl(String pUrl, boolean pCLear) {
+	final void loadUrl(String url, boolean clear) {
 		// 加载网址
 		if (mWebView != null) {
 			// 检测网络状况
@@ -188,13 +188,13 @@ public class WebViewSimplePage extends ScreenManager {
 			}
 			// 对话框显示
 			showDialog();
-			mUrl = pUrl;
+			mUrl = url;
 			// Clearing is requested only by refresh and by the session-timeout reload.
-			if (pCLear) {
+			if (clear) {
 				mWebView.clearCache(true);
 				mWebView.clearCookies(mContext);
 			}
-			mWebView.loadUrl(pUrl);
+			mWebView.loadUrl(url);
 		}
 	}
 
