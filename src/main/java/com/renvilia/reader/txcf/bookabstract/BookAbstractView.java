@@ -1032,19 +1032,19 @@ public class BookAbstractView extends BaseBlock {
 	private String buildShareUrl() throws UnsupportedEncodingException {
 		// A null remark falls back to a fixed link. The share message has "$" replaced by the book
 		// name, and every parameter is URL-encoded as UTF-8.
-		String b = book.getRemark();
+		String bookLink = book.getRemark();
 
-		String str;
-		if (null == b) {
-			b = "http://wap.cmread.com";
+		String shareText;
+		if (null == bookLink) {
+			bookLink = "http://wap.cmread.com";
 		}
 
-		str = this.activityContext.getString(R.string.bookabstract_share_fetion_message).replace(
+		shareText = this.activityContext.getString(R.string.bookabstract_share_fetion_message).replace(
 				"$", book.getChannelId());
 
 		String shareUrl = "http://f.10086.cn/dxbdtr/toTr.do?" + "b="
-				+ URLEncoder.encode(b, "utf-8") + "&c="
-				+ URLEncoder.encode(str, "utf-8") + "&tp="
+				+ URLEncoder.encode(bookLink, "utf-8") + "&c="
+				+ URLEncoder.encode(shareText, "utf-8") + "&tp="
 				+ URLEncoder.encode("wap.cmread", "utf-8");
 
 		return shareUrl;

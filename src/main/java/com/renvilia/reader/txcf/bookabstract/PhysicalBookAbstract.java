@@ -538,13 +538,13 @@ public class PhysicalBookAbstract extends AbsBookAbstract {
 					int contentinfoListSize = contentInfoList.size();
 					for (int j = 0; j < contentinfoListSize; j++) {
 						content = contentInfoList.get(j);
-						final String s = content.getContentId();
-						contentPackageID.add(s);
+						final String relatedId = content.getContentId();
+						contentPackageID.add(relatedId);
 						
 						// The first 3 content ids make up the preview set shown when a block has
 						// more than 3 items.
 						if (j < 3) {
-							contentRandomViewPackageID.add(s);					
+							contentRandomViewPackageID.add(relatedId);					
 						}
 					}
 				}

@@ -157,17 +157,17 @@ public class LocalBookShelf extends LinearLayout {
 	 * and does not run at all when the given one is null.
 	 */
 	private int getItemStatus(ReaderSettings oneSetting) {
-		int s = 0;
+		int status = 0;
 		for (ReaderSettings one : (List<ReaderSettings>) mRecords) {
 			if (one.userAgent == null || oneSetting.userAgent == null) {
 				break;
 			}
 			if (one.userAgent.equalsIgnoreCase(oneSetting.userAgent)
 					&& (one.packageName == null || one.packageName.equalsIgnoreCase(oneSetting.packageName))) {
-				s = one.screenDensity;
+				status = one.screenDensity;
 			}
 		}
-		return s;
+		return status;
 	}
 	
     /**
