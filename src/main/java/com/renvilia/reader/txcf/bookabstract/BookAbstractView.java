@@ -1042,12 +1042,10 @@ public class BookAbstractView extends BaseBlock {
 		shareText = this.activityContext.getString(R.string.bookabstract_share_fetion_message).replace(
 				"$", book.getChannelId());
 
-		String shareUrl = "http://f.10086.cn/dxbdtr/toTr.do?" + "b="
+		return "http://f.10086.cn/dxbdtr/toTr.do?" + "b="
 				+ URLEncoder.encode(bookLink, "utf-8") + "&c="
 				+ URLEncoder.encode(shareText, "utf-8") + "&tp="
 				+ URLEncoder.encode("wap.cmread", "utf-8");
-
-		return shareUrl;
 	}
 
 	private OnClickListener readListener;
