@@ -37,16 +37,16 @@ class LoadingProgressHandler extends Handler {
         }
         // Cycles through the welcome texts as the progress advances.
         if (this.login.dialogStatus % (total * mult) == mult * 1) {
-            this.login.statusText.setText((int) R.string.loading_welcome_text1);
+            this.login.statusText.setText(R.string.loading_welcome_text1);
         } else if (this.login.dialogStatus % (total * mult) == mult * 2) {
-            this.login.statusText.setText((int) R.string.loading_welcome_text2);
+            this.login.statusText.setText(R.string.loading_welcome_text2);
         } else if (this.login.dialogStatus % (total * mult) == mult * 3) {
-            this.login.statusText.setText((int) R.string.loading_welcome_text3);
+            this.login.statusText.setText(R.string.loading_welcome_text3);
         } else if (this.login.dialogStatus % (total * mult) == 0) {
             if (CM_Utility.getProxyType() == ProxyType.PROXY_MOBILE_WAP) {
-                this.login.statusText.setText((int) R.string.loading_welcome_text4);
+                this.login.statusText.setText(R.string.loading_welcome_text4);
             } else {
-                this.login.statusText.setText((int) R.string.loading_welcome_text3);
+                this.login.statusText.setText(R.string.loading_welcome_text3);
             }
         }
         // At 45 without success the dialog is closed; on WAP the rapid-login screen opens first.

@@ -203,14 +203,14 @@ public class BottomNavigationView extends LinearLayout implements TitleProvider 
         // they were, so an earlier default may still drive the lookup below.
         switch (PriceFormatter.parseInt(this.catalogId, -1)) {
             case -1:
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_info_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_order_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_reserve_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_collection_default));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_info_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_order_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_reserve_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_collection_selected));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_info_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_order_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_reserve_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_collection_default));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_info_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_order_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_reserve_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_collection_selected));
                 this.tabTags.add("TAB_TAG_INFO");
                 this.tabTags.add("TAB_TAG_ORDER");
                 this.tabTags.add("TAB_TAG_RESERVE");
@@ -219,16 +219,16 @@ public class BottomNavigationView extends LinearLayout implements TitleProvider 
                 this.defaultCatalogId = null;
                 break;
             case 1:
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_recommend_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_month_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_classification_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_rank_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_free_default));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_recommend_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_month_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_classification_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_rank_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_free_selected));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_recommend_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_month_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_classification_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_rank_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_free_default));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_recommend_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_month_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_classification_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_rank_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_free_selected));
                 this.tabTags.add("TAB_TAG_RECOMMEND");
                 this.tabTags.add("TAB_TAG_MONTH");
                 this.tabTags.add("TAB_TAG_CLASSIFICATION");
@@ -238,14 +238,14 @@ public class BottomNavigationView extends LinearLayout implements TitleProvider 
                 this.defaultCatalogName = getResources().getString(R.string.catalog_name_book);
                 break;
             case 2:
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_recommend_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_month_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_classification_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_rank_default));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_recommend_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_month_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_classification_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_rank_selected));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_recommend_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_month_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_classification_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_rank_default));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_recommend_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_month_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_classification_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_rank_selected));
                 this.tabTags.add("TAB_TAG_RECOMMEND");
                 this.tabTags.add("TAB_TAG_MONTH");
                 this.tabTags.add("TAB_TAG_CLASSIFICATION");
@@ -254,16 +254,16 @@ public class BottomNavigationView extends LinearLayout implements TitleProvider 
                 this.defaultCatalogName = getResources().getString(R.string.catalog_name_comic);
                 break;
             case 3:
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_focus_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_brand_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_column_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_classification_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_rank_default));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_focus_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_brand_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_column_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_classification_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_rank_selected));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_focus_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_brand_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_column_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_classification_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_rank_default));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_focus_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_brand_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_column_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_classification_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_rank_selected));
                 this.tabTags.add("TAB_TAG_MAGAZINE_FOCUS");
                 this.tabTags.add("TAB_TAG_MAGAZINE_BRAND");
                 this.tabTags.add("TAB_TAG_MAGAZINE_COLUMN");
@@ -273,14 +273,14 @@ public class BottomNavigationView extends LinearLayout implements TitleProvider 
                 this.defaultCatalogName = getResources().getString(R.string.catalog_name_magazine);
                 break;
             case 5:
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_recommend_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_month_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_classification_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_free_default));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_recommend_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_month_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_classification_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_free_selected));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_recommend_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_month_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_classification_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_free_default));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_recommend_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_month_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_classification_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_free_selected));
                 this.tabTags.add("TAB_TAG_RECOMMEND");
                 this.tabTags.add("TAB_TAG_MONTH");
                 this.tabTags.add("TAB_TAG_CLASSIFICATION");
@@ -289,14 +289,14 @@ public class BottomNavigationView extends LinearLayout implements TitleProvider 
                 this.defaultCatalogName = getResources().getString(R.string.catalog_name_listen);
                 break;
             case 6:
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_focus_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_subscription_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_topic_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_image_default));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_focus_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_subscription_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_topic_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_image_selected));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_focus_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_subscription_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_topic_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_image_default));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_focus_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_subscription_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_topic_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_image_selected));
                 this.tabTags.add("pub_foci_catalog_id");
                 this.tabTags.add("pub_subscription_catalog_id");
                 this.tabTags.add("pub_topic_catalog_id");
@@ -305,12 +305,12 @@ public class BottomNavigationView extends LinearLayout implements TitleProvider 
                 this.defaultCatalogName = getResources().getString(R.string.catalog_name_listen);
                 break;
             case 7:
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_recommend_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_month_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_classification_default));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_recommend_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_month_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_classification_selected));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_recommend_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_month_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_classification_default));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_recommend_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_month_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_classification_selected));
                 this.tabTags.add("TAB_TAG_RECOMMEND");
                 this.tabTags.add("TAB_TAG_MONTH");
                 this.tabTags.add("TAB_TAG_CLASSIFICATION");
@@ -318,14 +318,14 @@ public class BottomNavigationView extends LinearLayout implements TitleProvider 
                 this.defaultCatalogName = getResources().getString(R.string.catalog_name_image);
                 break;
             case 47:
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_recommend_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_classification_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_rank_default));
-                this.normalIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_shoppingcart_default));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_recommend_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_classification_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_rank_selected));
-                this.selectedIcons.add(Integer.valueOf((int) R.drawable.bottom_navigation_shoppingcart_selected));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_recommend_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_classification_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_rank_default));
+                this.normalIcons.add(Integer.valueOf(R.drawable.bottom_navigation_shoppingcart_default));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_recommend_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_classification_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_rank_selected));
+                this.selectedIcons.add(Integer.valueOf(R.drawable.bottom_navigation_shoppingcart_selected));
                 this.tabTags.add("TAB_TAG_RECOMMEND");
                 this.tabTags.add("TAB_TAG_CLASSIFICATION");
                 this.tabTags.add("TAB_TAG_RANK");
@@ -353,7 +353,7 @@ public class BottomNavigationView extends LinearLayout implements TitleProvider 
         setOrientation(HORIZONTAL);
         this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
         for (int i = 0; i < this.tabTags.size(); i++) {
-            View tabView = this.inflater.inflate((int) R.layout.bottom_navigation_item, null);
+            View tabView = this.inflater.inflate(R.layout.bottom_navigation_item, null);
             // Width -1 with weight 1 splits the bar evenly among the tabs.
             tabView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
             ImageView imageView = (ImageView) tabView.findViewById(R.id.bottom_navigation_item_imageview);
