@@ -47,7 +47,7 @@ public class BookScrollableIndicatorBar extends AbsScrollableIndicatorBar
             return;
         }
 
-        float currFileOffset = (float) ((totalLength * progress) / 100f) - 1;
+        float currFileOffset = ((totalLength * progress) / 100f) - 1;
 
         // Clamped to [0, totalLength-1]. Progress 0 gives -1, which becomes 0.
         if (currFileOffset >= totalLength) {

@@ -141,7 +141,7 @@ public class TopTitleView extends FrameLayout implements TitleProvider {
         titleText = (TextView) findViewById(R.id.top_title_name_textview);
 
         pageSwitchLayout = findViewById(R.id.top_title_page_switch_layout);
-        pageNameLayout = (View) findViewById(R.id.top_title_page_name_layout);
+        pageNameLayout = findViewById(R.id.top_title_page_name_layout);
         pageNameLayout.setOnClickListener(pageNameListener);
         pageNameText = (TextView) findViewById(R.id.top_title_page_name_textview);
 
