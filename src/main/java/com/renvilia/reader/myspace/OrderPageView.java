@@ -101,7 +101,7 @@ public class OrderPageView extends BaseMainView
         removeAllViews();
         addView(rootLayout);
         showCancelView();
-        // The value 8 is View.GONE. Content stays hidden until a response arrives.
+        // Content stays hidden until a response arrives.
         orderLayout.setVisibility(View.GONE);
         orderScroll.setVisibility(View.GONE);
     }

@@ -27,7 +27,7 @@ class PrepayCatalogClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// 网络检测
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
-			// Duration 0 is Toast.LENGTH_SHORT. Result code 3 is set before finish so the caller
+			// Result code 3 is set before finish so the caller
 			// can see the network failure.
 			Toast.makeText(activity, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT)
 					.show();

@@ -18,7 +18,7 @@ class ProductClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// 网络检测
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
-			// Duration 0 is Toast.LENGTH_SHORT; result code 3 reports the network failure.
+			// Result code 3 reports the network failure.
 			Toast.makeText(activity, CM_Utility.getErrorMessage("-2"), Toast.LENGTH_SHORT)
 					.show();
 			activity.setResult(3);

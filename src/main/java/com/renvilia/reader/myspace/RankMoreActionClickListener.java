@@ -37,7 +37,7 @@ class RankMoreActionClickListener implements View.OnClickListener {
                 this.rankMore.loadingPopup.dismiss();
                 ScreenManager.popAllActivityExceptOne();
                 Intent intent = new Intent(this.rankMore.mContext, Loading.class);
-                // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, reusing an existing Loading activity.
+                // Reuses an existing Loading activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("firstLogin", false);
                 intent.putExtra("return_local_bookshelf", true);

@@ -14,7 +14,7 @@ class RegisterNameFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // 8 is View.GONE: the username is checked only when the phone number form is hidden.
+        // The username is checked only when the phone number form is hidden.
         if (!hasFocus && register.phoneNumberRegisterLayout.getVisibility() == View.GONE) {
             register.usernameErrorText.setTextColor(register.getResources().getColor(R.color.Unite_Red_Text));
             register.usernameErrorText.setText(R.string.register_name_test);

@@ -62,7 +62,6 @@ class ToolbarClickListener implements View.OnClickListener{
 		    case 35:
 			    owner.floatingView.dismiss();
 			    Intent gotoLoading = new Intent(owner.mParent, Loading.class);
-			    // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT.
 			    gotoLoading.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			    gotoLoading.putExtra("firstLogin", false);
 			    gotoLoading.putExtra("return_local_bookshelf", true);

@@ -3,6 +3,7 @@ package com.renvilia.reader.txcf.book;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -47,7 +48,7 @@ public class BackgroundStyleDialog extends Dialog {
         // The width is split into fifths. Half an item is used for both padding and spacing, so
         // the grid fits the dialog width.
         this.itemSize = this.width / 5;
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout view = (LinearLayout) inflater.inflate(R.layout.set_background_dialog, (ViewGroup) null);
         GridView grid = (GridView) view.findViewById(R.id.set_background_grid);
         grid.setPadding(this.itemSize / 2, 5, this.itemSize / 2, 5);
@@ -56,11 +57,9 @@ public class BackgroundStyleDialog extends Dialog {
         setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window w = getWindow();
         WindowManager.LayoutParams lp = w.getAttributes();
-        // A gravity value of 80 is Gravity.BOTTOM. The -1 and -2 values are MATCH_PARENT and
-        // WRAP_CONTENT.
-        lp.gravity = 80;
-        lp.width = -1;
-        lp.height = -2;
+        lp.gravity = Gravity.BOTTOM;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         w.setAttributes(lp);
         setCanceledOnTouchOutside(true);
         this.standardButton = (Button) view.findViewById(R.id.bookreader_style_standard);

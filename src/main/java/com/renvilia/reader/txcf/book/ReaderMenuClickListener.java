@@ -36,7 +36,6 @@ class ReaderMenuClickListener implements android.view.View.OnClickListener {
             {
                 reader.menuView.dismiss();
                 Intent settingsIntent = new Intent(reader.mContext, SettingCustomer.class);
-                // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
                 settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (!NetworkUtil.isNetworkAvailable(reader.mContext)) {
                     // Tells the settings screen it was opened with no network.

@@ -51,8 +51,7 @@ public class ShareDialog extends AlertDialog {
         if (NetworkUtil.isNetworkAvailable(this.context)) {
             sinaRow.setOnClickListener(new PayMethodTwoClickListener(this));
         } else {
-            // A visibility of 8 is View.GONE. The touch listener is still attached to the hidden
-            // row.
+            // The touch listener is still attached to the hidden row.
             sinaRow.setVisibility(View.GONE);
         }
         sinaRow.setOnTouchListener(this.touchListener);

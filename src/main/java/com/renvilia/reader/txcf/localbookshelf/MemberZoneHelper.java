@@ -295,8 +295,8 @@ public class MemberZoneHelper extends BaseMainView {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         View focused = activity.getCurrentFocus();
-        // Key code 19 is DPAD up. Moving up from a CMGallery forces the content to lay out again.
-        if (focused instanceof CMGallery && event.getKeyCode() == 19) {
+        // Moving up from a CMGallery forces the content to lay out again.
+        if (focused instanceof CMGallery && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
             contentLayout.requestLayout();
         }
         return super.dispatchKeyEvent(event);

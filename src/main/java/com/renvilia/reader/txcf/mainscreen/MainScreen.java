@@ -437,8 +437,7 @@ public class MainScreen extends SuperAbstractActivity
     {
         boolean result = true;
         
-        // Key code 82 is MENU and action 0 is ACTION_DOWN. The menu key reaches the page only in
-        // content mode.
+        // The menu key reaches the page only in content mode.
         if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN)
         {
             if (viewMode == 2 && currentPage != null)
@@ -459,8 +458,7 @@ public class MainScreen extends SuperAbstractActivity
             else
             {
                 Intent intent = new Intent(instance, Loading.class);
-                // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT. It reuses the existing Loading
-                // activity instead of stacking a new one.
+                // Reuses the existing Loading activity instead of stacking a new one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("return_local_bookshelf", true);
                 startActivity(intent);
