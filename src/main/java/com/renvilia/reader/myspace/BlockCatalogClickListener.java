@@ -19,19 +19,19 @@ class BlockCatalogClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		BlockItemInfo item = (BlockItemInfo) adapter.activity2.subscriptionAdapter.getItem(position);
+		BlockItemInfo item = (BlockItemInfo) adapter.subscriptionView.subscriptionAdapter.getItem(position);
 		// The catalog ID is kept on the activity, then passed as several extras that carry the
 		// same value.
-		adapter.activity2.extraText = item.catalogId;
+		adapter.subscriptionView.extraText = item.catalogId;
 
 		Intent intent = null;
 
-		intent = new Intent(adapter.activity2.activity, BoutiqueMonthDetail_New.class);
-		intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", adapter.activity2.activity.getString(R.string.magazine_pay_month));
-		intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG", adapter.activity2.extraText);
-		intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_ID_TAG", adapter.activity2.blockId);
-		intent.putExtra("CATALOGID", adapter.activity2.extraText);
-		adapter.activity2.activity.startActivity(intent);
+		intent = new Intent(adapter.subscriptionView.activity, BoutiqueMonthDetail_New.class);
+		intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", adapter.subscriptionView.activity.getString(R.string.magazine_pay_month));
+		intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_CATALOGID_TAG", adapter.subscriptionView.extraText);
+		intent.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_ID_TAG", adapter.subscriptionView.blockId);
+		intent.putExtra("CATALOGID", adapter.subscriptionView.extraText);
+		adapter.subscriptionView.activity.startActivity(intent);
 
 	}
 }

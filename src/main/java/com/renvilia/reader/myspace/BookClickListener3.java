@@ -21,18 +21,18 @@ class BookClickListener3 implements View.OnClickListener {
 	private final int position;
 
 	public void onClick(View v) {
-		BlockItemInfo item = (BlockItemInfo) adapter.activity2.subscriptionAdapter.getItem(position);
+		BlockItemInfo item = (BlockItemInfo) adapter.subscriptionView.subscriptionAdapter.getItem(position);
 		// The content ID is stored before the check; a null ID leaves the click without effect.
-		adapter.activity2.pendingCode = item.contentId;
-		if (!(position < 0 || adapter.activity2.pendingCode == null)) {
-			final Intent intent = new Intent(adapter.activity2.activity, BookAbstract.class);
+		adapter.subscriptionView.pendingCode = item.contentId;
+		if (!(position < 0 || adapter.subscriptionView.pendingCode == null)) {
+			final Intent intent = new Intent(adapter.subscriptionView.activity, BookAbstract.class);
 			// "-14" marks the special area this page is opened from.
 			intent.putExtra("SpecialArea_ID", "-14");
-			intent.putExtra("CONTENT_ID_TAG", adapter.activity2.pendingCode);
-			intent.putExtra("PAGE_ID_TAG", adapter.activity2.pageId);
-			intent.putExtra("BLOCK_ID_TAG", adapter.activity2.blockId);
+			intent.putExtra("CONTENT_ID_TAG", adapter.subscriptionView.pendingCode);
+			intent.putExtra("PAGE_ID_TAG", adapter.subscriptionView.pageId);
+			intent.putExtra("BLOCK_ID_TAG", adapter.subscriptionView.blockId);
 
-			adapter.activity2.activity.startActivity(intent);
+			adapter.subscriptionView.activity.startActivity(intent);
 		}
 	}
 

@@ -34,7 +34,7 @@ class DownloadHandler extends Handler
         // Quitting the looper ends DownloadThread.run and drops the singleton.
         case MSG_QUIT:
             Logger.logDebug("ListeningBook", "msg:MSG_QUIT_LOOPER, quit..., thread = "+ Thread.currentThread().getId());
-            owner.quit2();
+            owner.quit();
             break;					
             
 		}

@@ -22,7 +22,7 @@ class ImageLoadCallbackImpl implements DrawableLoadListener {
 			Logger.logInfo("MySubscription", "MySubscription imageDrawable");
 		}
 		
-		View targetView = adapter.activity2.listView.findViewWithTag(url);
+		View targetView = adapter.subscriptionView.listView.findViewWithTag(url);
 		// A row scrolled away or rebound to another URL no longer matches, so nothing is set. A
 		// null drawable clears the image.
 		if (targetView != null) ((ImageView) targetView).setImageDrawable(d);

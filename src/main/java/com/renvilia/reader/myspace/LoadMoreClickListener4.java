@@ -15,10 +15,10 @@ class LoadMoreClickListener4 implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// These flags and counters must be updated before sendRequest reads them.
-		adapter.activity2.endReached = false;
-		adapter.activity2.loadingMore = true;
-		adapter.activity2.itemLimit += 20;
-		adapter.activity2.pageIndex += 1;
-		adapter.activity2.sendRequest();
+		adapter.subscriptionView.endReached = false;
+		adapter.subscriptionView.loadingMore = true;
+		adapter.subscriptionView.itemLimit += 20;
+		adapter.subscriptionView.pageIndex += 1;
+		adapter.subscriptionView.sendRequest();
 	}
 }

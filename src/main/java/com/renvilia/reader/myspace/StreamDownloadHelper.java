@@ -550,7 +550,7 @@ public class StreamDownloadHelper
 	 * Must run on the download thread, because it stops that thread's looper; it also clears the
 	 * singleton so the next getInstance builds a new one.
 	 */
-	final void quit2()
+	final void quit()
 	{
 		Logger.logDebug("ListeningBook", "StreamDownloadHelper process quit...");
 		Looper.myLooper().quit();

@@ -20,7 +20,7 @@ import com.renvilia.reader.txcf.block.BlockItemInfo;
  * "more" row.
  */
 class SubscriptionAdapter extends BaseAdapter {
-	final MySubscriptionView activity2;
+	final MySubscriptionView subscriptionView;
 	protected LayoutInflater inflater;
 
 	protected ArrayList items;
@@ -37,7 +37,7 @@ class SubscriptionAdapter extends BaseAdapter {
 
 	public SubscriptionAdapter(MySubscriptionView a, Context context, ArrayList items) {
 		super();
-		this.activity2 = a;
+		this.subscriptionView = a;
 		this.context = context;
 		this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.items = items;
@@ -106,7 +106,7 @@ class SubscriptionAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Example: 20 items loaded and totalCount 45 gives 21 rows; the last row is "more".
-		return items.size() < activity2.totalCount ? items.size() + 1 : items.size();
+		return items.size() < subscriptionView.totalCount ? items.size() + 1 : items.size();
 	}
 
 	@Override
@@ -122,7 +122,7 @@ class SubscriptionAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View cv = null;
-		if (items.size() < activity2.totalCount && position == items.size()) {
+		if (items.size() < subscriptionView.totalCount && position == items.size()) {
 			LinearLayout parentLayout = (LinearLayout) inflater.inflate(R.layout.bookmark_item_more, parent, false);
 			TextView more = (TextView) parentLayout.findViewById(R.id.more);
 			more.setText(R.string.more_content);
@@ -130,7 +130,7 @@ class SubscriptionAdapter extends BaseAdapter {
 			// rows, which hold a ViewHolder3.
 			parentLayout.setTag("more");
 			// With 20 or fewer items in total, the "more" row stays but is hidden.
-			if (activity2.totalCount <= 20) {
+			if (subscriptionView.totalCount <= 20) {
 				parentLayout.setVisibility(View.GONE);
 			}
 			parentLayout.setClickable(true);

@@ -18,11 +18,11 @@ class UnsubscribeClickListener2 implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		BlockItemInfo item = (BlockItemInfo) adapter.activity2.subscriptionAdapter.getItem(position);
-		adapter.activity2.extraText = item.catalogId;
+		BlockItemInfo item = (BlockItemInfo) adapter.subscriptionView.subscriptionAdapter.getItem(position);
+		adapter.subscriptionView.extraText = item.catalogId;
 		// The dialog is skipped while a hint view is shown or when the item has no catalog ID.
-		if ((adapter.activity2.hintView == null || !adapter.activity2.hintView.isShown())&&(adapter.activity2.extraText != null)) {
-			adapter.activity2.showUnsubscribeDialog();
+		if ((adapter.subscriptionView.hintView == null || !adapter.subscriptionView.hintView.isShown())&&(adapter.subscriptionView.extraText != null)) {
+			adapter.subscriptionView.showUnsubscribeDialog();
 		}
 	
 	}
