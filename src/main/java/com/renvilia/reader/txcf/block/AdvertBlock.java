@@ -49,7 +49,7 @@ public class AdvertBlock extends BaseBlock
 	ChangeImageHandler eventHandler = new ChangeImageHandler(this);
 	private int pageCount;
 	int totalPages;
-	String title2;
+	String paperTitle;
 	int displayType;
 	
 	public AdvertBlock (Context context, String id, boolean isMore, ArrayList adverts,

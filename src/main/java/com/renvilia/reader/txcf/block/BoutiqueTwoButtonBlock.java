@@ -66,8 +66,8 @@ public class BoutiqueTwoButtonBlock extends TwoButtonTextBlock {
 
 	public BoutiqueTwoButtonBlock(Context context, String title, String getText, boolean isReserv, String blockId, ScreenType callback, String alertType, boolean flag, boolean isConfirm, 
 	        String feeCode, String reserveCode, String stateValue, String prepayTitle, String rating, String imageUrl, int position, String changeTitle, String prepayType, String prepayLabel, String prepayDetail, String prepayAlertText, String payType) {
-		// The base class receives feeCode in its subtitle3 slot, reserveCode as fee, and
-		// prepayTitle as extra. The argument order matters.
+		// The base class receives reserveCode as fee and prepayTitle as extra. The argument
+		// order matters.
 		super(context, title, getText, isReserv, flag, isConfirm, feeCode, reserveCode, stateValue, prepayTitle, rating, imageUrl, position, changeTitle, prepayType, prepayLabel,prepayDetail, prepayAlertText, payType);
 		blockContext = context;
 		this.callback = callback;

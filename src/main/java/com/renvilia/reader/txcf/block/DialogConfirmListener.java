@@ -27,7 +27,7 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
 		owner.showReserveDialog();
 
 		//判断是否是预付费包月
-		if(owner.payType2 != null && owner.payType2.equalsIgnoreCase("3")) {
+		if(owner.promotionType != null && owner.promotionType.equalsIgnoreCase("3")) {
 			if(descKey == "SECOND_CONFIRM_FEE_DESC") {
 				//二次确认
 				if(Authenticator.getInstance()!=null 
@@ -56,10 +56,10 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
 									WlanAuthManager.getInstance(owner.hostContext)
 											       .getImsiHash(), 
 									WlanAuthManager.computeStoken(WlanAuthManager.getInstance(owner.hostContext).
-											getDecryptedKey(), WlanAuthManager.counter), owner.payType2), owner.callback);
+											getDecryptedKey(), WlanAuthManager.counter), owner.promotionType), owner.callback);
 				}else{					
 					CM_Utility.sendRequestNoCache(52, ApiRequestBuilder.getInstance()
-							.appendPromotion(owner.productId, 0, null, null, owner.payType2), owner.callback); 
+							.appendPromotion(owner.productId, 0, null, null, owner.promotionType), owner.callback); 
 				}
 			}
 			

@@ -51,7 +51,7 @@ public abstract class OneButtonTextBlock extends BaseBlock {
 	/** 状态 */
 	private String state;
 	
-	private String subtitle2;
+	private String reserveDesc;
 	
 	/** 评级 */
 	private String rating;
@@ -83,7 +83,7 @@ public abstract class OneButtonTextBlock extends BaseBlock {
 	 */
 	public OneButtonTextBlock(Context context, String id, String title,
 			boolean pullDown, boolean transactAgain, boolean chargeNow,
-			String extraInfo, String price, String status, String subtitle2,
+			String extraInfo, String price, String status, String reserveDesc,
 			String rating, String imageUri, int packageCount, 
 			String changeTitle, String payType, String buttonText,
 			String reserveStatus, String reserveAlertText, String reserveType
@@ -94,7 +94,7 @@ public abstract class OneButtonTextBlock extends BaseBlock {
 		this.extraInfo = extraInfo;
 		this.monthlyPrice = price;
 		this.state = status;
-		this.subtitle2 = subtitle2;
+		this.reserveDesc = reserveDesc;
 		this.rating = rating;
 		this.imageUri = imageUri;
 		this.changeTitle = changeTitle;

@@ -41,7 +41,7 @@ class PaperItemClickListener implements View.OnClickListener
                 // Brings an open reader to the front instead of stacking another one.
                 readerIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 readerIntent.putExtra("MN_PAPER_KEY", data[1]);
-                readerIntent.putExtra("MN_PAPER_TITLE", host.title2);
+                readerIntent.putExtra("MN_PAPER_TITLE", host.paperTitle);
                 readerIntent.putExtra("MN_PAPER_FROM_C", true);
                 host.context.startActivity(readerIntent);
                 break;

@@ -13,7 +13,7 @@ import com.renvilia.reader.myspace.R;
 
 /**
  * Reservation block. The confirm dialog and the request sent on confirm depend on alertType, the
- * description key and payType2.
+ * description key and promotionType.
  */
 public class ReserveBlock extends OneButtonTextBlock {
 
@@ -33,7 +33,7 @@ public class ReserveBlock extends OneButtonTextBlock {
 	private String reserveTime;
 	private String reserveDesc;
 	private String reserveStatus;
-	String payType2;
+	String promotionType;
 	private String alertText;
 	
 	/**
@@ -47,13 +47,13 @@ public class ReserveBlock extends OneButtonTextBlock {
 			String alertType, boolean showRead, boolean showAgainBuy, 
 			String feeCode, String reserveTime, String status, 
 			String reserveDesc, String rating, String iconUrl, 
-			int seriesCount, String changeTitle, String payType1, 
+			int seriesCount, String changeTitle, String prepayType, 
 			String payName, String reserveStatus, String alertText, 
-			String payType2) {
+			String promotionType) {
 		super(context, title, desc, showBuy, showRead, showAgainBuy, 
 				feeCode, reserveTime, status, reserveDesc, rating, 
-				iconUrl, seriesCount, changeTitle, payType1, payName,
-				reserveStatus, alertText, payType2
+				iconUrl, seriesCount, changeTitle, prepayType, payName,
+				reserveStatus, alertText, promotionType
 				);
 		
 		this.hostContext = context;
@@ -67,7 +67,7 @@ public class ReserveBlock extends OneButtonTextBlock {
 		this.reserveDesc = reserveDesc;
 		this.reserveStatus = reserveStatus;
 		this.alertText = alertText;
-		this.payType2 = payType2;
+		this.promotionType = promotionType;
 
 	}
 	

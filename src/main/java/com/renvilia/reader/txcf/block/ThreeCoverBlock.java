@@ -23,15 +23,15 @@ public class ThreeCoverBlock extends BaseBlock
     CoverBlockAdapter adapter;
     String catalogId;
 
-    public ThreeCoverBlock(Context context, String s, ArrayList arraylist, String s1, int i)
+    public ThreeCoverBlock(Context context, String title, ArrayList arraylist, String catalogId, int position)
     {
         // blockView must already exist before the next line runs, because gallery is taken from
         // it. It is only ever assigned in initHeader.
-        super(context, s, true, s1);
+        super(context, title, true, catalogId);
         gallery = blockView.getGallery();
         // The adapter is built here but is only attached to the view in buildSeparator.
         adapter = new CoverBlockAdapter(blockView, this.context, arraylist);
-        catalogId = s1;
+        this.catalogId = catalogId;
         buildSeparator();
     }
 

@@ -22,7 +22,7 @@ public abstract class TwoButtonTextBlock extends BaseBlock {
 
 	protected abstract void buildSeparator(); //列表按钮，点击后显示不同block的列表
 
-	protected abstract void showConfirmDialog(String s); //点击按钮后的回调
+	protected abstract void showConfirmDialog(String desc); //点击按钮后的回调
 
 	private boolean chargeImmediately;
 	private boolean transactAgain;
@@ -35,7 +35,7 @@ public abstract class TwoButtonTextBlock extends BaseBlock {
 	private TextView stateText;
 	private RatingBar ratingBar;
 	private ImageView coverImage;
-	private String subtitle3;
+	private String feeCode;
 	private String fee;
 	private String stateValue;
 	private String extra;    //暂时没用到
@@ -53,12 +53,12 @@ public abstract class TwoButtonTextBlock extends BaseBlock {
 	LoginCallback transactCallback = new TransactCallback(this);
 	LoginCallback paymentCallback = new PaymentCallback(this);
 
-	public TwoButtonTextBlock(Context context, String s, String s1, boolean flag, boolean flag1, boolean flag2, String subtitle3, String fee, String state, String extra, String rating, String imageUrl,
-			int position, String changeTitle, String prepayType, String prepayLabel, String string1, String string2, String payType) {
-		super(context, s, false);
-		this.chargeImmediately = flag2;
-		this.transactAgain = flag1;
-		this.subtitle3 = subtitle3;
+	public TwoButtonTextBlock(Context context, String title, String description, boolean canTransact, boolean transactAgain, boolean chargeImmediately, String feeCode, String fee, String state, String extra, String rating, String imageUrl,
+			int position, String changeTitle, String prepayType, String prepayLabel, String prepayDetail, String prepayAlertText, String payType) {
+		super(context, title, false);
+		this.chargeImmediately = chargeImmediately;
+		this.transactAgain = transactAgain;
+		this.feeCode = feeCode;
 		this.fee = fee;
 		this.stateValue= state;
 		this.extra = extra;
@@ -71,10 +71,10 @@ public abstract class TwoButtonTextBlock extends BaseBlock {
 		this.prepayLabel = prepayLabel;
 		// Runs inside the constructor, so subclass fields are not yet assigned when the views are
 		// bound. Only this class's fields may be used here.
-		bindViews(s1, flag);
+		bindViews(description, canTransact);
 	}
 
-	private void bindViews(String describeString, boolean flag) {
+	private void bindViews(String describeString, boolean canTransact) {
 		buttonLayout = (LinearLayout) container.findViewById(R.id.two_button_layout);
 		transactButton = (Button) container.findViewById(R.id.transact);
 		transactButton.setFocusable(false);
@@ -88,7 +88,7 @@ public abstract class TwoButtonTextBlock extends BaseBlock {
 		ratingBar = (RatingBar) container.findViewById(R.id.two_button_text_block_item_rightimage_ratingbar);
 		// With no content at all, the whole button area is hidden. No listeners
 		// are attached, and the other view fields stay unset.
-		if (imageUrl == null && fee == null && stateValue == null && rating == null && describeString == null && !transactAgain && !flag && !chargeImmediately && prepayType == 0) {
+		if (imageUrl == null && fee == null && stateValue == null && rating == null && describeString == null && !transactAgain && !canTransact && !chargeImmediately && prepayType == 0) {
 			buttonLayout.setVisibility(View.GONE);
 		} else {
 			buttonLayout.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public abstract class TwoButtonTextBlock extends BaseBlock {
 					transactButton.setText(R.string.transact_again);
 					transactButton.setOnClickListener(new TransactAgainClickListener(this));
 				}
-			} else if (flag || chargeImmediately) {
+			} else if (canTransact || chargeImmediately) {
 				if (chargeImmediately) {
 					if (prepayType != 2) {
 						transactButton.setVisibility(View.VISIBLE);
