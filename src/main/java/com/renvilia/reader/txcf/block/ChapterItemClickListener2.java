@@ -28,7 +28,7 @@ class ChapterItemClickListener2 implements AdapterView.OnItemClickListener {
         if (this.block.chargeType == 1) {
             LoginManager.loginOrExecute(this.block.blockContext, this.block.chapterLoginCallback);
         } else {
-            this.block.buildSeparator();
+            this.block.openReader();
         }
     }
 }

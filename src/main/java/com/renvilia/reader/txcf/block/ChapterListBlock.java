@@ -323,7 +323,7 @@ public class ChapterListBlock extends BaseBlock
      * Opens the reader for the current chapterId: type 5 audio, 2 comic, 3 magazine, anything else
      * the book reader.
      */
-    public void buildSeparator() {
+    public void openReader() {
         Intent intent = null;
         if (this.contentType != null && this.contentType.equals("5")) {
             intent = new Intent(this.blockContext, ListeningBookActivity.class);

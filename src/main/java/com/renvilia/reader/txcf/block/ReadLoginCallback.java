@@ -25,6 +25,6 @@ class ReadLoginCallback extends LoginCallback {
                     this.block.blockContext.getString(R.string.sendRequest_Error), Toast.LENGTH_LONG)
                     .show();
         }
-        this.block.buildSeparator();
+        this.block.openReader();
     }
 }

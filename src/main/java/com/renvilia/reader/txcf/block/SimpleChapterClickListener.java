@@ -25,6 +25,6 @@ class SimpleChapterClickListener implements View.OnClickListener {
                 .getName();
         this.adapter.block.chapterName = ((FileInfo2) this.adapter.chapters.get(this.position))
                 .getUrl();
-        this.adapter.block.buildSeparator();
+        this.adapter.block.openReader();
     }
 }

@@ -597,7 +597,7 @@ public class BookAbstract extends AbsBookAbstract {
 						if (BookAbstractView.instanceCount == 1) {
 							contentBlock.downloadBook();
 						} else if (BookAbstractView.instanceCount == 2) {
-							contentListBlock.buildSeparator();
+							contentListBlock.openReader();
 						}
 					} else if (status != null && status.equalsIgnoreCase("2049")) {
 						Toast.makeText(this, getString(R.string.server_response_2049), Toast.LENGTH_LONG).show();
