@@ -331,7 +331,7 @@ public class BlockListParser {
 					showMoreLink = true;
 				}
 				block = new CatalogListBlock2(context,productBlock.blockName,itemList, itemName,catalogType_,showMoreLink, channelId,1);
-				((CatalogListBlock2)block).buildSeparator();
+				((CatalogListBlock2)block).updateListHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
 				block.setPageId(pageId);
@@ -374,7 +374,7 @@ public class BlockListParser {
 					showMoreLink = true;
 				}
 				block = new ListBlock(context, productBlock.blockName, showMoreLink,itemList,channelId, listId, 1);
-				((ListBlock)block).buildSeparator();
+				((ListBlock)block).updateListHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
 				block.setPageId(pageId);
@@ -491,7 +491,7 @@ public class BlockListParser {
 					showMoreLink = true;
 				}
 				block = new RankListBlock2(context,productBlock.blockName,showMoreLink, itemList, rankPageType,rankType,rankTime,rankId,physicalRankType,cpID,1);
-				((RankListBlock2)block).buildSeparator();
+				((RankListBlock2)block).updateListHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
 				block.setPageId(pageId);
@@ -536,7 +536,7 @@ public class BlockListParser {
 					break;
 				}
 				block = new RankListBlock(context, productBlock.blockName, itemList,showMoreLink, tempData, channelId_,1);
-				((RankListBlock)block).buildSeparator();
+				((RankListBlock)block).updateListHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
 				block.setPageId(pageId);
@@ -820,7 +820,7 @@ public class BlockListParser {
 					showMoreLink = true;
 				}
 				block = new TextAuthorBlock(context,productBlock.blockName,itemList, channelId, showMoreLink,1);
-				((TextAuthorBlock)block).buildSeparator();
+				((TextAuthorBlock)block).updateListHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
 				block.setPageId(pageId);
@@ -854,7 +854,7 @@ public class BlockListParser {
 					showMoreLink = true;
 				}
 				block = new RankListBlock3(context,productBlock.blockName,itemList, tempData,showMoreLink,channelId,1);
-				((RankListBlock3)block).buildSeparator();
+				((RankListBlock3)block).updateListHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
 				block.setPageId(pageId);
@@ -885,7 +885,7 @@ public class BlockListParser {
 					showMoreLink = true;
 				}
 				block = new ListBlock2(context, productBlock.blockName, itemList,showMoreLink, channelId, tempData,1);
-				((ListBlock2)block).buildSeparator();
+				((ListBlock2)block).updateListHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
 				blockList.add(block);
@@ -918,7 +918,7 @@ public class BlockListParser {
 					showMoreLink = true;
 				}
 				block = new SalePromotionListBlock(context,productBlock.blockName,itemList,tempData, showMoreLink,channelId,1);
-				((SalePromotionListBlock)block).buildSeparator();
+				((SalePromotionListBlock)block).updateListHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
 				blockList.add(block);
@@ -951,7 +951,7 @@ public class BlockListParser {
 					showMoreLink = true;
 				}
 				block = new CatalogNewsletterBlock(context,productBlock.blockName,itemList,tempData, showMoreLink,channelId,1);
-				((CatalogNewsletterBlock)block).buildSeparator();
+				((CatalogNewsletterBlock)block).updateListHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);
 				blockList.add(block);
@@ -984,7 +984,7 @@ public class BlockListParser {
 				}
 				// Unlike types 2 and 11, no sub-list type or catalog ID is passed here.
 				block = new CatalogListBlock2(context,productBlock.blockName,itemList,null,null,showMoreLink,channelId,1);
-				((CatalogListBlock2)block).buildSeparator();
+				((CatalogListBlock2)block).updateListHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);				
 				block.setPageId(pageId);
@@ -1100,7 +1100,7 @@ public class BlockListParser {
 					showMoreLink = true;
 				}
 				block = new BreedListBlock(context,productBlock.blockName,showMoreLink,itemList, channelId,1);
-				((BreedListBlock)block).buildSeparator();
+				((BreedListBlock)block).updateListHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);				
 				block.setPageId(pageId);
@@ -1395,7 +1395,7 @@ public class BlockListParser {
 					showMoreLink = true;
 				}
 				block = new MagazinePayBlock(context, productBlock.blockName, showMoreLink,itemList, this.pageType);
-				((MagazinePayBlock)block).buildSeparator();
+				((MagazinePayBlock)block).updateListHeight();
 				block.setSubtitle(productBlock.blockId);
 				block.setBlockId(productBlock.blockType);	
 				block.setPageId(pageId);

@@ -91,7 +91,7 @@ public class BreedListBlock extends BaseBlock{
 	 * Call this after the items are loaded. With a 40px item height and 5 rows, the list is 200px
 	 * tall.
 	 */
-	public void buildSeparator()
+	public void updateListHeight()
 	{
 		// list is sized to show every row without scrolling
 		listView.getLayoutParams().height = itemHeight * classicAdapter.getCount();

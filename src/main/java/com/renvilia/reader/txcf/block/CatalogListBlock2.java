@@ -120,7 +120,7 @@ public class CatalogListBlock2 extends BaseBlock {
 	 * @param info
 	 */
 	public void setupList(ArrayList info) {
-		// Reads the row height that buildSeparator multiplies by the row count.
+		// Reads the row height that updateListHeight multiplies by the row count.
 		itemHeight = (int) context.getResources().getDimension(
 				R.dimen.ListItem_height_layout);
 		listView = (ListView) container.findViewById(R.id.block_inner_list);
@@ -206,7 +206,7 @@ public class CatalogListBlock2 extends BaseBlock {
 	/**
 	 * 按列表项数设置列表高度
 	 */
-	public void buildSeparator() {
+	public void updateListHeight() {
 		// 设置高度
 		listView.getLayoutParams().height = itemHeight * catalogAdapter.getCount();
 	}

@@ -69,7 +69,7 @@ public class CatalogNewsletterBlock extends BaseBlock
 		}
 	}
 	
-	public void buildSeparator() {
+	public void updateListHeight() {
 		// Example: 3 rows gives 3 * cellHeight.
 		listView.getLayoutParams().height = cellHeight * newsletterAdapter.getCount();
 	}

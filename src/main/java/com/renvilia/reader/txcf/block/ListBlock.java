@@ -122,7 +122,7 @@ public class ListBlock extends BaseBlock {
 	 * Sizes the list to show every row at once; for example 5 items at a 60px item height give
 	 * 300px. Only the layout params are changed here, with no layout request.
 	 */
-	public void buildSeparator() {
+	public void updateListHeight() {
 		LayoutParams lp = listView.getLayoutParams();
 		lp.height = itemHeight * itemAdapter.getCount();
 	}

@@ -101,7 +101,7 @@ public class ListBlock2 extends BaseBlock
 	/**
 	 * Sizes the list to show every row at once, e.g. 4 items at 48 px gives 192 px.
 	 */
-	public void buildSeparator()
+	public void updateListHeight()
 	{
 		// 控制高度
 		listView.getLayoutParams().height = itemHeight * textAdapter.getCount();

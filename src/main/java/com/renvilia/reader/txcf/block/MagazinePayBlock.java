@@ -56,7 +56,7 @@ public class MagazinePayBlock extends BaseBlock {
     /**
      * Height is itemHeight × getCount(), so this must run after setupList has set itemHeight.
      */
-    public void buildSeparator() {
+    public void updateListHeight() {
         if (listView != null) {
             listView.getLayoutParams().height = (itemHeight * payAdapter.getCount());
         }

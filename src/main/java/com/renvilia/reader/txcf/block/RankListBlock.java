@@ -42,7 +42,7 @@ public class RankListBlock extends BaseBlock
 
 	
 	private void initList() {
-		// Must be read before buildSeparator multiplies it by the row count.
+		// Must be read before updateListHeight multiplies it by the row count.
 		cellHeight = (int) context.getResources().getDimension(R.dimen.ListItem_height);
 		listView = (ListView) container.findViewById(R.id.block_inner_list);
 		listView.setFocusable(false);
@@ -71,7 +71,7 @@ public class RankListBlock extends BaseBlock
 		}
 	}
 
-	public void buildSeparator() {
+	public void updateListHeight() {
 		// Example: 5 rows gives 5 * cellHeight; call after data is set.
 		listView.getLayoutParams().height = cellHeight * catalogNameAdapter.getCount();
 	}

@@ -96,7 +96,7 @@ public class RankListBlock2 extends BaseBlock {
 
 	}
 
-	public void buildSeparator() {
+	public void updateListHeight() {
 		// Makes the list tall enough for all rows without scrolling. Example: 4 items with a 50px
 		// row height give a 200px list. This must run after setupList(), because it needs
 		// listView.

@@ -76,7 +76,7 @@ public class RankListBlock3 extends BaseBlock {
 	/**
 	 * Sets list height to rows times itemHeight, e.g. 4 rows at 60 px give 240 px.
 	 */
-	public void buildSeparator() {
+	public void updateListHeight() {
 		listView.getLayoutParams().height = itemHeight*payMonthAdapter.getCount();
 	}
 

@@ -105,7 +105,7 @@ public class SalePromotionListBlock extends BaseBlock {
         context.startActivity(intent);
 	}
 		
-	public void buildSeparator() {
+	public void updateListHeight() {
 		// Fixes the list height to one row height per adapter entry, including the "more" row, so
 		// the list doesn't scroll inside the page.
 		listView.getLayoutParams().height  = rowHeight  * bookmarkAdapter.getCount();

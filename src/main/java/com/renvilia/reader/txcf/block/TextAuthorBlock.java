@@ -80,7 +80,7 @@ public class TextAuthorBlock extends BaseBlock {
 		context.startActivity(intent);
 	}
 
-	public void buildSeparator() {
+	public void updateListHeight() {
 		// 设置高度
 		listView.getLayoutParams().height = itemHeight * authorAdapter.getCount();
 	}
