@@ -56,7 +56,7 @@ public class BoutiqueMonthBlock extends BaseBlock {
 		this.minItems = minItems;
 		// Exposes the same adapter through the base field.
 		adapter = monthAdapter;
-		buildSeparator();
+		setupList();
 	}
 	
 	/**
@@ -88,7 +88,7 @@ public class BoutiqueMonthBlock extends BaseBlock {
 
 	}
 
-	public void buildSeparator() {
+	public void setupList() {
 		// Read before the first updateListHeight, which multiplies it by the row count.
 		cellHeight = (int) context.getResources().getDimension(R.dimen.ListItem_cover_height_layout);
 		listView.setFocusable(false);

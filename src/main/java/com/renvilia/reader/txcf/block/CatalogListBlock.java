@@ -48,7 +48,7 @@ public class CatalogListBlock extends BaseBlock {
 		// Both base-class adapter fields point to this block's CatalogAdapter.
 		adapter = catalogAdapter;
 		listAdapter = catalogAdapter;
-		buildSeparator();
+		setupList();
 	}
 
 	public CatalogListBlock(Context context, String title,
@@ -78,7 +78,7 @@ public class CatalogListBlock extends BaseBlock {
 	/**
 	 * Wires up the list; the itemHeight it reads is not used anywhere else here.
 	 */
-	public void buildSeparator() {
+	public void setupList() {
 		itemHeight = (int) context.getResources().getDimension(
 				R.dimen.ListItem_height_layout);
 

@@ -56,10 +56,10 @@ public class ChapterListBlock2 extends BaseBlock {
 		this.bigLogo = book.getLastTime();
 		this.chargeMode = book.getCpName();
 		this.chapters = data;
-		buildSeparator();
+		setupList();
 	}
 
-	private void buildSeparator() {
+	private void setupList() {
 
 		listView = (ListView) container.findViewById(R.id.block_inner_list);
 

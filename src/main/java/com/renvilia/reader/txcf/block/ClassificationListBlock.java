@@ -82,7 +82,7 @@ public class ClassificationListBlock extends BaseBlock {
 		this.upperLimit = upper;
 		this.lowerLimit = lower;
 		this.adapter = classifyAdapter;
-		buildSeparator();
+		setupList();
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class ClassificationListBlock extends BaseBlock {
 		fillLists(data);
 
 		ReaderPreferences2.init(this.context);
-		buildSeparator();
+		setupList();
 	}
 
 	public ClassificationListBlock(Context context, String title, boolean hidden,
@@ -225,7 +225,7 @@ public class ClassificationListBlock extends BaseBlock {
 	 * Reads the row height and attaches the adapter and listeners. It must run after listView and
 	 * classifyAdapter are set.
 	 */
-	public void buildSeparator() {
+	public void setupList() {
 		itemHeight = (int) context.getResources().getDimension(
 				R.dimen.ListItem_height);
 		listView.setFocusable(false);

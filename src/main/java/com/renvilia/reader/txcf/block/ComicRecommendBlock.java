@@ -34,10 +34,10 @@ public class ComicRecommendBlock extends BaseBlock {
 		super(context, title, enableMore,catalogId);
 		recommendAdapter = new ComicRecommendAdapter(this.context, itemList);
 		alertMessage = text;
-		buildSeparator();
+		setupList();
 	}
 
-	private void buildSeparator() {
+	private void setupList() {
 		itemHeight = (int) this.context.getResources().getDimension(
 				R.dimen.block_inner_list_recommend_item_height);
 

@@ -53,7 +53,7 @@ public class CoverNameSynopsisBlock extends BaseBlock {
 		maxItems = i;
 		minItems = j;
 		adapter = synopsisAdapter;
-		buildSeparator();
+		setupList();
 	}
 
 	public CoverNameSynopsisBlock(Context context, String name, boolean flag, ArrayList arraylist, String catalogId,
@@ -90,7 +90,7 @@ public class CoverNameSynopsisBlock extends BaseBlock {
 		context.startActivity(intent);
 	}
 
-	public void buildSeparator() {
+	public void setupList() {
 		coverHeight = (int) context.getResources().getDimension(R.dimen.ListItem_cover_height_layout);
 		listView.setFocusable(false);
 		listView.setOnScrollListener(scrollListener);

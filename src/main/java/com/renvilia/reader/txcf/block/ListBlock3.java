@@ -54,7 +54,7 @@ public class ListBlock3 extends BaseBlock {
 		this.maxCount = maxCount;
 		this.minCount = minCount;
 		adapter = shoppingAdapter;
-		buildSeparator();
+		setupList();
 	}
 
 	
@@ -74,7 +74,7 @@ public class ListBlock3 extends BaseBlock {
 		this.maxCount = maxCount;
 		this.minCount = minCount;
 		adapter = shoppingAdapter;
-		buildSeparator();
+		setupList();
 	}
 
 	
@@ -114,7 +114,7 @@ public class ListBlock3 extends BaseBlock {
 	 * Wires the list to the shopping adapter and item click listener; it is called from every
 	 * constructor and needs listView to be non-null.
 	 */
-	public void buildSeparator() {
+	public void setupList() {
 		rowHeight = (int) context.getResources().getDimension(R.dimen.ListItem_cover_height_layout);
 		listView.setFocusable(false);
 		listView.setOnScrollListener(scrollListener);

@@ -62,7 +62,7 @@ public class MixtureListBlock extends BaseBlock {
 		this.changeTitle = changeTitle;
 		// This must run after mixtureAdapter and scrollListener are assigned, because it hands
 		// both to listView.
-		buildSeparator();
+		setupList();
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class MixtureListBlock extends BaseBlock {
 	/**
 	 * Sets up the inner list view: sizes, listeners and adapter.
 	 */
-	public void buildSeparator() {
+	public void setupList() {
 		// coverHeight and itemHeight are stored here but are not read anywhere in this class.
 		coverHeight = (int) context.getResources().getDimension(
 				R.dimen.ListItem_cover_height_layout);

@@ -102,7 +102,7 @@ public class MoreActionView extends ScreenManager
             return null;
 
         // On refresh the accumulated items are dropped before new ones are added. Without this,
-        // refreshed data would be appended after the old list. Several cases then call buildSeparator
+        // refreshed data would be appended after the old list. Several cases then call setupList
         // on the block as well.
         if (isRefresh && (items != null) && !items.isEmpty())
         {
@@ -218,7 +218,7 @@ public class MoreActionView extends ScreenManager
                 BoutiqueMonthBlock block = (BoutiqueMonthBlock) listView;
                 if (isRefresh && (block != null))
                 {
-                    block.buildSeparator();
+                    block.setupList();
                 }
                 listView.adapter.notifyDataSetChanged();
             }
@@ -261,7 +261,7 @@ public class MoreActionView extends ScreenManager
                 ClassificationListBlock block = (ClassificationListBlock) listView;
                 if (isRefresh && (block != null))
                 {
-                    block.buildSeparator();
+                    block.setupList();
                 }
                 listView.adapter.notifyDataSetChanged();
             }
@@ -344,7 +344,7 @@ public class MoreActionView extends ScreenManager
                 }
                 if (isRefresh && (block != null))
                 {
-                    block.buildSeparator();
+                    block.setupList();
                 }
                 listView.adapter.notifyDataSetChanged();
             }
@@ -373,7 +373,7 @@ public class MoreActionView extends ScreenManager
                 CatalogListBlock block = (CatalogListBlock) listView;
                 if (isRefresh && (block != null))
                 {
-                    block.buildSeparator();
+                    block.setupList();
                 }
                 listView.adapter.notifyDataSetChanged();
                 // isFirstLoad is already false on this path, so setting it again changes nothing.
@@ -431,7 +431,7 @@ public class MoreActionView extends ScreenManager
                 SingleListBlock block = (SingleListBlock) listView;
                 if (isRefresh && (block != null))
                 {
-                    block.buildSeparator();
+                    block.setupList();
                 }
                 listView.adapter.notifyDataSetChanged();
             }
@@ -493,7 +493,7 @@ public class MoreActionView extends ScreenManager
                 SingleListBlock2 block = (SingleListBlock2) listView;
                 if (isRefresh && (block != null))
                 {
-                    block.buildSeparator();
+                    block.setupList();
                 }
                 listView.adapter.notifyDataSetChanged();
             }
@@ -572,7 +572,7 @@ public class MoreActionView extends ScreenManager
                 ListBlock3 block = (ListBlock3) listView;
                 if (isRefresh && (block != null))
                 {
-                    block.buildSeparator();
+                    block.setupList();
                 }
                 listView.adapter.notifyDataSetChanged();
             }
@@ -628,7 +628,7 @@ public class MoreActionView extends ScreenManager
                 SortedListBlock block = (SortedListBlock) listView;
                 if (isRefresh && (block != null))
                 {
-                    block.buildSeparator();
+                    block.setupList();
                 }
                 listView.adapter.notifyDataSetChanged();
             }
@@ -757,7 +757,7 @@ public class MoreActionView extends ScreenManager
                 items.add(listItemData);
             }
             // Type 2 is tracked by its own isFirstBatch flag, not by isFirstLoad. On refresh it
-            // hands the new items to setupList rather than calling buildSeparator.
+            // hands the new items to setupList(items) rather than the bare setupList() of other cases.
             if (isFirstBatch)
             {
                 listView = new CatalogListBlock2(this, "", items, null, null, false,
@@ -849,7 +849,7 @@ public class MoreActionView extends ScreenManager
                 CoverNameSynopsisBlock block = (CoverNameSynopsisBlock) listView;
                 if (isRefresh && (block != null))
                 {
-                    block.buildSeparator();
+                    block.setupList();
                 }
                 listView.adapter.notifyDataSetChanged();
             }

@@ -47,7 +47,7 @@ public class MoreListBlock extends BaseBlock
       this.listAdapter = this.textAdapter;
       this.catalogId = catalogId;
 
-      this.buildSeparator();
+      this.setupList();
    }
 
    public MoreListBlock(Context context, String title, boolean enableHeader, ArrayList items, String catalogId, View.OnClickListener onClickListener, AbsListView.OnScrollListener onScrollListener, int maxCount, int minCount, int pageStart, int loadedPage, String pageId, String blockId)
@@ -87,7 +87,7 @@ public class MoreListBlock extends BaseBlock
       this.context.startActivity(intent);
    }
 
-   public void buildSeparator()
+   public void setupList()
    {
       // itemHeight is read here but not used elsewhere in this class.
       this.itemHeight = (int)this.context.getResources().getDimension(R.dimen.ListItem_height_layout);

@@ -37,7 +37,7 @@ public class NameListView extends BaseBlock {
 		super(context, title, needShowMore, catalogId);
 
 		// The adapter reads maxCount and minCount from this block on every getCount call.
-		// buildSeparator attaches it to the list only after both are set.
+		// setupList attaches it to the list only after both are set.
 		rankAdapter = new RankItemAdapter(this, this.context, itemList, this.listView);
 		this.catalogId = catalogId;
 		this.scrollListener = scrollListener;
@@ -47,7 +47,7 @@ public class NameListView extends BaseBlock {
 
 		adapter = rankAdapter;
 
-		buildSeparator();
+		setupList();
 	}
 
 	public NameListView(Context context, String title, boolean needShowMore, ArrayList itemList, String catalogId,
@@ -56,7 +56,7 @@ public class NameListView extends BaseBlock {
 		this(context, title, needShowMore, itemList, catalogId, moreClickListener, scrollListener, maxCount, minCount,
 		        0);
 		// pageId and subtitle are set after the delegated constructor returns, so they are still
-		// unset while buildSeparator runs. subtitle carries the block ID sent as "blockID" and
+		// unset while setupList runs. subtitle carries the block ID sent as "blockID" and
 		// "BLOCK_ID_TAG".
 		this.pageId = pageID;
 		this.subtitle = blockID;
@@ -81,7 +81,7 @@ public class NameListView extends BaseBlock {
 		context.startActivity(intent);
 	}
 
-	public void buildSeparator() {
+	public void setupList() {
 		this.itemHeight = ((int) this.context.getResources().getDimension(R.dimen.ListItem_height_layout));
 		this.listView.setFocusable(false);
 		this.listView.setOnScrollListener(scrollListener);

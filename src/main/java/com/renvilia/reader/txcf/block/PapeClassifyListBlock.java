@@ -76,7 +76,7 @@ public class PapeClassifyListBlock extends BaseBlock{
 		
 		this.minCount = minCount;
 		adapter = itemAdapter;
-		buildSeparator();
+		setupList();
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class PapeClassifyListBlock extends BaseBlock{
 		context.startActivity(intent);
 	}
  
-	public void buildSeparator() {
+	public void setupList() {
 		// itemHeight is read from resources but not used within this class.
 		itemHeight = (int)context.getResources().getDimension(R.dimen.ListItem_height);
 		listView.setFocusable(false);

@@ -160,7 +160,7 @@ public class PapeClassifyView extends ScreenManager
 			{
 				if (listBlock != null)
 				{
-					listBlock.buildSeparator();
+					listBlock.setupList();
 				}
 			}
 			adapterPage.adapter.notifyDataSetChanged();

@@ -157,7 +157,7 @@ public class PaperMoreActionView extends ScreenManager {
 				// cast would throw ClassCastException.
 				MixtureListBlock temp = (MixtureListBlock) activeList;
 				if(refreshing && temp != null){
-					temp.buildSeparator();
+					temp.setupList();
 				}
 				activeList.adapter.notifyDataSetChanged();
 			}
@@ -193,7 +193,7 @@ public class PaperMoreActionView extends ScreenManager {
 			} else {
 				PapeClassifyListBlock temp = (PapeClassifyListBlock) activeList;
 				if(refreshing && temp != null){
-					temp.buildSeparator();
+					temp.setupList();
 				}
 				activeList.adapter.notifyDataSetChanged();
 			}
@@ -232,7 +232,7 @@ public class PaperMoreActionView extends ScreenManager {
 			} else {
 				PaperMoreListBlock temp = (PaperMoreListBlock) activeList;
 				if(refreshing && temp != null){
-					temp.buildSeparator();
+					temp.setupList();
 				}
 				activeList.adapter.notifyDataSetChanged();
 			}
@@ -259,7 +259,7 @@ public class PaperMoreActionView extends ScreenManager {
 			} else {
 				NameListView temp = (NameListView) activeList;
 				if(refreshing && temp != null){
-					temp.buildSeparator();
+					temp.setupList();
 				}
 				activeList.adapter.notifyDataSetChanged();
 			}

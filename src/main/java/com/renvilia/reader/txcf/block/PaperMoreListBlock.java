@@ -76,7 +76,7 @@ public class PaperMoreListBlock extends BaseBlock{
 		
 		this.minCount = minCount;
 		adapter = productAdapter;
-		buildSeparator();
+		setupList();
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class PaperMoreListBlock extends BaseBlock{
 		context.startActivity(intent);
 	}
  
-	public void buildSeparator() {
+	public void setupList() {
 		itemHeight = (int)context.getResources().getDimension(R.dimen.ListItem_cover_height_layout);
 		listView.setFocusable(false);
 		listView.setOnScrollListener(scrollListener);

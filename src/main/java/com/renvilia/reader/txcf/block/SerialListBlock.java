@@ -51,7 +51,7 @@ public class SerialListBlock extends BaseBlock {
         searchType = cont.getExpireTime();
         bizName = cont.getBizName();
         items = vlist;
-        buildSeparator();
+        setupList();
     }
 
     public SerialListBlock(Context context,OrderDetail cont,ArrayList vlist,boolean flag,String pageId,String BlockId) {
@@ -60,7 +60,7 @@ public class SerialListBlock extends BaseBlock {
         this.blockId = BlockId;
     }
     
-    private void buildSeparator() {
+    private void setupList() {
 
         listView = (ListView) container.findViewById(R.id.block_inner_list);
 

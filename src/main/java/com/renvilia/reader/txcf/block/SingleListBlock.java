@@ -62,7 +62,7 @@ public class SingleListBlock extends BaseBlock {
 		minItems = j;
 		adapter = correlationAdapter;
 		// Must run after the adapter is created, since it is handed to the list view here.
-		buildSeparator();
+		setupList();
 	}
 
 	public SingleListBlock(Context context, String name, boolean flag, ArrayList arraylist, String catalogId,
@@ -77,12 +77,12 @@ public class SingleListBlock extends BaseBlock {
 		maxItems = i;
 		minItems = j;
 		adapter = correlationAdapter;
-		buildSeparator();
+		setupList();
 	}
 
 	/**
 	 * pageId and subtitle are set after the delegated constructor, so they are still unset while
-	 * buildSeparator runs.
+	 * setupList runs.
 	 */
 	public SingleListBlock(Context context, String name, boolean flag, ArrayList arraylist, String catalogId,
 			View.OnClickListener onclicklistener, AbsListView.OnScrollListener onscrolllistener,
@@ -109,7 +109,7 @@ public class SingleListBlock extends BaseBlock {
 		context.startActivity(intent);
 	}
 
-	public void buildSeparator() {
+	public void setupList() {
 		coverHeight = (int) context.getResources().getDimension(R.dimen.ListItem_cover_height_layout);
 		listView.setFocusable(false);
 		listView.setOnScrollListener(scrollListener);

@@ -92,7 +92,7 @@ public class SingleListBlock2 extends BaseBlock {
 		this.maxCount = maxLen;
 		this.minCount = minLen;
 		this.adapter = itemAdapter;
-		buildSeparator();
+		setupList();
 	}
 
 	public SingleListBlock2(Context context, String title, boolean drawIcon, ArrayList items, String contentId,
@@ -110,7 +110,7 @@ public class SingleListBlock2 extends BaseBlock {
 		this.minCount = minLen;
 		this.adapter = itemAdapter;
 
-		buildSeparator();
+		setupList();
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class SingleListBlock2 extends BaseBlock {
 	/**
 	 * Build block list
 	 */
-	public void buildSeparator() {
+	public void setupList() {
 		blockHeight = (int) context.getResources().getDimension(R.dimen.magazine_reading_block_height_layout);
 		listItemHeight = (int) context.getResources().getDimension(R.dimen.ListItem_height_layout);
 		listView.setFocusable(false);

@@ -124,7 +124,7 @@ public class SortedListBlock extends BaseBlock {
 		this.maxCount = maxLen;
 		this.minCount = minLen;
 		this.adapter = columnAdapter;
-		buildSeparator();
+		setupList();
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class SortedListBlock extends BaseBlock {
 
 		// Preferences are loaded after getCatalogId has already been read above.
 		ReaderPreferences2.loadPreferences(this.context);
-		buildSeparator();
+		setupList();
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class SortedListBlock extends BaseBlock {
 	/**
 	 * Build block list
 	 */
-	public void buildSeparator() {
+	public void setupList() {
 		itemHeight = (int) context.getResources().getDimension(R.dimen.ListItem_height);
 		listView.setFocusable(false);
 		listView.setOnScrollListener(scrollListener);
