@@ -171,7 +171,7 @@ public class BookAbstractBlock extends BaseBlock
 	{
 		if (hasFewItems())
 		{
-		    buildSeparator();
+		    startDownload();
 		}
 		else
 		{
@@ -183,7 +183,7 @@ public class BookAbstractBlock extends BaseBlock
 	 * Starts the download directly. contentName, authorName and chargeMode stay null unless
 	 * setDownloadInfo was called first.
 	 */
-	public void buildSeparator()
+	public void startDownload()
 	{
 		Bundle params = new Bundle();
 		params.putBoolean("DOWNLOADFLAG", true);

@@ -88,10 +88,10 @@ public class BookAbstractBlock2 extends BaseBlock{
     }
 
 	/**
-	 * Starts the download through buildSeparator.
+	 * Starts the download through startDownload.
 	 */
 	final void downloadBook() {
-		buildSeparator();
+		startDownload();
 	}
 	
 	@Override
@@ -114,9 +114,9 @@ public class BookAbstractBlock2 extends BaseBlock{
 	}
 	
 	/**
-	 * Despite its name, this packs the book and chapter into a bundle and starts a download.
+	 * Packs the book and chapter into a bundle and starts a download.
 	 */
-	public void buildSeparator() {
+	public void startDownload() {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("DOWNLOADFLAG", true);
 		bundle.putString("CONTENTID", contentId);
