@@ -84,7 +84,7 @@ public class BoutiqueTwoButtonBlock extends TwoButtonTextBlock {
 	}
 	 
 	@Override
-	protected void buildSeparator()// 列表按钮，点击后显示不同block的列表
+	protected void showBlockList()// 列表按钮，点击后显示不同block的列表
 	{
 		Intent dis = new Intent(blockContext,BoutiqueMonthDetail_New.class);
 		dis.putExtra("TWO_BUTTON_TEXT_IMPL_BLOCK_BLACK_TAG", blockTitle);

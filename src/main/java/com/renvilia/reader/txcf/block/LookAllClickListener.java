@@ -19,6 +19,6 @@ class LookAllClickListener
     @Override
     public void onClick(View view)
     {
-        block.buildSeparator();
+        block.showBlockList();
     }
 }

@@ -20,7 +20,7 @@ import com.renvilia.reader.txcf.login.LoginCallback;
  */
 public abstract class TwoButtonTextBlock extends BaseBlock {
 
-	protected abstract void buildSeparator(); //列表按钮，点击后显示不同block的列表
+	protected abstract void showBlockList(); //列表按钮，点击后显示不同block的列表
 
 	protected abstract void showConfirmDialog(String desc); //点击按钮后的回调
 
