@@ -314,9 +314,9 @@ public class BookMoreWonderFul extends ScreenManager {
 			}
 
 			if (latestTag == 48) {
-				if(RecommendBookBlock.buildSeparator()!=null)
+				if(RecommendBookBlock.getCurrent()!=null)
 				{
-					RecommendBookBlock.buildSeparator().dismissProgress();
+					RecommendBookBlock.getCurrent().dismissProgress();
 				}
 				if ((status != null) && (!status.equalsIgnoreCase("0"))) {
 					Toast.makeText(this, CM_Utility.getErrorMessage(status),

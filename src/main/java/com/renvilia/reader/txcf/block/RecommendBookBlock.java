@@ -28,7 +28,7 @@ public class RecommendBookBlock extends BaseBlock
 	/**
 	 * Returns the most recently built block, or null before any has been built.
 	 */
-	public static RecommendBookBlock buildSeparator()
+	public static RecommendBookBlock getCurrent()
 	{
 		return current;
 	}
@@ -55,7 +55,7 @@ public class RecommendBookBlock extends BaseBlock
 		progressDialog.setMessage(blockContext.getString(R.string.boutique_reserve_progress_info));
 		progressDialog.setCancelable(true);
 		// The static current is overwritten by each new block, so only the last one is reachable
-		// through buildSeparator.
+		// through getCurrent.
 		current = this;
 		if(clickable)
 		{
