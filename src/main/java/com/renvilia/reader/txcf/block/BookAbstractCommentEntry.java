@@ -181,7 +181,7 @@ public class BookAbstractCommentEntry extends BaseBlock {
     /**
      * 留言等待
      */
-    public void buildSeparator() {
+    public void showSavingDialog() {
         progressDialog = ProgressDialogHelper.showDialog(hostContext, "", hostContext
                 .getString(R.string.modify_to_server), true, true, false);
     }
@@ -228,14 +228,14 @@ public class BookAbstractCommentEntry extends BaseBlock {
                     new CommentDialogClickListener(this));
             builder.show();
         } else if (physicalBook) {
-            buildSeparator();
+            showSavingDialog();
             CM_Utility
                     .sendRequest(
                             130,
                             ApiRequestBuilder.getInstance().buildSubmitContentXml(bookId, commentText),
                             ScreenType.PHYSICAL_BOOK_ABSTRACT);
         } else {
-            buildSeparator();
+            showSavingDialog();
             CM_Utility
                     .sendRequest(
                             61,
