@@ -31,10 +31,10 @@ public class AuthorRecommendBlock extends BaseBlock {
 		super(context, title, false);
 		this.catalogId = catalogId;
 		recommendAdapter = new BookRecommendAdapter(this.context, itemList);
-		buildSeparator();
+		setupGrid();
 	}
 
-	private void buildSeparator() {
+	private void setupGrid() {
 		rowHeight = (int) context.getResources().getDimension(R.dimen.AuthorBlock_row_height);
 		gridView = (BlockGridView) container.findViewById(R.id.classify_recommend_grid_view);
 		gridView.setFocusable(false);

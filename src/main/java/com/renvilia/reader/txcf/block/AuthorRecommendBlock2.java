@@ -37,14 +37,14 @@ public class AuthorRecommendBlock2 extends BaseBlock{
     	// Bind data into the widget
     	galleryAdapter = new CoverBlockAdapter(header, context, bookList);
     	this.bookType = bookType;
-        buildSeparator();
+        setupGallery();
     }
     
     /**
-     * This is separate from BaseBlock's private buildSeparator and runs after it. It sizes the
+     * This runs after BaseBlock's private buildSeparator. It sizes the
      * gallery, binds the adapter and wires the click listeners.
      */
-    private void buildSeparator()
+    private void setupGallery()
     {
     	Resources resources = context.getResources();
     	// Init gallery

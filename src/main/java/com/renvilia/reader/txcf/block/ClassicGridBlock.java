@@ -39,10 +39,10 @@ public class ClassicGridBlock extends BaseBlock {
 		titleAdapter = new BookTitleAdapter(this.context, itemList);
 		this.catalogId = catalogId;
 		
-		buildSeparator();
+		setupGrid();
 	}
 
-	private void buildSeparator() {
+	private void setupGrid() {
 		// Rows are two items wide, so the item count is rounded up to whole rows; for example 5
 		// items give 3 rows, and at a 40px row height the grid is 120px tall.
 		rowHeight = (int) context.getResources().getDimension(R.dimen.ClassicBlock_row_height);

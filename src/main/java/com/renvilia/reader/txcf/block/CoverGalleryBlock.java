@@ -35,7 +35,7 @@ public class CoverGalleryBlock extends BaseBlock
 			gallery = coverHelper.getGallery();
 			if (items.size()>3) { 
 				coverAdapter = new BreedLoopAdapter(Objects.requireNonNull(coverHelper),this.context,items);
-				buildSeparator();
+				setupGallery();
 			
 			} else {
 				smallAdapter = new BreedGalleryAdapter(Objects.requireNonNull(coverHelper),this.context,items,gallery);
@@ -45,7 +45,7 @@ public class CoverGalleryBlock extends BaseBlock
 
 	}
 	
-	private void buildSeparator()
+	private void setupGallery()
 	{
 
 		ViewGroup.LayoutParams params = gallery.getLayoutParams();

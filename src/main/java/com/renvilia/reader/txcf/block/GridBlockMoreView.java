@@ -22,16 +22,16 @@ public class GridBlockMoreView extends BaseBlock {
     String eventDataBlockId;
     
     /**
-     * The adapter is created before buildSeparator runs, because buildSeparator hands it to the
+     * The adapter is created before setupGrid runs, because setupGrid hands it to the
      * grid and reads its count.
      */
     public GridBlockMoreView(Context context, ArrayList items, String catalogId) {
         super(context, "", false);
         this.catalogId = catalogId;
         // The adapter must use this.context, the field the base constructor set, since
-        // buildSeparator relies on the same base state.
+        // setupGrid relies on the same base state.
         authorAdapter = new BookClassicAuthorAdapter(this, this.context, items);
-        buildSeparator();
+        setupGrid();
     }
     
     public GridBlockMoreView(Context context, ArrayList items, String catalogId,  String pageid, String blockId) {
@@ -40,7 +40,7 @@ public class GridBlockMoreView extends BaseBlock {
         eventDataBlockId = blockId;
     }
     
-    private void buildSeparator() {
+    private void setupGrid() {
         gridView = (BlockGridView) container.findViewById(R.id.grid_block_layout);
         gridView.setFocusable(false);
         gridView.setAdapter(authorAdapter);
@@ -56,7 +56,7 @@ public class GridBlockMoreView extends BaseBlock {
     
     @Override
     protected void initHeader() {
-        // Called from the base constructor, so the container exists before buildSeparator looks up
+        // Called from the base constructor, so the container exists before setupGrid looks up
         // the grid in it.
         container =(LinearLayout) inflater.inflate(R.layout.grid_block_view, null);
     }

@@ -29,13 +29,13 @@ public class ThreeCoverBlock extends BaseBlock
         // it. It is only ever assigned in initHeader.
         super(context, title, true, catalogId);
         gallery = blockView.getGallery();
-        // The adapter is built here but is only attached to the view in buildSeparator.
+        // The adapter is built here but is only attached to the view in setupGallery.
         adapter = new CoverBlockAdapter(blockView, this.context, arraylist);
         this.catalogId = catalogId;
-        buildSeparator();
+        setupGallery();
     }
 
-    private void buildSeparator()
+    private void setupGallery()
     {
         // Styles the gallery and attaches the adapter. It must run after adapter and catalogId are
         // set, because the click listener reads both.
