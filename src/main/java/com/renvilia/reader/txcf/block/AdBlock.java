@@ -89,10 +89,10 @@ public class AdBlock extends BaseBlock {
             itemInfo = (BlockItemInfo) adItems.get(0);
             adItems.add(itemInfo);
         }
-        // The placeholder must exist before buildSeparator, because buildPages puts it into every
+        // The placeholder must exist before setupPager, because buildPages puts it into every
         // ImageView.
         loadDefaultBitmap(getScreenWidth());
-        buildSeparator();
+        setupPager();
     }
 
     /**
@@ -184,7 +184,7 @@ public class AdBlock extends BaseBlock {
     public void onMoreClicked() {
     }
 
-    public void buildSeparator() {
+    public void setupPager() {
         // adCount is passed, not itemCount, so titles cycle through the real ads only.
         pageControl.bind(adItems, adCount);
         pageControl.setIndex(0);

@@ -126,11 +126,11 @@ public class AdvertBlock extends BaseBlock
 			adverts.add(firstAdvert);
 		}
 		
-		// The default image must be scaled before buildSeparator, because buildPages shows
+		// The default image must be scaled before setupPager, because buildPages shows
 		// defaultBitmap in every cover.
 		int imageWidth = computeImageWidth();
 		loadDefaultBitmap(imageWidth);
-		buildSeparator();
+		setupPager();
 		
 		this.pageId = pageId;
 		this.subtitle = subtitle;
@@ -275,7 +275,7 @@ public class AdvertBlock extends BaseBlock
 	 * FlingGallery; otherwise only the first page view is added. The indicator is shown only
 	 * together with the gallery.
 	 */
-	public void buildSeparator()
+	public void setupPager()
 	{
 	    this.pageIndicator.createDots(this.totalPages);
 	    this.pageIndicator.setCurrentPage(0);

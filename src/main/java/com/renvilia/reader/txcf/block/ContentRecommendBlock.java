@@ -149,7 +149,7 @@ public class ContentRecommendBlock extends BaseBlock
 
         // Needs handler, bitmapCache, pageIndicator and the view lists, so it must stay after
         // them.
-        buildSeparator();
+        setupPager();
         // pageId is overwritten with the block id after super has used the page id.
         this.pageId = BlockId;
 		this.subtitle = subtitle;
@@ -453,7 +453,7 @@ public class ContentRecommendBlock extends BaseBlock
 
     }
 
-    public void buildSeparator()
+    public void setupPager()
     {
         // A build failure is only logged; the gallery or single page is still attached with
         // whatever pages were built.
