@@ -38,7 +38,7 @@ public class BsBlock extends BaseBlock{
 		this.label = label;
 		this.detail = detail;
 		this.blockIdTag = blockId;
-    	buildSeparator();
+    	setupViews();
 	}
 	
 	@Override
@@ -53,7 +53,7 @@ public class BsBlock extends BaseBlock{
 		
 	}
 	
-	public void buildSeparator()
+	public void setupViews()
     {
 		iconView = (ImageView)container.findViewById(R.id.bs_block_icon);
 		iconShadowView = (ImageView)container.findViewById(R.id.bs_block_icon_shadow);
