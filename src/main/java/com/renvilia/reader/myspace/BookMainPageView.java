@@ -206,9 +206,9 @@ public class BookMainPageView extends BaseMainView {
 					contentLayout.addView(_block.getContentView());
 
 					if (_block instanceof SearchBlock) {
-						if (((SearchBlock) _block).buildSeparator() != null) {
+						if (((SearchBlock) _block).getKeyWordEdit() != null) {
 							searchInput = ((SearchBlock) _block)
-									.buildSeparator();
+									.getKeyWordEdit();
 						}
 					}
 				}
@@ -399,8 +399,8 @@ public class BookMainPageView extends BaseMainView {
 			for (int i = 0; i < blocks.size(); i++) {
 				if (blocks.get(i) != null) {
 					if (blocks.get(i) instanceof SearchBlock) {
-						if (((SearchBlock) blocks.get(i)).buildSeparator() != null) {
-							((SearchBlock) blocks.get(i)).buildSeparator()
+						if (((SearchBlock) blocks.get(i)).getKeyWordEdit() != null) {
+							((SearchBlock) blocks.get(i)).getKeyWordEdit()
 									.setFocusable(false);
 						}
 					}

@@ -603,13 +603,13 @@ public class BoutiqueMainPageActivity extends ScreenManager
             {
                 if(blocks.get(i)!=null && blocks.get(i) instanceof SearchBlock)
                 {
-                    if(((SearchBlock)blocks.get(i)).buildSeparator() != null)
+                    if(((SearchBlock)blocks.get(i)).getKeyWordEdit() != null)
                     {
-                        ((SearchBlock)blocks.get(i)).buildSeparator().setFocusable(false);
-                            InputMethodManager imm = (InputMethodManager)((SearchBlock)blocks.get(i)).buildSeparator().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        ((SearchBlock)blocks.get(i)).getKeyWordEdit().setFocusable(false);
+                            InputMethodManager imm = (InputMethodManager)((SearchBlock)blocks.get(i)).getKeyWordEdit().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                         imm.hideSoftInputFromWindow(((SearchBlock)blocks.get(i)).buildSeparator().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                     imm.hideSoftInputFromInputMethod(((SearchBlock)blocks.get(i)).buildSeparator().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                         imm.hideSoftInputFromWindow(((SearchBlock)blocks.get(i)).getKeyWordEdit().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                     imm.hideSoftInputFromInputMethod(((SearchBlock)blocks.get(i)).getKeyWordEdit().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 }
             }

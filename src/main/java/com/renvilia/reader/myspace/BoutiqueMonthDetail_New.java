@@ -527,8 +527,8 @@ public class BoutiqueMonthDetail_New extends ScreenManager {
         if (blocks != null) {
             for (int i = 0; i < blocks.size(); i++) {
                 if (blocks.get(i) != null && blocks.get(i) instanceof SearchBlock) {
-                    if (((SearchBlock) blocks.get(i)).buildSeparator() != null) {
-                        ((SearchBlock) blocks.get(i)).buildSeparator().setFocusable(false);
+                    if (((SearchBlock) blocks.get(i)).getKeyWordEdit() != null) {
+                        ((SearchBlock) blocks.get(i)).getKeyWordEdit().setFocusable(false);
                     }
                 }
             }

@@ -345,7 +345,7 @@ public class BoutiqueNewsletterDetail extends ScreenManager {
         } else if (requestCode == 30) {
             // The image has arrived, so the block is told to rebuild its layout.
             if (newsletterBlock != null) {
-                newsletterBlock.buildSeparator();
+                newsletterBlock.loadCachedImage();
             }
 
         }

@@ -30,7 +30,7 @@ public class GoodListBlock extends BaseBlock {
 		loadingDialog = new ProgressDialogHelper(context, false);
 		loadingDialog.setMessage(context.getString(R.string.boutique_reserve_progress_info));
 		loadingDialog.setCancelable(true);
-		buildSeparator();
+		setupList();
 	}
 
 	/**
@@ -44,13 +44,13 @@ public class GoodListBlock extends BaseBlock {
 		loadingDialog = new ProgressDialogHelper(context, false);
 		loadingDialog.setMessage(context.getString(R.string.boutique_reserve_progress_info));
 		loadingDialog.setCancelable(true);
-		buildSeparator();
+		setupList();
 	}
 	
 	/**
 	 * Needs container to exist, so initHeader must run in the base constructor before this.
 	 */
-	private void buildSeparator(){
+	private void setupList(){
 
 		goodList = (ListView) container.findViewById(R.id.block_inner_list_bookabstract);		
 		

@@ -35,10 +35,10 @@ public class LogisticsListBlock extends BaseBlock {
 		progressDialog = new ProgressDialogHelper(context, false);
 		progressDialog.setMessage(context.getString(R.string.boutique_reserve_progress_info));
 		progressDialog.setCancelable(true);
-		buildSeparator();
+		setupList();
 	}
 
-	private void buildSeparator() {
+	private void setupList() {
 		// The container must already exist here; initHeader runs from the base constructor before
 		// this.
 		listView = (ListView) container.findViewById(R.id.block_inner_list_bookabstract);

@@ -524,11 +524,11 @@ public class RankOtherPage extends ScreenManager {
         		// Hides the soft keyboard for any search block's view before the page leaves the
         		// screen.
         		if(blocks.get(i) != null&&(blocks.get(i) instanceof SearchBlock)){
-        			if (((SearchBlock)blocks.get(i)).buildSeparator() != null) {
-	        			((SearchBlock)blocks.get(i)).buildSeparator().setFocusable(false);
-	                    InputMethodManager imm = (InputMethodManager) ((SearchBlock)blocks.get(i)).buildSeparator().getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-	                    imm.hideSoftInputFromWindow(((SearchBlock)blocks.get(i)).buildSeparator().getWindowToken(), 2);
-	                    imm.hideSoftInputFromInputMethod(((SearchBlock)blocks.get(i)).buildSeparator().getWindowToken(), 2);
+        			if (((SearchBlock)blocks.get(i)).getKeyWordEdit() != null) {
+	        			((SearchBlock)blocks.get(i)).getKeyWordEdit().setFocusable(false);
+	                    InputMethodManager imm = (InputMethodManager) ((SearchBlock)blocks.get(i)).getKeyWordEdit().getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
+	                    imm.hideSoftInputFromWindow(((SearchBlock)blocks.get(i)).getKeyWordEdit().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+	                    imm.hideSoftInputFromInputMethod(((SearchBlock)blocks.get(i)).getKeyWordEdit().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         			}
         		}
         	}

@@ -175,16 +175,16 @@ public class NewsletterDetailBlock extends BaseBlock
 	 * Loads the cached image file; the name comes from the image url via CM_Utility, and nothing
 	 * is set when the url is null.
 	 */
-	public void buildSeparator()
+	public void loadCachedImage()
 	{
-		String context = CM_Utility.getImageCachePath();
+		String cachePath = CM_Utility.getImageCachePath();
 
 		imageView = (ImageView) container.findViewById(R.id.bndetail_image);
 		
-		String category = newsletter.getNewsImage();
-		if (category != null)
+		String imageUrl = newsletter.getNewsImage();
+		if (imageUrl != null)
 		{
-			String filePath = context + CM_Utility.getImageFileName(category);
+			String filePath = cachePath + CM_Utility.getImageFileName(imageUrl);
 			imageView.setImageURI(Uri.parse(filePath));
 		}
 	}

@@ -330,7 +330,7 @@ public class SearchBlock extends BaseBlock implements AdapterView.OnItemSelected
     public void onMoreClicked() {
     }
 
-    public EditText buildSeparator() {
+    public EditText getKeyWordEdit() {
         return keyWordEdit;
     }
 

@@ -27,13 +27,13 @@ public class PhysicalBookContent extends BaseBlock {
 	 *            书籍
 	 */
 	public PhysicalBookContent(Context context, ContentInfo2 _book) {
-		// The base constructor inflates the layout through initHeader before buildSeparator reads
+		// The base constructor inflates the layout through initHeader before bindDetails reads
 		// container.
 		super(context, false);
 		this.context = context;
 		book = _book;
 		// Called before the category fields are set by the other constructor.
-		buildSeparator();
+		bindDetails();
 	}
 
 	/** 分类与子分类 */
@@ -69,7 +69,7 @@ public class PhysicalBookContent extends BaseBlock {
 	/**
 	 * 加载相关数据
 	 */
-	private void buildSeparator() {
+	private void bindDetails() {
 
 		// A NullPointerException here is swallowed, and the views after it keep their layout
 		// defaults.

@@ -171,8 +171,8 @@ public class MemberZoneHelper extends BaseMainView {
                 BaseBlock block = (BaseBlock) iter.next();
                 if (block != null) {
                     contentLayout.addView(block.getContentView());
-                    if (block instanceof SearchBlock && ((SearchBlock) block).buildSeparator() != null) {
-                        inputView = ((SearchBlock) block).buildSeparator();
+                    if (block instanceof SearchBlock && ((SearchBlock) block).getKeyWordEdit() != null) {
+                        inputView = ((SearchBlock) block).getKeyWordEdit();
                     }
                 }
             }
@@ -410,8 +410,8 @@ public class MemberZoneHelper extends BaseMainView {
             for (int i = 0; i < blocks.size(); i++) {
                 if (blocks.get(i) != null
                         && blocks.get(i) instanceof SearchBlock
-                        && ((SearchBlock) blocks.get(i)).buildSeparator() != null) {
-                    ((SearchBlock) blocks.get(i)).buildSeparator().setFocusable(false);
+                        && ((SearchBlock) blocks.get(i)).getKeyWordEdit() != null) {
+                    ((SearchBlock) blocks.get(i)).getKeyWordEdit().setFocusable(false);
                 }
             }
         }
