@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -35,6 +36,7 @@ import com.renvilia.reader.myspace.mnpaper.MnPaperPicture;
 import com.renvilia.reader.myspace.mnpaper.MnPaperPictureNew;
 import com.renvilia.reader.myspace.mnpaper.MnPaperReader;
 import com.renvilia.reader.myspace.mnpaper.MnPaperRichReader;
+import com.renvilia.reader.myspace.mnpaper.MnPaperUrlUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -710,7 +712,9 @@ public class JSWebView extends BPlusCWebView {
 	public void loadUrl(String url) {
 
 		if (!url.equalsIgnoreCase("") && !url.startsWith("javascript:")
-				&& !url.contains("tokenid"))
+				&& !url.contains("tokenid")
+				&& (CM_Utility.getServerHost().equalsIgnoreCase(Uri.parse(url).getEncodedAuthority())
+						|| url.startsWith(MnPaperUrlUtil.buildUrl(null))))
 			url = updateURLWithToken(url);
 
 		// 日志中隐藏token

@@ -151,6 +151,24 @@ public class NewsPaperViewTest {
         }
     }
 
+    /** A signed-in reader's clips page gets his token; a link from it to another site does not. */
+    @Test
+    public void aLinkToAnotherSiteIsOpenedWithoutTheReadersToken() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            Loading loading = ScreenRun.signIn("13800000001", "reader1");
+            ScreenRun.touch(ScreenRun.byText(loading.getWindow().getDecorView(), "报纸剪报"));
+            WebView clips = waitForPage(loading);
+            String url = shadowOf(clips).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("http://" + server.getHost() + "/paper/clips") && url.contains("tokenid="));
+            shadowOf(clips).getWebViewClient().shouldOverrideUrlLoading(clips, "http://news.example/story?id=3");
+            url = shadowOf(clips).getLastLoadedUrl();
+            assertTrue(url, url.equals("http://news.example/story?id=3"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
     /**
      * A reader opens an issue from the shelf's clips: its 评论 page takes his comment and lists it;
      * its 分享 page shows what it shares, and keeps what he sends for him.
