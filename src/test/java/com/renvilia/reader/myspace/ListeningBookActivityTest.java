@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ContentServer;
 
@@ -89,6 +91,29 @@ public class ListeningBookActivityTest {
             ScreenRun.touch(reader.findViewById(R.id.prev_image));
             shown = ScreenRun.shown(reader, "第一集 雨夜");
             assertTrue(shown, shown.contains("第一集 雨夜") && waitFor(() -> playing(reader)));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** With too little room in the storage, the player says how much it needs. */
+    @Test
+    public void tooLittleRoomIsTold() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 65536, 100, 100);
+        ReflectionHelpers.setStaticField(StreamDownloadHelper.class, "instance", null);
+        try {
+            ScreenRun.signIn("13800000001", "reader1");
+            server.setPaid("13800000001", "5001_2");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class)
+                    .putExtra("CONTENT_ID_TAG", "5001");
+            BookAbstract book = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
+            ScreenRun.shown(book, "第一集 雨夜");
+            ScreenRun.touch(book.findViewById(R.id.bookabstract_operation_readonline));
+            ScreenRun.next(book, ListeningBookActivity.class);
+            String told = RuntimeEnvironment.getApplication().getString(R.string.no_free_space_listenbook_prev) + "10M";
+            assertTrue(ShadowToast.getTextOfLatestToast(), waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                    && ShadowToast.getTextOfLatestToast().startsWith(told)));
         } finally {
             ScreenRun.stop(server);
         }

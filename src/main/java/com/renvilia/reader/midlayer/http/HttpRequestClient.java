@@ -474,10 +474,11 @@ public class HttpRequestClient {
 	}
 
 	/**
-	 * Throws NullPointerException if called before any sendRequest, since httpMethod is still
-	 * null.
+	 * Does nothing if called before any sendRequest, since there is no request to abort.
 	 */
 	public void abort() {
+		if (this.httpMethod == null)
+			return;
 		switch (this.httpMethod) {
 		case HTTP_GET:
 			getRequest.abort();
