@@ -22,7 +22,7 @@ class CommentIssueRenrenToggleListener implements View.OnClickListener {
 			issue.renrenLogo.setBackgroundDrawable(issue.getResources().getDrawable(R.drawable.share_weibo_renren));
 			issue.inputEdit.setHint(issue.getString(R.string.comment_issue_hint) + issue.getString(R.string.comment_issue_renren_hint));
 		} else {
-			// Turning Renren off leaves shareName at "5".
+			issue.shareName = "";
 			issue.renrenLogo.setBackgroundDrawable(issue.getResources().getDrawable(R.drawable.share_weibo_renren_unclick));
 			issue.inputEdit.setHint(issue.getString(R.string.comment_issue_hint));
 		}

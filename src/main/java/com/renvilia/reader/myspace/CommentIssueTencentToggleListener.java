@@ -22,7 +22,7 @@ class CommentIssueTencentToggleListener implements View.OnClickListener {
 			issue.tencentLogo.setBackgroundDrawable(issue.getResources().getDrawable(R.drawable.share_weibo_tencent));
 			issue.inputEdit.setHint(issue.getString(R.string.comment_issue_hint) + issue.getString(R.string.comment_issue_tencent_hint));
 		} else {
-			// Turning Tencent off leaves shareName at "3", unlike Sina and Kaixin.
+			issue.shareName = "";
 			issue.tencentLogo.setBackgroundDrawable(issue.getResources().getDrawable(R.drawable.share_weibo_tencent_unclick));
 			issue.inputEdit.setHint(issue.getString(R.string.comment_issue_hint));
 		}

@@ -70,4 +70,27 @@ public class CommentMainScreenTest {
             ScreenRun.stop(server);
         }
     }
+
+    /** Tencent sharing switched on and off again: the posted comment is only confirmed, not offered for sharing. */
+    @Test
+    public void aCommentWithTencentSwitchedOffAgainIsNotShared() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            ScreenRun.signIn("13800000001", "reader1");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentIssue.class);
+            intent.putExtra("CONTENTID", "1001");
+            CommentIssue issue = Robolectric.buildActivity(CommentIssue.class, intent).setup().get();
+            ScreenRun.touch(issue.findViewById(R.id.comentissue_tencent_logo));
+            ScreenRun.touch(issue.findViewById(R.id.comentissue_tencent_logo));
+            ScreenRun.type(issue.findViewById(R.id.commentissue_info), "一口气读完了。");
+            ScreenRun.touch(issue.findViewById(R.id.commentissue_issue));
+            for (int i = 0; i < 20 && !issue.isFinishing(); i++) {
+                ScreenRun.shown(issue);
+            }
+            assertEquals("评论发表成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(issue.isFinishing());
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
 }
