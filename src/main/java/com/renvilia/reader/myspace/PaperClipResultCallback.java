@@ -3,8 +3,7 @@ package com.renvilia.reader.myspace;
 import com.renvilia.reader.wlan.StateCallback;
 
 /**
- * After a connection state check succeeds, only request code 86 triggers the catalog request
- * again.
+ * After a connection state check succeeds, the catalog request (code 147) is sent again.
  */
 class PaperClipResultCallback implements StateCallback
 {
@@ -25,7 +24,7 @@ class PaperClipResultCallback implements StateCallback
     {
 	if ( success )
 	{
-	    if ( requestCode == 86 )
+	    if ( requestCode == 147 )
 	    {
 		view.requestCatalogs();
 	    }
