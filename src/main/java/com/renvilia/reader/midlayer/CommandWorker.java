@@ -17,7 +17,7 @@ public class CommandWorker implements Runnable {
 	private int requestId;
 	private String key;
 	private String fileName;
-	private DownloadState state;
+	private DownloadState state = DownloadState.CM_LOCALFILE_HANDLED;
 	/**
 	 * Static, so at most one worker thread exists across all instances; startThread does nothing
 	 * while one is running.
@@ -147,8 +147,7 @@ public class CommandWorker implements Runnable {
 				break;
 			case 2004:
 				fileStore.describe(this.fileName);
-				// state is set only for 2004; for other commands it keeps its last value, and if
-				// still null the ordinal() call throws.
+				// state is set only for 2004; other commands send the value it already holds.
 				state = DownloadState.CM_LOCALFILE_HANDLED;
 				isFinished();
 				break;

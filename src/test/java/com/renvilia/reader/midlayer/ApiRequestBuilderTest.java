@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -42,5 +43,19 @@ public class ApiRequestBuilderTest {
         assertEquals("/portalapi?contentId=1002", builder.buildPresentBookUrl("1002"));
         assertEquals("/portalapi?contentId=1002", builder.buildContentOnlyUrl("1002"));
         assertEquals("/portalapi?type=2", builder.buildUnbindWeiboRequest("2"));
+    }
+
+    /** A queued remove, as the first command of a fresh worker, still answers the screen that asked. */
+    @Test
+    public void aFirstRemoveAnswersItsScreen() throws Exception {
+        CM_Utility.sendHandlerMessage(0, DownloadState.CM_LOCALFILE_HANDLED.ordinal(), null, null, null);
+        ShadowLooper.idleMainLooper();
+        new CommandWorker();
+        ApiRequestBuilder.dispatchRequest(178, null, ScreenType.MAIN_SCREEN, false, null, null);
+        for (int i = 0; i < 100 && ShadowLooper.shadowMainLooper().isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(ShadowLooper.shadowMainLooper().isIdle());
+        ShadowLooper.idleMainLooper();
     }
 }
