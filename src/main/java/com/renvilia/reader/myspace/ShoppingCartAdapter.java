@@ -120,11 +120,11 @@ final class ShoppingCartAdapter extends BaseAdapter {
 			holder.button = (Button)convertView.findViewById(R.id.shoppingcart_content_listview_item_button_remove);
 			holder.nameView = (TextView)convertView.findViewById(R.id.shoppingcart_content_listview_item_good_num);
 			holder.button.setVisibility(View.GONE);
-			holder.picker.setOnChangeListener(new PickerValueListener(this,items,position));
 			holder.picker.setEditable(false);
 		} else {
 			holder = (PickerViewHolder) convertView.getTag();
 		}
+		holder.picker.setOnChangeListener(new PickerValueListener(this,items,position));
 		// Set on every call so recycled rows always carry their holder.
 		convertView.setTag(holder);
 		bindItem(holder, itemObject, position);
