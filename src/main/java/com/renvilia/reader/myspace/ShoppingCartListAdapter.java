@@ -87,14 +87,13 @@ class ShoppingCartListAdapter extends BaseAdapter {
             currentHolder.priceView = (TextView)convertView.findViewById(R.id.shoppingcart_content_listview_item_price);
             currentHolder.quantityPicker = (NumberPicker)convertView.findViewById(R.id.shoppingcart_content_listview_item_numberpicker);
             currentHolder.removeButton = (Button)convertView.findViewById(R.id.shoppingcart_content_listview_item_button_remove);
-            // The listeners capture the position only when the row is first inflated, so a
-            // recycled view keeps the position it was created with.
-            currentHolder.removeButton.setOnClickListener(new RemoveItemClickListener(this, items, position, listView));
-            currentHolder.quantityPicker.setOnValueChangeListener(new QuantityChangeListener(this, items, position));
 
         } else {
         	currentHolder = (ItemViewHolder)convertView.getTag();
         }
+        // The listeners are made on every bind, so a recycled view acts on the position it shows.
+        currentHolder.removeButton.setOnClickListener(new RemoveItemClickListener(this, items, position, listView));
+        currentHolder.quantityPicker.setOnValueChangeListener(new QuantityChangeListener(this, items, position));
         // Stores the holder so that a recycled convertView can get it back through getTag.
         convertView.setTag(currentHolder);
         bindItemView(currentHolder, item, position, convertView);
