@@ -101,11 +101,14 @@ public class WLanSetMySecurity extends SuperAbstractActivity implements
 		});
 		
 		
-		// Skipping the security question goes straight to the end screen without sending anything.
+		// Skipping the security question goes straight to the end screen without sending anything,
+		// with an empty question and answer for it to show.
 		passCommitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent i = new Intent(WLanSetMySecurity.this, WLanRegisterEnd.class);		
+				i.putExtra("question", "");
+				i.putExtra("answner", "");
 				instance.startActivity(i);
 				finish();
 			}

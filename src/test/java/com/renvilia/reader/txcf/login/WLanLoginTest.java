@@ -80,6 +80,21 @@ public class WLanLoginTest {
         }
     }
 
+    /** A new reader who skips the security question is told he registered, with no question or answer shown. */
+    @Test
+    public void skippingTheSecurityQuestionShowsNoNull() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            WLanSetMySecurity security = register(server, "reader_skip");
+            ScreenRun.touch(security.findViewById(R.id.passcommit_button));
+            WLanRegisterEnd end = ScreenRun.next(security, WLanRegisterEnd.class);
+            String shown = ScreenRun.shown(end);
+            assertTrue(shown, shown.contains("密保问题：") && !shown.contains("null"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
     /**
      * A reader refused for a wrong password registers a new account from the sign-in
      * screen, with the code shown to him.
