@@ -3,7 +3,7 @@ package com.renvilia.reader.myspace.mnpaper;
 import java.util.TimerTask;
 
 /**
- * Timer task that destroys the picture's view and drops it; it runs on the timer thread.
+ * Timer task that destroys the picture's view and drops it on the UI thread.
  */
 class PictureDestroyTask extends TimerTask {
 	
@@ -15,7 +15,12 @@ class PictureDestroyTask extends TimerTask {
 
 	@Override
 	public void run() {
-		picture.webView.destroy();
-		picture.webView = null;
+		picture.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				picture.webView.destroy();
+				picture.webView = null;
+			}
+		});
 	}
 }

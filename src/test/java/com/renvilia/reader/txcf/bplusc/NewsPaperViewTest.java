@@ -1,17 +1,22 @@
 package com.renvilia.reader.txcf.bplusc;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.renvilia.reader.myspace.Loading;
 import com.renvilia.reader.myspace.R;
+import com.renvilia.reader.myspace.mnpaper.MnPaperPicture;
 import com.renvilia.reader.myspace.mnpaper.MnPaperReader;
 import com.renvilia.reader.txcf.ScreenRun;
 import com.renvilia.reader.txcf.login.WLanLogin;
@@ -28,7 +33,9 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -201,6 +208,23 @@ public class NewsPaperViewTest {
         } finally {
             ScreenRun.stop(server);
         }
+    }
+
+    /**
+     * A closed picture's web view is let go once the zoom controls have gone, on the main thread:
+     * the test holds the main thread meanwhile, so nothing may destroy it before the looper runs.
+     */
+    @Test
+    public void aClosedPicturesWebViewIsDestroyedOnTheMainThread() throws Exception {
+        ActivityController<MnPaperPicture> controller = Robolectric.buildActivity(MnPaperPicture.class,
+                new Intent().putExtra("URL", "http://localhost/paper/picture/1")).setup();
+        WebView web = controller.get().webView;
+        controller.pause().stop().destroy();
+        Thread.sleep(ViewConfiguration.getZoomControlsTimeout() + 1000);
+        assertFalse("destroyed off the main thread", shadowOf(web).wasDestroyCalled());
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(web).wasDestroyCalled());
+        assertNull(controller.get().webView);
     }
 
     /** The page that a form's post to the address answers. */
