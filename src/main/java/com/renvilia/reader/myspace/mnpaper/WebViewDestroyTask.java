@@ -15,8 +15,15 @@ class WebViewDestroyTask extends TimerTask
 	@Override
 	public void run()
 	{
-		// Runs on the Timer thread; webView is null after it runs, so a second run would throw.
-		picture.webView.destroy();
-		picture.webView = null;
+		// Posts to the UI thread; webView is null after it runs, so a second run would throw.
+		picture.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				picture.webView.destroy();
+				picture.webView = null;
+			}
+		});
 	}
 }

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import com.renvilia.reader.myspace.Loading;
 import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.myspace.mnpaper.MnPaperPicture;
+import com.renvilia.reader.myspace.mnpaper.MnPaperPictureNew;
 import com.renvilia.reader.myspace.mnpaper.MnPaperReader;
 import com.renvilia.reader.txcf.ScreenRun;
 import com.renvilia.reader.txcf.login.WLanLogin;
@@ -218,6 +219,20 @@ public class NewsPaperViewTest {
     public void aClosedPicturesWebViewIsDestroyedOnTheMainThread() throws Exception {
         ActivityController<MnPaperPicture> controller = Robolectric.buildActivity(MnPaperPicture.class,
                 new Intent().putExtra("URL", "http://localhost/paper/picture/1")).setup();
+        WebView web = controller.get().webView;
+        controller.pause().stop().destroy();
+        Thread.sleep(ViewConfiguration.getZoomControlsTimeout() + 1000);
+        assertFalse("destroyed off the main thread", shadowOf(web).wasDestroyCalled());
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(web).wasDestroyCalled());
+        assertNull(controller.get().webView);
+    }
+
+    /** The same for the picture screen that pages between pictures. */
+    @Test
+    public void aClosedPagedPicturesWebViewIsDestroyedOnTheMainThread() throws Exception {
+        ActivityController<MnPaperPictureNew> controller = Robolectric.buildActivity(MnPaperPictureNew.class,
+                new Intent().putExtra("PICURL", "http://localhost/paper/picture/1")).setup();
         WebView web = controller.get().webView;
         controller.pause().stop().destroy();
         Thread.sleep(ViewConfiguration.getZoomControlsTimeout() + 1000);
