@@ -385,10 +385,10 @@ public class testInnerService extends Service
 					NotificationHelper.showDownloadNotification(this, task, 3, com.renvilia.reader.txcf.common.NotificationType.NOTIFICATION_DOWNLOAD);
 					pos = i;
 				}
-				}
 				if(info.status == DownloadState.CM_DOWNLOAD_ERROR_CONNECT)
 				{
 					task.screenDensity=1;
+				}
 				}
                 updateRecord(task);
               (BookDownloadManager.getInstance(null)).updateBookShelf(task);

@@ -15,6 +15,10 @@ import android.widget.GridView;
 
 import com.renvilia.reader.data.model.ReaderSettings;
 import com.renvilia.reader.midlayer.CM_Utility;
+import com.renvilia.reader.midlayer.CommandType;
+import com.renvilia.reader.midlayer.DownloadNoticeWithInfo;
+import com.renvilia.reader.midlayer.DownloadState;
+import com.renvilia.reader.midlayer.ScreenType;
 import com.renvilia.reader.txcf.ScreenRun;
 import com.renvilia.reader.txcf.book.BookReader;
 import com.renvilia.reader.txcf.bookabstract.BookAbstract;
@@ -229,6 +233,40 @@ public class BookDownloadTest {
             assertEquals(1, record.screenDensity);
             assertEquals(part.getPath(), record.fontName);
             part.delete();
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** A download that cannot connect is paused; the download waiting behind it stays waiting. */
+    @Test
+    public void aDownloadThatCannotConnectLeavesTheOneWaitingBehindIt() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            testInnerService downloads = Robolectric.buildService(testInnerService.class).create().get();
+            // a new process: the last test's downloads are gone with it
+            testInnerService.getDownloadList().clear();
+            ReaderSettings failed = new ReaderSettings();
+            failed.channel = "山城夜雨  ( 林青 )";
+            failed.userAgent = "1001";
+            failed.brand = "1";
+            failed.theme = "http://127.0.0.1:1/download/1001";
+            failed.appVersion = downloads.insertRecord(failed);
+            ReaderSettings waiting = new ReaderSettings();
+            waiting.channel = "夜读时光";
+            waiting.userAgent = "5001";
+            waiting.brand = "5";
+            waiting.theme = "http://127.0.0.1:1/audio/5001_1";
+            waiting.appVersion = downloads.insertRecord(waiting);
+            testInnerService.getDownloadList().add(failed);
+            testInnerService.getDownloadList().add(waiting);
+            // the downloader's notice of the first one's failed connection, as its dispatcher hands it on
+            downloads.onDownloadEvent(new DownloadNoticeWithInfo(CommandType.CM_DOWNLOAD_START,
+                    DownloadState.CM_DOWNLOAD_ERROR_CONNECT, ScreenType.SERVICE_TEST, failed.theme));
+            assertEquals(1, failed.screenDensity);
+            assertEquals(0, waiting.screenDensity);
+            testInnerService.getDownloadList().remove(failed);
+            testInnerService.getDownloadList().remove(waiting);
         } finally {
             ScreenRun.stop(server);
         }
