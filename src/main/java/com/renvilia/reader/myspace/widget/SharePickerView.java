@@ -22,9 +22,9 @@ public class SharePickerView extends View
 	private static final int[] gradientColors = {	0xaa18d7fe,
 													0xaaffffff };
 	/**
-	 * 分享按钮左右摆放位置：边缘和在屏幕起始边
+	 * 分享按钮左右摆放位置：边缘和在屏幕起始边；默认在屏幕起始边
 	 */
-	private PickerEdge edge;
+	private PickerEdge edge = PickerEdge.BEGIN;
 
 	private Paint fillPaint;
 
@@ -94,8 +94,6 @@ public class SharePickerView extends View
 		int argCenterTriangleHeight = (int) (height * outlineTriangleScale);
 
 		outlinePath = new Path();
-		// edge is never assigned in the shown code; switching on a null enum throws
-		// NullPointerException, so it must be set before inflation finishes.
 		switch (edge)
 		{
 		case BEGIN:

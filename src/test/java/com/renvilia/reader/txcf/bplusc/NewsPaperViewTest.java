@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import com.renvilia.reader.myspace.R;
 import com.renvilia.reader.myspace.mnpaper.MnPaperPicture;
 import com.renvilia.reader.myspace.mnpaper.MnPaperPictureNew;
 import com.renvilia.reader.myspace.mnpaper.MnPaperReader;
+import com.renvilia.reader.myspace.widget.SharePickerView;
 import com.renvilia.reader.txcf.ScreenRun;
 import com.renvilia.reader.txcf.login.WLanLogin;
 import com.renvilia.reader.txcf.mainscreen.MainScreen;
@@ -28,6 +31,8 @@ import java.net.HttpURLConnection;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -240,6 +246,23 @@ public class NewsPaperViewTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(web).wasDestroyCalled());
         assertNull(controller.get().webView);
+    }
+
+    /** A share picker from a layout, as the inflater finishes it, draws its outline. */
+    @Test
+    public void aSharePickerFromALayoutDrawsItsOutline() {
+        SharePickerView picker = new SharePickerView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        ReflectionHelpers.callInstanceMethod(picker, "onFinishInflate");
+        picker.layout(0, 0, 35, 57);
+        final List<Path> drawn = new ArrayList<Path>();
+        picker.draw(new Canvas(Bitmap.createBitmap(35, 57, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                drawn.add(path);
+            }
+        });
+        // its fill, then its stroke
+        assertTrue(drawn.toString(), drawn.size() == 2 && !drawn.get(0).isEmpty());
     }
 
     /** The page that a form's post to the address answers. */
