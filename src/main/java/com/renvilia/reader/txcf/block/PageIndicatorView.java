@@ -173,8 +173,8 @@ public class PageIndicatorView extends LinearLayout {
 		.getSystemService(Context.WINDOW_SERVICE);
 		final Display defaultDisplay = windowManager.getDefaultDisplay();
 		float otherRight = context.getResources().getDimension(R.dimen.advertsing_image_other_right_padding);
-		float fristRight = context.getResources().getDimension((int) (2.1312969E09F - otherRight));
-		float imageWidth = (defaultDisplay.getWidth()-context.getResources().getDimension((int) (2.1312969E09F - fristRight)))/2;
+		float fristRight = context.getResources().getDimension(R.dimen.advertsing_image_frist_right_padding);
+		float imageWidth = (defaultDisplay.getWidth()-otherRight-fristRight*2)/2;
 		
 		LayoutParams layoutParams;
 		layoutParams = new LayoutParams((int)imageWidth, LayoutParams.WRAP_CONTENT);	

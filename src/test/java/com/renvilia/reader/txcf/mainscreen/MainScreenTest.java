@@ -3,6 +3,7 @@ package com.renvilia.reader.txcf.mainscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,8 +19,11 @@ import com.renvilia.reader.myspace.SearchResult;
 import com.renvilia.reader.txcf.ScreenRun;
 import com.renvilia.reader.txcf.bookabstract.BookAbstract;
 import com.renvilia.reader.txcf.bookabstract.PhysicalBookAbstract;
+import com.renvilia.reader.txcf.block.BlockItemInfo;
+import com.renvilia.reader.txcf.block.ContentRecommendBlock;
 import com.renvilia.reader.txcf.block.MoreActionView;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -95,6 +99,23 @@ public class MainScreenTest {
         } finally {
             ScreenRun.stop(server);
         }
+    }
+
+    /** A recommendation block of two columns, two pages: the first page's two titles show under its pictures. */
+    @Test
+    public void twoColumnRecommendationShowsBothTitles() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList items = new ArrayList();
+        for (String title : new String[] {"山城夜雨", "江湖旧事", "星海远航", "小猫日记"}) {
+            BlockItemInfo item = new BlockItemInfo();
+            item.title = title;
+            items.add(item);
+        }
+        ContentRecommendBlock block = new ContentRecommendBlock(activity, "推荐", false, items, "2", "", "",
+                "4801", "0", "106", 0);
+        activity.setContentView(block.getContentView());
+        String shown = ScreenRun.shown(activity, "山城夜雨", "江湖旧事");
+        assertTrue(shown, shown.contains("山城夜雨") && shown.contains("江湖旧事"));
     }
 
     /** 书讯's more touched opens the page of its catalog, news and books. */
