@@ -54,8 +54,9 @@ class PapeClassifyButtonListener implements View.OnClickListener {
                     classifyView.pageNo = 1;
                     classifyView.pageTurning = true;
                     classifyView.loadedPages = 1;
-                    // The refresh asks for 20 records starting at startRecord; the page counters
-                    // above are reset to the first page first.
+                    classifyView.startRecord = 1;
+                    // The refresh asks for the first 20 records; the page counters above are reset
+                    // to the first page first.
                     CM_Utility.sendRequest(
                     		156,
                             ApiRequestBuilder.getInstance().buildBlockXml(

@@ -51,8 +51,7 @@ class PaperMoreButtonListener implements View.OnClickListener {
                     activity.pageNumber = 1;                 
                     activity.turnedPage = true;
                     activity.currentPage = 1;
-                    // The request uses startIndex as it stands; it is not reset to the first page
-                    // here.
+                    activity.startIndex = 1;
                     CM_Utility.sendRequest(
                     		156,
                             ApiRequestBuilder.getInstance().buildBlockXml(
