@@ -73,7 +73,7 @@ final class TextAuthorAdapter extends BaseAdapter {
 		holder.button.setOnClickListener(new AuthorClickListener(this,item));
 
 		// 第2个为作品名称
-		String titleString = item.title;
+		String titleString = item.name;
 		holder.text.setText(titleString);
 	}
 

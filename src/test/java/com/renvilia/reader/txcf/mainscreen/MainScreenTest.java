@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -96,6 +98,23 @@ public class MainScreenTest {
             MoreActionView list = ScreenRun.next(main, MoreActionView.class);
             String shown = ScreenRun.shown(list, "小猫日记", "阿木");
             assertTrue(shown, shown.contains("小猫日记") && shown.contains("阿木"));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** An author list (block type 15): each row's button shows the author, its text the author's book. */
+    @Test
+    public void authorListShowsEachAuthorsBook() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreActionView.class);
+            intent.putExtra("blockID", "102");
+            intent.putExtra("blockType", "15");
+            intent.putExtra("blockName", "作者");
+            MoreActionView list = Robolectric.buildActivity(MoreActionView.class, intent).setup().get();
+            String shown = ScreenRun.shown(list, "山城夜雨", "江湖旧事");
+            assertTrue(shown, shown.contains("林青") && shown.contains("山城夜雨") && shown.contains("江湖旧事"));
         } finally {
             ScreenRun.stop(server);
         }
