@@ -226,11 +226,7 @@ public class NewsPaperViewTest {
         ActivityController<MnPaperPicture> controller = Robolectric.buildActivity(MnPaperPicture.class,
                 new Intent().putExtra("URL", "http://localhost/paper/picture/1")).setup();
         WebView web = controller.get().webView;
-        controller.pause().stop().destroy();
-        Thread.sleep(ViewConfiguration.getZoomControlsTimeout() + 1000);
-        assertFalse("destroyed off the main thread", shadowOf(web).wasDestroyCalled());
-        ShadowLooper.idleMainLooper();
-        assertTrue(shadowOf(web).wasDestroyCalled());
+        closeHoldingTheMainThread(controller, web);
         assertNull(controller.get().webView);
     }
 
@@ -240,12 +236,21 @@ public class NewsPaperViewTest {
         ActivityController<MnPaperPictureNew> controller = Robolectric.buildActivity(MnPaperPictureNew.class,
                 new Intent().putExtra("PICURL", "http://localhost/paper/picture/1")).setup();
         WebView web = controller.get().webView;
+        closeHoldingTheMainThread(controller, web);
+        assertNull(controller.get().webView);
+    }
+
+    /**
+     * Closes the screen and holds the main thread past the zoom controls' timeout: its web view
+     * must not be destroyed until the main looper runs, and then must be.
+     */
+    private static void closeHoldingTheMainThread(ActivityController<? extends Activity> controller, WebView web)
+            throws InterruptedException {
         controller.pause().stop().destroy();
         Thread.sleep(ViewConfiguration.getZoomControlsTimeout() + 1000);
         assertFalse("destroyed off the main thread", shadowOf(web).wasDestroyCalled());
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(web).wasDestroyCalled());
-        assertNull(controller.get().webView);
     }
 
     /** A share picker from a layout, as the inflater finishes it, draws its outline. */
