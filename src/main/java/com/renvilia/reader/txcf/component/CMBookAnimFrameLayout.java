@@ -105,8 +105,9 @@ public class CMBookAnimFrameLayout extends FrameLayout {
 			final View child = this.getChildAt(i);
 			measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
 		}
-		// fixedWidth and fixedHeight are never assigned, so the measured size is 0x0 whatever the
-		// children need.
+		// The layout takes the size its parent gives it, whatever the children need.
+		fixedWidth = MeasureSpec.getSize(widthMeasureSpec);
+		fixedHeight = MeasureSpec.getSize(heightMeasureSpec);
 		setMeasuredDimension(fixedWidth, fixedHeight);
 	}
 
