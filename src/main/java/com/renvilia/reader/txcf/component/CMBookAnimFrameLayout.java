@@ -40,9 +40,7 @@ public class CMBookAnimFrameLayout extends FrameLayout {
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) { // 对子控件位置进行布局混运算
 		final int count = this.getChildCount();
 		final int parentLeft = 0;
-		// This is the parent-relative right edge, not the width; with left 10 and right 110,
-		// right-gravity children go 10px too far right.
-		final int parentRight = right;
+		final int parentRight = right - left;
 		final int parentTop = 0;
 		final int parentBottom = bottom - top;
 		for (int i = 0; i < count; i++) {
