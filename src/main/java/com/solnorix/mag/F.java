@@ -196,7 +196,7 @@ public class F {
 		dst.right = img.getWidth();
 		dst.bottom = img.getHeight();
 		// drawBitmap takes the source rect first, so dst here is the region read and src the
-		// region drawn. The drawImage overloads use the same order.
+		// region drawn; both are the whole image.
 		canvas.drawBitmap(img, dst, src, null);
 	}
 
@@ -228,7 +228,7 @@ public class F {
 			dst.top = yDes;
 			dst.right = xDes + width;
 			dst.bottom = yDes + height;
-			canvas.drawBitmap(dstbmp, dst, src, null);
+			canvas.drawBitmap(dstbmp, src, dst, null);
 		}
 	}
 
@@ -288,7 +288,7 @@ public class F {
 		dst.top = yDes;
 		dst.right = xDes + width;
 		dst.bottom = yDes + height;
-		canvas.drawBitmap(img, dst, src, null);
+		canvas.drawBitmap(img, src, dst, null);
 	}
 
 	public void drawImage(Canvas canvas, Bitmap img, int srcLeft, int srcTop,
@@ -303,7 +303,7 @@ public class F {
 		dst.top = desTop;
 		dst.right = desRight;
 		dst.bottom = desBottom;
-		canvas.drawBitmap(img, dst, src, null);
+		canvas.drawBitmap(img, src, dst, null);
 	}
 
 	/*
