@@ -50,11 +50,8 @@ public class CMBookAnimFrameLayout extends FrameLayout {
 			final LayoutParams lp = (LayoutParams) child.getLayoutParams();
 			final int width = child.getMeasuredWidth();
 			final int height = child.getMeasuredHeight();
-			final int gravity = lp.gravity;
-			// Gravity -1 is FrameLayout's unset default, so such children are skipped and never
-			// laid out.
-			if (gravity == -1)
-				continue;
+			// Gravity -1 is FrameLayout's unset default: such children go to the top left.
+			final int gravity = lp.gravity == -1 ? Gravity.TOP | Gravity.LEFT : lp.gravity;
 			int childTop;
 			int childLeft;
 			final int vgravity = gravity & Gravity.VERTICAL_GRAVITY_MASK;
