@@ -214,10 +214,9 @@ public class F {
 			mat.postScale(scaleWidth, scaleHeight);
 			mat.postRotate(angle);
 
-			// The crop uses width and height as the source size, so both must fit inside img.
-			// Scaling and rotation are applied after the crop.
-			Bitmap dstbmp = Bitmap.createBitmap(img, 0, 0, width, height, mat,
-					true);
+			// The whole image is scaled to width by height, then rotated.
+			Bitmap dstbmp = Bitmap.createBitmap(img, 0, 0, img.getWidth(),
+					img.getHeight(), mat, true);
 
 			src.left = (int) xOff;
 			src.top = (int) yOff;
