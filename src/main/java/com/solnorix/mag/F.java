@@ -410,11 +410,11 @@ public class F {
 	 */
 	public String replace(String src, String oldString, String newString) {
 		int s = 0, l = oldString.length();
-		// Each pass rescans from the start. If newString contains oldString, the loop never ends.
-		// An empty oldString also loops forever.
-		while (src.indexOf(oldString) != -1) {
-			s = src.indexOf(oldString);
+		// Each pass searches after the text just put in; an empty oldString leaves src as it is.
+		while (l > 0 && src.indexOf(oldString, s) != -1) {
+			s = src.indexOf(oldString, s);
 			src = src.substring(0, s) + newString + src.substring(s + l);
+			s += newString.length();
 		}
 		return src;
 	}
