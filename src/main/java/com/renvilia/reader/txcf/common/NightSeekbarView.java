@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.provider.Settings;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -33,9 +34,9 @@ public class NightSeekbarView extends RelativeLayout implements Runnable
 
     private SeekBar brightnessSeekBar;
 
-    protected NightSeekbarView()
+    public NightSeekbarView(Context context, AttributeSet attrs)
     {
-        super(null);
+        super(context, attrs);
     }
 
     private void fadeTo(int toVisibility, float f, float t)
