@@ -142,8 +142,8 @@ public class MagText extends Activity
 	}
 
 	/**
-	 * Subclasses Gallery; scroll and fling gestures are consumed without
-	 * moving the gallery.
+	 * Subclasses Gallery; scroll gestures are consumed without moving the
+	 * gallery, and a long enough fling moves it one item.
 	 */
 	public class StandardGallery extends Gallery {
 		private int _tempIndex = -1;
@@ -178,8 +178,7 @@ public class MagText extends Activity
 			float dX = e2.getX() - e1.getX();
 			int index = this.getSelectedItemPosition();
 
-			// A horizontal move over 150 px counts as a page flip. The new index is computed but
-			// never applied, so the gallery does not move.
+			// A horizontal move over 150 px counts as a page flip to the next or previous item.
 			if (Math.abs(dX) > this.MINI_FLIP_DISTANCE) {
 				if (dX < 0) {
 					if ((index < getCount() - 1) && (!_indexChanged)) {
@@ -192,6 +191,7 @@ public class MagText extends Activity
 				}
 			}
 
+			this.setSelection(index, true);
 			_indexChanged = false;
 			_tempIndex = -1;
 			return true;
