@@ -112,10 +112,7 @@ public class NoContextAlertDialog extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		instance = null;
-		// The callback runs twice on each destroy; it is not cleared afterwards.
-		if (destroyCallback != null) {
-			destroyCallback.run();
-		}
+		// The callback runs once on each destroy; it is not cleared afterwards.
 		if (destroyCallback != null) {
 			destroyCallback.run();
 		}
