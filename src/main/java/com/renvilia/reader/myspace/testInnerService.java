@@ -186,6 +186,10 @@ public class testInnerService extends Service
 					task.serverHost = cursor.getString(17);
 					task.cacheDir = cursor.getString(16);
 					task.region = cursor.getString(19);
+					task.model = cursor.getString(4);
+					task.lastSyncTime = cursor.getLong(7);
+					task.sessionId = cursor.getString(21);
+					task.phoneNumber = cursor.getString(22);
 		        if(cursor.getString(3) != null)
                 task.lineSpacing = Integer.valueOf(cursor.getString(3));
                 

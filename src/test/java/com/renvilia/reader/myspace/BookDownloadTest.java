@@ -272,6 +272,40 @@ public class BookDownloadTest {
         }
     }
 
+    /** A volume's download that was running when the app closed comes back paused, its volume kept. */
+    @Test
+    public void aDownloadLeftRunningKeepsItsVolume() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            testInnerService downloads = Robolectric.buildService(testInnerService.class).create().get();
+            ReaderSettings running = new ReaderSettings();
+            running.channel = "山城夜雨";
+            running.userAgent = "1001";
+            running.brand = "1";
+            running.theme = "http://" + server.getHost() + "/download/1001";
+            running.cacheDir = "http://" + server.getHost() + "/cover/1001.jpg";
+            running.screenDensity = 2;
+            running.sessionId = "1001_2";
+            running.phoneNumber = "下册";
+            running.appVersion = downloads.insertRecord(running);
+            // the next start: a new process, whose service finds the download in the table
+            testInnerService.getDownloadList().clear();
+            Robolectric.buildService(testInnerService.class).create();
+            ReaderSettings stored = stored(running.appVersion);
+            assertEquals(1, stored.screenDensity);
+            assertEquals("1001_2", stored.sessionId);
+            assertEquals("下册", stored.phoneNumber);
+            testInnerService.getDownloadList().clear();
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
+    /** The download table's record of the id, as the shelf reads it. */
+    private static ReaderSettings stored(String id) {
+        return (ReaderSettings) BookShelfManager.getInstance(RuntimeEnvironment.getApplication()).queryItems("_id=" + id, null).get(0);
+    }
+
     /** Signs in; the download service that the session start starts, on a device with room to spare. */
     private static ServiceController<testInnerService> signedInWithDownloads() throws InterruptedException {
         ScreenRun.signIn("13800000001", "reader1");
