@@ -295,6 +295,14 @@ public class BookDownloadManager {
                 cBook.brand = c.getString(13);
                 cBook.packageName = c.getString(14);
                 cBook.versionName = c.getString(15);
+                cBook.model = c.getString(4);
+                cBook.lastSyncTime = c.getLong(7);
+                cBook.cacheDir = c.getString(16);
+                cBook.serverHost = c.getString(17);
+                cBook.lastState = c.getInt(18);
+                cBook.region = c.getString(19);
+                cBook.sessionId = c.getString(21);
+                cBook.phoneNumber = c.getString(22);
                 // Column 3 holds the size as text and is parsed into totalSize. A non-numeric
                 // value throws NumberFormatException out of this method.
                 if(c.getString(3)!=null){

@@ -272,7 +272,10 @@ public class BookDownloadTest {
         }
     }
 
-    /** A volume's download that was running when the app closed comes back paused, its volume kept. */
+    /**
+     * A volume's download that was running when the app closed comes back paused, its volume kept;
+     * storage running short pauses it and keeps its cover and volume.
+     */
     @Test
     public void aDownloadLeftRunningKeepsItsVolume() throws Exception {
         ContentServer server = ScreenRun.startServer();
@@ -295,6 +298,13 @@ public class BookDownloadTest {
             assertEquals(1, stored.screenDensity);
             assertEquals("1001_2", stored.sessionId);
             assertEquals("下册", stored.phoneNumber);
+            // a notice of it while storage runs short pauses every download
+            ShadowStatFs.registerStats(CM_Utility.getStorageRoot(), 100, 100, 100);
+            testInnerService.getInstance().onDownloadEvent(new DownloadNoticeWithInfo(CommandType.CM_DOWNLOAD_START,
+                    DownloadState.CM_DOWNLOAD_PAUSE, ScreenType.SERVICE_TEST, running.theme));
+            stored = stored(running.appVersion);
+            assertEquals(running.cacheDir, stored.cacheDir);
+            assertEquals("1001_2", stored.sessionId);
             testInnerService.getDownloadList().clear();
         } finally {
             ScreenRun.stop(server);
