@@ -393,9 +393,9 @@ public class testInnerService extends Service
 				{
 					task.screenDensity=1;
 				}
-				}
                 updateRecord(task);
               (BookDownloadManager.getInstance(null)).updateBookShelf(task);
+				}
 			}
 				// When no task finished, pos stays 0, so the first task is checked instead. It is
 				// removed if it is already in state 3.
