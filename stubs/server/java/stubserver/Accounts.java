@@ -84,6 +84,9 @@ class Accounts {
             return resetPassword(r);
         case "getToken":
             return token(r);
+        case "getSMSVerifyCode":
+            sent.put(r.get("msisdn"), digits(6));
+            return new Answer(Portal.OK, null);
         case "feedback":
             feedback.computeIfAbsent(r.user.id, k -> new ArrayList<>())
                     .add(new String[] {Store.now(), r.get("content")});

@@ -80,6 +80,7 @@ class Portal {
         case "chkAccountInUse":
         case "resetPassword":
         case "getToken":
+        case "getSMSVerifyCode":
         case "feedback":
         case "bindWeibo":
         case "unbindWeibo":

@@ -1023,7 +1023,7 @@ public class ApiRequestBuilder {
         httpRequestParameter.append(paramArray[0]);
         httpRequestParameter.append("</clientHash>");
         httpRequestParameter.append("<msisdn>");
-        httpRequestParameter.append("13900000000");
+        httpRequestParameter.append(paramArray[1]);
         httpRequestParameter.append("</msisdn>");
         httpRequestParameter.append("</GetSMSVerifyCodeReq>");
         httpRequestParameter.append("</Request>");

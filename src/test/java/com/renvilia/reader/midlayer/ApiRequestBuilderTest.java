@@ -2,12 +2,17 @@ package com.renvilia.reader.midlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.renvilia.reader.txcf.ScreenRun;
+
+import stubserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestBuilderTest {
@@ -57,5 +62,20 @@ public class ApiRequestBuilderTest {
         }
         assertFalse(ShadowLooper.shadowMainLooper().isIdle());
         ShadowLooper.idleMainLooper();
+    }
+
+    /** An SMS verification code asked for a number goes to that number. */
+    @Test
+    public void smsVerifyCodeGoesToTheNumberAsked() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            CM_Utility.sendRequest(71, "hash@13800000009", ScreenType.WLAN_REGISTER);
+            for (int i = 0; i < 100 && server.sentCode("13800000009") == null; i++) {
+                Thread.sleep(50);
+            }
+            assertNotNull(server.sentCode("13800000009"));
+        } finally {
+            ScreenRun.stop(server);
+        }
     }
 }
