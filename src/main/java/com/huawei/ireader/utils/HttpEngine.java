@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 
 /**
  * 网络加载引擎类
@@ -34,10 +35,8 @@ public class HttpEngine {
 				conn.setRequestProperty("Range", "bytes="+ start + "-"+ (start+datalen-1));
 				conn.connect();
 				inStream = conn.getInputStream();
+				// -1 when the reply names no length (chunked): then up to datalen bytes are read.
 				int contentLength = conn.getContentLength();
-				if (contentLength <= 0) {
-					throw new RuntimeException("无法获知文件大小 ");
-				}
 
 				if (inStream == null) {
 					throw new RuntimeException("stream is null");
@@ -45,7 +44,7 @@ public class HttpEngine {
 
 				// This caps the size at datalen in case the server ignores Range and sends the
 				// whole body.
-				data = new byte[Math.min(contentLength, datalen)];
+				data = new byte[contentLength < 0 ? datalen : Math.min(contentLength, datalen)];
 
 				int offset = 0;
 				do {
@@ -55,6 +54,9 @@ public class HttpEngine {
 					}
 					offset += read;
 				} while (offset < data.length);
+				if (contentLength < 0 && offset < data.length) {
+					data = Arrays.copyOf(data, offset);
+				}
 
 				if (data != null) {
 					// data is always non-null at this point, so one successful pass ends the loop,
