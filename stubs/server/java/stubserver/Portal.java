@@ -664,6 +664,8 @@ class Portal {
             param(x, "ContentParam", "name", c.name);
             param(x, "ContentParam", "catalogName", c.name);
             param(x, "ContentParam", "catalogType", c.type);
+            param(x, "ContentParam", "className", c.name);
+            param(x, "ContentParam", "classCode", c.id);
             param(x, "ContentParam", "recommend", String.join("、", names));
             x.close("ContentParamList").close("ContentInfo");
         }

@@ -65,8 +65,7 @@ public class ClassificationListBlock extends BaseBlock {
 	}
 
 	/**
-	 * Unlike the constructor that takes kind, this one keeps data in the order given and leaves
-	 * names and classCodes empty.
+	 * Unlike the constructor that takes kind, this one keeps data in the order given.
 	 */
 	public ClassificationListBlock(Context context, String title,
 			boolean hidden, ArrayList data, String channelID,
@@ -82,6 +81,7 @@ public class ClassificationListBlock extends BaseBlock {
 		this.upperLimit = upper;
 		this.lowerLimit = lower;
 		this.adapter = classifyAdapter;
+		fillLists(data);
 		setupList();
 	}
 

@@ -120,6 +120,28 @@ public class MainScreenTest {
         }
     }
 
+    /** A classification list (block type 35): a class touched opens its detail with the class names. */
+    @Test
+    public void classificationListTouchedOpensItsClass() throws Exception {
+        ContentServer server = ScreenRun.startServer();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreActionView.class);
+            intent.putExtra("blockID", "105");
+            intent.putExtra("blockType", "35");
+            intent.putExtra("blockName", "分类");
+            MoreActionView list = Robolectric.buildActivity(MoreActionView.class, intent).setup().get();
+            ScreenRun.shown(list, "漫画");
+            ScreenRun.touch(ScreenRun.byText(list.getWindow().getDecorView(), "漫画"));
+            for (int i = 0; i < 10 && Shadows.shadowOf(list).peekNextStartedActivity() == null; i++) {
+                ScreenRun.shown(list);
+            }
+            Intent detail = Shadows.shadowOf(list).getNextStartedActivity();
+            assertEquals("漫画", ((ArrayList) detail.getSerializableExtra("names")).get(detail.getIntExtra("position", -1)));
+        } finally {
+            ScreenRun.stop(server);
+        }
+    }
+
     /** A recommendation block of two columns, two pages: the first page's two titles show under its pictures. */
     @Test
     public void twoColumnRecommendationShowsBothTitles() throws Exception {
