@@ -606,6 +606,7 @@ public class MySubscriptionView extends BaseMainView {
                     if (status != null && status.equalsIgnoreCase("0")) {
                         ignoreResult = false;
                         refreshing = true;
+                        pageIndex = 0;
 
                         // 重新请求订阅列表
                         CM_Utility.sendRequestWithName(
