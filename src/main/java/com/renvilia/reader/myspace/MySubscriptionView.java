@@ -203,6 +203,7 @@ public class MySubscriptionView extends BaseMainView {
 				CatalogItem book = (CatalogItem) brands.get(i);
 
 				brand.contentId = book.contentId;
+				brand.catalogId = book.contentId;
 				brand.title = book.title;
 				brand.author = book.author;
 				brand.coverUrl = book.coverUrl;
