@@ -196,6 +196,11 @@ public class BreedInfoIntroduce extends ScreenManager {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
+		// the cover was set before its download ended: set it again from the saved file
+		if (coverUrl != null && coverUrl.trim().length() != 0) {
+			logoImage.setImageURI(null);
+			logoImage.setImageURI(Uri.parse(coverUrl));
+		}
 
 		if (loading.isShowing()) {
 			loading.dismiss();
