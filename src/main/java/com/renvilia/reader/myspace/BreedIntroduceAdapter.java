@@ -52,13 +52,13 @@ final class BreedIntroduceAdapter extends BaseAdapter
         {
             BlockItemInfo item = mItems.get(position);
 
-            holder.labelText.setText(item.name);
+            holder.labelText.setText(item.contentName);
             holder.dataText.setText(item.description);
-            holder.ratingBar.setRating(Float.valueOf(item.rating));
+            holder.ratingBar.setRating(Float.valueOf(item.contentMark));
 
-            if (item.coverUrl != null)
+            if (item.logoUrl != null)
             {
-                String stringURL = item.coverUrl;
+                String stringURL = item.logoUrl;
                 // The URL is stored as the tag so the image callback can find this view again; the
                 // view may have been recycled for another row by the time the image arrives.
                 holder.iconView.setTag(stringURL);
