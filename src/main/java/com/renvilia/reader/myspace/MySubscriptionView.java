@@ -206,7 +206,7 @@ public class MySubscriptionView extends BaseMainView {
 				brand.catalogId = book.contentId;
 				brand.title = book.title;
 				brand.author = book.author;
-				brand.coverUrl = book.coverUrl;
+				brand.coverPath = book.coverUrl;
 				// typeString must be numeric; anything else throws here, and handleResult only
 				// prints that exception.
 				brand.type = String.valueOf(Integer.parseInt(book.typeString));
