@@ -51,6 +51,18 @@ public class ListeningBookActivityTest {
         return player != null && player.isPlaying();
     }
 
+    /** Signed in as reader1, who has paid for 5001: the book's page as a search row opens it, and its listen button touched. */
+    private static ListeningBookActivity playerOfThePaidBook(ContentServer server) throws InterruptedException {
+        ScreenRun.signIn("13800000001", "reader1");
+        server.setPaid("13800000001", "5001_2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class)
+                .putExtra("CONTENT_ID_TAG", "5001");
+        BookAbstract book = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
+        ScreenRun.shown(book, "第一集 雨夜");
+        ScreenRun.touch(book.findViewById(R.id.bookabstract_operation_readonline));
+        return ScreenRun.next(book, ListeningBookActivity.class);
+    }
+
     @Test
     public void streamsAndPlaysTheFirstEpisode() throws Exception {
         ContentServer server = ScreenRun.startServer();
@@ -61,15 +73,7 @@ public class ListeningBookActivityTest {
                 + "Reader_txcf/Books/downloadingMedia.dat");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) (saved.length() / 4), 0));
         try {
-            ScreenRun.signIn("13800000001", "reader1");
-            server.setPaid("13800000001", "5001_2");
-            // the book's page as a search row opens it, and its listen button touched
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class)
-                    .putExtra("CONTENT_ID_TAG", "5001");
-            BookAbstract book = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
-            ScreenRun.shown(book, "第一集 雨夜");
-            ScreenRun.touch(book.findViewById(R.id.bookabstract_operation_readonline));
-            ListeningBookActivity reader = ScreenRun.next(book, ListeningBookActivity.class);
+            ListeningBookActivity reader = playerOfThePaidBook(server);
             String shown = ScreenRun.shown(reader, "第一集 雨夜");
             assertTrue(shown, shown.contains("第一集 雨夜"));
             // the chapter streams from the stand-in: the buffering figure rises from 0%, then it plays
@@ -103,14 +107,7 @@ public class ListeningBookActivityTest {
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 65536, 100, 100);
         ReflectionHelpers.setStaticField(StreamDownloadHelper.class, "instance", null);
         try {
-            ScreenRun.signIn("13800000001", "reader1");
-            server.setPaid("13800000001", "5001_2");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookAbstract.class)
-                    .putExtra("CONTENT_ID_TAG", "5001");
-            BookAbstract book = Robolectric.buildActivity(BookAbstract.class, intent).setup().get();
-            ScreenRun.shown(book, "第一集 雨夜");
-            ScreenRun.touch(book.findViewById(R.id.bookabstract_operation_readonline));
-            ScreenRun.next(book, ListeningBookActivity.class);
+            playerOfThePaidBook(server);
             String told = RuntimeEnvironment.getApplication().getString(R.string.no_free_space_listenbook_prev) + "10M";
             assertTrue(ShadowToast.getTextOfLatestToast(), waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                     && ShadowToast.getTextOfLatestToast().startsWith(told)));
