@@ -140,9 +140,11 @@ public class MySpacePersonalViewTest {
 
     /**
      * A touch on my space's view that reads the text, scrolled to as a reader scrolls to it: right
-     * before the touch, as the page's answers (sent twice on resume) scroll it back to its top.
+     * before the touch, as the page's answers (sent twice on resume) scroll it back to its top, and
+     * once the page shows it (it may still be taking an answer).
      */
-    private static void touch(MainScreen main, String text) {
+    private static void touch(MainScreen main, String text) throws InterruptedException {
+        ScreenRun.shown(main, text);
         View view = ScreenRun.byText(main.getWindow().getDecorView(), text);
         if (view != null) {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
